@@ -1,0 +1,93 @@
+package app.dialogs;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+
+import app.render.AppContext;
+import app.editor.SkinnedGroup;
+import app.ui2.Settings;
+
+/**
+ * Confirmation dialog that permanently deletes the given sound files once the delete button is
+ * chosen.
+ */
+public class DeleteSoundDialog extends BaseDialog {
+
+    private String[] files;
+    private DeleteListener listener;
+
+    public DeleteSoundDialog(AppContext c) {
+        super(c);
+    }
+
+    // Part of the path after the last '/', or the whole path if there is none.
+    private String baseName(String p) {
+        int i = p.lastIndexOf('/');
+        // A slash at index 0 is kept, so "/a.wav" comes back whole.
+        if (i > 0) {
+            return p.substring(i + 1, p.length());
+        }
+        return p;
+    }
+
+    public void populate(String[] files, DeleteListener listener) {
+        super.buildDialog(Settings.getString("areYouSureTitle"));
+
+        this.files = files;
+        this.listener = listener;
+
+        Label info = new Label(Settings.getString("permaDeleteSoundInfo"),
+                SkinnedGroup.getLabelStyle());
+        info.setWrap(true);
+        info.setAlignment(Align.center);
+        addToContent(info).width(BaseDialog.getXLargeWidth());
+
+        newRow();
+
+        // Names are joined by newlines with no trailing one: ["/x/a.wav", "/x/b.wav"] shows
+        // "a.wav\nb.wav". An empty array gives an empty label.
+        String accum = "";
+        String prefix = "";
+        for (String file : files) {
+            accum = accum + prefix + baseName(file);
+            prefix = "\n";
+        }
+        Label info2 = new Label(accum, SkinnedGroup.getLabelStyle());
+        info2.setWrap(true);
+        info2.setAlignment(Align.center, Align.left);
+        addToContent(info2).width(BaseDialog.getXLargeWidth());
+
+        // The true and false button values reach onResult, where only true deletes.
+        addButton(
+                createDefaultTextButton(Settings.getString("deleteDevice")), true);
+        addButton(createDefaultTextButton(Settings.getString("cancel")), false);
+    }
+
+    @Override
+    public void dispose() {
+        this.files = null;
+        this.listener = null;
+        super.dispose();
+    }
+
+    @Override
+    protected void onResult(Object object) {
+        boolean yes = (boolean) object;
+        if (!yes) {
+            return;
+        }
+        // Files already gone are skipped. The listener is told afterwards whatever delete()
+        // returned.
+        for (String p : files) {
+            FileHandle f = Gdx.files.absolute(p);
+            if (f.exists()) {
+                f.delete();
+            }
+        }
+        if (listener != null) {
+            listener.onDeleted();
+        }
+    }
+}

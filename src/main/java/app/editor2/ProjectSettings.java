@@ -1,0 +1,126 @@
+package app.editor2;
+
+import app.ui.ColorPalette;
+import app.ui2.Settings;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class ProjectSettings {
+	public float cameraX = 0.0f;
+	public boolean showGuides = false;
+	public int gridSize = 0;
+	public boolean autoSave = false;
+	public boolean showPreview = true;
+	public float zoom = 0.0f;
+	public int version = 0;
+	public byte unit = 0;
+	public float cameraY = 0.0f;
+	public boolean snapToGrid = false;
+	public boolean smoothing = false;
+	public float gridWidth = 0.0f;
+	public boolean showLabels = false;
+	public int seed = 0;
+	public boolean lockAxes = false;
+	public float gridHeight = 0.0f;
+	public boolean showTimeline = true;
+	public boolean antialias = false;
+	public boolean showRulers = true;
+	public boolean autoPlay = true;
+	public boolean showGrid = false;
+	public boolean showNodes = true;
+
+	public ProjectSettings() {
+	}
+
+	/**
+	 * Fields are read in a fixed order that must match the writer. Below version 251 nothing is
+	 * consumed and only version changes.
+	 */
+	public void readFrom(int version, int minorVersion, DataInputStream input) throws IOException {
+		this.version = version;
+		if (version < 251) {
+			return;
+		}
+		seed = input.readInt();
+		cameraX = input.readFloat();
+		// Positions and grid sizes are stored unscaled and multiplied by Settings.scale on load.
+		cameraX *= Settings.scale;
+		cameraY = input.readFloat();
+		cameraY *= Settings.scale;
+		zoom = input.readFloat();
+		gridWidth = input.readFloat();
+		gridWidth *= Settings.scale;
+		gridHeight = input.readFloat();
+		gridHeight *= Settings.scale;
+		gridSize = input.readInt();
+		// Each flag is one byte, and nonzero means true. Short-circuiting skips the read entirely
+		// when the field is absent, so before 300 these stay false. read() returns -1 at end of
+		// stream, which counts as true.
+		snapToGrid = version >= 300 && input.read() != 0;
+		showGrid = version >= 300 && input.read() != 0;
+		showRulers = input.read() != 0;
+		lockAxes = input.read() != 0;
+		// Absent before 300, so it defaults to true without reading.
+		smoothing = version < 300 || input.read() != 0;
+		// Absent before 310, so this and showGuides default to true.
+		antialias = version < 310 || input.read() != 0;
+		showGuides = version < 310 || input.read() != 0;
+		autoSave = input.read() != 0;
+		if (minorVersion >= 84) {
+			showTimeline = input.read() != 0;
+			showPreview = input.read() != 0;
+			showNodes = input.read() != 0;
+			showLabels = input.read() != 0;
+		}
+		// Present from minor version 79, read after the view flags and before the palette.
+		unit = minorVersion >= 79 ? input.readByte() : 0;
+		if (minorVersion >= 84) {
+			// Colors are packed with red in the low byte, then green, then blue. The top byte is
+			// ignored and alpha is forced to 1; 0x0000FF80 gives r≈0.502, g=1, b=0. They go into
+			// the shared ColorPalette, not this object.
+			int col1 = input.readInt();
+			ColorPalette.projectColor1.set(
+					(col1 & 255) / 255.0f,
+					((col1 >> 8) & 255) / 255.0f,
+					((col1 >> 16) & 255) / 255.0f,
+					1.0f);
+			col1 = input.readInt();
+			ColorPalette.projectColor2.set(
+					(col1 & 255) / 255.0f,
+					((col1 >> 8) & 255) / 255.0f,
+					((col1 >> 16) & 255) / 255.0f,
+					1.0f);
+			col1 = input.readInt();
+			ColorPalette.projectColor3.set(
+					(col1 & 255) / 255.0f,
+					((col1 >> 8) & 255) / 255.0f,
+					((col1 >> 16) & 255) / 255.0f,
+					1.0f);
+			col1 = input.readInt();
+			ColorPalette.projectColor4.set(
+					(col1 & 255) / 255.0f,
+					((col1 >> 8) & 255) / 255.0f,
+					((col1 >> 16) & 255) / 255.0f,
+					1.0f);
+			col1 = input.readInt();
+			ColorPalette.projectColor5.set(
+					(col1 & 255) / 255.0f,
+					((col1 >> 8) & 255) / 255.0f,
+					((col1 >> 16) & 255) / 255.0f,
+					1.0f);
+			col1 = input.readInt();
+			ColorPalette.projectColor6.set(
+					(col1 & 255) / 255.0f,
+					((col1 >> 8) & 255) / 255.0f,
+					((col1 >> 16) & 255) / 255.0f,
+					1.0f);
+			col1 = input.readInt();
+			ColorPalette.projectColor7.set(
+					(col1 & 255) / 255.0f,
+					((col1 >> 8) & 255) / 255.0f,
+					((col1 >> 16) & 255) / 255.0f,
+					1.0f);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.network;
+
+/**
+ * Client options handed to configure(), which reads no fields from them.
+ */
+public class ClientConfig {
+}

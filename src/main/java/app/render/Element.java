@@ -1,0 +1,217 @@
+package app.render;
+
+import app.editor2.NodeStyle;
+import app.ui2.GestureTracker;
+import app.ui2.ShapeRenderer;
+import scene.Movable;
+import scene.SceneNode;
+import scene.Stickfigure;
+
+import com.badlogic.gdx.graphics.Color;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Common interface for drawable, styled elements.
+ */
+public
+interface Element extends Transformable
+{
+  /*----------------------------------------------------------*\
+  |*                        Visibility                        *|
+  \*----------------------------------------------------------*/
+
+  public boolean isEnabled();
+  public boolean isVisible();
+  public boolean isHidden ();
+
+  public void setVisible(boolean visible);
+
+
+  /*----------------------------------------------------------*\
+  |*                       Responsiveness                     *|
+  \*----------------------------------------------------------*/
+
+  public void setLocked (boolean locked);
+  public void setEnabled(boolean enabled);
+  public void setFocused(boolean focused);
+
+  /*----------------------------------------------------------*\
+  |*                       Identification                     *|
+  \*----------------------------------------------------------*/
+
+  /**
+   * Gets the element name.
+   */
+  public String getName();
+
+  public int getRepeatCount();
+
+  public int getIndex();
+
+  public boolean matches(Stickfigure figure);
+
+  public boolean usesStyle(SceneNode style);
+
+  public boolean isFixed();
+
+  public void setFixed(boolean fixed);
+
+  public void setSelected(boolean selected);
+
+  /*----------------------------------------------------------*\
+  |*                       Transformation                     *|
+  \*----------------------------------------------------------*/
+
+  /**
+   * Interpolates between two elements by the given blend.
+   * 
+   * @param start
+   *      initial value
+   * @param finish
+   *      ending value
+   */
+  public void interpolate(float blend, Element start, Element finish);
+
+  /*----------------------------------------------------------*\
+  |*                            Draw                          *|
+  \*----------------------------------------------------------*/
+
+  /**
+   * Draws this element.
+   */
+  public void drawTo  (ShapeRenderer sr, com.badlogic.gdx.graphics.g2d.b_2 batch, FilterBundle filters,
+                        float alphaFactor, float scaleFactor, float u, float v, float rot, boolean sub,
+                        Movable target, boolean highlight, boolean inverted);
+
+  /*----------------------------------------------------------*\
+  |*                         Rendering                        *|
+  \*----------------------------------------------------------*/
+
+  public void layoutRun(Renderer sketch, float margin, float baseline, float x, float y, float baseline2, 
+                        boolean indent, boolean capital, boolean break2, Movable last, boolean anchor);
+
+  public int countLines(boolean text);
+
+  public Movable getGlyph(int index);
+
+  public Movable createGlyph(float margin, float baseline, float baseline2, boolean indent, boolean caps, 
+                            boolean vertical, GestureTracker gesture);
+
+  public SceneNode           getStyle ();
+
+  public void setColor       (Color          c );
+  public void setShadowColor (Color          sh);
+  public void setBackground  (Color          bg);
+
+  /*----------------------------------------------------------*\
+  |*                            Updates                       *|
+  \*----------------------------------------------------------*/
+
+  public void apply    ();
+  public void flush    ();
+  public void invalidate();
+  /**
+   * A failure while writing to the stream reaches the caller as an IOException, so callers of
+   * writeTo have to handle or declare it.
+   */
+  public void writeTo  (OutputStream writer) throws IOException;
+  /**
+   * Mode and alignment are passed as bytes, and getAlign and getStyleFlags return bytes as well.
+   */
+  public void setMode  (byte   mode         );
+  public void setAlign (byte   alignment    );
+  public void setWrap  (boolean wrap        );
+  public void setOrder (int    order        );
+  public void setRow   (int    row          );
+  public void setColumn(int    column       );
+  public void setDepth (int    depth        );
+
+  public byte getAlign();
+
+  public byte getStyleFlags();
+
+  public void setLayer(int layer);
+
+  public int getLayer();
+
+  public boolean applyStyle(SceneNode style, boolean recursive);
+
+  public void setListener (NodeStyle listener);
+
+  public void setClipped(boolean clip);
+
+  public void setDirty(boolean dirty);
+
+  public void setSize  (float size);
+  public void setWeight(float weight);
+  public void setBlur(float blur);
+
+  public void setPadding(float padding  );
+  public void setSpacing(float spacing  );
+  public void setMargin (float margin   );
+  public void setIndent (float indent   );
+  public void setOffset (float offset   );
+  public void setOffsetY(float offsetY  );
+
+  public void setLineSpacing(float spacing);
+
+  public void setLineHeight(float height );
+
+  public void setLength(float  length  );
+
+  public void setBold(boolean bold);
+
+  public void setTint  (Color color          );
+
+  /*----------------------------------------------------------*\
+  |*                        Scratch Values                    *|
+  \*----------------------------------------------------------*/
+
+  public int     getId        ();
+  public int     getLineIndex ();
+  public int     getLineCount ();
+
+  /**
+   * BlockLayout.remapId overwrites this id with a counter value, and remapItemIds copies the value
+   * onto the matching original element. Code that keys on ids must read them after remapping,
+   * because the earlier value is replaced.
+   */
+  public void    setId(int id);
+
+  public boolean isWrapped ();
+  public boolean isEmpty   ();
+  public boolean hasContent();
+  public boolean isDirty   ();
+
+  public float getSize();
+
+  public float getSpacing();
+
+  public float getLength();
+
+  public float getHeight();
+  public float getWidth ();
+
+  public float getBaseline   ();
+  public float getLineHeight ();
+
+  public float getWeight();
+  public float getPadding();
+
+  public float getMargin();
+  public float getIndent();
+  public float getOffset();
+
+  public Color getTint      (                    );
+  public Color getShadowColor(                    );
+  public Color getBackground(                    );
+  public Color getColor     ();
+
+  /*----------------------------------------------------------*\
+  |*                        Element Properties                *|
+  \*----------------------------------------------------------*/
+
+  public Movable getRegion ();
+}

@@ -1,0 +1,657 @@
+package app.render;
+
+import app.ui2.Settings;
+import geom.Rectangle;
+import geom.Vec3;
+import gfx.Buffer;
+import gfx.FilterEffect;
+import image.PixelImage.PixelFormat;
+import app.ui.AssetLoader;
+import app.ui.TextureBuilder;
+import viewport.ScreenViewport;
+import viewport.Viewport;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.Disposable;
+
+import java.util.Arrays;
+
+/**
+ * Owns the offscreen buffers and effect filters for one filtered render pass. The render area is
+ * larger than the visible area by padding on every side. After dispose() most fields are null, so
+ * no other method may be called.
+ */
+public class FilterBundle implements Disposable {
+
+	// Border added on each side of the render area
+	public static int padding = 50;
+
+	/**
+	 * Origin of the padded render area: the caller's offset minus padding, or the raw offset when
+	 * the padding was dropped or setup() set it.
+	 */
+	public float offsetX, offsetY;
+	public int renderWidth, renderHeight;
+	public Buffer tertiaryBuffer;
+	private float scaleX;
+	private float scaleY;
+
+	private float strengthR = 1f;
+	private float strengthG = 1f;
+	private float strengthB = 1f;
+
+	private boolean scaleEnabled = true;
+	private boolean visible = true;
+	private boolean enabled = true;
+	private boolean scissorEnabled = false;
+	private float spread = 0.0f;
+	private boolean flipped = false;
+	private float alpha = 0.0f;
+
+	public Viewport viewport = new ScreenViewport();
+
+	private int viewportX, viewportY, viewportWidth, viewportHeight;
+
+	public Buffer primaryBuffer;
+	public Buffer secondaryBuffer;
+	public Buffer auxBufferB;
+	public Buffer auxBufferC;
+
+	private Buffer sourceBuffer; // The source buffer we're rendering to 
+	public b_2 batch; // The batch to use for the rendering
+
+	public Matrix4 projectionMatrix;
+
+	public Matrix4 viewMatrix;
+
+	public Matrix4 worldMatrix;
+
+	public Matrix4 uiMatrix;
+
+	/**
+	 * Shared result of transformPoint(); each call overwrites it.
+	 */
+	private Vec3 tempVector;
+	private Matrix4 cachedMatrix;
+	private Matrix4 lastMatrix;
+
+	// predefined effect filters
+	public FilterEffect effectFilter01;
+	public FilterEffect effectFilter02;
+	public FilterEffect effectFilter03;
+	public FilterEffect effectFilter04;
+	public FilterEffect effectFilter05;
+	public FilterEffect effectFilter06;
+	public FilterEffect effectFilter07;
+	public FilterEffect effectFilter08;
+	public FilterEffect effectFilter09;
+	public FilterEffect effectFilter10;
+	public FilterEffect effectFilter11;
+	public FilterEffect effectFilter12;
+	public FilterEffect effectFilter13;
+	public FilterEffect effectFilter14;
+	public FilterEffect effectFilter15;
+	public FilterEffect effectFilter16;
+	public FilterEffect effectFilter17;
+	public FilterEffect effectFilter18;
+	public FilterEffect effectFilter19;
+	public FilterEffect effectFilter20;
+	public FilterEffect effectFilter21;
+	public FilterEffect effectFilter22;
+	public FilterEffect effectFilter23;
+	public FilterEffect effectFilter24;
+
+	private Rectangle scissorBounds;
+
+	public FilterBundle(int strengthPreset, int width, int height, Buffer sourceBuffer, Viewport viewport,
+			b_2 batch, AssetLoader assetLoader, float offsetX, float offsetY, boolean scissor, boolean flipped) {
+
+		// Runs before the viewport argument is read. applySize() uses this.viewport, which already
+		// holds the ScreenViewport from its field initializer, not the argument.
+		resize(width, height, offsetX, offsetY);
+
+		// Store the viewport info for later
+		// NOTE: It's not always set when this creates the buffers, so we do it
+		// conditionally 
+		if (viewport != null) {
+			this.viewportX = viewport.getScreenX();
+			this.viewportY = viewport.getScreenY();
+			this.viewportWidth = viewport.getScreenWidth();
+			this.viewportHeight = viewport.getScreenHeight();
+		}
+
+		// Tertiary and aux buffers are created only with advanced effects. Without them, those
+		// fields stay null and their clear methods cannot be used.
+		try {
+			this.primaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+					renderWidth, renderHeight, false, false, false, true);
+			this.secondaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+					renderWidth, renderHeight, false, false, false, true);
+
+			if (Settings.current.hasAdvancedEffects()) {
+				this.tertiaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+						renderWidth, renderHeight, false, false, false, true);
+
+				this.auxBufferB = TextureBuilder.create(PixelFormat.RGBA8888,
+						renderWidth, renderHeight, false, false, false, true);
+
+				this.auxBufferC = TextureBuilder.create(PixelFormat.RGBA8888,
+						renderWidth, renderHeight, false, false, false, true);
+			}
+
+		} catch (Exception e) {
+
+			System.out.println("FilterBundle failed to create 1, renderSize is: " + renderWidth+ " x " + renderHeight);
+
+			// Frame buffer couldn't be created
+
+			if (renderHeight > 2160)
+				applySize(width, height, offsetX, offsetY, false);
+
+			// Reached when the padded RGBA8888 allocation threw. Above a render height of 2160 the
+			// padding is dropped before retrying, so scale becomes 1 and offsets are used
+			// unshifted. At or below 2160 the same size is retried.
+			try {
+
+				this.primaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888, renderWidth,
+						renderHeight, false, false, false, true);
+				this.secondaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+						renderWidth, renderHeight, false, false, false, true);
+
+				if (Settings.current.hasAdvancedEffects()) {
+					this.tertiaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+							renderWidth, renderHeight, false, false, false, true);
+
+					this.auxBufferB = TextureBuilder.create(PixelFormat.RGBA8888,
+							renderWidth, renderHeight, false, false, false, true);
+
+					this.auxBufferC = TextureBuilder.create(PixelFormat.RGBA8888,
+							renderWidth, renderHeight, false, false, false, true);
+				}
+
+			} catch (Exception e2) {
+				// Fall back to RGBA4444
+				System.out.println("FilterBundle failed to create 2, attempting RGBA444");
+
+				// Last attempt, at a lower colour depth and the same size. If this throws, the
+				// exception leaves the constructor.
+				this.primaryBuffer = TextureBuilder.create(
+						PixelFormat.RGBA4444, renderWidth, renderHeight,
+						false, false, false, true);
+				this.secondaryBuffer = TextureBuilder.create(
+						PixelFormat.RGBA4444, renderWidth, renderHeight,
+						false, false, false, true);
+
+				if (Settings.current.hasAdvancedEffects()) {
+					this.tertiaryBuffer = TextureBuilder.create(
+							PixelFormat.RGBA4444, renderWidth, renderHeight,
+							false, false, false, true);
+
+					this.auxBufferB = TextureBuilder.create(PixelFormat.RGBA4444,
+							renderWidth, renderHeight, false, false, false, true);
+
+					this.auxBufferC = TextureBuilder.create(PixelFormat.RGBA4444,
+							renderWidth, renderHeight, false, false, false, true);
+				}
+		
+			}
+		}
+
+		this.sourceBuffer = sourceBuffer;
+		this.batch = batch;
+
+		this.setStrengthPreset(strengthPreset);
+
+		// Setup the projection matrices
+
+		this.projectionMatrix = new Matrix4();
+
+		this.viewMatrix = new Matrix4();
+
+		this.worldMatrix = new Matrix4();
+
+		this.uiMatrix = new Matrix4();
+
+		this.tempVector = new Vec3();
+
+		// Set the matrix caches
+		this.cachedMatrix = new Matrix4();
+		this.lastMatrix = new Matrix4();
+
+		// Set the effect filters
+		if (Settings.current.hasAdvancedEffects()) {
+
+			effectFilter01 = assetLoader.get(Settings.EFFECT_FILTER_01,
+					FilterEffect.class, false);
+			effectFilter02 = assetLoader.get(Settings.EFFECT_FILTER_02,
+					FilterEffect.class, false);
+			effectFilter03 = assetLoader.get(Settings.EFFECT_FILTER_03,
+					FilterEffect.class, false);
+			effectFilter04 = assetLoader.get(Settings.EFFECT_FILTER_04,
+					FilterEffect.class, false);
+			effectFilter05 = assetLoader.get(Settings.EFFECT_FILTER_05,
+					FilterEffect.class, false);
+			effectFilter06 = assetLoader.get(Settings.EFFECT_FILTER_06,
+					FilterEffect.class, false);
+			effectFilter07 = assetLoader.get(Settings.EFFECT_FILTER_07,
+					FilterEffect.class, false);
+			effectFilter08 = assetLoader.get(Settings.EFFECT_FILTER_08,
+					FilterEffect.class, false);
+			effectFilter09 = assetLoader.get(Settings.EFFECT_FILTER_09,
+					FilterEffect.class, false);
+			effectFilter10 = assetLoader.get(Settings.EFFECT_FILTER_10,
+					FilterEffect.class, false);
+			effectFilter11 = assetLoader.get(Settings.EFFECT_FILTER_11,
+					FilterEffect.class, false);
+			effectFilter12 = assetLoader.get(Settings.EFFECT_FILTER_12,
+					FilterEffect.class, false);
+			effectFilter13 = assetLoader.get(Settings.EFFECT_FILTER_13,
+					FilterEffect.class, false);
+			effectFilter14 = assetLoader.get(Settings.EFFECT_FILTER_14,
+					FilterEffect.class, false);
+			effectFilter15 = assetLoader.get(Settings.EFFECT_FILTER_15,
+					FilterEffect.class, false);
+			effectFilter16 = assetLoader.get(Settings.EFFECT_FILTER_16,
+					FilterEffect.class, false);
+			effectFilter17 = assetLoader.get(Settings.EFFECT_FILTER_17,
+					FilterEffect.class, false);
+			effectFilter18 = assetLoader.get(Settings.EFFECT_FILTER_18,
+					FilterEffect.class, false);
+			effectFilter19 = assetLoader.get(Settings.EFFECT_FILTER_19,
+					FilterEffect.class, false);
+			effectFilter20 = assetLoader.get(Settings.EFFECT_FILTER_20,
+					FilterEffect.class, false);
+			effectFilter21 = assetLoader.get(Settings.EFFECT_FILTER_21,
+					FilterEffect.class, false);
+			effectFilter22 = assetLoader.get(Settings.EFFECT_FILTER_22, FilterEffect.class,
+					false);
+
+		}
+
+		// Filters 23 and 24 are loaded in every mode; 01 to 22 stay null without advanced effects.
+		effectFilter23 = assetLoader.get(Settings.EFFECT_FILTER_23, FilterEffect.class,
+				false);
+		effectFilter24 = assetLoader.get(Settings.EFFECT_FILTER_24, FilterEffect.class,
+				false);
+
+		// scissorBounds is allocated only when scissoring is requested here. A later setup() can
+		// switch the flag, but this is the only allocation.
+		this.scissorEnabled = scissor;
+
+		if (scissorEnabled)
+			this.scissorBounds = new Rectangle();
+	}
+
+
+	/**
+	 * When updateViewport is true, padding is added: offsets move back by padding and each side
+	 * grows by padding * 2. When false, the size is taken as is. The viewport is updated in both
+	 * cases.
+	 */
+	private void applySize(int width, int height, float offsetX, float offsetY, boolean updateViewport) {
+		if (updateViewport) {
+			this.offsetX = offsetX - padding;
+			this.offsetY = offsetY - padding;
+
+			this.renderWidth = width + padding * 2;
+			this.renderHeight = height + padding * 2;
+		} else {
+			this.offsetX = offsetX;
+			this.offsetY = offsetY;
+			this.renderWidth = width;
+			this.renderHeight = height;
+		}
+
+		// Ratio of visible size to render size. With padding 50 and 1920x1080, the render size is
+		// 2020x1180, scaleX about 0.950 and scaleY about 0.915. Without padding both are 1.
+		this.scaleX = ((float) width) / ((float) renderWidth);
+		this.scaleY = (float) height / ((float) renderHeight);
+
+		// Update the viewport
+		this.viewport.getCamera().position.set(width * 0.5f, height * 0.5f, 0);
+
+		// The camera is centred on the unpadded size, so the padding lies outside the visible
+		// area.
+		this.viewport.updateViewport(width, height, false);
+
+	}
+
+	
+
+	public Buffer getSourceBuffer() {
+		return this.sourceBuffer;
+	}
+
+	public void setFlipped(boolean flip) {
+		this.flipped = flip;
+	}
+
+	public float getAlpha() {
+		return this.alpha;
+	}
+
+	public float getScaleX() {
+		return this.scaleX;
+	}
+
+	private void resize(int width, int height, float offsetX, float offsetY) {
+		// Size the render size to accomidate the padding
+		applySize(width, height, offsetX, offsetY, true);
+
+	}
+
+	public void resizeViewport(float offsetX, float offsetY, int width, int height) {
+		this.resize(width, height, offsetX, offsetY);
+
+	}
+
+	public float getScaleY() {
+		return this.scaleY;
+	}
+
+	public void setSpread(float spread) {
+		this.spread = spread;
+	}
+
+	
+	/**
+	 * Preset 1 gives RGB strengths 0.5/0.25/0.25 and preset 2 gives 0.8/0.5/0.5. Any other value
+	 * gives 1/1/1.
+	 */
+	public void setStrengthPreset(int strength) {
+		if (strength == 1) {
+			this.strengthR = 0.5f;
+			this.strengthG = 0.25f;
+			this.strengthB = 0.25f;
+		} else if (strength == 2) {
+			this.strengthR = 0.8f;
+			this.strengthG = 0.5f;
+			this.strengthB = 0.5f;
+		} else {
+			// Default by simply settings the individual RGB strengths to 1
+			this.strengthR = 1f;
+			this.strengthG = 1f;
+			this.strengthB = 1f;
+
+		}
+	}
+
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+	/**
+	 * Returns the shared tempVector, so copy the result before calling again.
+	 */
+	public Vec3 transformPoint(float x, float y, Matrix4 modelMatrix) {
+		return this.tempVector.set(x, y, 0f).mul(modelMatrix);
+	}
+
+	/**
+	 * Returns the same cachedMatrix instance on every call. It is rebuilt only when projMat's a
+	 * array differs from the copy kept in lastMatrix, so the caller must not modify it.
+	 */
+	public Matrix4 cacheMatrix(Matrix4 projMat) {
+
+		// Check if the projection matrix has changed since the last update
+		if (!Arrays.equals(projMat.a, lastMatrix.a)) {
+			// Remember the current projection matrix
+			lastMatrix.k(projMat);
+
+			// Setup our cached matrix
+			cachedMatrix.k(projMat);
+
+			cachedMatrix.r(0, 0, 0);
+
+			cachedMatrix.c();
+		}
+
+		return cachedMatrix;
+
+	}
+
+	public boolean isScissorEnabled() {
+		return this.scissorEnabled;
+	}
+
+	public float getSpread() {
+		return this.spread;
+	}
+
+	public float getStrengthR() {
+		// With scaling disabled, all three strengths read as 0 regardless of preset.
+		if (!this.scaleEnabled)
+			return 0f;
+
+		return this.strengthR;
+	}
+
+	public float getStrengthG() {
+		if (!this.scaleEnabled)
+			return 0f;
+
+		return this.strengthG;
+	}
+
+	public float getStrengthB() {
+		if (!this.scaleEnabled)
+			return 0f;
+		return this.strengthB;
+	}
+
+	public boolean isFlipped() {
+		return flipped;
+	}
+
+	/**
+	 * Only the buffers created here are disposed. sourceBuffer and batch are supplied by the
+	 * caller and are only dropped.
+	 */
+	@Override
+	public void dispose() {
+		// Dispose of all buffers we've created
+
+		if (primaryBuffer != null) {
+			primaryBuffer.dispose();
+			primaryBuffer = null;
+		}
+
+		if (auxBufferB != null) {
+			auxBufferB.dispose();
+			auxBufferB = null;
+		}
+
+		if (auxBufferC != null) {
+			auxBufferC.dispose();
+			auxBufferC = null;
+		}
+
+		if (secondaryBuffer != null) {
+			secondaryBuffer.dispose();
+			secondaryBuffer = null;
+		}
+
+		if (tertiaryBuffer != null) {
+			tertiaryBuffer.dispose();
+			tertiaryBuffer = null;
+		}
+
+		// Null all references
+		sourceBuffer = null;
+		viewport = null;
+		projectionMatrix = null;
+		viewMatrix = null;
+		worldMatrix = null;
+		uiMatrix = null;
+		batch = null;
+		effectFilter01 = null;
+		effectFilter02 = null;
+		effectFilter03 = null;
+		effectFilter04 = null;
+		effectFilter05 = null;
+		effectFilter06 = null;
+		effectFilter07 = null;
+		effectFilter08 = null;
+		effectFilter09 = null;
+		effectFilter10 = null;
+		effectFilter11 = null;
+		effectFilter12 = null;
+		effectFilter13 = null;
+		effectFilter15 = null;
+		effectFilter14 = null;
+		effectFilter16 = null;
+		effectFilter18 = null;
+		effectFilter17 = null;
+		effectFilter19 = null;
+		effectFilter20 = null;
+		effectFilter21 = null;
+		effectFilter22 = null;
+		effectFilter23 = null;
+		effectFilter24 = null;
+		scissorBounds = null;
+		cachedMatrix = null;
+		lastMatrix = null;
+		tempVector = null;
+
+	}
+
+	/**
+	 * Must pair with an earlier beginScissor(). The popped rectangle is kept as the bounds for the
+	 * next push.
+	 */
+	public void endScissor() {
+		if (scissorEnabled)
+			scissorBounds.set(ScissorStack.popScissors());
+	}
+
+	public void setProjectionMatrix(Matrix4 m) {
+		this.projectionMatrix.k(m);
+	}
+
+	public void setWorldMatrix(Matrix4 m) {
+		this.worldMatrix.k(m);
+	}
+
+	public void setViewMatrix(Matrix4 m) {
+		this.viewMatrix.k(m);
+	}
+
+	public void setUiMatrix(Matrix4 m) {
+		this.uiMatrix.k(m);
+	}
+
+	/**
+	 * Leaves the buffer bound after clearing. The caller draws into it and releases it, for
+	 * example with endRender().
+	 */
+	public void clearPrimaryBuffer() {
+		primaryBuffer.begin();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+	}
+
+	public void beginScissor() {
+		if (scissorEnabled)
+			ScissorStack.pushScissors(scissorBounds);
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void clearAuxBufferB() {
+
+		auxBufferB.begin();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+	}
+
+	public void clearAuxBufferC() {
+
+		auxBufferC.begin();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+
+	}
+
+	public void clearSecondaryBuffer() {
+
+		secondaryBuffer.begin();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+	}
+
+	/**
+	 * Same as setup() with no padding shift.
+	 */
+	public void beginWith(Buffer buffer, float offsetX, float offsetY, boolean scissor) {
+		setup(buffer, offsetX, offsetY, scissor, false);
+
+	}
+
+	public void clearTertiaryBuffer() {
+		tertiaryBuffer.begin();
+		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+	}
+
+	/**
+	 * Unbinds whatever buffer is bound, then optionally makes the source buffer current again.
+	 */
+	public void endRender(boolean useSource) {
+
+		// Always release framebuffer
+		Buffer.unbind();
+
+		// Rebind the source buffer
+		if (useSource) {
+			sourceBuffer.begin();
+
+			// A width of 0 means no viewport was given at construction, so there are no stored
+			// bounds to restore.
+			if (viewportWidth != 0 && this.scissorEnabled)
+				Gdx.gl.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
+
+		}
+	}
+
+	/**
+	 * The flipped argument only shifts the offsets back by padding. It does not change the flipped
+	 * field read by isFlipped().
+	 */
+	public void setup(Buffer sourceBuffer, float offsetX, float offsetY, boolean scissor, boolean flipped) {
+		this.sourceBuffer = sourceBuffer;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+		if (flipped) {
+			this.offsetX = offsetX - padding;
+			this.offsetY = offsetY - padding;
+		}
+
+		this.scissorEnabled = scissor;
+	}
+
+	public void setScaleEnabled(boolean enabled) {
+		this.scaleEnabled = enabled;
+	}
+
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
+
+	}
+
+	public boolean isVisible() {
+		return visible;
+
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+
+	}
+
+}

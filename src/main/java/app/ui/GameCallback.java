@@ -1,0 +1,22 @@
+package app.ui;
+
+import app.graphics.PixelImage;
+import app.scene.sprite.Item;
+
+import java.util.ArrayList;
+
+/**
+ * Callback into the game. onAction and onToggle receive an EventSink, whose handleEvent takes this
+ * type in turn.
+ */
+public interface GameCallback {
+    public void onProgress(int progress);
+
+    public void onAction(EventSink sink, int point);
+
+    public void onToggle(EventSink sink, int param, boolean flag);
+
+    public void onAsset(PixelImage bitmap);
+
+    public void onItems(ArrayList<Item> items, String usrId, String seacrhKey);
+}

@@ -1,0 +1,125 @@
+package org.pelmelix.sticknodes.animationscreen.dialogs;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+
+import org.pelmelix.framework.Assets;
+import org.pelmelix.sticknodes.App;
+import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
+import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import org.pelmelix.sticknodes.animationscreen.modules.tooltables.ToolTable;
+
+/**
+ * This dialog displays the guidelines for submitting a stickfigure, doesn't actually do any
+ * sending of data.
+ */
+public class SubmitStickfigureGuidelinesDialog extends DialogWrapper {
+    /**
+     * Owned by this dialog and released in dispose().
+     */
+    private Texture thumbnailTexture;
+
+    public SubmitStickfigureGuidelinesDialog(AnimationScreen animationScreenRef) {
+        super(animationScreenRef);
+    }
+
+    @Override
+    protected void dialogResult(Object o) {
+        super.dialogResult(o);
+
+        // The result codes come from the buttons added in initialize(): -1 for cancel and 1 for
+        // okay. Only okay opens the form dialog. The cast requires the result to be an Integer.
+        if((int) o == 1) {
+            // User confirmed to continue, show form dialog
+            _animationScreenRef.showSubmitStickfigureFormDialog();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+
+        // The null check lets dispose() run before initialize() or run more than once. Nulling the
+        // field keeps the texture from being disposed twice.
+        if(thumbnailTexture != null) {
+            thumbnailTexture.dispose();
+            thumbnailTexture = null;
+        }
+    }
+
+    public void initialize(Assets assets) {
+        super.initialize(App.localize("submissionGuidelinesTitle"));
+
+        getTable().defaults().uniform(false, false).expand(false, false);
+
+        Label infoLabel;
+
+        infoLabel = new Label(App.localize("submissionGuidelinesInfo1"), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(Module.getToolsLabelStyle()));
+        // Create touch listener to go to website
+        infoLabel.addListener(new ClickListener() {
+            @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                // Only the first pointer can trigger the link. Touch-ups whose x is at or below
+                // this bound are ignored.
+                if(x <= -1.0737418E9f || pointer != 0) return;
+
+                // The dialog opens only when tapDelta accepts the distance between the touch-down
+                // and touch-up positions.
+                if(ToolTable.tapDelta(getTouchDownX(), getTouchDownY(), x, y)) {
+                    // Nothing leaves the app until the user confirms. The analytics event and the
+                    // website open only run inside onConfirmLeaveApp().
+                    LeavingAppDialog leavingAppDialog = new LeavingAppDialog(_animationScreenRef) {
+                        @Override
+                        protected void onConfirmLeaveApp() {
+                            // Send stickfigure link analytics event
+                            App.platform.analyticsSendSingle("click_stickfigures_link_submit_dialog");
+
+                            // Go to stickfigures link
+                            Gdx.net.openURI("https://app-site.example/stickfigures/");
+                        }
+                    };
+                    _animationScreenRef.addDialogToStage(leavingAppDialog);
+                }
+            }
+        });
+        infoLabel.setWrap(true);
+        infoLabel.setAlignment(Align.center);
+        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
+        addContentRow();
+
+        infoLabel = new Label(App.localize("submissionGuidelinesInfo2"), Module.getToolsLabelStyle());
+        infoLabel.setWrap(true);
+        infoLabel.setAlignment(Align.left);
+        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
+        addContentRow();
+
+        infoLabel = new Label(App.localize("submissionGuidelinesThumbnail"), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(Module.getToolsLabelStyle()));
+        // The style was copied when the label was created, so changing its font color here does
+        // not recolor other labels that use the tools style.
+        infoLabel.getStyle().fontColor.set(Module.getToolsTitleLabelStyle().fontColor);
+        infoLabel.setWrap(true);
+        infoLabel.setAlignment(Align.center);
+        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
+        addContentRow();
+
+        infoLabel = new Label(App.localize("submissionGuidelinesInfo3"), Module.getToolsLabelStyle());
+        infoLabel.setWrap(true);
+        infoLabel.setAlignment(Align.center);
+        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
+        addContentRow();
+
+        // This texture is released in dispose().
+        thumbnailTexture = new Texture(assets.getPathFromResolutionFolder(App.submitThumbnailInstructionsTexture));
+        addContent(new Image(thumbnailTexture)).expandX().align(Align.center);
+
+        // These result values must match the check in dialogResult().
+        addButton(createTextButton(App.localize("cancel")), -1);
+        addButton(createTextButton(App.localize("okay") + " >"), 1);
+    }
+
+}

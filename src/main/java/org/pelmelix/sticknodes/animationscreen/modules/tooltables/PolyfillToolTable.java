@@ -1,0 +1,202 @@
+package org.pelmelix.sticknodes.animationscreen.modules.tooltables;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
+
+import org.pelmelix.framework.ColorPicker;
+import org.pelmelix.sticknodes.App;
+import org.pelmelix.sticknodes.animationscreen.modules.CreateToolsModule;
+import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import org.pelmelix.sticknodes.data.ProjectData;
+import org.pelmelix.sticknodes.data.SessionData;
+import org.pelmelix.sticknodes.stickfigure.INode;
+import org.pelmelix.sticknodes.stickfigure.StickNode;
+
+/**
+ * A tool table used to display the tools for polyfilling.
+ */
+public class PolyfillToolTable extends ToolTable {
+    // Display variables
+    private Label _titleLabel, _polynodeCountLabel;
+    /**
+     * All controls reflect the currently selected polyfill anchor node. update() refreshes them
+     * whenever the selection changes.
+     */
+    private CheckBox _usePolyfillColorButton;
+    private ColorPicker _polyfillColorPicker;
+    private TextButton _editPolyfillButton;
+
+    public PolyfillToolTable(CreateToolsModule createToolsModuleRef, ProjectData projectDataRef, SessionData sessionDataRef) {
+        super(createToolsModuleRef, projectDataRef, sessionDataRef);
+    }
+
+    private void onEditPolyfillClick() {
+        _creationToolsModuleRef.editPolyfillClick();
+    }
+
+    private void onPolyfillColorSelect() {
+        _creationToolsModuleRef.setPolyfillColor(_polyfillColorPicker.getColor(), null);
+    }
+
+    private void onUsePolyfillColorClick() {
+        _creationToolsModuleRef.setUsePolyfillColor(_usePolyfillColorButton.isChecked(), null);
+    }
+
+    @Override
+    public void dispose() {
+        _titleLabel = null;
+        _polynodeCountLabel = null;
+        _usePolyfillColorButton = null;
+
+        // Only the color picker holds resources to dispose. The other actors are just
+        // dereferenced.
+        if(_polyfillColorPicker != null) {
+            _polyfillColorPicker.dispose();
+            _polyfillColorPicker = null;
+        }
+
+        _editPolyfillButton = null;
+
+        super.dispose();
+    }
+
+    public void initialize(TextureAtlas pToolsAtlasRef, TextureAtlas pColorPickerAtlasRef, Drawable backgroundDrawable) {
+        super.initialize(backgroundDrawable);
+
+        // Title
+        add(_titleLabel = createToolLabel(App.localize("polyfillTools"), Align.center, Module.getToolsTitleLabelStyle())).fillX().colspan(2);
+        row();
+
+        // Description
+        add(createToolLabel(App.localize("polyfillToolsInfo"), Align.center)).fillX().colspan(2);
+        row();
+
+        // Separator
+        add(new Image(pToolsAtlasRef.findRegion("separator"))).padTop(getSeparatorPadding()).padBottom(getSeparatorPadding()).fillX().colspan(2);
+        row();
+
+        // Polynode Count
+        _polynodeCountLabel = createToolLabel(App.localize("polynodeCount") + ": 0", Align.center);
+        add(_polynodeCountLabel).fillX().colspan(2);
+        row();
+
+        // Separator
+        add(new Image(pToolsAtlasRef.findRegion("separator"))).padTop(getSeparatorPadding()).padBottom(getSeparatorPadding()).fillX().colspan(2);
+        row();
+
+        // Use Polyfill Color
+        add(createToolLabel(App.localize("usePolyfillColor"), Align.center)).colspan(2).fillX();
+        row();
+
+        // Use Polyfill Color checkbox
+        _usePolyfillColorButton = new CheckBox("", Module.getCheckBoxStyle());
+        _usePolyfillColorButton.addListener(new ClickListener() {
+            @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                // Only first-pointer touches that tapDelta accepts as a tap toggle the setting.
+                if(x <= -1.0737418E9f || pointer != 0) return;
+
+                if(ToolTable.tapDelta(getTouchDownX(), getTouchDownY(), x, y)) {
+                    onUsePolyfillColorClick();
+                }
+            }
+        });
+        add(_usePolyfillColorButton);
+
+        // Polyfill Color Picker
+        _polyfillColorPicker = new ColorPicker(_creationToolsModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pColorPickerAtlasRef, 10f * App.assetScaling, mSessionDataRef.getIsLeftHandMode()) {
+            public void onCopyColorClick() {
+                Color c = _polyfillColorPicker.getColor();
+                if(c != null) {
+                    mSessionDataRef.setCopiedColorPickerData(c);
+                }
+            }
+        };
+        // This default color shows until update() loads a selected anchor's color.
+        _polyfillColorPicker.setColor(App.COLOR_POLYFILL_DEFAULT);
+
+        // Every color change is pushed to the module and triggers a redraw.
+        _polyfillColorPicker.addListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                onPolyfillColorSelect();
+                _creationToolsModuleRef.setNeedsToBeDrawn();
+            }
+        });
+        add(_polyfillColorPicker).width(getInputWidth()).height(getInputHeight()).align(Align.left);
+
+        row();
+
+        // Edit Polyfill Button
+        _editPolyfillButton = ToolTable.createToolTextButton(App.localize("editPolyfill"), Module.getLargeDeleteButtonStyle());
+        _editPolyfillButton.addListener(new ClickListener() {
+            @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                if(x <= -1.0737418E9f || pointer != 0) return;
+
+                if(ToolTable.tapDelta(getTouchDownX(), getTouchDownY(), x, y)) {
+                    onEditPolyfillClick();
+                }
+            }
+        });
+        add(_editPolyfillButton).colspan(2);
+
+        row();
+
+        pack();
+    }
+
+    @Override
+    public void update() {
+        INode currentlySelectedNode = mSessionDataRef.getCurrentlySelectedNode();
+
+        // The table is usable only when the selected node is a StickNode that is a polyfill
+        // anchor. Any other selection, or none, disables and dims the whole table.
+        if(!(currentlySelectedNode == null || !(currentlySelectedNode instanceof StickNode)) && ((StickNode) currentlySelectedNode).isPolyfillAnchor()) {
+            setTouchable(Touchable.childrenOnly);
+            this.setColor(1, 1, 1, 1);
+
+            StickNode currentlySelectedStickNode = (StickNode) currentlySelectedNode;
+
+            _polyfillColorPicker.disableWithAlpha(false);
+
+            // Update Polynode Count
+            _polynodeCountLabel.setText(App.localize("polynodeCount") + ": " + (1 + currentlySelectedStickNode.getPolynodeChildrenCount()));
+
+            // Update Use Polyfill Color checkbox button
+            _usePolyfillColorButton.setChecked(currentlySelectedStickNode.isUsingPolyfillColor());
+
+            // Update Polyfill color picker
+            _polyfillColorPicker.setColor(currentlySelectedStickNode.getPolyfillColor(), false);
+            // The picker is editable only while the node uses its polyfill color. The checkbox
+            // stays usable so the user can turn the color back on.
+            if(currentlySelectedStickNode.isUsingPolyfillColor()) {
+                _polyfillColorPicker.setTouchable(Touchable.enabled);
+                _polyfillColorPicker.disableWithAlpha(false);
+            }
+            else {
+                _polyfillColorPicker.setTouchable(Touchable.disabled);
+                _polyfillColorPicker.disableWithAlpha(true);
+            }
+        }
+        else {
+            // Children become untouchable and the table is drawn at half alpha to show it is
+            // inactive.
+            setTouchable(Touchable.disabled);
+            this.setColor(1, 1, 1, 0.5f);
+
+            _polyfillColorPicker.disableWithAlpha(true);
+        }
+    }
+}

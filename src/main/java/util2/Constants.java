@@ -1,0 +1,7 @@
+package util2;
+
+/**
+ * Empty and package-private.
+ */
+class Constants {
+}
