@@ -6,19 +6,19 @@ import app.ui.TrigLookup;
 import app.ui2.Settings;
 import java.util.ArrayList;
 import java.util.Stack;
-import math.MathUtils;
-import math.Rectangle;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 public class BoundsCalculator {
 	/**
 	 * Scratch vectors shared by all instances. Each shape branch sets every corner it reads before
 	 * reading it, so no value carries over between nodes.
 	 */
-	private static Vec2 corner1 = new Vec2();
-	private static Vec2 corner2 = new Vec2();
-	private static Vec2 corner3 = new Vec2();
-	private static Vec2 corner4 = new Vec2();
+	private static Vector2 corner1 = new Vector2();
+	private static Vector2 corner2 = new Vector2();
+	private static Vector2 corner3 = new Vector2();
+	private static Vector2 corner4 = new Vector2();
 	
 	private boolean minSize = false;
 	

@@ -1,13 +1,13 @@
 package scene;
 
-import app.math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import app.render.Element;
-import com.badlogic.gdx.utils.p_2;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Does not extend Locatable, despite sharing getX and getY.
  */
-public interface Movable extends p_2 {
+public interface Movable extends Disposable {
     boolean isActive();
 
     float getAlpha();
@@ -28,7 +28,7 @@ public interface Movable extends p_2 {
 
     float getSpeed();
 
-    Vec2 getPointAt(float x, float y, float nLength);
+    Vector2 getPointAt(float x, float y, float nLength);
 
     int getIndex();
 

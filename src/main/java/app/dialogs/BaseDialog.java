@@ -6,7 +6,7 @@ import app.ui.SelectBox2;
 import app.ui.StopPropagationListener;
 import app.ui2.Settings;
 import app.ui3.FormPanel;
-import app.util.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -245,7 +245,7 @@ public abstract class BaseDialog implements Disposable {
 
             // Alpha starts at zero so that fadeIn has something to fade from.
             dialog.setColor(1.0f, 1.0f, 1.0f, 0.0f);
-            dialog.show(stage, Actions.parallel(Actions.fadeIn(0.25f, Easing.smooth), Actions.moveBy(0.0f, 20 * Settings.scale, 0.25f, Easing.smooth)));
+            dialog.show(stage, Actions.parallel(Actions.fadeIn(0.25f, Interpolation.smooth), Actions.moveBy(0.0f, 20 * Settings.scale, 0.25f, Interpolation.smooth)));
         }
     }
 

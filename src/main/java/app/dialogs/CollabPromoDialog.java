@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.editor.SkinnedGroup;
 import app.render.AppContext;
 import app.ui2.Settings;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Collaboration promo box.
@@ -24,7 +24,7 @@ public class CollabPromoDialog extends BaseDialog {
     private String promptKey;
     private String url;
     private String collabName;
-    private GameTexture texture;
+    private Texture texture;
 
     public CollabPromoDialog(final AppContext context) {
         super(context);
@@ -43,8 +43,8 @@ public class CollabPromoDialog extends BaseDialog {
         this.collabName = collabName.trim().replace(" ", "");
         this.collabName = Character.toLowerCase(this.collabName.charAt(0)) + this.collabName.substring(1);
         super.buildDialog(Settings.localize("newOfficialCollabTitle") + ": " + collabName);
-        texture = new GameTexture(Gdx.files.internal(imageId));
-        texture.setFilter(GameTexture.TextureFilter.Linear, GameTexture.TextureFilter.Linear);
+        texture = new Texture(Gdx.files.internal(imageId));
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         final Image img = new Image(texture);
         img.addListener(new ClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class CollabPromoDialog extends BaseDialog {
         infoButton.setOrigin(infoButton.getWidth() * 0.5f, infoButton.getHeight() * 0.5f);
         infoButton.setTransform(true);
         // Endless 0.4 s cycle: grow to 1.1 in 0.2 s, then back.
-        infoButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f, Easing.pulse), Actions.scaleTo(1f, 1f, 0.2f, Easing.pulse))));
+        infoButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.sine), Actions.scaleTo(1f, 1f, 0.2f, Interpolation.sine))));
         // Result values 2, 1 and 0 select the branches in onResult.
         addButton(infoButton, 2);
         addButton(createDefaultTextButton(Settings.localize("remindMeLater2") + "..."), 1);

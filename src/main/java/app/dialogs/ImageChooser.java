@@ -1,18 +1,18 @@
 package app.dialogs;
 
-import app.geom.Rectangle;
-import app.graphics.GameTexture;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.graphics.Texture;
 import app.imagecrop.Annotation;
 import app.imagecrop.ImageCropView;
 import app.ui2.ShapeRenderer;
 import app.ui2.Settings;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import java.util.Locale;
 
@@ -27,9 +27,9 @@ class ImageChooser extends ImageCropView {
 
 	ImageChooser(
 		SpriteDialog spriteDialog,
-		q_2 transparentGridRegion,
-		q_2 alphaMaskRegion,
-		GameTexture whiteTex,
+		TextureRegion transparentGridRegion,
+		TextureRegion alphaMaskRegion,
+		Texture whiteTex,
 		ShapeRenderer shapeRenderer,
 		float handleScale,
 		Table headerTable,
@@ -47,10 +47,10 @@ class ImageChooser extends ImageCropView {
 	}
 
 	@Override protected void onShapeRemoved (Annotation shape) {
-		c_2<Actor> children = SpriteDialog.getListTable(spriteDialog).getChildren();
+		SnapshotArray<Actor> children = SpriteDialog.getListTable(spriteDialog).getChildren();
 		// Scans backwards, skips children that are not list items, and handles only the first row
 		// whose annotation is this shape.
-		for (int i=children.b-1; i >= 0; i--) {
+		for (int i=children.size-1; i >= 0; i--) {
 			if (!(children.get(i) instanceof ListItemBase)) continue;
 			ListItemBase listItem = (ListItemBase) children.get(i);
 			if (listItem.getAnnotation() == shape) {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
-import graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class OptionDialog extends BaseDialog
 		super(context);
 	}
 
-	public void setupImageDialog(String title, String message, GameTexture texture, HashMap<Integer, String> appraisalOptions)
+	public void setupImageDialog(String title, String message, Texture texture, HashMap<Integer, String> appraisalOptions)
 	{
 		super.buildDialog(title);
 		Label messageLabel = new Label(message, SkinnedGroup.getSkin());

@@ -17,8 +17,8 @@ import app.ui.AnimatedWidget;
 import app.ui2.Settings;
 import app.editor.SkinnedGroup;
 import app.ui3.FormPanel;
-import graphics.GameTexture;
-import motion.Easing;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Upsell dialog with three looping localized animations and a pulsing store button. It creates
@@ -26,15 +26,15 @@ import motion.Easing;
  */
 public class ProDialog extends BaseDialog {
 
-    private Array<GameTexture> frameSetA;
-    private Array<GameTexture> frameSetB;
-    private Array<GameTexture> frameSetC;
+    private Array<Texture> frameSetA;
+    private Array<Texture> frameSetB;
+    private Array<Texture> frameSetC;
 
     private AnimatedWidget animA;
     private AnimatedWidget animB;
     private AnimatedWidget animC;
 
-    private GameTexture storeBadgeTexture;
+    private Texture storeBadgeTexture;
 
     public ProDialog(AppContext appContext) {
         super(appContext);
@@ -68,15 +68,15 @@ public class ProDialog extends BaseDialog {
         else if (lang == 7) langID = "/ru/";
         else if (lang == 4) langID = "/tr/";
 
-        GameTexture a1 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_1.png"));
-        GameTexture a2 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_2.png"));
-        GameTexture a3 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_3.png"));
-        GameTexture a4 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_4.png"));
-        GameTexture a5 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_5.png"));
-        GameTexture a6 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_6.png"));
-        GameTexture a7 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_7.png"));
+        Texture a1 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_1.png"));
+        Texture a2 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_2.png"));
+        Texture a3 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_3.png"));
+        Texture a4 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_4.png"));
+        Texture a5 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_5.png"));
+        Texture a6 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_6.png"));
+        Texture a7 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_a_7.png"));
 
-        frameSetA = new Array<GameTexture>();
+        frameSetA = new Array<Texture>();
         frameSetA.add(a1);
         frameSetA.add(a2);
         frameSetA.add(a3);
@@ -87,7 +87,7 @@ public class ProDialog extends BaseDialog {
 
         // Seven frames at 0.4 s each make a 2.8 s loop. Set B's four frames loop in 1.6 s, and set
         // C's two 0.8 s frames also loop in 1.6 s.
-        Animation<GameTexture> anim = new Animation<>(0.4f, frameSetA, Animation.PlayMode.LOOP);
+        Animation<Texture> anim = new Animation<>(0.4f, frameSetA, Animation.PlayMode.LOOP);
         animA = new AnimatedWidget(anim, false, false);
         // Validated before its width and height are read for the cell size. The cell multiplies by
         // scale because actor scale changes only drawing, not layout size.
@@ -95,12 +95,12 @@ public class ProDialog extends BaseDialog {
         animA.setScale(scale);
         animTable.add(animA).width(animA.getWidth() * scale).height(animA.getHeight() * scale);
 
-        a1 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_1.png"));
-        a2 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_2.png"));
-        a3 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_3.png"));
-        a4 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_4.png"));
+        a1 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_1.png"));
+        a2 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_2.png"));
+        a3 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_3.png"));
+        a4 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_b_4.png"));
 
-        frameSetB = new Array<GameTexture>();
+        frameSetB = new Array<Texture>();
         frameSetB.add(a1);
         frameSetB.add(a2);
         frameSetB.add(a3);
@@ -112,10 +112,10 @@ public class ProDialog extends BaseDialog {
         animB.setScale(scale);
         animTable.add(animB).width(animB.getWidth() * scale).height(animB.getHeight() * scale);
 
-        a1 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_c_1.png"));
-        a2 = new GameTexture(Gdx.files.internal("HD/textures/pro" + langID + "pro_c_2.png"));
+        a1 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_c_1.png"));
+        a2 = new Texture(Gdx.files.internal("HD/textures/pro" + langID + "pro_c_2.png"));
 
-        frameSetC = new Array<GameTexture>();
+        frameSetC = new Array<Texture>();
         frameSetC.add(a1);
         frameSetC.add(a2);
 
@@ -145,13 +145,13 @@ public class ProDialog extends BaseDialog {
         // when running as Android. Every other non-Android type gets the App Store badge.
         if (Settings.platform.isAmazon()) {
             uiText = Settings.translate("lookOnAmazon");
-            storeBadgeTexture = new GameTexture(Gdx.files.internal(assetRes + "/textures/pro/pro_store_amazon.png"));
+            storeBadgeTexture = new Texture(Gdx.files.internal(assetRes + "/textures/pro/pro_store_amazon.png"));
         } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
             uiText = Settings.translate("lookOnGooglePlay");
-            storeBadgeTexture = new GameTexture(Gdx.files.internal(assetRes + "/textures/pro/pro_store_googleplay.png"));
+            storeBadgeTexture = new Texture(Gdx.files.internal(assetRes + "/textures/pro/pro_store_googleplay.png"));
         } else {
             uiText = Settings.translate("lookOnTheAppStore");
-            storeBadgeTexture = new GameTexture(Gdx.files.internal(assetRes + "/textures/pro/pro_store_appstore.png"));
+            storeBadgeTexture = new Texture(Gdx.files.internal(assetRes + "/textures/pro/pro_store_appstore.png"));
         }
         storeStyle.imageUp = new TextureRegionDrawable(storeBadgeTexture);
 
@@ -161,7 +161,7 @@ public class ProDialog extends BaseDialog {
         getProButton.setOrigin(getProButton.getWidth() * 0.5f, getProButton.getHeight() * 0.5f);
         getProButton.setTransform(true);
         // 0.2 s up to 1.1x and 0.2 s back, a 0.4 s pulse repeated forever.
-        getProButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.20f, Easing.pulse), Actions.scaleTo(1.0f, 1.0f, 0.20f, Easing.pulse))));
+        getProButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.20f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.20f, Interpolation.sine))));
         addButton(getProButton, 1);
     }
 

@@ -10,14 +10,14 @@ import app.ui.AssetLoader;
 import app.render.AppContext;
 import app.ui2.Settings;
 import app.editor.SkinnedGroup;
-import graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Shows a preview of the skin chosen in preferences and owns that texture.
  */
 public class RememberSettingsDialog extends BaseDialog {
 
-    private GameTexture previewTexture;
+    private Texture previewTexture;
 
     public RememberSettingsDialog(AppContext appContext) {
         super(appContext);
@@ -43,9 +43,9 @@ public class RememberSettingsDialog extends BaseDialog {
         addToContent(message).width(getXLargeWidth());
         newRow();
 
-        previewTexture = new GameTexture(assets.resolve(skinAsset));
+        previewTexture = new Texture(assets.resolve(skinAsset));
         // Linear filtering smooths the preview when it is drawn at a size other than its own.
-        previewTexture.setFilter(GameTexture.TextureFilter.Linear, GameTexture.TextureFilter.Linear);
+        previewTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image image = new Image(previewTexture);
         addToContent(image).align(Align.center);
         newRow();

@@ -17,11 +17,11 @@ import com.badlogic.gdx.utils.Align;
 public class SavingDialog extends BaseDialog {
 
     private GameContext slot;
-    private com.badlogic.gdx.graphics.g2d.q_2 texture;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion texture;
     private Label statusLabel;
     private float spinAngle = 0f;
 
-    public SavingDialog(AppContext rslt, com.badlogic.gdx.graphics.g2d.q_2 txt) {
+    public SavingDialog(AppContext rslt, com.badlogic.gdx.graphics.g2d.TextureRegion txt) {
         super(rslt);
         texture = txt;
     }

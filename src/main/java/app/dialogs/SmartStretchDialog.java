@@ -8,14 +8,14 @@ import app.ui.AssetLoader;
 import app.render.AppContext;
 import app.ui2.Settings;
 import app.editor.SkinnedGroup;
-import graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Info dialog showing a sample image. It owns the sample texture until dispose.
  */
 public class SmartStretchDialog extends BaseDialog {
 
-    private GameTexture previewTexture;
+    private Texture previewTexture;
 
     public SmartStretchDialog(AppContext appContext) {
         super(appContext);
@@ -30,7 +30,7 @@ public class SmartStretchDialog extends BaseDialog {
         addToContent(message).width(getXLargeWidth());
         newRow();
 
-        previewTexture = new GameTexture(assets.resolve(Settings.SMART_STRETCH_SAMPLE));
+        previewTexture = new Texture(assets.resolve(Settings.SMART_STRETCH_SAMPLE));
         Image image = new Image(previewTexture);
         addToContent(image).expandX().align(Align.center);
 

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import util.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Collects the sprite name, scale, anti-alias and import type. On confirm it sends them to the

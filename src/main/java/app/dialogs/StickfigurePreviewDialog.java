@@ -11,14 +11,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import geometry.Rectangle;
-import graphics.Buffer;
-import imaging.PixelImage.PixelFormat;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.Pixmap.Format;
 import scene.BoundsCalculator;
 import scene.Stickfigure;
 import viewport.ScreenViewport;
@@ -29,7 +29,7 @@ public class StickfigurePreviewDialog extends BaseDialog {
 	 * Static, so the nodes setting carries over to later dialogs.
 	 */
 	private static boolean showNodes = true;
-	private Buffer buffer;
+	private FrameBuffer buffer;
 	private Stickfigure stickfigure;
 	private boolean ownsStickfigure = true;
 	private Cell<Image> previewCell;
@@ -53,10 +53,10 @@ public class StickfigurePreviewDialog extends BaseDialog {
 			buffer = null;
 		}
 		try {
-			buffer = TextureBuilder.createTextureFull(PixelFormat.RGBA8888, w, h, false, false, false, false);
+			buffer = TextureBuilder.createTextureFull(Format.RGBA8888, w, h, false, false, false, false);
 		}
 		catch (IllegalStateException ex) {
-			buffer = TextureBuilder.createTextureFull(PixelFormat.RGBA4444, w, h, false, false, false, false);
+			buffer = TextureBuilder.createTextureFull(Format.RGBA4444, w, h, false, false, false, false);
 		}
 		if (buffer == null)
 			return;
@@ -136,7 +136,7 @@ public class StickfigurePreviewDialog extends BaseDialog {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		ShapeRenderer shapeRenderer = renderer.getShapeRenderer();
-		b_2 spriteBatch = renderer.getBatch();
+		Batch spriteBatch = renderer.getBatch();
 		
 		viewport.apply(false);
 		shapeRenderer.setProjectionMatrix(viewport.getCamera().combined);
@@ -155,11 +155,11 @@ public class StickfigurePreviewDialog extends BaseDialog {
 
 		// Draw nodes on top
 		if (showNodes) {
-			spriteBatch.q4();
+			spriteBatch.begin();
 			spriteBatch.setColor(1, 1, 1, 1);
-			spriteBatch.B5(viewport.getCamera().combined);
+			spriteBatch.setProjectionMatrix(viewport.getCamera().combined);
 			this.stickfigure.drawNodes(renderer, xx, yy, 0, 0, 1, false, true, true, this.stickfigure.getRootNode(), false);
-			spriteBatch.i();
+			spriteBatch.end();
 		}
 
 		this.buffer.end();

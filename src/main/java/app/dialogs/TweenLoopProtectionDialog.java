@@ -7,7 +7,7 @@ import app.ui2.Settings;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Informational dialog with text, a preview image and one OK button. It owns the preview texture
@@ -15,7 +15,7 @@ import graphics.GameTexture;
  */
 public class TweenLoopProtectionDialog extends BaseDialog {
 
-	private GameTexture preview;
+	private Texture preview;
 	
 	public TweenLoopProtectionDialog(AppContext context) {
 		super(context);
@@ -31,7 +31,7 @@ public class TweenLoopProtectionDialog extends BaseDialog {
 		newRow();
 
 		// A new texture is created on every call, and this dialog is responsible for disposing it.
-		preview = new GameTexture(res.load(Settings.tweenLoopImage));
+		preview = new Texture(res.load(Settings.tweenLoopImage));
 		
 		addToContent(new Image(preview)).expandX().align(Align.center);
 		newRow();

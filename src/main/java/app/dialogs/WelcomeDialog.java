@@ -10,11 +10,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
-import graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 public class WelcomeDialog extends BaseDialog{
 
-    private GameTexture logo;
+    private Texture logo;
 
     public WelcomeDialog(AppContext context) {
         super(context);
@@ -29,8 +29,8 @@ public class WelcomeDialog extends BaseDialog{
         boolean showcDoNotShowAgainBtn = preferences.getInteger("count", 1) > 2;
 
         // The dialog owns this texture and releases it in dispose.
-        logo = new GameTexture(assets.load(Settings.LOGO_PATH));
-        logo.setFilter(GameTexture.TextureFilter.Linear, GameTexture.TextureFilter.Linear);
+        logo = new Texture(assets.load(Settings.LOGO_PATH));
+        logo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image logoImg = new Image(logo);
         // The height keeps the logo's aspect ratio at the extra-large width; for example, a
         // 400x100 image at width 300 gets height 75.

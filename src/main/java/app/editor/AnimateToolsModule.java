@@ -97,12 +97,12 @@ import scene.Movable;
 import scene.SceneNode;
 import scene.Stickfigure;
 
-import viewport.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-import geometry.Rectangle;
-import geometry.Vec2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import rendering.Buffer;
-import imaging.PixelImage;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -365,7 +365,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             }
             if (spriteImage.exists())
             {
-                PixelImage image = new PixelImage(spriteImage);
+                Pixmap image = new Pixmap(spriteImage);
                 SpriteDialog dialog = new SpriteDialog(this.context, this);
                 dialog.setImage(image);
                 this.context.showDialog(dialog);
@@ -2849,7 +2849,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             if (parent == content)
             {
-                Vec2 position = Pools.obtain(Vec2.class);
+                Vector2 position = Pools.obtain(Vector2.class);
                 position.set(0.0f, actor.getHeight() + offset);
                 actor.localToAscendantCoordinates(content, position);
                 float y = position.y;
@@ -4160,7 +4160,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
      * A null image reports a load error; otherwise the sprite dialog opens with the image.
      */
     @Override
-    public void onImageLoaded(PixelImage image)
+    public void onImageLoaded(Pixmap image)
     {
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)

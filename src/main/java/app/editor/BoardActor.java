@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.easing.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.editor2.Frame;
 import app.editor2.NodeTimelineEditor;
 import app.editor2.Palette;
@@ -16,7 +16,7 @@ import scene.SceneNode;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -48,15 +48,15 @@ public class BoardActor extends Actor implements Disposable {
     }
 
     private void drawPlain(ShapeRenderer sr, Renderer renderer, float shadowOffX, float shadowOffY, float shadowWidth, float shadowHeight, boolean hilight, boolean inverted) {
-        b_2 batch = renderer.getBatch();
+        Batch batch = renderer.getBatch();
         float shadowX = getX() + shadowOffX;
         float shadowY = getY() + shadowOffY;
         /* Clear the camera/timeline space */ {
             Color color = Palette.getClearColor();
             // glClear affects the whole bound color buffer unless a scissor is active, not just
             // this rectangle.
-            Gdx.g.glClearColor(color.r, color.g, color.b, 1f);
-            Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+            Gdx.gl.glClearColor(color.r, color.g, color.b, 1f);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         }
 
         float ofsX, ofsY, cameraScale;
@@ -70,12 +70,12 @@ public class BoardActor extends Actor implements Disposable {
         }
 
         /* Draw components itself */ {
-            batch.R3(sr.getTransformMatrix());
+            batch.setTransformMatrix(sr.getTransformMatrix());
             float centerX = shadowX + shadowWidth*0.5f;
             float centerY = shadowY + shadowHeight*0.5f;
             // Queued shapes are flushed before blending is enabled so they are drawn without it.
             sr.flush();
-            Gdx.g.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
 
             if (inverted) {
                 /* Preview center and squared radius */
@@ -111,24 +111,24 @@ public class BoardActor extends Actor implements Disposable {
                 Sprite.liveRender = true;
             }
             sr.flush();
-            Gdx.g.glDisable(GL20.GL_BLEND);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
         }
 
         if (glow > 0f) {
             sr.flush();
-            Gdx.g.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
             // Alpha is half the eased value of glow / 0.5; glow above 0.5 passes an input above 1.
-            sr.setColor(0f, 0.38f, 1f, Easing.KIND0_VERTICAL.apply(0f, 1f, glow / 0.5f) * 0.5f);
+            sr.setColor(0f, 0.38f, 1f, Interpolation.pow2Out.apply(0f, 1f, glow / 0.5f) * 0.5f);
             sr.drawRectangle(shadowX, shadowY, shadowWidth, shadowHeight);
             sr.flush();
-            Gdx.g.glDisable(GL20.GL_BLEND);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
         }
 
         // Scales with the UI, e.g. uiScale 2 gives a 200 by 100 box in the top-left corner.
         float shortcutWidth = 100f * Settings.uiScale;
         float shortcutHeight = 50f * Settings.uiScale;
         sr.flush();
-        Gdx.g.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
 
         if (!hilight) {
             sr.setColor(0f, 0f, 0f, 0.2f);
@@ -138,7 +138,7 @@ public class BoardActor extends Actor implements Disposable {
         }
         sr.drawRectangle(shadowX, shadowY + shadowHeight - shortcutHeight, shortcutWidth, shortcutHeight);
         sr.flush();
-        Gdx.g.glDisable(GL20.GL_BLEND);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
 
         // Reset to opaque white so later draws are not tinted.
         sr.setColor(1f, 1f, 1f, 1f);
@@ -148,7 +148,7 @@ public class BoardActor extends Actor implements Disposable {
     private void drawDetailed(ShapeRenderer sr, Renderer renderer, float shadowOffX, float shadowOffY, float shadowWidth, float shadowHeight, boolean hilight, boolean inverted, boolean componentsOnly) {
         // Safe cast only because draw routes here just when the model is a Frame.
         Frame frame = (Frame) model;
-        b_2 batch = renderer.getBatch();
+        Batch batch = renderer.getBatch();
         float shadowX = getX() + shadowOffX;
         float shadowY = getY() + shadowOffY;
 
@@ -165,18 +165,18 @@ public class BoardActor extends Actor implements Disposable {
                 float centerX = shadowX + shadowWidth*0.5f;
                 float centerY = shadowY + shadowHeight*0.5f;
                 sr.end2();
-                sr.setTransformMatrix(sr.getTransformMatrix().s(centerX, centerY, 0f).g(0f, 0f, 1f, cameraRotation).s(-centerX, -centerY, 0f));
+                sr.setTransformMatrix(sr.getTransformMatrix().translate(centerX, centerY, 0f).rotate(0f, 0f, 1f, cameraRotation).translate(-centerX, -centerY, 0f));
                 sr.begin2(ShapeRenderer.ShapeType.Filled);
             }
 
             /* The batch uses the same transform as the shape renderer */
-            batch.R3(sr.getTransformMatrix());
+            batch.setTransformMatrix(sr.getTransformMatrix());
             // Clearing is skipped only when an expanded gradient is drawn.
             if (!frame.isUsingGradient() || !frame.isExpandedGradient()) {
                 /* Fill the viewport with the background color */
                 Color backColor = frame.getBackgroundColor();
-                Gdx.g.glClearColor(backColor.r, backColor.g, backColor.b, 1f);
-                Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT);
+                Gdx.gl.glClearColor(backColor.r, backColor.g, backColor.b, 1f);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             }
             if (frame.isUsingGradient()) {
                 Color backColor = frame.getBackgroundColor();
@@ -190,7 +190,7 @@ public class BoardActor extends Actor implements Disposable {
             float centerX = shadowX + shadowWidth*0.5f;
             float centerY = shadowY + shadowHeight*0.5f;
             sr.flush();
-            Gdx.g.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
 
             if (inverted) {
                 /* Preview center and squared radius */
@@ -222,7 +222,7 @@ public class BoardActor extends Actor implements Disposable {
                 Sprite.liveRender = true;
             }
             sr.flush();
-            Gdx.g.glDisable(GL20.GL_BLEND);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
 
             /* Draw text fields according to the ratio between frame size and preview's one */ {
                 ArrayList<TextfieldBox> textfields = frame.getTextfields();
@@ -232,20 +232,20 @@ public class BoardActor extends Actor implements Disposable {
                     // The shape renderer is ended while text fields render and restarted Filled
                     // afterwards.
                     sr.end2();
-                    batch.q4();
+                    batch.begin();
                     batch.setColor(1f, 1f, 1f, 1f);
 
                     for (int i = 0; i < s; i++) {
                         textfields.get(i).render(renderer, shadowX + ofsX, shadowY + ofsY, 0f, 0f, zoom / cameraScale, false, true, true);
                     }
-                    batch.i();
+                    batch.end();
                     sr.begin2(ShapeRenderer.ShapeType.Filled);
                 }
             }
 
             if (cameraRotation != 0f) {
                 sr.end2();
-                sr.setTransformMatrix(sr.getTransformMatrix().b());
+                sr.setTransformMatrix(sr.getTransformMatrix().idt());
                 sr.begin2(ShapeRenderer.ShapeType.Filled);
             }
             /* Paint cinema bars at the bottom and top of the viewport if enabled */ {
@@ -261,17 +261,17 @@ public class BoardActor extends Actor implements Disposable {
 
         if (glow > 0f) {
             sr.flush();
-            Gdx.g.glEnable(GL20.GL_BLEND);
-            sr.setColor(0f, 0.38f, 1f, Easing.KIND0_VERTICAL.apply(0f, 1f, glow / 0.5f) * 0.5f);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            sr.setColor(0f, 0.38f, 1f, Interpolation.pow2Out.apply(0f, 1f, glow / 0.5f) * 0.5f);
             sr.drawRectangle(shadowX, shadowY, shadowWidth, shadowHeight);
             sr.flush();
-            Gdx.g.glDisable(GL20.GL_BLEND);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
         }
 
         float shortcutWidth = 100f * Settings.uiScale;
         float shortcutHeight = 50f * Settings.uiScale;
         sr.flush();
-        Gdx.g.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
 
         if (!hilight) {
             sr.setColor(0f, 0f, 0f, 0.2f);
@@ -281,7 +281,7 @@ public class BoardActor extends Actor implements Disposable {
         }
         sr.drawRectangle(shadowX, shadowY + shadowHeight - shortcutHeight, shortcutWidth, shortcutHeight);
         sr.flush();
-        Gdx.g.glDisable(GL20.GL_BLEND);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
 
         sr.setColor(1f, 1f, 1f, 1f);
         batch.setColor(1f, 1f, 1f, 1f);

@@ -98,7 +98,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
-import viewport.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -3414,7 +3414,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         // Save on a background thread
         new Thread(new SaveMovieclipTask(this, currentMovieclip, fileName, document, context.getStage(), context.getTheme(),
-                (com.badlogic.gdx.graphics.g2d.l_2) context.getStage().getBatch(), assets)).start();
+                (com.badlogic.gdx.graphics.g2d.SpriteBatch) context.getStage().getBatch(), assets)).start();
         spinnerDialog.setMovieclip(currentMovieclip);
         context.refreshMovieclipList();
     }
@@ -3453,11 +3453,11 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         private GameContext document;
         private Stage stage;
         private Theme theme;
-        private com.badlogic.gdx.graphics.g2d.l_2 spriteBatch;
+        private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
         private AssetLoader assets;
 
         public SaveMovieclipTask(MovieclipEditor aOwner, Movieclip aMovieclip, String aFileName, GameContext aDocument, Stage aStage,
-                Theme aTheme, com.badlogic.gdx.graphics.g2d.l_2 aSpriteBatch, AssetLoader assets) {
+                Theme aTheme, com.badlogic.gdx.graphics.g2d.SpriteBatch aSpriteBatch, AssetLoader assets) {
             owner = aOwner;
             movieclip = aMovieclip;
             fileName = aFileName;

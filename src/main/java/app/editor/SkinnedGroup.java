@@ -9,14 +9,14 @@ import app.ui3.ColorPalette;
 import app.ui3.FormPanel;
 import app.ui3.FormScrollPane;
 import app.data.Buffer;
-import app.math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.n_2;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -37,9 +37,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.utils.A_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.z_2;
+import com.badlogic.gdx.utils.JsonReader;
 
 import static app.ui2.Settings.ATLAS_BUTTONS;
 import static app.ui2.Settings.ATLAS_ICONS;
@@ -326,10 +326,10 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	 * uses it.
 	 */
 	public static void loadSkin(AssetLoader assetLoader) {
-		n_2 uiAtlas = assetLoader.get(ATLAS_UI, n_2.class, true);
-		n_2 buttonsAtlas = assetLoader.get(ATLAS_BUTTONS, n_2.class, true);
-		n_2 iconsAtlas = assetLoader.get(ATLAS_ICONS, n_2.class, true);
-		n_2 paletteAtlas = assetLoader.get(ATLAS_PALETTE, n_2.class, true);
+		TextureAtlas uiAtlas = assetLoader.get(ATLAS_UI, TextureAtlas.class, true);
+		TextureAtlas buttonsAtlas = assetLoader.get(ATLAS_BUTTONS, TextureAtlas.class, true);
+		TextureAtlas iconsAtlas = assetLoader.get(ATLAS_ICONS, TextureAtlas.class, true);
+		TextureAtlas paletteAtlas = assetLoader.get(ATLAS_PALETTE, TextureAtlas.class, true);
 		// Fresh Color objects built from the defaults. The set calls in the override branches
 		// change only these, never the constants in Settings. Many styles below receive these same
 		// instances directly, so those styles share one Color object per role.
@@ -364,12 +364,12 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 					// Each colour is read in its own try, so a bad or missing entry keeps only
 					// that colour's default and the rest still load. In this branch failures are
 					// only printed.
-					A_2 textColorProperties = new z_2().a(textColorFile);
+					JsonValue textColorProperties = new JsonReader().parse(textColorFile);
 					try{
 						// "FF" is appended as an opaque alpha byte, so entries hold six hex
 						// digits, RRGGBB. For example, "3366CC" becomes "3366CCFF" for
 						// Color.valueOf.
-						hexCode = textColorProperties.z("textRed") + "FF";
+						hexCode = textColorProperties.getString("textRed") + "FF";
 						// set copies into the existing object, keeping the instance that the
 						// styles below will share.
 						textRed.set(Color.valueOf(hexCode));
@@ -377,31 +377,31 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 						e.printStackTrace();
 					}
 					try{
-						hexCode = textColorProperties.z("textBlue") + "FF";
+						hexCode = textColorProperties.getString("textBlue") + "FF";
 						textBlue.set(Color.valueOf(hexCode));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						hexCode = textColorProperties.z("textGray") + "FF";
+						hexCode = textColorProperties.getString("textGray") + "FF";
 						textGray.set(Color.valueOf(hexCode));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						hexCode = textColorProperties.z("inputGray") + "FF";
+						hexCode = textColorProperties.getString("inputGray") + "FF";
 						inputGray.set(Color.valueOf(hexCode));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						hexCode = textColorProperties.z("inputLightGray") + "FF";
+						hexCode = textColorProperties.getString("inputLightGray") + "FF";
 						inputLightGray.set(Color.valueOf(hexCode));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try{
-						hexCode = textColorProperties.z("selection") + "FF";
+						hexCode = textColorProperties.getString("selection") + "FF";
 						selectionColor.set(Color.valueOf(hexCode));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -410,7 +410,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 					// throws sets ColorPalette.toolsBgHighlight to null instead of keeping the
 					// default, so code reading it must allow null.
 					try{
-						hexCode = textColorProperties.z("toolsBGHighlightColor") + "FF";
+						hexCode = textColorProperties.getString("toolsBGHighlightColor") + "FF";
 					} catch (Exception e) {
 						e.printStackTrace();
 						// The reset is needed because hexCode still holds the "selection" value.
@@ -425,7 +425,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 						ColorPalette.toolsBgHighlight = Color.valueOf(hexCode);
 					}
 					try{
-						hexCode = textColorProperties.z("defaultStageBG") + "FF";
+						hexCode = textColorProperties.getString("defaultStageBG") + "FF";
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Same reset: without it, the highlight value from the previous lookup
@@ -446,53 +446,53 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 			// INTERNAL_SKIN_DIR likewise needs a trailing separator.
 			FileHandle textColorFile = Gdx.files.internal(INTERNAL_SKIN_DIR + "textColors.txt");
 			if(textColorFile.exists()){
-				A_2 textColorProperties = new z_2().a(textColorFile);
+				JsonValue textColorProperties = new JsonReader().parse(textColorFile);
 				// Same per-colour handling as the custom branch, except that failures here are
 				// also sent to LOG.
 				try{
-					hexCode = textColorProperties.z("textRed") + "FF";
+					hexCode = textColorProperties.getString("textRed") + "FF";
 					textRed.set(Color.valueOf(hexCode));
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
 				}
 				try{
-					hexCode = textColorProperties.z("textBlue") + "FF";
+					hexCode = textColorProperties.getString("textBlue") + "FF";
 					textBlue.set(Color.valueOf(hexCode));
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
 				}
 				try{
-					hexCode = textColorProperties.z("textGray") + "FF";
+					hexCode = textColorProperties.getString("textGray") + "FF";
 					textGray.set(Color.valueOf(hexCode));
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
 				}
 				try{
-					hexCode = textColorProperties.z("inputGray") + "FF";
+					hexCode = textColorProperties.getString("inputGray") + "FF";
 					inputGray.set(Color.valueOf(hexCode));
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
 				}
 				try{
-					hexCode = textColorProperties.z("inputLightGray") + "FF";
+					hexCode = textColorProperties.getString("inputLightGray") + "FF";
 					inputLightGray.set(Color.valueOf(hexCode));
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
 				}
 				try{
-					hexCode = textColorProperties.z("selection") + "FF";
+					hexCode = textColorProperties.getString("selection") + "FF";
 					selectionColor.set(Color.valueOf(hexCode));
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
 				}
 				try{
-					hexCode = textColorProperties.z("toolsBGHighlightColor") + "FF";
+					hexCode = textColorProperties.getString("toolsBGHighlightColor") + "FF";
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
@@ -504,7 +504,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 					ColorPalette.toolsBgHighlight = Color.valueOf(hexCode);
 				}
 				try{
-					hexCode = textColorProperties.z("defaultStageBG") + "FF";
+					hexCode = textColorProperties.getString("defaultStageBG") + "FF";
 				} catch (Exception e) {
 					e.printStackTrace();
 					LOG.logError(e);
@@ -537,165 +537,165 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 
 		// getDrawable below looks up the names registered here. A name used below but never added
 		// makes getDrawable throw, so the two lists must stay in step.
-		skin.add("smallButtonUp", new q_2(buttonsAtlas.q("button_small_up")));
-		skin.add("smallButtonDown", new q_2(buttonsAtlas.q("button_small_down")));
-		skin.add("shortButtonUp", new q_2(buttonsAtlas.q("button_short_up")));
-		skin.add("shortButtonDown", new q_2(buttonsAtlas.q("button_short_down")));
-		skin.add("shortButtonLargeUp", new q_2(buttonsAtlas.q("button_short_large_up")));
-		skin.add("shortButtonLargeDown", new q_2(buttonsAtlas.q("button_short_large_down")));
-		skin.add("normalButtonUp", new q_2(buttonsAtlas.q("button_normal_up")));
-		skin.add("normalButtonDown", new q_2(buttonsAtlas.q("button_normal_down")));
-		skin.add("largeButtonUp", new q_2(buttonsAtlas.q("button_large_up")));
-		skin.add("largeButtonDown", new q_2(buttonsAtlas.q("button_large_down")));
-		skin.add("incrementButtonUp", new q_2(buttonsAtlas.q("button_z_increment_up")));
-		skin.add("incrementButtonDown", new q_2(buttonsAtlas.q("button_z_increment_down")));
-		skin.add("incrementButtonSmallUp", new q_2(buttonsAtlas.q("button_z_increment_small_up")));
-		skin.add("incrementButtonSmallDown", new q_2(buttonsAtlas.q("button_z_increment_small_down")));
+		skin.add("smallButtonUp", new TextureRegion(buttonsAtlas.findRegion("button_small_up")));
+		skin.add("smallButtonDown", new TextureRegion(buttonsAtlas.findRegion("button_small_down")));
+		skin.add("shortButtonUp", new TextureRegion(buttonsAtlas.findRegion("button_short_up")));
+		skin.add("shortButtonDown", new TextureRegion(buttonsAtlas.findRegion("button_short_down")));
+		skin.add("shortButtonLargeUp", new TextureRegion(buttonsAtlas.findRegion("button_short_large_up")));
+		skin.add("shortButtonLargeDown", new TextureRegion(buttonsAtlas.findRegion("button_short_large_down")));
+		skin.add("normalButtonUp", new TextureRegion(buttonsAtlas.findRegion("button_normal_up")));
+		skin.add("normalButtonDown", new TextureRegion(buttonsAtlas.findRegion("button_normal_down")));
+		skin.add("largeButtonUp", new TextureRegion(buttonsAtlas.findRegion("button_large_up")));
+		skin.add("largeButtonDown", new TextureRegion(buttonsAtlas.findRegion("button_large_down")));
+		skin.add("incrementButtonUp", new TextureRegion(buttonsAtlas.findRegion("button_z_increment_up")));
+		skin.add("incrementButtonDown", new TextureRegion(buttonsAtlas.findRegion("button_z_increment_down")));
+		skin.add("incrementButtonSmallUp", new TextureRegion(buttonsAtlas.findRegion("button_z_increment_small_up")));
+		skin.add("incrementButtonSmallDown", new TextureRegion(buttonsAtlas.findRegion("button_z_increment_small_down")));
 		// NinePatch borders are given in the order left, right, top, bottom, each scaled by
 		// UI_SCALE and truncated to int. For example, 10 gives 15 at UI_SCALE 1.5 and 13 at 1.33.
-		skin.add("textFieldNinepatch", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("input_ninepatch"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
-		skin.add("textFieldCursor", new q_2(uiAtlas.q("input_cursor")));
-		skin.add("textFieldSelection", new q_2(uiAtlas.q("input_selection")));
-		skin.add("checkboxCheckedUp", new q_2(uiAtlas.q("checkbox_checked_up")));
-		skin.add("checkboxUncheckedUp", new q_2(uiAtlas.q("checkbox_unchecked_up")));
-		skin.add("radioOn", new q_2(uiAtlas.q("radio_on")));
-		skin.add("radioOff", new q_2(uiAtlas.q("radio_off")));
+		skin.add("textFieldNinepatch", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("input_ninepatch"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
+		skin.add("textFieldCursor", new TextureRegion(uiAtlas.findRegion("input_cursor")));
+		skin.add("textFieldSelection", new TextureRegion(uiAtlas.findRegion("input_selection")));
+		skin.add("checkboxCheckedUp", new TextureRegion(uiAtlas.findRegion("checkbox_checked_up")));
+		skin.add("checkboxUncheckedUp", new TextureRegion(uiAtlas.findRegion("checkbox_unchecked_up")));
+		skin.add("radioOn", new TextureRegion(uiAtlas.findRegion("radio_on")));
+		skin.add("radioOff", new TextureRegion(uiAtlas.findRegion("radio_off")));
 		// The select box border is 30, three times the text field's, e.g. 45 at UI_SCALE 1.5.
-		skin.add("selectBoxBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("selectbox_ninepatch"), (int)(30 * UI_SCALE), (int)(30 * UI_SCALE), (int)(30 * UI_SCALE), (int)(30 * UI_SCALE)));
+		skin.add("selectBoxBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("selectbox_ninepatch"), (int)(30 * UI_SCALE), (int)(30 * UI_SCALE), (int)(30 * UI_SCALE), (int)(30 * UI_SCALE)));
 		// The same input_selection region as textFieldSelection, registered under a second name
 		// for the list styles.
-		skin.add("selectBoxListSelection", new q_2(uiAtlas.q("input_selection")));
-		skin.add("selectBoxScrollPaneBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("input_ninepatch"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
-		skin.add("selectBoxScrollPaneKnob", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("selectbox_knob"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
+		skin.add("selectBoxListSelection", new TextureRegion(uiAtlas.findRegion("input_selection")));
+		skin.add("selectBoxScrollPaneBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("input_ninepatch"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
+		skin.add("selectBoxScrollPaneKnob", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("selectbox_knob"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
 		// The window border is 60 scaled, e.g. 120 at UI_SCALE 2.
-		skin.add("windowBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("window_ninepatch"), (int)(60 * UI_SCALE), (int)(60 * UI_SCALE), (int)(60 * UI_SCALE), (int)(60 * UI_SCALE)));
-		skin.add("framesScrollPaneHScroll", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("frames_scrollpane_hscroll"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
-		skin.add("framesScrollPaneHScrollKnob", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("frames_scrollpane_hscroll_knob"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
-		skin.add("toolsSliderKnob", new q_2(uiAtlas.q("horizontal_slider_knob")));
-		skin.add("toolsSliderBackground", new q_2(uiAtlas.q("horizontal_slider_bar")));
-		skin.add("touchpadKnob", new q_2(uiAtlas.q("touchpad_knob")));
-		skin.add("touchpadBackground", new q_2(uiAtlas.q("touchpad_background")));
-		skin.add("appSettingsIcon", new q_2(uiAtlas.q("settings")));
-		skin.add("checkIcon", new q_2(uiAtlas.q("check")));
-		skin.add("xIcon", new q_2(uiAtlas.q("x")));
-		skin.add("arrowUp", new q_2(uiAtlas.q("arrow-up")));
-		skin.add("arrowRight", new q_2(uiAtlas.q("arrow-right")));
-		skin.add("arrowDown", new q_2(uiAtlas.q("arrow-down")));
-		skin.add("arrowLeft", new q_2(uiAtlas.q("arrow-left")));
-		skin.add("zoomButtonPlus", new q_2(uiAtlas.q("zoom_button_plus")));
-		skin.add("zoomButtonMinus", new q_2(uiAtlas.q("zoom_button_minus")));
-		skin.add("deleteIcon", new q_2(uiAtlas.q("icon_delete")));
-		skin.add("magnifierIcon", new q_2(uiAtlas.q("icon_magnifier")));
-		skin.add("arrowsIcon", new q_2(uiAtlas.q("icon_arrows")));
-		skin.add("viewNodesAllIcon", new q_2(uiAtlas.q("icon_viewnodes_all")));
-		skin.add("viewNodesStaticIcon", new q_2(uiAtlas.q("icon_viewnodes_static")));
-		skin.add("viewNodesNoneIcon", new q_2(uiAtlas.q("icon_viewnodes_none")));
-		skin.add("smallIconPreview", new q_2(uiAtlas.q("small_icon_preview")));
-		skin.add("smallIconSpeaker", new q_2(uiAtlas.q("small_icon_speaker")));
-		skin.add("modifyBranchIcon", new q_2(iconsAtlas.q("h_icon_modify_branch")));
-		skin.add("autoCameraIcon", new q_2(iconsAtlas.q("h_icon_autocam")));
-		skin.add("cameraStickfigureLockIcon", new q_2(iconsAtlas.q("h_icon_cam_lock_figure")));
-		skin.add("square", new q_2(uiAtlas.q("square")));
-		skin.add("tableGrayBackground", new q_2(uiAtlas.q("table_gray_background")));
-		skin.add("frameContextMenuBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.q("context-menu-bg-ninepatch"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
-		skin.add("sliderBackground", new q_2(paletteAtlas.q("colorpicker_brightness_bg")));
-		skin.add("sliderKnob", new q_2(paletteAtlas.q("colorpicker_brightness_knob")));
-		skin.add("addFrameIcon", new q_2(uiAtlas.q("icon_add_frame")));
-		skin.add("deleteFrameIcon", new q_2(uiAtlas.q("icon_delete_frame")));
-		skin.add("playIcon", new q_2(uiAtlas.q("icon_play_new")));
-		skin.add("stopIcon", new q_2(uiAtlas.q("icon_stop_new")));
-		skin.add("copyIcon", new q_2(uiAtlas.q("icon_copy")));
-		skin.add("pasteIcon", new q_2(uiAtlas.q("icon_paste")));
-		skin.add("dropdownIcon", new q_2(uiAtlas.q("icon_dropdown")));
-		skin.add("modeBgLeftUp", new q_2(buttonsAtlas.q("mode_button_up_a")));
-		skin.add("modeBgLeftDown", new q_2(buttonsAtlas.q("mode_button_down_a")));
-		skin.add("modeBgCenterUp", new q_2(buttonsAtlas.q("mode_button_up_b")));
-		skin.add("modeBgCenterDown", new q_2(buttonsAtlas.q("mode_button_down_b")));
-		skin.add("modeBgRightUp", new q_2(buttonsAtlas.q("mode_button_up_c")));
-		skin.add("modeBgRightDown", new q_2(buttonsAtlas.q("mode_button_down_c")));
-		skin.add("modeIconNormalUp", new q_2(iconsAtlas.q("i_mode_icon_normal_up")));
-		skin.add("modeIconNormalDown", new q_2(iconsAtlas.q("i_mode_icon_normal_down")));
-		skin.add("modeIconPanningUp", new q_2(iconsAtlas.q("i_mode_icon_panning_up")));
-		skin.add("modeIconPanningDown", new q_2(iconsAtlas.q("i_mode_icon_panning_down")));
-		skin.add("modeIconCameraUp", new q_2(iconsAtlas.q("i_mode_icon_camera_up")));
-		skin.add("modeIconCameraDown", new q_2(iconsAtlas.q("i_mode_icon_camera_down")));
+		skin.add("windowBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("window_ninepatch"), (int)(60 * UI_SCALE), (int)(60 * UI_SCALE), (int)(60 * UI_SCALE), (int)(60 * UI_SCALE)));
+		skin.add("framesScrollPaneHScroll", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("frames_scrollpane_hscroll"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
+		skin.add("framesScrollPaneHScrollKnob", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("frames_scrollpane_hscroll_knob"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
+		skin.add("toolsSliderKnob", new TextureRegion(uiAtlas.findRegion("horizontal_slider_knob")));
+		skin.add("toolsSliderBackground", new TextureRegion(uiAtlas.findRegion("horizontal_slider_bar")));
+		skin.add("touchpadKnob", new TextureRegion(uiAtlas.findRegion("touchpad_knob")));
+		skin.add("touchpadBackground", new TextureRegion(uiAtlas.findRegion("touchpad_background")));
+		skin.add("appSettingsIcon", new TextureRegion(uiAtlas.findRegion("settings")));
+		skin.add("checkIcon", new TextureRegion(uiAtlas.findRegion("check")));
+		skin.add("xIcon", new TextureRegion(uiAtlas.findRegion("x")));
+		skin.add("arrowUp", new TextureRegion(uiAtlas.findRegion("arrow-up")));
+		skin.add("arrowRight", new TextureRegion(uiAtlas.findRegion("arrow-right")));
+		skin.add("arrowDown", new TextureRegion(uiAtlas.findRegion("arrow-down")));
+		skin.add("arrowLeft", new TextureRegion(uiAtlas.findRegion("arrow-left")));
+		skin.add("zoomButtonPlus", new TextureRegion(uiAtlas.findRegion("zoom_button_plus")));
+		skin.add("zoomButtonMinus", new TextureRegion(uiAtlas.findRegion("zoom_button_minus")));
+		skin.add("deleteIcon", new TextureRegion(uiAtlas.findRegion("icon_delete")));
+		skin.add("magnifierIcon", new TextureRegion(uiAtlas.findRegion("icon_magnifier")));
+		skin.add("arrowsIcon", new TextureRegion(uiAtlas.findRegion("icon_arrows")));
+		skin.add("viewNodesAllIcon", new TextureRegion(uiAtlas.findRegion("icon_viewnodes_all")));
+		skin.add("viewNodesStaticIcon", new TextureRegion(uiAtlas.findRegion("icon_viewnodes_static")));
+		skin.add("viewNodesNoneIcon", new TextureRegion(uiAtlas.findRegion("icon_viewnodes_none")));
+		skin.add("smallIconPreview", new TextureRegion(uiAtlas.findRegion("small_icon_preview")));
+		skin.add("smallIconSpeaker", new TextureRegion(uiAtlas.findRegion("small_icon_speaker")));
+		skin.add("modifyBranchIcon", new TextureRegion(iconsAtlas.findRegion("h_icon_modify_branch")));
+		skin.add("autoCameraIcon", new TextureRegion(iconsAtlas.findRegion("h_icon_autocam")));
+		skin.add("cameraStickfigureLockIcon", new TextureRegion(iconsAtlas.findRegion("h_icon_cam_lock_figure")));
+		skin.add("square", new TextureRegion(uiAtlas.findRegion("square")));
+		skin.add("tableGrayBackground", new TextureRegion(uiAtlas.findRegion("table_gray_background")));
+		skin.add("frameContextMenuBackground", new com.badlogic.gdx.graphics.g2d.NinePatch(uiAtlas.findRegion("context-menu-bg-ninepatch"), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE), (int)(10 * UI_SCALE)));
+		skin.add("sliderBackground", new TextureRegion(paletteAtlas.findRegion("colorpicker_brightness_bg")));
+		skin.add("sliderKnob", new TextureRegion(paletteAtlas.findRegion("colorpicker_brightness_knob")));
+		skin.add("addFrameIcon", new TextureRegion(uiAtlas.findRegion("icon_add_frame")));
+		skin.add("deleteFrameIcon", new TextureRegion(uiAtlas.findRegion("icon_delete_frame")));
+		skin.add("playIcon", new TextureRegion(uiAtlas.findRegion("icon_play_new")));
+		skin.add("stopIcon", new TextureRegion(uiAtlas.findRegion("icon_stop_new")));
+		skin.add("copyIcon", new TextureRegion(uiAtlas.findRegion("icon_copy")));
+		skin.add("pasteIcon", new TextureRegion(uiAtlas.findRegion("icon_paste")));
+		skin.add("dropdownIcon", new TextureRegion(uiAtlas.findRegion("icon_dropdown")));
+		skin.add("modeBgLeftUp", new TextureRegion(buttonsAtlas.findRegion("mode_button_up_a")));
+		skin.add("modeBgLeftDown", new TextureRegion(buttonsAtlas.findRegion("mode_button_down_a")));
+		skin.add("modeBgCenterUp", new TextureRegion(buttonsAtlas.findRegion("mode_button_up_b")));
+		skin.add("modeBgCenterDown", new TextureRegion(buttonsAtlas.findRegion("mode_button_down_b")));
+		skin.add("modeBgRightUp", new TextureRegion(buttonsAtlas.findRegion("mode_button_up_c")));
+		skin.add("modeBgRightDown", new TextureRegion(buttonsAtlas.findRegion("mode_button_down_c")));
+		skin.add("modeIconNormalUp", new TextureRegion(iconsAtlas.findRegion("i_mode_icon_normal_up")));
+		skin.add("modeIconNormalDown", new TextureRegion(iconsAtlas.findRegion("i_mode_icon_normal_down")));
+		skin.add("modeIconPanningUp", new TextureRegion(iconsAtlas.findRegion("i_mode_icon_panning_up")));
+		skin.add("modeIconPanningDown", new TextureRegion(iconsAtlas.findRegion("i_mode_icon_panning_down")));
+		skin.add("modeIconCameraUp", new TextureRegion(iconsAtlas.findRegion("i_mode_icon_camera_up")));
+		skin.add("modeIconCameraDown", new TextureRegion(iconsAtlas.findRegion("i_mode_icon_camera_down")));
 		// Add and finish use one region for both states, so checking them changes only the
 		// background, not the icon.
-		skin.add("modeIconAddUp", new q_2(iconsAtlas.q("g_icon_add")));
-		skin.add("modeIconAddDown", new q_2(iconsAtlas.q("g_icon_add")));
-		skin.add("modeIconFinishedUp", new q_2(iconsAtlas.q("g_icon_apply")));
-		skin.add("modeIconFinishedDown", new q_2(iconsAtlas.q("g_icon_apply")));
+		skin.add("modeIconAddUp", new TextureRegion(iconsAtlas.findRegion("g_icon_add")));
+		skin.add("modeIconAddDown", new TextureRegion(iconsAtlas.findRegion("g_icon_add")));
+		skin.add("modeIconFinishedUp", new TextureRegion(iconsAtlas.findRegion("g_icon_apply")));
+		skin.add("modeIconFinishedDown", new TextureRegion(iconsAtlas.findRegion("g_icon_apply")));
 
-		skin.add("eyedropperIcon", new q_2(paletteAtlas.q("icon_eyedropper")));
-		skin.add("refreshIcon", new q_2(paletteAtlas.q("icon_refresh")));
-		skin.add("stickfigureIcon", new q_2(iconsAtlas.q("e_library_import_stickfigure_icon")));
-		skin.add("movieclipIcon", new q_2(iconsAtlas.q("e_library_import_movieclip_icon")));
-		skin.add("spriteIcon", new q_2(iconsAtlas.q("e_library_import_sprite_icon")));
-		skin.add("unjoinIcon", new q_2(uiAtlas.q("icon_unjoin")));
-		skin.add("editIcon", new q_2(uiAtlas.q("icon_edit")));
-		skin.add("visibleIcon", new q_2(uiAtlas.q("icon_visible_on")));
-		skin.add("hiddenIcon", new q_2(uiAtlas.q("icon_visible_off")));
-		skin.add("longPressIndicator", new q_2(uiAtlas.q("long_press_indicator")));
-		skin.add("longPressIndicatorNew", new q_2(iconsAtlas.q("g_button_indicator_context_menu")));
-		skin.add("roundLockButtonLocked", new q_2(iconsAtlas.q("d_round_button_locked")));
-		skin.add("roundLockButtonUnlocked", new q_2(iconsAtlas.q("d_round_button_unlocked")));
-		skin.add("filterClearIcon", new q_2(iconsAtlas.q("e_clear_input")));
-		skin.add("spriteRemoveBackgroundIcon", new q_2(iconsAtlas.q("f_icon_sprite_remove_background")));
-		skin.add("spriteDeleteIcon", new q_2(iconsAtlas.q("e_icon_sprite_delete")));
-		skin.add("spriteLocked", new q_2(iconsAtlas.q("e_icon_sprite_locked")));
-		skin.add("spriteUnlocked", new q_2(iconsAtlas.q("e_icon_sprite_unlocked")));
-		skin.add("spriteZoomInIcon", new q_2(iconsAtlas.q("e_icon_sprite_zoom_in")));
-		skin.add("spriteZoomOutIcon", new q_2(iconsAtlas.q("e_icon_sprite_zoom_out")));
-		skin.add("spriteExpandIcon", new q_2(iconsAtlas.q("e_icon_sprite_expand")));
-		skin.add("linkIcon", new q_2(iconsAtlas.q("e_icon_linked")));
-		skin.add("unlinkIcon", new q_2(iconsAtlas.q("e_icon_unlinked")));
-		skin.add("scaleModeAIcon", new q_2(iconsAtlas.q("e_icon_scale_mode_a")));
-		skin.add("scaleModeBIcon", new q_2(iconsAtlas.q("e_icon_scale_mode_b")));
-		skin.add("transformModeAIcon", new q_2(iconsAtlas.q("j_icon_transform_mode_a")));
-		skin.add("transformModeBIcon", new q_2(iconsAtlas.q("j_icon_transform_mode_b")));
-		skin.add("urlRateIcon", new q_2(iconsAtlas.q("e_icon_url_rate")));
-		skin.add("urlProIcon", new q_2(iconsAtlas.q("e_icon_url_pro")));
-		skin.add("urlWebsiteIcon", new q_2(iconsAtlas.q("e_icon_url_website")));
-		skin.add("iconCopyChildren", new q_2(iconsAtlas.q("g_icon_copy_children")));
-		skin.add("iconDeleteChildren", new q_2(iconsAtlas.q("g_icon_delete_children")));
-		skin.add("iconDrawOrderOff", new q_2(iconsAtlas.q("g_icon_draw_order_off")));
-		skin.add("iconDrawOrderOn", new q_2(iconsAtlas.q("g_icon_draw_order_on")));
-		skin.add("iconUndo", new q_2(iconsAtlas.q("g_icon_undo")));
-		skin.add("iconRedo", new q_2(iconsAtlas.q("g_icon_redo")));
-		skin.add("iconShowNodesNone", new q_2(iconsAtlas.q("g_icon_show_nodes_none")));
-		skin.add("iconShowNodesDynamic", new q_2(iconsAtlas.q("g_icon_show_nodes_dyanmic")));
-		skin.add("iconShowNodesAll", new q_2(iconsAtlas.q("g_icon_show_nodes_all")));
-		skin.add("iconSplitSegment", new q_2(iconsAtlas.q("g_icon_split_segment")));
-		skin.add("iconViewOptions", new q_2(iconsAtlas.q("g_icon_view_options")));
-		skin.add("iconShareFiles", new q_2(iconsAtlas.q("g_icon_share")));
-		skin.add("iconApplyNew", new q_2(iconsAtlas.q("g_icon_apply")));
-		skin.add("iconCancelNew", new q_2(iconsAtlas.q("g_icon_cancel")));
-		skin.add("iconAddNew", new q_2(iconsAtlas.q("g_icon_add")));
-		skin.add("iconAngleSnap", new q_2(iconsAtlas.q("g_icon_angle_snap")));
-		skin.add("iconConnectorAdd", new q_2(iconsAtlas.q("h_icon_connector_add")));
-		skin.add("iconPolyfillAdd", new q_2(iconsAtlas.q("h_icon_polyfill_add")));
-		skin.add("iconTestSmartStretch", new q_2(iconsAtlas.q("h_icon_test_ss")));
-		skin.add("iconFlipSegmentX", new q_2(iconsAtlas.q("h_icon_flip_segment_x")));
-		skin.add("iconFlipSegmentY", new q_2(iconsAtlas.q("h_icon_flip_segment_y")));
-		skin.add("iconFlipFigureX", new q_2(iconsAtlas.q("h_icon_flip_figure_x")));
-		skin.add("iconFlipFigureY", new q_2(iconsAtlas.q("h_icon_flip_figure_y")));
-		skin.add("figureJoinIconNew", new q_2(iconsAtlas.q("h_icon_join1")));
-		skin.add("figureUnjoinIconNew", new q_2(iconsAtlas.q("h_icon_join2")));
-		skin.add("copyOneSegmentIcon", new q_2(iconsAtlas.q("h_icon_copy_one")));
-		skin.add("deleteOneSegmentIcon", new q_2(iconsAtlas.q("h_icon_delete_one")));
-		skin.add("iconSave", new q_2(iconsAtlas.q("i_icon_save")));
-		skin.add("iconPushForward", new q_2(iconsAtlas.q("i_icon_front_a")));
-		skin.add("iconPushBackward", new q_2(iconsAtlas.q("i_icon_back_a")));
-		skin.add("iconSendToFront", new q_2(iconsAtlas.q("i_icon_front_b")));
-		skin.add("iconSendToBack", new q_2(iconsAtlas.q("i_icon_back_b")));
-		skin.add("iconFigurePushForward", new q_2(iconsAtlas.q("i_icon_push_forward")));
-		skin.add("iconFigurePushBackward", new q_2(iconsAtlas.q("i_icon_push_backward")));
-		skin.add("iconMenuLeft", new q_2(iconsAtlas.q("i_icon_menu_left")));
-		skin.add("iconMenuRight", new q_2(iconsAtlas.q("i_icon_menu_right")));
-		skin.add("iconLockA", new q_2(iconsAtlas.q("j_icon_lock_a")));
-		skin.add("iconLockB", new q_2(iconsAtlas.q("j_icon_lock_b")));
-		skin.add("iconSwapX", new q_2(iconsAtlas.q("j_icon_swap_x")));
-		skin.add("iconSwapY", new q_2(iconsAtlas.q("j_icon_swap_y")));
+		skin.add("eyedropperIcon", new TextureRegion(paletteAtlas.findRegion("icon_eyedropper")));
+		skin.add("refreshIcon", new TextureRegion(paletteAtlas.findRegion("icon_refresh")));
+		skin.add("stickfigureIcon", new TextureRegion(iconsAtlas.findRegion("e_library_import_stickfigure_icon")));
+		skin.add("movieclipIcon", new TextureRegion(iconsAtlas.findRegion("e_library_import_movieclip_icon")));
+		skin.add("spriteIcon", new TextureRegion(iconsAtlas.findRegion("e_library_import_sprite_icon")));
+		skin.add("unjoinIcon", new TextureRegion(uiAtlas.findRegion("icon_unjoin")));
+		skin.add("editIcon", new TextureRegion(uiAtlas.findRegion("icon_edit")));
+		skin.add("visibleIcon", new TextureRegion(uiAtlas.findRegion("icon_visible_on")));
+		skin.add("hiddenIcon", new TextureRegion(uiAtlas.findRegion("icon_visible_off")));
+		skin.add("longPressIndicator", new TextureRegion(uiAtlas.findRegion("long_press_indicator")));
+		skin.add("longPressIndicatorNew", new TextureRegion(iconsAtlas.findRegion("g_button_indicator_context_menu")));
+		skin.add("roundLockButtonLocked", new TextureRegion(iconsAtlas.findRegion("d_round_button_locked")));
+		skin.add("roundLockButtonUnlocked", new TextureRegion(iconsAtlas.findRegion("d_round_button_unlocked")));
+		skin.add("filterClearIcon", new TextureRegion(iconsAtlas.findRegion("e_clear_input")));
+		skin.add("spriteRemoveBackgroundIcon", new TextureRegion(iconsAtlas.findRegion("f_icon_sprite_remove_background")));
+		skin.add("spriteDeleteIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_sprite_delete")));
+		skin.add("spriteLocked", new TextureRegion(iconsAtlas.findRegion("e_icon_sprite_locked")));
+		skin.add("spriteUnlocked", new TextureRegion(iconsAtlas.findRegion("e_icon_sprite_unlocked")));
+		skin.add("spriteZoomInIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_sprite_zoom_in")));
+		skin.add("spriteZoomOutIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_sprite_zoom_out")));
+		skin.add("spriteExpandIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_sprite_expand")));
+		skin.add("linkIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_linked")));
+		skin.add("unlinkIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_unlinked")));
+		skin.add("scaleModeAIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_scale_mode_a")));
+		skin.add("scaleModeBIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_scale_mode_b")));
+		skin.add("transformModeAIcon", new TextureRegion(iconsAtlas.findRegion("j_icon_transform_mode_a")));
+		skin.add("transformModeBIcon", new TextureRegion(iconsAtlas.findRegion("j_icon_transform_mode_b")));
+		skin.add("urlRateIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_url_rate")));
+		skin.add("urlProIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_url_pro")));
+		skin.add("urlWebsiteIcon", new TextureRegion(iconsAtlas.findRegion("e_icon_url_website")));
+		skin.add("iconCopyChildren", new TextureRegion(iconsAtlas.findRegion("g_icon_copy_children")));
+		skin.add("iconDeleteChildren", new TextureRegion(iconsAtlas.findRegion("g_icon_delete_children")));
+		skin.add("iconDrawOrderOff", new TextureRegion(iconsAtlas.findRegion("g_icon_draw_order_off")));
+		skin.add("iconDrawOrderOn", new TextureRegion(iconsAtlas.findRegion("g_icon_draw_order_on")));
+		skin.add("iconUndo", new TextureRegion(iconsAtlas.findRegion("g_icon_undo")));
+		skin.add("iconRedo", new TextureRegion(iconsAtlas.findRegion("g_icon_redo")));
+		skin.add("iconShowNodesNone", new TextureRegion(iconsAtlas.findRegion("g_icon_show_nodes_none")));
+		skin.add("iconShowNodesDynamic", new TextureRegion(iconsAtlas.findRegion("g_icon_show_nodes_dyanmic")));
+		skin.add("iconShowNodesAll", new TextureRegion(iconsAtlas.findRegion("g_icon_show_nodes_all")));
+		skin.add("iconSplitSegment", new TextureRegion(iconsAtlas.findRegion("g_icon_split_segment")));
+		skin.add("iconViewOptions", new TextureRegion(iconsAtlas.findRegion("g_icon_view_options")));
+		skin.add("iconShareFiles", new TextureRegion(iconsAtlas.findRegion("g_icon_share")));
+		skin.add("iconApplyNew", new TextureRegion(iconsAtlas.findRegion("g_icon_apply")));
+		skin.add("iconCancelNew", new TextureRegion(iconsAtlas.findRegion("g_icon_cancel")));
+		skin.add("iconAddNew", new TextureRegion(iconsAtlas.findRegion("g_icon_add")));
+		skin.add("iconAngleSnap", new TextureRegion(iconsAtlas.findRegion("g_icon_angle_snap")));
+		skin.add("iconConnectorAdd", new TextureRegion(iconsAtlas.findRegion("h_icon_connector_add")));
+		skin.add("iconPolyfillAdd", new TextureRegion(iconsAtlas.findRegion("h_icon_polyfill_add")));
+		skin.add("iconTestSmartStretch", new TextureRegion(iconsAtlas.findRegion("h_icon_test_ss")));
+		skin.add("iconFlipSegmentX", new TextureRegion(iconsAtlas.findRegion("h_icon_flip_segment_x")));
+		skin.add("iconFlipSegmentY", new TextureRegion(iconsAtlas.findRegion("h_icon_flip_segment_y")));
+		skin.add("iconFlipFigureX", new TextureRegion(iconsAtlas.findRegion("h_icon_flip_figure_x")));
+		skin.add("iconFlipFigureY", new TextureRegion(iconsAtlas.findRegion("h_icon_flip_figure_y")));
+		skin.add("figureJoinIconNew", new TextureRegion(iconsAtlas.findRegion("h_icon_join1")));
+		skin.add("figureUnjoinIconNew", new TextureRegion(iconsAtlas.findRegion("h_icon_join2")));
+		skin.add("copyOneSegmentIcon", new TextureRegion(iconsAtlas.findRegion("h_icon_copy_one")));
+		skin.add("deleteOneSegmentIcon", new TextureRegion(iconsAtlas.findRegion("h_icon_delete_one")));
+		skin.add("iconSave", new TextureRegion(iconsAtlas.findRegion("i_icon_save")));
+		skin.add("iconPushForward", new TextureRegion(iconsAtlas.findRegion("i_icon_front_a")));
+		skin.add("iconPushBackward", new TextureRegion(iconsAtlas.findRegion("i_icon_back_a")));
+		skin.add("iconSendToFront", new TextureRegion(iconsAtlas.findRegion("i_icon_front_b")));
+		skin.add("iconSendToBack", new TextureRegion(iconsAtlas.findRegion("i_icon_back_b")));
+		skin.add("iconFigurePushForward", new TextureRegion(iconsAtlas.findRegion("i_icon_push_forward")));
+		skin.add("iconFigurePushBackward", new TextureRegion(iconsAtlas.findRegion("i_icon_push_backward")));
+		skin.add("iconMenuLeft", new TextureRegion(iconsAtlas.findRegion("i_icon_menu_left")));
+		skin.add("iconMenuRight", new TextureRegion(iconsAtlas.findRegion("i_icon_menu_right")));
+		skin.add("iconLockA", new TextureRegion(iconsAtlas.findRegion("j_icon_lock_a")));
+		skin.add("iconLockB", new TextureRegion(iconsAtlas.findRegion("j_icon_lock_b")));
+		skin.add("iconSwapX", new TextureRegion(iconsAtlas.findRegion("j_icon_swap_x")));
+		skin.add("iconSwapY", new TextureRegion(iconsAtlas.findRegion("j_icon_swap_y")));
 
 		// Local only: this base and shortTextButtonStyle reach widgets solely through the styles
 		// copied from them below.
@@ -1942,7 +1942,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	 * marked row's top edge between markSelected and restoreScrollPosition. tmpStagePos is
 	 * overwritten on every computeVerticalOffset call.
 	 */
-	private Vec2 tmpTargetPos, tmpStagePos;
+	private Vector2 tmpTargetPos, tmpStagePos;
 	/**
 	 * expand sets this on every typed key and every touch release inside this group. This class
 	 * never clears it.
@@ -1970,8 +1970,8 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		this.context = context;
 		this.stage = stage;
 
-		tmpTargetPos = new Vec2();
-		tmpStagePos = new Vec2();
+		tmpTargetPos = new Vector2();
+		tmpStagePos = new Vector2();
 
 		addListener(new ClickListener() {
 			@Override

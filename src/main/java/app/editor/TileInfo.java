@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.easing.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.editor2.Frame;
 import app.ui2.Settings;
 
@@ -18,7 +18,7 @@ public class TileInfo implements Disposable {
     private Frame first, second;
     private boolean horizontal, vertical;
     private short kind;
-    private Easing style;
+    private Interpolation style;
 
     public TileInfo(Board owner, Frame first, Frame second, boolean horizontal, boolean vertical, short kind) {
         this.owner = owner;
@@ -37,30 +37,30 @@ public class TileInfo implements Disposable {
      * value, negative included, uses the OTHER set. Both flags pick BOTH, otherwise the one flag
      * that is set.
      */
-    public static Easing chooseStyle(short kind, boolean horizontal, boolean vertical) {
+    public static Interpolation chooseStyle(short kind, boolean horizontal, boolean vertical) {
         if (!horizontal && !vertical)
-            return Easing.NONE;
+            return Interpolation.linear;
         else {
             if (kind == 0) {
-                if (horizontal && vertical) return Easing.KIND0_BOTH;
-                else if (horizontal)        return Easing.KIND0_HORIZONTAL;
-                else                        return Easing.KIND0_VERTICAL;
+                if (horizontal && vertical) return Interpolation.pow2;
+                else if (horizontal)        return Interpolation.pow2In;
+                else                        return Interpolation.pow2Out;
             } else if (kind == 1) {
-                if (horizontal && vertical) return Easing.KIND1_BOTH;
-                else if (horizontal)        return Easing.KIND1_HORIZONTAL;
-                else                        return Easing.KIND1_VERTICAL;
+                if (horizontal && vertical) return Interpolation.pow3;
+                else if (horizontal)        return Interpolation.pow3In;
+                else                        return Interpolation.pow3Out;
             } else if (kind == 2) {
-                if (horizontal && vertical) return Easing.KIND2_BOTH;
-                else if (horizontal)        return Easing.KIND2_HORIZONTAL;
-                else                        return Easing.KIND2_VERTICAL;
+                if (horizontal && vertical) return Interpolation.pow4;
+                else if (horizontal)        return Interpolation.pow4In;
+                else                        return Interpolation.pow4Out;
             } else if (kind == 3) {
-                if (horizontal && vertical) return Easing.KIND3_BOTH;
-                else if (horizontal)        return Easing.KIND3_HORIZONTAL;
-                else                        return Easing.KIND3_VERTICAL;
+                if (horizontal && vertical) return Interpolation.sine;
+                else if (horizontal)        return Interpolation.sineIn;
+                else                        return Interpolation.sineOut;
             } else {
-                if (horizontal && vertical) return Easing.OTHER_BOTH;
-                else if (horizontal)        return Easing.OTHER_HORIZONTAL;
-                else                        return Easing.OTHER_VERTICAL;
+                if (horizontal && vertical) return Interpolation.circle;
+                else if (horizontal)        return Interpolation.circleIn;
+                else                        return Interpolation.circleOut;
             }
         }
     }
@@ -112,7 +112,7 @@ public class TileInfo implements Disposable {
         return second;
     }
 
-    public Easing getStyle() {
+    public Interpolation getStyle() {
         return style;
     }
 

@@ -413,12 +413,12 @@ public class TimelineStrip extends Group implements Disposable {
 	    	frameBackground.draw(batch, frameScreenX, this.getY() + frame.getY(), frameWidth + inset * 2 + 1, frameHeight + verticalPad);
 	    }
 
-	    batch.i();
-	    Gdx.g.glDisable(3042);
+	    batch.end();
+	    Gdx.gl.glDisable(3042);
 	    
 	    // Draw all the previews
 	    
-		transform.k(batch.p0());
+		transform.set(batch.getTransformMatrix());
 	    shapes.k(k_2.b_2.Filled);
 	    
 	    boolean tint = state.isTinted();
@@ -446,18 +446,18 @@ public class TimelineStrip extends Group implements Disposable {
 			// and pop runs only after a successful push.
 			if (ScissorStack.pushScissors(scissorRect)) {
 				frame.draw(shapes, callbacks.getRenderer(), stagePos.x + inset, stagePos.y + verticalPad, frameWidth, frameHeight, start >= 0 && i >= start && i <= end, tint, editable);
-				batch.R3(transform);
+				batch.setTransformMatrix(transform);
 				shapes.flush();
 				ScissorStack.popScissors();
 			}
     	}
 
 	    shapes.i();
-	    Gdx.g.glEnable(3042);
+	    Gdx.gl.glEnable(3042);
 	    
 	    // Draw all the labels
 	    
-	    batch.q4();
+	    batch.begin();
 	    batch.setColor(1, 1, 1, 1);
 	    font.setColor(1, 1, 1, 1);
 	    

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import app.movieclip.LinkedNode;
 import app.movieclip.MovieClip;
 import app.render.AppContext;
@@ -66,7 +66,7 @@ public class EditorState implements Disposable
     private NodeStyle timeline;
     private ArrayList<UserAction> undoStack, redoStack,
             createUndoStack, createRedoStack;
-    private ArrayList<Vec2> layerAnchors;
+    private ArrayList<Vector2> layerAnchors;
     private StickFigureNode overlay;
     private ArrayList<Integer> childIndices, rootIndices;
     private float[] pivotValues;
@@ -650,7 +650,7 @@ public class EditorState implements Disposable
         return cameraProperties;
     }
 
-    public ArrayList<Vec2> getLayers() {
+    public ArrayList<Vector2> getLayers() {
         return layerAnchors;
     }
 
@@ -1771,7 +1771,7 @@ public class EditorState implements Disposable
         if (sceneLayers == null)
         {
             sceneLayers = new ArrayList<Element>();
-            layerAnchors = new ArrayList<Vec2>();
+            layerAnchors = new ArrayList<Vector2>();
             selectedLayerIndices = new ArrayList<Integer>();
         }
         // Earlier copies are disposed. sceneLayers and layerAnchors stay index-aligned, one anchor
@@ -1818,17 +1818,17 @@ public class EditorState implements Disposable
                             // Each anchor is (parent copy index, keyframe index). A root group
                             // with id 10 whose keyframe with index 2 holds a sprite with id 11
                             // gives sceneLayers [root, sprite] and anchors [null, (0, 2)].
-                            layerAnchors.add(new Vec2(index, keyframeIndex));
+                            layerAnchors.add(new Vector2(index, keyframeIndex));
                         } else if (element instanceof StateNode) {
                             sceneLayers.add(new StateNode((StateNode) element));
-                            layerAnchors.add(new Vec2(index, keyframeIndex));
+                            layerAnchors.add(new Vector2(index, keyframeIndex));
                         } else if (element instanceof Sprite) {
                             sceneLayers.add(new Sprite((Sprite) element));
-                            layerAnchors.add(new Vec2(index, keyframeIndex));
+                            layerAnchors.add(new Vector2(index, keyframeIndex));
                         } else {
                             Stickfigure stickFigure = (Stickfigure) element;
                             sceneLayers.add(new Stickfigure(stickFigure, false));
-                            layerAnchors.add(new Vec2(index, keyframeIndex));
+                            layerAnchors.add(new Vector2(index, keyframeIndex));
                             stack.add(stickFigure);
                         }
                     }

@@ -10,7 +10,7 @@ import app.scene.sprite.Item;
 import app.scene.sprite.NodeSet;
 import app.scene.sprite.Sprite;
 import app.scene.sprite.StateNode;
-import app.tween.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.ui2.Settings;
 import app.ui2.TextfieldBox;
 import com.badlogic.gdx.graphics.Color;
@@ -64,7 +64,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
     private boolean cameraMoveDuringDelayEaseIn = false;
     private boolean cameraMoveDuringDelayEaseOut = false;
     private short cameraMoveDuringDelayInterpolationID = -1;
-    private Easing cameraInterpolation = Easing.NONE;
+    private Interpolation cameraInterpolation = Interpolation.linear;
     private int soundLibraryID = -1;
     private float soundVolume = 1f;
     private float soundPan = 0f;
@@ -273,7 +273,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
             this.cameraMoveDuringDelayEaseIn = false;
             this.cameraMoveDuringDelayEaseOut = false;
             this.cameraMoveDuringDelayInterpolationID = -1;
-            this.cameraInterpolation = Easing.NONE;
+            this.cameraInterpolation = Interpolation.linear;
             this.isRepeating = false;
             this.repeatGoBackFrames = 1;
             this.repeatLoops = 1;
@@ -961,7 +961,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
             this.cameraMoveDuringDelayEaseIn = false;
             this.cameraMoveDuringDelayEaseOut = false;
             this.cameraMoveDuringDelayInterpolationID = -1;
-            this.cameraInterpolation = Easing.NONE;
+            this.cameraInterpolation = Interpolation.linear;
         }
         int bg = buffer.readInt();
         // Unpacks libGDX toIntBits order, with red in the low byte, then green, then blue; alpha
@@ -1274,7 +1274,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         return this.cameraMoveDuringDelayEaseOut;
     }
 
-    public Easing getCameraInterpolation() {
+    public Interpolation getCameraInterpolation() {
         return this.cameraInterpolation;
     }
 

@@ -1,14 +1,12 @@
 package app.editor2;
 
-import assets.ResourceHandle;
-
 import com.badlogic.gdx.utils.Disposable;
 
 public class NamedResource implements Disposable {
-	public ResourceHandle resource;
+	public Disposable resource;
 	public String name;
 
-	public NamedResource(ResourceHandle resourceHandle, String str) {
+	public NamedResource(Disposable resourceHandle, String str) {
 		resource = resourceHandle;
 		name = str;
 	}

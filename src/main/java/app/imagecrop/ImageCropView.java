@@ -5,10 +5,9 @@ import app.ui.ScissorTiler;
 import app.ui.ZoomAnimator;
 import app.ui2.Settings;
 import app.ui2.ShapeRenderer;
-import graphics.GameTexture;
-import graphics.OrthoCamera;
-import graphics.PixelImage;
-import graphics.TextureBase;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Pixmap;
 import viewport.Viewport;
 
 import com.badlogic.gdx.Gdx;
@@ -27,18 +26,18 @@ import com.badlogic.gdx.utils.Scaling;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import geometry.MathUtils;
-import geometry.Rectangle;
-import geometry.Vec2;
-import geometry.Vec3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 public class ImageCropView extends WidgetGroup implements Disposable {
 	/**
 	 * Shared by every instance. getSnappedCropRect and getPixelCropRect return tmpRect itself, so
 	 * its values last only until the next such call.
 	 */
-	protected static final Vec2 tmpVec2 = new Vec2();
-	protected static final Vec3 tmpVec3 = new Vec3();
+	protected static final Vector2 tmpVec2 = new Vector2();
+	protected static final Vector3 tmpVec3 = new Vector3();
 	protected static final Rectangle tmpRect = new Rectangle();
 
 	protected static final Color lightGray = new Color(0.9f, 0.9f, 0.9f, 1);
@@ -54,8 +53,8 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 	private float displayWidth, displayHeight;
 
 	private ZoomAnimator zoomAnimation;
-	private PixelImage sourcePixmap;
-	private GameTexture texture;
+	private Pixmap sourcePixmap;
+	private Texture texture;
 	private long lastTouchTime = 0;
 
 	private float touchStartX = 0;
@@ -89,17 +88,17 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 
 	private ShapeRenderer shapeRenderer;
 	private Rectangle cropRect;
-	private Vec2 focusPoint;
-	private Vec2 scaleVector;
-	private Vec2 cropAnchor;
+	private Vector2 focusPoint;
+	private Vector2 scaleVector;
+	private Vector2 cropAnchor;
 	private Rectangle cropRectBackup;
-	private Vec2 panStartOffset;
-	private Vec2 imageOffset;
+	private Vector2 panStartOffset;
+	private Vector2 imageOffset;
 	private ArrayList<Annotation> shapes;
 
 	private TextureRegion blurRegion;
 	private TextureRegion plainRegion;
-	private GameTexture sourceTexture;
+	private Texture sourceTexture;
 	private Rectangle clipArea;
 	private Rectangle scissorRect;
 	private Matrix4 stageTransform;
@@ -107,19 +106,19 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 	private Color tint;
 	private Label loadingLabel;
 
-	public ImageCropView (TextureRegion blur, TextureRegion plain, GameTexture source, ShapeRenderer shape, float savedLineWidth) {
+	public ImageCropView (TextureRegion blur, TextureRegion plain, Texture source, ShapeRenderer shape, float savedLineWidth) {
 		handleTolerance = 70 * Settings.uiScale;
 		minDisplaySize = 512 * Settings.uiScale;
 		maxDisplaySize = 2048 * Settings.uiScale;
 		this.shapeRenderer = shape;
 		this.savedLineWidth = savedLineWidth;
 		cropRect = new Rectangle(0.4f, 0.4f, 0.2f, 0.2f);
-		focusPoint = new Vec2(0.25f, 0.75f);
-		scaleVector = new Vec2(1, 1);
-		cropAnchor = new Vec2();
+		focusPoint = new Vector2(0.25f, 0.75f);
+		scaleVector = new Vector2(1, 1);
+		cropAnchor = new Vector2();
 		cropRectBackup = new Rectangle();
-		panStartOffset = new Vec2();
-		imageOffset = new Vec2();
+		panStartOffset = new Vector2();
+		imageOffset = new Vector2();
 		shapes = new ArrayList<>();
 		this.blurRegion = blur;
 		this.plainRegion = plain;
@@ -147,7 +146,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 					// in step.
 					localToStageCoordinates(tmpVec2.set(x, y));
 					tmpVec3.set(tmpVec2.x, tmpVec2.y, 0);
-					tmpVec3.mul(imageTransform.c()).mul(stageTransform);
+					tmpVec3.mul(imageTransform.inv()).mul(stageTransform);
 					stageToLocalCoordinates(tmpVec2.set(tmpVec3.x, tmpVec3.y));
 					float tx = tmpVec2.x, ty = tmpVec2.y;
 					// Dividing by zoom keeps the grab distance constant on screen. A tolerance of
@@ -322,7 +321,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 
 				localToStageCoordinates(tmpVec2.set(x, y));
 				tmpVec3.set(tmpVec2.x, tmpVec2.y, 0);
-				tmpVec3.mul(imageTransform.c()).mul(stageTransform);
+				tmpVec3.mul(imageTransform.inv()).mul(stageTransform);
 				stageToLocalCoordinates(tmpVec2.set(tmpVec3.x, tmpVec3.y));
 				float tx = tmpVec2.x, ty = tmpVec2.y;
 				float tolerance = handleTolerance / zoom * 0.5f;
@@ -399,8 +398,8 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 	 * and 5 all four.
 	 */
 	private void drawEdgeShadows (Batch batch, int edge, float x, float y, float width, float height) {
-		TextureBase texture = sourceTexture;
-		GameTexture.TextureFilter textureFilter = GameTexture.TextureFilter.Linear;
+		Texture texture = sourceTexture;
+		Texture.TextureFilter textureFilter = Texture.TextureFilter.Linear;
 		texture.setFilter(textureFilter, textureFilter);
 		float shadowWidth = texture.getWidth();
 		float shadowHeight = texture.getHeight() * 0.5f;
@@ -514,13 +513,13 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 	 * Works only after setImage. The view takes ownership of newPixmap. Display size, hasAlpha and
 	 * the crop rectangle are left as they are.
 	 */
-	public void replaceImage (PixelImage newPixmap) {
+	public void replaceImage (Pixmap newPixmap) {
 		if (sourcePixmap == null) return;
 		sourcePixmap.dispose();
 		texture.dispose();
 
 		sourcePixmap = newPixmap;
-		texture = new GameTexture(sourcePixmap, false);
+		texture = new Texture(sourcePixmap, false);
 	}
 
 	public void fitView () {
@@ -645,7 +644,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 	 * view copies the pixels into RGBA8888 and disposes newPixmap. The copy is capped at
 	 * 1920x1080, or at 1080x1920 when the image is taller than it is wide.
 	 */
-	public void setImage (PixelImage newPixmap) {
+	public void setImage (Pixmap newPixmap) {
 		if (sourcePixmap != null) return;
 		int w1 = newPixmap.getWidth();
 		int h1 = newPixmap.getHeight();
@@ -657,11 +656,11 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 		}
 
 		if (w1 <= maxWidth && h1 <= maxHeight) {
-			sourcePixmap = new PixelImage(w1, h1, PixelImage.PixelFormat.RGBA8888);
+			sourcePixmap = new Pixmap(w1, h1, Pixmap.Format.RGBA8888);
 			sourcePixmap.drawPixmap(newPixmap, 0, 0);
 		} else {
-			Vec2 newDim = Scaling.b.apply(w1, h1, maxWidth, maxHeight);
-			sourcePixmap = new PixelImage((int)newDim.x, (int)newDim.y, PixelImage.PixelFormat.RGBA8888);
+			Vector2 newDim = Scaling.fit.apply(w1, h1, maxWidth, maxHeight);
+			sourcePixmap = new Pixmap((int)newDim.x, (int)newDim.y, Pixmap.Format.RGBA8888);
 			sourcePixmap.drawPixmap(newPixmap, 0, 0, w1, h1, 0, 0, (int)newDim.x, (int)newDim.y);
 		}
 		newPixmap.dispose();
@@ -680,7 +679,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 				break;
 			}
 		}
-		texture = new GameTexture(sourcePixmap, false);
+		texture = new Texture(sourcePixmap, false);
 		// This must be set before fitView, which returns early while no image is loaded.
 		imageLoaded = true;
 		fitView();
@@ -780,8 +779,8 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 	public void draw (Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		if (!imageLoaded) return;
-		Gdx.g.glLineWidth(1);
-		OrthoCamera camera = getStage().getCamera();
+		Gdx.gl.glLineWidth(1);
+		Camera camera = getStage().getCamera();
 		Color imageColor = getColor();
 		float textureWidth = getTextureWidth();
 		float textureHeight = getTextureHeight();
@@ -804,13 +803,13 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 
 		// Transform for zoom/pan
 		batch.flush();
-		stageTransform.k(batch.p0());
+		stageTransform.set(batch.getTransformMatrix());
 		Matrix4 t = imageTransform;
 		localToStageCoordinates(tmpVec2.set(getWidth() * 0.5f, getHeight() * 0.5f));
-		t.b();
-		t.s(tmpVec2.x, tmpVec2.y, 0).i(zoom, zoom, 1).s(-tmpVec2.x, -tmpVec2.y, 0).s(-imageOffset.x, imageOffset.y, 0);
-		t.e(stageTransform);
-		batch.R3(t);
+		t.idt();
+		t.translate(tmpVec2.x, tmpVec2.y, 0).scale(zoom, zoom, 1).translate(-tmpVec2.x, -tmpVec2.y, 0).translate(-imageOffset.x, imageOffset.y, 0);
+		t.mul(stageTransform);
+		batch.setTransformMatrix(t);
 
 		// Draw dimmed background image
 		batch.setColor(imageColor.r * 0.4f, imageColor.g * 0.4f, imageColor.b * 0.4f, imageColor.a * parentAlpha);
@@ -833,14 +832,14 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 		// Convert scissor area to screen coordinates
 		Viewport viewport = getStage().getViewport();
 		ScissorStack.calculateScissors(camera, viewport.getScreenX(), viewport.getScreenY(), viewport.getScreenWidth(), viewport.getScreenHeight(),
-			batch.p0(), clipArea, scissorRect);
+			batch.getTransformMatrix(), clipArea, scissorRect);
 
 		// The bright crop region is drawn and popped only when a scissor area could be pushed.
 		if (ScissorStack.pushScissors(scissorRect)) {
 			batch.flush();
 			// Inside the scissor, the background is redrawn without zoom so it covers the dimmed
 			// image before the bright image goes on top.
-			batch.R3(stageTransform);
+			batch.setTransformMatrix(stageTransform);
 			if (useBlurBackground) {
 				ScissorTiler.drawTiled(camera, batch, blurRegion, getX(), getY(), getWidth(), getHeight());
 			} else {
@@ -849,7 +848,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 				batch.setColor(imageColor.r, imageColor.g, imageColor.b, imageColor.a * parentAlpha);
 			}
 			batch.flush();
-			batch.R3(t);
+			batch.setTransformMatrix(t);
 			// Draw bright image in crop area
 			batch.draw(texture, getX(), getY(), displayWidth, displayHeight);
 			batch.flush();
@@ -889,7 +888,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 		}
 		batch.flush();
 		// Outlines of image, shapes and crop area
-		batch.R3(stageTransform);
+		batch.setTransformMatrix(stageTransform);
 		if (showGrid) {
 			shapeRenderer.setTransformMatrix(imageTransform);
 			shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
@@ -897,7 +896,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 			shapeRenderer.end2();
 
 			if (shapes.size() > 0 && interactionMode == 0) {
-				batch.i();
+				batch.end();
 				shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
 				int size = shapes.size();
 				for (int i = 0; i < size; i++) {
@@ -915,32 +914,32 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 					shapeRenderer.drawDashedRectangle(getX() + localX, getY() + localY, localW, localH, 10 * Settings.uiScale, c2, c3);
 				}
 				shapeRenderer.end2();
-				batch.q4();
+				batch.begin();
 			}
 
 			// Crop area border
-			batch.i();
+			batch.end();
 			shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
 			float borderOffset = 5 * Settings.uiScale;
 			shapeRenderer.drawColoredRectangle(getX() + clipX - borderOffset, getY() + clipY - borderOffset, clipWidth + borderOffset * 2,
 				clipHeight + borderOffset * 2, lightGray, midGray, lightGray, midGray);
 			shapeRenderer.end2();
-			batch.q4();
+			batch.begin();
 			// Draw focus point marker
 			float size = 18 * Settings.uiScale / zoom;
 			float focusX = getX() + clipX + focusPoint.x * clipWidth;
 			float focusY = getY() + clipY + focusPoint.y * clipHeight - size * 0.5f;
-			batch.i();
+			batch.end();
 			shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
 			shapeRenderer.drawShadowCorner(focusX - size * 0.5f, focusY, 1);
 			shapeRenderer.end2();
-			batch.q4();
+			batch.begin();
 			// Reset transform
-			shapeRenderer.setTransformMatrix(shapeRenderer.getTransformMatrix().b());
+			shapeRenderer.setTransformMatrix(shapeRenderer.getTransformMatrix().idt());
 		}
 		clipEnd();
 
-		Gdx.g.glLineWidth(savedLineWidth);
+		Gdx.gl.glLineWidth(savedLineWidth);
 	}
 
 	/**
@@ -1047,7 +1046,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 		zoomAnimation.animate(-1);
 	}
 
-	public Vec2 getScaleVector () {
+	public Vector2 getScaleVector () {
 		return scaleVector;
 	}
 
@@ -1072,11 +1071,11 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 		return cropMode;
 	}
 
-	public PixelImage getSourcePixmap () {
+	public Pixmap getSourcePixmap () {
 		return imageLoaded ? sourcePixmap : null;
 	}
 
-	public Vec2 getPanOffset () {
+	public Vector2 getPanOffset () {
 		return focusPoint;
 	}
 
@@ -1117,7 +1116,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 		return cropRect;
 	}
 
-	public GameTexture getTexture () {
+	public Texture getTexture () {
 		return imageLoaded ? texture : null;
 	}
 

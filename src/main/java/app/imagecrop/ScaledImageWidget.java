@@ -9,18 +9,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.Disposable;
 
-import graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
-import geometry.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * A widget that resizes to its container's width, caps its height at 1500
  * scaled pixels and optionally draws corner decorations over the image.
  */
 public class ScaledImageWidget extends Widget implements Disposable {
-	private GameTexture texture;
+	private Texture texture;
 	private TextureRegion regionA, regionB;
-	private GameTexture cornerTexture;
+	private Texture cornerTexture;
 	
 	private boolean tiled = true;
 	private int cornerMode = 0; //0 = no corners, 1 = top, 2 = right, 3 = bottom, 4 = left, 5 = all corners
@@ -28,7 +28,7 @@ public class ScaledImageWidget extends Widget implements Disposable {
 	private Rectangle sourceRegion = new Rectangle(0, 0, 1, 1);
 	private Color tint = new Color(0.9f, 0.9f, 0.9f, 1.0f);
 	
-	public ScaledImageWidget(TextureRegion tilingRegion, TextureRegion scaledRegion, GameTexture cornerTexture) {
+	public ScaledImageWidget(TextureRegion tilingRegion, TextureRegion scaledRegion, Texture cornerTexture) {
 		super();
 		regionA = tilingRegion;
 		regionB = scaledRegion;
@@ -47,9 +47,9 @@ public class ScaledImageWidget extends Widget implements Disposable {
 		cornerMode = c;
 	}
 	
-	public void setTexture(GameTexture texture) {
+	public void setTexture(Texture texture) {
 		this.texture = texture;
-		this.texture.setFilter(GameTexture.TextureFilter.Linear, GameTexture.TextureFilter.Linear);
+		this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		invalidate();
 	}
 	
@@ -151,7 +151,7 @@ public class ScaledImageWidget extends Widget implements Disposable {
 			float cwh = cw * 0.5f;
 			// Corners ignore the actor color but keep its alpha.
 			batch.setColor(1, 1, 1, c.a * parentAlpha);
-			cornerTexture.setFilter(GameTexture.TextureFilter.Linear, GameTexture.TextureFilter.Linear);
+			cornerTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			if (cornerMode == 1 || cornerMode == 4 || cornerMode == 5) { //nw
 				batch.draw(cornerTexture, getX(), getY() + height - ch,
 						cwh, ch,

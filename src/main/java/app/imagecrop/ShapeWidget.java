@@ -8,18 +8,18 @@ import com.badlogic.gdx.utils.Disposable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import k0.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 public class ShapeWidget extends Widget implements Disposable {
 	
 	private int orientation = 0;
-	private GameTexture texture;
+	private Texture texture;
 	private int pieceType;
 	private float cellSize;
 	private float halfCellSize;
 	private boolean[] filled;
 	
-	public ShapeWidget(GameTexture texture, int pieceType) {
+	public ShapeWidget(Texture texture, int pieceType) {
 		this.texture = texture;
 		this.pieceType = pieceType;
 		this.cellSize = texture.getWidth();
@@ -102,7 +102,7 @@ public class ShapeWidget extends Widget implements Disposable {
 	public void draw(Batch batch,float alpha) {
 		Color color = getColor();
 		batch.setColor(color.r,color.g,color.b,color.a*alpha);
-		texture.setFilter(GameTexture.TextureFilter.Nearest, GameTexture.TextureFilter.Nearest);
+		texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		// Fits the shape to 90% of the widget height: with height 80 and a cell width of 8, scale
 		// is 80/4*0.9 = 18.
 		float scale = (getHeight()/halfCellSize)*0.90f;

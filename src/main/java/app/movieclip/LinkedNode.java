@@ -4,7 +4,7 @@ import app.render.Element;
 import app.render.Renderer;
 import app.ui.TrigLookup;
 import app.ui2.Settings;
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import scene.Movable;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -276,7 +276,7 @@ public class LinkedNode implements Movable {
     }
 
     @Override
-    public Vec2 getPointAt(float x, float y, float p) {
+    public Vector2 getPointAt(float x, float y, float p) {
         if (parent == null) {
             anim.setPosition(x, y);
         } else {

@@ -17,7 +17,7 @@ import app.ui2.ShapeRenderer;
 import app.ui2.ShapeRenderer.ShapeType;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.io.DataInputStream;
@@ -25,18 +25,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import texture.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 import org.pelmelix.sticknodes.data.useractions.MCReferenceProperties;
 
-import gpu.Buffer;
-import gpu.FilterEffect;
-import gpu.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
-import math.Easing;
-import math.MathUtils;
-import math.Vec2;
-import math.Vec3;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Timeline element that plays a nested clip (clipData frames) as one movable object with two
@@ -49,7 +48,7 @@ public class MovieClip implements Element, StateHolder {
 	private LinkedNode backPart;
 	private int layerIndex = 0;
 	private Layout2 clipData;
-	private Vec2 position;
+	private Vector2 position;
 	private float scale = 1f;
 	private MovieClip parentClip;
 	private int flipX = 1;
@@ -114,7 +113,7 @@ public class MovieClip implements Element, StateHolder {
 		
 		clipData = copy.clipData;
 		
-		position = new Vec2();
+		position = new Vector2();
 		position.set(copy.position);
 		
 		scale = copy.scale;
@@ -178,7 +177,7 @@ public class MovieClip implements Element, StateHolder {
 	public MovieClip(Layout2 clipData, Frame timeline, int playmode) {
 		frontPart = new LinkedNode(this, null);
 		backPart = new LinkedNode(this, frontPart);
-		position = new Vec2();
+		position = new Vector2();
 		parentClip = null;
 		this.clipData = clipData;
 		this.timeline = timeline;
@@ -555,13 +554,13 @@ public class MovieClip implements Element, StateHolder {
 	 * Draws this frame's children at the given offset. When a cached thumbnail exists (thumbIndex
 	 * >= 0), the thumbnail texture is drawn instead and the children are skipped.
 	 */
-	private void drawChildren(ArrayList<Element> children, ShapeRenderer shapes, b_2 batch, FilterBundle filterHelper, float frontX, float frontY, float totalScale, float pivotXRelative, float pivotYRelative, int thumbIndex, boolean isTransformed, boolean skipSpriteBlend, boolean isInJoinSprite) {
+	private void drawChildren(ArrayList<Element> children, ShapeRenderer shapes, Batch batch, FilterBundle filterHelper, float frontX, float frontY, float totalScale, float pivotXRelative, float pivotYRelative, int thumbIndex, boolean isTransformed, boolean skipSpriteBlend, boolean isInJoinSprite) {
 		if(thumbIndex >= 0) {
 			float pixelScale = Settings.pixelScale;
 			float pivotX = 1920f * pixelScale * 0.5f;
 			float pivotY = pixelScale * 1080f * 0.5f;
-			GameTexture thumbTex = ThumbnailCache.buffers[thumbIndex].getTexture();
-			Vec3 thumbTrans = ThumbnailCache.transforms[thumbIndex];
+			Texture thumbTex = ThumbnailCache.buffers[thumbIndex].getColorBufferTexture();
+			Vector3 thumbTrans = ThumbnailCache.transforms[thumbIndex];
 			float imageScale = totalScale / thumbTrans.z;
 
 			float toDrawWidth = thumbTex.getHeight() * imageScale;
@@ -570,17 +569,17 @@ public class MovieClip implements Element, StateHolder {
 			float deltaTransX = thumbTrans.x * imageScale;
 			float deltaTransY = thumbTrans.y * imageScale;
 			
-			b_2 spriteBatch = ThumbnailCache.getBatch();
-			spriteBatch.M0(1, 771);
-			spriteBatch.R3(shapes.getProjectionMatrix());
-			spriteBatch.B5(shapes.getTransformMatrix());
+			Batch spriteBatch = ThumbnailCache.getBatch();
+			spriteBatch.setBlendFunction(1, 771);
+			spriteBatch.setTransformMatrix(shapes.getProjectionMatrix());
+			spriteBatch.setProjectionMatrix(shapes.getTransformMatrix());
 			spriteBatch.setColor(1, 1, 1, 1);
-			spriteBatch.q4();
-			spriteBatch.C2(thumbTex, frontX + pivotX - toDrawHeight * 0.5f + deltaTransX, frontY + pivotY + toDrawWidth - 0.5f * toDrawWidth + deltaTransY, toDrawHeight, -toDrawWidth);
-			spriteBatch.i();
+			spriteBatch.begin();
+			spriteBatch.draw(thumbTex, frontX + pivotX - toDrawHeight * 0.5f + deltaTransX, frontY + pivotY + toDrawWidth - 0.5f * toDrawWidth + deltaTransY, toDrawHeight, -toDrawWidth);
+			spriteBatch.end();
 			
 			//reset blendfunc
-			com.badlogic.gdx.h_2.g.glBlendFuncSeparate(770, 771, 770, 771);
+			com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
 		}
 		else {
 			//apply rotation filters
@@ -606,7 +605,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 	
 	//blurs a buffer from source to dest
-	private void blurPass(FilterBundle filterHelper, Buffer srcBuffer, float blurAmount, int twidth, int theight, float totalScale, boolean drawToScreen) {
+	private void blurPass(FilterBundle filterHelper, FrameBuffer srcBuffer, float blurAmount, int twidth, int theight, float totalScale, boolean drawToScreen) {
 		// Separable blur on the ping/pong pair. The vertical pass renders srcBuffer into the other
 		// buffer, and the horizontal pass renders back into srcBuffer or to the screen. srcBuffer
 		// must be pingBuffer or pongBuffer, or both passes target the same buffer.
@@ -626,14 +625,14 @@ public class MovieClip implements Element, StateHolder {
 			filterHelper.bindPongBuffer();
 		}
 		
-		filterHelper.batch.M0(1, 771);
-		filterHelper.batch.a0(filterHelper.blurPassShader);
-		filterHelper.batch.q4();
-		filterHelper.blurPassShader.setVec2("u_fboSize", 960f, 540f);
-		filterHelper.blurPassShader.setValue("u_is_vertical", 1f);
-		filterHelper.blurPassShader.setValue("u_blur_intensity", blurRadius);
+		filterHelper.batch.setBlendFunction(1, 771);
+		filterHelper.batch.setShader(filterHelper.blurPassShader);
+		filterHelper.batch.begin();
+		filterHelper.blurPassShader.setUniformf("u_fboSize", 960f, 540f);
+		filterHelper.blurPassShader.setUniformf("u_is_vertical", 1f);
+		filterHelper.blurPassShader.setUniformf("u_blur_intensity", blurRadius);
 		filterHelper.batch.setColor(1,1,1,1);
-		filterHelper.batch.N4(srcBuffer.getTexture(), 0, 0, twidth * totalScale, theight * totalScale, 0, 0, totalScale, totalScale);
+		filterHelper.batch.draw(srcBuffer.getColorBufferTexture(), 0, 0, twidth * totalScale, theight * totalScale, 0, 0, totalScale, totalScale);
 		filterHelper.batch.flush();
 		
 		float posX = filterHelper.viewportX;
@@ -641,7 +640,7 @@ public class MovieClip implements Element, StateHolder {
 		if(drawToScreen) {
 			filterHelper.setRenderToScreen(true);
 			filterHelper.bindScreen();
-			filterHelper.batch.B5(filterHelper.screenMatrix);
+			filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 		}
 		else {
 			filterHelper.setRenderToScreen(false);
@@ -659,16 +658,16 @@ public class MovieClip implements Element, StateHolder {
 			posY = 0;
 		}
 		filterHelper.batch.setColor(1,1,1,1);
-		filterHelper.blurPassShader.setValue("u_is_vertical", 0f);
-		filterHelper.batch.N4(dstBuffer.getTexture(), posX, posY, twidth, theight, 0, 0, totalScale, totalScale);
-		filterHelper.batch.i();
+		filterHelper.blurPassShader.setUniformf("u_is_vertical", 0f);
+		filterHelper.batch.draw(dstBuffer.getColorBufferTexture(), posX, posY, twidth, theight, 0, 0, totalScale, totalScale);
+		filterHelper.batch.end();
 		
-		filterHelper.batch.a0(null);
+		filterHelper.batch.setShader(null);
 		
 		// Blending is reset only when drawing to screen. When the result stays in a buffer, the
 		// caller's blend setting stays in place.
 		if(drawToScreen == true) {
-			filterHelper.batch.M0(770, 771); //reset blending
+			filterHelper.batch.setBlendFunction(770, 771); //reset blending
 		}
 	}
 	
@@ -684,14 +683,14 @@ public class MovieClip implements Element, StateHolder {
 			filterHelper.setRenderToScreen(true);
 			filterHelper.bindScreen();
 
-			filterHelper.batch.a0(filterHelper.shadowShader);
-			filterHelper.batch.q4();
-			filterHelper.batch.M0(1, 771);
+			filterHelper.batch.setShader(filterHelper.shadowShader);
+			filterHelper.batch.begin();
+			filterHelper.batch.setBlendFunction(1, 771);
 			filterHelper.batch.setColor(color.r, color.g, color.b, alpha);
-			filterHelper.batch.N4(nodeBuffer.getTexture(), filterHelper.viewportX, filterHelper.viewportY, twidth, theight, 0, 0, totalScale, totalScale);
-			filterHelper.batch.i();
-			filterHelper.batch.M0(770, 771);
-			filterHelper.batch.a0(null);
+			filterHelper.batch.draw(nodeBuffer.getColorBufferTexture(), filterHelper.viewportX, filterHelper.viewportY, twidth, theight, 0, 0, totalScale, totalScale);
+			filterHelper.batch.end();
+			filterHelper.batch.setBlendFunction(770, 771);
+			filterHelper.batch.setShader(null);
 			return;
 		}
 
@@ -710,20 +709,20 @@ public class MovieClip implements Element, StateHolder {
 		
 		filterHelper.setRenderToScreen(false);
 		filterHelper.bindPingBuffer();
-		filterHelper.batch.M0(1, 771);
-		filterHelper.saveTransform(filterHelper.batch.l());
-		filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
+		filterHelper.batch.setBlendFunction(1, 771);
+		filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
+		filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
 		float totalOffsetX = filterHelper.getScaleX();
 		float totalOffsetY = filterHelper.getScaleY();
-		filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
-		filterHelper.batch.a0(filterHelper.shadowBlurShaderH);
-		filterHelper.batch.q4();
+		filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
+		filterHelper.batch.setShader(filterHelper.shadowBlurShaderH);
+		filterHelper.batch.begin();
 		filterHelper.batch.setColor(color.r,color.g,color.b,1);
-		filterHelper.blurShaderH.setValue("u_blurPixels", blurRadiusH * downScale);
-		filterHelper.blurShaderH.setValue("u_texelSize", invScrw);
-		filterHelper.batch.N4(nodeBuffer.getTexture(), 0, 0, twidth * totalScale, theight * totalScale, 0, 0, totalScale, totalScale);
+		filterHelper.blurShaderH.setUniformf("u_blurPixels", blurRadiusH * downScale);
+		filterHelper.blurShaderH.setUniformf("u_texelSize", invScrw);
+		filterHelper.batch.draw(nodeBuffer.getColorBufferTexture(), 0, 0, twidth * totalScale, theight * totalScale, 0, 0, totalScale, totalScale);
 		
-		filterHelper.batch.i();
+		filterHelper.batch.end();
 		
 		FrameBuffer blurredBuffer = filterHelper.pingBuffer;
 		
@@ -740,23 +739,23 @@ public class MovieClip implements Element, StateHolder {
 		else{
 			filterHelper.setRenderToScreen(true);
 			filterHelper.bindScreen();
-			filterHelper.batch.B5(filterHelper.screenMatrix);
+			filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 		}
-		filterHelper.batch.a0(filterHelper.shadowBlurShaderV);
-		filterHelper.batch.q4();
+		filterHelper.batch.setShader(filterHelper.shadowBlurShaderV);
+		filterHelper.batch.begin();
 		filterHelper.batch.setColor(color.r, color.g, color.b, alpha);
-		filterHelper.shadowBlurShaderV.setValue("u_blurPixels", blurRadiusV * downScale);
-		filterHelper.shadowBlurShaderV.setValue("u_texelSize", invScrw);
-		filterHelper.batch.N4(blurredBuffer.getTexture(), posX, posY, twidth, theight, 0, 0, totalScale, totalScale);
-		filterHelper.batch.i();
-		filterHelper.batch.a0(null);
+		filterHelper.shadowBlurShaderV.setUniformf("u_blurPixels", blurRadiusV * downScale);
+		filterHelper.shadowBlurShaderV.setUniformf("u_texelSize", invScrw);
+		filterHelper.batch.draw(blurredBuffer.getColorBufferTexture(), posX, posY, twidth, theight, 0, 0, totalScale, totalScale);
+		filterHelper.batch.end();
+		filterHelper.batch.setShader(null);
 		
 		if(Stickfigure.useDownsampledBlur) {
 			blurPass(filterHelper, filterHelper.pongBuffer, Math.max(blurRadiusH, blurRadiusV), twidth, theight, 1f, true);
 		}
 		
-		filterHelper.batch.M0(770, 771); //reset blending
-		filterHelper.batch.a0(null);
+		filterHelper.batch.setBlendFunction(770, 771); //reset blending
+		filterHelper.batch.setShader(null);
 	}
 	
 	@Override
@@ -767,7 +766,7 @@ public class MovieClip implements Element, StateHolder {
 	//do not call this method directly, only from parents
 	//draws at an offset
 	@Override
-	public void draw(ShapeRenderer shapes, b_2 batch, FilterBundle filterHelper, float x, float y, float pivotXRelative, float pivotYRelative, float totalScale, boolean skipSpriteBlend, Movable selectedMovable, boolean isInJoinSprite, boolean skipBatchDraw) {
+	public void draw(ShapeRenderer shapes, Batch batch, FilterBundle filterHelper, float x, float y, float pivotXRelative, float pivotYRelative, float totalScale, boolean skipSpriteBlend, Movable selectedMovable, boolean isInJoinSprite, boolean skipBatchDraw) {
 		// A pending reset() skips exactly one draw.
 		if(skipNextDraw) {
 			skipNextDraw = false;
@@ -843,10 +842,10 @@ public class MovieClip implements Element, StateHolder {
 		boolean psbDrawOnTop = false;
 		
 		if(skipBatchStart) {
-			tempMatrix.k(shapes.getProjectionMatrix());
+			tempMatrix.set(shapes.getProjectionMatrix());
 			shapes.end();
 			
-			shapes.setProjectionMatrix(shapes.getProjectionMatrix().s(frontX, frontY, 0).i(flipX, flipY, 1).g(0, 0, 1, mirrorDegrees).s(-frontX, -frontY, 0));
+			shapes.setProjectionMatrix(shapes.getProjectionMatrix().translate(frontX, frontY, 0).scale(flipX, flipY, 1).rotate(0, 0, 1, mirrorDegrees).translate(-frontX, -frontY, 0));
 			
 			shapes.begin(ShapeType.Filled);
 			
@@ -938,7 +937,7 @@ public class MovieClip implements Element, StateHolder {
 		int weightSteps = 0;
 		float blurWithStage = originalBlur;
 		
-		Buffer savedBuffer = null;
+		FrameBuffer savedBuffer = null;
 		float savedVW = 0;
 		float savedVH = 0;
 		boolean savedTargetFlag = true;
@@ -1066,8 +1065,8 @@ public class MovieClip implements Element, StateHolder {
 				// When nested inside another buffer, the projection is saved and replaced, then
 				// restored after the shadow is composited.
 				if(filterHelper.isDrawingToBuffer()) { //already drawing to a buffer, nested sprites
-					filterHelper.saveProjection(filterHelper.batch.p0());
-					filterHelper.batch.R3(filterHelper.batch.p0().b());
+					filterHelper.saveProjection(filterHelper.batch.getTransformMatrix());
+					filterHelper.batch.setTransformMatrix(filterHelper.batch.getTransformMatrix().idt());
 				}
 				
 				filterHelper.prepareBuffer();
@@ -1090,12 +1089,12 @@ public class MovieClip implements Element, StateHolder {
 				}
 				
 				filterHelper.saveTransform(shapes.getTransformMatrix());
-				shapes.setTransformMatrix(filterHelper.stage.getCamera().viewProjection);
+				shapes.setTransformMatrix(filterHelper.stage.getCamera().combined);
 				
 				// Maps world coordinates into the buffer by removing the viewport offset and
 				// applying the resolution scale.
-				shapes.setTransformMatrix(shapes.getTransformMatrix().s(-filterHelper.viewportX * totalOffsetX * currentOriginalBlur, -filterHelper.viewportY * totalOffsetY * currentOriginalBlur, 0).i(totalOffsetX * currentOriginalBlur, totalOffsetY * currentOriginalBlur, 1));
-				filterHelper.batch.B5(shapes.getTransformMatrix());
+				shapes.setTransformMatrix(shapes.getTransformMatrix().translate(-filterHelper.viewportX * totalOffsetX * currentOriginalBlur, -filterHelper.viewportY * totalOffsetY * currentOriginalBlur, 0).scale(totalOffsetX * currentOriginalBlur, totalOffsetY * currentOriginalBlur, 1));
+				filterHelper.batch.setProjectionMatrix(shapes.getTransformMatrix());
 				
 				ShapeType lastType = ShapeType.Filled;
 				shapes.begin(lastType);
@@ -1126,7 +1125,7 @@ public class MovieClip implements Element, StateHolder {
 					// Pixel blocks are at least 1 px.
 					blockSize = Math.max((int)(pixelation * currentOriginalBlur * Settings.pixelScale * tscale), 1);
 					
-					Vec3 shift = filterHelper.project(shadowX * currentOriginalBlur, shadowY * currentOriginalBlur, shapes.getProjectionMatrix());
+					Vector3 shift = filterHelper.project(shadowX * currentOriginalBlur, shadowY * currentOriginalBlur, shapes.getProjectionMatrix());
 					
 					// Snaps the start to the block grid, so blocks stay put while the clip moves.
 					// Example: shift 37 with block 8 gives 32 - 37 = -5.
@@ -1135,7 +1134,7 @@ public class MovieClip implements Element, StateHolder {
 					
 					//transform coords to world
 					if(filterHelper.isDrawingToBuffer()) {
-						Vec3 shiftRotated = filterHelper.project(pixShiftX, pixShiftY, filterHelper.getRotationMatrix(shapes.getProjectionMatrix()));
+						Vector3 shiftRotated = filterHelper.project(pixShiftX, pixShiftY, filterHelper.getRotationMatrix(shapes.getProjectionMatrix()));
 						
 						shadowX += shiftRotated.x / currentOriginalBlur;
 						shadowY += shiftRotated.y / currentOriginalBlur;
@@ -1156,7 +1155,7 @@ public class MovieClip implements Element, StateHolder {
 				//set dest viewport back to screen
 				shapes.end();
 				shapes.setTransformMatrix(filterHelper.screenMatrix);
-				filterHelper.batch.B5(filterHelper.screenMatrix);
+				filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 				
 				// Restores the target saved before redirecting.
 				filterHelper.setTarget(savedBuffer, savedVW, savedVH, savedTargetFlag);
@@ -1164,7 +1163,7 @@ public class MovieClip implements Element, StateHolder {
 				// Inside a join sprite the blend function is restored for color and alpha before
 				// compositing.
 				if(isInJoinSprite) {
-					com.badlogic.gdx.h_2.g.glBlendFuncSeparate(770, 771, 770, 771);
+					com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
 				}
 				
 				FrameBuffer buffer = filterHelper.auxBuffer;
@@ -1172,55 +1171,55 @@ public class MovieClip implements Element, StateHolder {
 				if(pixelation > 1) { //apply pixelation & grid
 					filterHelper.setRenderToScreen(false);
 					
-					GameTexture pixelTex;
+					Texture pixelTex;
 					if(usingOutline) {
-						pixelTex = filterHelper.nodeBuffer.getTexture();
+						pixelTex = filterHelper.nodeBuffer.getColorBufferTexture();
 						filterHelper.bindAuxBuffer();
 					}
 					else {
-						pixelTex = filterHelper.auxBuffer.getTexture();
+						pixelTex = filterHelper.auxBuffer.getColorBufferTexture();
 						filterHelper.bindNodeBuffer();
 						buffer = filterHelper.nodeBuffer;
 					}
 					
-					filterHelper.batch.M0(1, 771);
-					filterHelper.saveBufferTransform(filterHelper.batch.l());
-					filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
-					filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
+					filterHelper.batch.setBlendFunction(1, 771);
+					filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
+					filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 					filterHelper.batch.setColor(1,1,1,1);
-					filterHelper.batch.a0(filterHelper.pixelateShader);
-					filterHelper.batch.q4();
-					filterHelper.pixelateShader.setValue("u_blockSize", (int)blockSize);
-					filterHelper.pixelateShader.setValue("u_texWidth", twidth - 1);
-					filterHelper.pixelateShader.setValue("u_texHeight", theight - 1);
-					filterHelper.batch.N4(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
-					filterHelper.batch.i();
-					filterHelper.batch.a0(null);
-					filterHelper.batch.M0(770, 771);
-					filterHelper.batch.B5(filterHelper.bufferMatrix);
+					filterHelper.batch.setShader(filterHelper.pixelateShader);
+					filterHelper.batch.begin();
+					filterHelper.pixelateShader.setUniformi("u_blockSize", (int)blockSize);
+					filterHelper.pixelateShader.setUniformi("u_texWidth", twidth - 1);
+					filterHelper.pixelateShader.setUniformi("u_texHeight", theight - 1);
+					filterHelper.batch.draw(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
+					filterHelper.batch.end();
+					filterHelper.batch.setShader(null);
+					filterHelper.batch.setBlendFunction(770, 771);
+					filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
 				}
 
 				if(usingOutline) {
 					filterHelper.setRenderToScreen(false);
 					filterHelper.bindNodeBuffer();
 					
-					filterHelper.batch.M0(1, 771);
-					filterHelper.saveBufferTransform(filterHelper.batch.l());
-					filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
-					filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
+					filterHelper.batch.setBlendFunction(1, 771);
+					filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
+					filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 					filterHelper.batch.setColor(1,1,1,1);
-					filterHelper.batch.a0(filterHelper.outlineShader);
-					filterHelper.batch.q4();
-					filterHelper.outlineShader.setVec4("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
+					filterHelper.batch.setShader(filterHelper.outlineShader);
+					filterHelper.batch.begin();
+					filterHelper.outlineShader.setUniformf("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
 					float renderWidth = twidth;
 					float renderHeight = theight;
-					filterHelper.outlineShader.setVec2("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
-					filterHelper.outlineShader.setValue("u_steps", weightSteps);
-					filterHelper.batch.N4(buffer.getTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
-					filterHelper.batch.i();
-					filterHelper.batch.a0(null);
-					filterHelper.batch.M0(770, 771);
-					filterHelper.batch.B5(filterHelper.bufferMatrix);
+					filterHelper.outlineShader.setUniformf("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
+					filterHelper.outlineShader.setUniformi("u_steps", weightSteps);
+					filterHelper.batch.draw(buffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
+					filterHelper.batch.end();
+					filterHelper.batch.setShader(null);
+					filterHelper.batch.setBlendFunction(770, 771);
+					filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
 				}
 				
 				// The shadow blur adds the clip's blur components and dsBlur, and their length is
@@ -1238,7 +1237,7 @@ public class MovieClip implements Element, StateHolder {
 				shapes.begin(lastType);
 				
 				if(filterHelper.isDrawingToBuffer()) {
-					filterHelper.batch.R3(filterHelper.savedProjection);
+					filterHelper.batch.setTransformMatrix(filterHelper.savedProjection);
 				}
 				
 				// Snaps a near-zero shadow alpha, so later draws skip the shadow path.
@@ -1252,8 +1251,8 @@ public class MovieClip implements Element, StateHolder {
 				shapes.end();
 				
 				if(filterHelper.isDrawingToBuffer()) { //already drawing to a buffer, nested sprites
-					filterHelper.saveProjection(filterHelper.batch.p0());
-					filterHelper.batch.R3(filterHelper.batch.p0().b());
+					filterHelper.saveProjection(filterHelper.batch.getTransformMatrix());
+					filterHelper.batch.setTransformMatrix(filterHelper.batch.getTransformMatrix().idt());
 				}
 				
 				filterHelper.prepareBuffer();
@@ -1274,10 +1273,10 @@ public class MovieClip implements Element, StateHolder {
 				}
 				
 				filterHelper.saveTransform(shapes.getTransformMatrix());
-				shapes.setTransformMatrix(filterHelper.stage.getCamera().viewProjection);
+				shapes.setTransformMatrix(filterHelper.stage.getCamera().combined);
 				
-				shapes.setTransformMatrix(shapes.getTransformMatrix().s(-filterHelper.viewportX * totalOffsetX * blurWithStage, -filterHelper.viewportY * totalOffsetY * blurWithStage, 0).i(totalOffsetX * blurWithStage, totalOffsetY * blurWithStage, 1));
-				filterHelper.batch.B5(shapes.getTransformMatrix());
+				shapes.setTransformMatrix(shapes.getTransformMatrix().translate(-filterHelper.viewportX * totalOffsetX * blurWithStage, -filterHelper.viewportY * totalOffsetY * blurWithStage, 0).scale(totalOffsetX * blurWithStage, totalOffsetY * blurWithStage, 1));
+				filterHelper.batch.setProjectionMatrix(shapes.getTransformMatrix());
 				shapes.begin(ShapeType.Filled);
 			}
 		}
@@ -1287,13 +1286,13 @@ public class MovieClip implements Element, StateHolder {
 		if(needsFilters && pixelation > 1) {
 			blockSize = Math.max((int)(pixelation * blurWithStage * Settings.pixelScale * tscale), 1);
 			
-			Vec3 shift = filterHelper.project(tx * blurWithStage, ty * blurWithStage, shapes.getProjectionMatrix());
+			Vector3 shift = filterHelper.project(tx * blurWithStage, ty * blurWithStage, shapes.getProjectionMatrix());
 			
 			pixShiftX = (float)(Math.floor(shift.x / blockSize) * blockSize - shift.x);
 			pixShiftY = (float)(Math.floor(shift.y / blockSize) * blockSize - shift.y);
 			
 			if(filterHelper.isDrawingToBuffer()) {
-				Vec3 shiftRotated = filterHelper.project(pixShiftX, pixShiftY, filterHelper.getRotationMatrix(shapes.getProjectionMatrix()));
+				Vector3 shiftRotated = filterHelper.project(pixShiftX, pixShiftY, filterHelper.getRotationMatrix(shapes.getProjectionMatrix()));
 				
 				tx += shiftRotated.x / blurWithStage;
 				ty += shiftRotated.y / blurWithStage;
@@ -1310,12 +1309,12 @@ public class MovieClip implements Element, StateHolder {
 			//reset shapes transformation and viewport
 			shapes.end();
 			shapes.setTransformMatrix(filterHelper.screenMatrix);
-			filterHelper.batch.B5(filterHelper.screenMatrix);
+			filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 			
 			filterHelper.setTarget(savedBuffer, savedVW, savedVH, savedTargetFlag);
 			
 			if(isInJoinSprite) {
-				com.badlogic.gdx.h_2.g.glBlendFuncSeparate(770, 771, 770, 771);
+				com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
 			}
 			
 			FrameBuffer buffer = filterHelper.auxBuffer;
@@ -1324,34 +1323,34 @@ public class MovieClip implements Element, StateHolder {
 			if(isPixelated) { //apply pixelation & grid
 				filterHelper.setRenderToScreen(false);
 				
-				GameTexture pixelTex;
+				Texture pixelTex;
 				// With an outline the pixelated result goes to auxBuffer for the outline pass;
 				// otherwise it goes to nodeBuffer.
 				if(usingOutline) {
-					pixelTex = filterHelper.nodeBuffer.getTexture();
+					pixelTex = filterHelper.nodeBuffer.getColorBufferTexture();
 					filterHelper.bindAuxBuffer();
 				}
 				else {
-					pixelTex = filterHelper.auxBuffer.getTexture();
+					pixelTex = filterHelper.auxBuffer.getColorBufferTexture();
 					filterHelper.bindNodeBuffer();
 					buffer = filterHelper.nodeBuffer;
 				}
 				
-				filterHelper.batch.M0(1, 771);
-				filterHelper.saveBufferTransform(filterHelper.batch.l());
-				filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
-				filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
+				filterHelper.batch.setBlendFunction(1, 771);
+				filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
+				filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 				filterHelper.batch.setColor(1,1,1,1);
-				filterHelper.batch.a0(filterHelper.pixelateShader);
-				filterHelper.batch.q4();
-				filterHelper.pixelateShader.setValue("u_blockSize", (int)blockSize);
-				filterHelper.pixelateShader.setValue("u_texWidth", twidth - 1);
-				filterHelper.pixelateShader.setValue("u_texHeight", theight - 1);
-				filterHelper.batch.N4(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
-				filterHelper.batch.i();
-				filterHelper.batch.a0(null);
-				filterHelper.batch.M0(770, 771);
-				filterHelper.batch.B5(filterHelper.bufferMatrix);
+				filterHelper.batch.setShader(filterHelper.pixelateShader);
+				filterHelper.batch.begin();
+				filterHelper.pixelateShader.setUniformi("u_blockSize", (int)blockSize);
+				filterHelper.pixelateShader.setUniformi("u_texWidth", twidth - 1);
+				filterHelper.pixelateShader.setUniformi("u_texHeight", theight - 1);
+				filterHelper.batch.draw(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
+				filterHelper.batch.end();
+				filterHelper.batch.setShader(null);
+				filterHelper.batch.setBlendFunction(770, 771);
+				filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
 			}
 			
 			// The outline reads buffer and writes nodeBuffer, so the later passes read nodeBuffer.
@@ -1359,23 +1358,23 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.setRenderToScreen(false);
 				filterHelper.bindNodeBuffer();
 				
-				filterHelper.batch.M0(1, 771);
-				filterHelper.saveBufferTransform(filterHelper.batch.l());
-				filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
-				filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
+				filterHelper.batch.setBlendFunction(1, 771);
+				filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
+				filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 				filterHelper.batch.setColor(1,1,1,1);
-				filterHelper.batch.a0(filterHelper.outlineShader);
-				filterHelper.batch.q4();
-				filterHelper.outlineShader.setVec4("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
+				filterHelper.batch.setShader(filterHelper.outlineShader);
+				filterHelper.batch.begin();
+				filterHelper.outlineShader.setUniformf("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
 				float renderWidth = twidth;
 				float renderHeight = theight;
-				filterHelper.outlineShader.setVec2("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
-				filterHelper.outlineShader.setValue("u_steps", weightSteps);
-				filterHelper.batch.N4(buffer.getTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
-				filterHelper.batch.i();
-				filterHelper.batch.a0(null);
-				filterHelper.batch.M0(770, 771);
-				filterHelper.batch.B5(filterHelper.bufferMatrix);
+				filterHelper.outlineShader.setUniformf("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
+				filterHelper.outlineShader.setUniformi("u_steps", weightSteps);
+				filterHelper.batch.draw(buffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
+				filterHelper.batch.end();
+				filterHelper.batch.setShader(null);
+				filterHelper.batch.setBlendFunction(770, 771);
+				filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
 			}
 			
 			boolean glowApplied = false;
@@ -1387,25 +1386,25 @@ public class MovieClip implements Element, StateHolder {
 				
 				filterHelper.setRenderToScreen(false);
 				filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
-				filterHelper.batch.M0(1, 771);
+				filterHelper.batch.setBlendFunction(1, 771);
 				
-				filterHelper.saveTransform(filterHelper.batch.l());
-				filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
-				filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
-				filterHelper.batch.a0(filterHelper.glowShaderH);
-				filterHelper.batch.q4();
+				filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
+				filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
+				filterHelper.batch.setShader(filterHelper.glowShaderH);
+				filterHelper.batch.begin();
 				
 				//render glow
 				filterHelper.batch.setColor(1,1,1,1);
-				filterHelper.glowShaderH.setVec3("u_glowRGB", glowColor.r, glowColor.g, glowColor.b);
+				filterHelper.glowShaderH.setUniformf("u_glowRGB", glowColor.r, glowColor.g, glowColor.b);
 				float glowBlurPixels = downScale * blurRadius;
-				filterHelper.glowShaderH.setValue("u_blurPixels", glowBlurPixels);
+				filterHelper.glowShaderH.setUniformf("u_blurPixels", glowBlurPixels);
 				float renderWidth = twidth;
-				filterHelper.glowShaderH.setValue("u_texelSize", 1f / renderWidth);
-				filterHelper.glowShaderH.setValue("u_glowIntensity", glowIntensity);
+				filterHelper.glowShaderH.setUniformf("u_texelSize", 1f / renderWidth);
+				filterHelper.glowShaderH.setUniformf("u_glowIntensity", glowIntensity);
 				float renderHeight = theight;
-				filterHelper.batch.N4(filterHelper.nodeBuffer.getTexture(), 0, 0, renderWidth * blurWithStage, renderHeight * blurWithStage, 0, 0, blurWithStage, blurWithStage);
-				filterHelper.batch.i();
+				filterHelper.batch.draw(filterHelper.nodeBuffer.getColorBufferTexture(), 0, 0, renderWidth * blurWithStage, renderHeight * blurWithStage, 0, 0, blurWithStage, blurWithStage);
+				filterHelper.batch.end();
 				
 				//other filters still need the unblurred node, so the glow can't go straight to the screen
 				boolean needsDoubleBuffer = usingBlur || usingHueShift || saturation != 1f || tintAmount > 0 || isColorInverted || transparency < 1f || isPixelated || usingOutline;
@@ -1418,7 +1417,7 @@ public class MovieClip implements Element, StateHolder {
 				if(needsDoubleBuffer == false && Stickfigure.useDownsampledBlur == false) {
 					filterHelper.setRenderToScreen(true);
 					filterHelper.bindScreen();
-					filterHelper.batch.B5(filterHelper.screenMatrix);
+					filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 				}
 				else{
 					filterHelper.setRenderToScreen(false);
@@ -1427,25 +1426,25 @@ public class MovieClip implements Element, StateHolder {
 					postVpY = 0;
 				}
 				
-				FilterEffect glowTexture = filterHelper.glowShaderV;
-				filterHelper.batch.a0(glowTexture);
-				filterHelper.batch.q4();
+				ShaderProgram glowTexture = filterHelper.glowShaderV;
+				filterHelper.batch.setShader(glowTexture);
+				filterHelper.batch.begin();
 				
 				//render bloom result
 				filterHelper.batch.setColor(1, 1, 1, 1);
-				glowTexture.setVec3("u_glowRGB", glowColor.r, glowColor.g, glowColor.b);
-				glowTexture.setValue("u_blurPixels", glowBlurPixels);
-				glowTexture.setValue("u_texelSize", 1f / renderHeight);
-				filterHelper.glowShaderH.setValue("u_glowIntensity", glowIntensity);
+				glowTexture.setUniformf("u_glowRGB", glowColor.r, glowColor.g, glowColor.b);
+				glowTexture.setUniformf("u_blurPixels", glowBlurPixels);
+				glowTexture.setUniformf("u_texelSize", 1f / renderHeight);
+				filterHelper.glowShaderH.setUniformf("u_glowIntensity", glowIntensity);
 				if(needsDoubleBuffer == false && !Stickfigure.useDownsampledBlur) {
-					filterHelper.batch.N4(filterHelper.pingBuffer.getTexture(), postVpX, postVpY, renderWidth, renderHeight, 0, 0, blurWithStage, blurWithStage);
+					filterHelper.batch.draw(filterHelper.pingBuffer.getColorBufferTexture(), postVpX, postVpY, renderWidth, renderHeight, 0, 0, blurWithStage, blurWithStage);
 				}
 				else {
-					filterHelper.batch.N4(filterHelper.pingBuffer.getTexture(), postVpX, postVpY, renderWidth, renderHeight, 0, 0, 1, 1);
+					filterHelper.batch.draw(filterHelper.pingBuffer.getColorBufferTexture(), postVpX, postVpY, renderWidth, renderHeight, 0, 0, 1, 1);
 				}
 				
-				filterHelper.batch.i();
-				filterHelper.batch.a0(null);
+				filterHelper.batch.end();
+				filterHelper.batch.setShader(null);
 				
 				//render original sprite
 				if(needsDoubleBuffer) {
@@ -1455,24 +1454,24 @@ public class MovieClip implements Element, StateHolder {
 						blurPass(filterHelper, filterHelper.pongBuffer, blurRadius, twidth, theight, 1f, false);
 					}
 					
-					filterHelper.batch.q4();
-					filterHelper.batch.N4(filterHelper.nodeBuffer.getTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
-					filterHelper.batch.i();
-					filterHelper.batch.B5(filterHelper.screenMatrix);
+					filterHelper.batch.begin();
+					filterHelper.batch.draw(filterHelper.nodeBuffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
+					filterHelper.batch.end();
+					filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 				}
 				else{
 					// Otherwise glow and sprite go straight to the screen.
 					if(Stickfigure.useDownsampledBlur) {
 						blurPass(filterHelper, filterHelper.pongBuffer, blurRadius, twidth, theight, blurWithStage, true);
-						filterHelper.batch.M0(1, 771);
+						filterHelper.batch.setBlendFunction(1, 771);
 					}
 					
-					filterHelper.batch.q4();
-					filterHelper.batch.N4(filterHelper.nodeBuffer.getTexture(), filterHelper.viewportX, filterHelper.viewportY, renderWidth, renderHeight, 0, 0, blurWithStage, blurWithStage);
-					filterHelper.batch.i();
+					filterHelper.batch.begin();
+					filterHelper.batch.draw(filterHelper.nodeBuffer.getColorBufferTexture(), filterHelper.viewportX, filterHelper.viewportY, renderWidth, renderHeight, 0, 0, blurWithStage, blurWithStage);
+					filterHelper.batch.end();
 				}
 				
-				filterHelper.batch.M0(770, 771); //reset blending
+				filterHelper.batch.setBlendFunction(770, 771); //reset blending
 				glowApplied = true;
 			}
 			
@@ -1502,7 +1501,7 @@ public class MovieClip implements Element, StateHolder {
 					renderScale = 1f;
 				}
 				
-				Buffer blurPassBuffer;
+				FrameBuffer blurPassBuffer;
 				float blurPassRadius;
 				float postVpX;
 				float postVpY;
@@ -1514,20 +1513,20 @@ public class MovieClip implements Element, StateHolder {
 					
 					filterHelper.setRenderToScreen(false);
 					filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
-					filterHelper.batch.M0(1, 771);
+					filterHelper.batch.setBlendFunction(1, 771);
 					
-					filterHelper.saveTransform(filterHelper.batch.l());
-					filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
-					filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
-					filterHelper.batch.a0(filterHelper.blurShaderH);
-					filterHelper.batch.q4();
+					filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
+					filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
+					filterHelper.batch.setShader(filterHelper.blurShaderH);
+					filterHelper.batch.begin();
 					
 					//render blur
 					filterHelper.batch.setColor(1,1,1,1);
-					filterHelper.blurShaderH.setValue("u_blurPixels", blurRadius);
-					filterHelper.blurShaderH.setValue("u_texelSize", invTextureWidth);
-					filterHelper.batch.N4(bufferToUse.getTexture(), 0, 0, renderWidth * blurWithStage, renderHeight * blurWithStage, 0, 0, blurWithStage, blurWithStage);
-					filterHelper.batch.i();
+					filterHelper.blurShaderH.setUniformf("u_blurPixels", blurRadius);
+					filterHelper.blurShaderH.setUniformf("u_texelSize", invTextureWidth);
+					filterHelper.batch.draw(bufferToUse.getColorBufferTexture(), 0, 0, renderWidth * blurWithStage, renderHeight * blurWithStage, 0, 0, blurWithStage, blurWithStage);
+					filterHelper.batch.end();
 					
 					bufferToUse = filterHelper.pingBuffer;
 					if(!Stickfigure.useDownsampledBlur) {
@@ -1535,7 +1534,7 @@ public class MovieClip implements Element, StateHolder {
 						filterHelper.bindScreen();
 						postVpX = filterHelper.viewportX;
 						postVpY = filterHelper.viewportY;
-						filterHelper.batch.B5(filterHelper.screenMatrix);
+						filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 						blurPassBuffer = null;
 					}
 					else{
@@ -1546,42 +1545,42 @@ public class MovieClip implements Element, StateHolder {
 						postVpY = 0;
 					}
 					
-					FilterEffect colorFilter;
+					ShaderProgram colorFilter;
 					// The color variant is needed only for tint, saturation or hue. Inversion
 					// alone has its own shader.
 					if(saturation == 1f && !(tintAmount > 0) && !usingHueShift) {
 						if(isColorInverted) {
 							colorFilter = filterHelper.blurInvertShaderV;
-							filterHelper.batch.a0(colorFilter);
-							filterHelper.batch.q4();
+							filterHelper.batch.setShader(colorFilter);
+							filterHelper.batch.begin();
 						}
 						else {
 							colorFilter = filterHelper.blurShaderV;
-							filterHelper.batch.a0(colorFilter);
-							filterHelper.batch.q4();
+							filterHelper.batch.setShader(colorFilter);
+							filterHelper.batch.begin();
 						}
 					}
 					else{
 						colorFilter = filterHelper.blurColorShaderV;
-						filterHelper.batch.a0(colorFilter);
-						filterHelper.batch.q4();
-						colorFilter.setVec3("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
-						colorFilter.setValue("u_tintAmount", tintAmount);
+						filterHelper.batch.setShader(colorFilter);
+						filterHelper.batch.begin();
+						colorFilter.setUniformf("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
+						colorFilter.setUniformf("u_tintAmount", tintAmount);
 						// The shader receives saturation negated.
-						colorFilter.setValue("u_saturation", -saturation);
-						colorFilter.setValue("u_willInvert", isColorInverted ? 1f : 0f);
-						colorFilter.setValue("u_hueAdjust", hueShift);
+						colorFilter.setUniformf("u_saturation", -saturation);
+						colorFilter.setUniformf("u_willInvert", isColorInverted ? 1f : 0f);
+						colorFilter.setUniformf("u_hueAdjust", hueShift);
 					}
 					
-					colorFilter.setValue("u_texelSize", invTextureHeight);
-					colorFilter.setValue("u_blurPixels", blurRadius);
+					colorFilter.setUniformf("u_texelSize", invTextureHeight);
+					colorFilter.setUniformf("u_blurPixels", blurRadius);
 					// The extra downsampled pass uses the vertical component.
 					blurPassRadius = blyCoord * blurRadiusFromBlur * tscale / scale * blurWithStage * blobDepthScale;
 				}
 				else {
 					// Motion and omni blur are a single pass with separate X and Y radii, so the
 					// extra pass gets radius 0.
-					filterHelper.batch.M0(1, 771);
+					filterHelper.batch.setBlendFunction(1, 771);
 					if(Stickfigure.useDownsampledBlur == false) {
 						filterHelper.setRenderToScreen(true);
 						filterHelper.bindScreen();
@@ -1590,9 +1589,9 @@ public class MovieClip implements Element, StateHolder {
 						blurPassBuffer = null;
 					}
 					else{
-						filterHelper.saveTransform(filterHelper.batch.l());
-						filterHelper.batch.B5(filterHelper.stage.getCamera().viewProjection);
-						filterHelper.batch.B5(filterHelper.batch.l().i(totalOffsetX, totalOffsetY, 1));
+						filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
+						filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+						filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 						filterHelper.setRenderToScreen(false);
 						filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
 						blurPassBuffer = filterHelper.pingBuffer;
@@ -1603,7 +1602,7 @@ public class MovieClip implements Element, StateHolder {
 					float blurRadiusH = blxCoord * blurRadiusFromBlur * tscale * blurWithStage * blobDepthScale;
 					float blurRadiusV = blyCoord * blurRadiusFromBlur * tscale * blurWithStage * blobDepthScale;
 					
-					FilterEffect colorFilter;
+					ShaderProgram colorFilter;
 					if(saturation == 1f && !(tintAmount > 0) && !usingHueShift) {
 						if(isColorInverted) {
 							if(motionBlurIsOmniDirectional) {
@@ -1612,8 +1611,8 @@ public class MovieClip implements Element, StateHolder {
 							else {
 								colorFilter = filterHelper.motionBlurInvertShader;
 							}
-							filterHelper.batch.a0(colorFilter);
-							filterHelper.batch.q4();
+							filterHelper.batch.setShader(colorFilter);
+							filterHelper.batch.begin();
 						}
 						else {
 							if(motionBlurIsOmniDirectional) {
@@ -1622,8 +1621,8 @@ public class MovieClip implements Element, StateHolder {
 							else {
 								colorFilter = filterHelper.motionBlurShader;
 							}
-							filterHelper.batch.a0(colorFilter);
-							filterHelper.batch.q4();
+							filterHelper.batch.setShader(colorFilter);
+							filterHelper.batch.begin();
 						}
 					}
 					else{
@@ -1633,28 +1632,28 @@ public class MovieClip implements Element, StateHolder {
 						else {
 							colorFilter = filterHelper.motionBlurColorShader;
 						}
-						filterHelper.batch.a0(colorFilter);
-						filterHelper.batch.q4();
-						colorFilter.setVec3("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
-						colorFilter.setValue("u_tintAmount", tintAmount);
-						colorFilter.setValue("u_saturation", -saturation);
-						colorFilter.setValue("u_willInvert", isColorInverted ? 1f : 0f);
-						colorFilter.setValue("u_hueAdjust", hueShift);
+						filterHelper.batch.setShader(colorFilter);
+						filterHelper.batch.begin();
+						colorFilter.setUniformf("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
+						colorFilter.setUniformf("u_tintAmount", tintAmount);
+						colorFilter.setUniformf("u_saturation", -saturation);
+						colorFilter.setUniformf("u_willInvert", isColorInverted ? 1f : 0f);
+						colorFilter.setUniformf("u_hueAdjust", hueShift);
 					}
-					colorFilter.setValue("u_blurPixelsX", blurRadiusH);
-					colorFilter.setValue("u_blurPixelsY", blurRadiusV);
-					colorFilter.setValue("u_texelSizeX", invTextureWidth);
-					colorFilter.setValue("u_texelSizeY", invTextureHeight);
+					colorFilter.setUniformf("u_blurPixelsX", blurRadiusH);
+					colorFilter.setUniformf("u_blurPixelsY", blurRadiusV);
+					colorFilter.setUniformf("u_texelSizeX", invTextureWidth);
+					colorFilter.setUniformf("u_texelSizeY", invTextureHeight);
 					blurPassRadius = 0f;
 				}
 				
-				filterHelper.batch.M0(1, 771);
+				filterHelper.batch.setBlendFunction(1, 771);
 				// Scaling color together with alpha fades the whole buffer by transparency.
 				filterHelper.batch.setColor(transparency, transparency, transparency, transparency);
-				filterHelper.batch.N4(bufferToUse.getTexture(), postVpX, postVpY, renderWidth * renderScale, renderHeight * renderScale, 0, 0, blurWithStage, blurWithStage);
-				filterHelper.batch.i();
-				filterHelper.batch.M0(770, 771); //reset blending
-				filterHelper.batch.a0(null);
+				filterHelper.batch.draw(bufferToUse.getColorBufferTexture(), postVpX, postVpY, renderWidth * renderScale, renderHeight * renderScale, 0, 0, blurWithStage, blurWithStage);
+				filterHelper.batch.end();
+				filterHelper.batch.setBlendFunction(770, 771); //reset blending
+				filterHelper.batch.setShader(null);
 				
 				if(Stickfigure.useDownsampledBlur) {
 					blurPass(filterHelper, blurPassBuffer, blurPassRadius, twidth, theight, blurWithStage, true);
@@ -1675,35 +1674,35 @@ public class MovieClip implements Element, StateHolder {
 				// batch's default shader.
 				if(saturation == 1.0 && !(tintAmount > 0) && !usingHueShift) {
 					if(isColorInverted) {
-						filterHelper.batch.a0(filterHelper.invertShader);
-						filterHelper.batch.q4();
+						filterHelper.batch.setShader(filterHelper.invertShader);
+						filterHelper.batch.begin();
 					}
 					else {
-						filterHelper.batch.q4();
+						filterHelper.batch.begin();
 					}
 				}
 				else{
-					FilterEffect colorFilter = filterHelper.colorShader;
-					filterHelper.batch.a0(colorFilter);
-					filterHelper.batch.q4();
-					colorFilter.setVec3("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
-					colorFilter.setValue("u_tintAmount", tintAmount);
-					colorFilter.setValue("u_saturation", -saturation);
-					colorFilter.setValue("u_willInvert", isColorInverted ? 1f : 0f);
-					colorFilter.setValue("u_hueAdjust", hueShift);
+					ShaderProgram colorFilter = filterHelper.colorShader;
+					filterHelper.batch.setShader(colorFilter);
+					filterHelper.batch.begin();
+					colorFilter.setUniformf("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
+					colorFilter.setUniformf("u_tintAmount", tintAmount);
+					colorFilter.setUniformf("u_saturation", -saturation);
+					colorFilter.setUniformf("u_willInvert", isColorInverted ? 1f : 0f);
+					colorFilter.setUniformf("u_hueAdjust", hueShift);
 				}
 				
-				filterHelper.batch.M0(1, 771);
+				filterHelper.batch.setBlendFunction(1, 771);
 				filterHelper.batch.setColor(transparency, transparency, transparency, transparency);
-				filterHelper.batch.N4(bufferToUse.getTexture(), filterHelper.viewportX, filterHelper.viewportY, twidth, theight, 0, 0, blurWithStage, blurWithStage);
-				filterHelper.batch.i();
-				filterHelper.batch.M0(770, 771); //reset blending
-				filterHelper.batch.a0(null);
+				filterHelper.batch.draw(bufferToUse.getColorBufferTexture(), filterHelper.viewportX, filterHelper.viewportY, twidth, theight, 0, 0, blurWithStage, blurWithStage);
+				filterHelper.batch.end();
+				filterHelper.batch.setBlendFunction(770, 771); //reset blending
+				filterHelper.batch.setShader(null);
 			}
 			
 			shapes.begin(ShapeType.Filled);
 			if(filterHelper.isDrawingToBuffer()) {
-				filterHelper.batch.R3(filterHelper.savedProjection);
+				filterHelper.batch.setTransformMatrix(filterHelper.savedProjection);
 			}
 			
 			//snap nearly-neutral filter values
@@ -2611,13 +2610,13 @@ public class MovieClip implements Element, StateHolder {
 				interpolate = false;
 			}
 			else if(tweenMode == 2) {
-				t = Easing.easeIn.apply(t);
+				t = Interpolation.pow2In.apply(t);
 			}
 			else if(tweenMode == 3) {
-				t = Easing.easeOut.apply(t);
+				t = Interpolation.pow2Out.apply(t);
 			}
 			else if(tweenMode == 4) {
-				t = Easing.easeInOut.apply(t);
+				t = Interpolation.pow2.apply(t);
 			}
 		}
 		

@@ -2,7 +2,7 @@ package app.movieclip;
 
 import com.badlogic.gdx.utils.Disposable;
 
-import image.PixelImage;
+import com.badlogic.gdx.graphics.Pixmap;
 
 public class TextureHolder implements Disposable {
 
@@ -10,7 +10,7 @@ public class TextureHolder implements Disposable {
 	public int y = 0;
 	public int width = 0;
 	public int height = 0;
-	public PixelImage[] images;
+	public Pixmap[] images;
 
 	/**
 	 * Every element must be non-null. The array is nulled, so a second dispose does nothing.

@@ -8,15 +8,15 @@ import app.ui.AssetLoader;
 import app.ui.TextureBuilder;
 import app.ui2.Settings;
 import app.ui2.ShapeRenderer;
-import geom.Rectangle;
-import geom.Vec3;
-import gfx.Buffer;
-import image.PixelImage;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.Pixmap;
 import scene.BoundsCalculator;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
@@ -28,16 +28,16 @@ public class ThumbnailCache {
 
     private static Matrix4 savedProjection;
     private static Matrix4 scaleMatrix;
-    public static Vec3[] slotTransforms;
+    public static Vector3[] slotTransforms;
     public static boolean ready = true;
     private static ShapeRenderer shapeRenderer;
     private static Batch batch;
     private static GameContext project;
-    private static l_2 thumbnailStage;
+    private static SpriteBatch thumbnailStage;
     private static FilterBundle thumbnailRenderer;
     private static BoundsCalculator nodeBounds;
     public static int[][] slotKeys;
-    public static Buffer[] slotCaches;
+    public static FrameBuffer[] slotCaches;
     private static float scale, offsetX, offsetY;
 
     /**
@@ -67,27 +67,27 @@ public class ThumbnailCache {
         slotKeys[slotIndex][0] = nodeId;
         slotKeys[slotIndex][1] = frameId;
         ready = false;
-        Buffer cache = slotCaches[slotIndex];
+        FrameBuffer cache = slotCaches[slotIndex];
         // Each slot's texture is created on first use and reused on later renders of that slot.
         if(cache == null) {
             try {
-                cache = TextureBuilder.createTextureFull(PixelImage.Format.RGBA8888, 512, 288, false, false, false, true);
+                cache = TextureBuilder.createTextureFull(Pixmap.Format.RGBA8888, 512, 288, false, false, false, true);
             } catch(IllegalStateException ex) {
                 //fall back to a 16-bit format
-                cache = TextureBuilder.createTextureFull(PixelImage.Format.RGBA4444, 512, 288, false, false, false, true);
+                cache = TextureBuilder.createTextureFull(Pixmap.Format.RGBA4444, 512, 288, false, false, false, true);
             }
             slotCaches[slotIndex] = cache;
         }
 
         thumbnailRenderer.setup(cache, 0f, 0f, false, true);
-        Buffer.unbindCurrent();
+        FrameBuffer.unbind();
         cache.begin();
 
         // The batch projection is saved here and restored into both the batch and shapeRenderer
         // after cache.end().
-        savedProjection.k(batch.l());
-        batch.B5(batch.l().i(offsetX, offsetY, 1f));
-        shapeRenderer.setProjectionMatrix(batch.l());
+        savedProjection.set(batch.getProjectionMatrix());
+        batch.setProjectionMatrix(batch.getProjectionMatrix().scale(offsetX, offsetY, 1f));
+        shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 
         ArrayList<Element> rig = ((Palette) project.clips.get(nodeId).frames.get(frameId)).getElements();
         int rigSize = rig.size();
@@ -141,9 +141,9 @@ public class ThumbnailCache {
         slotTransforms[slotIndex].set(wOffset-wOffset*zoom + box.x*factor, hOffset-hOffset*zoom + box.y*factor, factor);
 
         // Clears to transparent, so a reused slot shows nothing from its previous frame.
-        Gdx.g.glClearColor(0,0,0,0);
+        Gdx.gl.glClearColor(0,0,0,0);
         //color buffer bit
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
         shapeRenderer.begin2(ShapeRenderer.ShapeType.Filled);
         
@@ -156,7 +156,7 @@ public class ThumbnailCache {
         cache.end();
 
         shapeRenderer.setProjectionMatrix(savedProjection);
-        batch.B5(savedProjection);
+        batch.setProjectionMatrix(savedProjection);
 
         ready = true;
     }
@@ -209,26 +209,26 @@ public class ThumbnailCache {
         project = gameInst;
         shapeRenderer = gameRenderer;
         batch = gameBatch;
-        thumbnailStage = new l_2(4);
+        thumbnailStage = new SpriteBatch(4);
         thumbnailRenderer = new FilterBundle(3, 512, 288, null, null, gameBatch, s_source, 0f, 0f, false, false);
 
         nodeBounds = new BoundsCalculator();
         slotKeys = new int[20][];
-        slotCaches = new Buffer[20];
-        slotTransforms = new Vec3[20];
+        slotCaches = new FrameBuffer[20];
+        slotTransforms = new Vector3[20];
         for(int i=0; i<20; i++) {
             slotCaches[i] = null;
-            slotTransforms[i] = new Vec3(0,0,0);
+            slotTransforms[i] = new Vector3(0,0,0);
             slotKeys[i] = new int[] {-1, -1};
         }
 
         // Maps a full-width frame onto 512 pixels. With uiScale 1 this is 512/1920 ≈ 0.267.
         scale = 512f / (Settings.uiScale*1920);
-        offsetX = stage.getViewport().i() / 512f;
-        offsetY = stage.getViewport().h() / 288f;
+        offsetX = stage.getViewport().getWorldWidth() / 512f;
+        offsetY = stage.getViewport().getWorldHeight() / 288f;
         savedProjection = new Matrix4();
         scaleMatrix = new Matrix4();
-        scaleMatrix.i(offsetX, offsetY, 1f);
+        scaleMatrix.scale(offsetX, offsetY, 1f);
     }
 
     public static int getSlotIndex(int nodeId, int frameId) {
@@ -248,7 +248,7 @@ public class ThumbnailCache {
      */
     public static void renderAll() {
         System.gc();
-        if(slotCaches == null) slotCaches = new Buffer[20];
+        if(slotCaches == null) slotCaches = new FrameBuffer[20];
         for(int i=0; i<20; i++) {
             int[] key = slotKeys[i];
             int nodeId = key[0];

@@ -81,7 +81,7 @@ interface Element extends Transformable
   /**
    * Draws this element.
    */
-  public void drawTo  (ShapeRenderer sr, com.badlogic.gdx.graphics.g2d.b_2 batch, FilterBundle filters,
+  public void drawTo  (ShapeRenderer sr, com.badlogic.gdx.graphics.g2d.Batch batch, FilterBundle filters,
                         float alphaFactor, float scaleFactor, float u, float v, float rot, boolean sub,
                         Movable target, boolean highlight, boolean inverted);
 

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.ui2.Settings;
-import app.util.MathHelper;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -90,7 +90,7 @@ public class FadingLabel extends Actor implements Disposable {
 			} else {
 				alpha = elapsed / fadeInTime;
 			}
-			this.alpha = MathHelper.clamp(alpha, 0, 1);
+			this.alpha = MathUtils.clamp(alpha, 0, 1);
 		}
 	}
 	

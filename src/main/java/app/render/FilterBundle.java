@@ -1,11 +1,11 @@
 package app.render;
 
 import app.ui2.Settings;
-import geom.Rectangle;
-import geom.Vec3;
-import gfx.Buffer;
-import gfx.FilterEffect;
-import image.PixelImage.PixelFormat;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Pixmap.Format;
 import app.ui.AssetLoader;
 import app.ui.TextureBuilder;
 import viewport.ScreenViewport;
@@ -13,7 +13,7 @@ import viewport.Viewport;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Disposable;
@@ -36,7 +36,7 @@ public class FilterBundle implements Disposable {
 	 */
 	public float offsetX, offsetY;
 	public int renderWidth, renderHeight;
-	public Buffer tertiaryBuffer;
+	public FrameBuffer tertiaryBuffer;
 	private float scaleX;
 	private float scaleY;
 
@@ -56,13 +56,13 @@ public class FilterBundle implements Disposable {
 
 	private int viewportX, viewportY, viewportWidth, viewportHeight;
 
-	public Buffer primaryBuffer;
-	public Buffer secondaryBuffer;
-	public Buffer auxBufferB;
-	public Buffer auxBufferC;
+	public FrameBuffer primaryBuffer;
+	public FrameBuffer secondaryBuffer;
+	public FrameBuffer auxBufferB;
+	public FrameBuffer auxBufferC;
 
-	private Buffer sourceBuffer; // The source buffer we're rendering to 
-	public b_2 batch; // The batch to use for the rendering
+	private FrameBuffer sourceBuffer; // The source buffer we're rendering to 
+	public Batch batch; // The batch to use for the rendering
 
 	public Matrix4 projectionMatrix;
 
@@ -75,40 +75,40 @@ public class FilterBundle implements Disposable {
 	/**
 	 * Shared result of transformPoint(); each call overwrites it.
 	 */
-	private Vec3 tempVector;
+	private Vector3 tempVector;
 	private Matrix4 cachedMatrix;
 	private Matrix4 lastMatrix;
 
 	// predefined effect filters
-	public FilterEffect effectFilter01;
-	public FilterEffect effectFilter02;
-	public FilterEffect effectFilter03;
-	public FilterEffect effectFilter04;
-	public FilterEffect effectFilter05;
-	public FilterEffect effectFilter06;
-	public FilterEffect effectFilter07;
-	public FilterEffect effectFilter08;
-	public FilterEffect effectFilter09;
-	public FilterEffect effectFilter10;
-	public FilterEffect effectFilter11;
-	public FilterEffect effectFilter12;
-	public FilterEffect effectFilter13;
-	public FilterEffect effectFilter14;
-	public FilterEffect effectFilter15;
-	public FilterEffect effectFilter16;
-	public FilterEffect effectFilter17;
-	public FilterEffect effectFilter18;
-	public FilterEffect effectFilter19;
-	public FilterEffect effectFilter20;
-	public FilterEffect effectFilter21;
-	public FilterEffect effectFilter22;
-	public FilterEffect effectFilter23;
-	public FilterEffect effectFilter24;
+	public ShaderProgram effectFilter01;
+	public ShaderProgram effectFilter02;
+	public ShaderProgram effectFilter03;
+	public ShaderProgram effectFilter04;
+	public ShaderProgram effectFilter05;
+	public ShaderProgram effectFilter06;
+	public ShaderProgram effectFilter07;
+	public ShaderProgram effectFilter08;
+	public ShaderProgram effectFilter09;
+	public ShaderProgram effectFilter10;
+	public ShaderProgram effectFilter11;
+	public ShaderProgram effectFilter12;
+	public ShaderProgram effectFilter13;
+	public ShaderProgram effectFilter14;
+	public ShaderProgram effectFilter15;
+	public ShaderProgram effectFilter16;
+	public ShaderProgram effectFilter17;
+	public ShaderProgram effectFilter18;
+	public ShaderProgram effectFilter19;
+	public ShaderProgram effectFilter20;
+	public ShaderProgram effectFilter21;
+	public ShaderProgram effectFilter22;
+	public ShaderProgram effectFilter23;
+	public ShaderProgram effectFilter24;
 
 	private Rectangle scissorBounds;
 
-	public FilterBundle(int strengthPreset, int width, int height, Buffer sourceBuffer, Viewport viewport,
-			b_2 batch, AssetLoader assetLoader, float offsetX, float offsetY, boolean scissor, boolean flipped) {
+	public FilterBundle(int strengthPreset, int width, int height, FrameBuffer sourceBuffer, Viewport viewport,
+			Batch batch, AssetLoader assetLoader, float offsetX, float offsetY, boolean scissor, boolean flipped) {
 
 		// Runs before the viewport argument is read. applySize() uses this.viewport, which already
 		// holds the ScreenViewport from its field initializer, not the argument.
@@ -127,19 +127,19 @@ public class FilterBundle implements Disposable {
 		// Tertiary and aux buffers are created only with advanced effects. Without them, those
 		// fields stay null and their clear methods cannot be used.
 		try {
-			this.primaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+			this.primaryBuffer = TextureBuilder.create(Format.RGBA8888,
 					renderWidth, renderHeight, false, false, false, true);
-			this.secondaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+			this.secondaryBuffer = TextureBuilder.create(Format.RGBA8888,
 					renderWidth, renderHeight, false, false, false, true);
 
 			if (Settings.current.hasAdvancedEffects()) {
-				this.tertiaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+				this.tertiaryBuffer = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
 
-				this.auxBufferB = TextureBuilder.create(PixelFormat.RGBA8888,
+				this.auxBufferB = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
 
-				this.auxBufferC = TextureBuilder.create(PixelFormat.RGBA8888,
+				this.auxBufferC = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
 			}
 
@@ -157,19 +157,19 @@ public class FilterBundle implements Disposable {
 			// unshifted. At or below 2160 the same size is retried.
 			try {
 
-				this.primaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888, renderWidth,
+				this.primaryBuffer = TextureBuilder.create(Format.RGBA8888, renderWidth,
 						renderHeight, false, false, false, true);
-				this.secondaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+				this.secondaryBuffer = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
 
 				if (Settings.current.hasAdvancedEffects()) {
-					this.tertiaryBuffer = TextureBuilder.create(PixelFormat.RGBA8888,
+					this.tertiaryBuffer = TextureBuilder.create(Format.RGBA8888,
 							renderWidth, renderHeight, false, false, false, true);
 
-					this.auxBufferB = TextureBuilder.create(PixelFormat.RGBA8888,
+					this.auxBufferB = TextureBuilder.create(Format.RGBA8888,
 							renderWidth, renderHeight, false, false, false, true);
 
-					this.auxBufferC = TextureBuilder.create(PixelFormat.RGBA8888,
+					this.auxBufferC = TextureBuilder.create(Format.RGBA8888,
 							renderWidth, renderHeight, false, false, false, true);
 				}
 
@@ -180,21 +180,21 @@ public class FilterBundle implements Disposable {
 				// Last attempt, at a lower colour depth and the same size. If this throws, the
 				// exception leaves the constructor.
 				this.primaryBuffer = TextureBuilder.create(
-						PixelFormat.RGBA4444, renderWidth, renderHeight,
+						Format.RGBA4444, renderWidth, renderHeight,
 						false, false, false, true);
 				this.secondaryBuffer = TextureBuilder.create(
-						PixelFormat.RGBA4444, renderWidth, renderHeight,
+						Format.RGBA4444, renderWidth, renderHeight,
 						false, false, false, true);
 
 				if (Settings.current.hasAdvancedEffects()) {
 					this.tertiaryBuffer = TextureBuilder.create(
-							PixelFormat.RGBA4444, renderWidth, renderHeight,
+							Format.RGBA4444, renderWidth, renderHeight,
 							false, false, false, true);
 
-					this.auxBufferB = TextureBuilder.create(PixelFormat.RGBA4444,
+					this.auxBufferB = TextureBuilder.create(Format.RGBA4444,
 							renderWidth, renderHeight, false, false, false, true);
 
-					this.auxBufferC = TextureBuilder.create(PixelFormat.RGBA4444,
+					this.auxBufferC = TextureBuilder.create(Format.RGBA4444,
 							renderWidth, renderHeight, false, false, false, true);
 				}
 		
@@ -216,7 +216,7 @@ public class FilterBundle implements Disposable {
 
 		this.uiMatrix = new Matrix4();
 
-		this.tempVector = new Vec3();
+		this.tempVector = new Vector3();
 
 		// Set the matrix caches
 		this.cachedMatrix = new Matrix4();
@@ -226,56 +226,56 @@ public class FilterBundle implements Disposable {
 		if (Settings.current.hasAdvancedEffects()) {
 
 			effectFilter01 = assetLoader.get(Settings.EFFECT_FILTER_01,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter02 = assetLoader.get(Settings.EFFECT_FILTER_02,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter03 = assetLoader.get(Settings.EFFECT_FILTER_03,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter04 = assetLoader.get(Settings.EFFECT_FILTER_04,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter05 = assetLoader.get(Settings.EFFECT_FILTER_05,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter06 = assetLoader.get(Settings.EFFECT_FILTER_06,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter07 = assetLoader.get(Settings.EFFECT_FILTER_07,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter08 = assetLoader.get(Settings.EFFECT_FILTER_08,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter09 = assetLoader.get(Settings.EFFECT_FILTER_09,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter10 = assetLoader.get(Settings.EFFECT_FILTER_10,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter11 = assetLoader.get(Settings.EFFECT_FILTER_11,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter12 = assetLoader.get(Settings.EFFECT_FILTER_12,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter13 = assetLoader.get(Settings.EFFECT_FILTER_13,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter14 = assetLoader.get(Settings.EFFECT_FILTER_14,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter15 = assetLoader.get(Settings.EFFECT_FILTER_15,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter16 = assetLoader.get(Settings.EFFECT_FILTER_16,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter17 = assetLoader.get(Settings.EFFECT_FILTER_17,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter18 = assetLoader.get(Settings.EFFECT_FILTER_18,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter19 = assetLoader.get(Settings.EFFECT_FILTER_19,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter20 = assetLoader.get(Settings.EFFECT_FILTER_20,
-					FilterEffect.class, false);
+					ShaderProgram.class, false);
 			effectFilter21 = assetLoader.get(Settings.EFFECT_FILTER_21,
-					FilterEffect.class, false);
-			effectFilter22 = assetLoader.get(Settings.EFFECT_FILTER_22, FilterEffect.class,
+					ShaderProgram.class, false);
+			effectFilter22 = assetLoader.get(Settings.EFFECT_FILTER_22, ShaderProgram.class,
 					false);
 
 		}
 
 		// Filters 23 and 24 are loaded in every mode; 01 to 22 stay null without advanced effects.
-		effectFilter23 = assetLoader.get(Settings.EFFECT_FILTER_23, FilterEffect.class,
+		effectFilter23 = assetLoader.get(Settings.EFFECT_FILTER_23, ShaderProgram.class,
 				false);
-		effectFilter24 = assetLoader.get(Settings.EFFECT_FILTER_24, FilterEffect.class,
+		effectFilter24 = assetLoader.get(Settings.EFFECT_FILTER_24, ShaderProgram.class,
 				false);
 
 		// scissorBounds is allocated only when scissoring is requested here. A later setup() can
@@ -322,7 +322,7 @@ public class FilterBundle implements Disposable {
 
 	
 
-	public Buffer getSourceBuffer() {
+	public FrameBuffer getSourceBuffer() {
 		return this.sourceBuffer;
 	}
 
@@ -387,7 +387,7 @@ public class FilterBundle implements Disposable {
 	/**
 	 * Returns the shared tempVector, so copy the result before calling again.
 	 */
-	public Vec3 transformPoint(float x, float y, Matrix4 modelMatrix) {
+	public Vector3 transformPoint(float x, float y, Matrix4 modelMatrix) {
 		return this.tempVector.set(x, y, 0f).mul(modelMatrix);
 	}
 
@@ -398,16 +398,16 @@ public class FilterBundle implements Disposable {
 	public Matrix4 cacheMatrix(Matrix4 projMat) {
 
 		// Check if the projection matrix has changed since the last update
-		if (!Arrays.equals(projMat.a, lastMatrix.a)) {
+		if (!Arrays.equals(projMat.val, lastMatrix.val)) {
 			// Remember the current projection matrix
-			lastMatrix.k(projMat);
+			lastMatrix.set(projMat);
 
 			// Setup our cached matrix
-			cachedMatrix.k(projMat);
+			cachedMatrix.set(projMat);
 
-			cachedMatrix.r(0, 0, 0);
+			cachedMatrix.setTranslation(0, 0, 0);
 
-			cachedMatrix.c();
+			cachedMatrix.inv();
 		}
 
 		return cachedMatrix;
@@ -529,19 +529,19 @@ public class FilterBundle implements Disposable {
 	}
 
 	public void setProjectionMatrix(Matrix4 m) {
-		this.projectionMatrix.k(m);
+		this.projectionMatrix.set(m);
 	}
 
 	public void setWorldMatrix(Matrix4 m) {
-		this.worldMatrix.k(m);
+		this.worldMatrix.set(m);
 	}
 
 	public void setViewMatrix(Matrix4 m) {
-		this.viewMatrix.k(m);
+		this.viewMatrix.set(m);
 	}
 
 	public void setUiMatrix(Matrix4 m) {
-		this.uiMatrix.k(m);
+		this.uiMatrix.set(m);
 	}
 
 	/**
@@ -588,7 +588,7 @@ public class FilterBundle implements Disposable {
 	/**
 	 * Same as setup() with no padding shift.
 	 */
-	public void beginWith(Buffer buffer, float offsetX, float offsetY, boolean scissor) {
+	public void beginWith(FrameBuffer buffer, float offsetX, float offsetY, boolean scissor) {
 		setup(buffer, offsetX, offsetY, scissor, false);
 
 	}
@@ -605,7 +605,7 @@ public class FilterBundle implements Disposable {
 	public void endRender(boolean useSource) {
 
 		// Always release framebuffer
-		Buffer.unbind();
+		FrameBuffer.unbind();
 
 		// Rebind the source buffer
 		if (useSource) {
@@ -623,7 +623,7 @@ public class FilterBundle implements Disposable {
 	 * The flipped argument only shifts the offsets back by padding. It does not change the flipped
 	 * field read by isFlipped().
 	 */
-	public void setup(Buffer sourceBuffer, float offsetX, float offsetY, boolean scissor, boolean flipped) {
+	public void setup(FrameBuffer sourceBuffer, float offsetX, float offsetY, boolean scissor, boolean flipped) {
 		this.sourceBuffer = sourceBuffer;
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;

@@ -7,8 +7,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.ui2.Settings;
-import util.Easing;
-import util.MathHelper;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class TitleFlashEffect implements Disposable {
             // 0.79999995 is the 0.8 s window from 3.2 to 4.0 s. At 3.6 s progress is 0.5, and it
             // is clamped to 1.
             float progress = Math.min((this.stateTime - 3.2F) / 0.79999995F, 1.0F);
-            Easing easing = Easing.exitCurve;
+            Interpolation easing = Interpolation.pow2In;
             float startY = this.frameStartY;
             this.frameY = easing.apply(startY, startY + Settings.uiScale * 1200.0F, progress);
             startY = this.iconStartY;
@@ -135,14 +135,14 @@ public class TitleFlashEffect implements Disposable {
             this.shakeX = ((float)Math.random() * shakeRange * 2.0F - shakeRange) * intensity;
             this.shakeY = ((float)Math.random() * shakeRange * 2.0F - shakeRange) * intensity;
             this.burstAlpha = Math.min(this.stateTime / 6.0F, 1.0F);
-            this.burstScale = Easing.growCurve.apply(1.0F, 5.0F, Math.min(this.stateTime / 6.0F, 1.0F));
+            this.burstScale = Interpolation.pow2Out.apply(1.0F, 5.0F, Math.min(this.stateTime / 6.0F, 1.0F));
 
             for(int index = this.puffs.size() - 1; index >= 0; --index) {
                Puff puff = this.puffs.get(index);
                puff.alpha = Math.min(this.stateTime / 6.0F, 1.0F);
                // Each puff's speed is eased from its own base speed toward 4*uiScale as the flash
                // progresses.
-               puff.speed = Easing.growCurve.apply(puff.baseSpeed, Settings.uiScale * 4.0F, Math.min(this.stateTime / 6.0F, 1.0F));
+               puff.speed = Interpolation.pow2Out.apply(puff.baseSpeed, Settings.uiScale * 4.0F, Math.min(this.stateTime / 6.0F, 1.0F));
                puff.update(delta);
             }
 
@@ -355,8 +355,8 @@ public class TitleFlashEffect implements Disposable {
       }
 
       public void setDirection(float angle, int spin) {
-         this.dirX = MathHelper.cosDeg(angle);
-         this.dirY = MathHelper.sinDeg(angle);
+         this.dirX = MathUtils.cosDeg(angle);
+         this.dirY = MathUtils.sinDeg(angle);
          this.spin = spin;
       }
 

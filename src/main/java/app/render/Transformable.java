@@ -5,7 +5,7 @@ package app.render;
  * for a given element.
  */
 public
-interface Transformable extends com.badlogic.gdx.utils.p_2
+interface Transformable extends com.badlogic.gdx.utils.Disposable
 {
   /**
    * Every Element inherits these, so each element carries a position, rotation, scale and alpha.

@@ -3,12 +3,12 @@ package app.render;
 import app.ui.TextureBuilder;
 import app.ui2.Settings;
 import app.editor.EditorController;
-import image.PixelImage.PixelFormat;
+import com.badlogic.gdx.graphics.Pixmap.Format;
 import viewport.ScreenViewport;
 import viewport.Viewport;
-import buffer.Buffer;
-import geom.Rectangle;
-import geom.Vec2;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -20,11 +20,11 @@ import com.badlogic.gdx.utils.Disposable;
 
 public class ZoomableImage extends Widget implements Disposable {
     private Rectangle bounds;
-    private Vec2 position;
-    private Vec2 size;
-    private Vec2 touchStart;
-    private Vec2 lastTouch;
-    private Buffer texture;
+    private Vector2 position;
+    private Vector2 size;
+    private Vector2 touchStart;
+    private Vector2 lastTouch;
+    private FrameBuffer texture;
     private TextureRegion region;
     private float paddingX = 0f;
     private float paddingY = 0f;
@@ -81,7 +81,7 @@ public class ZoomableImage extends Widget implements Disposable {
         return Settings.density * 4f;
     }
 
-    public Vec2 getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 
@@ -96,11 +96,11 @@ public class ZoomableImage extends Widget implements Disposable {
         bounds.y = editor.getMinPanY();
         bounds.width = editor.getScrollRangeX();
         bounds.height = editor.getScrollRangeY();
-        position = new Vec2();
-        size = new Vec2();
+        position = new Vector2();
+        size = new Vector2();
         resetPosition(editor.getWidth() * 0.5f, editor.getHeight() * 0.5f);
-        touchStart = new Vec2();
-        lastTouch = new Vec2();
+        touchStart = new Vector2();
+        lastTouch = new Vector2();
         transform = new ScreenViewport();
 
         addListener(new ClickListener() {
@@ -117,7 +117,7 @@ public class ZoomableImage extends Widget implements Disposable {
                             final float size = ZoomableImage.this.zoom;
                             listener.onTap(panX, panY, size);
 
-                            touchStart = new Vec2(x, y);
+                            touchStart = new Vector2(x, y);
                             return true;
                         }
                     } else {
@@ -305,7 +305,7 @@ public class ZoomableImage extends Widget implements Disposable {
 
             batch.setColor(1f, 1f, 1f, 1f);
             // Negative height flips the buffer image vertically
-            batch.draw(texture.getTexture(), getX() + paddingX, getY() + paddingY + texture.getHeight(), texture.getWidth(), -texture.getHeight());
+            batch.draw(texture.getColorBufferTexture(), getX() + paddingX, getY() + paddingY + texture.getHeight(), texture.getWidth(), -texture.getHeight());
         }
     }
 
@@ -324,12 +324,12 @@ public class ZoomableImage extends Widget implements Disposable {
         // Fall back to RGB565 when RGB888 cannot be created
         try {
             texture = TextureBuilder.createTexture(
-                    PixelFormat.RGB888, (int) (getWidth() - paddingX * 2f), (int) (getHeight() - paddingY * 2f),
+                    Format.RGB888, (int) (getWidth() - paddingX * 2f), (int) (getHeight() - paddingY * 2f),
                     false, false, false
             );
         } catch (Exception e) {
             texture = TextureBuilder.createTexture(
-                    PixelFormat.RGB565, (int) (getWidth() - paddingX * 2f), (int) (getHeight() - paddingY * 2f),
+                    Format.RGB565, (int) (getWidth() - paddingX * 2f), (int) (getHeight() - paddingY * 2f),
                     false, false, false
             );
         }

@@ -1,11 +1,11 @@
 package app.settings;
 
-import app.math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import app.ui.ColorPalette;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -27,9 +27,9 @@ public class ColorCheckBox extends Widget implements Disposable {
 		public Drawable background;
 		public Drawable checkedIcon;
 		public Drawable uncheckedIcon;
-		public q_2 region;
+		public TextureRegion region;
 		
-		public CheckStyle (Drawable background, Drawable checkedIcon, Drawable uncheckedIcon, q_2 region) {
+		public CheckStyle (Drawable background, Drawable checkedIcon, Drawable uncheckedIcon, TextureRegion region) {
 			this.region = region;
 			this.background = background;
 			this.checkedIcon = checkedIcon;
@@ -108,7 +108,7 @@ public class ColorCheckBox extends Widget implements Disposable {
 		Stage stage = this.context.getStage();
 		
 		//proc the popups location
-		Vec2 pos_parent = Pools.obtain(Vec2.class);
+		Vector2 pos_parent = Pools.obtain(Vector2.class);
 		// The popup is anchored at this widget's top-left corner, converted through the parent
 		// into stage coordinates.
 		pos_parent.set(this.getX(), getY()+this.getHeight());
@@ -214,7 +214,7 @@ public class ColorCheckBox extends Widget implements Disposable {
 		int x_comp = (int)(this.getX()+x);
 		int y_comp = (int)(this.getY()+y);
 		
-		Vec2 pos_parent = Pools.obtain(Vec2.class);
+		Vector2 pos_parent = Pools.obtain(Vector2.class);
 		pos_parent.set(x_comp, y_comp);
 		this.getParent().localToStageCoordinates(pos_parent);
 		float stage_x = pos_parent.x;
@@ -303,11 +303,11 @@ public class ColorCheckBox extends Widget implements Disposable {
 		
 		// The region color is tint times actor color, at half alpha when unchecked.
 		batch.setColor(tint.r*c.r, tint.g*c.g, tint.b*c.b, tint.a*c.a*parentAlpha * (checked?1:.5f));
-		q_2 image = skin.region;
+		TextureRegion image = skin.region;
 		float p_x = getX()+15*Settings.uiScale;
 		float p_y = getY()+92*Settings.uiScale;
 		
-		batch.draw(image, p_x, p_y, image.c(), image.b()); 
+		batch.draw(image, p_x, p_y, image.getRegionWidth(), image.getRegionHeight()); 
 		
 	}
 	

@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.editor2.EditorState;
-import app.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import app.render.AppContext;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.c_2;
+import com.badlogic.gdx.utils.SnapshotArray;
 import app.ui2.Settings;
 
 /**
@@ -46,10 +46,10 @@ public class ControlPanel extends Table implements Disposable  {
 	private void clearTable(Table table) {
 		if (table == null) return;
 		
-		c_2 children = table.getChildren();
+		SnapshotArray children = table.getChildren();
 		// Walks from the last child so a child removing itself while disposing does not shift
 		// those still to visit.
-		for (int i = children.b -1; i >= 0; --i) {
+		for (int i = children.size -1; i >= 0; --i) {
 			Actor child = (Actor) children.get(i);
 			
 			if (child instanceof Disposable) { ((Disposable)child).dispose(); }

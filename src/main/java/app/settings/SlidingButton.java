@@ -13,16 +13,16 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.p_2;
+import com.badlogic.gdx.utils.Disposable;
 
 import app.ui2.Settings;
-import app.util.Easing;
-import app.util.MathUtils;
-import app.util.Vec2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Locale;
 
-public class SlidingButton extends ImageButton implements p_2 {
+public class SlidingButton extends ImageButton implements Disposable {
 	private boolean horizontalSwipe = false, verticalSwipe = false, rotatable = false, paused = false,
 			sliding = false, showArrows = false, playSound = true, showWhenChecked = false, showWhenUnchecked = false,
 			interactive = true, attachEnabled = true, attachBelow = true, pressIsTop = false;
@@ -70,10 +70,10 @@ public class SlidingButton extends ImageButton implements p_2 {
 			// The start position is stored so settleDown can return to it.
 			startX = getX();
 			startY = getY();
-			Easing ease = Easing.EASE_OUT;
+			Interpolation ease = Interpolation.pow2Out;
 			addAction(Actions.parallel(Actions.scaleTo(1.25F, 1.25F, .1F, ease), Actions.moveTo(startX, startY + delta, .1F, ease)));
 		} else if (up) {
-			addAction(Actions.scaleTo(1.25F, 1.25F, .1F, Easing.EASE_OUT));
+			addAction(Actions.scaleTo(1.25F, 1.25F, .1F, Interpolation.pow2Out));
 		}
 	}
 
@@ -115,10 +115,10 @@ public class SlidingButton extends ImageButton implements p_2 {
 	private void settleDown(boolean flat) {
 		clearActions();
 		if (flat) {
-			Easing ease = Easing.EASE_OUT;
+			Interpolation ease = Interpolation.pow2Out;
 			addAction(Actions.parallel(Actions.scaleTo(1, 1, .1F, ease), Actions.moveTo(startX, startY, .1F, ease)));
 		} else {
-			addAction(Actions.scaleTo(1, 1, .1F, Easing.EASE_OUT));
+			addAction(Actions.scaleTo(1, 1, .1F, Interpolation.pow2Out));
 		}
 	}
 
@@ -190,7 +190,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 					liftUp(true, false);
 				}
 				dragX = x;
-				Vec2 screenPos = Pools.obtain(Vec2.class);
+				Vector2 screenPos = Pools.obtain(Vector2.class);
 				screenPos.set(0, 0);
 				localToStageCoordinates(screenPos);
 				float center = screenPos.x;
@@ -232,7 +232,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 					// Jumps to 1.875 and eases back to the lifted 1.25 scale as a pop when
 					// auto-slide starts.
 					setScale(1.875F);
-					addAction(Actions.scaleTo(1.25F, 1.25F, .25F, Easing.EASE_IN_OUT));
+					addAction(Actions.scaleTo(1.25F, 1.25F, .25F, Interpolation.pow2));
 				} else {
 					onSlide(dragX + snapOffset, firstCall);
 				}
@@ -247,7 +247,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 					liftUp(true, false);
 				}
 				dragY = y;
-				Vec2 screenPos = Pools.obtain(Vec2.class);
+				Vector2 screenPos = Pools.obtain(Vector2.class);
 				screenPos.set(0, 0);
 				localToStageCoordinates(screenPos);
 				float center = screenPos.y;
@@ -280,7 +280,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 					slideDirection = y < 0 ? (short)-1 : 1;
 					Settings.feedback(3);
 					setScale(1.875F);
-					addAction(Actions.scaleTo(1.25F, 1.25F, .25F, Easing.EASE_IN_OUT));
+					addAction(Actions.scaleTo(1.25F, 1.25F, .25F, Interpolation.pow2));
 				} else {
 					onSlide(dragY + snapOffset, firstCall);
 				}
@@ -301,7 +301,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 		if (attached == null) return;
 		attached.clearActions();
 		attached.addAction(Actions.sequence(Actions.parallel(
-			Actions.moveTo(getX(), getY(), .1F, Easing.EASE_IN),
+			Actions.moveTo(getX(), getY(), .1F, Interpolation.pow2In),
 			Actions.alpha(0, .1F)
 		), Actions.scaleTo(1, 1), Actions.visible(false)));
 	}
@@ -313,8 +313,8 @@ public class SlidingButton extends ImageButton implements p_2 {
 				Actions.rotateTo(Math.random() < .5 ? -4 : 4),
 				Actions.scaleTo(.96F, .96F)
 		), Actions.parallel(
-				Actions.rotateTo(0, .15F, Easing.EASE_OUT),
-				Actions.scaleTo(1, 1, .15F, Easing.EASE_OUT)
+				Actions.rotateTo(0, .15F, Interpolation.pow2Out),
+				Actions.scaleTo(1, 1, .15F, Interpolation.pow2Out)
 		)));
 	}
 	
@@ -359,7 +359,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 			attached.addAction(Actions.sequence(
 					Actions.visible(true),
 					Actions.parallel(
-							Actions.moveTo(getX(), getY() - attached.getHeight(), .1F, Easing.EASE_OUT),
+							Actions.moveTo(getX(), getY() - attached.getHeight(), .1F, Interpolation.pow2Out),
 							Actions.alpha(1, .1F)
 					)
 			));
@@ -367,7 +367,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 			attached.addAction(Actions.sequence(
 					Actions.visible(true),
 					Actions.parallel(
-							Actions.moveTo(getX(), getY() + attached.getHeight(), .1F, Easing.EASE_OUT),
+							Actions.moveTo(getX(), getY() + attached.getHeight(), .1F, Interpolation.pow2Out),
 							Actions.alpha(1, .1F)
 					)
 			));
@@ -377,7 +377,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 	public void onTouchDragged(float x, float y) {
 		if (!interactive) return;
 		if (attached != null && attached.isVisible() && attachEnabled) {
-			Vec2 stagePos = Pools.obtain(Vec2.class);
+			Vector2 stagePos = Pools.obtain(Vector2.class);
 			// Touch coordinates are converted to the parent's space because attached is positioned
 			// in that same parent.
 			stagePos.set(localToAscendantCoordinates(getParent(), stagePos.set(x, y)));
@@ -392,28 +392,28 @@ public class SlidingButton extends ImageButton implements p_2 {
 					// The scale check makes the enlarge animation and feedback fire only once per
 					// entry.
 					if (attached.getScaleX() == 1) {
-						attached.addAction(Actions.scaleTo(1.2F, 1.2F, .2F, Easing.EASE_OUT));
+						attached.addAction(Actions.scaleTo(1.2F, 1.2F, .2F, Interpolation.pow2Out));
 						Settings.feedback(3);
 					}
 				} else if (x <= attached.getX() - attached.getWidth() * 2 || x >= getX() + attached.getWidth() * 3
 						|| y <= attached.getY() - attached.getHeight() * 6) {
 					hideAttached();
 				} else if (y >= getY() && attached.getScaleX() != 1 && !attached.hasActions()) {
-					attached.addAction(Actions.scaleTo(1, 1, .2F, Easing.EASE_OUT));
+					attached.addAction(Actions.scaleTo(1, 1, .2F, Interpolation.pow2Out));
 					Settings.feedback(3);
 				}
 			} else {
 				if (x > attached.getX() - attached.getWidth() * 2 && x < getX() + attached.getWidth() * 3
 						&& y > getY() + getHeight() && y < attached.getY() + attached.getHeight() * 7) {
 					if (attached.getScaleX() == 1) {
-						attached.addAction(Actions.scaleTo(1.2F, 1.2F, .2F, Easing.EASE_OUT));
+						attached.addAction(Actions.scaleTo(1.2F, 1.2F, .2F, Interpolation.pow2Out));
 						Settings.feedback(3);
 					}
 				} else if (x <= attached.getX() - attached.getWidth() * 2 || x >= getX() + attached.getWidth() * 3
 						|| y >= attached.getY() + attached.getHeight() * 7) {
 					hideAttached();
 				} else if (y <= getY() + getHeight() && attached.getScaleX() != 1 && !attached.hasActions()) {
-					attached.addAction(Actions.scaleTo(1, 1, .2F, Easing.EASE_OUT));
+					attached.addAction(Actions.scaleTo(1, 1, .2F, Interpolation.pow2Out));
 					Settings.feedback(3);
 				}
 			}
@@ -504,7 +504,7 @@ public class SlidingButton extends ImageButton implements p_2 {
 			// to the full range. With slideRange 200 and drag 150, weight is 0.5 and speed is 5 +
 			// 30*0.5 = 20.
 			float weight = MathUtils.clamp((Math.abs(drag) - threshold) / threshold, 0, 1),
-					speed = (5 + 30 * Easing.SMOOTHSTEP.apply(0, 1, weight)) * dir;
+					speed = (5 + 30 * Interpolation.smooth.apply(0, 1, weight)) * dir;
 			// The timer is reset to 0 rather than reduced, so at most one step happens per frame
 			// whatever the frame time.
 			angleTimer += delta;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Disposable;
 public class AnimatedWidget extends Widget implements Disposable {
     protected Animation<TextureRegion> regionAnimation;
     protected Animation<Sprite> spriteAnimation;
-    protected Animation<GameTexture> textureAnimation;
+    protected Animation<Texture> textureAnimation;
     protected float stateTime = 0;
 
     public AnimatedWidget(Animation<TextureRegion> animation) {
@@ -35,7 +35,7 @@ public class AnimatedWidget extends Widget implements Disposable {
      * The two booleans exist only to give this overload a distinct signature. Their values are
      * ignored.
      */
-    public AnimatedWidget(Animation<GameTexture> animation, boolean isTexture, boolean isSpritePiece) {
+    public AnimatedWidget(Animation<Texture> animation, boolean isTexture, boolean isSpritePiece) {
         textureAnimation = animation;
     }
 
@@ -74,7 +74,7 @@ public class AnimatedWidget extends Widget implements Disposable {
             keyFrame.setPosition(getX(), getY());
             keyFrame.draw(batch);
         }else {
-            GameTexture keyFrame = textureAnimation.getKeyFrame(stateTime);
+            Texture keyFrame = textureAnimation.getKeyFrame(stateTime);
             if (keyFrame == null) {
                 return;
             }
@@ -114,7 +114,7 @@ public class AnimatedWidget extends Widget implements Disposable {
             w = sprite.getWidth();
             h = sprite.getHeight();
         } else {
-            GameTexture tex = textureAnimation.getKeyFrame(0);
+            Texture tex = textureAnimation.getKeyFrame(0);
             w = tex.getWidth();
             h = tex.getHeight();
         }

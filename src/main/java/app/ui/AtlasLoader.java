@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.assets.AssetRef;
-import app.assets.AssetRegistry;
-import app.assets.LoadParameters;
-import app.graphics.GameTexture;
-import app.loaders.FileResolver;
-import app.loaders.SyncLoader;
-import app.loaders.TextureFileLoader;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
@@ -16,8 +16,8 @@ import com.badlogic.gdx.utils.Array;
  * Loads in two phases. getDependencies parses the atlas and queues one texture per page, and load
  * attaches those textures.
  */
-public class AtlasLoader extends SyncLoader<TextureAtlas, AtlasLoader.AtlasParameter> {
-    static public class AtlasParameter extends LoadParameters<TextureAtlas> {
+public class AtlasLoader extends SynchronousAssetLoader<TextureAtlas, AtlasLoader.AtlasParameter> {
+    static public class AtlasParameter extends AssetLoaderParameters<TextureAtlas> {
         /** whether to flip the texture atlas vertically **/
         public boolean flipY = false;
         public String atlasFile = null;
@@ -36,7 +36,7 @@ public class AtlasLoader extends SyncLoader<TextureAtlas, AtlasLoader.AtlasParam
         }
     }
 
-    public AtlasLoader (FileResolver resolver) {
+    public AtlasLoader (FileHandleResolver resolver) {
         super(resolver);
     }
 
@@ -47,7 +47,7 @@ public class AtlasLoader extends SyncLoader<TextureAtlas, AtlasLoader.AtlasParam
     private TextureAtlas.TextureAtlasData atlasData;
 
     @Override
-    public Array<AssetRef> getDependencies (String fileName, FileHandle atlasFile, AtlasParameter parameter) {
+    public Array<AssetDescriptor> getDependencies (String fileName, FileHandle atlasFile, AtlasParameter parameter) {
         // Page images are resolved from the atlas file's folder by default. An existing
         // parameter.atlasFile, absolute or internal, overrides it.
         FileHandle actualAtlasFile = atlasFile.parent();
@@ -71,25 +71,25 @@ public class AtlasLoader extends SyncLoader<TextureAtlas, AtlasLoader.AtlasParam
             atlasData = new TextureAtlas.TextureAtlasData(atlasFile, actualAtlasFile, false);
         }
 
-        Array<AssetRef> dependencies = new Array<AssetRef>();
+        Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
         for (TextureAtlas.TextureAtlasData.Page page : atlasData.getPages()) {
             // Each page's format, mipmaps and filters are passed on to its texture load.
-            TextureFileLoader.TextureParams params = new TextureFileLoader.TextureParams();
+            TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
             params.format = page.format;
             params.genMipMaps = page.useMipMaps;
             params.minFilter = page.minFilter;
             params.magFilter = page.magFilter;
-            dependencies.add(new AssetRef(page.textureFile, GameTexture.class, params));
+            dependencies.add(new AssetDescriptor(page.textureFile, Texture.class, params));
         }
         return dependencies;
     }
 
     @Override
-    public TextureAtlas load(AssetRegistry manager, String fileName, FileHandle atlasFile, AtlasParameter parameter) {
+    public TextureAtlas load(AssetManager manager, String fileName, FileHandle atlasFile, AtlasParameter parameter) {
         for (TextureAtlas.TextureAtlasData.Page page : atlasData.getPages()) {
             // Backslashes become forward slashes before the lookup, so a\b.png is fetched as
             // a/b.png.
-            page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), GameTexture.class);
+            page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
         }
         TextureAtlas atlas = new TextureAtlas(atlasData);
         atlasData = null;

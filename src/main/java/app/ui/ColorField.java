@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -56,7 +56,7 @@ public class ColorField extends FieldBase {
 
         Buffer canvas = context.getBuffer();
 
-        n_2 textureAtlas = context.getAssets().get(Settings.colorSliderAsset, n_2.class, true);
+        TextureAtlas textureAtlas = context.getAssets().get(Settings.colorSliderAsset, TextureAtlas.class, true);
 
 
         EditorState editorState = context.getEditorState();

@@ -510,7 +510,7 @@ public class FieldBase extends Table implements Disposable {
 
             value %= 360.0F;
         }
-        return app.util.MathUtils.clamp(value, this.min, this.max);
+        return com.badlogic.gdx.math.MathUtils.clamp(value, this.min, this.max);
     }
 
     protected void toggleEditing() {
@@ -652,7 +652,7 @@ public class FieldBase extends Table implements Disposable {
             value %= 360.0F;
         }
 
-        value = app.util.MathUtils.clamp(value, this.min, this.max);
+        value = com.badlogic.gdx.math.MathUtils.clamp(value, this.min, this.max);
         if (this.useDecimals) {
             this.textField.setText(String.format(Locale.US, "%.2f", value));
         } else {
@@ -678,7 +678,7 @@ public class FieldBase extends Table implements Disposable {
             value %= 360.0F;
         }
 
-        value = app.util.MathUtils.clamp(value, this.min, this.max);
+        value = com.badlogic.gdx.math.MathUtils.clamp(value, this.min, this.max);
         if (this.useDecimals) {
             this.textField.setText(String.format(Locale.US, "%.2f", value));
         } else {

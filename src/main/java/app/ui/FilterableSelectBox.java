@@ -30,8 +30,8 @@ import com.badlogic.gdx.utils.OrderedSet;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import app.math.Easing;
-import app.math.Vec2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.ui2.Settings;
 import app.ui3.FormPanel;
 import app.ui3.Labeled;
@@ -47,12 +47,12 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
    /**
     * Shared by all instances. It holds a value only for the length of one DropdownList.draw call.
     */
-   static final Vec2 tempPosition = new Vec2();
+   static final Vector2 tempPosition = new Vector2();
 
    SelectBox.SelectBoxStyle style;
    DropdownList<T> list;
    private ClickListener clickListener;
-   private Vec2 popupPosition = new Vec2();
+   private Vector2 popupPosition = new Vector2();
    private TextField textField;
    private ImageButton button;
    private String filterText = "";
@@ -359,17 +359,17 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
       // Alpha is reset to 1 so each fade-out starts fully opaque. removeActor then detaches all
       // three actors from the stage.
       dropdownList.getColor().a = 1;
-      dropdownList.addAction(Actions.sequence(Actions.fadeOut(0.15f, Easing.smooth), Actions.removeActor()));
+      dropdownList.addAction(Actions.sequence(Actions.fadeOut(0.15f, Interpolation.smooth), Actions.removeActor()));
       textField.getColor().a = 1;
-      textField.addAction(Actions.sequence(Actions.fadeOut(0.15f, Easing.smooth), Actions.removeActor()));
+      textField.addAction(Actions.sequence(Actions.fadeOut(0.15f, Interpolation.smooth), Actions.removeActor()));
       button.getColor().a = 1;
-      button.addAction(Actions.sequence(Actions.fadeOut(0.15f, Easing.smooth), Actions.removeActor()));
+      button.addAction(Actions.sequence(Actions.fadeOut(0.15f, Interpolation.smooth), Actions.removeActor()));
    }
 
    protected void onShow(Actor dropdownList, boolean below) {
       dropdownList.getColor().a = 0;
 
-      dropdownList.addAction(Actions.fadeIn(0.3f, Easing.smooth));
+      dropdownList.addAction(Actions.fadeIn(0.3f, Interpolation.smooth));
       // Check whether the text field fits to the right of the select box
       localToStageCoordinates(popupPosition.set(getWidth() + 4f * Settings.unit + textField.getWidth(), 0));
       if (popupPosition.x > getStage().getWidth()) {
@@ -391,12 +391,12 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
       textField.setVisible(true);
       getStage().addActor(textField);
       textField.getColor().a = 0;
-      textField.addAction(Actions.fadeIn(0.3f, Easing.smooth));
+      textField.addAction(Actions.fadeIn(0.3f, Interpolation.smooth));
 
       button.setVisible(true);
       getStage().addActor(button);
       button.getColor().a = 0;
-      button.addAction(Actions.fadeIn(0.3f, Easing.smooth));
+      button.addAction(Actions.fadeIn(0.3f, Interpolation.smooth));
    }
 
    public void setDisabled(boolean disabled) {
@@ -496,7 +496,7 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
       private Actor previousScrollFocus;
       final SelectBox3<T> itemList;
       private final FilterableSelectBox<T> owner;
-      private final Vec2 listPosition = new Vec2();
+      private final Vector2 listPosition = new Vector2();
       /**
        * Stays -1 while closed. show records the opened width here so later updateLayout calls keep
        * that width; hide resets it.

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.graphics.PixelImage;
+import com.badlogic.gdx.graphics.Pixmap;
 import app.scene.sprite.Item;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public interface GameCallback {
 
     public void onToggle(EventSink sink, int param, boolean flag);
 
-    public void onAsset(PixelImage bitmap);
+    public void onAsset(Pixmap bitmap);
 
     public void onItems(ArrayList<Item> items, String usrId, String seacrhKey);
 }

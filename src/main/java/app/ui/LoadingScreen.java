@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.graphics.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 import app.ui2.Settings;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -16,7 +16,7 @@ public class LoadingScreen implements Disposable {
     protected Stage stage;
     protected AssetLoader screenManager;
 
-    private GameTexture loadedTexture;
+    private Texture loadedTexture;
 
     protected boolean finishOnDispose = true;
     protected int state = 0;
@@ -35,11 +35,11 @@ public class LoadingScreen implements Disposable {
 
     private void beginLoad() {
         this.state = 1;
-        screenManager.load(Settings.loadingImagePath, GameTexture.class, true);
+        screenManager.load(Settings.loadingImagePath, Texture.class, true);
     }
 
     private void endLoad() {
-        if (screenManager.isLoaded(Settings.loadingImagePath, GameTexture.class, true)) {
+        if (screenManager.isLoaded(Settings.loadingImagePath, Texture.class, true)) {
             screenManager.unload(Settings.loadingImagePath, true);
         }
     }
@@ -101,7 +101,7 @@ public class LoadingScreen implements Disposable {
                     // On the first completion the image is fetched and loading continues for
                     // another round. pendingLoad is now false, so the next completion calls reset.
                     if (pendingLoad) {
-                        loadedTexture = screenManager.get(Settings.loadingImagePath, GameTexture.class, true);
+                        loadedTexture = screenManager.get(Settings.loadingImagePath, Texture.class, true);
                         this.pendingLoad = false;
                         this.justLoaded = true;
                         this.startLoading();

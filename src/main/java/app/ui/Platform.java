@@ -2,7 +2,7 @@ package app.ui;
 
 import app.data.UserSettings;
 import app.data.UserStats;
-import app.math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.io.File;
@@ -98,5 +98,5 @@ public interface Platform extends EventSink {
     public void playSound(String id);
 
 
-    public void bindService(Vec2 position);
+    public void bindService(Vector2 position);
 }

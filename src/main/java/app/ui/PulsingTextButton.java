@@ -2,6 +2,8 @@ package app.ui;
 
 import app.ui2.Settings;
 import app.ui3.FormPanel;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 /**
@@ -71,10 +73,10 @@ public class PulsingTextButton extends TextButton {
             }
 
             float d = 2f;
-            float t = y0.g_2.h(elapsed / d, 0f, 1f);
+            float t = MathUtils.clamp(elapsed / d, 0f, 1f);
 
             // Floor of 0.5 applies from the first active frame.
-            progress = Math.max(0.5f, y0.f_2.y.b(0f, 1f, t));
+            progress = Math.max(0.5f, Interpolation.sineIn.apply(0f, 1f, t));
         }
     }
 }

@@ -1,6 +1,10 @@
 package app.ui;
 
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 /**
@@ -11,17 +15,17 @@ public class ScissorTiler {
     /**
      * Shared static scratch rectangles: calls must not overlap across threads.
      */
-    private static final y0.l_2 clipBounds = new y0.l_2();
-    private static final y0.l_2 tempBounds = new y0.l_2();
+    private static final Rectangle clipBounds = new Rectangle();
+    private static final Rectangle tempBounds = new Rectangle();
 
 
-    public static void tile(k0.a_2 cam, com.badlogic.gdx.graphics.g2d.b_2 batch,
-                                  com.badlogic.gdx.graphics.g2d.q_2 region, float x, float y, float w, float h) {
+    public static void tile(Camera cam, Batch batch,
+                                  TextureRegion region, float x, float y, float w, float h) {
         // Flush first so sprites already queued are not clipped by this scissor.
         batch.flush();
 
         clipBounds.set(x, y, w, h);
-        Matrix4 batchTransform = batch.p0();
+        Matrix4 batchTransform = batch.getTransformMatrix();
 
         ScissorStack.calculateScissors(cam, batchTransform, clipBounds, tempBounds);
 
@@ -29,8 +33,8 @@ public class ScissorTiler {
         if (!ScissorStack.pushScissors(tempBounds))
             return;
 
-        float regionWidth = region.c();
-        float regionHeight = region.b();
+        float regionWidth = region.getRegionWidth();
+        float regionHeight = region.getRegionHeight();
 
         // Rounds up so the area is fully covered. For example, w = 100 and regionWidth = 32 give 4
         // tiles, and the last overhangs and is clipped.
@@ -40,7 +44,7 @@ public class ScissorTiler {
             int tilesY = (int) Math.ceil(h / regionHeight);
             for (int ty = 0; ty < tilesY; ty++) {
                 float tileY = y + ty * regionHeight;
-                batch.a1(region, tileX, tileY, regionWidth, regionHeight);
+                batch.draw(region, tileX, tileY, regionWidth, regionHeight);
             }
         }
 

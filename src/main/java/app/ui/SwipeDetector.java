@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.gesture.GestureInput;
+import com.badlogic.gdx.input.GestureDetector;
 
 /**
  * Turns flings and taps into calls on a SwipeHandler.
  */
-public class SwipeDetector extends GestureInput {
+public class SwipeDetector extends GestureDetector {
 
     public SwipeDetector(SwipeHandler swipeHandler) {
         super(new SwipeAdapter(swipeHandler));
@@ -19,7 +19,7 @@ public class SwipeDetector extends GestureInput {
         void swipeUp();
     }
 
-    private static class SwipeAdapter extends GestureInput.Adapter {
+    private static class SwipeAdapter extends GestureDetector.GestureAdapter {
         private SwipeHandler handler;
 
         public SwipeAdapter(SwipeHandler swipeHandler) {

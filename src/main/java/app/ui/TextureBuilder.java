@@ -1,17 +1,16 @@
 package app.ui;
 
-import app.graphics.Bitmap.PixelFormat;
-import app.graphics.GameTexture;
-import app.graphics.GameTexture.TextureFilter;
-import app.texture.Buffer;
-import app.texture.BufferConfig.Builder;
-import app.texture.BufferConfig.Slot;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.GLFrameBuffer.FrameBufferBuilder;
 
 /**
  * Builder whose Buffer can leave out the finishing step and can set nearest filtering on its
  * textures.
  */
-public class TextureBuilder extends Builder {
+public class TextureBuilder extends FrameBufferBuilder {
 
     protected boolean skipFinalize = false;
     protected boolean nearestFilter = false;
@@ -20,14 +19,14 @@ public class TextureBuilder extends Builder {
         super(width, height);
     }
 
-    public Buffer buildResult() {
+    public FrameBuffer buildResult() {
         // The anonymous Buffer reads skipFinalize and nearestFilter when each texture is created
         // or finished, not when buildResult is called.
-        return new Buffer(this) {
+        return new FrameBuffer(this) {
 
             @Override
-            protected GameTexture newTexture(Slot s) {
-                GameTexture result = super.newTexture(s);
+            protected Texture createTexture(FrameBufferTextureAttachmentSpec s) {
+                Texture result = super.createTexture(s);
                 if (nearestFilter) {
                     // Sets nearest filtering for both minification and magnification.
                     result.setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
@@ -36,10 +35,10 @@ public class TextureBuilder extends Builder {
             }
 
             @Override
-            protected void finish(GameTexture result) {
+            protected void attachFrameBufferColorTexture(Texture result) {
                 // When skipFinalize is set, the base finishing step never runs for these textures.
                 if (!skipFinalize) {
-                    super.finish(result);
+                    super.attachFrameBufferColorTexture(result);
                 }
             }
         };
@@ -49,21 +48,21 @@ public class TextureBuilder extends Builder {
      * Same as createTextureFull with nearestFilter false, which leaves the filter exactly as
      * newTexture returns it.
      */
-    public static Buffer createTexture(PixelFormat format, int width, int height, boolean genMipMaps, boolean autoTile, boolean skipFinalize) {
+    public static FrameBuffer createTexture(Format format, int width, int height, boolean genMipMaps, boolean autoTile, boolean skipFinalize) {
         return createTextureFull(format, width, height, genMipMaps, autoTile, skipFinalize, false);
     }
 
-    public static Buffer createTextureFull(PixelFormat format, int width, int height, boolean genMipMaps, boolean autoTile, boolean skipFinalize, boolean nearestFilter) {
+    public static FrameBuffer createTextureFull(Format format, int width, int height, boolean genMipMaps, boolean autoTile, boolean skipFinalize, boolean nearestFilter) {
         TextureBuilder ps = new TextureBuilder(width, height);
-        ps.setFormat(format);
+        ps.addBasicColorTextureAttachment(format);
         // The flags are set before buildResult so they already apply to the first texture.
         ps.setSkipFinalize(skipFinalize);
         ps.setNearestFilter(nearestFilter);
         if (genMipMaps) {
-            ps.setMipmaps();
+            ps.addBasicDepthRenderBuffer();
         }
         if (autoTile) {
-            ps.setWrap();
+            ps.addBasicStencilRenderBuffer();
         }
         return ps.buildResult();
     }

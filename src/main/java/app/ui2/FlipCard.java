@@ -1,6 +1,6 @@
 package app.ui2;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -88,8 +88,8 @@ public class FlipCard extends Actor implements Disposable {
          this.elapsed += delta;
          // The animation lasts 0.5 s, and t is clamped so overshooting frames land at 1.
          float t = Math.min(this.elapsed / 0.5F, 1.0F);
-         this.scale = Easing.STANDARD.apply(this.fromScale, this.toScale, t);
-         this.offsetY = Easing.STANDARD.apply(this.fromOffset, this.toOffset, t);
+         this.scale = Interpolation.smooth.apply(this.fromScale, this.toScale, t);
+         this.offsetY = Interpolation.smooth.apply(this.fromOffset, this.toOffset, t);
          if (t >= 1.0F) {
             this.animating = false;
             // Snaps to the exact targets so easing rounding leaves no residue.

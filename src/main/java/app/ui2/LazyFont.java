@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
-import textures.GameTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Wraps a bitmap font that is only read from disk on load() and released on unload(). labelStyle
@@ -71,8 +71,8 @@ public class LazyFont implements Disposable {
         for (int i = 0; i < n; i++) {
             // One texture is created per page image, each with linear filtering for smooth
             // scaling.
-            GameTexture texture = new GameTexture(fontData.getImagePath(i));
-            texture.setFilter(GameTexture.TextureFilter.Linear, GameTexture.TextureFilter.Linear);
+            Texture texture = new Texture(fontData.getImagePath(i));
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             regions.add(new TextureRegion(texture));
         }
 

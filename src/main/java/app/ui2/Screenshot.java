@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import export.PngWriter;
 
-import geometry.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 
 import imaging.ImageColors;
 
@@ -22,9 +22,9 @@ import java.nio.ByteBuffer;
 
 import javax.imageio.ImageIO;
 
-import pixels.PixelImage;
+import com.badlogic.gdx.graphics.Pixmap;
 
-import rendering.Buffer;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import scene.BoundsCalculator;
 import scene.Stickfigure;
@@ -33,20 +33,20 @@ import viewport.ScreenViewport;
 
 public class Screenshot implements Disposable {
 
-	private Buffer frameBuffer;
+	private FrameBuffer frameBuffer;
 	private byte[] pixels;
 	private ByteBuffer pixelBuffer;
 
 	public Screenshot() {
 		try {
 			// If the RGBA4444 target cannot be created, the RGBA8888 one below is used instead.
-			frameBuffer = TextureBuilder.createTextureFull(PixelImage.PixelFormat.RGBA4444, 960, 540, false, false, false, false);
+			frameBuffer = TextureBuilder.createTextureFull(Pixmap.Format.RGBA4444, 960, 540, false, false, false, false);
 		} catch (IllegalStateException e) {
-			frameBuffer = TextureBuilder.createTextureFull(PixelImage.PixelFormat.RGBA8888, 960, 540, false, false, false, false);
+			frameBuffer = TextureBuilder.createTextureFull(Pixmap.Format.RGBA8888, 960, 540, false, false, false, false);
 		}
 		// Sized for four bytes per pixel at the 960x540 target (2,073,600 bytes), matching the
 		// RGBA/UNSIGNED_BYTE read below.
-		pixelBuffer = BufferUtils.c(960*540*4);
+		pixelBuffer = BufferUtils.newByteBuffer(960*540*4);
 		pixels = new byte[960*540*4];
 	}
 

@@ -1,11 +1,11 @@
 package app.ui2;
 
-import app.math.Easing;
-import app.math.MathUtils;
-import app.math.Vec2;
-import app.render.FilterEffect;
-import app.render.ImmediateMeshBuilder;
-import app.render.MeshBuilder;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer;
 import app.ui.TrigLookup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -39,7 +39,7 @@ public class ShapeRenderer implements Disposable {
             return 1;
         }
         float maxRadius = Math.max(width * 0.5f, Math.abs(height) * 0.5f);
-        return sizeMode == 1 ? MathUtils.clampInt((int)(2.0 * Math.sqrt(maxRadius)), 5, 100) : MathUtils.clampInt((int)(4.0 * Math.sqrt(maxRadius)), 10, 255);
+        return sizeMode == 1 ? MathUtils.clamp((int)(2.0 * Math.sqrt(maxRadius)), 5, 100) : MathUtils.clamp((int)(4.0 * Math.sqrt(maxRadius)), 10, 255);
     }
 
     /**
@@ -59,14 +59,14 @@ public class ShapeRenderer implements Disposable {
             return 1;
         }
         float largestRadius = Math.max(Math.max(width * 0.5f, Math.abs(height) * 0.5f), maxRadius);
-        return sizeMode == 1 ? MathUtils.clampInt((int)(3.0 * Math.sqrt(largestRadius)), 5, 150) : MathUtils.clampInt((int)(4.0 * Math.sqrt(largestRadius)), 10, 255);
+        return sizeMode == 1 ? MathUtils.clamp((int)(3.0 * Math.sqrt(largestRadius)), 5, 150) : MathUtils.clamp((int)(4.0 * Math.sqrt(largestRadius)), 10, 255);
     }
 
     /**
      * For size 100: 3 * 10 = 30, or 40 in the other mode. Small sizes are held at 5 or 10.
      */
     public static int curveSegments(float size) {
-        return (int)(sizeMode == 1 ? MathUtils.clampDouble(3.0 * Math.sqrt(size), 5, 300) : MathUtils.clampDouble(4.0 * Math.sqrt(size), 10, 500));
+        return (int)(sizeMode == 1 ? MathUtils.clamp(3.0 * Math.sqrt(size), 5, 300) : MathUtils.clamp(4.0 * Math.sqrt(size), 10, 500));
     }
 
     /**
@@ -128,12 +128,12 @@ public class ShapeRenderer implements Disposable {
     private final Matrix4 combinedMatrix = new Matrix4();
     private final Matrix4 spareMatrix = new Matrix4();
 
-    private final Vec2 tempVectorA = new Vec2();
-    private final Vec2 tempVectorB = new Vec2();
+    private final Vector2 tempVectorA = new Vector2();
+    private final Vector2 tempVectorB = new Vector2();
 
     private final Color color = new Color(1.0F, 1.0F, 1.0F, 1.0F);
     private final float lineWidth;
-    private final MeshBuilder vertices;
+    private final ImmediateModeRenderer vertices;
     private final Color tempColor;
     private final Color spareColor;
     private final Color startColor;
@@ -154,12 +154,12 @@ public class ShapeRenderer implements Disposable {
         this(maxVertices, null);
     }
 
-    public ShapeRenderer(int maxVertices, FilterEffect filter) {
+    public ShapeRenderer(int maxVertices, ShaderProgram filter) {
         lineWidth = 0.75F;
         if (filter == null) {
-            vertices = new ImmediateMeshBuilder(maxVertices, false, true, 0);
+            vertices = new ImmediateModeRenderer20(maxVertices, false, true, 0);
         } else {
-            vertices = new ImmediateMeshBuilder(maxVertices, false, true, 0, filter);
+            vertices = new ImmediateModeRenderer20(maxVertices, false, true, 0, filter);
         }
         // The default projection matches the screen size at construction. matrixDirty makes the
         // first begin2 compute the combined matrix.
@@ -298,7 +298,7 @@ public class ShapeRenderer implements Disposable {
                 end2();
                 begin2(currentType);
             } else {
-                int availableVertices = vertices.getMaxVertices() - vertices.getVertexCount();
+                int availableVertices = vertices.getMaxVertices() - vertices.getNumVertices();
                 if (availableVertices < verticesNeeded) {
                     ShapeType type = shapeType;
                     end2();
@@ -313,7 +313,7 @@ public class ShapeRenderer implements Disposable {
      * open batch, because with none begin2(null) fails on getValue().
      */
     private void ensureCapacity(int verticesNeeded) {
-        int availableVertices = vertices.getMaxVertices() - vertices.getVertexCount();
+        int availableVertices = vertices.getMaxVertices() - vertices.getNumVertices();
         if (availableVertices < verticesNeeded) {
             ShapeType currentType = shapeType;
             end2();
@@ -372,9 +372,9 @@ public class ShapeRenderer implements Disposable {
             return;
         }
         ensureShapeType(ShapeType.Line, null, 2);
-        vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+        vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
         vertices.vertex(startX, startY, startZ);
-        vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+        vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
         vertices.vertex(endX, endY, endZ);
     }
 
@@ -393,29 +393,29 @@ public class ShapeRenderer implements Disposable {
 
         for (float dx = 0.0F; dx < width; dx += totalDashLength) {
             float xLength = dx + dashLength > width ? width - dx : dashLength;
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x + dx, y, 0.0F);
-            vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+            vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
             vertices.vertex(x + dx + xLength, y, 0.0F);
 
             // The top edge is measured leftward from the right corner, and the right edge downward
             // from the top. The dashes therefore run around the perimeter.
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x + width - dx, y + height, 0.0F);
-            vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+            vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
             vertices.vertex(x + width - dx - xLength, y + height, 0.0F);
         }
 
         for (float dy = 0.0F; dy < height; dy += totalDashLength) {
             float yLength = dy + dashLength > height ? height - dy : dashLength;
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x, y + dy, 0.0F);
-            vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+            vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
             vertices.vertex(x, y + dy + yLength, 0.0F);
 
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x + width, y + height - dy, 0.0F);
-            vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+            vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
             vertices.vertex(x + width, y + height - dy - yLength, 0.0F);
         }
     }
@@ -433,11 +433,11 @@ public class ShapeRenderer implements Disposable {
             endColor.a *= getColor().a;
             float colorBits = startColor.toFloatBits();
             float edgeColorBits = endColor.toFloatBits();
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x1, y1, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x2, y2, 0.0F);
-            vertices.setColor(edgeColorBits);
+            vertices.color(edgeColorBits);
             vertices.vertex(x3, y3, 0.0F);
         } else {
             ensureCapacity(6);
@@ -451,17 +451,17 @@ public class ShapeRenderer implements Disposable {
             float midColorBits = tempColor.toFloatBits();
             float centerX = 0.5F * (x1 - x2) + x2;
             float centerY = 0.5F * (y1 - y2) + y2;
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x1, y1, 0.0F);
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(centerX, centerY, 0.0F);
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(x3, y3, 0.0F);
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(x3, y3, 0.0F);
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(centerX, centerY, 0.0F);
-            vertices.setColor(edgeColorBits);
+            vertices.color(edgeColorBits);
             vertices.vertex(x2, y2, 0.0F);
         }
     }
@@ -473,11 +473,11 @@ public class ShapeRenderer implements Disposable {
     public void drawFilledTriangle(float x1, float y1, float x2, float y2, float x3, float y3) {
         ensureCapacity(3);
         float colorBits = color.toFloatBits();
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x1, y1, 0.0F);
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x2, y2, 0.0F);
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x3, y3, 0.0F);
     }
 
@@ -487,17 +487,17 @@ public class ShapeRenderer implements Disposable {
     public void drawTriangleOutline(float x1, float y1, float x2, float y2, float x3, float y3) {
         ensureCapacity(6);
         float colorBits = color.toFloatBits();
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x1, y1, 0.0F);
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x2, y2, 0.0F);
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x2, y2, 0.0F);
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x3, y3, 0.0F);
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x3, y3, 0.0F);
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x1, y1, 0.0F);
     }
 
@@ -514,11 +514,11 @@ public class ShapeRenderer implements Disposable {
             endColor.a *= getColor().a;
             float color1Bits = startColor.toFloatBits();
             float color2Bits = endColor.toFloatBits();
-            vertices.setColor(color1Bits);
+            vertices.color(color1Bits);
             vertices.vertex(x1, y1, 0.0F);
-            vertices.setColor(color1Bits);
+            vertices.color(color1Bits);
             vertices.vertex(x2, y2, 0.0F);
-            vertices.setColor(color2Bits);
+            vertices.color(color2Bits);
             vertices.vertex(x3, y3, 0.0F);
         } else {
             ensureCapacity(3);
@@ -529,18 +529,18 @@ public class ShapeRenderer implements Disposable {
             float color1Bits = startColor.toFloatBits();
             float color2Bits = endColor.toFloatBits();
             if (flipColors) {
-                vertices.setColor(color1Bits);
+                vertices.color(color1Bits);
                 vertices.vertex(x1, y1, 0.0F);
-                vertices.setColor(color2Bits);
+                vertices.color(color2Bits);
                 vertices.vertex(x2, y2, 0.0F);
-                vertices.setColor(color1Bits);
+                vertices.color(color1Bits);
                 vertices.vertex(x3, y3, 0.0F);
             } else {
-                vertices.setColor(color1Bits);
+                vertices.color(color1Bits);
                 vertices.vertex(x1, y1, 0.0F);
-                vertices.setColor(color2Bits);
+                vertices.color(color2Bits);
                 vertices.vertex(x2, y2, 0.0F);
-                vertices.setColor(color2Bits);
+                vertices.color(color2Bits);
                 vertices.vertex(x3, y3, 0.0F);
             }
         }
@@ -552,38 +552,38 @@ public class ShapeRenderer implements Disposable {
         float colorBits = color.toFloatBits();
 
         if (shapeType == ShapeType.Line) {
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + width, y, 0.0F);
 
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + width, y, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + width, y + height, 0.0F);
 
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + width, y + height, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y + height, 0.0F);
 
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y + height, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y, 0.0F);
         } else {
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + width, y, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + width, y + height, 0.0F);
 
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + width, y + height, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y + height, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y, 0.0F);
         }
     }
@@ -595,37 +595,37 @@ public class ShapeRenderer implements Disposable {
     public void drawColoredRectangle(float x, float y, float width, float height, Color startColor, Color endColor, Color oppositeEndColor, Color oppositeStartColor) {
         ensureCapacity(8);
         if (shapeType == ShapeType.Line) {
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+            vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
             vertices.vertex(x + width, y, 0.0F);
 
-            vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+            vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
             vertices.vertex(x + width, y, 0.0F);
-            vertices.setColor(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
+            vertices.color(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
             vertices.vertex(x + width, y + height, 0.0F);
 
-            vertices.setColor(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
+            vertices.color(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
             vertices.vertex(x + width, y + height, 0.0F);
-            vertices.setColor(oppositeStartColor.r, oppositeStartColor.g, oppositeStartColor.b, oppositeStartColor.a);
+            vertices.color(oppositeStartColor.r, oppositeStartColor.g, oppositeStartColor.b, oppositeStartColor.a);
             vertices.vertex(x, y + height, 0.0F);
 
-            vertices.setColor(oppositeStartColor.r, oppositeStartColor.g, oppositeStartColor.b, oppositeStartColor.a);
+            vertices.color(oppositeStartColor.r, oppositeStartColor.g, oppositeStartColor.b, oppositeStartColor.a);
             vertices.vertex(x, y + height, 0.0F);
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x, y, 0.0F);
         } else {
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(endColor.r, endColor.g, endColor.b, endColor.a);
+            vertices.color(endColor.r, endColor.g, endColor.b, endColor.a);
             vertices.vertex(x + width, y, 0.0F);
-            vertices.setColor(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
+            vertices.color(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
             vertices.vertex(x + width, y + height, 0.0F);
-            vertices.setColor(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
+            vertices.color(oppositeEndColor.r, oppositeEndColor.g, oppositeEndColor.b, oppositeEndColor.a);
             vertices.vertex(x + width, y + height, 0.0F);
-            vertices.setColor(oppositeStartColor.r, oppositeStartColor.g, oppositeStartColor.b, oppositeStartColor.a);
+            vertices.color(oppositeStartColor.r, oppositeStartColor.g, oppositeStartColor.b, oppositeStartColor.a);
             vertices.vertex(x, y + height, 0.0F);
-            vertices.setColor(startColor.r, startColor.g, startColor.b, startColor.a);
+            vertices.color(startColor.r, startColor.g, startColor.b, startColor.a);
             vertices.vertex(x, y, 0.0F);
         }
     }
@@ -659,26 +659,26 @@ public class ShapeRenderer implements Disposable {
             // |i / (last / 2) - 1| runs 1 → 0 → 1. The rim starts at the first color, reaches the
             // second halfway round, and returns; for example, last 4 gives 1, 0.5, 0, 0.5.
             float nextBits = tempColor.set(endColor).lerp(startColor, Math.abs(i / (last * 0.5F) - 1.0F)).toFloatBits();
-            vertices.setColor(centerBits);
+            vertices.color(centerBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(previousBits);
+            vertices.color(previousBits);
             vertices.vertex(x + xOffset, y + yOffset, 0.0F);
             // Rotates the offset by angleStep: (x, y) becomes (cos x - sin y, sin x + cos y). The
             // new x is held apart because the new y still needs the old x.
             float newXOffset = cos * xOffset - sin * yOffset;
             yOffset = yOffset * cos + xOffset * sin;
-            vertices.setColor(nextBits);
+            vertices.color(nextBits);
             vertices.vertex(x + newXOffset, y + yOffset, 0.0F);
             previousBits = nextBits;
             xOffset = newXOffset;
         }
         // The closing triangle uses the exact first offset rather than one more rotated point.
         // Rounding drift from the repeated rotation therefore leaves no gap.
-        vertices.setColor(centerBits);
+        vertices.color(centerBits);
         vertices.vertex(x, y, 0.0F);
-        vertices.setColor(previousBits);
+        vertices.color(previousBits);
         vertices.vertex(x + xOffset, y + yOffset, 0.0F);
-        vertices.setColor(firstBits);
+        vertices.color(firstBits);
         vertices.vertex(x + firstXOffset, y + firstYOffset, 0.0F);
     }
 
@@ -698,21 +698,21 @@ public class ShapeRenderer implements Disposable {
         float xOffset = radius;
         float yOffset = 0.0F;
         for (int i = 0; i < last; i++) {
-            vertices.setColor(centerBits);
+            vertices.color(centerBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(rimBits);
+            vertices.color(rimBits);
             vertices.vertex(x + xOffset, y + yOffset, 0.0F);
             float newXOffset = cos * xOffset - sin * yOffset;
             yOffset = yOffset * cos + xOffset * sin;
-            vertices.setColor(rimBits);
+            vertices.color(rimBits);
             vertices.vertex(x + newXOffset, y + yOffset, 0.0F);
             xOffset = newXOffset;
         }
-        vertices.setColor(centerBits);
+        vertices.color(centerBits);
         vertices.vertex(x, y, 0.0F);
-        vertices.setColor(rimBits);
+        vertices.color(rimBits);
         vertices.vertex(xOffset + x, yOffset + y, 0.0F);
-        vertices.setColor(rimBits);
+        vertices.color(rimBits);
         // Closes on the exact start point (x + radius, y), the same way as the overload above.
         vertices.vertex(x + radius, y + 0.0F, 0.0F);
     }
@@ -737,18 +737,18 @@ public class ShapeRenderer implements Disposable {
         if (enableFading) {
             for (int i = 0; i < segments; ++i) {
                 float t = Math.abs(1.0F - i / segmentCount);
-                t = Easing.segmentFade.apply(0.0F, 1.0F, t);
+                t = Interpolation.linear.apply(0.0F, 1.0F, t);
                 tempColor.set(centerColor).lerp(edgeColor, t);
                 tempColor.a *= getColor().a;
                 float nextEdgeBits = tempColor.toFloatBits();
-                this.vertices.setColor(midBits);
+                this.vertices.color(midBits);
                 this.vertices.vertex(centerX, centerY, 0.0F);
-                this.vertices.setColor(rimBits);
+                this.vertices.color(rimBits);
                 this.vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                 float newXOffset = xOffset * cos - yOffset * sin;
                 yOffset = yOffset * cos + xOffset * sin;
                 xOffset = newXOffset;
-                this.vertices.setColor(nextEdgeBits);
+                this.vertices.color(nextEdgeBits);
                 this.vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                 rimBits = nextEdgeBits;
             }
@@ -758,18 +758,18 @@ public class ShapeRenderer implements Disposable {
                 // |1 - 2i / (segments - 1)| runs 1 → 0 → 1. This needs segments of at least 2,
                 // since 1 makes the divisor zero. In this form the centre takes the edge color.
                 float t = Math.abs(1.0F - i / (float) (segments - 1) * 2.0F);
-                t = Easing.edgeFade.apply(0.0F, 1.0F, t);
+                t = Interpolation.linear.apply(0.0F, 1.0F, t);
                 tempColor.set(centerColor).lerp(edgeColor, t);
                 tempColor.a *= getColor().a;
                 float nextEdgeBits = tempColor.toFloatBits();
-                this.vertices.setColor(rimBits);
+                this.vertices.color(rimBits);
                 this.vertices.vertex(centerX, centerY, 0.0F);
-                this.vertices.setColor(previousBits);
+                this.vertices.color(previousBits);
                 this.vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                 float newXOffset = xOffset * cos - yOffset * sin;
                 yOffset = yOffset * cos + xOffset * sin;
                 xOffset = newXOffset;
-                this.vertices.setColor(nextEdgeBits);
+                this.vertices.color(nextEdgeBits);
                 this.vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                 previousBits = nextEdgeBits;
             }
@@ -791,14 +791,14 @@ public class ShapeRenderer implements Disposable {
         float yOffset = TrigLookup.sinDeg(extraAngle) * radius;
         ensureCapacity(segments * 3 + 3);
         for (int i = 0; i < segments; ++i) {
-            this.vertices.setColor(innerBits);
+            this.vertices.color(innerBits);
             this.vertices.vertex(centerX, centerY, 0.0F);
-            this.vertices.setColor(outerBits);
+            this.vertices.color(outerBits);
             this.vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
             float newXOffset = xOffset * cos - yOffset * sin;
             yOffset = xOffset * sin + yOffset * cos;
             xOffset = newXOffset;
-            this.vertices.setColor(outerBits);
+            this.vertices.color(outerBits);
             this.vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
         }
     }
@@ -811,46 +811,46 @@ public class ShapeRenderer implements Disposable {
         float endBits = endColor.toFloatBits();
         // (endY - startY, startX - endX) is the line direction turned by -90 degrees, normalised.
         // For example, a line along +x gives (0, -1).
-        Vec2 lineDirection = this.tempVectorA.set(endY - startY, startX - endX).nor();
+        Vector2 lineDirection = this.tempVectorA.set(endY - startY, startX - endX).nor();
         float halfThickness = thickness * 0.5F;
         float offsetX = lineDirection.x * halfThickness;
         float offsetY = lineDirection.y * halfThickness;
         // The line form outlines the quad as four segments: start edge, end edge, then the two
         // long sides.
         if (shapeType == ShapeType.Line) {
-            this.vertices.setColor(startBits);
+            this.vertices.color(startBits);
             this.vertices.vertex(startX + offsetX, startY + offsetY, 0.0F);
-            this.vertices.setColor(startBits);
+            this.vertices.color(startBits);
             this.vertices.vertex(startX - offsetX, startY - offsetY, 0.0F);
-            this.vertices.setColor(endBits);
+            this.vertices.color(endBits);
             this.vertices.vertex(endX + offsetX, endY + offsetY, 0.0F);
 
-            this.vertices.setColor(endBits);
+            this.vertices.color(endBits);
             this.vertices.vertex(endX - offsetX, endY - offsetY, 0.0F);
-            this.vertices.setColor(endBits);
+            this.vertices.color(endBits);
             this.vertices.vertex(endX + offsetX, endY + offsetY, 0.0F);
 
-            this.vertices.setColor(startBits);
+            this.vertices.color(startBits);
             this.vertices.vertex(startX + offsetX, startY + offsetY, 0.0F);
-            this.vertices.setColor(endBits);
+            this.vertices.color(endBits);
             this.vertices.vertex(endX - offsetX, endY - offsetY, 0.0F);
-            this.vertices.setColor(startBits);
+            this.vertices.color(startBits);
             this.vertices.vertex(startX - offsetX, startY - offsetY, 0.0F);
         } else {
             // The filled form is two triangles sharing the diagonal from the start's minus corner
             // to the end's plus corner.
-            this.vertices.setColor(startBits);
+            this.vertices.color(startBits);
             this.vertices.vertex(startX + offsetX, startY + offsetY, 0.0F);
-            this.vertices.setColor(startBits);
+            this.vertices.color(startBits);
             this.vertices.vertex(startX - offsetX, startY - offsetY, 0.0F);
-            this.vertices.setColor(endBits);
+            this.vertices.color(endBits);
             this.vertices.vertex(endX + offsetX, endY + offsetY, 0.0F);
 
-            this.vertices.setColor(endBits);
+            this.vertices.color(endBits);
             this.vertices.vertex(endX - offsetX, endY - offsetY, 0.0F);
-            this.vertices.setColor(endBits);
+            this.vertices.color(endBits);
             this.vertices.vertex(endX + offsetX, endY + offsetY, 0.0F);
-            this.vertices.setColor(startBits);
+            this.vertices.color(startBits);
             this.vertices.vertex(startX - offsetX, startY - offsetY, 0.0F);
         }
     }
@@ -877,14 +877,14 @@ public class ShapeRenderer implements Disposable {
         // Rim points come straight from (i + 1) * angleStep, so there is no drift. They are then
         // rotated by angle degrees, converted to radians above.
         for (int i = 0; i < segments; ++i) {
-            vertices.setColor(rimBits);
+            vertices.color(rimBits);
             vertices.vertex(centerX + cos * xOffset - sin * yOffset, xOffset * sin + centerY + yOffset * cos, 0.0F);
-            vertices.setColor(centerBits);
+            vertices.color(centerBits);
             vertices.vertex(centerX, centerY, 0.0F);
             float angle2 = (i + 1) * angleStep;
             xOffset = MathUtils.cos(angle2) * halfWidth;
             yOffset = MathUtils.sin(angle2) * (height * 0.5F);
-            vertices.setColor(rimBits);
+            vertices.color(rimBits);
             vertices.vertex(centerX + cos * xOffset - sin * yOffset, centerY + sin * xOffset + cos * yOffset, 0.0F);
         }
     }
@@ -914,18 +914,18 @@ public class ShapeRenderer implements Disposable {
             float yOffset = 0.0F;
             for (int i = 0; i < segments; ++i) {
                 float alpha = Math.abs(1.0F - i / segmentCount);
-                alpha = Easing.segmentFade.apply(0.0F, 1.0F, alpha);
+                alpha = Interpolation.linear.apply(0.0F, 1.0F, alpha);
                 tempColor.set(color1).lerp(color2, alpha);
                 tempColor.a *= getColor().a;
                 float endColorBits = tempColor.toFloatBits();
-                vertices.setColor(color1Bits);
+                vertices.color(color1Bits);
                 vertices.vertex(cos * xOffset + centerX - sin * yOffset, centerY + xOffset * sin + yOffset * cos, 0.0F);
-                vertices.setColor(color2Bits);
+                vertices.color(color2Bits);
                 vertices.vertex(centerX, centerY, 0.0F);
                 float angle2 = (i + 1) * angleStep;
                 xOffset = halfWidth * MathUtils.cos(angle2);
                 yOffset = height * 0.5F * MathUtils.sin(angle2);
-                vertices.setColor(endColorBits);
+                vertices.color(endColorBits);
                 vertices.vertex(cos * xOffset + centerX - sin * yOffset, sin * xOffset + centerY + cos * yOffset, 0.0F);
                 color1Bits = endColorBits;
             }
@@ -936,18 +936,18 @@ public class ShapeRenderer implements Disposable {
             for (int i = 0; i < segments; ++i) {
                 // Needs segments of at least 2, since 1 makes the divisor zero.
                 float alpha = Math.abs(1.0F - i / (float) (segments - 1) * 2.0F);
-                alpha = Easing.edgeFade.apply(0.0F, 1.0F, alpha);
+                alpha = Interpolation.linear.apply(0.0F, 1.0F, alpha);
                 tempColor.set(color1).lerp(color2, alpha);
                 tempColor.a *= getColor().a;
                 float endColorBits = tempColor.toFloatBits();
-                vertices.setColor(previousBits);
+                vertices.color(previousBits);
                 vertices.vertex(cos * xOffset + centerX - sin * yOffset, xOffset * sin + centerY + yOffset * cos, 0.0F);
-                vertices.setColor(color1Bits);
+                vertices.color(color1Bits);
                 vertices.vertex(centerX, centerY, 0.0F);
                 float angle2 = (i + 1) * angleStep;
                 xOffset = halfWidth * MathUtils.cos(angle2);
                 yOffset = MathUtils.sin(angle2) * (height * 0.5F);
-                vertices.setColor(endColorBits);
+                vertices.color(endColorBits);
                 vertices.vertex(cos * xOffset + centerX - sin * yOffset, centerY + sin * xOffset + cos * yOffset, 0.0F);
                 previousBits = endColorBits;
             }
@@ -973,14 +973,14 @@ public class ShapeRenderer implements Disposable {
         float xOffset = halfWidth;
         float yOffset = 0.0F;
         for (int i = 0; i < segments; ++i) {
-            vertices.setColor(color2Bits);
+            vertices.color(color2Bits);
             vertices.vertex(centerX + cos * xOffset - sin * yOffset, xOffset * sin + centerY + yOffset * cos, 0.0F);
-            vertices.setColor(color1Bits);
+            vertices.color(color1Bits);
             vertices.vertex(centerX, centerY, 0.0F);
             float angle2 = (i + 1) * angleStep;
             xOffset = MathUtils.cos(angle2) * halfWidth;
             yOffset = MathUtils.sin(angle2) * (height * 0.5F);
-            vertices.setColor(color2Bits);
+            vertices.color(color2Bits);
             vertices.vertex(centerX + cos * xOffset - sin * yOffset, centerY + sin * xOffset + cos * yOffset, 0.0F);
         }
     }
@@ -1028,18 +1028,18 @@ public class ShapeRenderer implements Disposable {
         for (int i = 0; i < segments; ++i) {
             // Runs 1 → 0 → 1 around the full turn and needs segments of at least 2.
             float easedColorFactor = Math.abs(1.0F - (float) i / (segments - 1) * 2.0F);
-            easedColorFactor = Easing.segmentFade.apply(0.0F, 1.0F, easedColorFactor);
+            easedColorFactor = Interpolation.linear.apply(0.0F, 1.0F, easedColorFactor);
             tempColor.set(innerColor).lerp(outerColor, easedColorFactor);
             tempColor.a *= getColor().a;
             float nextEdgeBits = tempColor.toFloatBits();
-            vertices.setColor(outerEdgeBits);
+            vertices.color(outerEdgeBits);
             vertices.vertex(cos * xOffset + x - sin * yOffset, y + xOffset * sin + yOffset * cos, 0.0F);
-            vertices.setColor(midBits);
+            vertices.color(midBits);
             vertices.vertex(x, y, 0.0F);
             float angle2 = (i + 1) * angleStep;
             xOffset = xRadius * MathUtils.cos(angle2);
             yOffset = width * 0.5F * MathUtils.sin(angle2);
-            vertices.setColor(nextEdgeBits);
+            vertices.color(nextEdgeBits);
             vertices.vertex(cos * xOffset + x - sin * yOffset, sin * xOffset + y + cos * yOffset, 0.0F);
             outerEdgeBits = nextEdgeBits;
         }
@@ -1074,18 +1074,18 @@ public class ShapeRenderer implements Disposable {
         float endRightX = endX - offsetX;
         float endRightY = endY + offsetY;
         if (curveUp) {
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startLeftX, startLeftY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startRightX, startRightY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endLeftX, endLeftY, 0.0F);
 
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endLeftX, endLeftY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endRightX, endRightY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startRightX, startRightY, 0.0F);
 
             // Each cap is a fan of segments triangles over 180 degrees, starting at the left
@@ -1095,75 +1095,75 @@ public class ShapeRenderer implements Disposable {
             float angleStep = 180.0F / segments;
             float cos = TrigLookup.cosDeg(angleStep);
             float sin = TrigLookup.sinDeg(angleStep);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startX, startY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startLeftX, startLeftY, 0.0F);
 
             float arcX = cos * offsetX - sin * negOffsetY;
             float arcY = sin * offsetX + negOffsetY * cos;
 
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startX + arcX, startY + arcY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endX, endY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endRightX, endRightY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endX - arcX, endY - arcY, 0.0F);
             int last = segments - 1;
 
             // The loop adds segments - 2 triangles per cap; with the first and the last that makes
             // segments in all. The last triangle closes on the exact right corner.
             for (int i = 1; i < last; ++i) {
-                vertices.setColor(startColorBits);
+                vertices.color(startColorBits);
                 vertices.vertex(startX, startY, 0.0F);
-                vertices.setColor(startColorBits);
+                vertices.color(startColorBits);
                 vertices.vertex(startX + arcX, startY + arcY, 0.0F);
 
                 float newArcX = cos * arcX - sin * arcY;
                 float newArcY = sin * arcX + cos * arcY;
 
-                vertices.setColor(startColorBits);
+                vertices.color(startColorBits);
                 vertices.vertex(startX + newArcX, startY + newArcY, 0.0F);
-                vertices.setColor(endColorBits);
+                vertices.color(endColorBits);
                 vertices.vertex(endX, endY, 0.0F);
-                vertices.setColor(endColorBits);
+                vertices.color(endColorBits);
                 vertices.vertex(endX - arcX, endY - arcY, 0.0F);
-                vertices.setColor(endColorBits);
+                vertices.color(endColorBits);
                 vertices.vertex(endX - newArcX, endY - newArcY, 0.0F);
 
                 arcX = newArcX;
                 arcY = newArcY;
             }
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startX, startY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startX + arcX, startY + arcY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startRightX, startRightY, 0.0F);
 
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endX, endY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endX - arcX, endY - arcY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endLeftX, endLeftY, 0.0F);
         } else {
             // In this branch the colors run across the line: the left corners take endColor and
             // the right corners startColor.
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(startLeftX, startLeftY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startRightX, startRightY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endLeftX, endLeftY, 0.0F);
 
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endLeftX, endLeftY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(endRightX, endRightY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startRightX, startRightY, 0.0F);
 
             float negOffsetY = -offsetY;
@@ -1174,21 +1174,21 @@ public class ShapeRenderer implements Disposable {
             // startColor and endColor here are the parameters, which shadow the fields. The blend
             // therefore uses the colors before their alpha is scaled.
             float midColorBits = tempColor.set(startColor).lerp(endColor, 0.5F).toFloatBits();
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(startX, startY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(startLeftX, startLeftY, 0.0F);
 
             float arcX = cos * offsetX - sin * negOffsetY;
             float arcY = sin * offsetX + negOffsetY * cos;
 
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(startX + arcX, startY + arcY, 0.0F);
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(endX, endY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(endRightX, endRightY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(endX - arcX, endY - arcY, 0.0F);
 
             int last = segments - 1;
@@ -1200,42 +1200,42 @@ public class ShapeRenderer implements Disposable {
                 // 0.5, 0.25 and 0 for i = 1..4.
                 float tValue = Math.abs(1.0F - (float) i / (segments - 2));
 
-                vertices.setColor(midColorBits);
+                vertices.color(midColorBits);
                 vertices.vertex(startX, startY, 0.0F);
-                vertices.setColor(prevStartSideBits);
+                vertices.color(prevStartSideBits);
                 vertices.vertex(startX + arcX, startY + arcY, 0.0F);
 
                 float newArcX = cos * arcX - sin * arcY;
                 float newArcY = sin * arcX + cos * arcY;
 
                 prevStartSideBits = tempColor.set(startColor).lerp(endColor, tValue).toFloatBits();
-                vertices.setColor(prevStartSideBits);
+                vertices.color(prevStartSideBits);
                 vertices.vertex(startX + newArcX, startY + newArcY, 0.0F);
-                vertices.setColor(midColorBits);
+                vertices.color(midColorBits);
                 vertices.vertex(endX, endY, 0.0F);
 
-                vertices.setColor(prevEndSideBits);
+                vertices.color(prevEndSideBits);
                 vertices.vertex(endX - arcX, endY - arcY, 0.0F);
 
                 prevEndSideBits = tempColor.set(endColor).lerp(startColor, tValue).toFloatBits();
-                vertices.setColor(prevEndSideBits);
+                vertices.color(prevEndSideBits);
                 vertices.vertex(endX - newArcX, endY - newArcY, 0.0F);
 
                 arcX = newArcX;
                 arcY = newArcY;
             }
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(startX, startY, 0.0F);
-            vertices.setColor(prevStartSideBits);
+            vertices.color(prevStartSideBits);
             vertices.vertex(startX + arcX, startY + arcY, 0.0F);
-            vertices.setColor(startColorBits);
+            vertices.color(startColorBits);
             vertices.vertex(startRightX, startRightY, 0.0F);
 
-            vertices.setColor(midColorBits);
+            vertices.color(midColorBits);
             vertices.vertex(endX, endY, 0.0F);
-            vertices.setColor(prevEndSideBits);
+            vertices.color(prevEndSideBits);
             vertices.vertex(endX - arcX, endY - arcY, 0.0F);
-            vertices.setColor(endColorBits);
+            vertices.color(endColorBits);
             vertices.vertex(endLeftX, endLeftY, 0.0F);
         }
     }
@@ -1306,7 +1306,7 @@ public class ShapeRenderer implements Disposable {
         }
         // This easing is read only in the circular-arc branch. The elliptical branch always uses
         // Easing.segmentFade.
-        Easing easing = isPositionGradient ? Easing.positionFade : Easing.edgeFade;
+        Interpolation easing = isPositionGradient ? Interpolation.linear : Interpolation.linear;
         // The position source reads x / totalWidth and ignores t. The linear source reads t and
         // ignores x. That is why they receive the two colors in opposite order.
         if (isPositionGradient) {
@@ -1358,7 +1358,7 @@ public class ShapeRenderer implements Disposable {
                 // halfCount * sliceLength equals halfLength, so along is measured from the middle.
                 // An eased value of half maps to 0 (the middle), and 0 maps to -halfLength (the
                 // near end).
-                float along = Easing.segmentFade.apply(0.0F, halfCount, i / halfCount) * sliceLength - halfLength;
+                float along = Interpolation.linear.apply(0.0F, halfCount, i / halfCount) * sliceLength - halfLength;
                 float relative = along / halfLength;
                 // The centre line follows an ellipse with semi-axes halfLength along the band and
                 // endX across it. For example, halfLength 10, endX 10 and along -6 give relative
@@ -1388,22 +1388,22 @@ public class ShapeRenderer implements Disposable {
                 // Each slice adds two triangles: (old outer, old inner, new outer) and (old inner,
                 // new outer, new inner). Together they form a strip growing from the middle
                 // outwards.
-                vertices.setColor(outerBits);
+                vertices.color(outerBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 outerX = pointX - normalX;
                 outerY = pointY - normalY;
                 outerBits = nextOuterBits;
-                vertices.setColor(outerBits);
+                vertices.color(outerBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
-                vertices.setColor(outerBits);
+                vertices.color(outerBits);
                 vertices.vertex(outerX, outerY, 0.0F);
                 innerX = pointX + normalX;
                 innerY = pointY + normalY;
-                vertices.setColor(nextInnerBits);
+                vertices.color(nextInnerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 // The far-side normal uses 180 - slope, the near side's angle mirrored about the
                 // perpendicular. Its point sits at length - position, the same distance from the
@@ -1451,7 +1451,7 @@ public class ShapeRenderer implements Disposable {
 
             // Emits the buffered far half. dataIndex counts floats, three per vertex.
             for (int i = 0; i < dataIndex; i += 3) {
-                vertices.setColor(vertexData[i]);
+                vertices.color(vertexData[i]);
                 vertices.vertex(vertexData[i + 1], vertexData[i + 2], 0.0F);
             }
             // Rounded ends exist only with isHorizontal. Otherwise capSegments is 0, and 180 /
@@ -1483,15 +1483,15 @@ public class ShapeRenderer implements Disposable {
                     float nextInnerBits = source.getColorBits(0.0F, 1.0F, Math.abs(inverse));
                     float nextMirrorOuterBits = source.getColorBits(1.0F, 1.0F, t);
                     float nextMirrorInnerBits = source.getColorBits(1.0F, 1.0F, Math.abs(inverse));
-                    vertices.setColor(outerBits);
+                    vertices.color(outerBits);
                     vertices.vertex(startX + outerDx, startY + outerDy, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     float innerPointX = startX + innerDx;
                     float innerPointY = startY + innerDy;
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextOuterDx = capCos * outerDx - capSin * outerDy;
                     float nextOuterDy = capSin * outerDx + capCos * outerDy;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     float nextOuterX = startX + nextOuterDx;
                     float nextOuterY = startY + nextOuterDy;
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
@@ -1511,13 +1511,13 @@ public class ShapeRenderer implements Disposable {
                     data[capIndex + 7] = farNextX;
                     float farNextY = farCenterY + nextOuterDy;
                     data[capIndex + 8] = farNextY;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextInnerDx = capCos * innerDx + capSin * innerDy;
                     innerDy = -capSin * innerDx + capCos * innerDy;
-                    vertices.setColor(nextInnerBits);
+                    vertices.color(nextInnerBits);
                     vertices.vertex(startX + nextInnerDx, startY + innerDy, 0.0F);
                     data[capIndex + 9] = nextMirrorInnerBits;
                     data[capIndex + 10] = farNextX;
@@ -1538,7 +1538,7 @@ public class ShapeRenderer implements Disposable {
                     outerDy = nextOuterDy;
                 }
                 for (int i = 0; i < capIndex; i += 3) {
-                    vertices.setColor(vertexData[i]);
+                    vertices.color(vertexData[i]);
                     vertices.vertex(vertexData[i + 1], vertexData[i + 2], 0.0F);
                 }
             }
@@ -1550,7 +1550,7 @@ public class ShapeRenderer implements Disposable {
             if (halfLength == 0.0F) {
                 arcAngle = 180.0;
             } else {
-                arcAngle = MathUtils.angle(endX, halfLength) * 2.0F * 57.295776F;
+                arcAngle = MathUtils.atan2(endX, halfLength) * 2.0F * 57.295776F;
             }
             double centerDistance;
             if (halfLength == 0.0F) {
@@ -1614,21 +1614,21 @@ public class ShapeRenderer implements Disposable {
                 float mirrorDistance = halfCount + eased;
                 float nextMirrorOuterBits = source.getColorBits(mirrorDistance, total, 0.0F);
                 float nextMirrorInnerBits = source.getColorBits(mirrorDistance, total, 1.0F);
-                vertices.setColor(outerBits);
+                vertices.color(outerBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 outerX = pointX + normalX;
                 outerY = pointY + normalY;
-                vertices.setColor(nextOuterBits);
+                vertices.color(nextOuterBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
-                vertices.setColor(nextOuterBits);
+                vertices.color(nextOuterBits);
                 vertices.vertex(outerX, outerY, 0.0F);
                 innerX = pointX - normalX;
                 innerY = pointY - normalY;
-                vertices.setColor(nextInnerBits);
+                vertices.color(nextInnerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 float mirrorAngle = startAngle - sweep;
                 float mirrorCos = TrigLookup.cosDeg(mirrorAngle);
@@ -1668,7 +1668,7 @@ public class ShapeRenderer implements Disposable {
             }
 
             for (int i = 0; i < dataIndex; i += 3) {
-                vertices.setColor(vertexData[i]);
+                vertices.color(vertexData[i]);
                 vertices.vertex(vertexData[i + 1], vertexData[i + 2], 0.0F);
             }
             if (isHorizontal) {
@@ -1689,25 +1689,25 @@ public class ShapeRenderer implements Disposable {
                     float t = i / (halfCap * 2.0F);
                     float nextOuterBits = source.getColorBits(0.0F, 1.0F, t);
                     float nextInnerBits = source.getColorBits(0.0F, 1.0F, Math.abs(1.0F - t));
-                    vertices.setColor(outerBits);
+                    vertices.color(outerBits);
                     vertices.vertex(startX + outerDx, startY + outerDy, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     float innerPointX = startX + innerDx;
                     float innerPointY = startY + innerDy;
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextOuterDx = capCos * outerDx - capSin * outerDy;
                     outerDy = outerDy * capCos + outerDx * capSin;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     float nextOuterX = startX + nextOuterDx;
                     float nextOuterY = startY + outerDy;
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextInnerDx = capCos * innerDx + capSin * innerDy;
                     innerDy = innerDy * capCos + -capSin * innerDx;
-                    vertices.setColor(nextInnerBits);
+                    vertices.color(nextInnerBits);
                     vertices.vertex(startX + nextInnerDx, startY + innerDy, 0.0F);
                     outerDx = nextOuterDx;
                     innerDx = nextInnerDx;
@@ -1723,25 +1723,25 @@ public class ShapeRenderer implements Disposable {
                     float t = i / (halfCap * 2.0F);
                     float nextOuterBits = source.getColorBits(1.0F, 1.0F, t);
                     float nextInnerBits = source.getColorBits(1.0F, 1.0F, Math.abs(1.0F - t));
-                    vertices.setColor(mirrorOuterBits);
+                    vertices.color(mirrorOuterBits);
                     vertices.vertex(farCenterX + farOuterDx, farCenterY + farOuterDy, 0.0F);
-                    vertices.setColor(mirrorInnerBits);
+                    vertices.color(mirrorInnerBits);
                     float farInnerX = farCenterX + farInnerDx;
                     float farInnerY = farCenterY + farInnerDy;
                     vertices.vertex(farInnerX, farInnerY, 0.0F);
                     float nextFarOuterDx = capCos * farOuterDx - mirroredSin * farOuterDy;
                     farOuterDy = farOuterDx * mirroredSin + farOuterDy * capCos;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     float nextFarX = farCenterX + nextFarOuterDx;
                     float nextFarY = farCenterY + farOuterDy;
                     vertices.vertex(nextFarX, nextFarY, 0.0F);
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     vertices.vertex(nextFarX, nextFarY, 0.0F);
-                    vertices.setColor(mirrorInnerBits);
+                    vertices.color(mirrorInnerBits);
                     vertices.vertex(farInnerX, farInnerY, 0.0F);
                     float nextFarInnerDx = capCos * farInnerDx + mirroredSin * farInnerDy;
                     farInnerDy = farInnerDy * capCos + -mirroredSin * farInnerDx;
-                    vertices.setColor(nextInnerBits);
+                    vertices.color(nextInnerBits);
                     vertices.vertex(farCenterX + nextFarInnerDx, farCenterY + farInnerDy, 0.0F);
                     farOuterDx = nextFarOuterDx;
                     farInnerDx = nextFarInnerDx;
@@ -1920,17 +1920,17 @@ public class ShapeRenderer implements Disposable {
         // in the other. Fan caps follow for the curved ends.
         if (fullCircle) {
             ensureCapacity((smallSegments + bigSegments + 4) * 3 + 6);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(smallFirstX, smallFirstY, 0.0F);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(smallSecondX, smallSecondY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(bigFirstX, bigFirstY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(bigSecondX, bigSecondY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(bigFirstX, bigFirstY, 0.0F);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(smallSecondX, smallSecondY, 0.0F);
 
             if (leftCurve) {
@@ -1943,36 +1943,36 @@ public class ShapeRenderer implements Disposable {
                 float angleStep = (180.0F - cornerAngle * 2.0F) / smallSegments;
                 float cos = TrigLookup.cosDeg(angleStep);
                 float sin = TrigLookup.sinDeg(angleStep);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(capCenterX, capCenterY, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(smallFirstX, smallFirstY, 0.0F);
                 // The sine is signed by tangentMultiplier, and the big cap below uses the opposite
                 // sign.
                 float signedSin = sin * tangentMultiplier;
                 float xOffset = cos * dx - signedSin * dy;
                 float yOffset = dx * signedSin + dy * cos;
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                 // The loop adds smallSegments - 2 triangles. The first and last triangles use the
                 // exact tangent points, so the cap meets the body without a gap.
                 int last = smallSegments - 1;
                 for (int i = 1; i < last; i++) {
-                    vertices.setColor(startFloatBits);
+                    vertices.color(startFloatBits);
                     vertices.vertex(capCenterX, capCenterY, 0.0F);
-                    vertices.setColor(startFloatBits);
+                    vertices.color(startFloatBits);
                     vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                     float newXOffset = cos * xOffset - signedSin * yOffset;
                     yOffset = yOffset * cos + xOffset * signedSin;
-                    vertices.setColor(startFloatBits);
+                    vertices.color(startFloatBits);
                     vertices.vertex(centerX + newXOffset, centerY + yOffset, 0.0F);
                     xOffset = newXOffset;
                 }
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(capCenterX, capCenterY, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(smallSecondX, smallSecondY, 0.0F);
             }
 
@@ -1984,32 +1984,32 @@ public class ShapeRenderer implements Disposable {
                 float angleStep = (cornerAngle * 2.0F + 180.0F) / bigSegments;
                 float cos = TrigLookup.cosDeg(angleStep);
                 float sin = TrigLookup.sinDeg(angleStep);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(capCenterX, capCenterY, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(bigFirstX, bigFirstY, 0.0F);
                 float signedSin = sin * -tangentMultiplier;
                 float xOffset = cos * dx - signedSin * dy;
                 float yOffset = dx * signedSin + dy * cos;
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(bigX + xOffset, bigY + yOffset, 0.0F);
                 int last = bigSegments - 1;
                 for (int i = 1; i < last; i++) {
-                    vertices.setColor(endFloatBits);
+                    vertices.color(endFloatBits);
                     vertices.vertex(capCenterX, capCenterY, 0.0F);
-                    vertices.setColor(endFloatBits);
+                    vertices.color(endFloatBits);
                     vertices.vertex(bigX + xOffset, bigY + yOffset, 0.0F);
                     float newXOffset = cos * xOffset - signedSin * yOffset;
                     yOffset = yOffset * cos + xOffset * signedSin;
-                    vertices.setColor(endFloatBits);
+                    vertices.color(endFloatBits);
                     vertices.vertex(bigX + newXOffset, bigY + yOffset, 0.0F);
                     xOffset = newXOffset;
                 }
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(capCenterX, capCenterY, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(bigX + xOffset, bigY + yOffset, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(bigSecondX, bigSecondY, 0.0F);
             }
         } else {
@@ -2050,17 +2050,17 @@ public class ShapeRenderer implements Disposable {
                 float nextLeftY = midY + spanY;
                 float nextRightX = midX + spanX;
                 float nextRightY = midY - spanY;
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(leftX, leftY, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(rightX, rightY, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(nextRightX, nextRightY, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(leftX, leftY, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(nextRightX, nextRightY, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(nextLeftX, nextLeftY, 0.0F);
                 leftX = nextLeftX;
                 leftY = nextLeftY;
@@ -2068,17 +2068,17 @@ public class ShapeRenderer implements Disposable {
                 rightY = nextRightY;
             }
             // The last body slice closes on the exact big-end tangent points.
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(leftX, leftY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(rightX, rightY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(bigSecondX, bigSecondY, 0.0F);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(leftX, leftY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(bigSecondX, bigSecondY, 0.0F);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(bigFirstX, bigFirstY, 0.0F);
             // Blends the alpha-scaled fields, not the parameters of the same name.
             float midBits = tempColor.set(this.startColor).lerp(this.endColor, 0.5F).toFloatBits();
@@ -2088,14 +2088,14 @@ public class ShapeRenderer implements Disposable {
                 float angleStep = (180.0F - cornerAngle * 2.0F) / smallSegments;
                 float cos = TrigLookup.cosDeg(angleStep);
                 float sin = TrigLookup.sinDeg(angleStep);
-                vertices.setColor(midBits);
+                vertices.color(midBits);
                 vertices.vertex(smallMidX, smallMidY, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(smallFirstX, smallFirstY, 0.0F);
                 float signedSin = sin * tangentMultiplier;
                 float xOffset = cos * dx - signedSin * dy;
                 float yOffset = dx * signedSin + dy * cos;
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                 int last = smallSegments - 1;
                 float previousBits = startFloatBits;
@@ -2103,22 +2103,22 @@ public class ShapeRenderer implements Disposable {
                     // Rim colors step from start toward end by i / last; for example, last 4 gives
                     // 0.25, 0.5 and 0.75.
                     float nextBits = tempColor.set(this.startColor).lerp(this.endColor, (float) i / last).toFloatBits();
-                    vertices.setColor(midBits);
+                    vertices.color(midBits);
                     vertices.vertex(smallMidX, smallMidY, 0.0F);
-                    vertices.setColor(previousBits);
+                    vertices.color(previousBits);
                     vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
                     float newXOffset = cos * xOffset - signedSin * yOffset;
                     yOffset = yOffset * cos + xOffset * signedSin;
-                    vertices.setColor(nextBits);
+                    vertices.color(nextBits);
                     vertices.vertex(centerX + newXOffset, centerY + yOffset, 0.0F);
                     xOffset = newXOffset;
                     previousBits = nextBits;
                 }
-                vertices.setColor(midBits);
+                vertices.color(midBits);
                 vertices.vertex(smallMidX, smallMidY, 0.0F);
-                vertices.setColor(previousBits);
+                vertices.color(previousBits);
                 vertices.vertex(centerX + xOffset, centerY + yOffset, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(smallSecondX, smallSecondY, 0.0F);
             }
             if (bigCurve) {
@@ -2127,36 +2127,36 @@ public class ShapeRenderer implements Disposable {
                 float angleStep = (cornerAngle * 2.0F + 180.0F) / bigSegments;
                 float cos = TrigLookup.cosDeg(angleStep);
                 float sin = TrigLookup.sinDeg(angleStep);
-                vertices.setColor(midBits);
+                vertices.color(midBits);
                 vertices.vertex(bigMidX, bigMidY, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(bigFirstX, bigFirstY, 0.0F);
                 float signedSin = sin * -tangentMultiplier;
                 float xOffset = cos * dx - signedSin * dy;
                 float yOffset = dx * signedSin + dy * cos;
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(bigX + xOffset, bigY + yOffset, 0.0F);
                 int last = bigSegments - 1;
                 for (int i = 1; i < last; i++) {
                     float nextBits = tempColor.set(this.startColor).lerp(this.endColor, (float) i / last).toFloatBits();
-                    vertices.setColor(midBits);
+                    vertices.color(midBits);
                     vertices.vertex(bigMidX, bigMidY, 0.0F);
-                    vertices.setColor(startFloatBits);
+                    vertices.color(startFloatBits);
                     vertices.vertex(bigX + xOffset, bigY + yOffset, 0.0F);
                     float newXOffset = cos * xOffset - signedSin * yOffset;
                     yOffset = yOffset * cos + xOffset * signedSin;
-                    vertices.setColor(nextBits);
+                    vertices.color(nextBits);
                     vertices.vertex(bigX + newXOffset, bigY + yOffset, 0.0F);
                     // From here startFloatBits doubles as the running rim color, so after this
                     // loop it no longer holds the start color.
                     startFloatBits = nextBits;
                     xOffset = newXOffset;
                 }
-                vertices.setColor(midBits);
+                vertices.color(midBits);
                 vertices.vertex(bigMidX, bigMidY, 0.0F);
-                vertices.setColor(startFloatBits);
+                vertices.color(startFloatBits);
                 vertices.vertex(bigX + xOffset, bigY + yOffset, 0.0F);
-                vertices.setColor(endFloatBits);
+                vertices.color(endFloatBits);
                 vertices.vertex(bigSecondX, bigSecondY, 0.0F);
             }
         }
@@ -2190,32 +2190,32 @@ public class ShapeRenderer implements Disposable {
         float rightEdgeY = height + yOffset;
 
         if (filled) {
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(leftCenterX, leftCenterY, 0f);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(rightCenterX, rightCenterY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(middleCenterX, middleCenterY, 0.0F);
 
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(middleCenterX, middleCenterY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(rightEdgeX, rightEdgeY, 0.0F);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(rightCenterX, rightCenterY, 0.0F);
         } else {
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(leftCenterX, leftCenterY, 0f);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(rightCenterX, rightCenterY, 0.0F);
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(middleCenterX, middleCenterY, 0.0F);
 
-            vertices.setColor(endFloatBits);
+            vertices.color(endFloatBits);
             vertices.vertex(middleCenterX, middleCenterY, 0.0F);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(rightEdgeX, rightEdgeY, 0.0F);
-            vertices.setColor(startFloatBits);
+            vertices.color(startFloatBits);
             vertices.vertex(rightCenterX, rightCenterY, 0.0F);
         }
     }
@@ -2238,16 +2238,16 @@ public class ShapeRenderer implements Disposable {
             float xOffset = radius;
             float yOffset = 0.0F;
             while (i < segments) {
-                vertices.setColor(colorBits);
+                vertices.color(colorBits);
                 vertices.vertex(x + xOffset, y + yOffset, 0.0F);
                 float newXOffset = cos * xOffset - sin * yOffset;
                 yOffset = yOffset * cos + xOffset * sin;
-                vertices.setColor(colorBits);
+                vertices.color(colorBits);
                 vertices.vertex(x + newXOffset, y + yOffset, 0.0F);
                 i++;
                 xOffset = newXOffset;
             }
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(xOffset + x, yOffset + y, 0.0F);
         } else {
             ensureCapacity(segments * 3 + 3);
@@ -2255,25 +2255,25 @@ public class ShapeRenderer implements Disposable {
             float xOffset = radius;
             float yOffset = 0.0F;
             while (i < last) {
-                vertices.setColor(colorBits);
+                vertices.color(colorBits);
                 vertices.vertex(x, y, 0.0F);
-                vertices.setColor(colorBits);
+                vertices.color(colorBits);
                 vertices.vertex(x + xOffset, y + yOffset, 0.0F);
                 float newXOffset = cos * xOffset - sin * yOffset;
                 yOffset = yOffset * cos + xOffset * sin;
-                vertices.setColor(colorBits);
+                vertices.color(colorBits);
                 vertices.vertex(x + newXOffset, y + yOffset, 0.0F);
                 i++;
                 xOffset = newXOffset;
             }
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(xOffset + x, yOffset + y, 0.0F);
         }
         // Shared by both branches: it ends the last line pair or the closing triangle at the exact
         // start point.
-        vertices.setColor(colorBits);
+        vertices.color(colorBits);
         vertices.vertex(x + radius, y + 0.0F, 0.0F);
     }
 
@@ -2342,17 +2342,17 @@ public class ShapeRenderer implements Disposable {
         // (endX, endY) is now the narrow end and startWidth its width
         if (solid) {
             ensureCapacity(6);
-            vertices.setColor(startBits);
+            vertices.color(startBits);
             vertices.vertex(nearLeftX, nearLeftY, 0.0F);
-            vertices.setColor(startBits);
+            vertices.color(startBits);
             vertices.vertex(nearRightX, nearRightY, 0.0F);
-            vertices.setColor(endBits);
+            vertices.color(endBits);
             vertices.vertex(farLeftX, farLeftY, 0.0F);
-            vertices.setColor(endBits);
+            vertices.color(endBits);
             vertices.vertex(farRightX, farRightY, 0.0F);
-            vertices.setColor(endBits);
+            vertices.color(endBits);
             vertices.vertex(farLeftX, farLeftY, 0.0F);
-            vertices.setColor(startBits);
+            vertices.color(startBits);
             vertices.vertex(nearRightX, nearRightY, 0.0F);
         } else {
             // The body count comes from the wider end, and each step widens the slice from
@@ -2374,17 +2374,17 @@ public class ShapeRenderer implements Disposable {
                 float nextLeftY = midY + spanY;
                 float nextRightX = midX + spanX;
                 float nextRightY = midY - spanY;
-                vertices.setColor(startBits);
+                vertices.color(startBits);
                 vertices.vertex(nearLeftX, nearLeftY, 0.0F);
-                vertices.setColor(endBits);
+                vertices.color(endBits);
                 vertices.vertex(nearRightX, nearRightY, 0.0F);
-                vertices.setColor(endBits);
+                vertices.color(endBits);
                 vertices.vertex(nextRightX, nextRightY, 0.0F);
-                vertices.setColor(startBits);
+                vertices.color(startBits);
                 vertices.vertex(nearLeftX, nearLeftY, 0.0F);
-                vertices.setColor(endBits);
+                vertices.color(endBits);
                 vertices.vertex(nextRightX, nextRightY, 0.0F);
-                vertices.setColor(startBits);
+                vertices.color(startBits);
                 vertices.vertex(nextLeftX, nextLeftY, 0.0F);
                 nearLeftY = nextLeftY;
                 nearLeftX = nextLeftX;
@@ -2392,17 +2392,17 @@ public class ShapeRenderer implements Disposable {
                 nearRightY = nextRightY;
             }
             // The last slice closes on the exact far corners.
-            vertices.setColor(startBits);
+            vertices.color(startBits);
             vertices.vertex(nearLeftX, nearLeftY, 0.0F);
-            vertices.setColor(endBits);
+            vertices.color(endBits);
             vertices.vertex(nearRightX, nearRightY, 0.0F);
-            vertices.setColor(endBits);
+            vertices.color(endBits);
             vertices.vertex(farRightX, farRightY, 0.0F);
-            vertices.setColor(startBits);
+            vertices.color(startBits);
             vertices.vertex(nearLeftX, nearLeftY, 0.0F);
-            vertices.setColor(endBits);
+            vertices.color(endBits);
             vertices.vertex(farRightX, farRightY, 0.0F);
-            vertices.setColor(startBits);
+            vertices.color(startBits);
             vertices.vertex(farLeftX, farLeftY, 0.0F);
         }
     }
@@ -2432,26 +2432,26 @@ public class ShapeRenderer implements Disposable {
         for (int i = 0; i < last; i++) {
             // Runs 1 → 0 → 1 and needs segments of at least 3, since segments - 2 is the divisor.
             float t = Math.abs(1.0F - (float) i / (segments - 2) * 2.0F);
-            t = Easing.segmentFade.apply(0.0F, 1.0F, t);
+            t = Interpolation.linear.apply(0.0F, 1.0F, t);
             tempColor.set(endColor).lerp(startColor, t);
             tempColor.a *= getColor().a;
             float nextBits = tempColor.toFloatBits();
-            vertices.setColor(centerBits);
+            vertices.color(centerBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(previousBits);
+            vertices.color(previousBits);
             vertices.vertex(x + xOffset, y + yOffset, 0.0F);
             float newXOffset = cos * xOffset - sin * yOffset;
             yOffset = xOffset * sin + yOffset * cos;
-            vertices.setColor(nextBits);
+            vertices.color(nextBits);
             vertices.vertex(x + newXOffset, y + yOffset, 0.0F);
             previousBits = nextBits;
             xOffset = newXOffset;
         }
-        vertices.setColor(centerBits);
+        vertices.color(centerBits);
         vertices.vertex(x, y, 0.0F);
-        vertices.setColor(previousBits);
+        vertices.color(previousBits);
         vertices.vertex(x + xOffset, y + yOffset, 0.0F);
-        vertices.setColor(firstBits);
+        vertices.color(firstBits);
         vertices.vertex(x + firstXOffset, y + firstYOffset, 0.0F);
     }
 
@@ -2544,7 +2544,7 @@ public class ShapeRenderer implements Disposable {
         } else {
             source = linearGradient;
         }
-        Easing easing = positionGradient ? Easing.positionFade : Easing.edgeFade;
+        Interpolation easing = positionGradient ? Interpolation.linear : Interpolation.linear;
         if (positionGradient) {
             source.setColors(firstColor, secondColor);
         } else {
@@ -2579,7 +2579,7 @@ public class ShapeRenderer implements Disposable {
             float mirrorOuterX = outerX;
             for (int i = half - 1; i >= 0; i--) {
                 float halfCount = half;
-                float eased = Easing.segmentFade.apply(0.0F, halfCount, i / halfCount);
+                float eased = Interpolation.linear.apply(0.0F, halfCount, i / halfCount);
                 float along = sliceLength * eased - halfLength;
                 float relative = along / halfLength;
                 float bulge = (float) Math.sqrt(1.0F - relative * relative) * bend;
@@ -2602,21 +2602,21 @@ public class ShapeRenderer implements Disposable {
                 float pointX = startX + position * directionX - bulgeX;
                 float bulgeY = bulge * directionX;
                 float pointY = startY + position * directionY + bulgeY;
-                vertices.setColor(outerBits);
+                vertices.color(outerBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 outerX = pointX - normalX;
                 outerY = pointY - normalY;
-                vertices.setColor(nextOuterBits);
+                vertices.color(nextOuterBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
-                vertices.setColor(nextOuterBits);
+                vertices.color(nextOuterBits);
                 vertices.vertex(outerX, outerY, 0.0F);
                 innerX = pointX + normalX;
                 innerY = pointY + normalY;
-                vertices.setColor(nextInnerBits);
+                vertices.color(nextInnerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 float farSpan = MathUtils.lerp(farHalf, middleHalf, progress);
                 float mirrorAngle = 180.0F - slope + baseAngle;
@@ -2655,7 +2655,7 @@ public class ShapeRenderer implements Disposable {
                 outerBits = nextOuterBits;
             }
             for (int i = 0; i < dataIndex; i += 3) {
-                vertices.setColor(vertexData[i]);
+                vertices.color(vertexData[i]);
                 vertices.vertex(vertexData[i + 1], vertexData[i + 2], 0.0F);
             }
             if (nearCap) {
@@ -2671,25 +2671,25 @@ public class ShapeRenderer implements Disposable {
                     float t = i / (halfCap * 2.0F);
                     float nextOuterBits = source.getColorBits(0.0F, 1.0F, t);
                     float nextInnerBits = source.getColorBits(0.0F, 1.0F, Math.abs(1.0F - t));
-                    vertices.setColor(outerBits);
+                    vertices.color(outerBits);
                     vertices.vertex(startX + outerDx, startY + outerDy, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     float innerPointX = startX + innerDx;
                     float innerPointY = startY + innerDy;
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextOuterDx = capCos * outerDx - capSin * outerDy;
                     outerDy = outerDy * capCos + outerDx * capSin;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     float nextOuterX = startX + nextOuterDx;
                     float nextOuterY = startY + outerDy;
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextInnerDx = capCos * innerDx + capSin * innerDy;
                     innerDy = innerDy * capCos + -capSin * innerDx;
-                    vertices.setColor(nextInnerBits);
+                    vertices.color(nextInnerBits);
                     vertices.vertex(startX + nextInnerDx, startY + innerDy, 0.0F);
                     innerDx = nextInnerDx;
                     innerBits = nextInnerBits;
@@ -2714,25 +2714,25 @@ public class ShapeRenderer implements Disposable {
                     float t = i / (halfCap * 2.0F);
                     float nextInnerBits = source.getColorBits(1.0F, 1.0F, t);
                     float nextOuterBits = source.getColorBits(1.0F, 1.0F, Math.abs(1.0F - t));
-                    vertices.setColor(mirrorInnerBits);
+                    vertices.color(mirrorInnerBits);
                     vertices.vertex(farCenterX - outerDx, farCenterY - outerDy, 0.0F);
-                    vertices.setColor(mirrorOuterBits);
+                    vertices.color(mirrorOuterBits);
                     float farInnerX = farCenterX - innerDx;
                     float farInnerY = farCenterY - innerDy;
                     vertices.vertex(farInnerX, farInnerY, 0.0F);
                     float nextOuterDx = capCos * outerDx - capSin * outerDy;
                     outerDy = outerDx * capSin + outerDy * capCos;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     float nextFarX = farCenterX - nextOuterDx;
                     float nextFarY = farCenterY - outerDy;
                     vertices.vertex(nextFarX, nextFarY, 0.0F);
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     vertices.vertex(nextFarX, nextFarY, 0.0F);
-                    vertices.setColor(mirrorOuterBits);
+                    vertices.color(mirrorOuterBits);
                     vertices.vertex(farInnerX, farInnerY, 0.0F);
                     float nextInnerDx = capCos * innerDx + capSin * innerDy;
                     innerDy = innerDy * capCos + -capSin * innerDx;
-                    vertices.setColor(nextInnerBits);
+                    vertices.color(nextInnerBits);
                     vertices.vertex(farCenterX - nextInnerDx, farCenterY - innerDy, 0.0F);
                     innerDx = nextInnerDx;
                     // Assigned crosswise, matching the reflected placement of this cap's vertices.
@@ -2748,7 +2748,7 @@ public class ShapeRenderer implements Disposable {
             if (halfLength == 0.0F) {
                 arcAngle = 180.0;
             } else {
-                arcAngle = MathUtils.angle(bend, halfLength) * 2.0F * 57.295776F;
+                arcAngle = MathUtils.atan2(bend, halfLength) * 2.0F * 57.295776F;
             }
             double centerDistance;
             if (halfLength == 0.0F) {
@@ -2802,7 +2802,7 @@ public class ShapeRenderer implements Disposable {
                 // The thickness taper always uses Easing.positionFade, separate from the color
                 // easing. Below a bend of 20 it is blended back toward the plain index by bend /
                 // 20; for example, bend 5 moves only a quarter of the way to the eased value.
-                float taperEase = Easing.positionFade.apply(0.0F, halfCount, progress);
+                float taperEase = Interpolation.linear.apply(0.0F, halfCount, progress);
                 if (bend < 20.0F) {
                     taperEase = MathUtils.lerp(index, taperEase, bend / 20.0F);
                 }
@@ -2813,21 +2813,21 @@ public class ShapeRenderer implements Disposable {
                 float nearSpan = MathUtils.lerp(nearHalf, middleHalf, taper);
                 float normalX = cos * nearSpan;
                 float normalY = sin * nearSpan;
-                vertices.setColor(outerBits);
+                vertices.color(outerBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 outerX = pointX + normalX;
                 outerY = pointY + normalY;
-                vertices.setColor(nextOuterBits);
+                vertices.color(nextOuterBits);
                 vertices.vertex(outerX, outerY, 0.0F);
-                vertices.setColor(innerBits);
+                vertices.color(innerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
-                vertices.setColor(nextOuterBits);
+                vertices.color(nextOuterBits);
                 vertices.vertex(outerX, outerY, 0.0F);
                 innerX = pointX - normalX;
                 innerY = pointY - normalY;
-                vertices.setColor(nextInnerBits);
+                vertices.color(nextInnerBits);
                 vertices.vertex(innerX, innerY, 0.0F);
                 float mirrorAngle = startAngle - sweep;
                 float mirrorCos = TrigLookup.cosDeg(mirrorAngle);
@@ -2867,7 +2867,7 @@ public class ShapeRenderer implements Disposable {
                 mirrorOuterBits = nextMirrorOuterBits;
             }
             for (int i = 0; i < dataIndex; i += 3) {
-                vertices.setColor(vertexData[i]);
+                vertices.color(vertexData[i]);
                 vertices.vertex(vertexData[i + 1], vertexData[i + 2], 0.0F);
             }
             if (nearCap) {
@@ -2883,25 +2883,25 @@ public class ShapeRenderer implements Disposable {
                     float t = i / (halfCap * 2.0F);
                     float nextOuterBits = source.getColorBits(0.0F, 1.0F, t);
                     float nextInnerBits = source.getColorBits(0.0F, 1.0F, Math.abs(1.0F - t));
-                    vertices.setColor(outerBits);
+                    vertices.color(outerBits);
                     vertices.vertex(startX + outerDx, startY + outerDy, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     float innerPointX = startX + innerDx;
                     float innerPointY = startY + innerDy;
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextOuterDx = capCos * outerDx - capSin * outerDy;
                     outerDy = outerDy * capCos + outerDx * capSin;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     float nextOuterX = startX + nextOuterDx;
                     float nextOuterY = startY + outerDy;
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     vertices.vertex(nextOuterX, nextOuterY, 0.0F);
-                    vertices.setColor(innerBits);
+                    vertices.color(innerBits);
                     vertices.vertex(innerPointX, innerPointY, 0.0F);
                     float nextInnerDx = capCos * innerDx + capSin * innerDy;
                     innerDy = innerDy * capCos + -capSin * innerDx;
-                    vertices.setColor(nextInnerBits);
+                    vertices.color(nextInnerBits);
                     vertices.vertex(startX + nextInnerDx, startY + innerDy, 0.0F);
                     outerDx = nextOuterDx;
                     innerDx = nextInnerDx;
@@ -2924,25 +2924,25 @@ public class ShapeRenderer implements Disposable {
                     float t = i / (halfCap * 2.0F);
                     float nextOuterBits = source.getColorBits(1.0F, 1.0F, t);
                     float nextInnerBits = source.getColorBits(1.0F, 1.0F, Math.abs(1.0F - t));
-                    vertices.setColor(mirrorOuterBits);
+                    vertices.color(mirrorOuterBits);
                     vertices.vertex(farCenterX + outerDx, farCenterY + outerDy, 0.0F);
-                    vertices.setColor(mirrorInnerBits);
+                    vertices.color(mirrorInnerBits);
                     float farInnerX = farCenterX + innerDx;
                     float farInnerY = farCenterY + innerDy;
                     vertices.vertex(farInnerX, farInnerY, 0.0F);
                     float nextOuterDx = capCos * outerDx - mirroredSin * outerDy;
                     outerDy = outerDy * capCos + outerDx * mirroredSin;
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     float nextFarX = farCenterX + nextOuterDx;
                     float nextFarY = farCenterY + outerDy;
                     vertices.vertex(nextFarX, nextFarY, 0.0F);
-                    vertices.setColor(nextOuterBits);
+                    vertices.color(nextOuterBits);
                     vertices.vertex(nextFarX, nextFarY, 0.0F);
-                    vertices.setColor(mirrorInnerBits);
+                    vertices.color(mirrorInnerBits);
                     vertices.vertex(farInnerX, farInnerY, 0.0F);
                     float nextInnerDx = capCos * innerDx + mirroredSin * innerDy;
                     innerDy = -mirroredSin * innerDx + innerDy * capCos;
-                    vertices.setColor(nextInnerBits);
+                    vertices.color(nextInnerBits);
                     vertices.vertex(farCenterX + nextInnerDx, farCenterY + innerDy, 0.0F);
                     outerDx = nextOuterDx;
                     innerDx = nextInnerDx;
@@ -2976,43 +2976,43 @@ public class ShapeRenderer implements Disposable {
         // The cast truncates toward zero: 3.7 becomes 3 and -3.7 becomes -3.
         float left = (int) x;
         float bottom = (int) y;
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         vertices.vertex(left, bottom, 0.0F);
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         float sizeF = size;
         float right = left + sizeF;
         vertices.vertex(right, bottom, 0.0F);
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         vertices.vertex(right, bottom, 0.0F);
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         float top = bottom + sizeF;
         vertices.vertex(right, top, 0.0F);
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         vertices.vertex(right, top, 0.0F);
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         vertices.vertex(left, top, 0.0F);
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         vertices.vertex(left, top, 0.0F);
-        vertices.setColor(shadowBits);
+        vertices.color(shadowBits);
         vertices.vertex(left, bottom, 0.0F);
         // The colored outline sits 0.1 above the shadow outline.
         float raisedBottom = bottom + 0.1F;
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         vertices.vertex(left, raisedBottom, 0.0F);
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         vertices.vertex(right, raisedBottom, 0.0F);
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         vertices.vertex(right, raisedBottom, 0.0F);
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         float raisedTop = sizeF + raisedBottom;
         vertices.vertex(right, raisedTop, 0.0F);
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         vertices.vertex(right, raisedTop, 0.0F);
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         vertices.vertex(left, raisedTop, 0.0F);
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         vertices.vertex(left, raisedTop, 0.0F);
-        vertices.setColor(topBits);
+        vertices.color(topBits);
         vertices.vertex(left, raisedBottom, 0.0F);
     }
 
@@ -3034,21 +3034,21 @@ public class ShapeRenderer implements Disposable {
         // Starting at 1 gives segments - 1 triangles, and the closing triangle after the loop
         // makes segments.
         for (int i = 1; i < segments; i++) {
-            vertices.setColor(centerBits);
+            vertices.color(centerBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(rimBits);
+            vertices.color(rimBits);
             vertices.vertex(x + xOffset, y + yOffset, 0.0F);
             float newXOffset = cos * xOffset - sin * yOffset;
             yOffset = yOffset * cos + xOffset * sin;
-            vertices.setColor(rimBits);
+            vertices.color(rimBits);
             vertices.vertex(x + newXOffset, y + yOffset, 0.0F);
             xOffset = newXOffset;
         }
-        vertices.setColor(centerBits);
+        vertices.color(centerBits);
         vertices.vertex(x, y, 0.0F);
-        vertices.setColor(rimBits);
+        vertices.color(rimBits);
         vertices.vertex(x + xOffset, y + yOffset, 0.0F);
-        vertices.setColor(rimBits);
+        vertices.color(rimBits);
         vertices.vertex(x + firstXOffset, y + firstYOffset, 0.0F);
     }
 
@@ -3081,71 +3081,71 @@ public class ShapeRenderer implements Disposable {
             float innerNextY = innerRadius * sin;
             float outerNextX = radius * cos;
             float outerNextY = radius * sin;
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             float firstX = x + outerPrevX;
             float firstY = y + outerPrevY;
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + innerPrevX, y + innerPrevY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             float secondX = x + innerNextX;
             float secondY = y + innerNextY;
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + outerNextX, y + outerNextY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             firstX = x - outerPrevX;
             firstY = y - outerPrevY;
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x - innerPrevX, y - innerPrevY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             secondX = x - innerNextX;
             secondY = y - innerNextY;
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x - outerNextX, y - outerNextY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             firstX = x + outerPrevY;
             firstY = y - outerPrevX;
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + innerPrevY, y - innerPrevX, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             secondX = x + innerNextY;
             secondY = y - innerNextX;
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x + outerNextY, y - outerNextX, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             firstX = x - outerPrevY;
             firstY = y + outerPrevX;
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x - innerPrevY, y + innerPrevX, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             secondX = x - innerNextY;
             secondY = y + innerNextX;
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(firstX, firstY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(secondX, secondY, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             vertices.vertex(x - outerNextY, y + outerNextX, 0.0F);
-            vertices.setColor(colorBits);
+            vertices.color(colorBits);
             previousSin = sin;
             previousCos = cos;
         }
@@ -3169,7 +3169,7 @@ public class ShapeRenderer implements Disposable {
         // The first half blends start toward end. For example, with 6 segments, entries 0..2 take
         // eased t = 0, 1/3 and 2/3, and entries 3..5 repeat that from end toward start.
         for (int i = 0; i < half; i++) {
-            float t = Easing.segmentFade.apply(0.0F, 1.0F, (float) i / half);
+            float t = Interpolation.linear.apply(0.0F, 1.0F, (float) i / half);
             gradientBits[i] = tempColor.set(startColor).lerp(endColor, t).toFloatBits();
         }
         int secondStart;
@@ -3182,7 +3182,7 @@ public class ShapeRenderer implements Disposable {
             secondStart = half;
         }
         for (int i = secondStart; i < segments; i++) {
-            float t = Easing.segmentFade.apply(0.0F, 1.0F, (float) (i - secondStart) / half);
+            float t = Interpolation.linear.apply(0.0F, 1.0F, (float) (i - secondStart) / half);
             gradientBits[i] = tempColor.set(endColor).lerp(startColor, t).toFloatBits();
         }
         float segmentCount = segments;
@@ -3205,22 +3205,22 @@ public class ShapeRenderer implements Disposable {
             // |offset - i| reads the table outward from offset. For example, offset 2 with 8
             // segments gives 1, 0, 1, 2, 3, 4, 5 for i = 1..7.
             float nextBits = gradientBits[Math.abs(offset - i) % segments];
-            vertices.setColor(centerBits);
+            vertices.color(centerBits);
             vertices.vertex(x, y, 0.0F);
-            vertices.setColor(previousBits);
+            vertices.color(previousBits);
             vertices.vertex(x + xOffset, y + yOffset, 0.0F);
             float newXOffset = cos * xOffset - sin * yOffset;
             yOffset = yOffset * cos + xOffset * sin;
-            vertices.setColor(nextBits);
+            vertices.color(nextBits);
             vertices.vertex(x + newXOffset, y + yOffset, 0.0F);
             previousBits = nextBits;
             xOffset = newXOffset;
         }
-        vertices.setColor(centerBits);
+        vertices.color(centerBits);
         vertices.vertex(x, y, 0.0F);
-        vertices.setColor(previousBits);
+        vertices.color(previousBits);
         vertices.vertex(x + xOffset, y + yOffset, 0.0F);
-        vertices.setColor(gradientBits[firstIndex]);
+        vertices.color(gradientBits[firstIndex]);
         vertices.vertex(x + firstXOffset, y + firstYOffset, 0.0F);
     }
 

@@ -1,11 +1,11 @@
 package app.ui3;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.editor.SkinnedGroup;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -82,7 +82,7 @@ public class ScrollPager extends Table implements Disposable {
       widgetCell.setActor(widgets != null ? widgets[currentIndex] : null);
    }
 
-   public void buildLayout(float pageWidth, n_2 panelTexture, Drawable bgDrawable) {
+   public void buildLayout(float pageWidth, TextureAtlas panelTexture, Drawable bgDrawable) {
       setRound(false);
       setBackground(bgDrawable);
       this.pad(0f).align(Align.top);
@@ -192,7 +192,7 @@ public class ScrollPager extends Table implements Disposable {
          animProgress += delta;
          // animProgress counts seconds, so the height tween lasts one second, and heights are
          // rounded to whole pixels.
-         this.contentHeight = Math.round(Easing.standard.interpolate(fromHeight, toHeight, animProgress / 1.0f));
+         this.contentHeight = Math.round(Interpolation.smooth.apply(fromHeight, toHeight, animProgress / 1.0f));
          if (animProgress >= 1.0f) this.contentHeight = toHeight; // Snap into place
          // Scroll the visual orientation of viewport
          this.pageStrip.setX(scrollX);

@@ -1,12 +1,12 @@
 package app.ui3;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.editor.EditorView;
 import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.ui2.Settings;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -100,7 +100,7 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
       if (animProgress < 1.0f) {
          animProgress += delta;
          // One-second tween in whole pixels; the snap afterwards lands exactly on toHeight.
-         this.contentHeight = Math.round(Easing.standard.interpolate(fromHeight, toHeight, animProgress / 1.0f));
+         this.contentHeight = Math.round(Interpolation.smooth.apply(fromHeight, toHeight, animProgress / 1.0f));
          if (animProgress >= 1.0f) this.contentHeight = toHeight; // Snap into place
          // Scroll the visual orientation of viewport
          this.pageStrip.setX(scrollX);
@@ -154,7 +154,7 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
 
    public Actor getNextButton() { return nextButton; }
 
-   public void buildLayout(float pageWidth, n_2 panelTexture, Drawable bgDrawable) {
+   public void buildLayout(float pageWidth, TextureAtlas panelTexture, Drawable bgDrawable) {
       super.initLayout(bgDrawable);
       this.pad(0f).align(Align.top);
       this.defaults().space(0f).pad(0f).align(Align.top);

@@ -76,7 +76,7 @@ public class ZoomPanel extends FormPanel {
       this.setTouchable(Touchable.childrenOnly);
    }
 
-   public void build(com.badlogic.gdx.graphics.g2d.n_2 font, Drawable background) {
+   public void build(com.badlogic.gdx.graphics.g2d.TextureAtlas font, Drawable background) {
       super.initLayout(background);
       // Alignment 2 pins the content to the top.
       this.align(2);

@@ -6,9 +6,9 @@ import app.ui.TrigLookup;
 import app.ui2.Settings;
 import scene.Movable;
 
-import math.MathUtils;
-import math.Rectangle;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Drag handle linking a sprite to a parent bone. The drag values below are static, so every Bone
@@ -22,7 +22,7 @@ public class Bone implements Movable
      * result before the next call.
      */
     private static final Rectangle scratchSize = new Rectangle();
-    private static final Vec2 scratchPoint = new Vec2();
+    private static final Vector2 scratchPoint = new Vector2();
     private static boolean snapArmed = false;
     private static boolean snapLatched = false;
     private static boolean snapDone = false;
@@ -215,13 +215,13 @@ public class Bone implements Movable
         if (distance < (Settings.minDistance * 1.0f))
             distance = (Settings.minDistance * 1.0f);
 
-        parentAngle = MathUtils.atan2Deg(dy, dx);
+        parentAngle = MathUtils.atan2(dy, dx) * MathUtils.radiansToDegrees;
 
-        ratioA = TrigLookup.cosDeg(MathUtils.atan2Deg(dy, dx) - target.getRotation()) * distance;
-        ratioB = TrigLookup.sinDeg(MathUtils.atan2Deg(dy, dx) - target.getRotation()) * distance;
+        ratioA = TrigLookup.cosDeg(MathUtils.atan2(dy, dx) * MathUtils.radiansToDegrees - target.getRotation()) * distance;
+        ratioB = TrigLookup.sinDeg(MathUtils.atan2(dy, dx) * MathUtils.radiansToDegrees - target.getRotation()) * distance;
         // Since sin(x+180) = -sin(x), ratioC equals -ratioB. The same holds for stretchC and
         // stretchB.
-        ratioC = TrigLookup.sinDeg(MathUtils.atan2Deg(dy, dx) + (180f - target.getRotation())) * distance;
+        ratioC = TrigLookup.sinDeg(MathUtils.atan2(dy, dx) * MathUtils.radiansToDegrees + (180f - target.getRotation())) * distance;
         
         final int corner = flagsToIndex(this.mode);
 
@@ -275,17 +275,17 @@ public class Bone implements Movable
                 dy2 = -dy2;
             }
 
-            final float angle = MathUtils.atan2Deg(dy2, dx2) + target.getRotation();
+            final float angle = MathUtils.atan2(dy2, dx2) * MathUtils.radiansToDegrees + target.getRotation();
 
             targetX = scratchSize.x + (diagonal * TrigLookup.cosDeg(angle));
             targetY = scratchSize.y + (diagonal * TrigLookup.sinDeg(angle));
 
-            targetAngle = MathUtils.atan2Deg(getAlpha() - targetY, getSpeed() - targetX);
+            targetAngle = MathUtils.atan2(getAlpha() - targetY, getSpeed() - targetX) * MathUtils.radiansToDegrees;
 
             float dx3 = targetX - parent.getSpeed();
             float dy3 = targetY - parent.getAlpha();
 
-            chainAngle = MathUtils.atan2Deg(dy3, dx3);
+            chainAngle = MathUtils.atan2(dy3, dx3) * MathUtils.radiansToDegrees;
             chainLength = (float)(Math.sqrt(dx3 * dx3 + dy3 * dy3));
         }
 
@@ -298,9 +298,9 @@ public class Bone implements Movable
         if (_distance < (Settings.minDistance * 5.0f))
             _distance = (Settings.minDistance * 5.0f);
 
-        stretchA = TrigLookup.cosDeg(MathUtils.atan2Deg(dy2, dx2) - target.getRotation()) * _distance;
-        stretchB = TrigLookup.sinDeg(MathUtils.atan2Deg(dy2, dx2) - target.getRotation()) * _distance;
-        stretchC = TrigLookup.sinDeg(MathUtils.atan2Deg(dy2, dx2) + (180f - target.getRotation())) * _distance;
+        stretchA = TrigLookup.cosDeg(MathUtils.atan2(dy2, dx2) * MathUtils.radiansToDegrees - target.getRotation()) * _distance;
+        stretchB = TrigLookup.sinDeg(MathUtils.atan2(dy2, dx2) * MathUtils.radiansToDegrees - target.getRotation()) * _distance;
+        stretchC = TrigLookup.sinDeg(MathUtils.atan2(dy2, dx2) * MathUtils.radiansToDegrees + (180f - target.getRotation())) * _distance;
         
         // Vertex editing. The vertex bit is checked in the order 1, 2, 4, with 8 as the default,
         // the same order getPointAt uses when it writes the tip back.
@@ -340,7 +340,7 @@ public class Bone implements Movable
             final float tipEndY = getAlpha() - (scratchPoint.y + parent.getAlpha());
 
             tipDistance = (float)(Math.sqrt(tipEndX * tipEndX + tipEndY * tipEndY));
-            tipAngle = MathUtils.atan2Deg(tipEndY, tipEndX);
+            tipAngle = MathUtils.atan2(tipEndY, tipEndX) * MathUtils.radiansToDegrees;
 
             offsetX = getX() - tipEndX;
             offsetY = getY() - tipEndY;
@@ -368,7 +368,7 @@ public class Bone implements Movable
             final float deltaX2 = getSpeed() - spriteCenterX;
             final float deltaY2 = getAlpha() - spriteCenterY;
 
-            restAngle = MathUtils.atan2Deg(deltaY2, deltaX2);
+            restAngle = MathUtils.atan2(deltaY2, deltaX2) * MathUtils.radiansToDegrees;
 
             // Each drag starts with the snap state machine unarmed.
             snapDone = false;
@@ -433,7 +433,7 @@ public class Bone implements Movable
     }
 
     @Override
-    public Vec2 getPointAt(final float speed, final float alpha, final float currZoom)
+    public Vector2 getPointAt(final float speed, final float alpha, final float currZoom)
     {
         // A root moves its sprite directly. This method always returns null.
         if (parent == null)
@@ -686,7 +686,7 @@ public class Bone implements Movable
             final float deltaX2 = getSpeed() - spriteCenterX;
             final float deltaY2 = getAlpha() - spriteCenterY;
 
-            final float newAngle = MathUtils.atan2Deg(deltaY2, deltaX2);
+            final float newAngle = MathUtils.atan2(deltaY2, deltaX2) * MathUtils.radiansToDegrees;
             
             // Turn of the handle around the sprite center since capture, applied to the captured
             // vertex offset.
@@ -698,7 +698,7 @@ public class Bone implements Movable
             final float pointerX = getX() - x - offsetX;
             final float pointerY = getY() - y - offsetY;
 
-            final float rotation = MathUtils.atan2Deg(pointerY, pointerX) - target.getRotation();
+            final float rotation = MathUtils.atan2(pointerY, pointerX) * MathUtils.radiansToDegrees - target.getRotation();
             final float distance = (float) Math.sqrt((pointerX * pointerX) + (pointerY * pointerY));
 
             final float texWidth = target.getWidth();

@@ -8,12 +8,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import graphics.PixelImage;
+import com.badlogic.gdx.graphics.Pixmap;
 
 public interface NamedNode extends Disposable {
    String getName();
 
-   void readFrom(int version, int resolution, DataInputStream in, ArrayList<Map.Entry<Item, PixelImage>> texturesToLoad) throws IOException;
+   void readFrom(int version, int resolution, DataInputStream in, ArrayList<Map.Entry<Item, Pixmap>> texturesToLoad) throws IOException;
 
    void setName(String name);
 

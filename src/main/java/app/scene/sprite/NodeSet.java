@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import graphics.PixelImage;
+import com.badlogic.gdx.graphics.Pixmap;
 
 public class NodeSet implements NamedNode {
    private String name;
@@ -63,7 +63,7 @@ public class NodeSet implements NamedNode {
    }
 
    @Override
-   public void readFrom(int format, int anchorCount, DataInputStream input, ArrayList<Map.Entry<Item, PixelImage>> nodesToLoad) throws IOException {
+   public void readFrom(int format, int anchorCount, DataInputStream input, ArrayList<Map.Entry<Item, Pixmap>> nodesToLoad) throws IOException {
       int i = input.readInt();
       if(i < 0) {
          throw new IOException("Invalid node count: " + i);

@@ -2,7 +2,7 @@ package app.scene.sprite;
 
 import app.render.Element;
 import app.ui2.Settings;
-import util.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;

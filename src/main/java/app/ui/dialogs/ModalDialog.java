@@ -14,8 +14,8 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.ui2.Settings;
 
-import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for popup tables placed beside an anchor actor. It fades in on showAt, fades out on hide,
@@ -23,7 +23,7 @@ import math.Vec2;
  */
 public class ModalDialog extends Table implements Disposable {
 
-   private static Vec2 tmpPosition = new Vec2();
+   private static Vector2 tmpPosition = new Vector2();
    private ClickListener outsideClickListener;
 
    public ModalDialog(Drawable background) {
@@ -63,7 +63,7 @@ public class ModalDialog extends Table implements Disposable {
             this.remove();
          } else {
             // Fades out over 0.25 s, then removes itself from the stage.
-            this.addAction(Actions.sequence(Actions.alpha(0.0F, 0.25F, Easing.fade), Actions.removeActor()));
+            this.addAction(Actions.sequence(Actions.alpha(0.0F, 0.25F, Interpolation.fade), Actions.removeActor()));
          }
 
       }
@@ -111,7 +111,7 @@ public class ModalDialog extends Table implements Disposable {
          this.setColor(1.0F, 1.0F, 1.0F, 0.0F);
          stage.addActor(this);
          this.setTouchable(Touchable.enabled);
-         this.addAction(Actions.alpha(1.0F, 0.25F, Easing.fade));
+         this.addAction(Actions.alpha(1.0F, 0.25F, Interpolation.fade));
          this.setPosition(tmpPosition.x, tmpPosition.y);
          // The outside-click listener sits on the stage only while the dialog is shown; dismiss
          // removes it.
