@@ -1,4 +1,4 @@
 package range;
 
-public final class EmptyIntRange extends IntRange {
+public final class EmptyIntRange {
 }

@@ -1,10 +1,9 @@
 package range;
 
-import iterators.IntIterator;
-
 import java.util.NoSuchElementException;
+import java.util.PrimitiveIterator;
 
-public final class IntRangeIterator extends IntIterator {
+public final class IntRangeIterator implements PrimitiveIterator.OfInt {
    private boolean hasMore;
    private int next;
    private final int step;

@@ -1,7 +1,7 @@
 package util2;
 
 /**
- * Adds nothing to CloseableBase.
+ * Empty; it declares no members.
  */
-public final class CloseableHelper extends CloseableBase {
+public final class CloseableHelper {
 }

@@ -1,7 +1,5 @@
 package util2;
 
-import exceptions.ThrowableSuppressor;
-
 import java.io.Closeable;
 
 public final class Closeables {
@@ -20,7 +18,7 @@ public final class Closeables {
                     try {
                         closeable.close();
                     } catch (Throwable t) {
-                        ThrowableSuppressor.addSuppressed(throwable, t);
+                        throwable.addSuppressed(t);
                     }
                 }
             }

@@ -2,27 +2,27 @@ package viewport;
 
 import com.badlogic.gdx.utils.Scaling;
 
-import camera.DefaultCamera;
-import camera.OrthoCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Camera;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /** A viewport that extends the world in a direction where the screen has space left over, up to an optional maximum
  * world size.
  * @see ScalingViewport */
 public class ExtendViewport extends Viewport {
-    private Scaling scaling = Scaling.b;
+    private Scaling scaling = Scaling.fit;
     private float minWorldWidth, minWorldHeight, maxWorldWidth, maxWorldHeight;
 
     /** Creates a new viewport using a new {@link DefaultCamera} and no max world size. */
     public ExtendViewport(float minWorldWidth, float minWorldHeight) {
-        this(minWorldWidth, minWorldHeight, 0, 0, new DefaultCamera());
+        this(minWorldWidth, minWorldHeight, 0, 0, new OrthographicCamera());
     }
 
     /** Creates a new viewport.
      * @param maxWorldWidth May be 0 for unlimited width.
      * @param maxWorldHeight May be 0 for unlimited height. */
-    public ExtendViewport(float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, OrthoCamera camera) {
+    public ExtendViewport(float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, Camera camera) {
         this.minWorldWidth = minWorldWidth;
         this.minWorldHeight = minWorldHeight;
         this.maxWorldWidth = maxWorldWidth;
@@ -36,7 +36,7 @@ public class ExtendViewport extends Viewport {
         // with extra world.
         float worldWidth = minWorldWidth;
         float worldHeight = minWorldHeight;
-        Vec2 scaled = scaling.apply(worldWidth, worldHeight, screenWidth, screenHeight);
+        Vector2 scaled = scaling.apply(worldWidth, worldHeight, screenWidth, screenHeight);
         int viewportWidth = Math.round(scaled.x);
         int viewportHeight = Math.round(scaled.y);
 

@@ -9,6 +9,6 @@ public class FillViewport extends ScalingViewport {
     /** Creates a new viewport using the specified width and height in world units and a new camera. */
     public FillViewport(float worldWidth, float worldHeight) {
         // Only the scaling mode is fixed here. The world size stays as given.
-        super(Scaling.b, worldWidth, worldHeight);
+        super(Scaling.fill, worldWidth, worldHeight);
     }
 }

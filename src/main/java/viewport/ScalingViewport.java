@@ -2,10 +2,10 @@ package viewport;
 
 import com.badlogic.gdx.utils.Scaling;
 
-import camera.DefaultCamera;
-import camera.OrthoCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Camera;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /** A viewport that scales the world using a {@link Scaling}. */
 public class ScalingViewport extends Viewport {
@@ -13,10 +13,10 @@ public class ScalingViewport extends Viewport {
 
     /** Creates a new viewport using a new {@link DefaultCamera}. */
     public ScalingViewport(Scaling scaling, float worldWidth, float worldHeight) {
-        this(scaling, worldWidth, worldHeight, new DefaultCamera());
+        this(scaling, worldWidth, worldHeight, new OrthographicCamera());
     }
 
-    public ScalingViewport(Scaling scaling, float worldWidth, float worldHeight, OrthoCamera camera) {
+    public ScalingViewport(Scaling scaling, float worldWidth, float worldHeight, Camera camera) {
         this.scaling = scaling;
         // The world size is set once here. updateViewport changes only the screen rectangle.
         setWorldSize(worldWidth, worldHeight);
@@ -26,7 +26,7 @@ public class ScalingViewport extends Viewport {
     @Override
     public void updateViewport (int screenWidth, int screenHeight, boolean centerCamera) {
         // For example, a 1280x720 screen scaled to 960x720 gives bounds starting at x 160, y 0.
-        Vec2 scaled = scaling.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
+        Vector2 scaled = scaling.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
         int viewportWidth = Math.round(scaled.x);
         int viewportHeight = Math.round(scaled.y);
 

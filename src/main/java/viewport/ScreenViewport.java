@@ -1,7 +1,7 @@
 package viewport;
 
-import camera.DefaultCamera;
-import camera.OrthoCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Camera;
 
 /** A Viewport that sets the world size to the size of the screen, scaled by a unit scale of 1 by default. */
 public class ScreenViewport extends Viewport {
@@ -12,12 +12,12 @@ public class ScreenViewport extends Viewport {
 
     /** Creates a new screen viewport with a new {@link DefaultCamera}. */
     public ScreenViewport() {
-        this(new DefaultCamera());
+        this(new OrthographicCamera());
     }
 
     /** Creates a new screen viewport.
      * @param camera The camera which will be adjusted to fit the viewport. */
-    public ScreenViewport(OrthoCamera camera) {
+    public ScreenViewport(Camera camera) {
         setCamera(camera);
     }
 

@@ -4,31 +4,31 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
-import camera.OrthoCamera;
+import com.badlogic.gdx.graphics.Camera;
 
-import gl.GlUtils;
+import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 
-import geom.Rectangle;
-import geom.Vec2;
-import geom.Vec3;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Base for viewports that map a world size onto a rectangle of the screen. Subclasses pick both in
  * updateViewport, and apply pushes them to GL and the camera.
  */
 abstract public class Viewport {
-    private OrthoCamera camera;
+    private Camera camera;
     private float worldWidth, worldHeight;
     private int screenX, screenY, screenWidth, screenHeight;
     /**
      * Scratch vector reused by every conversion, so one instance should not convert from several
      * threads at once.
      */
-    private final Vec3 temp = new Vec3();
+    private final Vector3 temp = new Vector3();
 
     /** Sets the GL viewport to the screen bounds, passes the world size to the camera and updates the camera. */
     public void apply (boolean centerCamera) {
-        GlUtils.setViewport(screenX, screenY, screenWidth, screenHeight);
+        HdpiUtils.glViewport(screenX, screenY, screenWidth, screenHeight);
         // The camera gets the world size, not pixels, so it spans exactly the world inside the
         // screen bounds.
         camera.viewportWidth = worldWidth;
@@ -47,7 +47,7 @@ abstract public class Viewport {
     }
 
     /** The camera used by this viewport. */
-    public OrthoCamera getCamera () {
+    public Camera getCamera () {
         return camera;
     }
 
@@ -82,7 +82,7 @@ abstract public class Viewport {
     /** Transforms the given coordinates through the camera using the viewport's screen bounds.
      *
      * @return The vector that was passed in, transformed. */
-    public Vec2 unproject(Vec2 screenCoords) {
+    public Vector2 unproject(Vector2 screenCoords) {
         temp.set(screenCoords.x, screenCoords.y, 1);
         camera.unproject(temp, screenX, screenY, screenWidth, screenHeight);
         // Only x and y are written back, and they overwrite the argument in place.
@@ -91,7 +91,7 @@ abstract public class Viewport {
     }
 
     /** Sets the camera used by this viewport. */
-    public void setCamera (OrthoCamera camera) {
+    public void setCamera (Camera camera) {
         this.camera = camera;
     }
 
@@ -121,14 +121,14 @@ abstract public class Viewport {
      * screen height.
      *
      * @return The vector that was passed in, transformed to screen coordinates. */
-    public Vec2 toScreenCoordinates(Vec2 screenCoords, Matrix4 transformMatrix) {
+    public Vector2 toScreenCoordinates(Vector2 screenCoords, Matrix4 transformMatrix) {
         temp.set(screenCoords.x, screenCoords.y, 0);
         // The transform is applied first, so the input is read in the space of transformMatrix.
         temp.mul(transformMatrix);
-        camera.unproject(temp, screenX, screenY, screenWidth, screenHeight);
-        // Mirrors y against Gdx.b.getHeight() rather than screenHeight. With a height of 480, y
+        camera.project(temp, screenX, screenY, screenWidth, screenHeight);
+        // Mirrors y against Gdx.graphics.getHeight() rather than screenHeight. With a height of 480, y
         // 100 becomes 380.
-        temp.y = Gdx.b.getHeight() - temp.y;
+        temp.y = Gdx.graphics.getHeight() - temp.y;
         screenCoords.x = temp.x;
         screenCoords.y = temp.y;
         return screenCoords;
@@ -137,7 +137,7 @@ abstract public class Viewport {
     /** Transforms the given coordinates through the camera using the viewport's screen bounds.
      *
      * @return The vector that was passed in, transformed. */
-    public Vec2 project(Vec2 screenCoords) {
+    public Vector2 project(Vector2 screenCoords) {
         temp.set(screenCoords.x, screenCoords.y, 1.0f);
         camera.project(temp, screenX, screenY, screenWidth, screenHeight);
         screenCoords.set(temp.x, temp.y);

@@ -1,7 +1,6 @@
 package app.coroutines;
 
-import app.enums.EnumEntryList;
-import app.enums.EnumEntryLists;
+import java.util.List;
 
 /**
  * The order of the constants matters because the states list is built from values() in declaration
@@ -12,5 +11,5 @@ public enum CoroutineState {
    UNDECIDED,
    RESUMED;
 
-   private static final EnumEntryList states = EnumEntryLists.create(values());
+   private static final List<CoroutineState> states = List.of(values());
 }

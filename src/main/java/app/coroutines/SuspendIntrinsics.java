@@ -1,6 +1,6 @@
 package app.coroutines;
 
-class SuspendIntrinsics extends IntrinsicsBase {
+class SuspendIntrinsics {
    /**
     * Returns the COROUTINE_SUSPENDED singleton, so callers can compare the result by identity.
     */

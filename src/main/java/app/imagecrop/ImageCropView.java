@@ -8,7 +8,7 @@ import app.ui2.ShapeRenderer;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Pixmap;
-import viewport.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;

@@ -1,17 +1,12 @@
 package app.io;
 
-import com.google.common.base.Preconditions;
-
-import app.reflect.TypeToken;
-
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 
 public final class FileUtils {
-    private static final TypeToken<File> fileTypeToken = new TypeToken<File>() {};
-
     public static void createParentDirs(File file) throws IOException {
-        Preconditions.checkNotNull(file);
+        Objects.requireNonNull(file);
         // Canonical form gives a bare relative name its real parent; a filesystem root has none.
         File parent = file.getCanonicalFile().getParentFile();
 

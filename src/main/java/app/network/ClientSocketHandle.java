@@ -1,7 +1,7 @@
 package app.network;
 
-import com.badlogic.gdx.o_2;
-import com.badlogic.gdx.utils.t_2;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -15,7 +15,7 @@ public class ClientSocketHandle implements ClientHandle {
      * Any failure, including an unresolvable host or a bad port, is rethrown wrapped with host and
      * port.
      */
-    public ClientSocketHandle(o_2.d_2 app, String host, int port, ClientConfig config) {
+    public ClientSocketHandle(Net.Protocol app, String host, int port, ClientConfig config) {
         try {
             socket = new Socket();
             // Options only take effect before connect, so this must run first.
@@ -25,7 +25,7 @@ public class ClientSocketHandle implements ClientHandle {
             socket.connect(address);
         }
         catch (Exception ex) {
-            throw new t_2("Error making a socket connection to " + host + ":" + port, ex);
+            throw new GdxRuntimeException("Error making a socket connection to " + host + ":" + port, ex);
         }
     }
 
@@ -41,7 +41,7 @@ public class ClientSocketHandle implements ClientHandle {
                 socket = null;
             }
             catch (Exception ex) {
-                throw new t_2("Error closing socket.", ex);
+                throw new GdxRuntimeException("Error closing socket.", ex);
             }
         }
     }

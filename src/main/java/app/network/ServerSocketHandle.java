@@ -1,18 +1,18 @@
 package app.network;
 
-import com.badlogic.gdx.o_2;
-import com.badlogic.gdx.utils.t_2;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 public class ServerSocketHandle implements ServerHandle {
 
-    private o_2.d_2 app;
+    private Net.Protocol app;
     private ServerSocket serverSocket;
 
 
-    public ServerSocketHandle(o_2.d_2 app, int port, ServerConfig config) {
+    public ServerSocketHandle(Net.Protocol app, int port, ServerConfig config) {
         this(app, null, port, config);
     }
 
@@ -20,7 +20,7 @@ public class ServerSocketHandle implements ServerHandle {
      * A null host binds the wildcard address on the given port. Any bind failure, including a port
      * outside 0–65535, is rethrown wrapped with the port.
      */
-    public ServerSocketHandle(o_2.d_2 app, String host, int port, ServerConfig config) {
+    public ServerSocketHandle(Net.Protocol app, String host, int port, ServerConfig config) {
         this.app = app;
 
         try {
@@ -30,7 +30,7 @@ public class ServerSocketHandle implements ServerHandle {
             serverSocket.bind(address);
         }
         catch (Exception ex) {
-            throw new t_2("Cannot create a server socket at port " + port + ".", ex);
+            throw new GdxRuntimeException("Cannot create a server socket at port " + port + ".", ex);
         }
     }
 
@@ -44,7 +44,7 @@ public class ServerSocketHandle implements ServerHandle {
                 serverSocket = null;
             }
             catch (Exception ex) {
-                throw new t_2("Error closing server.", ex);
+                throw new GdxRuntimeException("Error closing server.", ex);
             }
         }
     }
