@@ -6,7 +6,7 @@ import game.GameWorld;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws its animation frame only in state 2, and only until onUpdate marks it triggered.
@@ -34,7 +34,7 @@ public class FadingActor extends AnimatedActor {
         super.draw(batch, parentAlpha);
 
         if (state == 2) {
-            q_2 region = animation.getFrame(stateTime);
+            TextureRegion region = animation.getKeyFrame(stateTime);
             // The actor's own alpha scaled by 1 - fade; alpha 0.8 with fade 0.25 gives 0.6.
             float alpha = getColor().a * (1f - fade);
             Color color = getColor();
@@ -42,7 +42,7 @@ public class FadingActor extends AnimatedActor {
             batch.setColor(color.r, color.g, color.b, alpha);
 
             if(!triggered) {
-                batch.G4(region, getX(), getY());
+                batch.draw(region, getX(), getY());
             }
         }
     }

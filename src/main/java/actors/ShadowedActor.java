@@ -6,7 +6,7 @@ import game.GameWorld;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Like FadingActor, except that in state 2 a shadow is drawn too, and it keeps being drawn after
@@ -35,7 +35,7 @@ public class ShadowedActor extends AnimatedActor {
         super.draw(batch, parentAlpha);
 
         if (state == 2) {
-            q_2 region = animation.getFrame(stateTime);
+            TextureRegion region = animation.getKeyFrame(stateTime);
             float alpha = getColor().a * (1f - fade);
             Color color = getColor();
 
@@ -44,10 +44,10 @@ public class ShadowedActor extends AnimatedActor {
             batch.setColor(color.r, color.g, color.b, alpha);
 
             //SHADOW
-            batch.G4(shadow, getX(), getY() + AnimatedActor.SHADOW_OFFSET);
+            batch.draw(shadow, getX(), getY() + AnimatedActor.SHADOW_OFFSET);
 
             if(!triggered) {
-                batch.G4(region, getX(), getY());
+                batch.draw(region, getX(), getY());
             }
         }
     }

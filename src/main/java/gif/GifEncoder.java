@@ -5,13 +5,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import quantizer.ColorQuantizerBuilder;
-import reducer.ReducerPipelineBuilder;
-import imaging.ColorTable;
-import imaging.PixelBuffer;
-import imaging.PixelSampler;
-import failures.InvalidInputException;
-import failures.ProcessingException;
+import net.sourceforge.jiu.color.quantization.OctreeColorQuantizer;
+import net.sourceforge.jiu.color.dithering.ErrorDiffusionDithering;
+import net.sourceforge.jiu.data.Palette;
+import net.sourceforge.jiu.data.MemoryRGB24Image;
+import net.sourceforge.jiu.data.Paletted8Image;
+import net.sourceforge.jiu.ops.WrongParameterException;
+import net.sourceforge.jiu.ops.MissingParameterException;
 
 /**
  * Call startFile and setSize, then addFrame for each frame, then finish (or cancel). Frames after
@@ -19,7 +19,7 @@ import failures.ProcessingException;
  * as the transparent index.
  */
 public class GifEncoder {
-    protected PixelBuffer pixelBuffer;
+    protected MemoryRGB24Image pixelBuffer;
     protected int width;
     protected int height;
     protected OutputStream output;
@@ -28,7 +28,7 @@ public class GifEncoder {
     protected int[] colorTable;
     protected int[] previousColors;
     /**
-     * -1 writes no Netscape loop extension. setTransparentIndex sets this value.
+     * -1 writes no Netscape loop extension. setRepeat sets this value.
      */
     protected int repeatCount = -1;
     // Delay between frames in hundredths of a second
@@ -87,12 +87,12 @@ public class GifEncoder {
         boolean success = true;
         try {
             pixelBytes = frame;
-            // These buffers are sized by the first frame and kept until finish or cancel. Every
-            // frame must therefore hold the same number of 4-byte pixels.
-            if (pixelIndices == null) pixelIndices = new int[frame.length / 4];
+            // These buffers are sized on the first frame and kept until finish or cancel. Every
+            // frame must therefore hold width*height 4-byte pixels.
+            if (pixelIndices == null) pixelIndices = new int[width * height];
             if (colorTable == null) colorTable = new int[256];
             if (pixelBuffer == null)
-                pixelBuffer = new PixelBuffer(width, height);
+                pixelBuffer = new MemoryRGB24Image(width, height);
             // Must run before the descriptors, because it sets colorDepth, colorCount, colorTable
             // and transparentIndex, which they use.
             convertPixels();  // Convert ARGB to indices
@@ -204,7 +204,7 @@ public class GifEncoder {
      *           Possible values: 0, >0.  0 means infinite, >0 means run n times
      *           For a looping gif, set n = 0;
      */
-    public void setTransparentIndex(int n) {
+    public void setRepeat(int n) {
         // Negative values are ignored. Any value of 0 or more makes the first frame write the loop
         // extension.
         if (n >= 0) {
@@ -390,7 +390,7 @@ public class GifEncoder {
     /**
      * Performs color quantization to find best palette.
      */
-    protected void convertPixels() {
+    protected void convertPixels() throws IOException {
         // Offset of the last pixel. Each pixel takes 4 bytes, and only the first three are read.
         int len = pixelBytes.length - 4;
         int numPixels = pixelBytes.length / 4;
@@ -414,9 +414,9 @@ public class GifEncoder {
             int i = width - 1;
             int m = 0;
             for (int j = 0; j < numPixels; j++) {
-                pixelBuffer.setSample(0, i, m, rgb[j * 3]);
-                pixelBuffer.setSample(1, i, m, rgb[j * 3 + 1]);
-                pixelBuffer.setSample(2, i, m, rgb[j * 3 + 2]);
+                pixelBuffer.putByteSample(0, i, m, rgb[j * 3]);
+                pixelBuffer.putByteSample(1, i, m, rgb[j * 3 + 1]);
+                pixelBuffer.putByteSample(2, i, m, rgb[j * 3 + 2]);
                 i--;
                 if (i < 0) {
                     i = width - 1;
@@ -428,9 +428,9 @@ public class GifEncoder {
             int i = width - 1;
             int m = 0;
             for (int j = 0, count = numPixels; j < count; j++) {
-                pixelBuffer.setSample(0, i, m, pixelBytes[len]);
-                pixelBuffer.setSample(1, i, m, pixelBytes[len + 1]);
-                pixelBuffer.setSample(2, i, m, pixelBytes[len + 2]);
+                pixelBuffer.putByteSample(0, i, m, pixelBytes[len]);
+                pixelBuffer.putByteSample(1, i, m, pixelBytes[len + 1]);
+                pixelBuffer.putByteSample(2, i, m, pixelBytes[len + 2]);
                 len -= 4;
                 i--;
                 if (i < 0) {
@@ -440,39 +440,39 @@ public class GifEncoder {
             }
         }
 
-        ColorQuantizerBuilder colorQuantizerBuilder = new ColorQuantizerBuilder();
-        colorQuantizerBuilder.setImage(pixelBuffer);
+        OctreeColorQuantizer colorQuantizerBuilder = new OctreeColorQuantizer();
+        colorQuantizerBuilder.setInputImage(pixelBuffer);
         // At most 255 colors, so the marker index (the palette size) is still at most 255 and fits
         // in one byte.
-        colorQuantizerBuilder.setMaxColors(255);
+        colorQuantizerBuilder.setPaletteSize(255);
 
-        PixelSampler pixelSampler = null;
+        Paletted8Image pixelSampler = null;
         try {
             if (useReducerPipeline) {
-                colorQuantizerBuilder.prepare();
+                colorQuantizerBuilder.init();
 
-                ReducerPipelineBuilder reducerPipelineBuilder = new ReducerPipelineBuilder();
-                reducerPipelineBuilder.setPassCount(1);
+                ErrorDiffusionDithering reducerPipelineBuilder = new ErrorDiffusionDithering();
+                reducerPipelineBuilder.setTemplateType(1);
                 reducerPipelineBuilder.setQuantizer(colorQuantizerBuilder);
-                reducerPipelineBuilder.setImage(pixelBuffer);
+                reducerPipelineBuilder.setInputImage(pixelBuffer);
                 reducerPipelineBuilder.process();
 
-                pixelSampler = (PixelSampler) reducerPipelineBuilder.getResult();
+                pixelSampler = (Paletted8Image) reducerPipelineBuilder.getOutputImage();
             } else {
                 colorQuantizerBuilder.process();
-                pixelSampler = (PixelSampler) colorQuantizerBuilder.getResult();
+                pixelSampler = (Paletted8Image) colorQuantizerBuilder.getOutputImage();
             }
 
-            ColorTable resultColorTable = pixelSampler.getColorTable();
+            Palette resultColorTable = pixelSampler.getPalette();
             // The index after the last palette color marks unchanged pixels
-            transparentIndex = resultColorTable.size();
+            transparentIndex = resultColorTable.getNumEntries();
             colorCount = transparentIndex;
 
             for (int k = 0; k < colorCount; ++k) {
                 // Masked to 0-255 before packing.
-                int rr = (resultColorTable.getComponent(0, k)) & 0x000000ff;
-                int gg = (resultColorTable.getComponent(1, k)) & 0x000000ff;
-                int bb = (resultColorTable.getComponent(2, k)) & 0x000000ff;
+                int rr = (resultColorTable.getSample(0, k)) & 0x000000ff;
+                int gg = (resultColorTable.getSample(1, k)) & 0x000000ff;
+                int bb = (resultColorTable.getSample(2, k)) & 0x000000ff;
                 colorTable[k] = (rr << 16) | (gg << 8) | bb;
             }
 
@@ -484,7 +484,7 @@ public class GifEncoder {
                 colorDepth++;
 
             // Map image pixels to new palette
-            pixelSampler.mapPixels(0, 0, 0, width, height, pixelIndices, 0);
+            pixelSampler.getSamples(0, 0, 0, width, height, pixelIndices, 0);
 
             // For the first frame, only the colors are recorded and no index is replaced.
             if (previousColors == null) {
@@ -504,7 +504,8 @@ public class GifEncoder {
                     previousColors[k] = color;
                 }
             }
-        } catch (InvalidInputException | ProcessingException e) {
+        } catch (WrongParameterException | MissingParameterException e) {
+            throw new IOException(e);
         }
     }
 
