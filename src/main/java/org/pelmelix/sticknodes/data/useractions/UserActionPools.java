@@ -1,5 +1,7 @@
 package org.pelmelix.sticknodes.data.useractions;
 
+import app.render.AppContext;
+
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
@@ -26,7 +28,7 @@ public class UserActionPools implements Disposable {
 	 * Creates the object pools for all classes.
 	 * @param preallocSize The initial capacity and the maximum amount of free objects of each pool.
 	 */
-	public UserActionPools(final AnimationScreen.AppContext animationScreenRef, int preallocSize) {
+	public UserActionPools(final AppContext animationScreenRef, int preallocSize) {
 
 		// Keys are Class objects, so putting the same class twice replaces the earlier pool and
 		// leaves only the last one in use.
