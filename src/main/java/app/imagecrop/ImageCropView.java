@@ -931,7 +931,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 			float focusY = getY() + clipY + focusPoint.y * clipHeight - size * 0.5f;
 			batch.end();
 			shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
-			shapeRenderer.drawShadowCorner(focusX - size * 0.5f, focusY, 1);
+			shapeRenderer.drawSquareMarker(focusX - size * 0.5f, focusY, 1);
 			shapeRenderer.end2();
 			batch.begin();
 			// Reset transform

@@ -16,13 +16,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.FocusListener;
  * Number field whose text field and buttons work only while the check box equals expectedValue.
  * When requiresCheck is false they always work.
  */
-public class CheckBoxField extends NumberField {
+public class CheckBoxField extends FieldBase {
     private boolean requiresCheck = true;
     private boolean expectedValue = true;
 
     private CheckBox checkBox;
 
-    public static class CheckBoxFieldListener extends NumberField.NumberFieldListener {
+    public static class CheckBoxFieldListener extends FieldBase.FieldListener {
         public void onChanged(boolean isChecked) { }
     }
 
@@ -125,7 +125,7 @@ public class CheckBoxField extends NumberField {
         this.actorCell.setActor(null);
     }
 
-    public void setListener(NumberField.NumberFieldListener listener) {
+    public void setListener(FieldBase.FieldListener listener) {
         // Accepting only CheckBoxFieldListener keeps the casts in the click handler from failing.
         // A null listener also throws.
         if (!(listener instanceof CheckBoxFieldListener)) {

@@ -9,12 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import app.canvas.Buffer;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
 import app.render.AppContext;
 import app.ui2.Settings;
 import app.ui3.FormPanel;
+import org.pelmelix.framework.ColorPicker;
 
 /**
  * The title row stacks the label above a color slider, and slider changes go to the
@@ -25,7 +26,7 @@ public class ColorField extends FieldBase {
      * Keep this field without an initializer. createContent runs inside the FieldBase constructor,
      * before ColorField's initializers, so an explicit "= null" would wipe the slider built there.
      */
-    private ColorSlider colorSlider;
+    private ColorPicker colorSlider;
 
     public ColorField(AppContext context, String label, String defaultText, int maxLength, float min, float max, boolean useDecimals) {
         super(context, label, defaultText, maxLength, min, max, useDecimals);
@@ -54,7 +55,7 @@ public class ColorField extends FieldBase {
         titleContent.add(this.label).fill().padLeft(Settings.scale * 20f);
         titleContent.row();
 
-        Buffer canvas = context.getBuffer();
+        FrameBuffer canvas = context.getBuffer();
 
         TextureAtlas textureAtlas = context.getAssets().get(Settings.colorSliderAsset, TextureAtlas.class, true);
 
@@ -64,7 +65,7 @@ public class ColorField extends FieldBase {
 
         // Built during the super constructor; the guide flag is read once here and not followed
         // afterwards.
-        this.colorSlider = new ColorSlider(canvas, SkinnedGroup.colorSliderStyle(), textureAtlas, Settings.scale * 10, showColorGuide) {
+        this.colorSlider = new ColorPicker(canvas, SkinnedGroup.colorSliderStyle(), textureAtlas, Settings.scale * 10, showColorGuide) {
             @Override
             public void onColorPicked() {
                 com.badlogic.gdx.graphics.Color color = ColorField.this.colorSlider.getColor();
@@ -115,12 +116,12 @@ public class ColorField extends FieldBase {
      */
     public void setValueAndColor(float value, com.badlogic.gdx.graphics.Color color) {
         super.setValue(value);
-        colorSlider.setSelectedColor(color,false);
+        colorSlider.setColor(color,false);
 
     }
 
     public void setPickedColor(com.badlogic.gdx.graphics.Color color) {
-        this.colorSlider.setSelectedColor(color,false);
+        this.colorSlider.setColor(color,false);
     }
     public static class ColorFieldListener extends FieldListener {
         public void colorChanged(final com.badlogic.gdx.graphics.Color color) {

@@ -14,10 +14,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 /**
  * Angle field whose button steps the value to multiples of 45 in the range 0 to 359.
  */
-public class DegreesField extends NumberField {
+public class DegreesField extends FieldBase {
     protected ImageButton degreesButton;
 
-    public static class DegreesFieldListener extends NumberFieldListener {
+    public static class DegreesFieldListener extends FieldListener {
         public void onDegreesChanged(int value) {}
     }
 
@@ -85,7 +85,7 @@ public class DegreesField extends NumberField {
         this.actorCell.setActor(null);
     }
 
-    public void setListener(NumberFieldListener listener) {
+    public void setListener(FieldListener listener) {
         // Restricting the listener type keeps the casts in the button listener from failing. A
         // null listener also throws.
         if (!(listener instanceof DegreesFieldListener)) {

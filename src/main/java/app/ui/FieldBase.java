@@ -137,8 +137,8 @@ public class FieldBase extends Table implements Disposable {
         this.buttonRow.defaults().pad(0.0F).space(0.0F).spaceRight(Settings.scale * 10.0F).spaceBottom(Settings.scale * 10.0F).align(1).uniform(true, false).expandX();
         this.minusButton = new PulsingTextButton("-", SkinnedGroup.buttonStyle(), 0.2F) {
             @Override
-            protected void onPulse() {
-                super.onPulse();
+            protected void repeatFunction() {
+                super.repeatFunction();
                 FieldBase.this.stepBy(-this.getProgress());
             }
         };
@@ -187,8 +187,8 @@ public class FieldBase extends Table implements Disposable {
         this.buttonRow.add(this.minusButton).align(16);
         this.plusButton = new PulsingTextButton("+", SkinnedGroup.buttonStyle(), 0.2F) {
             @Override
-            protected void onPulse() {
-                super.onPulse();
+            protected void repeatFunction() {
+                super.repeatFunction();
                 FieldBase.this.stepBy(FieldBase.this.plusButton.getProgress());
             }
         };

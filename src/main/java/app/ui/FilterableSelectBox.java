@@ -519,7 +519,7 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
          setScrollingDisabled(false, false);
 
          itemList = new SelectBox3<T>(owner.style.listStyle, degreeRotationPerCell, -1) {
-            protected String toString(T object) {
+            public String toString(T object) {
                return owner.toString(object);
             }
          };

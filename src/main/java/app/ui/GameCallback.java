@@ -6,7 +6,7 @@ import app.scene.sprite.Item;
 import java.util.ArrayList;
 
 /**
- * Callback into the game. onAction and onToggle receive an EventSink, whose handleEvent takes this
+ * Callback into the game. onAction and onImportFinished receive an EventSink, whose handleEvent takes this
  * type in turn.
  */
 public interface GameCallback {
@@ -14,9 +14,9 @@ public interface GameCallback {
 
     public void onAction(EventSink sink, int point);
 
-    public void onToggle(EventSink sink, int param, boolean flag);
+    public void onImportFinished(EventSink sink, int param, boolean flag);
 
-    public void onAsset(Pixmap bitmap);
+    public void onImageLoaded(Pixmap bitmap);
 
-    public void onItems(ArrayList<Item> items, String usrId, String seacrhKey);
+    public void onSpritesImported(ArrayList<Item> items, String usrId, String seacrhKey);
 }

@@ -40,7 +40,7 @@ public class PulsingTextButton extends TextButton {
         return pulsed;
     }
 
-    protected void onPulse() {
+    protected void repeatFunction() {
 
     }
 
@@ -67,7 +67,7 @@ public class PulsingTextButton extends TextButton {
                 }
                 pulsed = true;
                 if (pulseOn) {
-                    onPulse();
+                    repeatFunction();
                 }
                 pulseOn = !pulseOn;
             }

@@ -19,7 +19,7 @@ public class ScissorTiler {
     private static final Rectangle tempBounds = new Rectangle();
 
 
-    public static void tile(Camera cam, Batch batch,
+    public static void drawTiled(Camera cam, Batch batch,
                                   TextureRegion region, float x, float y, float w, float h) {
         // Flush first so sprites already queued are not clipped by this scissor.
         batch.flush();

@@ -45,14 +45,14 @@ public class TextureBuilder extends FrameBufferBuilder {
     }
 
     /**
-     * Same as createTextureFull with nearestFilter false, which leaves the filter exactly as
+     * Same as create with nearestFilter false, which leaves the filter exactly as
      * newTexture returns it.
      */
     public static FrameBuffer createTexture(Format format, int width, int height, boolean genMipMaps, boolean autoTile, boolean skipFinalize) {
-        return createTextureFull(format, width, height, genMipMaps, autoTile, skipFinalize, false);
+        return create(format, width, height, genMipMaps, autoTile, skipFinalize, false);
     }
 
-    public static FrameBuffer createTextureFull(Format format, int width, int height, boolean genMipMaps, boolean autoTile, boolean skipFinalize, boolean nearestFilter) {
+    public static FrameBuffer create(Format format, int width, int height, boolean genMipMaps, boolean autoTile, boolean skipFinalize, boolean nearestFilter) {
         TextureBuilder ps = new TextureBuilder(width, height);
         ps.addBasicColorTextureAttachment(format);
         // The flags are set before buildResult so they already apply to the first texture.

@@ -73,7 +73,7 @@ public class FlipCard extends Actor implements Disposable {
          this.fromOffset = this.offsetY;
          if (flip) {
             this.toScale = 1.5F;
-            this.toOffset = 80.0F * Layout2.density;
+            this.toOffset = 80.0F * Settings.density;
          } else {
             this.toScale = 1.3F;
             this.toOffset = 0.0F;
@@ -113,7 +113,7 @@ public class FlipCard extends Actor implements Disposable {
       float fh = this.frontRegion.getRegionHeight();
       batch.setColor(1.0F, 1.0F, 1.0F, parentAlpha);
       // The back is drawn first so the front covers it, sitting 80 density units below the actor.
-      batch.draw(this.backRegion, this.getX() + this.baseX, this.getY() - 80.0F * Layout2.density);
+      batch.draw(this.backRegion, this.getX() + this.baseX, this.getY() - 80.0F * Settings.density);
       // Scaling pivots on the horizontal centre, a quarter of the height up from the bottom of the
       // front region.
       batch.draw(

@@ -40,9 +40,9 @@ public class Screenshot implements Disposable {
 	public Screenshot() {
 		try {
 			// If the RGBA4444 target cannot be created, the RGBA8888 one below is used instead.
-			frameBuffer = TextureBuilder.createTextureFull(Pixmap.Format.RGBA4444, 960, 540, false, false, false, false);
+			frameBuffer = TextureBuilder.create(Pixmap.Format.RGBA4444, 960, 540, false, false, false, false);
 		} catch (IllegalStateException e) {
-			frameBuffer = TextureBuilder.createTextureFull(Pixmap.Format.RGBA8888, 960, 540, false, false, false, false);
+			frameBuffer = TextureBuilder.create(Pixmap.Format.RGBA8888, 960, 540, false, false, false, false);
 		}
 		// Sized for four bytes per pixel at the 960x540 target (2,073,600 bytes), matching the
 		// RGBA/UNSIGNED_BYTE read below.

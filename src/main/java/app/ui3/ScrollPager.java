@@ -2,6 +2,7 @@ package app.ui3;
 
 import com.badlogic.gdx.math.Interpolation;
 import app.editor.SkinnedGroup;
+import app.ui.ColorPalette;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -219,10 +220,10 @@ public class ScrollPager extends Table implements Disposable {
    @Override
    protected void drawBackground(Batch batch, float parentAlpha, float x, float y) {
       // Without a tint the background is not drawn at all.
-      if (ColorPalette.panelTint == null) return;
+      if (ColorPalette.toolsBgHighlight == null) return;
       // Color is restored afterwards so the tint does not carry over to the children drawn next.
       savedColor.set(getColor());
-      setColor(ColorPalette.panelTint);
+      setColor(ColorPalette.toolsBgHighlight);
       super.drawBackground(batch, parentAlpha, x, y);
       setColor(savedColor);
    }

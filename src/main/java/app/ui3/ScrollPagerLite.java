@@ -41,7 +41,7 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
    private float scrollX = 0f;
    private float targetScrollX = 0f;
 
-   public ScrollPagerLite(EditorView view, GameContext contextRO, EditorState contextRW) {
+   public ScrollPagerLite(SkinnedGroup view, GameContext contextRO, EditorState contextRW) {
       super(view, contextRO, contextRW);
    }
 
@@ -94,7 +94,7 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
          if (Math.abs(scrollX - targetScrollX) < 1.0f) scrollX = targetScrollX;
          // Scroll the visual orientation of viewport
          this.pageStrip.setX(scrollX);
-         fallbackHost.expand();
+         getContext2().expand();
       }
       // Animate vertical resize if needed
       if (animProgress < 1.0f) {
@@ -106,7 +106,7 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
          this.pageStrip.setX(scrollX);
          // Ancestors must re-read getPrefHeight each frame for the height to animate.
          this.invalidateHierarchy();
-         fallbackHost.expand();
+         getContext2().expand();
       }
    }
 
@@ -152,9 +152,9 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
    @Override
    public void refreshContent() { }
 
-   public Actor getNextButton() { return nextButton; }
+   public Actor getTabs() { return nextButton; }
 
-   public void buildLayout(float pageWidth, TextureAtlas panelTexture, Drawable bgDrawable) {
+   public void build(float pageWidth, TextureAtlas panelTexture, Drawable bgDrawable) {
       super.initLayout(bgDrawable);
       this.pad(0f).align(Align.top);
       this.defaults().space(0f).pad(0f).align(Align.top);

@@ -1,0 +1,122 @@
+package testutil;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import app.editor.SkinnedGroup;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * One hidden LWJGL3 window shared by the tests that need GL (textures, fonts, stages); run it
+ * under xvfb-run where there is no display. Test bodies run on its render thread.
+ */
+public final class GdxTestApp {
+    private static Application app;
+    private static boolean skinLoaded;
+
+    private GdxTestApp() {
+    }
+
+    /** Runs body on the render thread and rethrows what it throws. */
+    public static void run(final Runnable body) {
+        start();
+        final Throwable[] failure = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                Gdx.app = app;
+                try {
+                    body.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        await(done);
+        if (failure[0] instanceof Error) throw (Error) failure[0];
+        if (failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];
+        if (failure[0] != null) throw new RuntimeException(failure[0]);
+    }
+
+    /** Loads the app's atlases and fonts and builds SkinnedGroup's styles, once. Call it inside run. */
+    public static void loadSkin() {
+        if (skinLoaded) return;
+        AssetLoader loader = new AssetLoader(Settings.resolutionFolder);
+        for (String atlas : new String[]{Settings.ATLAS_UI, Settings.ATLAS_BUTTONS, Settings.ATLAS_ICONS, Settings.ATLAS_PALETTE}) {
+            loader.load(atlas, TextureAtlas.class, true);
+        }
+        for (String font : new String[]{Settings.FONT_REGULAR, Settings.FONT_TITLE, Settings.FONT_INPUT, Settings.FONT_MONO}) {
+            loader.load(font, BitmapFont.class, true);
+        }
+        while (!loader.update()) {
+        }
+        SkinnedGroup.loadSkin(loader);
+        skinLoaded = true;
+    }
+
+    /** A touch down at a point of actor, given in the actor's own coordinates. */
+    public static void press(Stage stage, Actor actor, float x, float y) {
+        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+        stage.touchDown((int) p.x, (int) p.y, 0, 0);
+    }
+
+    public static void release(Stage stage, Actor actor, float x, float y) {
+        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+        stage.touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+
+    /** A tap in the middle of actor. */
+    public static void tap(Stage stage, Actor actor) {
+        press(stage, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+        release(stage, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    private static synchronized void start() {
+        if (app != null) return;
+        final CountDownLatch started = new CountDownLatch(1);
+        final Application[] created = new Application[1];
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+                config.setInitialVisible(false);
+                config.setWindowedMode(640, 480);
+                config.disableAudio(true);
+                new Lwjgl3Application(new ApplicationAdapter() {
+                    @Override
+                    public void create() {
+                        created[0] = Gdx.app;
+                        started.countDown();
+                    }
+                }, config);
+            }
+        }, "gdx-test-app");
+        thread.setDaemon(true);
+        thread.start();
+        await(started);
+        app = created[0];
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            if (!latch.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("GL thread did not answer");
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
