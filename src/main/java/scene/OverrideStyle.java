@@ -14,7 +14,7 @@ public class OverrideStyle extends StyleProxy {
 	private boolean wrapping;
 	private boolean scrollable;
 
-	public OverrideStyle(final Scene scene, final SceneNode parent, final SceneNode o,
+	public OverrideStyle(final Stickfigure scene, final SceneNode parent, final SceneNode o,
 								final boolean cloneNoRepeat) {
 		super(scene, parent, o, cloneNoRepeat);
 	}

@@ -17,20 +17,20 @@ public class PathFollower implements Locatable, Pool.Poolable {
         this.target = target;
         this.offset = angle - this.target.getOffset();
         this.distance = distance;
-        final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getSegmentScale() : 1.0f;
+        final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getScaleFactor() : 1.0f;
         // A total scale of zero makes the stored distance infinite or NaN.
         this.distance /= this.target.getDocument().getScale() * segmentScale;
     }
 
     @Override
     public float getX() {
-        final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getSegmentScale() : 1.0f;
+        final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getScaleFactor() : 1.0f;
         return this.target.getX() + TrigLookup.cosDeg(this.offset + this.target.getOffset()) * this.distance * (this.target.getDocument().getScale() * segmentScale);
     }
 
     @Override
     public float getY() {
-        final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getSegmentScale() : 1.0f;
+        final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getScaleFactor() : 1.0f;
         return this.target.getY() + TrigLookup.sinDeg(this.offset + this.target.getOffset()) * this.distance * (this.target.getDocument().getScale() * segmentScale);
     }
 

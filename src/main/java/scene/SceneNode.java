@@ -5,7 +5,6 @@ import app.render.Element;
 import app.render.Renderer;
 import app.ui.TrigLookup;
 import app.ui2.ShapeRenderer;
-import app.ui2.ShapePainter;
 import graphics.Layer;
 import app.movieclip.MovieClip;
 import app.scene.sprite.Sprite;
@@ -13,6 +12,7 @@ import app.scene.sprite.Sprite;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Affine2;
+import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
@@ -168,8 +168,8 @@ public abstract class SceneNode implements Movable, Locatable{
 				float angleDiff = 0.0f;
 				final float lengthDiff;
 				if(scaleFactor > 0){
-					angleDiff = (child.getSpeed() - parent.getSpeed()) / owner.getScaleFactor() / scaleFactor;
-					globalChildAngle = (child.getAlpha() - parent.getAlpha()) / owner.getScaleFactor() / scaleFactor;
+					angleDiff = (child.getSpeed() - parent.getSpeed()) / owner.getScale() / scaleFactor;
+					globalChildAngle = (child.getAlpha() - parent.getAlpha()) / owner.getScale() / scaleFactor;
 				}
 				final float localAngle = (float)Math.atan2(globalChildAngle, angleDiff) * 57.295776F - parent.getOffset();
 				lengthDiff = (float)Math.sqrt(angleDiff * angleDiff + globalChildAngle * globalChildAngle) / Settings.unitScale;
@@ -346,7 +346,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		    	SceneNode toBePassed = deleteStack.pop();
 				if(owner != null) owner.onNodeRemoved(toBePassed);
 		        if(toBePassed.hasOverlays()){
-		        	for(int while2 = toBePassed.dependents.size() - 1; while2 >= 0; while2--) toBePassed.dependents.get(while2).removePolynode(toBePassed);
+		        	for(int while2 = toBePassed.dependents.size() - 1; while2 >= 0; while2--) toBePassed.dependents.get(while2).removeChild(toBePassed);
 		        }
 		        if(toBePassed.hasSubSegments()) toBePassed.dispose2();
 				if(toBePassed instanceof Connector) ((Connector)toBePassed).clearLinks();
@@ -759,7 +759,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
         int shitload1 = source.readInt();
         for(int sheetii1 = 0; sheetii1 < shitload1; sheetii1++){
-            this.addChild((SceneNode)owner.nodeAt(source.readInt()));
+            this.addChild((SceneNode)owner.getGlyph(source.readInt()));
         }
         this.updateColors();
     }
@@ -769,7 +769,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public void linkMirror(SceneNode nodeToReference){
-        this.anchor = (SceneNode)owner.nodeAt(nodeToReference.anchor.getIndex());
+        this.anchor = (SceneNode)owner.getGlyph(nodeToReference.anchor.getIndex());
     }
 
     public ArrayList<Element> getFigures(){
@@ -1018,7 +1018,7 @@ public abstract class SceneNode implements Movable, Locatable{
      */
     public void refreshRootAngle(final boolean b) {
         if (this.isAngleLockIsMainNode()) {
-            this.anchor = this.getDocument().getRoot();
+            this.anchor = this.getDocument().getRegion();
         } else {
             SceneNode parent;
             for (parent = this.getParent(); parent.isMovable2(); parent = parent.getParent()) {
@@ -1032,7 +1032,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 this.setAngleLockStickfigureStart(0.0f);
             } else {
                 this.setAngleLockRelativeStart(this.anchor.getOffset());
-                this.setAngleLockStickfigureStart(this.getDocument().getRoot().getOffset());
+                this.setAngleLockStickfigureStart(this.getDocument().getRegion().getOffset());
             }
         }
     }
@@ -1114,7 +1114,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             this.setTrapezoidThickness2(valueA);
         } else if (!b && a < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
-            this.setWidthRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getLength2()));
+            this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getLength2()));
         }
     }
 
@@ -1182,7 +1182,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 this.mode *= -1;
                 this.order *= -1;
                 this.extraFlags *= -1;
-                if (this.isUseGradient() && this.getGradientOrientation() == 0) {
+                if (this.isUseGradient() && this.getGradientMode() == 0) {
                     this.setReverseGradient(!this.flipped);
                 }
             }
@@ -1190,7 +1190,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 if (this.isAngleLockIsMainNode()) {
                     // Chosen so that rotation plus the parent offset equals the root offset plus
                     // angleDelta, which holds a fixed angle to the root.
-                    this.rotation = -(this.parent.getOffset() - (this.getDocument().getRoot().getOffset() + this.angleDelta));
+                    this.rotation = -(this.parent.getOffset() - (this.getDocument().getRegion().getOffset() + this.angleDelta));
                 } else {
                     SceneNode parent;
                     for (parent = this.getParent(); parent.isMovable2(); parent = parent.getParent()) {
@@ -1200,7 +1200,7 @@ public abstract class SceneNode implements Movable, Locatable{
                         // by refreshRootAngle; otherwise rotation keeps its current value. Both
                         // differences are taken mod 360 first because Java's % keeps the sign of
                         // the dividend.
-                        final float n = (this.getAngleLockStickfigureStart() - this.getDocument().getRoot().getOffset()) % 360.0f;
+                        final float n = (this.getAngleLockStickfigureStart() - this.getDocument().getRegion().getOffset()) % 360.0f;
                         // Wraps the drift into [-180, 180) so a lock never adds a full turn. For
                         // example, n = 200 gives (740 % 360) - 180 = -160.
                         final float n2 = (n + 540.0f) % 360.0f - 180.0f;
@@ -1227,7 +1227,7 @@ public abstract class SceneNode implements Movable, Locatable{
             // The offset is kept unscaled and the scale is applied only to the final position. For
             // example, angle 0, length 2 and scale 1.5 give x = parent x + 2 * lengthUnit * 1.5.
             final float n5 = this.getLength() * Settings.lengthUnit;
-            final float n6 = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScaleFactor()) : this.owner.getScaleFactor();
+            final float n6 = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScale()) : this.owner.getScale();
             this.offsetX = this.normalX * n5;
             this.offsetY2 = this.normalY * n5;
             this.x = this.parent.getX() + this.offsetX * n6;
@@ -1246,8 +1246,8 @@ public abstract class SceneNode implements Movable, Locatable{
                 }
             }
             if (this.owner.isEnabled() && this.owner.isFollowingPivot()) {
-                this.rotation = this.owner.getPivotNode().getOffset() + this.owner.getOpacity();
-                this.owner.setPosition(this.owner.getPivotNode().getCanvasX(), this.owner.getPivotNode().getCanvasY());
+                this.rotation = this.owner.getStyle().getOffset() + this.owner.getOpacity();
+                this.owner.setPosition(this.owner.getStyle().getSpeed(), this.owner.getStyle().getAlpha());
             }
             this.x = 0.0f;
             this.y = 0.0f;
@@ -1307,9 +1307,9 @@ public abstract class SceneNode implements Movable, Locatable{
                     n2 = pivotY + lerp2 * sinDeg2;
                     n = pivotX + cosDeg2 * lerp2;
                 }
-                final float n4 = n - this.parent.getCanvasX();
-                final float n5 = n2 - this.parent.getCanvasY();
-                final float n6 = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScaleFactor()) : this.owner.getScaleFactor();
+                final float n4 = n - this.parent.getSpeed();
+                final float n5 = n2 - this.parent.getAlpha();
+                final float n6 = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScale()) : this.owner.getScale();
                 // Skips the length update when the scale is zero or negative, which would
                 // otherwise be a divisor.
                 if (n6 > 0.0f) {
@@ -1320,10 +1320,10 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             // 57.295776 converts radians to degrees. The result is relative to the parent's
             // absolute angle.
-            this.rotation = (float) Math.atan2(n2 - this.parent.getCanvasY(), n - this.parent.getCanvasX()) * 57.295776f - this.parent.getOffset();
+            this.rotation = (float) Math.atan2(n2 - this.parent.getAlpha(), n - this.parent.getSpeed()) * 57.295776f - this.parent.getOffset();
         }
         this.update();
-        if (this.hasHierarchy() && a2) {
+        if (this.isSmartStretch() && a2) {
             this.fitScale();
         }
         this.clearSprites();
@@ -1369,7 +1369,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             this.setTrapezoidThickness1(valueA);
         } else if (!b && a < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
-            this.setWidthRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getLength2()));
+            this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getLength2()));
         }
     }
 
@@ -1466,7 +1466,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.order = sceneNode.order;
         this.setTrapezoidThickness2(sceneNode.getTrapezoidThickness2());
         this.setTrapezoidThickness1(sceneNode.getTrapezoidThickness1());
-        if (sceneNode.hasHierarchy()) {
+        if (sceneNode.isSmartStretch()) {
             this.fitScale();
         }
         this.clearSprites();
@@ -1535,7 +1535,7 @@ public abstract class SceneNode implements Movable, Locatable{
 
     /**
      * Work starts from the highest dirty ancestor so every parent is recomputed before its
-     * children. The climb stops at the root or at the first clean ancestor.
+     * children. The climb stops at the root or below the first clean ancestor.
      */
     public void updateDirtyNodes() {
         if (!this.dirty) {
@@ -1543,7 +1543,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
         SceneNode parent = this.parent;
         if (parent != null && parent.dirty) {
-            while (parent.parent != null && parent.dirty) {
+            while (parent.parent != null && parent.parent.dirty) {
                 parent = parent.parent;
             }
             parent.updateDirtyNodes();
@@ -1648,8 +1648,8 @@ public abstract class SceneNode implements Movable, Locatable{
 		Settings.writeFloat(this.getSmartStretchMultiplier(), dst);
 		final int size = this.children.size();
 		Settings.writeInt(size, dst);
-		// Children are written last to first, one int each: 1 for a Connector, otherwise 0.
-		for (int i = size - 1; i >= 0; --i) {
+		// Children are written in list order, one int each: 1 for a Connector, otherwise 0.
+		for (int i = 0; i < size; ++i) {
 			Settings.writeInt(this.children.get(i) instanceof Connector ? 1 : 0, dst);
 		}
 	}
@@ -1814,7 +1814,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		// unitSize, and rotation is made relative to the parent's blended offset. 57.295776 is
 		// 180/pi, converting radians to degrees.
 		if (sn1.isFloaty()) {
-			final float sf2 = this.owner.getScaleFactor() * (this.isUseSegmentScale() ? this.getScale2() : 1.0f);
+			final float sf2 = this.owner.getScale() * (this.isUseSegmentScale() ? this.getScale2() : 1.0f);
 			final float our_x = sn1.getX() + (sn2.getX() - sn1.getX()) * perc;
 			final float our_y = sn1.getY() + (sn2.getY() - sn1.getY()) * perc;
 			final float parent_x = sn1.parent.getX() + (sn2.parent.getX() - sn1.parent.getX()) * perc;
@@ -1861,11 +1861,11 @@ public abstract class SceneNode implements Movable, Locatable{
 		this.setLength(this.getDefaultLength());
 		this.update();
 		// Smart stretch fitting waits until the document is ready.
-		if (this.isSmartStretch() && this.getDocument().isReady()) {
+		if (this.isSmartStretch() && this.getDocument().isAutoFit()) {
 			this.fitScale();
 		}
 		this.clearSprites();
-		this.getDocument().register(this);
+		this.getDocument().markDirty(this);
 	}
 
 	protected void writeFields(final OutputStream out) throws IOException {
@@ -1922,7 +1922,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
         // Example: segment scale 2, owner scale factor 1.5 and zoom 2 give 6. Without segment
         // scale, only the owner factor and zoom apply.
-        float scale = (isUseSegmentScale() ? getScale2() * owner.getScaleFactor() : owner.getScaleFactor()) * zoom;
+        float scale = (isUseSegmentScale() ? getScale2() * owner.getScale() : owner.getScale()) * zoom;
         // (x, y) is the parent end in screen space, and (finalX, finalY) is the far end. Later
         // branches rely on which one is which.
         float x = originX + parent.getX() * zoom;
@@ -1957,12 +1957,12 @@ public abstract class SceneNode implements Movable, Locatable{
                 }
                 renderer.drawSegmentedLine(false, isSegmentCurveCirculization(), x, y, polylineLen, w, sliceLen, angle, this.normalX, this.normalY, segments, getGradientMode() == 1, this.startColor, this.endColor);
             } else {
-                // A zero-length rounded line gets no red outline.
+                // A zero-length square line gets no red outline.
                 if (outlineStroke && finalLength > 0.0f) {
                     float outlineSize = Settings.density * 2.0f;
-                    renderer.drawRoundedLine(finalX + this.normalX * outlineSize, finalY + this.normalY * outlineSize, x - this.normalX * outlineSize, y - this.normalY * outlineSize, w + outlineSize * 2.0f, this.normalX, this.normalY, getGradientMode() == 1, Color.RED, Color.RED);
+                    renderer.drawRectangleLine(finalX + this.normalX * outlineSize, finalY + this.normalY * outlineSize, x - this.normalX * outlineSize, y - this.normalY * outlineSize, w + outlineSize * 2.0f, this.normalX, this.normalY, getGradientMode() == 1, Color.RED, Color.RED);
                 }
-                renderer.drawRoundedLine(finalX, finalY, x, y, w, this.normalX, this.normalY, getGradientMode() == 1, this.startColor, this.endColor);
+                renderer.drawRectangleLine(finalX, finalY, x, y, w, this.normalX, this.normalY, getGradientMode() == 1, this.startColor, this.endColor);
             }
         } else if (type == 0) {
             if (thickness <= 0.0f) {
@@ -1976,7 +1976,7 @@ public abstract class SceneNode implements Movable, Locatable{
             if (segments > 1) {
                 if (outlineStroke) {
                     float outlineSize = Settings.density * 2.0f;
-                    // Unlike the rounded variant, the square segmented outline only widens. Its
+                    // Unlike the square variant, the rounded segmented outline only widens. Its
                     // start and length are not changed.
                     renderer.drawSegmentedLine(true, isSegmentCurveCirculization(), x, y, polylineLen, w + outlineSize * 2.0f, sliceLen, angle, this.normalX, this.normalY, segments, getGradientMode() == 1, Color.RED, Color.RED);
                 }
@@ -1986,9 +1986,9 @@ public abstract class SceneNode implements Movable, Locatable{
                     // The outline adds 4 * density in width, which matches the grow used
                     // elsewhere.
                     float outlineWidth = w + Settings.density * 2.0f * 2.0f;
-                    renderer.drawSquareLine(finalX, finalY, x, y, outlineWidth, this.normalX, this.normalY, getGradientMode() == 1, Color.RED, Color.RED);
+                    renderer.drawCapsule(finalX, finalY, x, y, outlineWidth, this.normalX, this.normalY, getGradientMode() == 1, Color.RED, Color.RED);
                 }
-                renderer.drawSquareLine(finalX, finalY, x, y, w, this.normalX, this.normalY, getGradientMode() == 1, this.startColor, this.endColor);
+                renderer.drawCapsule(finalX, finalY, x, y, w, this.normalX, this.normalY, getGradientMode() == 1, this.startColor, this.endColor);
             }
         } else if (type == 2) {
             float density = Settings.density;
@@ -2355,7 +2355,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		if (type != -1) { //no need to draw the nonexistent limb type NONE
 			// Segment scale multiplies the owner's scale factor instead of replacing it. For
 			// example, owner factor 2, segment scale 0.5 and sclY 1 give scl 1.
-			final float scl = (isUseSegmentScale() ? getScale2() * owner.getScaleFactor() : owner.getScaleFactor()) * sclY;
+			final float scl = (isUseSegmentScale() ? getScale2() * owner.getScale() : owner.getScale()) * sclY;
 			// The segment runs from the parent's position to that position plus the scaled offset.
 			float startX = parentX + parent.getX() * sclY;
 			float startY = parentY + parent.getY() * sclY;
@@ -2441,8 +2441,8 @@ public abstract class SceneNode implements Movable, Locatable{
 				final float pixelScale = Settings.pixelScale;
 				final float halfWidth = thick * scl * pixelScale * 0.5f;
 				final float radius = (len + thick) * scl * pixelScale * 0.5f;
-				final boolean outlined = hasCircleOutline();
-				final boolean outlineOnly = isCircleOutlineOnly();
+				final boolean outlined = isUseCircleOutline();
+				final boolean outlineOnly = isCircleIsHollow();
 				short gradientMode;
 				if (isUseGradient()) {
 					gradientMode = getGradientMode();
@@ -2655,15 +2655,15 @@ public abstract class SceneNode implements Movable, Locatable{
 				} else if (type == 6) {
 					final float width1 = getTrapezoidThickness1() * Settings.pixelScale * scl;
 					final float width2 = getTrapezoidThickness2() * Settings.pixelScale * scl;
-					final boolean startRounded = isTrapezoidStartRounded();
-					final boolean endRounded = isTrapezoidEndRounded();
+					final boolean startRounded = isTrapezoidRounded1();
+					final boolean endRounded = isTrapezoidRounded2();
 					// A trapezoid is skipped only when both widths are zero or less, so one that
 					// tapers to zero at one end still draws.
 					if (width1 <= 0f && width2 <= 0f) return;
 					final float drawLength = len * scl * Settings.pixelScale;
 					boolean gradientFill;
 					// The fill is flat only when the colour is solid and gradient mode is not 1.
-					if (isSolidColor() && getGradientMode() != 1) {
+					if (isUseGradient() && getGradientMode() != 1) {
 						gradientFill = false;
 					} else {
 						gradientFill = true;
@@ -2841,9 +2841,9 @@ public abstract class SceneNode implements Movable, Locatable{
 			// A ConnectorProperties entry must line up with a Connector node, otherwise the cast
 			// throws ClassCastException.
 			if (nodeProperties instanceof ConnectorProperties) {
-				((Connector) node).setProperties(nodeProperties);
+				((Connector) node).applyProperties(nodeProperties);
 			} else {
-				node.setProperties(nodeProperties);
+				node.applyProperties(nodeProperties);
 			}
 			// Children are pushed last-first so they pop in list order. For root A with children B
 			// and C, where B has child D, entries are consumed as A, B, D, C.
@@ -2925,7 +2925,7 @@ public abstract class SceneNode implements Movable, Locatable{
 						// A Stickfigure component adds that figure's node to the scan, so nodes of
 						// nested figures are collected as well.
 						if (cmp instanceof Stickfigure)
-							scanQueue.add(((Stickfigure)cmp).getNode());
+							scanQueue.add(((Stickfigure)cmp).getRegion());
 					}
 				}
 			}
@@ -2964,8 +2964,8 @@ public abstract class SceneNode implements Movable, Locatable{
 			{
 				// orderMods are reattached before boldNodes, and only orderMods get
 				// applyFlags(false) afterwards.
-				orderMods.get(k1).getDocument().getNode().update();
-				orderMods.get(k1).getDocument().getNode().updateDirtyNodes();
+				orderMods.get(k1).getDocument().getRegion().update();
+				orderMods.get(k1).getDocument().getRegion().updateDirtyNodes();
 				orderMods.get(k1).setAttached(true);
 				orderMods.get(k1).applyFlags(false);
 			}
@@ -2978,8 +2978,8 @@ public abstract class SceneNode implements Movable, Locatable{
 		{
 			for (int l1 = boldNodes.size() - 1; l1 >= 0; l1--)
 			{
-				boldNodes.get(l1).getDocument().getNode().update();
-				boldNodes.get(l1).getDocument().getNode().updateDirtyNodes();
+				boldNodes.get(l1).getDocument().getRegion().update();
+				boldNodes.get(l1).getDocument().getRegion().updateDirtyNodes();
 				boldNodes.get(l1).setAttached(true);
 			}
 
@@ -2987,11 +2987,11 @@ public abstract class SceneNode implements Movable, Locatable{
 			Pools.free(boldNodes);
 		}
 
-		owner.getLastChild();
-		owner.getConnector();
+		owner.updateLayout();
+		owner.applyLayout();
 	}
 
-	public void drawShape(ShapePainter shapes, float originX, float originY, float scale, boolean selected) {
+	public void drawShape(ShapeRenderer shapes, float originX, float originY, float scale, boolean selected) {
 
 		if (hasSubSegments())
 			drawPolyfill(shapes, originX, originY, scale);
@@ -3027,7 +3027,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			if (dxOrigin * dxOrigin + dyOrigin * dyOrigin > cullRadiusSq) return;
 		}
 
-		// Rounded segment line
+		// Square segment line
 		if (type == 1)
 		{
 			if (thickness <= 0) return;
@@ -3037,7 +3037,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			float zoom = order * Settings.uiScale * radius;
 			// More than one segment selects the curved path; otherwise the straight shape is
 			// drawn.
-			int segs = ShapePainter.ellipseSegments(h, zoom);
+			int segs = ShapeRenderer.ellipseSegments(h, zoom);
 
 			if (segs > 1)
 			{
@@ -3063,11 +3063,11 @@ public abstract class SceneNode implements Movable, Locatable{
 				{
 					float nudge = (Settings.uiScale * 2f);
 					float nx = normalX * nudge, ny = normalY * nudge;
-					shapes.drawRoundedSegment(endX + nx, endY + ny, originX - nx, originY - ny, w + nudge * 2f,
+					shapes.drawRectangleLine(endX + nx, endY + ny, originX - nx, originY - ny, w + nudge * 2f,
 							normalX, normalY, getGradientMode() == 1f, Color.RED, Color.RED);
 				}
 
-				shapes.drawRoundedSegment(endX, endY, originX, originY, w,
+				shapes.drawRectangleLine(endX, endY, originX, originY, w,
 						normalX, normalY, getGradientMode() == 1f, startColor, endColor);
 			}
 		}
@@ -3080,7 +3080,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			float w = thickness * Settings.uiScale * radius;
 			float h = length * radius * Settings.uiScale;
 			float zoom = order * Settings.uiScale * radius;
-			int segs = ShapePainter.ellipseSegments(h, zoom);
+			int segs = ShapeRenderer.ellipseSegments(h, zoom);
 
 			if (segs > 1)
 			{
@@ -3097,10 +3097,10 @@ public abstract class SceneNode implements Movable, Locatable{
 			else
 			{
 				if (selected)
-					shapes.drawSegment(endX, endY, originX, originY, w + (Settings.uiScale * 2f * 2f),
+					shapes.drawCapsule(endX, endY, originX, originY, w + (Settings.uiScale * 2f * 2f),
 							normalX, normalY, getGradientMode() == 1f, Color.RED, Color.RED);
 
-				shapes.drawSegment(endX, endY, originX, originY, w,
+				shapes.drawCapsule(endX, endY, originX, originY, w,
 						normalX, normalY, getGradientMode() == 1f, startColor, endColor);
 			}
 		}
@@ -3122,7 +3122,7 @@ public abstract class SceneNode implements Movable, Locatable{
 
 			if (!isHalfArc())
 			{
-				final int segs = ShapePainter.circleSegments(l);
+				final int segs = ShapeRenderer.circleSegments(l);
 
 				if (filled && drawCircle)
 				{
@@ -3184,7 +3184,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			else
 			{
 				// Half a circle's segment count is used, never fewer than 5.
-				int pieSegs = (int)Math.max(5, ShapePainter.circleSegments(l) * 0.5f);
+				int pieSegs = (int)Math.max(5, ShapeRenderer.circleSegments(l) * 0.5f);
 				float totalMeasure = l * 2;
 				float x = 0, y = 0, rotOverride = 0;
 
@@ -3235,7 +3235,7 @@ public abstract class SceneNode implements Movable, Locatable{
 
 			// The segment count follows the larger half-axis. The half ellipse uses half that
 			// count, but at least 5.
-			int segs = ShapePainter.circleSegments(Math.max(adjW, adjH));
+			int segs = ShapeRenderer.circleSegments(Math.max(adjW, adjH));
 			int ps = Math.max(5, segs / 2);
 			short gMode = isUseGradient()? getGradientMode() : 2;
 
@@ -3314,7 +3314,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			float h = length * radius * Settings.uiScale;
 			boolean animated = !isAnimated() || getGradientMode() == 1;
 			float zoom = (order * Settings.uiScale) * radius;
-			int segs = ShapePainter.roundedSegments(h, zoom, Math.max(w1, w2));
+			int segs = ShapeRenderer.roundedSegments(h, zoom, Math.max(w1, w2));
 
 			if (segs > 1)
 			{
@@ -3558,7 +3558,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             if (hasConstraints()) {
                 for (int j = components.size() - 1; j >= 0; j--) {
-                    components.get(j).mirror(flag);
+                    components.get(j).setFixed(flag);
                 }
             }
             anchoredNodes = null;
@@ -3684,7 +3684,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
         while (!stack.empty()) {
             SceneNode node = stack.pop();
-            if (node.hasFrozenFlag()) {
+            if (node.isSmartStretch()) {
                 setChildrenFlag(node);
             }
             for (int j = node.children.size() - 1; j >= 0; j--) {
@@ -3824,9 +3824,9 @@ public abstract class SceneNode implements Movable, Locatable{
         update();
         getLength();
         float defaultLength = getDefaultLength();
-        // Stretch scales the factor by getStretchAmount around 1. Factor 2 with amount 0.5 gives
+        // Stretch scales the factor by getSmartStretchMultiplier around 1. Factor 2 with amount 0.5 gives
         // 1.5, and factor 1 always gives 1.
-        float stretch = (factor - 1.0F) * getStretchAmount() + 1.0F;
+        float stretch = (factor - 1.0F) * getSmartStretchMultiplier() + 1.0F;
         float delta = 0.0F;
         // A zero stretch is replaced by 0.01 so the stretched side below never becomes exactly
         // zero.
@@ -3838,7 +3838,7 @@ public abstract class SceneNode implements Movable, Locatable{
         boolean mirrored = stretch < 0.0F;
         float absStretch = Math.abs(stretch);
         float relAngle;
-        if (ignoresParentAngle()) {
+        if (isSmartStretchResetImpulse()) {
             relAngle = 0.0F;
         } else {
             relAngle = angle2 - reference.angle2;
@@ -3941,7 +3941,7 @@ public abstract class SceneNode implements Movable, Locatable{
         if (base == 0.0F) {
             return;
         }
-        setScaleFactor(Math.max(0.1F, getLength()) / base);
+        setScaleValue(Math.max(0.1F, getLength()) / base);
     }
 
     /**
@@ -3973,7 +3973,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 if (element instanceof Stickfigure) {
                     Stickfigure figure = (Stickfigure) element;
                     allNodes.add(figure.getRegion());
-                    ArrayList list = figure.getRegion().getNodeList();
+                    ArrayList list = figure.getNodes();
                     // The region itself is always added; its contents only when the element is not
                     // empty.
                     if (!element.isEmpty()) {
@@ -3993,7 +3993,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public boolean isFrozen() {
-        return hasFrozenFlag();
+        return isSmartStretch();
     }
 
     /**
@@ -4001,10 +4001,10 @@ public abstract class SceneNode implements Movable, Locatable{
      * node takes the argument.
      */
     public void setFrozen(boolean paramBoolean) {
-        if (hasFrozenFlag()) {
-            setFrozenFlag(false);
+        if (isSmartStretch()) {
+            setSmartStretch(false);
         } else {
-            setFrozenFlag(paramBoolean);
+            setSmartStretch(paramBoolean);
         }
     }
 
@@ -4285,7 +4285,7 @@ public abstract class SceneNode implements Movable, Locatable{
             if (anchored) {
                 renderer.layer(59).drawWith(batch, x, y, alpha, connector.angle);
             }
-            if (owner.getHead() == this && !isConnector) {
+            if (owner.getSelectedNode() == this && !isConnector) {
                 renderer.layer(3).draw(batch, x, y, alpha);
                 layerId = 11;
             }
@@ -4335,7 +4335,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public void setLocked3(boolean paramBoolean) {
-        setSelected(paramBoolean);
+        setHalfArc(paramBoolean);
     }
 
     public SceneNode getParent() {
@@ -4396,7 +4396,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public void setVisible(boolean paramBoolean) {
-        setVisibleState(paramBoolean);
+        setFloaty(paramBoolean);
     }
 
     /**
@@ -4488,7 +4488,7 @@ public abstract class SceneNode implements Movable, Locatable{
         for (int i = this.children.size() - 1; i >= 0; --i) {
             final SceneNode child = this.children.get(i);
             if (child instanceof Connector) {
-                if (!child.isBlocked()) {
+                if (!child.isDoNotApplySmartStretch()) {
                     quadraticStack.push(child);
                 }
             }
@@ -4513,14 +4513,14 @@ public abstract class SceneNode implements Movable, Locatable{
                 node.rotateTowards(deltaTime, this);
             }
             // Such nodes update their own subtree in a separate pass below.
-            if (node.isUpdateRoot()) {
+            if (node.isSmartStretch()) {
                 cubicStack.add(node);
             }
             else {
                 for (int j = node.children.size() - 1; j >= 0; --j) {
                     final SceneNode child2 = node.children.get(j);
                     if (child2 instanceof Connector) {
-                        if (!child2.isBlocked()) {
+                        if (!child2.isDoNotApplySmartStretch()) {
                             quadraticStack.push(child2);
                         }
                     }
@@ -4556,7 +4556,7 @@ public abstract class SceneNode implements Movable, Locatable{
         // geometry.
         this.setLength((newLength < 0.0f) ? 0.0f : newLength);
         this.update();
-        if (this.isSmartStretch() && this.getDocument().hasPendingRefresh()) {
+        if (this.isSmartStretch() && this.getDocument().isAutoFit()) {
             this.fitScale();
         }
         this.clearSprites();
@@ -4683,7 +4683,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             else {
                 final float targetRatio2 = this.getTrapezoidRatio();
-                child.applyTrapezoidRatio(targetRatio2);
+                child.setTrapezoidRatio(targetRatio2);
                 // A negative ratio on the parent is replaced by thickness1 / thickness2, each
                 // floored at 1. For example, 20 and 10 give 2.0.
                 if (targetRatio2 < 0.0f) {
@@ -4716,7 +4716,7 @@ public abstract class SceneNode implements Movable, Locatable{
         child.setScaleValue(this.getScale2());
         child.setStretchy(this.isStretchy());
         child.setFloaty(this.isFloaty());
-        child.setBoth(false);
+        child.setSmartStretch(false);
         child.setDoNotApplySmartStretch(false);
         child.setStatic(this.isStatic());
         this.children.add(child);
@@ -4791,10 +4791,9 @@ public abstract class SceneNode implements Movable, Locatable{
         while (!stack.empty()) {
             final SceneNode node = stack.pop();
             node.writeState(output);
-            // Children are pushed in list order, so siblings are visited last to first. This
-            // differs from toPropertiesArray and writeSubtreeBuffer. A reader of this stream must
-            // expect the same order.
-            for (int size = node.children.size(), i = 0; i < size; ++i) {
+            // Children are pushed last to first, so siblings are visited in list order, as in
+            // toPropertiesArray, readTree and writeSubtreeBuffer.
+            for (int i = node.children.size() - 1; i >= 0; --i) {
                 stack.push(node.children.get(i));
             }
         }
@@ -4816,8 +4815,8 @@ public abstract class SceneNode implements Movable, Locatable{
         while (!stack.empty()) {
             final SceneNode node = stack.pop();
             node.writeFields(output);
-            // Uses the same reversed sibling order as writeStream.
-            for (int size = node.children.size(), i = 0; i < size; ++i) {
+            // Uses the same sibling order as writeStream and readExtra.
+            for (int i = node.children.size() - 1; i >= 0; --i) {
                 stack.push(node.children.get(i));
             }
         }
@@ -5204,13 +5203,13 @@ public abstract class SceneNode implements Movable, Locatable{
                     final SceneNode childA = currentA.children.get(i);
                     SceneNode childB = null;
                     // Movable children of a partial copy get proxy classes, and Connectors get
-                    // StyleProxy. A full copy, or a non-movable child, gets an independent
+                    // TileProxy. A full copy, or a non-movable child, gets an independent
                     // TileSprite or Style.
                     if (!fullCopy && childA.isMovable2()) {
                         if (childA instanceof Connector) {
                             // attachChild is called with update false, so no relinkTree runs
                             // during copying. A second Connector under one copy would still throw.
-                            childB = currentB.attachChild(new StyleProxy(owner, currentB, childA, false), false);
+                            childB = currentB.attachChild(new TileProxy(owner, currentB, childA, false), false);
                         }
                         else {
                             // Walk up the ancestors to decide which kind of copy this child gets.
@@ -5226,7 +5225,7 @@ public abstract class SceneNode implements Movable, Locatable{
                                         foundDirectStyle = false;
                                         break;
                                     }
-                                    if (backNode.isBlocked()) {
+                                    if (backNode.isDoNotApplySmartStretch()) {
                                         break;
                                     }
                                 }
@@ -5431,6 +5430,231 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract boolean setTrapezoidRounded2(final boolean p0);
     
+    /**
+     * Default polygon vertex count for limb type 7; Style.reset and TileSprite.init read it.
+     */
+    public static short defaultScale = 5;
+
+    private static final FloatArray polyfillVertices = new FloatArray();
+    private static final EarClippingTriangulator triangulator = new EarClippingTriangulator();
+    private static final Color polyfillTint = new Color();
+
+    /**
+     * Used while reading a figure: the record read afterwards sets every property.
+     */
+    public SceneNode(final Stickfigure owner, final SceneNode parent) {
+        this(owner, parent, 0.0f, 0);
+    }
+
+    /**
+     * The root, the only node without a parent, is the main node.
+     */
+    @Override
+    public boolean isActive() {
+        return this.parent == null;
+    }
+
+    /**
+     * Global y: the node's y plus the figure's y, the counterpart of getSpeed.
+     */
+    @Override
+    public float getAlpha() {
+        return getY() + owner.getY();
+    }
+
+    protected boolean isCurveFlipped() {
+        return isSegmentCurveCirculization();
+    }
+
+    protected short getPolygonSides() {
+        return getNumPolygonVertices();
+    }
+
+    /**
+     * The segment curve radius, as set by setSegmentCurveRadius.
+     */
+    public int getOrder() {
+        return this.order;
+    }
+
+    /**
+     * The drag-lock angle, as set by setHeading.
+     */
+    public float getExtent() {
+        return this.heading;
+    }
+
+    public Color getBaseColor() {
+        return getGradientColor();
+    }
+
+    /**
+     * Pushes the children last to first, so they pop in list order.
+     */
+    public void pushChildren(final Stack<SceneNode> stack) {
+        for (int i = this.children.size() - 1; i >= 0; --i) {
+            stack.push(this.children.get(i));
+        }
+    }
+
+    /**
+     * The number of nodes below this one, this node not counted.
+     */
+    public int countDescendants() {
+        final Stack<SceneNode> stack = Pools.obtain(Stack.class);
+        this.pushChildren(stack);
+        int count = 0;
+        while (!stack.empty()) {
+            stack.pop().pushChildren(stack);
+            ++count;
+        }
+        Pools.free(stack);
+        return count;
+    }
+
+    /**
+     * Called once the node sits in newParent's children. Nodes of the subtree that come from
+     * another figure (or from none, as clipboard copies do) move to newParent's figure and are
+     * registered there in pre-order.
+     */
+    protected void relinkTree(final SceneNode newParent) {
+        this.parent = newParent;
+        final Stickfigure figure = newParent.owner;
+        final Stack<SceneNode> stack = Pools.obtain(Stack.class);
+        stack.push(this);
+        while (!stack.empty()) {
+            final SceneNode node = stack.pop();
+            if (node.owner != figure) {
+                node.owner = figure;
+                if (figure != null) {
+                    figure.addNode(node);
+                    if (node.hasSubSegments()) {
+                        figure.registerPolyAnchor(node);
+                    }
+                }
+                node.updateColors();
+            }
+            node.pushChildren(stack);
+        }
+        Pools.free(stack);
+        if (figure != null) {
+            this.update();
+        }
+    }
+
+    /**
+     * Marks this subtree for a mirrored transform, which updateTransform applies on the next update.
+     * Figures joined to these nodes are mirrored with them: joined stick figures through their own
+     * nodes, other elements through setFixed (mirrorX) or setBold.
+     */
+    protected void applyRecursive(final boolean mirrorX) {
+        final Stack<SceneNode> stack = Pools.obtain(Stack.class);
+        stack.push(this);
+        while (!stack.empty()) {
+            final SceneNode node = stack.pop();
+            node.dirtyB = true;
+            node.update();
+            node.pushChildren(stack);
+            if (node.hasConstraints()) {
+                for (int i = node.components.size() - 1; i >= 0; --i) {
+                    final Element element = node.components.get(i);
+                    if (element instanceof Stickfigure) {
+                        stack.push(((Stickfigure) element).getRegion());
+                    } else if (mirrorX) {
+                        element.setFixed(true);
+                    } else {
+                        element.setBold(true);
+                    }
+                }
+            }
+        }
+        Pools.free(stack);
+    }
+
+    /**
+     * Called on an anchor when a member's order, curve or circulization changed: the edges and the
+     * triangulation are built again.
+     */
+    protected void checkPolyfill(final SceneNode changed) {
+        this.rebuildEdges();
+        this.cachedIndices = null;
+    }
+
+    /**
+     * Called on an anchor when one of its vertices moved; the triangulation is built again on the
+     * next draw.
+     */
+    protected void markPolyfillDirty(final SceneNode moved) {
+        this.cachedIndices = null;
+    }
+
+    /**
+     * Fills the polygon through this anchor and its polynodes, in list order, with the polyfill
+     * color. Edges are straight: curved segments are not followed by the fill.
+     */
+    protected void drawPolyfill(final ShapeRenderer renderer, final float x, final float y, final float zoom) {
+        final FloatArray vertices = polyfillVertices;
+        vertices.clear();
+        vertices.add(x + this.getX() * zoom, y + this.getY() * zoom);
+        for (int i = 0, size = this.polyNodes.size(); i < size; ++i) {
+            final SceneNode node = this.polyNodes.get(i);
+            vertices.add(x + node.getX() * zoom, y + node.getY() * zoom);
+        }
+        final int count = vertices.size / 2;
+        if (count < 3) {
+            return;
+        }
+        if (this.cachedIndices == null || this.cachedIndices.length != (count - 2) * 3) {
+            this.cachedIndices = triangulator.computeTriangles(vertices).toArray();
+        }
+        // The renderer color carries the global alpha; it is restored after the fill.
+        polyfillTint.set(renderer.getColor());
+        renderer.setColor(this.color.r, this.color.g, this.color.b, this.color.a * polyfillTint.a);
+        final float[] v = vertices.items;
+        final short[] indices = this.cachedIndices;
+        for (int i = 0; i + 2 < indices.length; i += 3) {
+            final int a = indices[i] * 2, b = indices[i + 1] * 2, c = indices[i + 2] * 2;
+            renderer.fillTriangle(v[a], v[a + 1], v[b], v[b + 1], v[c], v[c + 1]);
+        }
+        renderer.setColor(polyfillTint);
+    }
+
+    /**
+     * The glow draw fills the polygon the same way as drawPolyfill.
+     */
+    protected void drawPolyfillOutline(final ShapeRenderer renderer, final float x, final float y, final float zoom) {
+        this.drawPolyfill(renderer, x, y, zoom);
+    }
+
+    /**
+     * Adds the positions of node and of its descendants down to depth levels (depth 1 is node
+     * alone), skipping the subtree of skip. pad is not used.
+     */
+    private void fillBuffer(final SceneNode skip, final FloatArray buffer, final SceneNode node, final boolean includeSelf, final float pad, final int depth) {
+        if (depth <= 0 || node == skip) {
+            return;
+        }
+        if (includeSelf) {
+            buffer.add(node.getX(), node.getY());
+        }
+        for (int i = 0, size = node.children.size(); i < size; ++i) {
+            this.fillBuffer(skip, buffer, node.children.get(i), true, pad, depth - 1);
+        }
+    }
+
+    /**
+     * applyPending calls this for each smart-stretch node below this one: its descendants take
+     * their current pose as the new stretch baseline.
+     */
+    protected void setChildrenFlag(final SceneNode stretchRoot) {
+        stretchRoot.refreshPosition();
+    }
+
+    /**
+     * notifyTree's per-node step. No property ids are known, so nothing is applied.
+     */
+    protected void applyProperty(final int id, final Object value) {
+    }
     static {
         scratchColorA = new Color();
         scratchColorB = new Color();

@@ -179,7 +179,7 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	// Copy constructor
-	public Style(final Scene scene, final SceneNode parent, final SceneNode o, final boolean cloneNoRepeat,
+	public Style(final Stickfigure scene, final SceneNode parent, final SceneNode o, final boolean cloneNoRepeat,
 						final boolean cloneJoint) {
 		// The super constructor runs first. Then copyFrom2 reads every property through o's
 		// accessors, so o can be a Style or a proxy. updateColors comes last so it sees the copied
@@ -189,7 +189,7 @@ public class Style extends SceneNode implements NodeRenderer {
 		updateColors();
 	}
 
-	public Style(final Scene scene, final SceneNode o, final float _width,
+	public Style(final Stickfigure scene, final SceneNode o, final float _width,
 						final float length, final float height, final int kind) {
 		// _width becomes this node's length and default length. The length argument goes only to
 		// the super constructor.
@@ -198,7 +198,7 @@ public class Style extends SceneNode implements NodeRenderer {
 		updateColors();
 	}
 
-	public Style(final Scene scene, final SceneNode o) {
+	public Style(final Stickfigure scene, final SceneNode o) {
 		super(scene, o);
 
 		reset(0f, 32f, 0);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.Color;
 public class StyleProxy extends SceneNode {
 	protected Style style;
 
-	public StyleProxy(final Scene scene, final SceneNode parent, final SceneNode o,
+	public StyleProxy(final Stickfigure scene, final SceneNode parent, final SceneNode o,
 							 final boolean cloneNoRepeat) {
 		// Joint cloning is always off for proxies.
 		super(scene, parent, o, cloneNoRepeat,

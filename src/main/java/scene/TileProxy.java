@@ -26,8 +26,8 @@ public class TileProxy extends Connector {
      * changes on the target do not show through.
      */
     protected void bind(final SceneNode sceneNode) {
-        this.target = (TileSprite)sceneNode.asTile();
-        this.scale = sceneNode.getBaseScale();
+        this.target = (TileSprite)sceneNode.getRenderer();
+        this.scale = sceneNode.getLength();
     }
 
     /**
@@ -51,8 +51,8 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected float getScaleFactor() {
-        return this.target.getScaleFactor();
+    protected float getScale2() {
+        return this.target.getScale2();
     }
 
     /**
@@ -60,8 +60,8 @@ public class TileProxy extends Connector {
      * nor the target is changed.
      */
     @Override
-    protected float setScaleFactor(final float value) {
-        return this.target.getScaleFactor();
+    protected float setScaleValue(final float value) {
+        return this.target.getScale2();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected int setDepth(final int value) {
+    protected int setDepthValue(final int value) {
         return this.target.getDepth();
     }
 
@@ -184,7 +184,7 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected boolean setHighlighted(final boolean value) {
+    protected boolean setUseSegmentColor(final boolean value) {
         return this.target.isHighlighted();
     }
 
@@ -194,7 +194,7 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected boolean setEnabled(final boolean value) {
+    protected boolean setUsePolyfillColor(final boolean value) {
         return this.target.isEnabled();
     }
 
@@ -229,13 +229,13 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected boolean isFrozen() {
-        return this.target.isFrozen();
+    protected boolean isCircleIsHollow() {
+        return this.target.isCircleIsHollow();
     }
 
     @Override
-    protected boolean setFrozen(final boolean value) {
-        return this.target.isFrozen();
+    protected boolean setCircleIsHollow(final boolean value) {
+        return this.target.isCircleIsHollow();
     }
 
     @Override
@@ -259,23 +259,23 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected boolean isSolid() {
-        return this.target.isSolid();
+    protected boolean isDoNotApplySmartStretch() {
+        return this.target.isDoNotApplySmartStretch();
     }
 
     @Override
     protected boolean setSolid(final boolean value) {
-        return this.target.isSolid();
+        return this.target.isDoNotApplySmartStretch();
     }
 
     @Override
-    protected boolean isPinned() {
-        return this.target.isPinned();
+    protected boolean isTrapezoidRounded1() {
+        return this.target.isTrapezoidRounded1();
     }
 
     @Override
     protected boolean setPinned(final boolean value) {
-        return this.target.isPinned();
+        return this.target.isTrapezoidRounded1();
     }
 
     @Override
@@ -362,13 +362,13 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected int getKind() {
-        return this.target.getKind();
+    protected int getLimbType() {
+        return this.target.getLimbType();
     }
 
     @Override
     protected int setKind(final int value) {
-        return this.target.getKind();
+        return this.target.getLimbType();
     }
 
     @Override
@@ -410,13 +410,13 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected float getSize() {
-        return this.target.getSize();
+    protected float getTrapezoidThickness1() {
+        return this.target.getTrapezoidThickness1();
     }
 
     @Override
     protected float setSize(final float value) {
-        return this.target.getSize();
+        return this.target.getTrapezoidThickness1();
     }
 
     @Override
@@ -430,13 +430,13 @@ public class TileProxy extends Connector {
     }
 
     @Override
-    protected float getRotation() {
-        return this.target.getRotation();
+    protected float getTrapezoidRatio() {
+        return this.target.getTrapezoidRatio();
     }
 
     @Override
     protected float setRotation(final float value) {
-        return this.target.getRotation();
+        return this.target.getTrapezoidRatio();
     }
 
     @Override

@@ -66,11 +66,11 @@ public class TileSprite extends Connector  implements NodeRenderer {
 
     /**
      * Copies every property from other instead of running init. That means other must also be a
-     * Connector; see copyFrom.
+     * Connector; see copyFrom2.
      */
     public TileSprite(Stickfigure stickfigure, SceneNode node, SceneNode other, boolean highlighted, boolean fading) {
         super(stickfigure, node, other, highlighted, fading);
-        this.copyFrom(other);
+        this.copyFrom2((Connector) other);
         this.updateColors();
     }
 
@@ -134,7 +134,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
      * source. Later edits on either side stay separate. The allocation is needed because the color
      * fields are still null when the third constructor calls this.
      */
-    protected void copyFrom(SceneNode source) {
+    protected void copyFrom2(Connector source) {
         this.shadowColor = new Color();
         this.outlineColor = new Color();
         this.highlightColor = new Color();
@@ -143,13 +143,13 @@ public class TileSprite extends Connector  implements NodeRenderer {
         this.currentScale = source.getCurrentScale();
         this.baseSize = source.getBaseSize();
         this.currentSize = source.getCurrentSize();
-        this.kind = source.getKind();
+        this.kind = source.getLimbType();
         this.phase = source.getPhase();
         this.shape = source.getShape();
         this.layer = source.getLayer();
-        this.size = source.getSize();
+        this.size = source.getTrapezoidThickness1();
         this.halfSize = source.getHalfSize();
-        this.rotation = source.getRotation();
+        this.rotation = source.getTrapezoidRatio();
         this.tileId = source.getTileId();
         this.shadowColor.set(source.getShadowColor());
         this.highlightColor.set(source.getHighlightColor());
@@ -168,11 +168,11 @@ public class TileSprite extends Connector  implements NodeRenderer {
         this.flipped = source.isFlipped();
         this.animating = source.isAnimating();
         this.fading = source.isFading();
-        this.frozen = source.isFrozen();
+        this.frozen = source.isCircleIsHollow();
         this.ghost = source.isGhost();
         this.ready = source.isReady();
-        this.solid = source.isSolid();
-        this.pinned = source.isPinned();
+        this.solid = source.isDoNotApplySmartStretch();
+        this.pinned = source.isTrapezoidRounded1();
         this.marked = source.isMarked();
         this.checked = source.isChecked();
         this.fixed = source.isFixed();
@@ -288,7 +288,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected int setDepth(final int depth) {
+    protected int setDepthValue(final int depth) {
         return this.depth = depth;
     }
 
@@ -328,7 +328,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean setHighlighted(final boolean highlighted) {
+    protected boolean setUseSegmentColor(final boolean highlighted) {
         return this.highlighted = highlighted;
     }
 
@@ -338,7 +338,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean setEnabled(final boolean enabled) {
+    protected boolean setUsePolyfillColor(final boolean enabled) {
         return this.enabled = enabled;
     }
 
@@ -373,12 +373,12 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean isFrozen() {
+    protected boolean isCircleIsHollow() {
         return this.frozen;
     }
 
     @Override
-    protected boolean setFrozen(final boolean frozen) {
+    protected boolean setCircleIsHollow(final boolean frozen) {
         return this.frozen = frozen;
     }
 
@@ -403,7 +403,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean isSolid() {
+    protected boolean isDoNotApplySmartStretch() {
         return this.solid;
     }
 
@@ -413,7 +413,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean isPinned() {
+    protected boolean isTrapezoidRounded1() {
         return this.pinned;
     }
 
@@ -503,7 +503,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected int getKind() {
+    protected int getLimbType() {
         return this.kind;
     }
 
@@ -551,7 +551,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected float getSize() {
+    protected float getTrapezoidThickness1() {
         return this.size;
     }
 
@@ -571,7 +571,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected float getRotation() {
+    protected float getTrapezoidRatio() {
         return this.rotation;
     }
 

@@ -18,7 +18,7 @@ import java.io.File;
 public class DeleteStickfigureDialog extends BaseDialog {
 
     private String[] files;
-    private StickfigureDeleteListener listener;
+    private DeleteListener listener;
 
     public DeleteStickfigureDialog(AppContext c) {
         super(c);
@@ -35,7 +35,7 @@ public class DeleteStickfigureDialog extends BaseDialog {
         return p;
     }
 
-    public void populate(String[] files, StickfigureDeleteListener listener) {
+    public void populate(String[] files, DeleteListener listener) {
         super.buildDialog(Settings.getString("areYouSureTitle"));
 
         this.files = files;

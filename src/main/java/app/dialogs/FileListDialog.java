@@ -13,8 +13,11 @@ import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 
+import app.editor.SkinnedGroup;
 import app.render.AppContext;
 import app.ui.SelectBox3;
+import app.ui2.Settings;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 /** Abstraction for dialogs that involve the gathering and organizing of a group files **/
 
@@ -27,6 +30,8 @@ public class FileListDialog extends BaseDialog {
     protected int sortMode = 0;
     private String[] extensions;
     private String[] directories;
+    protected SelectBox3<String> fileList;
+    protected TextField filterField;
 
     public FileListDialog(AppContext appContext) {
         super(appContext);
@@ -149,6 +154,65 @@ public class FileListDialog extends BaseDialog {
         scanFiles(files, filterString, 0, reset);
     }
 
+    /**
+     * Builds the title, a filter field and the multi-select list of the files; setDirectories and
+     * setExtensions must have run. Typing in the filter fills the list again.
+     */
+    protected void buildFileList(String title, String filter) {
+        buildDialog(title);
+        filterField = createTextField(filter == null ? "" : filter);
+        filterField.setTextFieldListener(new TextField.TextFieldListener() {
+            @Override
+            public void keyTyped(TextField textField, char c) {
+                reloadFiles();
+            }
+        });
+        addToContent(filterField).width(getXLargeWidth()).height(getSmallWidth());
+        newRow();
+        fileList = new SelectBox3<String>(SkinnedGroup.getListStyle(), 80 * Settings.scale, -1);
+        addToContent(fileList).width(getXLargeWidth());
+        reloadFiles();
+    }
+
+    /**
+     * Scans the directories again with the filter text and shows the result sorted.
+     */
+    protected void reloadFiles() {
+        Array<FileHandle> found = new Array<FileHandle>();
+        for (String directory : directories) {
+            FileHandle dir = Gdx.files.absolute(directory);
+            if (dir.isDirectory()) found.addAll(dir.list());
+        }
+        scanFiles(found.toArray(FileHandle.class), filterField.getText(), 0, true);
+        sortFiles();
+        populateItems(fileList);
+    }
+
+    /**
+     * The files selected in the list. The scanned entries are replaced by the selected ones, so
+     * call reloadFiles before using the list again.
+     */
+    protected Array<FileHandle> getSelectedFiles() {
+        for (int j = files.size - 1; j >= 0; --j) {
+            files.get(j).dispose();
+        }
+        files.clear();
+        addSelected(fileList);
+        Array<FileHandle> selected = new Array<FileHandle>();
+        for (FileEntry entry : files) {
+            selected.add(new FileHandle(entry.file));
+        }
+        return selected;
+    }
+
+    protected String[] getPaths(Array<FileHandle> selected) {
+        String[] paths = new String[selected.size];
+        for (int j = 0; j < selected.size; j++) {
+            paths[j] = selected.get(j).path();
+        }
+        return paths;
+    }
+
     protected void setDirectories(String... strings) {
         directories = strings;
     }
@@ -168,6 +232,8 @@ public class FileListDialog extends BaseDialog {
         files = null;
         extensions = null;
         directories = null;
+        fileList = null;
+        filterField = null;
         super.dispose();
     }
 

@@ -102,9 +102,9 @@ class ImageChooser extends ImageCropView {
 		// Enable the preview actor.
 		SpriteDialog.getPreviewActor(spriteDialog).setTouchable(Touchable.childrenOnly);
 		SpriteDialog.getPreviewActor(spriteDialog).setColor(1, 1, 1, 1);
-		SpriteDialog.getCropView(spriteDialog).getShapesOf(SpriteDialog.getImageCropView(spriteDialog).getTexture());
+		SpriteDialog.getCropView(spriteDialog).setTexture(SpriteDialog.getImageCropView(spriteDialog).getTexture());
 		Rectangle rect = SpriteDialog.getImageCropView(spriteDialog).getSnappedCropRect();
-		SpriteDialog.getCropView(spriteDialog).isImageLoadedOf(rect.x, rect.y, rect.width, rect.height);
+		SpriteDialog.getCropView(spriteDialog).setSourceRegion(rect.x, rect.y, rect.width, rect.height);
 
 		// Enable the header table.
 		headerTable.setColor(1, 1, 1, 1);
@@ -156,7 +156,7 @@ class ImageChooser extends ImageCropView {
 				SpriteDialog.getMaskLabel(spriteDialog).setText(Settings.localize("noMask"));
 				break;
 		}
-		SpriteDialog.getCropView(spriteDialog).getSelectedIndexOf(cropMode);
+		SpriteDialog.getCropView(spriteDialog).setCornerMode(cropMode);
 	}
 
 	@Override protected void onCropRectChanged () {
@@ -169,6 +169,6 @@ class ImageChooser extends ImageCropView {
 		// Labels show the pixel rect truncated to whole numbers, while the crop view gets the
 		// snapped rect.
 		Rectangle rect = SpriteDialog.getImageCropView(spriteDialog).getSnappedCropRect();
-		SpriteDialog.getCropView(spriteDialog).isImageLoadedOf(rect.x, rect.y, rect.width, rect.height);
+		SpriteDialog.getCropView(spriteDialog).setSourceRegion(rect.x, rect.y, rect.width, rect.height);
 	}
 }

@@ -27,8 +27,8 @@ public class LanguageResetDialog extends BaseDialog {
 
         // The labels are empty, so the two button styles alone tell confirm from cancel. The true
         // or false here is what onResult receives.
-        addButton(createButton("", SkinnedGroup.getConfirmButtonStyle()), true);
-        addButton(createButton("", SkinnedGroup.getCancelButtonStyle()), false);
+        addButton(createStyledTextButton("", SkinnedGroup.getConfirmButtonStyle()), true);
+        addButton(createStyledTextButton("", SkinnedGroup.getCancelButtonStyle()), false);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class LanguageResetDialog extends BaseDialog {
         boolean yes = (Boolean) rslt;
         // The reset runs only on confirm: confirmReset first, then finishReset.
         if (yes) {
-            target.confirmReset();
-            target.finishReset();
+            target.onConfirmed();
+            target.onDismissed();
         }
     }
 

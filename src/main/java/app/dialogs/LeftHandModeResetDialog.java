@@ -34,8 +34,8 @@ public class LeftHandModeResetDialog extends BaseDialog {
 
         
         // buttons
-        addButton(createTextButton("", SkinnedGroup.confirmButtonStyle()), true);
-        addButton(createTextButton("", SkinnedGroup.cancelButtonStyle()), false);
+        addButton(createStyledTextButton("", SkinnedGroup.confirmButtonStyle()), true);
+        addButton(createStyledTextButton("", SkinnedGroup.cancelButtonStyle()), false);
     }
 
 

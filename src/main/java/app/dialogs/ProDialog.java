@@ -215,10 +215,10 @@ public class ProDialog extends BaseDialog {
     @Override
     protected void onResult(Object result) {
         super.onResult(result);
-        // Only id 1, the store button, logs the click and calls showAd.
+        // Only id 1, the store button, logs the click and opens the Pro page.
         if ((int)result == 1) {
             Settings.platform.logEvent("click_pro_dialog_ad_new");
-            Settings.platform.showAd();
+            Settings.platform.openProPage();
         }
     }
 }

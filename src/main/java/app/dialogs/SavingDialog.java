@@ -2,6 +2,7 @@ package app.dialogs;
 
 import app.editor.SkinnedGroup;
 import app.editor2.GameContext;
+import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.ui2.Settings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -12,11 +13,12 @@ import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog shown while a save is in progress, with a spinning image and a status line that reads the
- * current slot's saving status every frame.
+ * current slot's (or movieclip's) saving status every frame.
  */
 public class SavingDialog extends BaseDialog {
 
     private GameContext slot;
+    private MovieclipData movieclip;
     private com.badlogic.gdx.graphics.g2d.TextureRegion texture;
     private Label statusLabel;
     private float spinAngle = 0f;
@@ -56,9 +58,9 @@ public class SavingDialog extends BaseDialog {
                 super.act(delta);
                 spinAngle -= delta * 90f;
                 setRotation(spinAngle);
-                // With no slot set, the status line stays blank.
+                // With no slot set, the status line shows the saved movieclip's status, or none.
                 if (slot == null) {
-                    statusLabel.setText("");
+                    statusLabel.setText(movieclip == null ? "" : movieclip.getSavingStatus());
                 } else {
                     statusLabel.setText(slot.getSavingStatus());
                 }
@@ -80,9 +82,14 @@ public class SavingDialog extends BaseDialog {
         this.slot = slot;
     }
 
+    public void setMovieclip(MovieclipData movieclip) {
+        this.movieclip = movieclip;
+    }
+
     @Override
     public void dispose() {
         slot = null;
+        movieclip = null;
         texture = null;
         statusLabel = null;
         super.dispose();

@@ -3,8 +3,7 @@ package app.dialogs;
 import app.editor.SkinnedGroup;
 import app.render.AppContext;
 import app.ui.EventSink;
-import app.ui.NumberField;
-import app.ui.ValueTextField;
+import app.ui.FieldBase;
 import app.ui2.Settings;
 import app.ui3.FormPanel;
 import com.badlogic.gdx.Gdx;
@@ -36,8 +35,8 @@ public class SpritesImportDialog extends BaseDialog {
 	private CheckBox spriteGroupBox;
 	private CheckBox movieclipBox;
 	private Label infoLabel;
-	private ValueTextField scaleXField;
-	private ValueTextField scaleYField;
+	private FieldBase scaleXField;
+	private FieldBase scaleYField;
 	private float scaleX = 1.00f;
 	private float scaleY = 1.00f;
 
@@ -232,11 +231,11 @@ public class SpritesImportDialog extends BaseDialog {
 		settings.add(scaling).expandX();
 		
 		txt = Settings.getString("scaleX");
-		scaleXField = new ValueTextField(context, txt, "1.00", 6, -99.99f, 99.99f, true);
+		scaleXField = new FieldBase(context, txt, "1.00", 6, -99.99f, 99.99f, true);
 		scaleXField.setCoarseSteps(true);
 		
 		scaleXField.setTextFieldFilter(new FormPanel.DecimalFilter());
-		scaleXField.setListener(new NumberField.NumberFieldListener() {
+		scaleXField.setListener(new FieldBase.FieldListener() {
 			@Override
 			public void onValueChanged(float value, boolean programmatic) {
 				boolean sync = linkScaleBox.isChecked();
@@ -260,11 +259,11 @@ public class SpritesImportDialog extends BaseDialog {
 		scaling.add(linkScaleBox).fillX().align(Align.top).padTop(40 * Settings.uiScale).padLeft(20 * Settings.uiScale).padRight(20 * Settings.uiScale).align(Align.top);
 		
 		txt = Settings.getString("scaleY");
-		scaleYField = new ValueTextField(context, txt, "1.00", 6, -99.99f, 99.99f, true);
+		scaleYField = new FieldBase(context, txt, "1.00", 6, -99.99f, 99.99f, true);
 		scaleYField.setCoarseSteps(true);
 		
 		scaleYField.setTextFieldFilter(new FormPanel.DecimalFilter());
-		scaleYField.setListener(new NumberField.NumberFieldListener() {
+		scaleYField.setListener(new FieldBase.FieldListener() {
 			@Override
 			public void onValueChanged(float value, boolean programmatic) {
 				boolean sync = linkScaleBox.isChecked();

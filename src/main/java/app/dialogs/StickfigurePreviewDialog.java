@@ -53,10 +53,10 @@ public class StickfigurePreviewDialog extends BaseDialog {
 			buffer = null;
 		}
 		try {
-			buffer = TextureBuilder.createTextureFull(Format.RGBA8888, w, h, false, false, false, false);
+			buffer = TextureBuilder.create(Format.RGBA8888, w, h, false, false, false, false);
 		}
 		catch (IllegalStateException ex) {
-			buffer = TextureBuilder.createTextureFull(Format.RGBA4444, w, h, false, false, false, false);
+			buffer = TextureBuilder.create(Format.RGBA4444, w, h, false, false, false, false);
 		}
 		if (buffer == null)
 			return;
@@ -80,7 +80,9 @@ public class StickfigurePreviewDialog extends BaseDialog {
 		if (slw <= 0 || slh <= 0) {
 			if (ownsStickfigure)
 				stickfigure.dispose();
+			stickfigure = null;
 			buffer.dispose();
+			buffer = null;
 			return;
 		}
 
@@ -259,7 +261,7 @@ public class StickfigurePreviewDialog extends BaseDialog {
 				else
 					nodesButton.setText(Settings.getText("nodes") + ": " + Settings.getText("off"));
 				renderPreview(this.context.getRenderer());
-				if (this.buffer != null) {
+				if (this.buffer != null && this.previewCell != null) {
 					Image image = new Image(this.buffer.getColorBufferTexture());
 					// The old texture belonged to the disposed buffer, so the cell gets a new
 					// image.

@@ -15,97 +15,97 @@ import scene.SceneNode;
  * The editing contract for a timeline of frames and Elements. Owners must call dispose when done.
  */
 public interface NodeTimelineEditor extends Disposable {
-	void setZoom(float zoom);
+	void setSoundPitch(float pitch);
 
-	void mergeFrom(NodeTimelineEditor other);
+	void linkNext(NodeTimelineEditor nextFrame);
 
-	void selectElement(Element element);
+	void resetFigureCopy(Element figure);
 
-	void setPaused(boolean paused);
+	void setUpdating(boolean isLocked);
 
 	/**
-	 * Frames are addressed by integer index here and in swapFrames, moveFrame and setRange.
+	 * Figures are addressed by id here and in setFigureOrder, updateTransformAt and clearPointFixed.
 	 */
-	void selectFrames(Integer[] frames);
+	void reorderFigures(Integer[] figureIDs);
 
-	void setFrameCount(int count);
+	void setSoundLibraryID(int soundLibraryID);
 
-	int getCurrentFrame();
+	int getFrameDuration();
 
-	void setSpeed(float speed);
+	void setSoundVolume(float volume);
 
-	void setSnapping(boolean snapping);
+	void setLinksDisabled(boolean linksDisabled);
 
-	int indexOf(Element element);
+	int indexOfFigure(Element figure);
 
-	void setScale(float scale);
+	void setSoundPan(float pan);
 
-	void loadFrameData(FrameDataProperties frameDataProperties);
+	void applyProperties(FrameDataProperties properties);
 
-	ArrayList<Element> getElements();
+	ArrayList<Element> getFigures();
 
-	int getSelectedCount();
+	int getSoundLibraryID();
 
-	float getProgress();
+	float getSoundVolume();
 
-	void restoreFrom(NodeTimelineEditor other);
+	void linkPrevious(NodeTimelineEditor prevFrame);
 
-	void saveFrameData(FrameDataProperties frameDataProperties);
+	void storeProperties(FrameDataProperties properties);
 
 	void clear();
 
 	/**
-	 * Associates an Element with the SceneNode it edits; removeNode takes the node side.
+	 * Joins the copy of the figure to the matching node of the copied figure; copyFigureProperties takes the node side.
 	 */
-	void bindElement(Element element, SceneNode sceneNode);
+	void bindFigureParent(Element figure, SceneNode targetCell);
 
-	void setElementIndex(Element element, int index);
+	void reorderFigure(Element figure, int newIndex);
 
-	void swapFrames(int index1, int index2);
+	void swapFigures(int index1, int index2);
 
-	void setElements(ArrayList<Element> elements);
+	void sortFigures(ArrayList<Element> figures);
 
-	void setSelection(ArrayList<Integer> selection);
+	void setFigureOrder(ArrayList<Integer> figureIDs);
 
-	void moveFrame(int fromIndex, int toIndex);
+	void updateTransformAt(int figureID, int nodeID);
 
-	void setHiddenFrames(ArrayList<Integer> hidden);
+	void collectFigureIds(ArrayList<Integer> figureIDs);
 
-	void removeNode(SceneNode sceneNode);
+	void copyFigureProperties(SceneNode destinationCell);
 
 	/**
 	 * Fills this editor from two others using t as the blend position.
 	 */
-	void interpolate(NodeTimelineEditor from, NodeTimelineEditor to, float t);
+	void interpolateFigures(NodeTimelineEditor prevFrame, NodeTimelineEditor nextFrame, float t);
 
-	void layoutElement(Element element, int x, int y, BlockLayout blockLayout);
+	void insertFigure(Element figure, int figureIDIndex, int figureIndex, BlockLayout layout);
 
-	boolean isPlaying();
+	boolean isUsingSlowMotionTweenedFrames();
 
-	float getTime();
+	float getSoundPan();
 
-	void removeElement(Element element);
+	void removeFigure(Element figure);
 
-	void setRange(int start, int end);
+	void clearPointFixed(int figureID, int nodeID);
 
-	int getLastFrame();
+	int getSlowMotionTweenedFrames();
 
-	void insertElement(Element element, int index, BlockLayout blockLayout);
+	void insertFigureAt(Element figure, int figureIDIndex, BlockLayout layout);
 
-	ArrayList<Element> getSelectedElements();
+	ArrayList<Element> getFigureCopies();
 
-	float getDuration();
+	float getSoundPitch();
 
-	boolean isLooping();
+	boolean isTweenEnabled();
 
-	void setElementVisible(Element element, boolean visible);
+	void setFigureFixed(Element figure, boolean isFixed);
 
-	void setElementLayer(Element element, int layer);
+	void moveFigure(Element figure, int newIndex);
 
-	void setElementLocked(Element element, boolean locked);
+	void setFigureBold(Element figure, boolean isBold);
 
 	/**
-	 * Takes two other editors, unlike mergeFrom and restoreFrom, which take one.
+	 * Takes two other editors, unlike linkNext and linkPrevious, which take one.
 	 */
-	void swapWith(NodeTimelineEditor other1, NodeTimelineEditor other2);
+	void linkNeighbors(NodeTimelineEditor prevFrame, NodeTimelineEditor nextFrame);
 }

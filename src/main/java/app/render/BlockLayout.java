@@ -120,23 +120,23 @@ class BlockLayout
 
       boolean wrap =
         wrappable
-        && (span > 0 || base.hasOwnSpacing ());
+        && (span > 0 || base.isUsingSlowMotionTweenedFrames ());
 
       // Adds spacing after the item; the last item of the
       // range only gets it when keepLast applies.
 
-      if (!useFocus && wrap && (!repeatTween || base.isSpacedWhenRepeating ())
+      if (!useFocus && wrap && (!repeatTween || base.isTweenEnabled ())
         && !(k == j && !keepLast))
       {
         // The item's own spacing replaces span only while repeatTween holds. Otherwise span is
         // added, even when it is 0.
-        if (!repeatTween || !base.hasOwnSpacing ())
+        if (!repeatTween || !base.isUsingSlowMotionTweenedFrames ())
         {
           c += span;
         }
         else
         {
-          c += base.getOwnSpacing();
+          c += base.getSlowMotionTweenedFrames();
         }
       }
 
@@ -213,7 +213,7 @@ class BlockLayout
   /**
    * Gets the internal counter.
    */
-  public int getCounter()
+  public int getNextId()
   {
     return counter;
   }
@@ -221,7 +221,7 @@ class BlockLayout
   /**
    * Increments internal counter.
    */
-  public void incrementCounter()
+  public void advanceNextId()
   {
     counter += 1;
   }
@@ -265,8 +265,8 @@ class BlockLayout
    */
   public void remapItemIds(NodeTimelineEditor item, HashMap<Integer, Integer> group)
   {
-    ArrayList<Element> symbols = item.getElements();
-    ArrayList<Element> originals = item.getOriginalElements();
+    ArrayList<Element> symbols = item.getFigures();
+    ArrayList<Element> originals = item.getFigureCopies();
 
     // Runs from last to first, so unseen ids are numbered in reverse. With counter 10 and three
     // new ids, the last element gets 10 and the first gets 12.

@@ -21,6 +21,7 @@ public class AnimatedWidget extends Widget implements Disposable {
 
     public AnimatedWidget(Animation<TextureRegion> animation) {
         regionAnimation = animation;
+        layout();
     }
 
     /**
@@ -29,6 +30,7 @@ public class AnimatedWidget extends Widget implements Disposable {
      */
     public AnimatedWidget(Animation<Sprite> animation, boolean isSprite) {
         spriteAnimation = animation;
+        layout();
     }
 
     /**
@@ -37,6 +39,7 @@ public class AnimatedWidget extends Widget implements Disposable {
      */
     public AnimatedWidget(Animation<Texture> animation, boolean isTexture, boolean isSpritePiece) {
         textureAnimation = animation;
+        layout();
     }
 
     public void act(float delta) {
@@ -101,6 +104,7 @@ public class AnimatedWidget extends Widget implements Disposable {
     /**
      * Sizes the widget to frame 0. Because pref size returns the current size, frame 0 decides the
      * layout, and other frames are drawn at this size.
+     * The constructors call it, so the size is known as soon as the widget exists.
      */
     public void layout() {
         float w, h;

@@ -9,12 +9,12 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
- * state 0 is idle and state 1 is loading. render only polls the asset loader while state is 1.
+ * state 0 is idle and state 1 is loading. update only polls the asset loader while state is 1.
  */
 public class LoadingScreen implements Disposable {
     protected Settings game;
-    protected Stage stage;
-    protected AssetLoader screenManager;
+    protected Stage _stageRef;
+    protected AssetLoader _assetsRef;
 
     private Texture loadedTexture;
 
@@ -35,30 +35,30 @@ public class LoadingScreen implements Disposable {
 
     private void beginLoad() {
         this.state = 1;
-        screenManager.load(Settings.loadingImagePath, Texture.class, true);
+        _assetsRef.load(Settings.loadingImagePath, Texture.class, true);
     }
 
     private void endLoad() {
-        if (screenManager.isLoaded(Settings.loadingImagePath, Texture.class, true)) {
-            screenManager.unload(Settings.loadingImagePath, true);
+        if (_assetsRef.isLoaded(Settings.loadingImagePath, Texture.class, true)) {
+            _assetsRef.unload(Settings.loadingImagePath, true);
         }
     }
 
-    protected void reset() {
-        // Unloads the image only once it has been fetched in render. endLoad also checks isLoaded.
+    protected void loadingComplete() {
+        // Unloads the image only once it has been fetched in update. endLoad also checks isLoaded.
         if (this.justLoaded) {
             this.endLoad();
         }
         this.state = 0;
     }
 
-    protected void drawProgress() {
-        // Nothing is drawn until render has fetched the loading image.
+    public void draw() {
+        // Nothing is drawn until update has fetched the loading image.
         if (loadedTexture == null) {
             return;
         }
 
-        Batch batch = stage.getBatch();
+        Batch batch = _stageRef.getBatch();
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -67,8 +67,8 @@ public class LoadingScreen implements Disposable {
         batch.setColor(1, 1, 1, 0.75f);
         batch.draw(
                 loadedTexture,
-                (int) ((this.stage.getWidth() - loadedTexture.getWidth()) * 0.5f),
-                (int) ((this.stage.getHeight() - loadedTexture.getHeight()) * 0.5f)
+                (int) ((this._stageRef.getWidth() - loadedTexture.getWidth()) * 0.5f),
+                (int) ((this._stageRef.getHeight() - loadedTexture.getHeight()) * 0.5f)
         );
 
         batch.end();
@@ -84,38 +84,44 @@ public class LoadingScreen implements Disposable {
 
     public void onLeave() {}
 
-    protected void onDisposeLoad() {}
+    protected void loadAssets() {}
+
+    protected void unloadAssets() {}
+
+    public void resize() {}
 
     protected void startLoading() {
+        this.loadAssets();
         this.state = 1;
     }
 
-    public void render(float delta) {
+    public void update(float delta) {
         if (this.state == 1) {
-            screenManager.update();
-            if (screenManager.getProgress() >= 1) {
+            _assetsRef.update();
+            if (_assetsRef.getProgress() >= 1) {
                 if (this.frameCountdown > 0) {
                     this.frameCountdown--;
                 } else {
                     this.frameCountdown = 5;
                     // On the first completion the image is fetched and loading continues for
-                    // another round. pendingLoad is now false, so the next completion calls reset.
+                    // another round. pendingLoad is then false, so the next completion calls
+                    // loadingComplete.
                     if (pendingLoad) {
-                        loadedTexture = screenManager.get(Settings.loadingImagePath, Texture.class, true);
+                        loadedTexture = _assetsRef.get(Settings.loadingImagePath, Texture.class, true);
                         this.pendingLoad = false;
                         this.justLoaded = true;
                         this.startLoading();
                     } else {
-                        this.reset();
+                        this.loadingComplete();
                     }
                 }
             }
         }
     }
 
-    public void initStage() {
-        this.stage = game.getStage();
-        this.screenManager = game.getAssetLoader();
+    public void initialize() {
+        this._stageRef = game.getStage();
+        this._assetsRef = game.getAssetLoader();
 
         // pendingLoad must be set before this call for the image to be queued.
         if (this.pendingLoad) {
@@ -128,21 +134,21 @@ public class LoadingScreen implements Disposable {
     @Override
     public void dispose() {
         if (finishOnDispose) {
-            this.onDisposeLoad();
+            this.unloadAssets();
         }
 
-        if (this.stage != null) {
+        if (this._stageRef != null) {
             // Removes the stage's actors. The stage comes from game and is not disposed here.
-            this.stage.clear();
-            this.stage = null;
+            this._stageRef.clear();
+            this._stageRef = null;
         }
 
         this.game = null;
-        this.screenManager = null;
+        this._assetsRef = null;
         this.loadedTexture = null;
     }
 
     public Stage getStage() {
-        return this.stage;
+        return this._stageRef;
     }
 }

@@ -1,102 +1,101 @@
 package app.ui;
 
-import app.data.UserSettings;
-import app.data.UserStats;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.files.FileHandle;
-
-import java.io.File;
-
 /**
  * Host-side services used by the game. Because it extends EventSink, the same object also handles
  * events.
  */
 public interface Platform extends EventSink {
 
-    public String getVersion();
+    /**
+     * Whether the paid features are unlocked. The other names below ask the same question.
+     */
+    boolean isPro();
 
-    public int writeFile(File srcFile, String dstFile, int size);
+    default boolean isProApp() { return isPro(); }
 
-    public int copyFile(File srcFile, String dstFile);
+    default boolean isProBuild() { return isPro(); }
 
-    public void clearCache();
+    default boolean isFullVersion() { return isPro(); }
 
-    public void shareFile(FileHandle file);
+    default boolean hasProFeatures() { return isPro(); }
 
-    public String getLocale(boolean value);
+    default boolean hasFilters() { return isPro(); }
 
-    public void share(String data);
-
-    public void rate();
-
-    public void openUrl(String param0);
+    default boolean hasAdvancedEffects() { return isPro(); }
 
     /**
-     * loadData and saveData report back through an IntCallback rather than returning a value.
+     * The licence check of a paid build. False means the build is not licensed.
      */
-    public void loadData(String key, IntCallback calback);
+    boolean isLicensed();
 
-    public void saveData(String key, IntCallback calback);
+    /**
+     * 0 App Store, 2 Amazon, anything else Google Play.
+     */
+    int getStore();
 
-    boolean isOnline();
+    default boolean isAmazon() { return getStore() == 2; }
 
-    void setFullscreen(boolean value);
+    /**
+     * Starts the purchase of the paid version.
+     */
+    void onUnlockClick();
 
-    void setVolume(float value);
-
-    void requestFocus();
-
-    UserSettings getSettings();
-
-    UserStats getStats();
-
-    String getUserId();
-
-    int saveRecord(String[] score, String[] addInfo, String gameMode, String gameLevel, String playerName, String scoreCheckSign, String sign, String list, String locId);
-
-    void reportError(Throwable throwable);
-
-    void log(String message, String throwable);
-
-    public long getTime();
+    default void openProPage() { onUnlockClick(); }
 
     void setAdListener(AdListener callback);
 
     void showAd();
 
+    default void displayInterstitialAd(AdListener listener) {
+        setAdListener(listener);
+        showAd();
+    }
+
     /**
-     * Listeners for ads and results are passed in through these setters, not returned.
+     * Analytics: a single named event.
      */
-    void setResultCallback(ResultCallback callback);
+    void analyticsSendSingle(String event);
 
-    boolean isReady();
+    default void logEvent(String event) { analyticsSendSingle(event); }
 
-    boolean isVisible();
+    void analyticsSendEvent(String event, String category);
 
+    /**
+     * Crash reporting: a key and its latest value. The other names below do the same.
+     */
     void logEvent(String param, String flag);
 
-    void trackPurchase(String value, String currency, Double id);
+    default void setCrashlyticsKeyString(String key, String value) { logEvent(key, value); }
 
-    AssetStore getAssets();
+    default void setCrashKey(String key, String value) { logEvent(key, value); }
 
-    boolean isConnected();
+    default void setProperty(String key, String value) { logEvent(key, value); }
 
-    boolean hasPermissions(String[] value);
+    void log(String message, String throwable);
 
-    void requestPermissions();
+    void reportError(Throwable throwable);
 
-    boolean isLoggedIn();
+    default void logNonFatalException(Throwable throwable) { reportError(throwable); }
+
+    default void logError(Throwable throwable) { reportError(throwable); }
+
+    boolean hasGalleryAccount();
+
+    void onAnimationScreenStart();
 
     public void openURI(String uri);
 
-    public boolean isSupported();
+    /**
+     * Photo access. The requests return false when access is denied; a picked image comes back
+     * through the callback's onImageLoaded.
+     */
+    boolean arePhotosDenied();
 
-    public void vibrate(String pattern);
+    default boolean requestPhotoPermission(GameCallback callback, int param, boolean flag) {
+        return handleEvent(callback, param, flag);
+    }
 
-    public void exit();
-
-    public void playSound(String id);
-
-
-    public void bindService(Vector2 position);
+    default boolean requestImage(GameCallback callback, int param, boolean flag) {
+        return handleEvent(callback, param, flag);
+    }
 }

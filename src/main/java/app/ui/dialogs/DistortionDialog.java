@@ -1,7 +1,6 @@
 package app.ui.dialogs;
 
 import app.ui.FieldBase;
-import app.ui.ValueTextField;
 import app.ui.FixedSizeWidget;
 
 import app.editor.EditorView;
@@ -32,14 +31,14 @@ public class DistortionDialog extends ModalDialog {
    private ImageButton toolButtonB;
    private ImageButton toolButtonC;
    private ImageButton toolButtonD;
-   private ValueTextField topLeftX;
-   private ValueTextField topLeftY;
-   private ValueTextField topRightX;
-   private ValueTextField topRightY;
-   private ValueTextField bottomLeftX;
-   private ValueTextField bottomLeftY;
-   private ValueTextField bottomRightX;
-   private ValueTextField bottomRightY;
+   private FieldBase topLeftX;
+   private FieldBase topLeftY;
+   private FieldBase topRightX;
+   private FieldBase topRightY;
+   private FieldBase bottomLeftX;
+   private FieldBase bottomLeftY;
+   private FieldBase bottomRightX;
+   private FieldBase bottomRightY;
 
    public DistortionDialog(EditorView controller, Drawable background) {
       super(background);
@@ -126,7 +125,7 @@ public class DistortionDialog extends ModalDialog {
       topLeftTable.row();
       // Every corner field has the same setup: it starts at "0.00", ranges from -9999 to 9999, is
       // locked, uses a decimal input filter and shows two decimal places.
-      this.topLeftX = new ValueTextField(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.topLeftX = new FieldBase(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
       this.topLeftX.setLocked(true);
       this.topLeftX.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.topLeftX.setPrecision(2);
@@ -139,7 +138,7 @@ public class DistortionDialog extends ModalDialog {
       // Align 18 is top-right and align 10 is top-left, so each X and Y pair meets in the middle
       // of its group.
       topLeftTable.add(this.topLeftX).fillX().align(18);
-      this.topLeftY = new ValueTextField(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.topLeftY = new FieldBase(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
       this.topLeftY.setLocked(true);
       this.topLeftY.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.topLeftY.setPrecision(2);
@@ -155,7 +154,7 @@ public class DistortionDialog extends ModalDialog {
       this.add(topRightTable).expandX().fillX().align(2);
       topRightTable.add(FormPanel.createLabel(Settings.localize("topRight"), 16)).expandX().fillX().colspan(2);
       topRightTable.row();
-      this.topRightX = new ValueTextField(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.topRightX = new FieldBase(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
       this.topRightX.setLocked(true);
       this.topRightX.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.topRightX.setPrecision(2);
@@ -166,7 +165,7 @@ public class DistortionDialog extends ModalDialog {
          }
       });
       topRightTable.add(this.topRightX).fillX().align(18);
-      this.topRightY = new ValueTextField(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.topRightY = new FieldBase(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
       this.topRightY.setLocked(true);
       this.topRightY.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.topRightY.setPrecision(2);
@@ -187,7 +186,7 @@ public class DistortionDialog extends ModalDialog {
       this.add(bottomLeftTable).expandX().fillX().align(2).padRight(60.0F * Settings.scale);
       bottomLeftTable.add(FormPanel.createLabel(Settings.localize("bottomLeft"), 8)).expandX().fillX().colspan(2);
       bottomLeftTable.row();
-      this.bottomLeftX = new ValueTextField(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.bottomLeftX = new FieldBase(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
       this.bottomLeftX.setLocked(true);
       this.bottomLeftX.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.bottomLeftX.setPrecision(2);
@@ -198,7 +197,7 @@ public class DistortionDialog extends ModalDialog {
          }
       });
       bottomLeftTable.add(this.bottomLeftX).fillX().align(18);
-      this.bottomLeftY = new ValueTextField(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.bottomLeftY = new FieldBase(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
       this.bottomLeftY.setLocked(true);
       this.bottomLeftY.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.bottomLeftY.setPrecision(2);
@@ -214,7 +213,7 @@ public class DistortionDialog extends ModalDialog {
       this.add(bottomRightTable).expandX().fillX().align(2);
       bottomRightTable.add(FormPanel.createLabel(Settings.localize("bottomRight"), 16)).expandX().fillX().colspan(2);
       bottomRightTable.row();
-      this.bottomRightX = new ValueTextField(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.bottomRightX = new FieldBase(controller.getContext(), "X", "0.00", 8, -9999.0F, 9999.0F, true);
       this.bottomRightX.setLocked(true);
       this.bottomRightX.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.bottomRightX.setPrecision(2);
@@ -225,7 +224,7 @@ public class DistortionDialog extends ModalDialog {
          }
       });
       bottomRightTable.add(this.bottomRightX).fillX().align(18);
-      this.bottomRightY = new ValueTextField(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
+      this.bottomRightY = new FieldBase(controller.getContext(), "Y", "0.00", 8, -9999.0F, 9999.0F, true);
       this.bottomRightY.setLocked(true);
       this.bottomRightY.setTextFieldFilter(new FormPanel.DecimalFilter());
       this.bottomRightY.setPrecision(2);

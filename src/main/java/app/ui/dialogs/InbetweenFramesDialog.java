@@ -54,7 +54,7 @@ public class InbetweenFramesDialog extends ModalDialog {
       this.row();
       (this.decrementButton = new PulsingTextButton("-", SkinnedGroup.stepButtonStyle(), 0.2F) {
          @Override
-         protected void onPulse() {
+         protected void repeatFunction() {
             // Each pulse lowers the count by one, clamped at 3.
             InbetweenFramesDialog.stepFrames(InbetweenFramesDialog.this, -1);
          }
@@ -90,7 +90,7 @@ public class InbetweenFramesDialog extends ModalDialog {
       this.add(this.decrementButton).align(8);
       (this.incrementButton = new PulsingTextButton("+", SkinnedGroup.stepButtonStyle(), 0.2F) {
          @Override
-         protected void onPulse() {
+         protected void repeatFunction() {
             InbetweenFramesDialog.stepFrames(InbetweenFramesDialog.this, 1);
          }
       }).getLabel().setWrap(true);

@@ -26,9 +26,9 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.io.File;
 
-import org.pelmelix.framework.AnimationWidget;
-import org.pelmelix.framework.Assets;
-import org.pelmelix.sticknodes.App;
+import app.ui.AnimatedWidget;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
 
 public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 	
@@ -43,7 +43,7 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 	 */
 	private boolean _ownsTexture = false;
 	private Texture _characterTextureRef;
-	private Assets _assetsRef;
+	private AssetLoader _assetsRef;
 	private Image _background, _sunbeams;
 	private Actor _character;
 	private Image _characterShadow, _characterHighlight;
@@ -60,14 +60,14 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 	
 	private String _charName, _charLink;
 	
-	public SplashScreenLeftGroup(final SplashScreenNew screen, Assets assets, Label.LabelStyle style, int selectedCharacter, Stage stage) {
+	public SplashScreenLeftGroup(final SplashScreenNew screen, AssetLoader assets, Label.LabelStyle style, int selectedCharacter, Stage stage) {
 		this._assetsRef = assets;
-		TextureAtlas atlas = _assetsRef.get(App.splashScreenNewAtlas, TextureAtlas.class, true);
+		TextureAtlas atlas = _assetsRef.get(Settings.splashScreenNewAtlas, TextureAtlas.class, true);
 		
 		_background = new Image(atlas.findRegion("square"));
 		_background.setColor(0.5f, 0.8f, 1, 1);
 		
-		_sunbeams = new Image(_assetsRef.get(App.splashScreenSunbeamsTexture, Texture.class, true));
+		_sunbeams = new Image(_assetsRef.get(Settings.splashScreenSunbeamsTexture, Texture.class, true));
 		_sunbeams.setColor(1, 1, 1, 0.15f);
 		
 		//Pick character
@@ -141,16 +141,16 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			}
 			//Compose animation from rick-rolls
 			Animation<Texture> rickAstleyAnimation = new Animation<Texture>(0.2f, _rickTextures, Animation.PlayMode.LOOP_PINGPONG);
-			_character = new AnimationWidget(rickAstleyAnimation, false, false);
+			_character = new AnimatedWidget(rickAstleyAnimation, false, false);
 			_character.setOrigin(_character.getWidth() * 0.5f, 0);
 			
 			//Play rick-roll music
 			FileHandle rrFH = Gdx.files.internal("config/x64.build");
-			FileHandle tempDir = Gdx.files.absolute(App.tempPath);
+			FileHandle tempDir = Gdx.files.absolute(Settings.tempPath);
 			rrFH.copyTo(tempDir);
-			tempDir.child("x64.build").file().renameTo(new File(App.tempPath + "rr.mp3"));
+			tempDir.child("x64.build").file().renameTo(new File(Settings.tempPath + "rr.mp3"));
 			
-			FileHandle musicFile = Gdx.files.absolute(App.tempPath + "rr.mp3");
+			FileHandle musicFile = Gdx.files.absolute(Settings.tempPath + "rr.mp3");
 			if (musicFile.exists()) {
 				// A failure to open the music is swallowed, so _rickMusic stays null and the
 				// screen stays silent.
@@ -166,7 +166,7 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 		// (1080 - 200) / 800 = 1.1. The character starts at 0.75 * 1.1 = 0.825, and the pulse
 		// action then moves the scale between 1.2 and 1.1.
 		float charHeight = _character.getHeight();
-		float charScale = (stage.getHeight() - App.assetScaling * 200) / charHeight;
+		float charScale = (stage.getHeight() - Settings.assetScaling * 200) / charHeight;
 		_character.setScale(0.75f * charScale);
 		// The shadow and highlight are created together, and only in the texture branch, so
 		// checking one covers both.
@@ -175,12 +175,12 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			_characterShadow.setScale(_character.getScaleX());
 		}
 		
-		_smallDots = new TiledBackground(atlas.findRegion("dots-small"), 32 * App.assetScaling, 32 * App.assetScaling, true, true);
-		_bigDots = new TiledBackground(atlas.findRegion("dots-big"), -24 * App.assetScaling, 24 * App.assetScaling, true, true);
-		_blueBar = new TiledBackground(atlas.findRegion("bar-blue"), 0, -64 * App.assetScaling, false, true);
+		_smallDots = new TiledBackground(atlas.findRegion("dots-small"), 32 * Settings.assetScaling, 32 * Settings.assetScaling, true, true);
+		_bigDots = new TiledBackground(atlas.findRegion("dots-big"), -24 * Settings.assetScaling, 24 * Settings.assetScaling, true, true);
+		_blueBar = new TiledBackground(atlas.findRegion("bar-blue"), 0, -64 * Settings.assetScaling, false, true);
 		// _charName is filled in by getCharacterTexture, called earlier in this constructor, so
 		// that call must stay ahead of this line or the label will read "null".
-		_creditLabel = new Label(App.bundle.format("character") + ": " + _charName, new Label.LabelStyle(style));
+		_creditLabel = new Label(Settings.bundle.format("character") + ": " + _charName, new Label.LabelStyle(style));
 		_creditLabel.getStyle().fontColor.set(1, 1, 1, 1);
 		_creditLabel.setWrap(false);
 		_creditLabel.setAlignment(Align.left);
@@ -196,7 +196,7 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 		_sunbeams.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(-15, 0.5f, Interpolation.exp5Out), Actions.rotateBy(-15, 0.5f, Interpolation.exp5Out), Actions.delay(0.35f))));
 		// The sway nets to zero over each 4s cycle. The scale pulse runs in parallel on a 6s
 		// cycle.
-		_character.addAction(Actions.parallel(Actions.forever(Actions.sequence(Actions.moveBy(50 * App.assetScaling, 0, 2, Interpolation.sine), Actions.moveBy(-50 * App.assetScaling, 0, 2, Interpolation.sine))),
+		_character.addAction(Actions.parallel(Actions.forever(Actions.sequence(Actions.moveBy(50 * Settings.assetScaling, 0, 2, Interpolation.sine), Actions.moveBy(-50 * Settings.assetScaling, 0, 2, Interpolation.sine))),
 				Actions.forever(Actions.sequence(Actions.scaleTo(charScale + 0.1f, charScale + 0.1f, 3, Interpolation.sine), Actions.scaleTo(charScale, charScale, 3, Interpolation.sine)))
 				));
 		
@@ -219,7 +219,7 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				if (x <= -1073741824) return;
-				App.platform.analyticsSendEvent("splash_stat_click_character_" + fixedCharNameFinal, "splash_click_character");
+				Settings.platform.analyticsSendEvent("splash_stat_click_character_" + fixedCharNameFinal, "splash_click_character");
 				Gdx.net.openURI(_charLink);
 			}
 		};
@@ -323,7 +323,7 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			if (selectedCharacterIndex == 19) { //King Demon is decoded from config data instead of the asset manager
 				byte[] decodedLink = null;
 				// The source file is chosen by assetScaling.
-				if (App.assetScaling < 1)
+				if (Settings.assetScaling < 1)
 					decodedLink = Base64Coder.decode(Gdx.files.internal("config/characterset.properties").readString());
 				else
 					decodedLink = Base64Coder.decode(Gdx.files.internal("config/git_control.xlt").readString());
@@ -331,7 +331,7 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 				_ownsTexture = true;
 			}
 			else //Asset manager can handle the rest
-				_characterTextureRef = _assetsRef.get(App.splashScreenStoreGooglePlayTexturesFolder + textureFN, Texture.class, true);
+				_characterTextureRef = _assetsRef.get(Settings.splashScreenStoreGooglePlayTexturesFolder + textureFN, Texture.class, true);
 		}
 		
 		//Set the credit name, link and horizontal offset of the character. A null texture (Rick Astley) means "make it rick-rolls".
@@ -340,16 +340,16 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			case 1: _charName = "Creator 01"; _charLink = "https://www.youtube.com/channel/creator01"; break;
 			case 2: _charName = "Creator 02"; _charLink = "https://www.youtube.com/channel/creator02"; break;
 			case 3: _charName = "Creator 03"; _charLink = "https://www.youtube.com/creator03/"; break;
-			case 4: _charName = "Creator 04"; _charLink = "https://www.youtube.com/channel/creator04"; this._charOffsetX = -50 * App.assetScaling; break;
+			case 4: _charName = "Creator 04"; _charLink = "https://www.youtube.com/channel/creator04"; this._charOffsetX = -50 * Settings.assetScaling; break;
 			case 5: _charName = "Creator 05"; _charLink = "https://www.youtube.com/channel/creator05"; break;
-			case 6: _charName = "Creator 06"; _charLink = "https://www.youtube.com/channel/creator06"; this._charOffsetX = 60 * App.assetScaling; break;
+			case 6: _charName = "Creator 06"; _charLink = "https://www.youtube.com/channel/creator06"; this._charOffsetX = 60 * Settings.assetScaling; break;
 			case 7: _charName = "Creator 07"; _charLink = "https://www.youtube.com/channel/creator07"; break;
 			case 8: _charName = "Creator 08"; _charLink = "https://www.youtube.com/channel/creator08"; break;	
 			case 9: _charName = "Creator 09"; _charLink = "https://www.youtube.com/channel/creator09"; break;
 			case 10: _charName = "Creator 10"; _charLink = "https://www.youtube.com/channel/creator10"; break;
 			case 11: _charName = "Creator 11"; _charLink = "https://www.youtube.com/channel/creator11"; break;
 			case 12: _charName = "Creator 12"; _charLink = "https://www.youtube.com/channel/creator12"; break;
-			case 13: _charName = "Creator 13"; _charLink = "https://aminoapps.com/p/creator13/"; this._charOffsetX = -50 * App.assetScaling; break;
+			case 13: _charName = "Creator 13"; _charLink = "https://aminoapps.com/p/creator13/"; this._charOffsetX = -50 * Settings.assetScaling; break;
 			case 14: _charName = "Creator 14"; _charLink = "https://www.youtube.com/channel/creator14"; break;
 			case 15: _charName = "Creator 15"; _charLink = "https://www.youtube.com/creator15/"; break;
 			case 16: _charName = "Creator 16"; _charLink = "https://www.youtube.com/channel/creator16"; break;
@@ -359,16 +359,16 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			case 20: _charName = "Creator 20"; _charLink = "https://www.youtube.com/channel/creator20"; break;
 			case 21: _charName = "Creator 21"; _charLink = "https://www.youtube.com/channel/creator21"; break;
 			case 22: _charName = "Creator 22"; _charLink = "https://www.youtube.com/channel/creator22"; break;	
-			case 23: _charName = "Creator 23"; _charLink = "https://www.youtube.com/channel/creator23"; this._charOffsetX = -50 * App.assetScaling; break;
+			case 23: _charName = "Creator 23"; _charLink = "https://www.youtube.com/channel/creator23"; this._charOffsetX = -50 * Settings.assetScaling; break;
 			case 24: _charName = "Creator 24"; _charLink = "https://www.youtube.com/channel/creator24"; break;
 			case 25: _charName = "Creator 25"; _charLink = "https://www.youtube.com/channel/creator25"; break;
-			case 26: _charName = "Creator 26"; _charLink = "https://www.youtube.com/channel/creator26"; this._charOffsetX = 200 * App.assetScaling; break;
+			case 26: _charName = "Creator 26"; _charLink = "https://www.youtube.com/channel/creator26"; this._charOffsetX = 200 * Settings.assetScaling; break;
 			case 27: _charName = "Creator 27"; _charLink = "https://www.youtube.com/channel/creator27"; break;
-			case 28: _charName = "Creator 28"; _charLink = "http://youtube.com/creator28/"; this._charOffsetX = 100 * App.assetScaling; break;
+			case 28: _charName = "Creator 28"; _charLink = "http://youtube.com/creator28/"; this._charOffsetX = 100 * Settings.assetScaling; break;
 			case 29: _charName = "Creator 29"; _charLink = "https://www.youtube.com/channel/creator29"; break;	
 			case 30: _charName = "Creator 30"; _charLink = "https://www.youtube.com/creator30/"; break;	
 			case 31: _charName = "Creator 31"; _charLink = "https://www.youtube.com/channel/creator31"; break;	
-			case 32: _charName = "Creator 32"; _charLink = "http://studio.example/members/creator32/"; this._charOffsetX = 100 * App.assetScaling; break;
+			case 32: _charName = "Creator 32"; _charLink = "http://studio.example/members/creator32/"; this._charOffsetX = 100 * Settings.assetScaling; break;
 			case 33: _charName = "Creator 33"; _charLink = "https://www.youtube.com/channel/creator33"; break;
 			case 34: _charName = "Creator 34"; _charLink = "http://twitter.com/creator34/"; break;	
 			case 35: _charName = "Creator 35"; _charLink = "https://www.youtube.com/channel/creator35"; break;	
@@ -385,9 +385,9 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			
 			case 47: _charName = "Creator 47"; _charLink = "https://www.youtube.com/channel/creator47"; break;	
 			case 48: _charName = "Creator 48"; _charLink = "https://www.youtube.com/channel/creator48"; break;	
-			case 49: _charName = "Creator 49"; _charLink = "https://www.youtube.com/channel/creator49"; _charOffsetX = 50 * App.assetScaling; break;
+			case 49: _charName = "Creator 49"; _charLink = "https://www.youtube.com/channel/creator49"; _charOffsetX = 50 * Settings.assetScaling; break;
 			case 50: _charName = "Creator 50"; _charLink = "https://www.youtube.com/channel/creator50"; break;	
-			case 51: _charName = "Creator 51"; _charLink = "https://www.youtube.com/channel/creator51"; _charOffsetX = 100 * App.assetScaling; break;
+			case 51: _charName = "Creator 51"; _charLink = "https://www.youtube.com/channel/creator51"; _charOffsetX = 100 * Settings.assetScaling; break;
 			case 52: _charName = "Creator 52"; _charLink = "https://www.youtube.com/channel/creator52"; break;	
 			
 			//999 is 'Rick Astley' (never gonna give you up)
@@ -407,9 +407,9 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 			// The character's position and scale change every frame under its actions, so the
 			// afterimages are re-synced on each act: the shadow sits 34 units right and down, the
 			// highlight 3 units left and up.
-			_characterShadow.setPosition(_character.getX() + 34 * App.assetScaling, _character.getY() - 34 * App.assetScaling);
+			_characterShadow.setPosition(_character.getX() + 34 * Settings.assetScaling, _character.getY() - 34 * Settings.assetScaling);
 			_characterShadow.setScale(_character.getScaleX(), _character.getScaleY());
-			_characterHighlight.setPosition(_character.getX() - 3 * App.assetScaling, _character.getY() + 3 * App.assetScaling);
+			_characterHighlight.setPosition(_character.getX() - 3 * Settings.assetScaling, _character.getY() + 3 * Settings.assetScaling);
 			_characterHighlight.setScale(_character.getScaleX(), _character.getScaleY());
 		}
 	}
@@ -494,15 +494,15 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 		// This resets x, which discards any sway offset. Every layout pass queues one more
 		// slide-in: an instant jump 400 units left, then an elastic return.
 		_character.setPosition((width - _character.getWidth() * 1.25f) * 0.5f + _charOffsetX, 0);
-		_character.addAction(Actions.sequence(Actions.moveBy(-400 * App.assetScaling, 0), Actions.delay(0.5f), Actions.moveBy(400 * App.assetScaling, 0, 1, Interpolation.elasticOut)));
+		_character.addAction(Actions.sequence(Actions.moveBy(-400 * Settings.assetScaling, 0), Actions.delay(0.5f), Actions.moveBy(400 * Settings.assetScaling, 0, 1, Interpolation.elasticOut)));
 		
 		// The bar is one tile wide and spans the full height. Its x places 24 units of it past the
 		// group's right edge.
 		_blueBar.setSize(_blueBar.getTileWidth(), height);
-		_blueBar.setPosition(width - _blueBar.getTileWidth() + 24 * App.assetScaling, 0);
+		_blueBar.setPosition(width - _blueBar.getTileWidth() + 24 * Settings.assetScaling, 0);
 		
-		_creditLabel.setPosition(14 * App.assetScaling, height - _creditLabel.getHeight() - 10 * App.assetScaling);
-		_creditLabelShadow.setPosition(_creditLabel.getX() + 2 * App.assetScaling, _creditLabel.getY() - 2 * App.assetScaling);
+		_creditLabel.setPosition(14 * Settings.assetScaling, height - _creditLabel.getHeight() - 10 * Settings.assetScaling);
+		_creditLabelShadow.setPosition(_creditLabel.getX() + 2 * Settings.assetScaling, _creditLabel.getY() - 2 * Settings.assetScaling);
 	}
 
 }

@@ -15,20 +15,20 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
-import org.pelmelix.framework.AnimationWidget;
-import org.pelmelix.framework.Assets;
-import org.pelmelix.sticknodes.App;
+import app.ui.AnimatedWidget;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
 
 /**
  * "Middle" group of the free splash screen version
  */
 public class SplashScreenMiddleFreeGroup extends WidgetGroup implements Disposable{
 
-    private Assets _assetsRef;
+    private AssetLoader _assetsRef;
 
     private Image _storeButton;
     private Image _left, _middle;
-    private AnimationWidget _right;
+    private AnimatedWidget _right;
     private Label _labelLeft, _labelMiddle, _labelRight;
     private Table _table;
 
@@ -38,42 +38,42 @@ public class SplashScreenMiddleFreeGroup extends WidgetGroup implements Disposab
      * @param assets Reference to Assets object
      * @param sampleLabel Label style used for the feature labels
      */
-    public SplashScreenMiddleFreeGroup(final SplashScreenNew splashScreen, Assets assets, Label.LabelStyle sampleLabel){
+    public SplashScreenMiddleFreeGroup(final SplashScreenNew splashScreen, AssetLoader assets, Label.LabelStyle sampleLabel){
         _assetsRef = assets;
 
-        TextureAtlas atlas = _assetsRef.get(App.splashScreenFreeNewAtlas, TextureAtlas.class, true);
+        TextureAtlas atlas = _assetsRef.get(Settings.splashScreenFreeNewAtlas, TextureAtlas.class, true);
 
         //Determine which store button to load (2 = Amazon, 0 = App Store, otherwise Google Play)
-        int storePlatform = App.platform.getStore();
+        int storePlatform = Settings.platform.getStore();
         if (storePlatform == 2){
-            _storeButton = new Image(_assetsRef.get(App.splashScreenStoreAmazonTexture, Texture.class, true));
+            _storeButton = new Image(_assetsRef.get(Settings.splashScreenStoreAmazonTexture, Texture.class, true));
         } else if (storePlatform == 0){
-            _storeButton = new Image(_assetsRef.get(App.splashScreenStoreAppStoreTexture, Texture.class, true));
+            _storeButton = new Image(_assetsRef.get(Settings.splashScreenStoreAppStoreTexture, Texture.class, true));
         } else {
-            _storeButton = new Image(_assetsRef.get(App.splashScreenStoreGooglePlayTexture, Texture.class, true));
+            _storeButton = new Image(_assetsRef.get(Settings.splashScreenStoreGooglePlayTexture, Texture.class, true));
         }
         // Centred origin makes the looping pulse pivot about the button's middle. The pulse scales
         // to 1.2 and tilts to 4° then -4°, and one cycle lasts 0.15 × 5 + 1.0 = 1.75 s.
         _storeButton.setOrigin(_storeButton.getWidth() * 0.5f, _storeButton.getHeight() * 0.5f);
 
 
-        _left = new Image(_assetsRef.get(App.splashScreenImageSoundsTexture, Texture.class, true));
-        _middle = new Image(_assetsRef.get(App.splashScreenImageMP4Texture, Texture.class, true));
+        _left = new Image(_assetsRef.get(Settings.splashScreenImageSoundsTexture, Texture.class, true));
+        _middle = new Image(_assetsRef.get(Settings.splashScreenImageMP4Texture, Texture.class, true));
 
         // Each atlas frame shows for 0.4 s and the animation loops. With 5 "image-filters"
         // regions, one cycle lasts 2 s.
         Animation animation = new Animation(0.4f, atlas.findRegions("image-filters"), Animation.PlayMode.LOOP);
-        _right = new AnimationWidget(animation);
+        _right = new AnimatedWidget(animation);
 
-        _labelLeft = new Label(App.bundle.format("splashProFeatures1"), sampleLabel);
+        _labelLeft = new Label(Settings.bundle.format("splashProFeatures1"), sampleLabel);
         _labelLeft.setWrap(true);
         _labelLeft.setAlignment(Align.center);
 
-        _labelMiddle = new Label(App.bundle.format("splashProFeatures2"), sampleLabel);
+        _labelMiddle = new Label(Settings.bundle.format("splashProFeatures2"), sampleLabel);
         _labelMiddle.setWrap(true);
         _labelMiddle.setAlignment(Align.center);
 
-        _labelRight = new Label(App.bundle.format("splashProFeatures3"), sampleLabel);
+        _labelRight = new Label(Settings.bundle.format("splashProFeatures3"), sampleLabel);
         _labelRight.setWrap(true);
         _labelRight.setAlignment(Align.center);
 
@@ -84,7 +84,7 @@ public class SplashScreenMiddleFreeGroup extends WidgetGroup implements Disposab
         Cell cell = _table.defaults();
         cell.pad(0);
         // Cell spacing is multiplied by assetScaling, so gaps grow with the asset density.
-        cell.space(20 * App.assetScaling);
+        cell.space(20 * Settings.assetScaling);
         cell.align(Align.bottom);
 
         Table middleTable = new Table(); //inner table holding the store button and the middle image
@@ -93,7 +93,7 @@ public class SplashScreenMiddleFreeGroup extends WidgetGroup implements Disposab
 
         cell = middleTable.defaults();
         cell.pad(0);
-        cell.space(20 * App.assetScaling);
+        cell.space(20 * Settings.assetScaling);
         cell.align(Align.center);
 
         //start the rotation effect for button
@@ -133,8 +133,8 @@ public class SplashScreenMiddleFreeGroup extends WidgetGroup implements Disposab
                 // Only the first pointer triggers the store action. Touches with x at or below
                 // this value are ignored.
                 if (x <= -1.0737418E09f || pointer != 0) return;
-                App.platform.analyticsSendSingle("splashnew_click_store");
-                App.platform.onUnlockClick();
+                Settings.platform.analyticsSendSingle("splashnew_click_store");
+                Settings.platform.onUnlockClick();
             }
         });
         addActor(_table);
@@ -146,7 +146,7 @@ public class SplashScreenMiddleFreeGroup extends WidgetGroup implements Disposab
 
         // The middle column is the store button's width plus 30 scaled units on each side. For
         // example, a 200-wide button with assetScaling 1 gives 260.
-        _table.add(middleTable).width(_storeButton.getWidth() + 30 * 2 * App.assetScaling); //store button and middle image
+        _table.add(middleTable).width(_storeButton.getWidth() + 30 * 2 * Settings.assetScaling); //store button and middle image
 
         cell = _table.add(_right);
         cell.size(_right.getWidth(), _right.getHeight());

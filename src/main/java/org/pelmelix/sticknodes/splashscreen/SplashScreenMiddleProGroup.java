@@ -16,8 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
-import org.pelmelix.framework.Assets;
-import org.pelmelix.sticknodes.App;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
 
 /**
  * Middle group of the Pro splashscreen version (falling ball minigame)
@@ -25,7 +25,7 @@ import org.pelmelix.sticknodes.App;
 public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposable {
 
     private SplashScreenNew _splashScreenRef;
-    private Assets _assetsRef;
+    private AssetLoader _assetsRef;
 
     private Image _ball;
     private Image _ballShadow;
@@ -47,18 +47,18 @@ public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposabl
      * @param assets Reference to Assets object
      * @param sampleLabel Label style used for the score and restart labels
      */
-    public SplashScreenMiddleProGroup(final SplashScreenNew splashScreen, Assets assets, Label.LabelStyle sampleLabel){
+    public SplashScreenMiddleProGroup(final SplashScreenNew splashScreen, AssetLoader assets, Label.LabelStyle sampleLabel){
         _splashScreenRef = splashScreen;
         _assetsRef = assets;
 
-        Preferences preferences = Gdx.app.getPreferences(App.preferencesString);
+        Preferences preferences = Gdx.app.getPreferences(Settings.preferencesString);
         int tempScore = preferences.getInteger("ssprobest", 0);
         _score = 0;
         // The best score is read once and zero-padded to three digits, for example 7 becomes
         // "007".
         _bestScore = String.format("%03d", tempScore);
 
-        TextureAtlas atlas = _assetsRef.get(App.splashScreenNewAtlas, TextureAtlas.class, true);
+        TextureAtlas atlas = _assetsRef.get(Settings.splashScreenNewAtlas, TextureAtlas.class, true);
         _ball = new Image(atlas.findRegion("ball"));
         _ball.setOrigin(_ball.getWidth()*0.5f, _ball.getHeight()*0.5f);
         _ball.setRotation((float)Math.random()*360);
@@ -74,13 +74,13 @@ public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposabl
         _ballRibbon = new Image(atlas.findRegion("ball-ribbon"));
         _ballRibbon.setOrigin(_ball.getOriginX(), _ball.getOriginY());
 
-        _scoreLabel = new Label(App.bundle.format("score") + ": 000\n" + App.bundle.format("best") + ": " + _bestScore, sampleLabel);
+        _scoreLabel = new Label(Settings.bundle.format("score") + ": 000\n" + Settings.bundle.format("best") + ": " + _bestScore, sampleLabel);
         _scoreLabel.setWrap(false);
         _scoreLabel.setAlignment(Align.topRight);
         _scoreLabel.setTouchable(Touchable.disabled);
 
 
-        _restartLabel = new Label(App.bundle.format("restart"), sampleLabel);
+        _restartLabel = new Label(Settings.bundle.format("restart"), sampleLabel);
         _restartLabel.setWrap(false);
         _restartLabel.setAlignment(Align.bottom | Align.left);
         _restartLabel.setTouchable(Touchable.disabled);
@@ -137,7 +137,7 @@ public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposabl
                     // (y = 0) adds the full push plus 1000. A tap at the top adds only 1000.
                     _ballSpeedY += (-((y-height)/height)*_ballSpeedPushVertical+1000);
                     _score++;
-                    _scoreLabel.setText(App.bundle.format("score") + ": " + String.format("%03d", _score) + "\n" + App.bundle.format("best") + ": " + _bestScore);
+                    _scoreLabel.setText(Settings.bundle.format("score") + ": " + String.format("%03d", _score) + "\n" + Settings.bundle.format("best") + ": " + _bestScore);
                     _scoreLabel.setColor(1,1,0,1);
                     _scoreLabel.setScale(targetScale);
                     // Clearing first makes rapid taps restart the pop instead of stacking scale
@@ -182,7 +182,7 @@ public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposabl
         // Spin follows horizontal speed. Moving right (positive speed) gives negative rotation,
         // which turns clockwise.
         float rotation = -_ballSpeedX * 2;
-        _ball.setPosition(_ball.getX() + _ballSpeedX * App.assetScaling * delta, _ball.getY() + _ballSpeedY * App.assetScaling * delta);
+        _ball.setPosition(_ball.getX() + _ballSpeedX * Settings.assetScaling * delta, _ball.getY() + _ballSpeedY * Settings.assetScaling * delta);
         _ball.setRotation(_ball.getRotation() + rotation * delta);
 
         _ballShadow.setPosition(_ball.getX(), _ball.getY());
@@ -239,13 +239,13 @@ public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposabl
     public void layout() {
         super.layout();
         // The score sits at the top right, 8 scaled units in from the right edge.
-        _scoreLabel.setPosition(getWidth() - _scoreLabel.getWidth() - App.assetScaling * 8, getHeight() - _scoreLabel.getHeight());
+        _scoreLabel.setPosition(getWidth() - _scoreLabel.getWidth() - Settings.assetScaling * 8, getHeight() - _scoreLabel.getHeight());
         //restart label is drawn a bit lower for Japanese and Russian
 
-        if (App.bundle.getLocale().getLanguage().equalsIgnoreCase("jp") || App.bundle.getLocale().getLanguage().equalsIgnoreCase("ru")){
-            _restartLabel.setPosition(16*App.assetScaling, getHeight()-_restartLabel.getHeight()*_restartLabel.getFontScaleY()-16*App.assetScaling);
+        if (Settings.bundle.getLocale().getLanguage().equalsIgnoreCase("jp") || Settings.bundle.getLocale().getLanguage().equalsIgnoreCase("ru")){
+            _restartLabel.setPosition(16*Settings.assetScaling, getHeight()-_restartLabel.getHeight()*_restartLabel.getFontScaleY()-16*Settings.assetScaling);
         } else {
-            _restartLabel.setPosition(16*App.assetScaling, getHeight() - _restartLabel.getHeight()*_restartLabel.getFontScaleY());
+            _restartLabel.setPosition(16*Settings.assetScaling, getHeight() - _restartLabel.getHeight()*_restartLabel.getFontScaleY());
         }
         // The restart hit area follows the label's position.
         _restartObject.setPosition(_restartLabel.getX(), _restartLabel.getY());
@@ -259,7 +259,7 @@ public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposabl
         // The ball starts centred horizontally, just below the bottom edge. The initial 1750
         // upward speed then throws it into view. Width must already be laid out when this is
         // called.
-        _ball.setPosition((getWidth()-_ball.getWidth())*0.5f, -_ball.getHeight()-10*App.assetScaling);
+        _ball.setPosition((getWidth()-_ball.getWidth())*0.5f, -_ball.getHeight()-10*Settings.assetScaling);
         _ballShadow.setPosition(_ball.getX(), _ball.getY());
         _ballRibbon.setPosition(_ball.getX(), _ball.getY());
     }

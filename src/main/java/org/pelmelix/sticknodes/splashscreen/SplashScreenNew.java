@@ -30,12 +30,12 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.Random;
 
-import org.pelmelix.framework.AppScreen;
-import org.pelmelix.framework.IAdListener;
+import app.ui.LoadingScreen;
+import app.ui.AdListener;
 import org.pelmelix.framework.TableReverseDrawOrder;
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.data.ProjectData;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor2.GameContext;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
@@ -56,7 +56,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.visible;
  * shows an interstitial ad when allowed, then opens a new project in AnimationScreen. It also
  * listens for the ad closing.
  */
-public class SplashScreenNew extends AppScreen implements IAdListener{
+public class SplashScreenNew extends LoadingScreen implements AdListener{
     //logic flags
     private boolean _initialized = false;
     /**
@@ -105,22 +105,22 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
 
     private TextureRegion _blacknessSquare;
 
-    public SplashScreenNew(App app) {
+    public SplashScreenNew(Settings app) {
         super(app);
-        App.platform.setCrashlyticsKeyString("current_screen", "splash_screen_new");
+        Settings.platform.setCrashlyticsKeyString("current_screen", "splash_screen_new");
     }
 
     private void actuallyInitialize() {
-        App.platform.setCrashlyticsKeyString("last_status_event", "SplashScreenNew.actuallyInitialize()");
+        Settings.platform.setCrashlyticsKeyString("last_status_event", "SplashScreenNew.actuallyInitialize()");
 
         _initialized = true;
 
         // Only the international UI loads this font, so the line height and scale apply only in
         // that case.
-        if (_assetsRef.isLoaded(App.fntMeiryoInternational, BitmapFont.class, true)) {
-            BitmapFont.BitmapFontData data = _assetsRef.get(App.fntMeiryoInternational, BitmapFont.class, true).getData();
+        if (_assetsRef.isLoaded(Settings.fntMeiryoInternational, BitmapFont.class, true)) {
+            BitmapFont.BitmapFontData data = _assetsRef.get(Settings.fntMeiryoInternational, BitmapFont.class, true).getData();
             data.setLineHeight(20.f);
-            if (App.assetScaling > 0.5f) {
+            if (Settings.assetScaling > 0.5f) {
                 data.setScale(1.6f);
             } else {
                 data.setScale(0.8f);
@@ -129,35 +129,35 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
 
         final BitmapFont fntDejaVuSans;
         final BitmapFont fntDejaVuSans2;
-        if (!App.isInternationalUI()) {
-            fntDejaVuSans = _assetsRef.get(App.fntDejavuSansCondensedOutline, BitmapFont.class, true);
-            fntDejaVuSans2 = _assetsRef.get(App.fntDejavuSansCondensedBig, BitmapFont.class, true);
+        if (!Settings.isInternationalUI()) {
+            fntDejaVuSans = _assetsRef.get(Settings.fntDejavuSansCondensedOutline, BitmapFont.class, true);
+            fntDejaVuSans2 = _assetsRef.get(Settings.fntDejavuSansCondensedBig, BitmapFont.class, true);
         } else {
-            fntDejaVuSans = _assetsRef.get(App.fntMeiryoInternational, BitmapFont.class, true);
-            fntDejaVuSans2 = _assetsRef.get(App.fntMeiryoInternational, BitmapFont.class, true);
+            fntDejaVuSans = _assetsRef.get(Settings.fntMeiryoInternational, BitmapFont.class, true);
+            fntDejaVuSans2 = _assetsRef.get(Settings.fntMeiryoInternational, BitmapFont.class, true);
         }
         Label.LabelStyle labelStyle1 = new Label.LabelStyle(fntDejaVuSans2, new Color(0.2f, 0.2f, 0.2f, 1.0f));
         Label.LabelStyle labelStyleWhite = new Label.LabelStyle(fntDejaVuSans, new Color(1.0f, 1.0f, 1.0f, 1.0f));
 
         // Read once and captured by the listener and the actions below, so they all agree on one
         // value.
-        final boolean isPro = App.platform.isPro();
+        final boolean isPro = Settings.platform.isPro();
 
-        float scale1 = App.assetScaling;
+        float scale1 = Settings.assetScaling;
         // The left group's width and the top group's height, in stage units. resize repeats the
         // same 800 and 480 values.
         final float WIDTH_LEFT = 800.0f * scale1;
         final float HEIGHT_TOP = 480.0f * scale1;
 
         //here are the actors
-        final TextureAtlas splashScreenAtlas = _assetsRef.get(App.splashScreenNewAtlas, TextureAtlas.class, true);
+        final TextureAtlas splashScreenAtlas = _assetsRef.get(Settings.splashScreenNewAtlas, TextureAtlas.class, true);
 
         _blacknessSquare = splashScreenAtlas.findRegion("square");
 
         _background = new TiledBackground(splashScreenAtlas.findRegion("background"), 0, 0, true, true);
         _background.setSize(_stageRef.getWidth(), _stageRef.getHeight());
 
-        _sunbeams = new Image(_assetsRef.get(App.splashScreenSunbeamsTexture, Texture.class, true));
+        _sunbeams = new Image(_assetsRef.get(Settings.splashScreenSunbeamsTexture, Texture.class, true));
         // The sunbeam image is sized to the screen diagonal so that, while rotating, it still
         // covers the whole stage. For example, a 1920x1080 stage gives about 2203.
         float diagonal = (float)Math.sqrt(_stageRef.getWidth() * _stageRef.getWidth() + _stageRef.getHeight() * _stageRef.getHeight());
@@ -194,17 +194,17 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
         }
 
         //bottom label
-        Preferences preferences = Gdx.app.getPreferences(App.preferencesString);
+        Preferences preferences = Gdx.app.getPreferences(Settings.preferencesString);
         int totalStarts = preferences.getInteger("count", 1); //1 = default, like as if the app started, but no save data
 
         // The start count is shown as an ordinal, such as "3rd". It defaults to 1 when nothing is
         // saved.
-        _bottomLabel = new Label(App.bundle.format("splashScreen1", "3.3.4", App.platform.isPro()?"PRO":"FREE", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), "Jordan Smith", cardinalize(totalStarts)) + "\n" + App.bundle.format("splashScreen1PrivPol"), labelStyle1);
+        _bottomLabel = new Label(Settings.bundle.format("splashScreen1", "3.3.4", Settings.platform.isPro()?"PRO":"FREE", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), "Jordan Smith", cardinalize(totalStarts)) + "\n" + Settings.bundle.format("splashScreen1PrivPol"), labelStyle1);
         _bottomLabel.setWrap(false);
         _bottomLabel.setAlignment(Align.center);
         // Centres the label horizontally in the area right of the left group, 20 scaled units
         // above the bottom.
-        _bottomLabel.setPosition((_stageRef.getWidth() - WIDTH_LEFT - _bottomLabel.getWidth()) * 0.5f + WIDTH_LEFT, App.assetScaling * 20.0f);
+        _bottomLabel.setPosition((_stageRef.getWidth() - WIDTH_LEFT - _bottomLabel.getWidth()) * 0.5f + WIDTH_LEFT, Settings.assetScaling * 20.0f);
         _bottomLabel .addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -215,7 +215,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
                 if (x <= -1073741824.0f) return;
                 // Only the first pointer opens the link.
                 if (pointer == 0) {
-                    App.platform.analyticsSendSingle("splashnew_click_tos");
+                    Settings.platform.analyticsSendSingle("splashnew_click_tos");
                     if (isPro) {
                         Gdx.net.openURI("http://app.example/tos-privacy-policy/#atospp-pp-snp");
                     } else {
@@ -323,10 +323,10 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
             _middleGroup.addAction(
                     sequence(
                             delay(1.5f),
-                            moveBy(0.0f, App.assetScaling * -200.0f),
+                            moveBy(0.0f, Settings.assetScaling * -200.0f),
                             parallel(
                                     fadeIn(0.5f),
-                                    moveBy(0.0f, App.assetScaling * 200.0f, 1.0f, Interpolation.elasticOut)
+                                    moveBy(0.0f, Settings.assetScaling * 200.0f, 1.0f, Interpolation.elasticOut)
                             ),
                             run(run2)
                     )
@@ -383,15 +383,15 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
     }
 
     /**
-     * Pro shows the ad only when App.isParroted. Free shows it from the second start on. When no
+     * Pro shows the ad only when Settings.isParroted. Free shows it from the second start on. When no
      * ad is shown, onAdClosed is called directly so the next screen still starts.
      */
     private void showAd() {
         boolean show;
-        if (App.platform.isPro()) {
-            show = App.isParroted;
+        if (Settings.platform.isPro()) {
+            show = Settings.isParroted;
         } else {
-            Preferences preferences = Gdx.app.getPreferences(App.preferencesString);
+            Preferences preferences = Gdx.app.getPreferences(Settings.preferencesString);
             int totalStarts = preferences.getInteger("count", 1); //1 = default, like as if the app started, but no save data
             if (totalStarts > 1) {
                 show = true;
@@ -400,7 +400,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
             }
         }
         if (show) {
-            App.platform.displayInterstitialAd(this);
+            Settings.platform.displayInterstitialAd(this);
         } else {
             onAdClosed();
         }
@@ -459,7 +459,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
 
     @Override
     public void draw() {
-        if (_screenState == 0) {
+        if (state == 0) {
             _stageRef.draw();
             // Drawn in a separate batch pass after the stage, so it covers everything. The extra
             // 10 units on each side leave no uncovered edge.
@@ -578,7 +578,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
     @Override
     public void initialize() {
         //randomize figure
-        Preferences preferences = Gdx.app.getPreferences(App.preferencesString);
+        Preferences preferences = Gdx.app.getPreferences(Settings.preferencesString);
         // A 1-based count of how many entries of the stored order have been shown. The next
         // character is at index count - 1.
         int selectedCharPartTwo = preferences.getInteger("splashPosInCharArray4", 0);
@@ -626,9 +626,9 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
         } catch (NumberFormatException ex) {
             _selectedChar = (int)(Math.random() * CHAR_MAX);
             ex.printStackTrace();
-            App.platform.logNonFatalException(ex);
+            Settings.platform.logNonFatalException(ex);
         }
-        if (App.verifyPathsExist() && Gdx.files.absolute(App.tempPath).exists()) {
+        if (Settings.verifyPathsExist() && Gdx.files.absolute(Settings.tempPath).exists()) {
             Date date = new Date();
             Calendar cal = new GregorianCalendar();
             cal.setTime(date);
@@ -656,7 +656,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
         // Every filename needs an extension, otherwise lastIndexOf returns -1 and substring
         // throws. For example, "rick.png" becomes "rick".
         actualCharFilename = actualCharFilename.substring(0, actualCharFilename.lastIndexOf("."));
-        App.platform.analyticsSendEvent("splash_stat_show_character_" + actualCharFilename, "splash_show_character");
+        Settings.platform.analyticsSendEvent("splash_stat_show_character_" + actualCharFilename, "splash_show_character");
 
         // The position is saved even when it was just reset, so the next start continues the
         // order.
@@ -669,10 +669,10 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
     @Override
     protected void loadAssets() {
         super.loadAssets();
-        App.platform.setCrashlyticsKeyString("last_status_event", "SplashScreenNew.loadAssets()");
+        Settings.platform.setCrashlyticsKeyString("last_status_event", "SplashScreenNew.loadAssets()");
 
-        boolean isPro = App.platform.isPro();
-        _assetsRef.load(App.splashScreenNewAtlas, TextureAtlas.class, true);
+        boolean isPro = Settings.platform.isPro();
+        _assetsRef.load(Settings.splashScreenNewAtlas, TextureAtlas.class, true);
 
         //load the texture for the selected character, if there is one
         TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
@@ -681,36 +681,36 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
         // loadAssets and unloadAssets both read _selectedCharFilename, so initialize has to settle
         // it before assets are requested.
         if (_selectedCharFilename != null) {
-            _assetsRef.load(App.splashScreenStoreGooglePlayTexturesFolder + _selectedCharFilename, Texture.class, param, true);
+            _assetsRef.load(Settings.splashScreenStoreGooglePlayTexturesFolder + _selectedCharFilename, Texture.class, param, true);
         }
 
-        _assetsRef.load(App.splashScreenSunbeamsTexture, Texture.class, param, true);
+        _assetsRef.load(Settings.splashScreenSunbeamsTexture, Texture.class, param, true);
 
         // The free-only assets must match the list in unloadAssets, because both branch on isPro.
         if (!isPro) {
-            _assetsRef.load(App.splashScreenFreeNewAtlas, TextureAtlas.class, true);
-            _assetsRef.load(App.splashScreenImageMP4Texture, Texture.class, true);
-            _assetsRef.load(App.splashScreenImageSoundsTexture, Texture.class, true);
-            _assetsRef.load(App.splashScreenStoreAmazonTexture, Texture.class, true);
-            _assetsRef.load(App.splashScreenStoreAppStoreTexture, Texture.class, true);
-            _assetsRef.load(App.splashScreenStoreGooglePlayTexture, Texture.class, true);
+            _assetsRef.load(Settings.splashScreenFreeNewAtlas, TextureAtlas.class, true);
+            _assetsRef.load(Settings.splashScreenImageMP4Texture, Texture.class, true);
+            _assetsRef.load(Settings.splashScreenImageSoundsTexture, Texture.class, true);
+            _assetsRef.load(Settings.splashScreenStoreAmazonTexture, Texture.class, true);
+            _assetsRef.load(Settings.splashScreenStoreAppStoreTexture, Texture.class, true);
+            _assetsRef.load(Settings.splashScreenStoreGooglePlayTexture, Texture.class, true);
         }
 
         BitmapFontLoader.BitmapFontParameter bitmapFontParameter = new BitmapFontLoader.BitmapFontParameter();
         bitmapFontParameter.magFilter = bitmapFontParameter.minFilter = Texture.TextureFilter.Linear;
         // Only one font set is loaded. unloadAssets checks isLoaded for each font for that reason.
-        if (!App.isInternationalUI()) {
-            _assetsRef.load(App.fntDejavuSansCondensedOutline, BitmapFont.class, bitmapFontParameter, true);
-            _assetsRef.load(App.fntDejavuSansCondensedBig, BitmapFont.class, bitmapFontParameter, true);
+        if (!Settings.isInternationalUI()) {
+            _assetsRef.load(Settings.fntDejavuSansCondensedOutline, BitmapFont.class, bitmapFontParameter, true);
+            _assetsRef.load(Settings.fntDejavuSansCondensedBig, BitmapFont.class, bitmapFontParameter, true);
         } else {
-            _assetsRef.load(App.fntMeiryoInternational, BitmapFont.class, bitmapFontParameter, true);
+            _assetsRef.load(Settings.fntMeiryoInternational, BitmapFont.class, bitmapFontParameter, true);
         }
     }
 
     @Override
     protected void loadingComplete() {
         super.loadingComplete();
-        App.platform.setCrashlyticsKeyString("last_status_event", "SplashScreenNew.loadingComplete()");
+        Settings.platform.setCrashlyticsKeyString("last_status_event", "SplashScreenNew.loadingComplete()");
         // On Android, update runs actuallyInitialize after a 1 s countdown. Elsewhere it runs now.
         // _initialized keeps it from running twice.
         if (Gdx.app.getType() == Application.ApplicationType.Android) {
@@ -730,14 +730,14 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
     }
 
     public void proBallMinigameFinished(int score) {
-        Preferences preferences = Gdx.app.getPreferences(App.preferencesString);
+        Preferences preferences = Gdx.app.getPreferences(Settings.preferencesString);
         int previousBestScore = preferences.getInteger("ssprobest", 0);
         // The best score is saved, and reported, only when it is strictly higher than the previous
         // best.
         if (score > previousBestScore) {
             preferences.putInteger("ssprobest", score);
             preferences.flush();
-            App.platform.analyticsSendEvent("splash_stat_minigame_score_" + score, "splash_minigame_score");
+            Settings.platform.analyticsSendEvent("splash_stat_minigame_score_" + score, "splash_minigame_score");
         }
         _bottomLabel.addAction(
                 sequence(
@@ -747,7 +747,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
                 )
         );
         // In the pro version the leave countdown starts only here, after the minigame.
-        if (App.isParroted) {
+        if (Settings.isParroted) {
             _timerLeaveScreen = 6.0f;
         } else {
             _timerLeaveScreen = 2.5f;
@@ -757,11 +757,11 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
     @Override
     public void resize() {
         super.resize();
-        if (_screenState == 0) {
+        if (state == 0) {
             // Skipped until actuallyInitialize has built the actors. This layout must match
             // actuallyInitialize.
             if (_background != null) {
-                float scale1 = App.assetScaling;
+                float scale1 = Settings.assetScaling;
                 final float WIDTH_LEFT = 800.0f * scale1;
                 _background.setSize(_stageRef.getWidth(), _stageRef.getHeight());
                 float diagonal = (float)Math.sqrt(_stageRef.getWidth() * _stageRef.getWidth() + _stageRef.getHeight() * _stageRef.getHeight());
@@ -781,33 +781,33 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
     @Override
     protected void unloadAssets() {
         super.unloadAssets();
-        boolean isPro = App.platform.isPro();
+        boolean isPro = Settings.platform.isPro();
 
-        _assetsRef.unload(App.splashScreenNewAtlas, true);
+        _assetsRef.unload(Settings.splashScreenNewAtlas, true);
 
         if (_selectedCharFilename != null) {
-            _assetsRef.unload(App.splashScreenStoreGooglePlayTexturesFolder + _selectedCharFilename, true);
+            _assetsRef.unload(Settings.splashScreenStoreGooglePlayTexturesFolder + _selectedCharFilename, true);
         }
 
-        _assetsRef.unload(App.splashScreenSunbeamsTexture, true);
+        _assetsRef.unload(Settings.splashScreenSunbeamsTexture, true);
 
         if (!isPro) {
-            _assetsRef.unload(App.splashScreenFreeNewAtlas, true);
-            _assetsRef.unload(App.splashScreenImageMP4Texture, true);
-            _assetsRef.unload(App.splashScreenImageSoundsTexture, true);
-            _assetsRef.unload(App.splashScreenStoreAmazonTexture, true);
-            _assetsRef.unload(App.splashScreenStoreAppStoreTexture, true);
-            _assetsRef.unload(App.splashScreenStoreGooglePlayTexture, true);
+            _assetsRef.unload(Settings.splashScreenFreeNewAtlas, true);
+            _assetsRef.unload(Settings.splashScreenImageMP4Texture, true);
+            _assetsRef.unload(Settings.splashScreenImageSoundsTexture, true);
+            _assetsRef.unload(Settings.splashScreenStoreAmazonTexture, true);
+            _assetsRef.unload(Settings.splashScreenStoreAppStoreTexture, true);
+            _assetsRef.unload(Settings.splashScreenStoreGooglePlayTexture, true);
         }
 
-        if (_assetsRef.isLoaded(App.fntDejavuSansCondensedOutline, BitmapFont.class, true)) {
-            _assetsRef.unload(App.fntDejavuSansCondensedOutline, true);
+        if (_assetsRef.isLoaded(Settings.fntDejavuSansCondensedOutline, BitmapFont.class, true)) {
+            _assetsRef.unload(Settings.fntDejavuSansCondensedOutline, true);
         }
-        if (_assetsRef.isLoaded(App.fntDejavuSansCondensedBig, BitmapFont.class, true)) {
-            _assetsRef.unload(App.fntDejavuSansCondensedBig, true);
+        if (_assetsRef.isLoaded(Settings.fntDejavuSansCondensedBig, BitmapFont.class, true)) {
+            _assetsRef.unload(Settings.fntDejavuSansCondensedBig, true);
         }
-        if (_assetsRef.isLoaded(App.fntMeiryoInternational, BitmapFont.class, true)) {
-            _assetsRef.unload(App.fntMeiryoInternational, true);
+        if (_assetsRef.isLoaded(Settings.fntMeiryoInternational, BitmapFont.class, true)) {
+            _assetsRef.unload(Settings.fntMeiryoInternational, true);
         }
     }
 
@@ -818,7 +818,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
         // Actions run every frame, including during the deferred-initialize delay.
         _stageRef.act(dt);
 
-        if (_screenState == 0) {
+        if (state == 0) {
             if (!_initialized && _timerInitialize > 0) {
                 _timerInitialize -= dt;
                 if (_timerInitialize <= 0.0f) {
@@ -834,7 +834,7 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
                 if (_timerLeaveScreen <= 0.0f) {
                     _leftGroup.setTouchable(Touchable.disabled);
                     _topGroup.setTouchable(Touchable.disabled);
-                    if (!App.platform.isPro()) {
+                    if (!Settings.platform.isPro()) {
                         _middleGroup.setTouchable(Touchable.disabled);
                     }
                     _bottomLabel.setTouchable(Touchable.disabled);
@@ -860,18 +860,18 @@ public class SplashScreenNew extends AppScreen implements IAdListener{
                 if (_frameDelay < 60) {
                     _frameDelay += 1;
                 } else {
-                    ProjectData project = new ProjectData();
+                    GameContext project = new GameContext();
                     project.newProject();
-                    AnimationScreen animationScreen = new AnimationScreen(_appRef, project, true);
-                    _appRef.setScreen(animationScreen);
-                    App.platform.onAnimationScreenStart();
+                    AppContext animationScreen = new AppContext(game, project, true);
+                    game.setScreen(animationScreen);
+                    Settings.platform.onAnimationScreenStart();
                 }
             }
 
             if (_flagRestartRequested) {
                 // Replaces this screen with a fresh instance. It is handled here rather than in
                 // restartRequested.
-                _appRef.setScreen(new SplashScreenNew(_appRef));
+                game.setScreen(new SplashScreenNew(game));
                 _flagRestartRequested = false;
             }
         }

@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
-import org.pelmelix.framework.Assets;
-import org.pelmelix.sticknodes.App;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
 
 /**
  * Draws the splash header: a translucent background, the bobbing logo, a faint tilting image and a
@@ -26,7 +26,7 @@ import org.pelmelix.sticknodes.App;
 public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
 
     // References
-    private Assets _assetsRef;
+    private AssetLoader _assetsRef;
 
     // UI
     private TiledBackground _whiteBar;
@@ -34,13 +34,13 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
     private Table _socialTable;
     private Image _socialReddit, _socialYoutube, _socialFacebook, _socialTwitter, _socialWebsite;
 
-    public SplashScreenTopGroup(SplashScreenNew splashScreen, Assets assets) {
+    public SplashScreenTopGroup(SplashScreenNew splashScreen, AssetLoader assets) {
 
         // References
         _assetsRef = assets;
 
         // Resources
-        TextureAtlas atlas = _assetsRef.get(App.splashScreenNewAtlas, TextureAtlas.class, true);
+        TextureAtlas atlas = _assetsRef.get(Settings.splashScreenNewAtlas, TextureAtlas.class, true);
 
         // UI definitions
         _background = new Image(atlas.findRegion("square"));
@@ -59,15 +59,15 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
 
         _socialTable = new Table();
         _socialTable.pad(0);
-        _socialTable.padTop(App.assetScaling * 40.0f);
-        _socialTable.padRight(App.assetScaling * 40.0f);
+        _socialTable.padTop(Settings.assetScaling * 40.0f);
+        _socialTable.padRight(Settings.assetScaling * 40.0f);
         _socialTable.align(Align.topRight);
 
         // These defaults apply to every cell added afterwards. uniform() gives all five icon cells
         // the size of the largest one.
         Cell socialCell = _socialTable.defaults();
         socialCell.pad(0);
-        socialCell.space(App.assetScaling * 20.0f);
+        socialCell.space(Settings.assetScaling * 20.0f);
         socialCell.uniform();
 
         _socialReddit = new Image(atlas.findRegion("social-reddit"));
@@ -92,13 +92,13 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
 
         // Tiles only horizontally and scrolls at 64 scaled units per second. Its height is one
         // tile.
-        _whiteBar = new TiledBackground(atlas.findRegion("bar-white"), App.assetScaling * 64.0f, 0, true, false);
+        _whiteBar = new TiledBackground(atlas.findRegion("bar-white"), Settings.assetScaling * 64.0f, 0, true, false);
 
         // Actions
         _logo.addAction(Actions.parallel(
                 Actions.forever(Actions.sequence(
-                        Actions.moveBy(0, App.assetScaling * 20.0f, 2.0f, Interpolation.sine),
-                        Actions.moveBy(0, App.assetScaling * -20.0f, 2.0f, Interpolation.sine))),
+                        Actions.moveBy(0, Settings.assetScaling * 20.0f, 2.0f, Interpolation.sine),
+                        Actions.moveBy(0, Settings.assetScaling * -20.0f, 2.0f, Interpolation.sine))),
                 Actions.forever(Actions.sequence(
                         Actions.scaleTo(1.025f, 0.95f, 0.5f, Interpolation.exp5In),
                         Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.exp5Out)))
@@ -109,11 +109,11 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
         _thonk.addAction(
                 Actions.forever(Actions.sequence(
                         Actions.parallel(
-                                Actions.moveBy(0, App.assetScaling * 10.0f, 2.5f, Interpolation.sine),
+                                Actions.moveBy(0, Settings.assetScaling * 10.0f, 2.5f, Interpolation.sine),
                                 Actions.rotateTo(10.0f, 2.5f, Interpolation.exp10)
                         ),
                         Actions.parallel(
-                                Actions.moveBy(0, App.assetScaling * -10.0f, 2.5f, Interpolation.sine),
+                                Actions.moveBy(0, Settings.assetScaling * -10.0f, 2.5f, Interpolation.sine),
                                 Actions.rotateTo(0, 2.5f, Interpolation.exp10)
                         )
                 ))
@@ -129,8 +129,8 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                                 Actions.rotateBy(-4.0f, 0.2f, Interpolation.sine))
                         ),
                         Actions.forever(Actions.sequence(
-                                Actions.moveBy(0, App.assetScaling * 4.0f, 0.5f, Interpolation.sine),
-                                Actions.moveBy(0, App.assetScaling * -4.0f, 0.5f, Interpolation.sine)
+                                Actions.moveBy(0, Settings.assetScaling * 4.0f, 0.5f, Interpolation.sine),
+                                Actions.moveBy(0, Settings.assetScaling * -4.0f, 0.5f, Interpolation.sine)
                         ))
                 )
         );
@@ -143,8 +143,8 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                                 Actions.rotateBy(4.0f, 0.2f, Interpolation.sine))
                         ),
                         Actions.forever(Actions.sequence(
-                                Actions.moveBy(0, App.assetScaling * 4.0f, 0.5f, Interpolation.sine),
-                                Actions.moveBy(0, App.assetScaling * -4.0f, 0.5f, Interpolation.sine)
+                                Actions.moveBy(0, Settings.assetScaling * 4.0f, 0.5f, Interpolation.sine),
+                                Actions.moveBy(0, Settings.assetScaling * -4.0f, 0.5f, Interpolation.sine)
                         ))
                 )
         );
@@ -157,8 +157,8 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                                 Actions.rotateBy(-4.0f, 0.2f, Interpolation.sine))
                         ),
                         Actions.forever(Actions.sequence(
-                                Actions.moveBy(0, App.assetScaling * 4.0f, 0.5f, Interpolation.sine),
-                                Actions.moveBy(0, App.assetScaling * -4.0f, 0.5f, Interpolation.sine)
+                                Actions.moveBy(0, Settings.assetScaling * 4.0f, 0.5f, Interpolation.sine),
+                                Actions.moveBy(0, Settings.assetScaling * -4.0f, 0.5f, Interpolation.sine)
                         ))
                 )
         );
@@ -171,8 +171,8 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                                 Actions.rotateBy(4.0f, 0.2f, Interpolation.sine))
                         ),
                         Actions.forever(Actions.sequence(
-                                Actions.moveBy(0, App.assetScaling * 4.0f, 0.5f, Interpolation.sine),
-                                Actions.moveBy(0, App.assetScaling * -4.0f, 0.5f, Interpolation.sine)
+                                Actions.moveBy(0, Settings.assetScaling * 4.0f, 0.5f, Interpolation.sine),
+                                Actions.moveBy(0, Settings.assetScaling * -4.0f, 0.5f, Interpolation.sine)
                         ))
                 )
         );
@@ -185,8 +185,8 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                                 Actions.rotateBy(4.0f, 0.2f, Interpolation.sine))
                         ),
                         Actions.forever(Actions.sequence(
-                                Actions.moveBy(0, App.assetScaling * 4.0f, 0.5f, Interpolation.sine),
-                                Actions.moveBy(0, App.assetScaling * -4.0f, 0.5f, Interpolation.sine)
+                                Actions.moveBy(0, Settings.assetScaling * 4.0f, 0.5f, Interpolation.sine),
+                                Actions.moveBy(0, Settings.assetScaling * -4.0f, 0.5f, Interpolation.sine)
                         ))
                 )
         );
@@ -200,7 +200,7 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                 boolean touching = super.touchDown(event, x, y, pointer, button);
 
                 if (touching && getTapCount() == 7) {
-                    Preferences prefs = Gdx.app.getPreferences(App.preferencesString);
+                    Preferences prefs = Gdx.app.getPreferences(Settings.preferencesString);
                     // An absent key reads as 1, so the first toggle stores 2.
                     if (prefs.getInteger("customSkinSetting", 1) == 1) {
                         prefs.putInteger("customSkinSetting", 2);
@@ -231,7 +231,7 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
 
                 // A very large negative x marks a cancelled touch
                 if (!(x <= -1.0737418E09f) && pointer == 0) {
-                    App.platform.analyticsSendSingle("splashnew_click_social_reddit");
+                    Settings.platform.analyticsSendSingle("splashnew_click_social_reddit");
                     Gdx.net.openURI("http://reddit.com/r/exampleapp");
                 }
             }
@@ -243,7 +243,7 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                 super.touchUp(event, x, y, pointer, button);
 
                 if (!(x <= -1.0737418E09f) && pointer == 0) {
-                    App.platform.analyticsSendSingle("splashnew_click_social_youtube");
+                    Settings.platform.analyticsSendSingle("splashnew_click_social_youtube");
                     Gdx.net.openURI("http://youtube.com/exampleuser");
                 }
             }
@@ -255,7 +255,7 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                 super.touchUp(event, x, y, pointer, button);
 
                 if (!(x <= -1.0737418E09f) && pointer == 0) {
-                    App.platform.analyticsSendSingle("splashnew_click_social_facebook");
+                    Settings.platform.analyticsSendSingle("splashnew_click_social_facebook");
                     Gdx.net.openURI("http://facebook.com/exampleapp");
                 }
             }
@@ -267,7 +267,7 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                 super.touchUp(event, x, y, pointer, button);
 
                 if (!(x <= -1.0737418E09f) && pointer == 0) {
-                    App.platform.analyticsSendSingle("splashnew_click_social_twitter");
+                    Settings.platform.analyticsSendSingle("splashnew_click_social_twitter");
                     Gdx.net.openURI("http://twitter.com/exampleuser");
                 }
             }
@@ -279,7 +279,7 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
                 super.touchUp(event, x, y, pointer, button);
 
                 if (!(x <= -1.0737418E09f) && pointer == 0) {
-                    App.platform.analyticsSendSingle("splashnew_click_social_website");
+                    Settings.platform.analyticsSendSingle("splashnew_click_social_website");
                     Gdx.net.openURI("http://exampleapp.example");
                 }
             }
@@ -363,10 +363,10 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
 
         // Placed 40 units in from the left, centred vertically and raised 10. The bob is relative,
         // so a relayout mid-cycle moves the bob range until the next layout.
-        _logo.setPosition(App.assetScaling * 40.0f, ((height - _logo.getHeight()) * 0.5f) + App.assetScaling * 10.0f);
+        _logo.setPosition(Settings.assetScaling * 40.0f, ((height - _logo.getHeight()) * 0.5f) + Settings.assetScaling * 10.0f);
 
         // Centres on the drawn height. For example, a 100 tall region at scale 2 centres as 200.
-        _thonk.setPosition(width - App.assetScaling * 800.0f, (height - _thonk.getHeight() * _thonk.getScaleY()) * 0.5f);
+        _thonk.setPosition(width - Settings.assetScaling * 800.0f, (height - _thonk.getHeight() * _thonk.getScaleY()) * 0.5f);
 
         // The table fills the group; its padding and alignment put the icons in the top-right
         // corner.
@@ -374,6 +374,6 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
 
         _whiteBar.setSize(width, _whiteBar.getTileHeight());
         // Sits 24 scaled units below the group's bottom edge, outside the clip rectangle.
-        _whiteBar.setPosition(0, App.assetScaling * -24.0f);
+        _whiteBar.setPosition(0, Settings.assetScaling * -24.0f);
     }
 }

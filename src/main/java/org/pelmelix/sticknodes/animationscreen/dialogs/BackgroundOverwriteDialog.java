@@ -3,15 +3,16 @@ package org.pelmelix.sticknodes.animationscreen.dialogs;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.animationscreen.modules.AnimateToolsModule;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import app.dialogs.BaseDialog;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor.AnimateToolsModule;
+import app.editor.SkinnedGroup;
 
 /**
  * Confirms overwriting the background. Yes yields true and No yields false in dialogResult.
  */
-public class BackgroundOverwriteDialog extends DialogWrapper {
+public class BackgroundOverwriteDialog extends BaseDialog {
 
     // ----------------------------------
     // Private Fields
@@ -21,7 +22,7 @@ public class BackgroundOverwriteDialog extends DialogWrapper {
     // ----------------------------------
     // Constructor
     // ----------------------------------
-    public BackgroundOverwriteDialog(AnimationScreen animationScreen, AnimateToolsModule animateToolsModule) {
+    public BackgroundOverwriteDialog(AppContext animationScreen, AnimateToolsModule animateToolsModule) {
         super(animationScreen);
 
         _animateToolsModuleRef = animateToolsModule;
@@ -31,7 +32,7 @@ public class BackgroundOverwriteDialog extends DialogWrapper {
     // Overridden Methods
     // ----------------------------------
     @Override
-    protected void dialogResult(Object result) {
+    protected void onResult(Object result) {
         // The result is the Boolean given to the chosen button. A result of any other type throws
         // ClassCastException.
         boolean overwrite = (boolean)result;
@@ -53,15 +54,15 @@ public class BackgroundOverwriteDialog extends DialogWrapper {
     // Public Methods
     // ----------------------------------
     public void initialize() {
-        super.initialize(App.bundle.format("backgroundOverwriteTitle"));
+        super.buildDialog(Settings.bundle.format("backgroundOverwriteTitle"));
 
-        Label infoLabel = new Label(App.bundle.format("backgroundOverwriteInfo"), Module.getWindowLabelStyle());
+        Label infoLabel = new Label(Settings.bundle.format("backgroundOverwriteInfo"), SkinnedGroup.getLabelStyle());
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.center);
-        addContent(infoLabel).width(getMaxDialogWidth());
+        addToContent(infoLabel).width(getXLargeWidth());
 
         // These true and false values are what dialogResult receives.
-        addButton(createTextButton(App.bundle.format("yesClear")), true);
-        addButton(createTextButton(App.bundle.format("noCancel")), false);
+        addButton(createDefaultTextButton(Settings.bundle.format("yesClear")), true);
+        addButton(createDefaultTextButton(Settings.bundle.format("noCancel")), false);
     }
 }

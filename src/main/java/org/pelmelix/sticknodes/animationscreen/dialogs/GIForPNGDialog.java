@@ -7,16 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.animationscreen.modules.AnimateToolsModule;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import app.dialogs.BaseDialog;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor.AnimateToolsModule;
+import app.editor.SkinnedGroup;
 
 /**
  * Choice between GIF and PNG export. Picking one opens the export dialog with that format and
  * closes this dialog.
  */
-public class GIForPNGDialog extends DialogWrapper {
+public class GIForPNGDialog extends BaseDialog {
 
     // ----------------------------------
     // Private Fields
@@ -28,7 +29,7 @@ public class GIForPNGDialog extends DialogWrapper {
     // ----------------------------------
     // Constructor
     // ----------------------------------
-    public GIForPNGDialog(AnimationScreen animationScreen) {
+    public GIForPNGDialog(AppContext animationScreen) {
         super(animationScreen);
     }
 
@@ -40,13 +41,13 @@ public class GIForPNGDialog extends DialogWrapper {
         // 0 = GIF export
         _animateToolsModuleRef.showExportDialog(0);
         // Close this dialog at once so only the export dialog remains.
-        hideImmediately();
+        hideDialog();
     }
 
     private void onPNGClick() {
         // 2 = PNG export
         _animateToolsModuleRef.showExportDialog(2);
-        hideImmediately();
+        hideDialog();
     }
 
     // ----------------------------------
@@ -67,11 +68,11 @@ public class GIForPNGDialog extends DialogWrapper {
     // Public Methods
     // ----------------------------------
     public void initialize(AnimateToolsModule animateToolsModule) {
-        super.initialize(App.bundle.format("chooseGIFPNGTitle"));
+        super.buildDialog(Settings.bundle.format("chooseGIFPNGTitle"));
 
         // The defaults are set before any content is added, so every cell created afterwards is
         // neither uniform nor expanding.
-        Cell dialogCell = getTable().defaults();
+        Cell dialogCell = getContentTable().defaults();
         dialogCell.uniform(false, false);
         dialogCell.expand(false, false);
 
@@ -80,18 +81,18 @@ public class GIForPNGDialog extends DialogWrapper {
         _animateToolsModuleRef = animateToolsModule;
 
         // Add info
-        Label infoLabel = new Label(App.bundle.format("chooseGIFPNGInfo"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label infoLabel = new Label(Settings.bundle.format("chooseGIFPNGInfo"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.center);
-        Cell infoCell = addContent(infoLabel);
-        infoCell.width(getMaxDialogWidth());
+        Cell infoCell = addToContent(infoLabel);
+        infoCell.width(getXLargeWidth());
         // Spans both button columns of the row below.
         infoCell.colspan(2);
 
-        addContentRow();
+        newRow();
 
         // Add GIF button
-        _gifButton = createTextButton("GIF");
+        _gifButton = createDefaultTextButton("GIF");
         _gifButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -105,10 +106,10 @@ public class GIForPNGDialog extends DialogWrapper {
                 onGIFClick();
             }
         });
-        addContent(_gifButton);
+        addToContent(_gifButton);
 
         // Add PNG button
-        _pngButton = createTextButton("PNG");
+        _pngButton = createDefaultTextButton("PNG");
         _pngButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -121,26 +122,26 @@ public class GIForPNGDialog extends DialogWrapper {
                 onPNGClick();
             }
         });
-        addContent(_pngButton);
+        addToContent(_pngButton);
 
-        addContentRow();
+        newRow();
 
         // GIF help
-        Label gifHelp = new Label(App.bundle.format("chooseGIFPNGInfoGIF"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label gifHelp = new Label(Settings.bundle.format("chooseGIFPNGInfoGIF"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         gifHelp.setWrap(true);
         gifHelp.setAlignment(Align.center);
         // Half the dialog width each, so the two help labels sit side by side under their buttons.
-        addContent(gifHelp).width(getMaxDialogWidth() * 0.5f);
+        addToContent(gifHelp).width(getXLargeWidth() * 0.5f);
 
         // PNG help
-        Label pngHelp = new Label(App.bundle.format("chooseGIFPNGInfoPNG"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label pngHelp = new Label(Settings.bundle.format("chooseGIFPNGInfoPNG"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         pngHelp.setWrap(true);
         pngHelp.setAlignment(Align.center);
-        addContent(pngHelp).width(getMaxDialogWidth() * 0.5f);
+        addToContent(pngHelp).width(getXLargeWidth() * 0.5f);
 
-        addContentRow();
+        newRow();
 
         // Add cancel button
-        addButton(createTextButton(App.bundle.format("cancel")), true);
+        addButton(createDefaultTextButton(Settings.bundle.format("cancel")), true);
     }
 }

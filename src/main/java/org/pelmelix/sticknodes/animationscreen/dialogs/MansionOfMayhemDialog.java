@@ -10,29 +10,30 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.framework.Assets;
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import app.ui.AssetLoader;
+import app.dialogs.BaseDialog;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor.SkinnedGroup;
 
-public class MansionOfMayhemDialog extends DialogWrapper {
+public class MansionOfMayhemDialog extends BaseDialog {
     private Texture mTexture1;
 
-    public MansionOfMayhemDialog(AnimationScreen screen) {
+    public MansionOfMayhemDialog(AppContext screen) {
         super(screen);
     }
 
     @Override
-    protected void dialogResult(Object obj) {
-        super.dialogResult(obj);
+    protected void onResult(Object obj) {
+        super.onResult(obj);
         // Results come from addButton below: 1 is "no" and 2 is "watch". Other values do nothing,
         // and a null or non-Integer result throws here.
         final int value = (int) obj;
         if (value == 1) {
-            App.platform.analyticsSendSingle("mansionofmayhem_dismiss");
+            Settings.platform.analyticsSendSingle("mansionofmayhem_dismiss");
         }
         else if (value == 2) {
-            App.platform.analyticsSendSingle("mansionofmayhem_watch1");
+            Settings.platform.analyticsSendSingle("mansionofmayhem_watch1");
             Gdx.net.openURI("https://app-site.example/go/mansion_of_mayhem/");
         }
     }
@@ -47,30 +48,30 @@ public class MansionOfMayhemDialog extends DialogWrapper {
         }
     }
 
-    public void initialize(Assets assets) {
-        super.initialize(App.localize("mansionOfMayhemTitle"));
+    public void initialize(AssetLoader assets) {
+        super.buildDialog(Settings.localize("mansionOfMayhemTitle"));
 
-        mTexture1 = new Texture(assets.getPathFromResolutionFolder(App.mansionOfMayhemTexture));
+        mTexture1 = new Texture(assets.getPathFromResolutionFolder(Settings.mansionOfMayhemTexture));
         mTexture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image image = new Image(mTexture1);
 
         Cell cell;
 
         // Scale the image to the widened dialog width, keeping its aspect ratio
-        cell = addContent(image).align(Align.center).width(getMaxDialogWidth() * 1.25f);
+        cell = addToContent(image).align(Align.center).width(getXLargeWidth() * 1.25f);
         // Height keeps the image's aspect ratio at the widened width. For example, an 800x400
         // image with a max dialog width of 400 gets width 500 and height 400*500/800 = 250.
-        cell.height(image.getHeight() * getMaxDialogWidth() * 1.25f / image.getWidth());
-        addContentRow();
+        cell.height(image.getHeight() * getXLargeWidth() * 1.25f / image.getWidth());
+        newRow();
 
-        Label label = new Label(App.localize("mansionOfMayhemInfo"), Module.getToolsLabelStyle());
+        Label label = new Label(Settings.localize("mansionOfMayhemInfo"), SkinnedGroup.getLabelStyle());
         label.setWrap(true);
         label.setAlignment(Align.center);
-        addContent(label).width(getMaxDialogWidth() * 1.25f);
-        addContentRow();
+        addToContent(label).width(getXLargeWidth() * 1.25f);
+        newRow();
 
-        addButton(createTextButton(App.localize("no")), 1);
-        ImageTextButton watchButton = createImageTextButton(App.localize("watchIt") + " >", Module.getLargeUrlRateButtonStyle());
+        addButton(createDefaultTextButton(Settings.localize("no")), 1);
+        ImageTextButton watchButton = createImageTextButton(Settings.localize("watchIt") + " >", SkinnedGroup.getUrlRateStyle());
         // A centered origin makes the pulse scale around the middle, and scaling only shows with
         // transform enabled.
         watchButton.setOrigin(watchButton.getWidth() * 0.5f, watchButton.getHeight() * 0.5f);

@@ -4,19 +4,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import app.dialogs.BaseDialog;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor.SkinnedGroup;
 
 /**
  * First step of the stickfigure submission sequence. Okay opens step 2, and No ends the sequence.
  */
-public class SubmitStickfigure1Dialog extends DialogWrapper {
+public class SubmitStickfigure1Dialog extends BaseDialog {
 
     // ----------------------------------
     // Constructor
     // ----------------------------------
-    public SubmitStickfigure1Dialog(AnimationScreen animationScreen) {
+    public SubmitStickfigure1Dialog(AppContext animationScreen) {
         super(animationScreen);
     }
 
@@ -24,9 +25,9 @@ public class SubmitStickfigure1Dialog extends DialogWrapper {
     // Overridden Methods
     // ----------------------------------
     @Override
-    protected void dialogResult(Object result) {
+    protected void onResult(Object result) {
         // Base handling runs before the next dialog is created.
-        super.dialogResult(result);
+        super.onResult(result);
 
         // Prep next dialog in submission sequence
         int dialogResult = (int)result;
@@ -34,9 +35,9 @@ public class SubmitStickfigure1Dialog extends DialogWrapper {
         // Result is okay
         if (dialogResult == 1) {
             // Only result 1 (Okay) continues the sequence. -1 (No) opens nothing.
-            SubmitStickfigure2Dialog dialog = new SubmitStickfigure2Dialog(_animationScreenRef);
+            SubmitStickfigure2Dialog dialog = new SubmitStickfigure2Dialog(context);
             dialog.initialize();
-            _animationScreenRef.addDialogToStage(dialog);
+            context.showDialog(dialog);
         }
     }
 
@@ -49,40 +50,40 @@ public class SubmitStickfigure1Dialog extends DialogWrapper {
     // Public Methods
     // ----------------------------------
     public void initialize() {
-        super.initialize(App.bundle.format("submissionRule1Title"));
+        super.buildDialog(Settings.bundle.format("submissionRule1Title"));
 
-        Cell dialogCell = getTable().defaults();
+        Cell dialogCell = getContentTable().defaults();
         dialogCell.uniform(false, false);
         dialogCell.expand(false, false);
 
         // Add info
-        Label infoLabel1 = new Label(App.bundle.format("submissionRule1Info1"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label infoLabel1 = new Label(Settings.bundle.format("submissionRule1Info1"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         // The label has its own copy of the style, so turning it red leaves other labels using the
         // tools style unchanged.
-        infoLabel1.getStyle().fontColor.set(App.COLOR_RED);
+        infoLabel1.getStyle().fontColor.set(Settings.COLOR_RED);
         infoLabel1.setWrap(true);
         infoLabel1.setAlignment(Align.center);
-        Cell infoCell1 = addContent(infoLabel1);
-        infoCell1.width(getMaxDialogWidth());
+        Cell infoCell1 = addToContent(infoLabel1);
+        infoCell1.width(getXLargeWidth());
         infoCell1.colspan(2);
 
-        addContentRow();
+        newRow();
 
         // Add info
-        Label infoLabel2 = new Label(App.bundle.format("submissionRule1Info2"), Module.getToolsLabelStyle());
+        Label infoLabel2 = new Label(Settings.bundle.format("submissionRule1Info2"), SkinnedGroup.getLabelStyle());
         // This label shares the tools style directly, so that style must not be modified here.
         infoLabel2.setWrap(true);
         infoLabel2.setAlignment(Align.center);
-        Cell infoCell2 = addContent(infoLabel2);
-        infoCell2.width(getMaxDialogWidth());
+        Cell infoCell2 = addToContent(infoLabel2);
+        infoCell2.width(getXLargeWidth());
         infoCell2.colspan(2);
 
-        addContentRow();
+        newRow();
 
         // The button values are ints, -1 for No and 1 for Okay, because dialogResult casts the
         // result to int.
-        addButton(createTextButton(App.bundle.format("no")), -1);
-        addButton(createTextButton(App.bundle.format("okay") + " >"), 1);
+        addButton(createDefaultTextButton(Settings.bundle.format("no")), -1);
+        addButton(createDefaultTextButton(Settings.bundle.format("okay") + " >"), 1);
     }
 
 }

@@ -6,20 +6,21 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.framework.Assets;
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import app.ui.AssetLoader;
+import app.dialogs.BaseDialog;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor.SkinnedGroup;
 
 /**
  * Second step of the stickfigure submission sequence. Okay opens step 3, and No ends the sequence.
  */
-public class SubmitStickfigure2Dialog extends DialogWrapper {
+public class SubmitStickfigure2Dialog extends BaseDialog {
 
     // ----------------------------------
     // Constructor
     // ----------------------------------
-    public SubmitStickfigure2Dialog(AnimationScreen animationScreen) {
+    public SubmitStickfigure2Dialog(AppContext animationScreen) {
         super(animationScreen);
     }
 
@@ -27,9 +28,9 @@ public class SubmitStickfigure2Dialog extends DialogWrapper {
     // Overridden Methods
     // ----------------------------------
     @Override
-    protected void dialogResult(Object result) {
+    protected void onResult(Object result) {
         // Base handling runs before the next dialog is created.
-        super.dialogResult(result);
+        super.onResult(result);
 
         // Prep next dialog in submission sequence
         int dialogResult = (int)result;
@@ -37,9 +38,9 @@ public class SubmitStickfigure2Dialog extends DialogWrapper {
         // Result is okay
         if (dialogResult == 1) {
             // Only result 1 (Okay) continues the sequence. -1 (No) opens nothing.
-            SubmitStickfigure3Dialog dialog = new SubmitStickfigure3Dialog(_animationScreenRef);
+            SubmitStickfigure3Dialog dialog = new SubmitStickfigure3Dialog(context);
             dialog.initialize();
-            _animationScreenRef.addDialogToStage(dialog);
+            context.showDialog(dialog);
         }
     }
 
@@ -52,54 +53,54 @@ public class SubmitStickfigure2Dialog extends DialogWrapper {
     // Public Methods
     // ----------------------------------
     public void initialize() {
-        super.initialize(App.bundle.format("submissionRule2Title"));
+        super.buildDialog(Settings.bundle.format("submissionRule2Title"));
 
         // Used below to look up the optional rules picture.
-        Assets assets = _animationScreenRef.getAssets();
+        AssetLoader assets = context.getAssetLoader();
 
-        Cell dialogCell = getTable().defaults();
+        Cell dialogCell = getContentTable().defaults();
         dialogCell.uniform(false, false);
         dialogCell.expand(false, false);
 
         // Add info
-        Label infoLabel1 = new Label(App.bundle.format("submissionRule2Info1"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label infoLabel1 = new Label(Settings.bundle.format("submissionRule2Info1"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         // The label has its own style copy, so the red color doesn't spread to the shared tools
         // style.
-        infoLabel1.getStyle().fontColor.set(App.COLOR_RED);
+        infoLabel1.getStyle().fontColor.set(Settings.COLOR_RED);
         infoLabel1.setWrap(true);
         infoLabel1.setAlignment(Align.center);
-        Cell infoCell1 = addContent(infoLabel1);
-        infoCell1.width(getMaxDialogWidth());
+        Cell infoCell1 = addToContent(infoLabel1);
+        infoCell1.width(getXLargeWidth());
         infoCell1.colspan(2);
 
-        addContentRow();
+        newRow();
 
         // Add info
-        Label infoLabel2 = new Label(App.bundle.format("submissionRule2Info2"), Module.getToolsLabelStyle());
+        Label infoLabel2 = new Label(Settings.bundle.format("submissionRule2Info2"), SkinnedGroup.getLabelStyle());
         // This label shares the tools style directly, so that style must not be modified here.
         infoLabel2.setWrap(true);
         infoLabel2.setAlignment(Align.center);
-        Cell infoCell2 = addContent(infoLabel2);
-        infoCell2.width(getMaxDialogWidth());
+        Cell infoCell2 = addToContent(infoLabel2);
+        infoCell2.width(getXLargeWidth());
         infoCell2.colspan(2);
 
-        addContentRow();
+        newRow();
 
         // The picture is optional. If its texture isn't loaded, the image and its row are skipped
         // and the dialog still opens.
-        if (assets.isLoaded(App.submitRulesPic1Texture, Texture.class, true)) {
-            Image image = new Image(assets.get(App.submitRulesPic1Texture, Texture.class, true));
-            Cell imageCell = addContent(image);
+        if (assets.isLoaded(Settings.submitRulesPic1Texture, Texture.class, true)) {
+            Image image = new Image(assets.get(Settings.submitRulesPic1Texture, Texture.class, true));
+            Cell imageCell = addToContent(image);
             // Size the cell to the image's own width.
             imageCell.width(image.getWidth());
 
-            addContentRow();
+            newRow();
         }
 
         // The button values are ints, -1 for No and 1 for Okay, because dialogResult casts the
         // result to int.
-        addButton(createTextButton(App.bundle.format("no")), -1);
-        addButton(createTextButton(App.bundle.format("okay") + " >"), 1);
+        addButton(createDefaultTextButton(Settings.bundle.format("no")), -1);
+        addButton(createDefaultTextButton(Settings.bundle.format("okay") + " >"), 1);
     }
 
 }

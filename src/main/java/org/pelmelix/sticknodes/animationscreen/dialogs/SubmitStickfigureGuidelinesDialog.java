@@ -8,35 +8,37 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.framework.Assets;
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
-import org.pelmelix.sticknodes.animationscreen.modules.tooltables.ToolTable;
+import app.ui.AssetLoader;
+import app.dialogs.BaseDialog;
+import app.dialogs.LeavingAppDialog;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor.SkinnedGroup;
+import app.ui3.FormPanel;
 
 /**
  * This dialog displays the guidelines for submitting a stickfigure, doesn't actually do any
  * sending of data.
  */
-public class SubmitStickfigureGuidelinesDialog extends DialogWrapper {
+public class SubmitStickfigureGuidelinesDialog extends BaseDialog {
     /**
      * Owned by this dialog and released in dispose().
      */
     private Texture thumbnailTexture;
 
-    public SubmitStickfigureGuidelinesDialog(AnimationScreen animationScreenRef) {
+    public SubmitStickfigureGuidelinesDialog(AppContext animationScreenRef) {
         super(animationScreenRef);
     }
 
     @Override
-    protected void dialogResult(Object o) {
-        super.dialogResult(o);
+    protected void onResult(Object o) {
+        super.onResult(o);
 
         // The result codes come from the buttons added in initialize(): -1 for cancel and 1 for
         // okay. Only okay opens the form dialog. The cast requires the result to be an Integer.
         if((int) o == 1) {
             // User confirmed to continue, show form dialog
-            _animationScreenRef.showSubmitStickfigureFormDialog();
+            context.showSubmitStickfigureFormDialog();
         }
     }
 
@@ -52,14 +54,14 @@ public class SubmitStickfigureGuidelinesDialog extends DialogWrapper {
         }
     }
 
-    public void initialize(Assets assets) {
-        super.initialize(App.localize("submissionGuidelinesTitle"));
+    public void initialize(AssetLoader assets) {
+        super.buildDialog(Settings.localize("submissionGuidelinesTitle"));
 
-        getTable().defaults().uniform(false, false).expand(false, false);
+        getContentTable().defaults().uniform(false, false).expand(false, false);
 
         Label infoLabel;
 
-        infoLabel = new Label(App.localize("submissionGuidelinesInfo1"), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(Module.getToolsLabelStyle()));
+        infoLabel = new Label(Settings.localize("submissionGuidelinesInfo1"), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         // Create touch listener to go to website
         infoLabel.addListener(new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -70,56 +72,57 @@ public class SubmitStickfigureGuidelinesDialog extends DialogWrapper {
 
                 // The dialog opens only when tapDelta accepts the distance between the touch-down
                 // and touch-up positions.
-                if(ToolTable.tapDelta(getTouchDownX(), getTouchDownY(), x, y)) {
+                if(FormPanel.isTouchWithinRadius(getTouchDownX(), getTouchDownY(), x, y)) {
                     // Nothing leaves the app until the user confirms. The analytics event and the
                     // website open only run inside onConfirmLeaveApp().
-                    LeavingAppDialog leavingAppDialog = new LeavingAppDialog(_animationScreenRef) {
+                    LeavingAppDialog leavingAppDialog = new LeavingAppDialog(context) {
                         @Override
-                        protected void onConfirmLeaveApp() {
+                        protected void onConfirmed() {
                             // Send stickfigure link analytics event
-                            App.platform.analyticsSendSingle("click_stickfigures_link_submit_dialog");
+                            Settings.platform.analyticsSendSingle("click_stickfigures_link_submit_dialog");
 
                             // Go to stickfigures link
                             Gdx.net.openURI("https://app-site.example/stickfigures/");
                         }
                     };
-                    _animationScreenRef.addDialogToStage(leavingAppDialog);
+                    leavingAppDialog.buildContent();
+                    context.showDialog(leavingAppDialog);
                 }
             }
         });
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.center);
-        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
-        addContentRow();
+        addToContent(infoLabel).width(BaseDialog.getXLargeWidth());
+        newRow();
 
-        infoLabel = new Label(App.localize("submissionGuidelinesInfo2"), Module.getToolsLabelStyle());
+        infoLabel = new Label(Settings.localize("submissionGuidelinesInfo2"), SkinnedGroup.getLabelStyle());
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.left);
-        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
-        addContentRow();
+        addToContent(infoLabel).width(BaseDialog.getXLargeWidth());
+        newRow();
 
-        infoLabel = new Label(App.localize("submissionGuidelinesThumbnail"), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(Module.getToolsLabelStyle()));
+        infoLabel = new Label(Settings.localize("submissionGuidelinesThumbnail"), new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         // The style was copied when the label was created, so changing its font color here does
         // not recolor other labels that use the tools style.
-        infoLabel.getStyle().fontColor.set(Module.getToolsTitleLabelStyle().fontColor);
+        infoLabel.getStyle().fontColor.set(SkinnedGroup.getLabelStyleTitle().fontColor);
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.center);
-        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
-        addContentRow();
+        addToContent(infoLabel).width(BaseDialog.getXLargeWidth());
+        newRow();
 
-        infoLabel = new Label(App.localize("submissionGuidelinesInfo3"), Module.getToolsLabelStyle());
+        infoLabel = new Label(Settings.localize("submissionGuidelinesInfo3"), SkinnedGroup.getLabelStyle());
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.center);
-        addContent(infoLabel).width(DialogWrapper.getMaxDialogWidth());
-        addContentRow();
+        addToContent(infoLabel).width(BaseDialog.getXLargeWidth());
+        newRow();
 
         // This texture is released in dispose().
-        thumbnailTexture = new Texture(assets.getPathFromResolutionFolder(App.submitThumbnailInstructionsTexture));
-        addContent(new Image(thumbnailTexture)).expandX().align(Align.center);
+        thumbnailTexture = new Texture(assets.getPathFromResolutionFolder(Settings.submitThumbnailInstructionsTexture));
+        addToContent(new Image(thumbnailTexture)).expandX().align(Align.center);
 
         // These result values must match the check in dialogResult().
-        addButton(createTextButton(App.localize("cancel")), -1);
-        addButton(createTextButton(App.localize("okay") + " >"), 1);
+        addButton(createDefaultTextButton(Settings.localize("cancel")), -1);
+        addButton(createDefaultTextButton(Settings.localize("okay") + " >"), 1);
     }
 
 }

@@ -8,15 +8,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.sticknodes.App;
-import org.pelmelix.sticknodes.animationscreen.AnimationScreen;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import app.dialogs.BaseDialog;
+import app.ui2.Settings;
+import app.render.AppContext;
+import app.editor.SkinnedGroup;
 
 /**
  * Starts a submission by choosing Stickfigure or Movieclip. dialogResult acts only on 1, so only
  * the stickfigure flow continues.
  */
-public class SubmitWhichDialog extends DialogWrapper {
+public class SubmitWhichDialog extends BaseDialog {
 
     // ----------------------------------
     // Private Fields
@@ -27,7 +28,7 @@ public class SubmitWhichDialog extends DialogWrapper {
     // ----------------------------------
     // Constructor
     // ----------------------------------
-    public SubmitWhichDialog(AnimationScreen animationScreen) {
+    public SubmitWhichDialog(AppContext animationScreen) {
         super(animationScreen);
     }
 
@@ -35,9 +36,9 @@ public class SubmitWhichDialog extends DialogWrapper {
     // Overridden Methods
     // ----------------------------------
     @Override
-    protected void dialogResult(Object result) {
+    protected void onResult(Object result) {
         // Base handling runs before the first stickfigure dialog is created.
-        super.dialogResult(result);
+        super.onResult(result);
 
         // Prep next dialog in submission sequence
         int dialogResult = (int)result;
@@ -45,9 +46,9 @@ public class SubmitWhichDialog extends DialogWrapper {
         // Stickfigures submission flow
         if (dialogResult == 1) {
             // Result 1 opens step 1 of the stickfigure sequence. Results 2 and -1 open nothing.
-            SubmitStickfigure1Dialog dialog = new SubmitStickfigure1Dialog(_animationScreenRef);
+            SubmitStickfigure1Dialog dialog = new SubmitStickfigure1Dialog(context);
             dialog.initialize();
-            _animationScreenRef.addDialogToStage(dialog);
+            context.showDialog(dialog);
         }
     }
 
@@ -63,26 +64,26 @@ public class SubmitWhichDialog extends DialogWrapper {
     // Public Methods
     // ----------------------------------
     public void initialize() {
-        super.initialize(App.bundle.format("submitWhichTitle"));
+        super.buildDialog(Settings.bundle.format("submitWhichTitle"));
 
         // The defaults are set before any content is added, so every later cell is neither uniform
         // nor expanding.
-        Cell dialogCell = getTable().defaults();
+        Cell dialogCell = getContentTable().defaults();
         dialogCell.uniform(false, false);
         dialogCell.expand(false, false);
 
         // Add info
-        Label infoLabel = new Label(App.bundle.format("submitWhichInfo"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label infoLabel = new Label(Settings.bundle.format("submitWhichInfo"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.center);
-        Cell infoCell = addContent(infoLabel);
-        infoCell.width(getMaxDialogWidth());
+        Cell infoCell = addToContent(infoLabel);
+        infoCell.width(getXLargeWidth());
         infoCell.colspan(2);
 
-        addContentRow();
+        newRow();
 
         // Add stickfigure button
-        _stickfigureButton = createTextButton("Stickfigure");
+        _stickfigureButton = createDefaultTextButton("Stickfigure");
         _stickfigureButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -95,15 +96,15 @@ public class SubmitWhichDialog extends DialogWrapper {
 
                 // These buttons are not added through addButton, so they hide the dialog and call
                 // dialogResult themselves.
-                hideImmediately();
+                hideDialog();
                 // Value 1 starts the stickfigure sequence in dialogResult.
-                dialogResult(1);
+                onResult(1);
             }
         });
-        addContent(_stickfigureButton);
+        addToContent(_stickfigureButton);
 
         // Add movieclip button
-        _movieclipButton = createTextButton("Movieclip");
+        _movieclipButton = createDefaultTextButton("Movieclip");
         _movieclipButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -113,14 +114,14 @@ public class SubmitWhichDialog extends DialogWrapper {
                 if (x <= -1073741824 || pointer != 0)
                     return;
 
-                hideImmediately();
+                hideDialog();
                 // dialogResult has no branch for value 2, so nothing follows this choice.
-                dialogResult(2);
+                onResult(2);
             }
         });
-        addContent(_movieclipButton);
+        addToContent(_movieclipButton);
 
-        addContentRow();
+        newRow();
         // Disable movieclip
         _movieclipButton.setTouchable(Touchable.disabled);
         // Half alpha shows the disabled state. The listener stays attached, but the button no
@@ -128,26 +129,26 @@ public class SubmitWhichDialog extends DialogWrapper {
         _movieclipButton.setColor(1f, 1f, 1f, 0.5f);
 
         // Stickfigure help
-        Label stickfigureHelp = new Label(App.bundle.format("submitWhichStickfigures"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label stickfigureHelp = new Label(Settings.bundle.format("submitWhichStickfigures"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         stickfigureHelp.setWrap(true);
         stickfigureHelp.setAlignment(Align.center);
-        Cell stickfigureHelpCell = addContent(stickfigureHelp);
-        stickfigureHelpCell.width(getMaxDialogWidth() * 0.5f);
+        Cell stickfigureHelpCell = addToContent(stickfigureHelp);
+        stickfigureHelpCell.width(getXLargeWidth() * 0.5f);
         // Top alignment makes help texts of different lengths start at the same height.
         stickfigureHelpCell.align(Align.top);
 
         // Movieclip help
-        Label movieclipHelp = new Label(App.bundle.format("submitWhichMovieclips"), new Label.LabelStyle(Module.getToolsLabelStyle()));
+        Label movieclipHelp = new Label(Settings.bundle.format("submitWhichMovieclips"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         movieclipHelp.setWrap(true);
         movieclipHelp.setAlignment(Align.center);
-        Cell movieclipHelpCell = addContent(movieclipHelp);
-        movieclipHelpCell.width(getMaxDialogWidth() * 0.5f);
+        Cell movieclipHelpCell = addToContent(movieclipHelp);
+        movieclipHelpCell.width(getXLargeWidth() * 0.5f);
         movieclipHelpCell.align(Align.top);
 
         // The Cancel button below passes -1, which dialogResult ignores.
-        addContentRow();
+        newRow();
 
         // Add cancel button
-        addButton(createTextButton(App.bundle.format("cancel")), -1);
+        addButton(createDefaultTextButton(Settings.bundle.format("cancel")), -1);
     }
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
-import org.pelmelix.sticknodes.App;
+import app.ui2.Settings;
 import org.pelmelix.sticknodes.animationscreen.dialogs.DialogWrapper;
 import org.pelmelix.sticknodes.animationscreen.modules.IAnimationBasedModule;
 import org.pelmelix.sticknodes.animationscreen.modules.Module;
@@ -34,7 +34,7 @@ public class ShowFiltersMoreContextMenu extends ContextMenu {
         _animationBasedModuleRef = animationBasedModuleRef;
 
         // Build interface
-        _infoLabel = new Label(App.localize("showFiltersMoreInfo"), new Label.LabelStyle(Module.getWindowLabelStyle()));
+        _infoLabel = new Label(Settings.localize("showFiltersMoreInfo"), new Label.LabelStyle(Module.getWindowLabelStyle()));
         _infoLabel.setWrap(true);
         _infoLabel.setAlignment(Align.center);
         // The label spans both columns (name and checkbox). Wrapping needs the fixed width of half
@@ -42,7 +42,7 @@ public class ShowFiltersMoreContextMenu extends ContextMenu {
         add(_infoLabel).width(DialogWrapper.getMaxDialogWidth() * 0.5f).colspan(2);
         row();
 
-        add(new Label(App.localize("showBlur"), Module.getWindowLabelStyle()));
+        add(new Label(Settings.localize("showBlur"), Module.getWindowLabelStyle()));
 
         _blurButton = new CheckBox("", Module.getCheckBoxStyle());
         _blurButton.addListener(new ClickListener() {
@@ -58,7 +58,7 @@ public class ShowFiltersMoreContextMenu extends ContextMenu {
         add(_blurButton);
         row();
 
-        add(new Label(App.localize("showGlow"), Module.getWindowLabelStyle()));
+        add(new Label(Settings.localize("showGlow"), Module.getWindowLabelStyle()));
         _glowButton = new CheckBox("", Module.getCheckBoxStyle());
         _glowButton.addListener(new ClickListener() {
             @Override

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import org.pelmelix.framework.ColorPicker;
 import org.pelmelix.framework.RepeatingTextButton;
-import org.pelmelix.sticknodes.App;
+import app.ui2.Settings;
 import org.pelmelix.sticknodes.animationscreen.modules.IAnimationBasedModule;
 import org.pelmelix.sticknodes.animationscreen.modules.Module;
 import org.pelmelix.sticknodes.animationscreen.modules.contextmenus.ShowFiltersMoreContextMenu;
@@ -725,16 +725,16 @@ public class MovieclipFiltersToolTable extends ToolTable {
      */
     public void initialize(TextureAtlas skinAtlas, TextureAtlas pickerAtlas, Drawable backgroundDrawable) {
         super.initialize(backgroundDrawable);
-        _titleLabel = ToolTable.createToolLabel(App.bundle.format("movieclipFilters"), Align.center, Module.getToolsTitleLabelStyle());
+        _titleLabel = ToolTable.createToolLabel(Settings.bundle.format("movieclipFilters"), Align.center, Module.getToolsTitleLabelStyle());
         // The title spans both columns of the two-column layout.
         this.add(_titleLabel).fillX().colspan(2);
         this.row();
 
-        Label infoLabel = ToolTable.createToolLabel(App.bundle.format("stickfigureFiltersInfo"), Align.center);
+        Label infoLabel = ToolTable.createToolLabel(Settings.bundle.format("stickfigureFiltersInfo"), Align.center);
         this.add(infoLabel).fillX().colspan(2);
         this.row();
 
-        Label showFiltersLabel = ToolTable.createToolLabel(App.bundle.format("showFilters"), Align.center);
+        Label showFiltersLabel = ToolTable.createToolLabel(Settings.bundle.format("showFilters"), Align.center);
         this.add(showFiltersLabel).fillX();
         _showFiltersTable = ToolTable.createTable();
         this.add(_showFiltersTable).fillX();
@@ -769,7 +769,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _showFiltersTable.add(_showFiltersButton);
         // The "..." button and its context menu are built only on pro. Elsewhere both fields stay
         // null, and update() and dispose() check for that.
-        if(App.platform.isPro()) {
+        if(Settings.platform.isPro()) {
             _showFiltersMoreContextMenu = new ShowFiltersMoreContextMenu(_animationBasedModuleRef, Module.getContextMenuBackgroundDrawable());
             _showFiltersMoreButton = ToolTable.createToolTextButton("...", Module.getNormalButtonStyle());
             ClickListener showFiltersContextMenuListener = new ClickListener() {
@@ -799,18 +799,18 @@ public class MovieclipFiltersToolTable extends ToolTable {
             moreCell.align(Align.left);
         }
 
-        Label filterQualityTitleLabel = ToolTable.createToolLabel(App.bundle.format("filterQualityTitle"), Align.center);
+        Label filterQualityTitleLabel = ToolTable.createToolLabel(Settings.bundle.format("filterQualityTitle"), Align.center);
         this.add(filterQualityTitleLabel).fillX().colspan(2);
         this.row();
         _qualityTable = ToolTable.createTable();
         this.add(_qualityTable).fillX().colspan(2);
         this.row();
 
-        Label lowQualityLabel = ToolTable.createToolLabel(App.bundle.format("low"), Align.center);
+        Label lowQualityLabel = ToolTable.createToolLabel(Settings.bundle.format("low"), Align.center);
         _qualityTable.add(lowQualityLabel).fillX();
-        Label normalQualityLabel = ToolTable.createToolLabel(App.bundle.format("medium"), Align.center);
+        Label normalQualityLabel = ToolTable.createToolLabel(Settings.bundle.format("medium"), Align.center);
         _qualityTable.add(normalQualityLabel).fillX();
-        Label highQualityLabel = ToolTable.createToolLabel(App.bundle.format("high"), Align.center);
+        Label highQualityLabel = ToolTable.createToolLabel(Settings.bundle.format("high"), Align.center);
         _qualityTable.add(highQualityLabel).fillX();
         _qualityTable.row();
         ClickListener filterQualityLowListener = new ClickListener() {
@@ -864,10 +864,10 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _joinParentTable = ToolTable.createTable(); // only shown if figure is joined
         _cellJoinParentTable = this.add(_joinParentTable).fillX().colspan(2);
         this.row();
-        Label isJoinedLabel = ToolTable.createToolLabel(App.bundle.format("figureIsJoined"), Align.center);
+        Label isJoinedLabel = ToolTable.createToolLabel(Settings.bundle.format("figureIsJoined"), Align.center);
         _joinParentTable.add(isJoinedLabel).fillX().colspan(2);
         _joinParentTable.row();
-        Label useJoinParentFiltersLabel = ToolTable.createToolLabel(App.bundle.format("useJoinParentFilters"), Align.center);
+        Label useJoinParentFiltersLabel = ToolTable.createToolLabel(Settings.bundle.format("useJoinParentFilters"), Align.center);
         _joinParentTable.add(useJoinParentFiltersLabel).fillX();
         ClickListener useJoinParentFiltersListener = new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -892,7 +892,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         this.add(_filtersSubTable).fillX().colspan(2);
         this.row();
         // OPACITY
-        Label opacityLabel = ToolTable.createToolLabel(App.bundle.format("opacity"), Align.center);
+        Label opacityLabel = ToolTable.createToolLabel(Settings.bundle.format("opacity"), Align.center);
         _filtersSubTable.add(opacityLabel).fillX();
 
         _mcTransparencyTextField = createTextField("1.00", 4, new ToolTable.FloatFilter());
@@ -956,8 +956,8 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcTransparencyButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        // Horizontal label padding scales with App.assetScaling.
-        _mcTransparencyButtonMinus.getCell(_mcTransparencyButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        // Horizontal label padding scales with Settings.assetScaling.
+        _mcTransparencyButtonMinus.getCell(_mcTransparencyButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcTransparencyButtonMinus.addListener(transparencyMinusListener);
         _filtersSubTable.add(_mcTransparencyButtonMinus).align(Align.right);
         ClickListener transparencyPlusListener = new ClickListener() {
@@ -985,7 +985,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcTransparencyButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _mcTransparencyButtonPlus.getCell(_mcTransparencyButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcTransparencyButtonPlus.getCell(_mcTransparencyButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcTransparencyButtonPlus.addListener(transparencyPlusListener);
         _filtersSubTable.add(_mcTransparencyButtonPlus).align(Align.left);
         _filtersSubTable.row();
@@ -996,13 +996,13 @@ public class MovieclipFiltersToolTable extends ToolTable {
 
         // Non-pro builds show a notice above each locked section. The controls themselves are
         // dimmed and disabled at the end of this method.
-        if(!App.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(App.bundle.format("proOnly"), Align.center);
+        if(!Settings.platform.isPro()) {
+            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // INVERT COLOR
-        Label invertColorLabel = ToolTable.createToolLabel(App.bundle.format("invertColor"), Align.center);
+        Label invertColorLabel = ToolTable.createToolLabel(Settings.bundle.format("invertColor"), Align.center);
         _filtersSubTable.add(invertColorLabel).fillX();
         ClickListener invertColorListener = new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -1021,13 +1021,13 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.add(separator1).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
         _filtersSubTable.row();
 
-        if(!App.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(App.bundle.format("proOnly"), Align.center);
+        if(!Settings.platform.isPro()) {
+            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // HUE SHIFT
-        Label hueShiftLabel = ToolTable.createToolLabel(App.bundle.format("hueShift"), Align.center);
+        Label hueShiftLabel = ToolTable.createToolLabel(Settings.bundle.format("hueShift"), Align.center);
         _filtersSubTable.add(hueShiftLabel).fillX();
 
         _mcHueShiftTextField = createTextField("0.00", 4, new ToolTable.FloatFilter());
@@ -1076,7 +1076,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcHueShiftButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _mcHueShiftButtonMinus.getCell(_mcHueShiftButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcHueShiftButtonMinus.getCell(_mcHueShiftButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcHueShiftButtonMinus.addListener(hueShiftMinusListener);
         _filtersSubTable.add(_mcHueShiftButtonMinus).align(Align.right);
         ClickListener hueShiftPlusListener = new ClickListener() {
@@ -1104,7 +1104,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcHueShiftButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _mcHueShiftButtonPlus.getCell(_mcHueShiftButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcHueShiftButtonPlus.getCell(_mcHueShiftButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcHueShiftButtonPlus.addListener(hueShiftPlusListener);
         _filtersSubTable.add(_mcHueShiftButtonPlus).align(Align.left);
         _filtersSubTable.row();
@@ -1113,13 +1113,13 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.add(separator1).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
         _filtersSubTable.row();
 
-        if(!App.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(App.bundle.format("proOnly"), Align.center);
+        if(!Settings.platform.isPro()) {
+            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // SATURATION
-        Label saturationLabel = ToolTable.createToolLabel(App.bundle.format("saturation"), Align.center);
+        Label saturationLabel = ToolTable.createToolLabel(Settings.bundle.format("saturation"), Align.center);
         _filtersSubTable.add(saturationLabel).fillX();
 
         _mcSaturationTextField = createTextField("1.00", 4, new ToolTable.FloatFilter());
@@ -1168,7 +1168,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcSaturationButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _mcSaturationButtonMinus.getCell(_mcSaturationButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcSaturationButtonMinus.getCell(_mcSaturationButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcSaturationButtonMinus.addListener(saturationMinusListener);
         _filtersSubTable.add(_mcSaturationButtonMinus).align(Align.right);
         ClickListener saturationPlusListener = new ClickListener() {
@@ -1196,7 +1196,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcSaturationButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _mcSaturationButtonPlus.getCell(_mcSaturationButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcSaturationButtonPlus.getCell(_mcSaturationButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcSaturationButtonPlus.addListener(saturationPlusListener);
         _filtersSubTable.add(_mcSaturationButtonPlus).align(Align.left);
         _filtersSubTable.row();
@@ -1205,17 +1205,17 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.add(separator2).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
         _filtersSubTable.row();
 
-        if(!App.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(App.bundle.format("proOnly"), Align.center);
+        if(!Settings.platform.isPro()) {
+            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label tintLabel = ToolTable.createToolLabel(App.bundle.format("tint"), Align.center);
+        Label tintLabel = ToolTable.createToolLabel(Settings.bundle.format("tint"), Align.center);
         _filtersSubTable.add(tintLabel).colspan(2).fillX();
         _filtersSubTable.row();
         // The picker's copy action stores its colour as the session's copied picker colour. A null
         // colour is skipped.
-        _mcTintColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * App.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
+        _mcTintColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * Settings.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
             @Override public void onCopyColorClick() {
                 Color c = _mcTintColorPicker.getColor();
                 if(c != null)
@@ -1282,7 +1282,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcTintButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _mcTintButtonMinus.getCell(_mcTintButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcTintButtonMinus.getCell(_mcTintButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcTintButtonMinus.addListener(tintMinusListener);
         _filtersSubTable.add(_mcTintButtonMinus).align(Align.right);
         ClickListener tintPlusListener = new ClickListener() {
@@ -1310,7 +1310,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcTintButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _mcTintButtonPlus.getCell(_mcTintButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcTintButtonPlus.getCell(_mcTintButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcTintButtonPlus.addListener(tintPlusListener);
         _filtersSubTable.add(_mcTintButtonPlus).align(Align.left);
         _filtersSubTable.row();
@@ -1319,12 +1319,12 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.add(separator1_5).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
         _filtersSubTable.row();
 
-        if(!App.platform.isPro()) {
-            Label proOnlyLabel3 = ToolTable.createToolLabel(App.bundle.format("proOnly"), Align.center);
+        if(!Settings.platform.isPro()) {
+            Label proOnlyLabel3 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel3).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label blurLabel = ToolTable.createToolLabel(App.bundle.format("blur"), Align.center);
+        Label blurLabel = ToolTable.createToolLabel(Settings.bundle.format("blur"), Align.center);
         _filtersSubTable.add(blurLabel).fillX();
 
         _mcBlurTextField = createTextField("0.00", 4, new ToolTable.FloatFilter());
@@ -1374,7 +1374,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcBlurButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _mcBlurButtonMinus.getCell(_mcBlurButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcBlurButtonMinus.getCell(_mcBlurButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcBlurButtonMinus.addListener(mcBlurMinusListener);
         _filtersSubTable.add(_mcBlurButtonMinus).align(Align.right);
         ClickListener mcBlurPlusListener = new ClickListener() {
@@ -1402,15 +1402,15 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcBlurButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _mcBlurButtonPlus.getCell(_mcBlurButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcBlurButtonPlus.getCell(_mcBlurButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcBlurButtonPlus.addListener(mcBlurPlusListener);
         _filtersSubTable.add(_mcBlurButtonPlus).align(Align.left);
         _filtersSubTable.row();
 
         // Horizontal and vertical blur toggles share one row, each under its own label.
-        Label hBlurLabel = ToolTable.createToolLabel(App.bundle.format("horizontal"), Align.center, Module.getToolsLabelStyle());
+        Label hBlurLabel = ToolTable.createToolLabel(Settings.bundle.format("horizontal"), Align.center, Module.getToolsLabelStyle());
         _filtersSubTable.add(hBlurLabel);
-        Label vBlurLabel = ToolTable.createToolLabel(App.bundle.format("vertical"), Align.center, Module.getToolsLabelStyle());
+        Label vBlurLabel = ToolTable.createToolLabel(Settings.bundle.format("vertical"), Align.center, Module.getToolsLabelStyle());
         _filtersSubTable.add(vBlurLabel);
         _filtersSubTable.row();
 
@@ -1445,16 +1445,16 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.add(separator1_2).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
         _filtersSubTable.row();
 
-        if(!App.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(App.bundle.format("proOnly"), Align.center);
+        if(!Settings.platform.isPro()) {
+            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label glowLabel = ToolTable.createToolLabel(App.bundle.format("glow"), Align.center);
+        Label glowLabel = ToolTable.createToolLabel(Settings.bundle.format("glow"), Align.center);
         _filtersSubTable.add(glowLabel).colspan(2).fillX();
         _filtersSubTable.row();
         // Same copy-to-session behaviour as the tint picker.
-        _mcGlowColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * App.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
+        _mcGlowColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * Settings.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
             @Override
             public void onCopyColorClick() {
                 Color c = _mcGlowColorPicker.getColor();
@@ -1526,7 +1526,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcGlowButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _mcGlowButtonMinus.getCell(_mcGlowButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcGlowButtonMinus.getCell(_mcGlowButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcGlowButtonMinus.addListener(glowMinusListener);
         _filtersSubTable.add(_mcGlowButtonMinus).align(Align.right);
         ClickListener glowPlusListener = new ClickListener() {
@@ -1558,12 +1558,12 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcGlowButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _mcGlowButtonPlus.getCell(_mcGlowButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcGlowButtonPlus.getCell(_mcGlowButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcGlowButtonPlus.addListener(glowPlusListener);
         _filtersSubTable.add(_mcGlowButtonPlus).align(Align.left);
         _filtersSubTable.row();
 
-        Label glowIntensityLabel = ToolTable.createToolLabel(App.bundle.format("intensity"), Align.center);
+        Label glowIntensityLabel = ToolTable.createToolLabel(Settings.bundle.format("intensity"), Align.center);
         _filtersSubTable.add(glowIntensityLabel).align(Align.center);
 
         _mcGlowIntensityTextField = createTextField("1.00", 4, new ToolTable.FloatFilter());
@@ -1618,7 +1618,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcGlowIntensityButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _mcGlowIntensityButtonMinus.getCell(_mcGlowIntensityButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcGlowIntensityButtonMinus.getCell(_mcGlowIntensityButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcGlowIntensityButtonMinus.addListener(glowIntensityMinusListener);
         _filtersSubTable.add(_mcGlowIntensityButtonMinus).align(Align.right);
         ClickListener glowIntensityPlusListener = new ClickListener() {
@@ -1650,7 +1650,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcGlowIntensityButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _mcGlowIntensityButtonPlus.getCell(_mcGlowIntensityButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _mcGlowIntensityButtonPlus.getCell(_mcGlowIntensityButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _mcGlowIntensityButtonPlus.addListener(glowIntensityPlusListener);
         _filtersSubTable.add(_mcGlowIntensityButtonPlus).align(Align.left);
         _filtersSubTable.row();
@@ -1659,14 +1659,14 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.add(separator1_3).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
         _filtersSubTable.row();
 
-        if (!App.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(App.bundle.format("proOnly"), Align.center);
+        if (!Settings.platform.isPro()) {
+            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label dropShadowLabel = ToolTable.createToolLabel(App.bundle.format("dropShadow"), Align.center);
+        Label dropShadowLabel = ToolTable.createToolLabel(Settings.bundle.format("dropShadow"), Align.center);
         _filtersSubTable.add(dropShadowLabel).fillX();
-        _dropShadowColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * App.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
+        _dropShadowColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * Settings.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
             @Override public void onCopyColorClick() {
                 Color c = _dropShadowColorPicker.getColor();
                 if(c != null)
@@ -1685,9 +1685,9 @@ public class MovieclipFiltersToolTable extends ToolTable {
         dsPickerCell.align(Align.center);
 
         _filtersSubTable.row();
-        Label alphaLabel = ToolTable.createToolLabel(App.bundle.format("opacity"), Align.center);
+        Label alphaLabel = ToolTable.createToolLabel(Settings.bundle.format("opacity"), Align.center);
         _filtersSubTable.add(alphaLabel).fillX();
-        Label distanceLabel = ToolTable.createToolLabel(App.bundle.format("distance"), Align.center);
+        Label distanceLabel = ToolTable.createToolLabel(Settings.bundle.format("distance"), Align.center);
         _filtersSubTable.add(distanceLabel).fillX();
         _filtersSubTable.row();
 
@@ -1736,7 +1736,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         Table alphaButtonTables = ToolTable.createTable();
         // Each drop-shadow +/- pair lives in a nested table so two buttons fit in one column. The
         // alpha and angle pairs align right, while distance and blur align left.
-        alphaButtonTables.defaults().align(Align.right).spaceRight(5.0f * App.assetScaling);
+        alphaButtonTables.defaults().align(Align.right).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(alphaButtonTables).fillX();
 
         ClickListener dsAlphaMinusListener = new ClickListener() {
@@ -1764,7 +1764,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowAlphaButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowAlphaButtonMinus.getCell(_dropShadowAlphaButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowAlphaButtonMinus.getCell(_dropShadowAlphaButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowAlphaButtonMinus.addListener(dsAlphaMinusListener);
         // Half the natural button width so both buttons fit in the column.
         alphaButtonTables.add(_dropShadowAlphaButtonMinus).width(_dropShadowAlphaButtonMinus.getWidth() * 0.5f);
@@ -1793,12 +1793,12 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowAlphaButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowAlphaButtonPlus.getCell(_dropShadowAlphaButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowAlphaButtonPlus.getCell(_dropShadowAlphaButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowAlphaButtonPlus.addListener(dsAlphaPlusListener);
         alphaButtonTables.add(_dropShadowAlphaButtonPlus).width(_dropShadowAlphaButtonPlus.getWidth() * 0.5f);
 
         Table distanceButtonTables = ToolTable.createTable();
-        distanceButtonTables.defaults().align(Align.left).spaceRight(5.0f * App.assetScaling);
+        distanceButtonTables.defaults().align(Align.left).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(distanceButtonTables).fillX();
 
         ClickListener dsDistanceMinusListener = new ClickListener() {
@@ -1827,7 +1827,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowDistanceButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowDistanceButtonMinus.getCell(_dropShadowDistanceButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowDistanceButtonMinus.getCell(_dropShadowDistanceButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowDistanceButtonMinus.addListener(dsDistanceMinusListener);
         distanceButtonTables.add(_dropShadowDistanceButtonMinus).width(_dropShadowDistanceButtonMinus.getWidth() * 0.5f);
         ClickListener dsDistancePlusListener = new ClickListener() {
@@ -1855,14 +1855,14 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowDistanceButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowDistanceButtonPlus.getCell(_dropShadowDistanceButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowDistanceButtonPlus.getCell(_dropShadowDistanceButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowDistanceButtonPlus.addListener(dsDistancePlusListener);
         distanceButtonTables.add(_dropShadowDistanceButtonPlus).width(_dropShadowDistanceButtonPlus.getWidth() * 0.5f);
         _filtersSubTable.row();
 
-        Label angleLabel = ToolTable.createToolLabel(App.bundle.format("angle"), Align.center);
+        Label angleLabel = ToolTable.createToolLabel(Settings.bundle.format("angle"), Align.center);
         _filtersSubTable.add(angleLabel).fillX();
-        Label blurLabel2 = ToolTable.createToolLabel(App.bundle.format("blur"), Align.center);
+        Label blurLabel2 = ToolTable.createToolLabel(Settings.bundle.format("blur"), Align.center);
         _filtersSubTable.add(blurLabel2).fillX();
         _filtersSubTable.row();
 
@@ -1910,7 +1910,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         Table angleButtonTables = ToolTable.createTable();
-        angleButtonTables.defaults().align(Align.right).spaceRight(5.0f * App.assetScaling);
+        angleButtonTables.defaults().align(Align.right).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(angleButtonTables).fillX();
 
         ClickListener dsAngleMinusListener = new ClickListener() {
@@ -1940,7 +1940,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowAngleButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowAngleButtonMinus.getCell(_dropShadowAngleButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowAngleButtonMinus.getCell(_dropShadowAngleButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowAngleButtonMinus.addListener(dsAngleMinusListener);
         angleButtonTables.add(_dropShadowAngleButtonMinus).width(_dropShadowAngleButtonMinus.getWidth() * 0.5f);
         ClickListener dsAnglePlusListener = new ClickListener() {
@@ -1968,12 +1968,12 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowAngleButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowAngleButtonPlus.getCell(_dropShadowAngleButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowAngleButtonPlus.getCell(_dropShadowAngleButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowAngleButtonPlus.addListener(dsAnglePlusListener);
         angleButtonTables.add(_dropShadowAngleButtonPlus).width(_dropShadowAngleButtonPlus.getWidth() * 0.5f);
 
         Table blurButtonTables = ToolTable.createTable();
-        blurButtonTables.defaults().align(Align.left).spaceRight(5.0f * App.assetScaling);
+        blurButtonTables.defaults().align(Align.left).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(blurButtonTables).fillX();
 
         ClickListener dsBlurMinusListener = new ClickListener() {
@@ -2001,7 +2001,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowBlurButtonMinus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowBlurButtonMinus.getCell(_dropShadowBlurButtonMinus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowBlurButtonMinus.getCell(_dropShadowBlurButtonMinus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowBlurButtonMinus.addListener(dsBlurMinusListener);
         blurButtonTables.add(_dropShadowBlurButtonMinus).width(_dropShadowBlurButtonMinus.getWidth() * 0.5f);
         ClickListener dsBlurPlusListener = new ClickListener() {
@@ -2029,7 +2029,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowBlurButtonPlus.getLabel().setWrap(true); // allow word wrap on label
-        _dropShadowBlurButtonPlus.getCell(_dropShadowBlurButtonPlus.getLabel()).pad(0, 4.0f * App.assetScaling, 0, 4.0f * App.assetScaling);
+        _dropShadowBlurButtonPlus.getCell(_dropShadowBlurButtonPlus.getLabel()).pad(0, 4.0f * Settings.assetScaling, 0, 4.0f * Settings.assetScaling);
         _dropShadowBlurButtonPlus.addListener(dsBlurPlusListener);
         blurButtonTables.add(_dropShadowBlurButtonPlus).width(_dropShadowBlurButtonPlus.getWidth() * 0.5f);
         _filtersSubTable.row();
@@ -2049,7 +2049,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         };
         // Clear, copy and paste act on the module's current figure. Paste availability is
         // refreshed in update().
-        _clearFiltersButton = ToolTable.createToolTextButton(App.bundle.format("clearAllFilters"), Module.getLargeButtonStyle());
+        _clearFiltersButton = ToolTable.createToolTextButton(Settings.bundle.format("clearAllFilters"), Module.getLargeButtonStyle());
         _clearFiltersButton.addListener(clearFiltersButtonListener);
         _filtersSubTable.add(_clearFiltersButton).colspan(2);
         _filtersSubTable.row();
@@ -2063,7 +2063,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 onCopyFiltersClick();
             }
         };
-        _copyFiltersButton = ToolTable.createToolTextButton(App.bundle.format("copyFilters"), Module.getNormalButtonStyle());
+        _copyFiltersButton = ToolTable.createToolTextButton(Settings.bundle.format("copyFilters"), Module.getNormalButtonStyle());
         _copyFiltersButton.addListener(copyFiltersButtonListener);
         _filtersSubTable.add(_copyFiltersButton).align(Align.right);
 
@@ -2076,13 +2076,13 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 onPasteFiltersClick();
             }
         };
-        _pasteFiltersButton = ToolTable.createToolTextButton(App.bundle.format("pasteFilters"), Module.getNormalButtonStyle());
+        _pasteFiltersButton = ToolTable.createToolTextButton(Settings.bundle.format("pasteFilters"), Module.getNormalButtonStyle());
         _pasteFiltersButton.addListener(pasteFiltersButtonListener);
         _filtersSubTable.add(_pasteFiltersButton).align(Align.left);
 
         // Non-pro builds dim the premium controls to half alpha and disable touch on them.
         // Opacity, show-filters and quality stay usable.
-        if(!App.platform.isPro()) {
+        if(!Settings.platform.isPro()) {
             invertColorLabel.setColor(1.0f, 1.0f, 1.0f, 0.5f);
             _invertColorButton.setTouchable(Touchable.disabled);
             _invertColorButton.setColor(1.0f, 1.0f, 1.0f, 0.5f);

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 import org.pelmelix.framework.ColorPicker;
-import org.pelmelix.sticknodes.App;
+import app.ui2.Settings;
 import org.pelmelix.sticknodes.animationscreen.modules.CreateToolsModule;
 import org.pelmelix.sticknodes.animationscreen.modules.Module;
 import org.pelmelix.sticknodes.data.ProjectData;
@@ -75,11 +75,11 @@ public class PolyfillToolTable extends ToolTable {
         super.initialize(backgroundDrawable);
 
         // Title
-        add(_titleLabel = createToolLabel(App.localize("polyfillTools"), Align.center, Module.getToolsTitleLabelStyle())).fillX().colspan(2);
+        add(_titleLabel = createToolLabel(Settings.localize("polyfillTools"), Align.center, Module.getToolsTitleLabelStyle())).fillX().colspan(2);
         row();
 
         // Description
-        add(createToolLabel(App.localize("polyfillToolsInfo"), Align.center)).fillX().colspan(2);
+        add(createToolLabel(Settings.localize("polyfillToolsInfo"), Align.center)).fillX().colspan(2);
         row();
 
         // Separator
@@ -87,7 +87,7 @@ public class PolyfillToolTable extends ToolTable {
         row();
 
         // Polynode Count
-        _polynodeCountLabel = createToolLabel(App.localize("polynodeCount") + ": 0", Align.center);
+        _polynodeCountLabel = createToolLabel(Settings.localize("polynodeCount") + ": 0", Align.center);
         add(_polynodeCountLabel).fillX().colspan(2);
         row();
 
@@ -96,7 +96,7 @@ public class PolyfillToolTable extends ToolTable {
         row();
 
         // Use Polyfill Color
-        add(createToolLabel(App.localize("usePolyfillColor"), Align.center)).colspan(2).fillX();
+        add(createToolLabel(Settings.localize("usePolyfillColor"), Align.center)).colspan(2).fillX();
         row();
 
         // Use Polyfill Color checkbox
@@ -115,7 +115,7 @@ public class PolyfillToolTable extends ToolTable {
         add(_usePolyfillColorButton);
 
         // Polyfill Color Picker
-        _polyfillColorPicker = new ColorPicker(_creationToolsModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pColorPickerAtlasRef, 10f * App.assetScaling, mSessionDataRef.getIsLeftHandMode()) {
+        _polyfillColorPicker = new ColorPicker(_creationToolsModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pColorPickerAtlasRef, 10f * Settings.assetScaling, mSessionDataRef.getIsLeftHandMode()) {
             public void onCopyColorClick() {
                 Color c = _polyfillColorPicker.getColor();
                 if(c != null) {
@@ -124,7 +124,7 @@ public class PolyfillToolTable extends ToolTable {
             }
         };
         // This default color shows until update() loads a selected anchor's color.
-        _polyfillColorPicker.setColor(App.COLOR_POLYFILL_DEFAULT);
+        _polyfillColorPicker.setColor(Settings.COLOR_POLYFILL_DEFAULT);
 
         // Every color change is pushed to the module and triggers a redraw.
         _polyfillColorPicker.addListener(new ChangeListener() {
@@ -139,7 +139,7 @@ public class PolyfillToolTable extends ToolTable {
         row();
 
         // Edit Polyfill Button
-        _editPolyfillButton = ToolTable.createToolTextButton(App.localize("editPolyfill"), Module.getLargeDeleteButtonStyle());
+        _editPolyfillButton = ToolTable.createToolTextButton(Settings.localize("editPolyfill"), Module.getLargeDeleteButtonStyle());
         _editPolyfillButton.addListener(new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
@@ -172,7 +172,7 @@ public class PolyfillToolTable extends ToolTable {
             _polyfillColorPicker.disableWithAlpha(false);
 
             // Update Polynode Count
-            _polynodeCountLabel.setText(App.localize("polynodeCount") + ": " + (1 + currentlySelectedStickNode.getPolynodeChildrenCount()));
+            _polynodeCountLabel.setText(Settings.localize("polynodeCount") + ": " + (1 + currentlySelectedStickNode.getPolynodeChildrenCount()));
 
             // Update Use Polyfill Color checkbox button
             _usePolyfillColorButton.setChecked(currentlySelectedStickNode.isUsingPolyfillColor());
