@@ -83,8 +83,8 @@ public class BoundsCalculator {
 		float minX = Math.min(0, Math.min(corner1x, Math.min(corner2x, Math.min(corner3x, corner4x))));
 		float minY = Math.min(0, Math.min(corner1y, Math.min(corner2y, Math.min(corner3y, corner4y))));
 		
-		float maxX = Math.max(corner1x, Math.max(corner2x, Math.max(corner3x, corner4x)));
-		float maxY = Math.max(corner1y, Math.max(corner2y, Math.max(corner3y, corner4y)));
+		float maxX = Math.max(0, Math.max(corner1x, Math.max(corner2x, Math.max(corner3x, corner4x))));
+		float maxY = Math.max(0, Math.max(corner1y, Math.max(corner2y, Math.max(corner3y, corner4y))));
 		
 		// Rectangle's third and fourth values hold the maximum x and y, not a width and height.
 		// Example: corners spanning x -2..3 and y -1..4 give (-2, -1, 3, 4).
@@ -284,16 +284,16 @@ public class BoundsCalculator {
 				float width, length;
 				
 				if (node.isTailed()) {
-					width = node.getWidth() * nodeScale;
-					length = node.getLength2() * nodeScale;
+					width = node.getLength2() * nodeScale;
+					length = node.getWidth() * nodeScale;
 					
 					minX = ox - width * 0.5f;
 					maxX = ox + width * 0.5f;
 					minY = oy - width * 0.5f;
 					maxY = oy + width * 0.5f;
 				} else {
-					width = node.getWidth() * nodeScale;
-					length = node.getLength2() * nodeScale;
+					width = node.getLength2() * nodeScale;
+					length = node.getWidth() * nodeScale;
 					
 					minX = ox + (width * 0.5f) * TrigLookup.cosDeg(angle - 90);
 					maxX = ox + (width * 0.5f) * TrigLookup.cosDeg(angle + 90);
@@ -307,13 +307,13 @@ public class BoundsCalculator {
 					float ox2 = parent.getSpeed();
 					float oy2 = parent.getAlpha();
 					
-					// An open node replaces the box built so far with a square of side length
-					// around the node itself instead of extending it.
+					// An open (rounded) start adds a square of side length around the parent;
+					// a flat start adds its edge across the parent end.
 					if (node.isOpen()) {
-						minX = ox - length * 0.5f;
-						maxX = ox + length * 0.5f;
-						minY = oy - length * 0.5f;
-						maxY = oy + length * 0.5f;
+						minX = Math.min(minX, ox2 - length * 0.5f);
+						maxX = Math.max(maxX, ox2 + length * 0.5f);
+						minY = Math.min(minY, oy2 - length * 0.5f);
+						maxY = Math.max(maxY, oy2 + length * 0.5f);
 					} else {
 						minX = Math.min(minX, ox2 + (length * 0.5f) * TrigLookup.cosDeg(angle - 90));
 						maxX = Math.max(maxX, ox2 + (length * 0.5f) * TrigLookup.cosDeg(angle + 90));

@@ -10,6 +10,13 @@ import com.badlogic.gdx.utils.Disposable;
 public interface Movable extends Disposable {
     boolean isActive();
 
+    /**
+     * The name most callers use for isActive: whether this is the main (root) handle.
+     */
+    default boolean isRoot() {
+        return isActive();
+    }
+
     float getAlpha();
 
     Element getAnimation();

@@ -1,10 +1,6 @@
 package testutil;
 
-import app.dialogs.BaseDialog;
-import app.editor.SkinnedGroup;
-import app.render.AppContext;
-import app.ui.AssetLoader;
-import app.ui2.Settings;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
@@ -13,164 +9,153 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.I18NBundle;
 
-import java.util.ArrayList;
+import app.editor.SkinnedGroup;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The one Lwjgl3Application (hidden window) the tests that need a GL context share: started on
- * first use, with the app's skin loaded and a stage. run() executes a test body on its thread and
- * rethrows what the body threw. Under no display, run the tests with xvfb-run.
+ * One hidden LWJGL3 window shared by the tests that need GL (textures, fonts, stages); run it
+ * under xvfb-run where there is no display. Test bodies run on its render thread.
  */
 public final class GdxTestApp {
-
-    private static Stage stage;
-    private static AssetLoader assets;
-    private static Throwable startFailure;
+    private static Application app;
+    private static boolean skinLoaded;
+    private static AssetLoader skinAssets;
 
     private GdxTestApp() {
     }
 
-    public static synchronized void start() {
-        if (stage != null) return;
-        final CountDownLatch ready = new CountDownLatch(1);
+    /** Runs body on the render thread and rethrows what it throws. */
+    public static void run(final Runnable body) {
+        start();
+        final Throwable[] failure = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                Gdx.app = app;
+                try {
+                    body.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        await(done);
+        if (failure[0] instanceof Error) throw (Error) failure[0];
+        if (failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];
+        if (failure[0] != null) throw new RuntimeException(failure[0]);
+    }
+
+    /** Loads the app's atlases and fonts and builds SkinnedGroup's styles, once. Call it inside run. */
+    public static void loadSkin() {
+        if (skinLoaded) return;
+        AssetLoader loader = new AssetLoader(Settings.resolutionFolder);
+        for (String atlas : new String[]{Settings.ATLAS_UI, Settings.ATLAS_BUTTONS, Settings.ATLAS_ICONS, Settings.ATLAS_PALETTE}) {
+            loader.load(atlas, TextureAtlas.class, true);
+        }
+        for (String font : new String[]{Settings.FONT_REGULAR, Settings.FONT_TITLE, Settings.FONT_INPUT, Settings.FONT_MONO}) {
+            loader.load(font, BitmapFont.class, true);
+        }
+        while (!loader.update()) {
+        }
+        SkinnedGroup.loadSkin(loader);
+        skinAssets = loader;
+        skinLoaded = true;
+    }
+
+    /** The asset loader loadSkin filled (null before it ran). */
+    public static AssetLoader skinAssets() {
+        return skinAssets;
+    }
+
+    /** Loads the app's UI strings into Settings.bundle, once. Call it inside run. */
+    public static void loadStrings() {
+        if (Settings.bundle == null) Settings.bundle = I18NBundle.createBundle(Gdx.files.internal(Settings.BUNDLE_PATH));
+    }
+
+    /** A touch down at a point of actor, given in the actor's own coordinates. */
+    public static void press(Stage stage, Actor actor, float x, float y) {
+        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+        stage.touchDown((int) p.x, (int) p.y, 0, 0);
+    }
+
+    public static void release(Stage stage, Actor actor, float x, float y) {
+        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+        stage.touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+
+    /** A tap in the middle of actor. */
+    public static void tap(Stage stage, Actor actor) {
+        press(stage, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+        release(stage, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** The first actor of the type under root, depth first in child order, or null. */
+    public static <T extends Actor> T find(Actor root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                T found = find(child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first text button under root that shows text, or null. */
+    public static TextButton findButton(Actor root, String text) {
+        if (root instanceof TextButton && text.contentEquals(((TextButton) root).getText())) return (TextButton) root;
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                TextButton found = findButton(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized void start() {
+        if (app != null) return;
+        final CountDownLatch started = new CountDownLatch(1);
+        final Application[] created = new Application[1];
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
                 config.setInitialVisible(false);
-                config.setWindowedMode(1280, 800);
+                config.setWindowedMode(640, 480);
                 config.disableAudio(true);
                 new Lwjgl3Application(new ApplicationAdapter() {
                     @Override
                     public void create() {
-                        try {
-                            loadSkin();
-                            stage = new Stage(new ScreenViewport());
-                        } catch (Throwable t) {
-                            startFailure = t;
-                        }
-                        ready.countDown();
-                    }
-
-                    @Override
-                    public void render() {
-                        if (stage != null) stage.act(Gdx.graphics.getDeltaTime());
+                        created[0] = Gdx.app;
+                        started.countDown();
                     }
                 }, config);
             }
         }, "gdx-test-app");
         thread.setDaemon(true);
         thread.start();
+        await(started);
+        app = created[0];
+    }
+
+    private static void await(CountDownLatch latch) {
         try {
-            if (!ready.await(30, TimeUnit.SECONDS)) throw new IllegalStateException("the test application did not start");
+            if (!latch.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("GL thread did not answer");
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
-        }
-        if (startFailure != null) throw new IllegalStateException("the test application did not start", startFailure);
-    }
-
-    /** Loads the atlases and fonts the skin is built from, as the app does at start. */
-    private static void loadSkin() {
-        assets = new AssetLoader();
-        for (String atlas : new String[] { Settings.ATLAS_UI, Settings.ATLAS_BUTTONS, Settings.ATLAS_ICONS, Settings.ATLAS_PALETTE }) {
-            assets.load(atlas, TextureAtlas.class, true);
-        }
-        for (String font : new String[] { Settings.FONT_REGULAR, Settings.FONT_TITLE, Settings.FONT_INPUT, Settings.FONT_MONO }) {
-            assets.load(font, BitmapFont.class, true);
-        }
-        while (!assets.update()) {
-            Thread.yield();
-        }
-        SkinnedGroup.loadSkin(assets);
-    }
-
-    /** Runs body on the application thread and waits for it; an exception or failed assert in body is rethrown. */
-    public static void run(final Runnable body) {
-        start();
-        final Throwable[] thrown = new Throwable[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        Gdx.app.postRunnable(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    body.run();
-                } catch (Throwable t) {
-                    thrown[0] = t;
-                } finally {
-                    stage.clear();
-                    done.countDown();
-                }
-            }
-        });
-        try {
-            if (!done.await(30, TimeUnit.SECONDS)) throw new AssertionError("the test body did not finish");
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        if (thrown[0] instanceof RuntimeException) throw (RuntimeException) thrown[0];
-        if (thrown[0] instanceof Error) throw (Error) thrown[0];
-        if (thrown[0] != null) throw new RuntimeException(thrown[0]);
-    }
-
-    public static Stage stage() {
-        return stage;
-    }
-
-    /** Taps an actor with the first pointer: a touch down and up at its centre. */
-    public static void tap(Actor actor) {
-        for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-            Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(stage);
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-        }
-    }
-
-    /** Presses the dialog's index-th button (0 is the first), as a click on it would. */
-    public static void press(BaseDialog dialog, int index) {
-        Actor button = dialog.getDialog().getButtonTable().getChildren().get(index);
-        ((Button) button).fire(new ChangeListener.ChangeEvent());
-    }
-
-    /**
-     * The app context the dialogs are built with: it shows dialogs on the test stage and records
-     * them, and records the submission form being asked for.
-     */
-    public static class TestContext extends AppContext {
-        public final ArrayList<BaseDialog> shown = new ArrayList<BaseDialog>();
-        public int submitFormRequests;
-
-        @Override
-        public Stage getStage() {
-            return stage;
-        }
-
-        @Override
-        public AssetLoader getAssetLoader() {
-            return assets;
-        }
-
-        @Override
-        public void showDialog(BaseDialog dialog) {
-            shown.add(dialog);
-            dialog.show(stage, 0);
-        }
-
-        @Override
-        public void showSubmitStickfigureFormDialog() {
-            submitFormRequests++;
         }
     }
 }

@@ -174,12 +174,7 @@ public class SpriteDialog extends BaseDialog {
     private void addCurrentShape() {
         if (!imageCropView.isImageLoaded()) return;
         Rectangle rect = imageCropView.getSnappedCropRect();
-        Annotation shape = new Annotation();
-        shape.x = rect.x;
-        shape.y = rect.y;
-        shape.width = rect.width;
-        shape.height = rect.height;
-        shape.edge = imageCropView.getCropMode();
+        Annotation shape = new Annotation(rect.x, rect.y, rect.width, rect.height, imageCropView.getCropMode());
         annotations.add(shape);
         imageCropView.addShape(shape);
         selectShape(this, shape);
@@ -236,7 +231,6 @@ public class SpriteDialog extends BaseDialog {
 
     @Override
     public void dispose() {
-        for (Annotation shape : annotations) shape.dispose();
         annotations.clear();
         if (pendingImage != null) {
             pendingImage.dispose();

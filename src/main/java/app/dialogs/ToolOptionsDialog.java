@@ -15,13 +15,11 @@ import com.badlogic.gdx.utils.Align;
 public abstract class ToolOptionsDialog extends BaseDialog {
 
     protected AnimateToolsModule owner;
-    protected GameContext project;
     private final int tool;
 
     public ToolOptionsDialog(AppContext context, AnimateToolsModule owner, GameContext project, int tool) {
         super(context);
         this.owner = owner;
-        this.project = project;
         this.tool = tool;
     }
 
@@ -43,7 +41,6 @@ public abstract class ToolOptionsDialog extends BaseDialog {
     @Override
     public void dispose() {
         owner = null;
-        project = null;
         super.dispose();
     }
 }

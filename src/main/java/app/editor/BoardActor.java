@@ -79,10 +79,10 @@ public class BoardActor extends Actor implements Disposable {
 
             if (inverted) {
                 /* Preview center and squared radius */
-                SceneNode.offsetX = centerX;
-                SceneNode.offsetY = centerY;
+                SceneNode.cullCenterX = centerX;
+                SceneNode.cullCenterY = centerY;
                 // Example: width 200 gives 150 * 150 = 22500.
-                SceneNode.baseScale = (shadowWidth * 0.75f) * (shadowWidth * 0.75f);
+                SceneNode.cullRadiusSq = (shadowWidth * 0.75f) * (shadowWidth * 0.75f);
             }
 
             ArrayList<Element> comps = model.getElements();
@@ -194,9 +194,9 @@ public class BoardActor extends Actor implements Disposable {
 
             if (inverted) {
                 /* Preview center and squared radius */
-                SceneNode.offsetX = centerX;
-                SceneNode.offsetY = centerY;
-                SceneNode.baseScale = (shadowWidth * 0.75f) * (shadowWidth * 0.75f);
+                SceneNode.cullCenterX = centerX;
+                SceneNode.cullCenterY = centerY;
+                SceneNode.cullRadiusSq = (shadowWidth * 0.75f) * (shadowWidth * 0.75f);
             }
 
             ArrayList<Element> comps = frame.getElements();

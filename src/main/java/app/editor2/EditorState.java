@@ -7,7 +7,7 @@ import app.render.AppContext;
 import app.render.Camera;
 import app.render.Element;
 import app.render.GridCell;
-import app.render.Renderer;
+import app.render.FontRegistry;
 import app.scene.sprite.Bone;
 import app.scene.sprite.Sprite;
 import app.scene.sprite.StateNode;
@@ -47,10 +47,11 @@ public class EditorState implements Disposable
 
     private ArrayList<ArrayList<Integer>> childLists;
     private int counter;
-    private Camera frame, selectedFrame;
+    private Camera frame;
+    private NodeTimelineEditor selectedFrame;
     private FrameCameraProperties cameraProperties;
     private Color color;
-    private Recorder recorder;
+    private NetworkStats recorder;
     private SceneNode rootNode;
     private UserActionPools userActionPools;
     private Sprite secondarySelection, selectedBrush;
@@ -62,7 +63,7 @@ public class EditorState implements Disposable
     private ArrayList<Integer> selectedLayerIndices;
     private GridCell[] nodeCopies;
     private NodeTimelineEditor[] selectedNodes;
-    private NodeTimelineEditor selectedNode;
+    private SceneNode selectedNode;
     private NodeStyle timeline;
     private ArrayList<UserAction> undoStack, redoStack,
             createUndoStack, createRedoStack;
@@ -90,7 +91,7 @@ public class EditorState implements Disposable
     private long lastTimestamp;
 
     /** Constructs new EditorState container and assigns default state */
-    public EditorState(AppContext context,Renderer renderer)
+    public EditorState(AppContext context,FontRegistry renderer)
     {
         // -1 marks an unset index or id throughout.
         selectedLeaderIndex = layerPosition = layerIndex = nextLayerId = previousLayerId = selectedIndex = nextIndex
@@ -125,15 +126,15 @@ public class EditorState implements Disposable
         // any EditorState seed the next one constructed.
         if (copiedStickFigure != null)
         {
-            // The renderer takes the copied box's enabled state before the new box is built on it.
-            renderer.setEnabled(copiedStickFigure.isEnabled());
+            // The copied box's font is enabled in the registry before the new box is built on it.
+            renderer.enable(copiedStickFigure.getFontIndex());
             // The copy passes through TextfieldBoxProperties into a box bound to this renderer.
             // setStickFigure then takes two further copies, one for this instance and one for the
             // static field.
             TextfieldBoxProperties newCopiedTextFieldBoxProperties = new TextfieldBoxProperties(copiedStickFigure);
 
             TextfieldBox newTextfieldBox = new TextfieldBox(renderer);
-            newTextfieldBox.loadProperties(newCopiedTextFieldBoxProperties);
+            newTextfieldBox.applyProperties(newCopiedTextFieldBoxProperties);
             setStickFigure(newTextfieldBox);
         }
         // Each setter builds its own copy from the static value before replacing that value, so
@@ -240,7 +241,7 @@ public class EditorState implements Disposable
      * Each select method sets handleMode and nulls every other selection field, so only one kind
      * of selection is held at a time. This one leaves selectedAnimatable null.
      */
-    public void selectFrame(Camera frame) {
+    public void selectFrame(NodeTimelineEditor frame) {
         selectedFrame = frame;
         handleMode = SELECTED_FRAME;
         selectedPrimitive = null;
@@ -267,7 +268,7 @@ public class EditorState implements Disposable
         this.draggingRoot = dragging;
     }
 
-    public void selectNode(NodeTimelineEditor selectedNode) {
+    public void selectNode(SceneNode selectedNode) {
         this.selectedNode = selectedNode;
         handleMode = SELECTED_NODE;
         selectedPrimitive = null;
@@ -345,7 +346,7 @@ public class EditorState implements Disposable
      */
     public void selectHandle(MovieClip handle) {
         selectedHandle = handle;
-        selectedAnimatable = handle.getMovable();
+        selectedAnimatable = handle.getRegion();
         handleMode = SELECTED_TEXTURE;
         selectedStickFigure = null;
         selectedPrimitive = null;
@@ -1121,7 +1122,7 @@ public class EditorState implements Disposable
     public void recordTimeline(AppContext appContext, boolean keepFrame) {
         // The recorder is created on first use and kept until dispose.
         if (recorder == null) {
-            recorder = new Recorder();
+            recorder = new NetworkStats();
         }
         recorder.record(appContext, keepFrame);
     }
@@ -1146,7 +1147,7 @@ public class EditorState implements Disposable
         return flagC0Copy;
     }
 
-    public void recordNode(NodeTimelineEditor selectedNode) {
+    public void recordNode(SceneNode selectedNode) {
         // -1 in all four fields marks that no node is recorded, matching the constructor's
         // starting values.
         if (selectedNode == null) {
@@ -1223,7 +1224,7 @@ public class EditorState implements Disposable
     }
 
 
-    public Camera getSelectedFrame() {
+    public NodeTimelineEditor getSelectedFrame() {
         return selectedFrame;
     }
 
@@ -1232,7 +1233,7 @@ public class EditorState implements Disposable
         counter++;
     }
 
-    public NodeTimelineEditor getSelectedNode() {
+    public SceneNode getSelectedNode() {
         return selectedNode;
     }
 
@@ -1323,7 +1324,7 @@ public class EditorState implements Disposable
         if (selectionGroup != null) {
             selectionGroup.dispose();
         }
-        ArrayList<Element> elements = frame.getElements();
+        ArrayList<Element> elements = frame.getFigures();
         // Neighbour ids are kept, not indices, with -1 for none. For element ids [4, 7, 9] and a
         // clip with id 7, selectedIndex is 1, nextIndex 9 and previousIndex 4.
         selectedIndex = indexOfSameId(movieClip, elements);
@@ -1359,7 +1360,7 @@ public class EditorState implements Disposable
             secondarySelection.dispose();
         }
         selectedLeaderIndex = leaderIndex;
-        ArrayList<Element> elements = frame.getElements();
+        ArrayList<Element> elements = frame.getFigures();
         // This works the same way as selectMovieClipNode: a position in the frame's elements plus
         // neighbour ids, with -1 for none.
         selectedPartPosition = indexOfSameId(brush, elements);
@@ -1513,8 +1514,8 @@ public class EditorState implements Disposable
         pivotValues[1] = brush.getY();
         pivotValues[2] = brush.getRotation();
         pivotValues[3] = brush.getScale();
-        pivotValues[4] = brush.getPivotX();
-        pivotValues[5] = brush.getPivotY();
+        pivotValues[4] = brush.getOriginX();
+        pivotValues[5] = brush.getOriginY();
         pivotValues[6] = brush.getWidth();
         pivotValues[7] = brush.getHeight();
 
@@ -1785,7 +1786,7 @@ public class EditorState implements Disposable
         // Index 0 always holds the root copy, with a null anchor.
         sceneLayers.add(new Stickfigure(root, false));
         layerAnchors.add(null);
-        ArrayList<Element> layers = frame.getElements();
+        ArrayList<Element> layers = frame.getFigures();
         if (expand && root.isGroup()) {
             Stack<Stickfigure> stack = new Stack<Stickfigure>();
             stack.add(root);
@@ -1889,7 +1890,7 @@ public class EditorState implements Disposable
         return snapping;
     }
 
-    public Recorder getRecorder() {
+    public NetworkStats getRecorder() {
         return recorder;
     }
 

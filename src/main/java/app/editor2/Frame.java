@@ -140,7 +140,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                             // and its copy to the matching bone of the skeleton copy, rather than
                             // to the source frame's bone.
                             currentFigure.applyStyle((SceneNode)this.figures.get(i4).getGlyph(bone.getIndex()), true);
-                            this.figureCopies.get(i7).accepts((SceneNode)this.figureCopies.get(i4).getGlyph(bone.getIndex()));
+                            this.figureCopies.get(i7).usesStyle((SceneNode)this.figureCopies.get(i4).getGlyph(bone.getIndex()));
                         }
                     }
                 }
@@ -196,9 +196,9 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 MovieClip clip = (MovieClip)figure;
                 this.figures.add(new MovieClip(clip, this));
                 MovieClip clipCopy = new MovieClip(clip, this);
-                // Only the entry in figureCopies gets setLayerIndex(true), as in insertFigure and
+                // Only the entry in figureCopies gets setLineIndex(true), as in insertFigure and
                 // readFrame.
-                clipCopy.setLayerIndex(true);
+                clipCopy.setLineIndex(true);
                 this.figureCopies.add(clipCopy);
             }
             this.frameDuration += figure.countLines(true);
@@ -226,7 +226,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                     }
                     if (currentFigure == null) continue;
                     currentFigure.applyStyle((SceneNode)this.figures.get(i2).getGlyph(bone.getIndex()), true);
-                    this.figureCopies.get(i5).accepts((SceneNode)this.figureCopies.get(i2).getGlyph(bone.getIndex()));
+                    this.figureCopies.get(i5).usesStyle((SceneNode)this.figureCopies.get(i2).getGlyph(bone.getIndex()));
                 }
             }
         }
@@ -465,7 +465,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
             }
         }
         if (!parentFound) {
-            keyFigure.clearParentLink();
+            keyFigure.detachFromParent();
         }
         // Simplifies to "is a root now, or was one before this relink". In either case, clips with
         // the same id in later frames are pointed at the new chain start.
@@ -554,7 +554,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         } else {
             MovieClip clip = (MovieClip)figure;
             MovieClip clipCopy = new MovieClip(clip, this);
-            clipCopy.setLayerIndex(true);
+            clipCopy.setLineIndex(true);
             if (figureIndex == -1 || figureIndex > this.figures.size()) {
                 this.figures.add(figure);
                 this.figureCopies.add(clipCopy);
@@ -917,7 +917,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 Settings.writeInt(i5, buffer);
                 Settings.writeInt(figure.getStyle().getDocument().getId(), buffer);
                 Settings.writeInt(figure.getStyle().getIndex(), buffer);
-                Settings.writeFloat(figure.getOpacity(), buffer);
+                Settings.writeFloat(figure.getOffset(), buffer);
             }
         }
         Settings.writeInt(this.props.size(), buffer);
@@ -982,7 +982,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
             int type = versionID < 300 ? 0 : buffer.readInt();
             if (type == 0) { // Stickfigure
                 int fileID = buffer.readInt();
-                Stickfigure skeleton = new Stickfigure(context.lookupFigureDef(fileID));
+                Stickfigure skeleton = new Stickfigure(context.getStickfigureData(fileID));
                 skeleton.readFrom(versionID, loadedVersionID, buffer);
                 // For these old files, each direct child of the root gets a local angle equal to
                 // its world angle minus the root's world angle.
@@ -990,7 +990,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                     SceneNode head = skeleton.getRoot();
                     for (int i4 = head.getChildren().size() - 1; i4 >= 0; --i4) {
                         SceneNode child = (SceneNode)head.getChildren().get(i4);
-                        child.setLocalAngle(child.getWorldAngle() - head.getWorldAngle());
+                        child.setLocalAngle(child.getOffset() - head.getOffset());
                     }
                 }
                 this.figures.add(skeleton);
@@ -999,18 +999,18 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 continue;
             } else if (type == 1) { // MovieClip
                 int instanceID = buffer.readInt();
-                MovieClip instance = new MovieClip(context.lookupClipDef(instanceID), this);
-                instance.readState(versionID, loadedVersionID, buffer);
+                MovieClip instance = new MovieClip(context.getMovieclipData(instanceID), this);
+                instance.read(versionID, loadedVersionID, buffer);
                 this.figures.add(instance);
                 MovieClip instanceCopy = new MovieClip(instance, this);
-                instanceCopy.setLayerIndex(true);
+                instanceCopy.setLineIndex(true);
                 this.figureCopies.add(instanceCopy);
                 this.frameDuration += instance.countLines(true);
                 continue;
             } else if (type == 3) { // StateNode
                 int fileID = buffer.readInt();
                 StateNode image = new StateNode();
-                image.setNodeSet((NodeSet)context.lookupNodeSet(fileID));
+                image.setNodeSet((NodeSet)context.getLibrarySprite(fileID));
                 image.readFrom(versionID, loadedVersionID, buffer);
                 this.figures.add(image);
                 this.figureCopies.add(new StateNode(image));
@@ -1019,7 +1019,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
             } else if (type == 2) { // Sprite
                 int fileID = buffer.readInt();
                 Sprite image = new Sprite();
-                image.setItem((Item)context.lookupNodeSet(fileID));
+                image.setItem((Item)context.getLibrarySprite(fileID));
                 image.readFrom(versionID, loadedVersionID, buffer);
                 this.figures.add(image);
                 this.figureCopies.add(new Sprite(image));
@@ -1051,14 +1051,14 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 // Puts the relative angle in [-180, 180). Example: rotation 10 and node offset 350
                 // give (10 - 350 + 180) % 360 - 180 = -340, raised to 20. Files from version 53 on
                 // replace this with the stored value.
-                float transformAngle = ((newFigure instanceof MovieClip ? newFigure.getRoot().getOffset() : newFigure.getRotation()) - currentNode.getOffset() + 180.0f) % 360.0f - 180.0f;
+                float transformAngle = ((newFigure instanceof MovieClip ? newFigure.getRegion().getOffset() : newFigure.getRotation()) - currentNode.getOffset() + 180.0f) % 360.0f - 180.0f;
                 if (transformAngle < -180.0f) {
                     transformAngle += 360.0f;
                 }
                 if (loadedVersionID >= 53) {
                     transformAngle =  buffer.readFloat();
                 }
-                newFigure.setAngle(transformAngle);
+                newFigure.setOffset(transformAngle);
                 newFigure.applyStyle(currentNode, true);
                 this.bindFigureParent(newFigure, currentNode);
             }
@@ -1066,7 +1066,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         if (versionID >= 150) {
             propsSize = buffer.readInt();
             for (int i2 = 0; i2 < propsSize; ++i2) {
-                prop = new TextfieldBox(true, this.scene.getTextfieldContext());
+                prop = new TextfieldBox(true, this.scene.getFontRegistry());
                 // From 176 the prop reads its own id from the file (-1 here). Older props take the
                 // next global prop id.
                 if (versionID >= 176) {
@@ -1096,7 +1096,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         int figureIDsSize = buffer.getInt();
         for (int i2 = 0; i2 < figureIDsSize; ++i2) {
             int instanceID = buffer.getInt();
-            Stickfigure skeleton = new Stickfigure(paletteDocument.lookupFigureDef(instanceID));
+            Stickfigure skeleton = new Stickfigure(paletteDocument.getStickfigureData(instanceID));
             skeleton.readFromBuffer(version, buffer);
             this.figures.add(skeleton);
             this.figureCopies.add(new Stickfigure(skeleton));
@@ -1105,7 +1105,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         if (version >= 150) {
             propsSize = buffer.getInt();
             for (int i1 = 0; i1 < propsSize; ++i1) {
-                prop = new TextfieldBox(this.scene.getTextfieldContext());
+                prop = new TextfieldBox(this.scene.getFontRegistry());
                 prop.readFromBuffer(version, buffer, GameContext.nextPropId);
                 GameContext.nextPropId++;
                 this.props.add(prop);
@@ -1292,7 +1292,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
             int figureIndex = pendingPairs.get(i);
             int oldFrameIndex = pendingPairs.get(i + 1);
             MovieClip fig = (MovieClip)this.figures.get(figureIndex);
-            fig.setCurrentFrameIndex(oldFrameIndex);
+            fig.setFrameClamped(oldFrameIndex);
             ((MovieClip)this.figureCopies.get(figureIndex)).setFrameClamped(fig.getCurrentFrameIndex());
         }
         pendingPairs.clear();
@@ -1329,7 +1329,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         for (int i = 0; i < max - 1; i += 2) {
             int figureIndex = pendingPairs.get(i);
             MovieClip fig = (MovieClip)this.figures.get(figureIndex);
-            fig.advanceFrame();
+            fig.stepFrame();
             MovieClip copy = (MovieClip)this.figureCopies.get(figureIndex);
             copy.setFrameClamped(fig.getCurrentFrameIndex());
         }
@@ -1344,7 +1344,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         for (int i = 0; i < max - 1; i += 2) {
             int figureIndex = pendingPairs.get(i);
             int startFrame = pendingPairs.get(i + 1);
-            ((MovieClip)this.figures.get(figureIndex)).stepFrames(startFrame, frameSteps, wrap, direction);
+            ((MovieClip)this.figures.get(figureIndex)).updateFrame(startFrame, frameSteps, wrap, direction);
         }
     }
 
@@ -1360,7 +1360,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         for (int i = this.figures.size() - 1; i >= 0; --i) {
             if (!(this.figures.get(i) instanceof MovieClip)) continue;
             MovieClip fig = (MovieClip)this.figures.get(i);
-            if (fig.getPlaymode() == 0 || !fig.isLooping()) continue;
+            if (fig.getPlaymode() == 0 || !fig.canPlayDuringDelay()) continue;
             pendingPairs.add(i);
             pendingPairs.add(fig.getCurrentFrameIndex());
             collected = true;
@@ -1650,7 +1650,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         for (int i1 = this.figureCopies.size() - 1; i1 >= 0; --i1) {
             Element sourceFigureCopy = this.figureCopies.get(i1);
             if (sourceFigureCopy.getId() == destinationFigureID) {
-                destinationCell.copyPropertiesTo((SceneNode)sourceFigureCopy.getGlyph(destinationFigureIndex));
+                ((SceneNode)sourceFigureCopy.getGlyph(destinationFigureIndex)).copyFrom(destinationCell);
                 break;
             }
         }
@@ -1668,7 +1668,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 if (otherCopy instanceof Stickfigure) {
                     Stickfigure skeleton = (Stickfigure)otherCopy;
                     if (skeleton.getId() == skeletonID) {
-                        figureCopy.accepts((SceneNode)skeleton.getGlyph(targetCell.getIndex()));
+                        figureCopy.usesStyle((SceneNode)skeleton.getGlyph(targetCell.getIndex()));
                         return;
                     }
                 }
@@ -1693,7 +1693,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         for (int i1 = this.figureCopies.size() - 1; i1 >= 0; --i1) {
             Element figureCopy = this.figureCopies.get(i1);
             if (figureCopy.getId() == figureID) {
-                ((SceneNode)figureCopy.getGlyph(nodeID)).setFixed(false);
+                ((SceneNode)figureCopy.getGlyph(nodeID)).refreshTree(false);
                 break;
             }
         }
@@ -1755,7 +1755,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
             Element originFigureCopy = this.figureCopies.get(figureIndex);
             Element targetFigure = (targetIndex >= 0 ? targetFrame.getFigures().get(targetIndex) : null);
             if (targetIndex == -1 && !originFigure.hasContent()) {
-                originFigureCopy.reset();
+                originFigureCopy.invalidate();
                 continue;
             }
             originFigureCopy.interpolate(t, originFigure, targetFigure);

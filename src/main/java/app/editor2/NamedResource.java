@@ -1,13 +1,14 @@
 package app.editor2;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Disposable;
 
 public class NamedResource implements Disposable {
-	public Disposable resource;
+	public Sound sound;
 	public String name;
 
-	public NamedResource(Disposable resourceHandle, String str) {
-		resource = resourceHandle;
+	public NamedResource(Sound resourceHandle, String str) {
+		sound = resourceHandle;
 		name = str;
 	}
 
@@ -16,9 +17,9 @@ public class NamedResource implements Disposable {
 	 */
 	@Override
 	public void dispose() {
-		if (resource != null) {
-			resource.dispose();
-			resource = null;
+		if (sound != null) {
+			sound.dispose();
+			sound = null;
 		}
 		name = null;
 	}

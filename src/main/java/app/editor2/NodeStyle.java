@@ -77,6 +77,7 @@ public class NodeStyle implements Disposable {
 		segments = other.segments;
 		gradientAngle = other.gradientAngle;
 		gradientPosition = other.gradientPosition;
+		glowEnabled = other.glowEnabled;
 	}
 
 	public NodeStyle(Element element) {
@@ -84,31 +85,31 @@ public class NodeStyle implements Disposable {
 	}
 
 	/**
-	 * Fields are filled from Element getters whose names do not match (alpha comes from getDepth,
-	 * mirrored from isVisible), so change both sides together.
+	 * Fields are filled from Element getters whose names do not match (alpha comes from getMargin,
+	 * glowRadius from getSpacing), so change both sides together.
 	 */
 	public void loadFrom(Element element) {
-		alpha = element.getDepth();
-		mirrored = element.isVisible();
+		alpha = element.getMargin();
+		mirrored = element.isColorInverted();
 		offsetX = element.getPadding();
 		primaryColor.set(element.getBackground());
-		offsetY = element.getSpacing();
-		scaleX = element.getAlpha();
+		offsetY = element.getHueShift();
+		scaleX = element.getSaturation();
 		shapeType = element.getIndex();
 		lineWidth = element.getWeight();
-		shadowEnabled = element.isHidden();
+		shadowEnabled = element.isFixed();
 		blendMode = element.getLineCount();
-		glowEnabled = element.isFixed();
-		glowRadius = element.getMargin();
+		glowEnabled = element.isMotionBlurOmniDirectional();
+		glowRadius = element.getSpacing();
 		secondaryColor.set(element.getShadowColor());
 		scaleY = element.getSize();
 		accentColor.set(element.getTint());
 		glowAlpha = element.getLineHeight();
 		shadowOffset = element.getBaseline();
-		shadowColor.set(element.getColor());
+		shadowColor.set(element.getDsColor());
 		strokeWidth = element.getLength();
-		segments = element.getIndent();
+		segments = Math.round(element.getIndent());
 		gradientAngle = element.getRepeatCount();
-		gradientPosition = element.getOffsetY();
+		gradientPosition = element.getDsBlur();
 	}
 }

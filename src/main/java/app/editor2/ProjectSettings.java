@@ -5,6 +5,7 @@ import app.ui2.Settings;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class ProjectSettings {
 	public float cameraX = 0.0f;
@@ -122,5 +123,32 @@ public class ProjectSettings {
 					((col1 >> 16) & 255) / 255.0f,
 					1.0f);
 		}
+	}
+
+	/**
+	 * Writes the fields for the current version, in the order readFrom reads them; positions and grid
+	 * sizes divided by Settings.scale, and the seven project colours of ColorPalette.
+	 */
+	public void writeTo(OutputStream output) throws IOException {
+		Settings.writeInt(seed, output);
+		Settings.writeFloat(cameraX / Settings.scale, output);
+		Settings.writeFloat(cameraY / Settings.scale, output);
+		Settings.writeFloat(zoom, output);
+		Settings.writeFloat(gridWidth / Settings.scale, output);
+		Settings.writeFloat(gridHeight / Settings.scale, output);
+		Settings.writeInt(gridSize, output);
+		boolean[] flags = {snapToGrid, showGrid, showRulers, lockAxes, smoothing, antialias, showGuides, autoSave,
+				showTimeline, showPreview, showNodes, showLabels};
+		for (int i = 0; i < flags.length; i++) {
+			output.write(flags[i] ? 1 : 0);
+		}
+		output.write(unit);
+		Settings.writeInt(ColorPalette.projectColor1.toIntBits(), output);
+		Settings.writeInt(ColorPalette.projectColor2.toIntBits(), output);
+		Settings.writeInt(ColorPalette.projectColor3.toIntBits(), output);
+		Settings.writeInt(ColorPalette.projectColor4.toIntBits(), output);
+		Settings.writeInt(ColorPalette.projectColor5.toIntBits(), output);
+		Settings.writeInt(ColorPalette.projectColor6.toIntBits(), output);
+		Settings.writeInt(ColorPalette.projectColor7.toIntBits(), output);
 	}
 }

@@ -89,8 +89,8 @@ public class LinkedNode implements Movable {
             y = sinGa * radius;
         } else {
             // Only an enabled, attached clip drives the root's angle and moves the clip.
-            if (anim.isEnabled() && anim.isAttached()) {
-                angle = anim.getStyle().getOffset() + anim.getOpacity();
+            if (anim.isEnabled() && anim.hasPendingChange()) {
+                angle = anim.getStyle().getOffset() + anim.getOffset();
                 anim.setPosition(anim.getStyle().getSpeed(), anim.getStyle().getAlpha());
             }
             ga = angle;
@@ -171,8 +171,8 @@ public class LinkedNode implements Movable {
         if (child != null) child.update();
     }
 
-    public void readFromStream(int version, DataInputStream in) throws IOException {
-        // Only the local angle is stored. Position is rebuilt from it, matching writeToStream.
+    public void read(int version, DataInputStream in) throws IOException {
+        // Only the local angle is stored. Position is rebuilt from it, matching write.
         angle = in.readFloat();
     }
 
@@ -182,15 +182,15 @@ public class LinkedNode implements Movable {
         return getX()+anim.getX();
     }
 
-    public void writeToStream(OutputStream out) {
+    public void write(OutputStream out) {
         Settings.writeFloat(angle, out);
     }
 
-    public void drawNode(Renderer rk, float posX, float posY, float baseOffset, boolean isHovered, boolean highlightAll, boolean isSelected) {
+    public void drawHandle(Renderer rk, float posX, float posY, float baseOffset, boolean isHovered, boolean highlightAll, boolean isSelected) {
         Batch imageBatch = rk.getBatch();
 
         // A grabbed clip or a non-zero align selects the alternate icons (12-15), drawn at 1.5x.
-        boolean grab = anim.isGrabbed();
+        boolean grab = anim.isVisible();
         int num = ((grab || anim.getAlign() != 0) ? 1 : 0);
 
         boolean val = anim.isEnabled();
@@ -264,7 +264,7 @@ public class LinkedNode implements Movable {
         toGroup.localAngle = angle;
     }
 
-    public void interpolateAngle(float frac, LinkedNode start, LinkedNode end) {
+    public void interpolate(float frac, LinkedNode start, LinkedNode end) {
         if (end != null) {
             // Takes the shortest turn: the difference is mapped into [-180, 180). Going from 350
             // to 10 turns +20 degrees, not -340, and frac 0.5 gives 360.
@@ -292,7 +292,7 @@ public class LinkedNode implements Movable {
      * gizmoMode sets the angle outright, otherwise it adds to it. Either way the loops wrap the
      * result into [0, 360).
      */
-    public void rotate(float value, boolean gizmoMode) {
+    public void setAngle(float value, boolean gizmoMode) {
         if (gizmoMode)
             angle = value;
         else
@@ -302,6 +302,26 @@ public class LinkedNode implements Movable {
             angle += 360.0f;
         while (angle >= 360.0f)
             angle -= 360.0f;
+        update();
+    }
+
+    /**
+     * The clip's names for the Movable getters: getAngle is getOffset (global angle), getWorldX and
+     * getWorldY are getSpeed and getAlpha (global position), updatePosition is update.
+     */
+    public float getAngle() {
+        return getOffset();
+    }
+
+    public float getWorldX() {
+        return getSpeed();
+    }
+
+    public float getWorldY() {
+        return getAlpha();
+    }
+
+    public void updatePosition() {
         update();
     }
 }

@@ -1,6 +1,6 @@
 package app.movieclip;
 
-import app.editor2.FilterPreset;
+import app.editor2.Palette;
 import app.editor2.Frame;
 import app.editor2.NodeStyle;
 import app.render.Element;
@@ -47,7 +47,7 @@ public class MovieClip implements Element, StateHolder {
 	private LinkedNode frontPart;
 	private LinkedNode backPart;
 	private int layerIndex = 0;
-	private Layout2 clipData;
+	private MovieclipData clipData;
 	private Vector2 position;
 	private float scale = 1f;
 	private MovieClip parentClip;
@@ -166,7 +166,7 @@ public class MovieClip implements Element, StateHolder {
 		rotation = copy.rotation;
 	}
 	
-	public MovieClip(Layout2 clipData, Frame timeline) {
+	public MovieClip(MovieclipData clipData, Frame timeline) {
 		this(clipData, timeline, 2);
 	}
 	
@@ -174,7 +174,7 @@ public class MovieClip implements Element, StateHolder {
 	 * layerIndex stays -1 until setLayerIndex is called. The default colors match those read
 	 * restores when filters are unavailable.
 	 */
-	public MovieClip(Layout2 clipData, Frame timeline, int playmode) {
+	public MovieClip(MovieclipData clipData, Frame timeline, int playmode) {
 		frontPart = new LinkedNode(this, null);
 		backPart = new LinkedNode(this, frontPart);
 		position = new Vector2();
@@ -301,7 +301,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 	
 	@Override
-	public boolean joinTo(SceneNode n, boolean keepRotation) {
+	public boolean applyStyle(SceneNode n, boolean keepRotation) {
 		if(n == null) {
 			throw new IllegalStateException("Can't join to a null node.");
 		}
@@ -310,13 +310,13 @@ public class MovieClip implements Element, StateHolder {
 		}
 		isJoined = true;
 		joinedNode = n;
-		n.addJoinedClip(this);
+		n.addFigure(this);
 		
 		if(!keepRotation) {
 			// Java's % keeps the dividend's sign, so the result can fall below -180 and is
 			// corrected below. Example: front 10 and node 350 give (-160 % 360) - 180 = -340,
 			// corrected to 20.
-			float angleDegrees = ((frontPart.getAngle() - joinedNode.getAngle() + 180f) % 360f) - 180f;
+			float angleDegrees = ((frontPart.getAngle() - joinedNode.getOffset() + 180f) % 360f) - 180f;
 			rotation = angleDegrees;
 			
 			//correct angle
@@ -329,7 +329,7 @@ public class MovieClip implements Element, StateHolder {
 		}
 		
 		// The clip snaps to the node's world position.
-		setPosition(joinedNode.getWorldX(), joinedNode.getWorldY());
+		setPosition(joinedNode.getSpeed(), joinedNode.getAlpha());
 		
 		frontPart.updatePosition();
 		
@@ -344,7 +344,7 @@ public class MovieClip implements Element, StateHolder {
 		}
 		
 		isJoined = false;
-		node.removeJoinedClip(this);
+		node.removeFigure(this);
 		joinedNode = null;
 		
 		this.setVisible(false);
@@ -356,18 +356,18 @@ public class MovieClip implements Element, StateHolder {
 		if(isJoined == false)
 			return false;
 		
-		if(joinedNode.getStickfigure() == sf) {
+		if(joinedNode.getDocument() == sf) {
 			return true;
 		}
-		return joinedNode.getStickfigure().matches(sf);
+		return joinedNode.getDocument().matches(sf);
 	}
 	
 	@Override
-	public boolean accepts(SceneNode n) {
-		return joinTo(n, false);
+	public boolean usesStyle(SceneNode n) {
+		return applyStyle(n, false);
 	}
 	
-	public MovieClip getParentClip() {
+	public MovieClip getLinkedClip() {
 		return this.parentClip;
 	}
 	
@@ -391,7 +391,7 @@ public class MovieClip implements Element, StateHolder {
 		}
 		else {
 			playDuringDelay = visible;
-			timeline.invalidateLayer(layerIndex);
+			timeline.refreshNextFrameFigure(layerIndex);
 		}
 	}
 	
@@ -401,7 +401,7 @@ public class MovieClip implements Element, StateHolder {
 		}
 		else {
 			this.playmode = playmode;
-			timeline.invalidateLayer(layerIndex);
+			timeline.refreshNextFrameFigure(layerIndex);
 		}
 	}
 	
@@ -431,7 +431,7 @@ public class MovieClip implements Element, StateHolder {
 			}
 
 			currentFrameIndex = startFrameIndex;
-			timeline.invalidateLayer(layerIndex);
+			timeline.refreshNextFrameFigure(layerIndex);
 		}
 	}
 	
@@ -470,10 +470,10 @@ public class MovieClip implements Element, StateHolder {
 	}
 	
 	/**
-	 * The frame is cast to NodeStyle and the index is not range checked.
+	 * The frame is cast to Palette and the index is not range checked.
 	 */
-	public NodeStyle getNodeStyle(int index) {
-		return (NodeStyle) clipData.frames.get(index);
+	public Palette getNodeStyle(int index) {
+		return (Palette) clipData.frames.get(index);
 	}
 	
 	/**
@@ -533,7 +533,7 @@ public class MovieClip implements Element, StateHolder {
 		return parentClip.volumeScale;
 	}
 	
-	public boolean isRootClip() {
+	public boolean isRoot() {
 		return parentClip == null;
 	}
 	
@@ -559,8 +559,8 @@ public class MovieClip implements Element, StateHolder {
 			float pixelScale = Settings.pixelScale;
 			float pivotX = 1920f * pixelScale * 0.5f;
 			float pivotY = pixelScale * 1080f * 0.5f;
-			Texture thumbTex = ThumbnailCache.buffers[thumbIndex].getColorBufferTexture();
-			Vector3 thumbTrans = ThumbnailCache.transforms[thumbIndex];
+			Texture thumbTex = ThumbnailCache.slotCaches[thumbIndex].getColorBufferTexture();
+			Vector3 thumbTrans = ThumbnailCache.slotTransforms[thumbIndex];
 			float imageScale = totalScale / thumbTrans.z;
 
 			float toDrawWidth = thumbTex.getHeight() * imageScale;
@@ -569,7 +569,7 @@ public class MovieClip implements Element, StateHolder {
 			float deltaTransX = thumbTrans.x * imageScale;
 			float deltaTransY = thumbTrans.y * imageScale;
 			
-			Batch spriteBatch = ThumbnailCache.getBatch();
+			Batch spriteBatch = ThumbnailCache.getThumbnailBatch();
 			spriteBatch.setBlendFunction(1, 771);
 			spriteBatch.setTransformMatrix(shapes.getProjectionMatrix());
 			spriteBatch.setProjectionMatrix(shapes.getTransformMatrix());
@@ -594,7 +594,7 @@ public class MovieClip implements Element, StateHolder {
 				Element e = children.get(i);
 				// Sprite blend skipping is turned off for the children whenever this clip is
 				// flipped or rotated.
-				e.draw(shapes, batch, filterHelper, frontX, frontY, pivotXRelative, pivotYRelative, totalScale, false, null, isInJoinSprite, skipSpriteBlend && !isTransformed);
+				e.drawTo(shapes, batch, filterHelper, frontX, frontY, pivotXRelative, pivotYRelative, totalScale, false, null, isInJoinSprite, skipSpriteBlend && !isTransformed);
 			}
 			
 			//remove rotation filter
@@ -759,15 +759,15 @@ public class MovieClip implements Element, StateHolder {
 	}
 	
 	@Override
-	public void setRotationInternal(float rotation) {
+	public void setOffset(float rotation) {
 		this.rotation = rotation;
 	}
 	
 	//do not call this method directly, only from parents
 	//draws at an offset
 	@Override
-	public void draw(ShapeRenderer shapes, Batch batch, FilterBundle filterHelper, float x, float y, float pivotXRelative, float pivotYRelative, float totalScale, boolean skipSpriteBlend, Movable selectedMovable, boolean isInJoinSprite, boolean skipBatchDraw) {
-		// A pending reset() skips exactly one draw.
+	public void drawTo(ShapeRenderer shapes, Batch batch, FilterBundle filterHelper, float x, float y, float pivotXRelative, float pivotYRelative, float totalScale, boolean skipSpriteBlend, Movable selectedMovable, boolean isInJoinSprite, boolean skipBatchDraw) {
+		// A pending invalidate() skips exactly one draw.
 		if(skipNextDraw) {
 			skipNextDraw = false;
 			return;
@@ -789,7 +789,7 @@ public class MovieClip implements Element, StateHolder {
 		int thumbIndex = -1;
 		// Thumbnails are used only for still clips (playmode 0).
 		if(this.getPlaymode() == 0) {
-			thumbIndex = ThumbnailCache.findIndex(getLineIndex(), getCurrentFrameIndex());
+			thumbIndex = ThumbnailCache.getSlotIndex(getLineIndex(), getCurrentFrameIndex());
 		}
 		if(thumbIndex >= 0) {
 			// The thumbnail goes through another batch, so queued shapes are flushed first to keep
@@ -810,10 +810,10 @@ public class MovieClip implements Element, StateHolder {
 		// Tween children are used only with several frames, a frame not skipped by tween, and
 		// either isMotionBlurDisabled set or joinMode 2 (between frames after updateFrame).
 		if(clipData.frames.size() == 1 || isFrameSkipped || !(isMotionBlurDisabled || joinMode == 2)) {
-			tempOverrideChildren = clipData.frames.get(childFrameIndex).getChildren();
+			tempOverrideChildren = clipData.frames.get(childFrameIndex).getFigures();
 		}
 		else {
-			tempOverrideChildren = clipData.frames.get(childFrameIndex).getTweenChildren();
+			tempOverrideChildren = clipData.frames.get(childFrameIndex).getFigureCopies();
 		}
 		
 		int numChildren = tempOverrideChildren.size();
@@ -843,11 +843,11 @@ public class MovieClip implements Element, StateHolder {
 		
 		if(skipBatchStart) {
 			tempMatrix.set(shapes.getProjectionMatrix());
-			shapes.end();
+			shapes.end2();
 			
 			shapes.setProjectionMatrix(shapes.getProjectionMatrix().translate(frontX, frontY, 0).scale(flipX, flipY, 1).rotate(0, 0, 1, mirrorDegrees).translate(-frontX, -frontY, 0));
 			
-			shapes.begin(ShapeType.Filled);
+			shapes.begin2(ShapeType.Filled);
 			
 			if(filterHelper != null) {
 				psbDrawOnTop = filterHelper.isDrawingToBuffer();
@@ -950,7 +950,7 @@ public class MovieClip implements Element, StateHolder {
 			Stickfigure filterSource = null;
 			if(isJoined() && usingJoinParentFilters) {
 				//inherit the filters of the joined figure
-				filterSource = getStyle().getStickfigure().getFilterSource();
+				filterSource = getStyle().getDocument().getFilterSource();
 			}
 			
 			// When inheriting, every filter local comes from the figure, and the three radii are
@@ -976,7 +976,7 @@ public class MovieClip implements Element, StateHolder {
 				outlineAlpha = filterSource.getLineHeight();
 				outlineThickness = filterSource.getOutlineThickness();
 				
-				dsColor = filterSource.getColor();
+				dsColor = filterSource.getDsColor();
 				dsAlpha = filterSource.getDsAlpha();
 				dsDistance = Math.round(filterSource.getIndent() * Settings.pixelScale);
 				dsAngle = filterSource.getDsAngle();
@@ -994,9 +994,9 @@ public class MovieClip implements Element, StateHolder {
 			// flag must still be restored before returning.
 			if(transparency <= 0) {
 				if(skipBatchStart) {
-					shapes.end();
+					shapes.end2();
 					shapes.setProjectionMatrix(tempMatrix);
-					shapes.begin(ShapeType.Filled);
+					shapes.begin2(ShapeType.Filled);
 					filterHelper.setDrawingToBuffer(psbDrawOnTop); //reset flip
 				}
 				return;
@@ -1060,7 +1060,7 @@ public class MovieClip implements Element, StateHolder {
 					currentOriginalBlur = filterHelper.getFullResolutionScale(); //maximize quality if soft shadows on
 				}
 				
-				shapes.end();
+				shapes.end2();
 				
 				// When nested inside another buffer, the projection is saved and replaced, then
 				// restored after the shadow is composited.
@@ -1097,7 +1097,7 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.batch.setProjectionMatrix(shapes.getTransformMatrix());
 				
 				ShapeType lastType = ShapeType.Filled;
-				shapes.begin(lastType);
+				shapes.begin2(lastType);
 				
 				// The shadow direction is taken relative to the clip's rotation, and flipping one
 				// axis mirrors it. Example: dsAngle 135 at rotation 0 ends at 315 degrees.
@@ -1153,7 +1153,7 @@ public class MovieClip implements Element, StateHolder {
 				drawChildren(tempOverrideChildren, shapes, batch, filterHelper, shadowX, shadowY, tscale, pivotX, pivotY, thumbIndex, skipBatchStart, skipBatchDraw, isInJoinSprite);
 				
 				//set dest viewport back to screen
-				shapes.end();
+				shapes.end2();
 				shapes.setTransformMatrix(filterHelper.screenMatrix);
 				filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 				
@@ -1234,7 +1234,7 @@ public class MovieClip implements Element, StateHolder {
 				
 				drawNode(filterHelper, twidth, theight, currentOriginalBlur, dsAlpha * transparency, dsColor, effectiveBlur, effectiveBlur);
 				
-				shapes.begin(lastType);
+				shapes.begin2(lastType);
 				
 				if(filterHelper.isDrawingToBuffer()) {
 					filterHelper.batch.setTransformMatrix(filterHelper.savedProjection);
@@ -1248,7 +1248,7 @@ public class MovieClip implements Element, StateHolder {
 			
 			//redirect the node into a buffer so filters can be applied
 			if(needsFilters) {
-				shapes.end();
+				shapes.end2();
 				
 				if(filterHelper.isDrawingToBuffer()) { //already drawing to a buffer, nested sprites
 					filterHelper.saveProjection(filterHelper.batch.getTransformMatrix());
@@ -1277,7 +1277,7 @@ public class MovieClip implements Element, StateHolder {
 				
 				shapes.setTransformMatrix(shapes.getTransformMatrix().translate(-filterHelper.viewportX * totalOffsetX * blurWithStage, -filterHelper.viewportY * totalOffsetY * blurWithStage, 0).scale(totalOffsetX * blurWithStage, totalOffsetY * blurWithStage, 1));
 				filterHelper.batch.setProjectionMatrix(shapes.getTransformMatrix());
-				shapes.begin(ShapeType.Filled);
+				shapes.begin2(ShapeType.Filled);
 			}
 		}
 		
@@ -1307,7 +1307,7 @@ public class MovieClip implements Element, StateHolder {
 		
 		if(needsFilters) {
 			//reset shapes transformation and viewport
-			shapes.end();
+			shapes.end2();
 			shapes.setTransformMatrix(filterHelper.screenMatrix);
 			filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
 			
@@ -1700,7 +1700,7 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.batch.setShader(null);
 			}
 			
-			shapes.begin(ShapeType.Filled);
+			shapes.begin2(ShapeType.Filled);
 			if(filterHelper.isDrawingToBuffer()) {
 				filterHelper.batch.setTransformMatrix(filterHelper.savedProjection);
 			}
@@ -1748,9 +1748,9 @@ public class MovieClip implements Element, StateHolder {
 		
 		//reset matrices
 		if(skipBatchStart) {
-			shapes.end();
+			shapes.end2();
 			shapes.setProjectionMatrix(tempMatrix);
-			shapes.begin(ShapeType.Filled);
+			shapes.begin2(ShapeType.Filled);
 			
 			if(filterHelper != null) {
 				filterHelper.setDrawingToBuffer(psbDrawOnTop); //reset flip
@@ -1785,7 +1785,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void reset() {
+	public void invalidate() {
 		this.skipNextDraw = true;
 	}
 
@@ -1797,7 +1797,7 @@ public class MovieClip implements Element, StateHolder {
 	@Override
 	public void setRow(int row) {
 		// Forwarded to clipData, which copies of this clip share.
-		this.clipData.setRow(row);
+		this.clipData.setSourceIndex(row);
 	}
 
 	@Override
@@ -1874,7 +1874,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setSaturation(float saturation) {
+	public void setSize(float saturation) {
 		this.saturation = saturation;
 		if(saturation < 0) {
 			this.saturation = 0;
@@ -1886,7 +1886,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setTintAmount(float amount) {
+	public void setOffsetY(float amount) {
 		tintAmount = amount;
 		if(amount < 0) {
 			tintAmount = 0;
@@ -1910,7 +1910,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setHueShift(float shift) {
+	public void setSpacing(float shift) {
 		hueShift = shift;
 		if(shift < 0) {
 			hueShift = 0;
@@ -1922,7 +1922,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setPixelation(int pixelation) {
+	public void setOrder(int pixelation) {
 		// Clamped to [1, 99], where 1 means no pixelation.
 		this.pixelation = pixelation;
 		if(pixelation < 1) {
@@ -1934,7 +1934,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setOutlineAlpha(float alpha) {
+	public void setLength(float alpha) {
 		outlineAlpha = alpha;
 		if(alpha > 1) {
 			outlineAlpha = 1;
@@ -1945,7 +1945,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setDsDistance(int distance) {
+	public void setLayer(int distance) {
 		// Clamped to ±99999.
 		this.dsDistance = distance;
 		if(distance < -99999) {
@@ -1962,7 +1962,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setBorderColor(Color col) {
+	public void setColor(Color col) {
 		// Stored colors always keep alpha 1; strength comes from the separate amount and alpha
 		// fields.
 		tintColor.set(col);
@@ -1990,13 +1990,13 @@ public class MovieClip implements Element, StateHolder {
 	@Override
 	public void setBold(boolean visible) {
 		// When joined, mirrorY keeps the angle relative to the joined node.
-		mirrorY(isJoined() ? getStyle().getAngle() : 0, visible);
+		mirrorY(isJoined() ? getStyle().getOffset() : 0, visible);
 	}
 
 	@Override
 	public void setFixed(boolean visible) {
 		// Same as setBold for X, with the joint angle turned by 180.
-		mirrorX(isJoined() ? (getStyle().getAngle() - 180) : 0, visible);
+		mirrorX(isJoined() ? (getStyle().getOffset() - 180) : 0, visible);
 	}
 	
 	/**
@@ -2007,16 +2007,16 @@ public class MovieClip implements Element, StateHolder {
 	 */
 	public void mirrorX(float jointAngle, boolean keepJointAngle) {
 		flipX *= -1;
-		backPart.refresh();
+		backPart.updateIfDirty();
 		if(isJoined() && keepJointAngle) {
 			float offset = backPart.getAngle() - jointAngle;
-			float target = getStyle().getAngle() - offset;
+			float target = getStyle().getOffset() - offset;
 			backPart.setLocalAngle(target - frontPart.getAngle());
 		}
 		else {
 			backPart.setLocalAngle(180f - backPart.getAngle() - frontPart.getAngle());
 		}
-		backPart.refresh();
+		backPart.updateIfDirty();
 	}
 	
 	/**
@@ -2025,16 +2025,16 @@ public class MovieClip implements Element, StateHolder {
 	 */
 	public void mirrorY(float jointAngle, boolean keepJointAngle) {
 		flipY *= -1;
-		backPart.refresh();
+		backPart.updateIfDirty();
 		if(isJoined() && keepJointAngle) {
 			float offset = backPart.getAngle() - jointAngle;
-			float target = getStyle().getAngle() - offset;
+			float target = getStyle().getOffset() - offset;
 			backPart.setLocalAngle(target - frontPart.getAngle());
 		}
 		else {
 			backPart.setLocalAngle(-backPart.getAngle() - frontPart.getAngle());
 		}
-		backPart.refresh();
+		backPart.updateIfDirty();
 	}
 
 	@Override
@@ -2058,12 +2058,12 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public boolean isStillFrame() {
+	public boolean isStateful() {
 		return playmode == 0;
 	}
 
 	@Override
-	public void writeState(OutputStream s) throws IOException {
+	public void writeTo(OutputStream s) throws IOException {
 		// The order must match read exactly; booleans take one byte each.
 		Settings.writeInt(layerIndex, s);
 		
@@ -2242,7 +2242,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public int getIndent() {
+	public float getIndent() {
 		return dsDistance;
 	}
 
@@ -2257,7 +2257,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public Color getBorder() {
+	public Color getBackground() {
 		return tintColor;
 	}
 
@@ -2272,7 +2272,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public int getPixelation() {
+	public int getIndex() {
 		return pixelation;
 	}
 
@@ -2287,12 +2287,12 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public float getTintAmount() {
+	public float getPadding() {
 		return tintAmount;
 	}
 
 	@Override
-	public float getBlur() {
+	public float getWeight() {
 		return blur;
 	}
 
@@ -2302,22 +2302,22 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public float getGlowIntensity() {
+	public float getSize() {
 		return glowIntensity;
 	}
 
 	@Override
-	public float getOutlineThickness() {
+	public float getBaseline() {
 		return outlineThickness;
 	}
 
 	@Override
-	public float getDsAlpha() {
+	public float getLength() {
 		return dsAlpha;
 	}
 
 	@Override
-	public int getDsAngle() {
+	public int getRepeatCount() {
 		return dsAngle;
 	}
 
@@ -2332,47 +2332,47 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isVisible() {
 		return isLocked;
 	}
 
 	@Override
-	public boolean isPersistentWhenTweening() {
+	public boolean hasContent() {
 		return isPersistentWhenTweening;
 	}
 
 	@Override
-	public boolean isVisibleInOnionSkin() {
+	public boolean isDirty() {
 		return visibleInOnionSkin;
 	}
 
 	@Override
-	public void setVisibleInOnionSkin(boolean visible) {
+	public void setDirty(boolean visible) {
 		visibleInOnionSkin = visible;
 	}
 
 	@Override
-	public void setMotionBlurOmniDirectional(boolean omniDirectional) {
+	public void setSelected(boolean omniDirectional) {
 		motionBlurIsOmniDirectional = omniDirectional;
 	}
 
 	@Override
-	public void setColorInverted(boolean inverted) {
+	public void setFocused(boolean inverted) {
 		colorIsInverted = inverted;
 	}
 
 	@Override
-	public void setPendingChange(boolean pending) {
+	public void setStateIsControlled(boolean pending) {
 		this.hasPendingChange = pending;
 	}
 
 	@Override
-	public void setLayerIndex(int index) {
+	public void setId(int index) {
 		layerIndex = index;
 	}
 
 	@Override
-	public int getLayerIndex() {
+	public int getId() {
 		return layerIndex;
 	}
 
@@ -2381,13 +2381,53 @@ public class MovieClip implements Element, StateHolder {
 		return joinedNode;
 	}
 
-	@Override
 	public boolean isJoined() {
 		return isJoined;
 	}
 
 	@Override
-	public void setFrame(int frame) {
+	public boolean isEnabled() {
+		return isJoined;
+	}
+
+	/**
+	 * A clip has no size of its own; its frames' figures have.
+	 */
+	/**
+	 * Mode 2 shows the front handle only.
+	 */
+	@Override
+	public boolean isEmpty() {
+		return mode == 2;
+	}
+
+	@Override
+	public boolean isHidden() {
+		return isMotionBlur;
+	}
+
+	@Override
+	public int getLayer() {
+		return dsDistance;
+	}
+
+	@Override
+	public Color getDsColor() {
+		return dsColor;
+	}
+
+	@Override
+	public float getWidth() {
+		return 0f;
+	}
+
+	@Override
+	public float getHeight() {
+		return 0f;
+	}
+
+	@Override
+	public void setStateIndex(int frame) {
 		setFrameClamped(frame);
 	}
 	
@@ -2400,12 +2440,12 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public LinkedNode getDocument() {
+	public LinkedNode getRegion() {
 		return frontPart;
 	}
 
 	@Override
-	public Movable getPart(int index) {
+	public Movable getGlyph(int index) {
 		if(index == 0) {
 			return frontPart;
 		}
@@ -2414,15 +2454,15 @@ public class MovieClip implements Element, StateHolder {
 
 	@Override
 	public void apply() {
-		frontPart.refresh();
-		backPart.refresh();
+		frontPart.updateIfDirty();
+		backPart.updateIfDirty();
 		
 		ArrayList<Element> tempOverrideChildren;
 		if(isMotionBlurDisabled == false) {
-			tempOverrideChildren = clipData.frames.get(currentFrameIndex).getChildren();
+			tempOverrideChildren = clipData.frames.get(currentFrameIndex).getFigures();
 		}
 		else {
-			tempOverrideChildren = clipData.frames.get(currentFrameIndex).getTweenChildren();
+			tempOverrideChildren = clipData.frames.get(currentFrameIndex).getFigureCopies();
 		}
 		
 		for(int i=tempOverrideChildren.size()-1;i>=0;--i) {
@@ -2431,13 +2471,13 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public float getOpacity() {
+	public float getOffset() {
 		return this.rotation;
 	}
 
 	@Override
 	public int getLineIndex() {
-		return clipData.getLineIndex();
+		return clipData.getLibraryIndex();
 	}
 
 	@Override
@@ -2457,7 +2497,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setHidden(boolean visible) {
+	public void setClipped(boolean visible) {
 		isMotionBlur = visible;
 	}
 
@@ -2481,7 +2521,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setWrapped(boolean visible) {
+	public void setEnabled(boolean visible) {
 		usingJoinParentFilters = visible;
 	}
 
@@ -2524,7 +2564,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setRelativeRotation(float degrees) {
+	public void setAlphaScale(float degrees) {
 		// Wraps into [0, 360) and sets the local angle. Example: -30 gives 330.
 		float wrapped = degrees % 360f;
 		float angle = wrapped < 0 ? wrapped + 360f : wrapped;
@@ -2540,7 +2580,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void applyFilters(FilterPreset preset) {
+	public void setListener(NodeStyle preset) {
 		// A null preset resets the filter values to their defaults but keeps the four colors and
 		// the join filter flag.
 		if(preset == null) {
@@ -2564,33 +2604,33 @@ public class MovieClip implements Element, StateHolder {
 			dsBlur = 0.5f;
 		}
 		else {
-			transparency = preset.transparency;
-			colorIsInverted = preset.colorIsInverted;
-			tintAmount = preset.tintAmount;
-			tintColor.set(preset.tintColor);
-			hueShift = preset.hueShift;
-			saturation = preset.saturation;
-			pixelation = preset.pixelation;
-			blur = preset.blur;
-			isMotionBlur = preset.isMotionBlur;
-			motionBlurIsOmniDirectional = preset.motionBlurIsOmniDirectional;
-			motionBlurAngle = preset.motionBlurAngle;
-			glow = preset.glow;
-			glowColor.set(preset.glowColor);
-			glowIntensity = preset.glowIntensity;
-			outlineColor.set(preset.outlineColor);
-			outlineAlpha = preset.outlineAlpha;
-			outlineThickness = preset.outlineThickness;
-			dsColor.set(preset.dsColor);
-			dsAlpha = preset.dsAlpha;
-			dsDistance = preset.dsDistance;
-			dsAngle = preset.dsAngle;
-			dsBlur = preset.dsBlur;
+			transparency = preset.alpha;
+			colorIsInverted = preset.mirrored;
+			tintAmount = preset.offsetX;
+			tintColor.set(preset.primaryColor);
+			hueShift = preset.offsetY;
+			saturation = preset.scaleX;
+			pixelation = preset.shapeType;
+			blur = preset.lineWidth;
+			isMotionBlur = preset.shadowEnabled;
+			motionBlurIsOmniDirectional = preset.glowEnabled;
+			motionBlurAngle = preset.blendMode;
+			glow = preset.glowRadius;
+			glowColor.set(preset.secondaryColor);
+			glowIntensity = preset.scaleY;
+			outlineColor.set(preset.accentColor);
+			outlineAlpha = preset.glowAlpha;
+			outlineThickness = preset.shadowOffset;
+			dsColor.set(preset.shadowColor);
+			dsAlpha = preset.strokeWidth;
+			dsDistance = preset.segments;
+			dsAngle = preset.gradientAngle;
+			dsBlur = preset.gradientPosition;
 		}
 	}
 
 	@Override
-	public void tween(float t, Element fromElement, Element toElement) {
+	public void interpolate(float t, Element fromElement, Element toElement) {
 		MovieClip from = (MovieClip) fromElement;
 		MovieClip to = (MovieClip) toElement;
 		this.usingJoinParentFilters = from.usingJoinParentFilters;
@@ -2706,7 +2746,7 @@ public class MovieClip implements Element, StateHolder {
 		isFrameSkipped = false;
 		int fromPlaymode = from.getPlaymode();
 		if(fromPlaymode != 0) {
-			NodeStyle style = (NodeStyle) clipData.frames.get(currentFrameIndex);
+			Palette style = (Palette) clipData.frames.get(currentFrameIndex);
 			if(fromPlaymode == 1 && currentFrameIndex == clipData.frames.size() - 1) {
 				isFrameSkipped = true;
 			}
@@ -2752,7 +2792,7 @@ public class MovieClip implements Element, StateHolder {
 				}
 				else {
 					joinMode = 2;
-					((NodeStyle) clipData.frames.get(frameIndex)).blend(clipData.getFrame(currentFrameIndex), clipData.getNextFrame(currentFrameIndex), (float) remainder / stepsPerFrame, true);
+					((Palette) clipData.frames.get(frameIndex)).blend(clipData.getFrame(currentFrameIndex), clipData.getNextFrame(currentFrameIndex), (float) remainder / stepsPerFrame, true);
 				}
 			}
 			else {
@@ -2768,7 +2808,7 @@ public class MovieClip implements Element, StateHolder {
 				}
 				else {
 					joinMode = 2;
-					((NodeStyle) clipData.frames.get(frameIndex)).blend(clipData.getFrame(currentFrameIndex), clipData.getNextFrame(currentFrameIndex), (float) remainder / stepsPerFrame, true);
+					((Palette) clipData.frames.get(frameIndex)).blend(clipData.getFrame(currentFrameIndex), clipData.getNextFrame(currentFrameIndex), (float) remainder / stepsPerFrame, true);
 				}
 			}
 		}
@@ -2779,7 +2819,7 @@ public class MovieClip implements Element, StateHolder {
 	 * clips only clamp. A root clip shows its start frame. A child counts the steps from its
 	 * parent's timeline node to this one, starting at the parent's start frame.
 	 */
-	public void resolveFrame(int fps, int tweenSteps, boolean tweened) {
+	public void applyLayout(int fps, int tweenSteps, boolean tweened) {
 		if(clipData.frames.size() == 1) {
 			currentFrameIndex = 0;
 			return;
@@ -2823,11 +2863,11 @@ public class MovieClip implements Element, StateHolder {
 		int frameIndex = parentClip.getStartFrameIndex();
 		int steps = 0;
 		// This clip's timeline node must be reachable from the parent's node through getNext.
-		for(; frame != target; frame = frame.getNext()) {
+		for(; frame != target; frame = frame.getNextFrame()) {
 			float delay;
 			// A delay longer than one frame counts as several steps. Example: fps 4 and delay 1
 			// give 4 steps; tweened with tweenSteps 1, ceil(ceil(3) / 2) + 1 gives 3.
-			if(frame.hasDelay() && playsDuringDelay && (delay = frame.getDelay()) > frameTime) {
+			if(frame.isDelayed() && playsDuringDelay && (delay = frame.getDelaySeconds()) > frameTime) {
 				steps += tweened ? (int) Math.ceil((float) (int) Math.ceil((delay - frameTime) / frameTime) / (tweenSteps + 1)) + 1
 						: (int) Math.ceil(delay / frameTime);
 			}
@@ -2877,7 +2917,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public Movable findPartAt(float x, float y, float zoom, boolean cascade, boolean includeLocked, boolean rootOnly, GestureTracker tracker) {
+	public Movable createGlyph(float x, float y, float zoom, boolean cascade, boolean includeLocked, boolean rootOnly, GestureTracker tracker) {
 		float radiusSquared = Stickfigure.getTouchRadiusSquared(zoom);
 		boolean frontOnly = rootOnly || (isLocked && !isJoined);
 		LinkedNode found = null;
@@ -2891,13 +2931,13 @@ public class MovieClip implements Element, StateHolder {
 				float backY = frontPart.getWorldY() + backPart.getY() / zoom;
 				float dx = x - backX;
 				float dy = y - backY;
-				if(dx * dx + dy * dy <= radiusSquared && (tracker == null || tracker.canSelect(backPart))) {
+				if(dx * dx + dy * dy <= radiusSquared && (tracker == null || tracker.addTarget(backPart))) {
 					found = backPart;
 				}
 				if(found == null && !isJoined) {
 					float fx = x - frontPart.getWorldX();
 					float fy = y - frontPart.getWorldY();
-					if(fx * fx + fy * fy <= radiusSquared && (tracker == null || tracker.canSelect(frontPart))) {
+					if(fx * fx + fy * fy <= radiusSquared && (tracker == null || tracker.addTarget(frontPart))) {
 						found = frontPart;
 					}
 				}
@@ -2906,7 +2946,7 @@ public class MovieClip implements Element, StateHolder {
 				if(!isJoined) {
 					float fx = x - frontPart.getWorldX();
 					float fy = y - frontPart.getWorldY();
-					if(fx * fx + fy * fy <= radiusSquared && (tracker == null || tracker.canSelect(frontPart))) {
+					if(fx * fx + fy * fy <= radiusSquared && (tracker == null || tracker.addTarget(frontPart))) {
 						found = frontPart;
 					}
 				}
@@ -2915,7 +2955,7 @@ public class MovieClip implements Element, StateHolder {
 					float backY = frontPart.getWorldY() + backPart.getY() / zoom;
 					float dx = x - backX;
 					float dy = y - backY;
-					if(dx * dx + dy * dy <= radiusSquared && (tracker == null || tracker.canSelect(backPart))) {
+					if(dx * dx + dy * dy <= radiusSquared && (tracker == null || tracker.addTarget(backPart))) {
 						found = backPart;
 					}
 				}
@@ -2924,7 +2964,7 @@ public class MovieClip implements Element, StateHolder {
 		else if(!isJoined) {
 			float fx = x - frontPart.getWorldX();
 			float fy = y - frontPart.getWorldY();
-			if(fx * fx + fy * fy <= radiusSquared && (tracker == null || tracker.canSelect(frontPart))) {
+			if(fx * fx + fy * fy <= radiusSquared && (tracker == null || tracker.addTarget(frontPart))) {
 				found = frontPart;
 			}
 		}
@@ -2932,7 +2972,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void drawWithFilters(Renderer rd, float x, float y, float prevOriginX, float prevOriginY, float prevScale, boolean cascadeFilterOverride, boolean isVisibleCallback, boolean isRenderable, Movable renderMask, boolean drawToRt) {
+	public void layoutRun(Renderer rd, float x, float y, float prevOriginX, float prevOriginY, float prevScale, boolean cascadeFilterOverride, boolean isVisibleCallback, boolean isRenderable, Movable renderMask, boolean drawToRt) {
 		// apply runs before the locked check, so parts are refreshed even when nothing is drawn.
 		apply();
 

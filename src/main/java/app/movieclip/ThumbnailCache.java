@@ -71,10 +71,10 @@ public class ThumbnailCache {
         // Each slot's texture is created on first use and reused on later renders of that slot.
         if(cache == null) {
             try {
-                cache = TextureBuilder.createTextureFull(Pixmap.Format.RGBA8888, 512, 288, false, false, false, true);
+                cache = TextureBuilder.create(Pixmap.Format.RGBA8888, 512, 288, false, false, false, true);
             } catch(IllegalStateException ex) {
                 //fall back to a 16-bit format
-                cache = TextureBuilder.createTextureFull(Pixmap.Format.RGBA4444, 512, 288, false, false, false, true);
+                cache = TextureBuilder.create(Pixmap.Format.RGBA4444, 512, 288, false, false, false, true);
             }
             slotCaches[slotIndex] = cache;
         }
@@ -89,7 +89,7 @@ public class ThumbnailCache {
         batch.setProjectionMatrix(batch.getProjectionMatrix().scale(offsetX, offsetY, 1f));
         shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 
-        ArrayList<Element> rig = ((Palette) project.clips.get(nodeId).frames.get(frameId)).getElements();
+        ArrayList<Element> rig = ((Palette) project.movieclips.get(nodeId).frames.get(frameId)).getFigures();
         int rigSize = rig.size();
 
         // Every element is applied before any bounds are measured.
@@ -283,8 +283,8 @@ public class ThumbnailCache {
      * Slots for frames past the event's frame count are freed, and the rest of that node's slots
      * are redrawn. Negative ids are ignored.
      */
-    public static void releaseFromEvent(Layout2 event) {
-        int nodeId = event.getId();
+    public static void releaseFromEvent(MovieclipData event) {
+        int nodeId = event.getLibraryIndex();
         if(nodeId < 0) return;
 
         for(int i=0; i<20; i++) {

@@ -214,4 +214,34 @@ interface Element extends Transformable
   \*----------------------------------------------------------*/
 
   public Movable getRegion ();
+
+  /*----------------------------------------------------------*\
+  |*                          Filters                         *|
+  \*----------------------------------------------------------*/
+
+  /**
+   * The filter values every element carries (MovieClip, Sprite, Stickfigure) are read through the
+   * getters above: getMargin transparency, getWeight blur, isFixed motion blur, getLineCount motion
+   * blur angle, getIndex pixelation, getPadding tint amount, getBackground tint colour, getSpacing
+   * glow, getShadowColor glow colour, getSize glow intensity, getTint outline colour,
+   * getLineHeight outline alpha, getBaseline outline thickness, getLength drop shadow alpha,
+   * getIndent drop shadow distance, getRepeatCount drop shadow angle; and through the six named
+   * getters below. Further: isEnabled joined, getStyle the node joined to, getOffset/setOffset the
+   * angle kept to it, applyStyle and usesStyle join, flush unjoins, isVisible/setVisible locked,
+   * hasContent/setLocked kept while tweening, isEmpty only the main handle shown (mode 2),
+   * getAlign/setMode that mode, getStyleFlags/setAlign tween mode, isWrapped uses the joined
+   * figure's filters, getId/setId the id in the frame, getLineIndex the library index,
+   * setFixed/setBold mirror in X/Y. The filter setters keep the meanings MovieClip gives them.
+   */
+  public float getSaturation();
+
+  public float getHueShift();
+
+  public boolean isColorInverted();
+
+  public boolean isMotionBlurOmniDirectional();
+
+  public Color getDsColor();
+
+  public float getDsBlur();
 }

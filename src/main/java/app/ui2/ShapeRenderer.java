@@ -43,7 +43,7 @@ public class ShapeRenderer implements Disposable {
     }
 
     /**
-     * The result is always at least 5, which drawCurvedLine relies on. For radius 16: 2 + 4 * 1.25
+     * The result is always at least 5, which drawCapsule relies on. For radius 16: 2 + 4 * 1.25
      * = 7, or 4 + 6.4 = 10.4 in the other mode, truncated to 10.
      */
     public static int arcSegments(float radius) {
@@ -54,7 +54,7 @@ public class ShapeRenderer implements Disposable {
      * Uses the largest of the two half sizes and maxRadius. For example, 200 x 50 with maxRadius
      * 20 gives 3 * 10 = 30.
      */
-    public static int boxSegments(float width, float height, float maxRadius) {
+    public static int trapezoidSegments(float width, float height, float maxRadius) {
         if (height == 0) {
             return 1;
         }
@@ -190,7 +190,7 @@ public class ShapeRenderer implements Disposable {
         edgeBits = tempColor.toFloatBits();
         // Truncated to whole units; for example, uiScale 1.5 gives 24 and 1.3 gives 20.
         cornerSize = (int) (Theme.uiScale * 16.0F);
-        // fillCircleGradient writes one entry per segment, which limits it to 16 segments.
+        // drawGradientPolygon writes one entry per segment, which limits it to 16 segments.
         gradientBits = new float[16];
     }
 
@@ -420,7 +420,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void drawGradientTriangle(float x1, float y1, float x2, float y2, float x3, float y3, Color color,
+    public void drawTriangle(float x1, float y1, float x2, float y2, float x3, float y3, Color color,
                                      Color edgeColor, boolean gradientDirection) {
         // True gives one triangle: vertices 1 and 2 take the first color and vertex 3 the edge
         // color. False splits the triangle at the midpoint of edge 1–2 into two triangles that
@@ -470,7 +470,7 @@ public class ShapeRenderer implements Disposable {
      * Like the triangle and rectangle methods below, this never changes the batch type; it only
      * flushes for room.
      */
-    public void drawFilledTriangle(float x1, float y1, float x2, float y2, float x3, float y3) {
+    public void fillTriangle(float x1, float y1, float x2, float y2, float x3, float y3) {
         ensureCapacity(3);
         float colorBits = color.toFloatBits();
         vertices.color(colorBits);
@@ -505,7 +505,7 @@ public class ShapeRenderer implements Disposable {
      * showEdges gives vertices 1 and 2 color1. Otherwise flipColors decides whether vertex 3 takes
      * color1 or color2.
      */
-    public void drawTriangleColors(float x1, float y1, float x2, float y2, float x3, float y3, Color color1, Color color2, boolean showEdges, boolean flipColors) {
+    public void drawSkewedTriangle(float x1, float y1, float x2, float y2, float x3, float y3, Color color1, Color color2, boolean showEdges, boolean flipColors) {
         if (showEdges) {
             ensureCapacity(3);
             startColor.set(color1);
@@ -717,7 +717,7 @@ public class ShapeRenderer implements Disposable {
         vertices.vertex(x + radius, y + 0.0F, 0.0F);
     }
 
-    public void drawCone(float centerX, float centerY, float radius, int segments, float angle, Color centerColor, Color edgeColor, boolean enableFading) {
+    public void drawGradientHalfCircle(float centerX, float centerY, float radius, int segments, float angle, Color centerColor, Color edgeColor, boolean enableFading) {
         ensureCapacity(segments * 3 + 3);
         endColor.set(edgeColor);
         endColor.a *= getColor().a;
@@ -776,7 +776,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void drawSpokes(float centerX, float centerY, float radius, int segments, float extraAngle, Color innerColor, Color outerColor) {
+    public void drawHalfCircle(float centerX, float centerY, float radius, int segments, float extraAngle, Color innerColor, Color outerColor) {
         startColor.set(innerColor);
         startColor.a *= getColor().a;
         endColor.set(outerColor);
@@ -855,7 +855,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void fillEllipse(float centerX, float centerY, float width, float height, float angle, int segments, Color centerColor, Color edgeColor) {
+    public void drawEllipse(float centerX, float centerY, float width, float height, float angle, int segments, Color centerColor, Color edgeColor) {
         ensureCapacity(segments * 3 + 3);
         startColor.set(centerColor);
         startColor.a *= getColor().a;
@@ -889,7 +889,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void drawEllipseShaded(float centerX, float centerY, float width, float height, float angle, int segments,
+    public void drawGradientHalfEllipse(float centerX, float centerY, float width, float height, float angle, int segments,
                                   Color color1, Color color2, boolean enableTransparency) {
         ensureCapacity(segments * 3 + 3);
         endColor.set(color2);
@@ -954,7 +954,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void fillEllipseShaded(float centerX, float centerY, float width, float height, float angle, int segments, Color color1, Color color2) {
+    public void drawHalfEllipse(float centerX, float centerY, float width, float height, float angle, int segments, Color color1, Color color2) {
         ensureCapacity(segments * 3 + 3);
         startColor.set(color1);
         startColor.a *= getColor().a;
@@ -985,7 +985,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void drawArcGradient(float centerX, float centerY, float width, float height, float angle, int segments, Color innerColor, Color outerColor, boolean isVertical) {
+    public void drawGradientEllipse(float centerX, float centerY, float width, float height, float angle, int segments, Color innerColor, Color outerColor, boolean isVertical) {
         ensureCapacity(segments * 3 + 3);
         endColor.set(outerColor);
         endColor.a *= getColor().a;
@@ -1048,7 +1048,7 @@ public class ShapeRenderer implements Disposable {
     /**
      * Draws a line with half-circle ends; curveOffset and startAngle give the line direction.
      */
-    public void drawCurvedLine(float startX, float startY, float endX, float endY, float lineWidth, float curveOffset,
+    public void drawCapsule(float startX, float startY, float endX, float endY, float lineWidth, float curveOffset,
                                float startAngle, boolean curveUp, Color startColor, Color endColor) {
         // Both end caps use arcSegments(halfWidth), which is at least 5. So segments - 2, used
         // below, is never zero.
@@ -1245,7 +1245,7 @@ public class ShapeRenderer implements Disposable {
      * the side; endY is the angle in degrees; offset and amplitude are the direction. isHorizontal adds
      * rounded ends, isVertical keeps the length as given.
      */
-    public void drawCurveGradient(boolean isHorizontal, boolean isVertical, float startX, float startY, float width, float height,
+    public void drawSegmentedLine(boolean isHorizontal, boolean isVertical, float startX, float startY, float width, float height,
                                   float endX, float endY, float offset, float amplitude, int segments, boolean isPositionGradient,
                                   Color startColor, Color endColor) {
         float dirX = offset;
@@ -1757,7 +1757,7 @@ public class ShapeRenderer implements Disposable {
      * outer tangents. rotation is the distance of the centers, normalX the angle in degrees and
      * (radius, normalY) the direction; leftCurve and rightCurve round the matching end.
      */
-    public void drawRoundedRect(float centerX, float centerY, float hubX, float hubY, float width, float height, float rotation, float normalX, float normalY, float radius, boolean fullCircle, boolean leftCurve, boolean rightCurve, Color startColor, Color endColor) {
+    public void drawRoundedTrapezoid(float centerX, float centerY, float hubX, float hubY, float width, float height, float rotation, float normalX, float normalY, float radius, boolean fullCircle, boolean leftCurve, boolean rightCurve, Color startColor, Color endColor) {
         this.startColor.set(startColor);
         this.startColor.a *= getColor().a;
         this.endColor.set(endColor);
@@ -2162,7 +2162,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void drawRhombus(float centerX, float centerY, float width, float height, float thickness, float tangentOffsetY,
+    public void drawRectangleLine(float centerX, float centerY, float width, float height, float thickness, float tangentOffsetY,
                             float leftTopArcOffsetX, boolean filled, Color startColor, Color endColor) {
 
         // Both forms emit two triangles and differ only in color placement.
@@ -2280,7 +2280,7 @@ public class ShapeRenderer implements Disposable {
     /**
      * Draws a band between two circles' diameters; when solid is false the band tapers over length.
      */
-    public void drawTaperedLine(float startX, float startY, float endX, float endY, float startWidth, float endWidth,
+    public void drawTrapezoid(float startX, float startY, float endX, float endY, float startWidth, float endWidth,
                                 float length, float directionX, float directionY, boolean solid, Color startColor,
                                 Color endColor) {
         this.startColor.set(startColor);
@@ -2407,7 +2407,7 @@ public class ShapeRenderer implements Disposable {
         }
     }
 
-    public void fillCircleFade(float x, float y, float radius, int segments, Color startColor, Color endColor, float angle, boolean quarterTurn) {
+    public void drawGradientCircle(float x, float y, float radius, int segments, Color startColor, Color endColor, float angle, boolean quarterTurn) {
         this.startColor.set(startColor);
         this.startColor.a *= getColor().a;
         // startColor and endColor here are the parameters, which shadow the fields. Only firstBits
@@ -2459,11 +2459,11 @@ public class ShapeRenderer implements Disposable {
      * Draws a band whose thickness changes from one end to the other, straight or bent by bend,
      * optionally with rounded ends.
      */
-    public void drawTaperedCurve(boolean straight, float startX, float startY, float startThickness, float endThickness,
+    public void drawSegmentedTrapezoid(boolean straight, float startX, float startY, float startThickness, float endThickness,
                                  float length, float angle, float bend, float directionX, float directionY, int segments,
                                  boolean positionGradient, boolean startCap, boolean endCap, Color startColor,
                                  Color endColor) {
-        // Same two-halves scheme as drawCurveGradient. An odd count is raised by one, and the
+        // Same two-halves scheme as drawSegmentedLine. An odd count is raised by one, and the
         // 2304-float vertexData limits half to 128.
         if (segments % 2 == 1) {
             segments++;
@@ -2486,7 +2486,7 @@ public class ShapeRenderer implements Disposable {
         float maxThickness = Math.max(startThickness, endThickness);
         float roundedLength = Math.round(length * 1000.0F) / 1000.0F;
         float curveLength;
-        // Same minimum-length rule as drawCurveGradient, measured against the larger of the two
+        // Same minimum-length rule as drawSegmentedLine, measured against the larger of the two
         // thicknesses.
         if (!straight && roundedLength / maxThickness < 0.2F) {
             curveLength = maxThickness * 0.2F;
@@ -2557,7 +2557,7 @@ public class ShapeRenderer implements Disposable {
         float halfLength = curveLength * 0.5F;
         double midX = startX + directionX * halfLength;
         double midY = startY + directionY * halfLength;
-        // Elliptical construction as in drawCurveGradient. It is used when straight is false and
+        // Elliptical construction as in drawSegmentedLine. It is used when straight is false and
         // bend is at least halfLength.
         if (!straight && !(bend < halfLength)) {
             float baseAngle = angle - 90.0F;
@@ -2742,7 +2742,7 @@ public class ShapeRenderer implements Disposable {
                 }
             }
         } else {
-            // Circular-arc construction as in drawCurveGradient, including the special case for a
+            // Circular-arc construction as in drawSegmentedLine, including the special case for a
             // zero half length.
             double arcAngle;
             if (halfLength == 0.0F) {
@@ -3016,7 +3016,7 @@ public class ShapeRenderer implements Disposable {
         vertices.vertex(left, raisedBottom, 0.0F);
     }
 
-    public void fillRotatedCircle(float x, float y, float radius, int segments, Color centerColor, Color edgeColor, float angle) {
+    public void drawPolygon(float x, float y, float radius, int segments, Color centerColor, Color edgeColor, float angle) {
         startColor.set(centerColor);
         startColor.a *= getColor().a;
         endColor.set(edgeColor);
@@ -3055,7 +3055,7 @@ public class ShapeRenderer implements Disposable {
     /**
      * Fills a ring of the given thickness inside radius, one quarter turn at a time for all four quadrants.
      */
-    public void fillRing(float x, float y, float thickness, float radius, int segments, Color ringColor) {
+    public void drawRing(float x, float y, float thickness, float radius, int segments, Color ringColor) {
         // Rounds segments up to a multiple of 4, so 10 becomes 12.
         for (; segments % 4 != 0; segments++) {
         }
@@ -3154,7 +3154,7 @@ public class ShapeRenderer implements Disposable {
     /**
      * Fills a circle whose rim blends from the first color to the second and back, optionally starting a quarter turn later.
      */
-    public void fillCircleGradient(float x, float y, float radius, int segments, Color startColor, Color endColor, float angle, boolean quarterOffset) {
+    public void drawGradientPolygon(float x, float y, float radius, int segments, Color startColor, Color endColor, float angle, boolean quarterOffset) {
         // startColor and endColor are the parameters, which shadow the fields, so gradientBits
         // holds colors before their alpha is scaled. At most 16 segments fit in gradientBits.
         this.startColor.set(startColor);
@@ -3224,4 +3224,51 @@ public class ShapeRenderer implements Disposable {
         vertices.vertex(x + firstXOffset, y + firstYOffset, 0.0F);
     }
 
+    /*
+     * The names under which the glow and culled node draws (SceneNode.draw(ShapeRenderer, float,
+     * float, float) and drawShape) call the shapes above.
+     */
+
+    public static int getCircleSegments(float radius) {
+        return circleSegments(radius);
+    }
+
+    public static int getCurveSegments(float width, float height) {
+        return ellipseSegments(width, height);
+    }
+
+    public static int getTrapezoidCurveSegments(float width, float height, float maxRadius) {
+        return trapezoidSegments(width, height, maxRadius);
+    }
+
+    public static int roundedSegments(float width, float height, float maxRadius) {
+        return trapezoidSegments(width, height, maxRadius);
+    }
+
+    public void drawCircle(float x, float y, float radius, int segments, Color centerColor, Color edgeColor) {
+        drawSector(x, y, radius, segments, centerColor, edgeColor);
+    }
+
+    public void drawCurvedSegment(boolean isHorizontal, boolean isVertical, float startX, float startY, float width, float height,
+                                  float endX, float endY, float offset, float amplitude, int segments, boolean isPositionGradient,
+                                  Color startColor, Color endColor) {
+        drawSegmentedLine(isHorizontal, isVertical, startX, startY, width, height, endX, endY, offset, amplitude, segments,
+                isPositionGradient, startColor, endColor);
+    }
+
+    public void drawCurvedTrapezoid(boolean straight, float startX, float startY, float startThickness, float endThickness,
+                                    float length, float angle, float bend, float directionX, float directionY, int segments,
+                                    boolean positionGradient, boolean startCap, boolean endCap, Color startColor,
+                                    Color endColor) {
+        drawSegmentedTrapezoid(straight, startX, startY, startThickness, endThickness, length, angle, bend, directionX,
+                directionY, segments, positionGradient, startCap, endCap, startColor, endColor);
+    }
+
+    public void drawSemicircle(float centerX, float centerY, float radius, int segments, float extraAngle, Color innerColor, Color outerColor) {
+        drawHalfCircle(centerX, centerY, radius, segments, extraAngle, innerColor, outerColor);
+    }
+
+    public void drawGradientSemicircle(float centerX, float centerY, float radius, int segments, float angle, Color centerColor, Color edgeColor, boolean enableFading) {
+        drawGradientHalfCircle(centerX, centerY, radius, segments, angle, centerColor, edgeColor, enableFading);
+    }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.ResultCallback;
+import app.ui2.Settings;
 import com.badlogic.gdx.files.FileHandle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import testutil.GdxTestApp;
 
 /**
@@ -23,19 +27,23 @@ public class ConfirmDialogsTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                Stage stage = new Stage(new ScreenViewport());
                 final int[] cleared = new int[1];
-                for (int button = 0; button < 2; button++) {
-                    ClearFrameDialog dialog = new ClearFrameDialog(new GdxTestApp.TestContext()) {
+                for (int button = 1; button >= 0; button--) {
+                    ClearFrameDialog dialog = new ClearFrameDialog(new DialogTestContext(stage)) {
                         @Override
                         protected void onConfirmed() {
                             cleared[0]++;
                         }
                     };
                     dialog.buildContent();
-                    dialog.show(GdxTestApp.stage(), 0);
-                    GdxTestApp.press(dialog, button);
+                    dialog.show(stage, 0);
+                    DialogTestContext.press(dialog, button);
+                    assertEquals("no (button 1) keeps the frame, yes (button 0) clears it", button == 0 ? 1 : 0, cleared[0]);
                 }
-                assertEquals("yes (button 0) clears once, no (button 1) does not", 1, cleared[0]);
+                stage.dispose();
             }
         });
     }
@@ -45,19 +53,23 @@ public class ConfirmDialogsTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                Stage stage = new Stage(new ScreenViewport());
                 final int[] deleted = new int[1];
                 for (int button = 1; button >= 0; button--) {
-                    ConfirmDialog dialog = new ConfirmDialog(new GdxTestApp.TestContext()) {
+                    ConfirmDialog dialog = new ConfirmDialog(new DialogTestContext(stage)) {
                         @Override
                         protected void onConfirm() {
                             deleted[0]++;
                         }
                     };
                     dialog.show();
-                    dialog.show(GdxTestApp.stage(), 0);
-                    GdxTestApp.press(dialog, button);
+                    dialog.show(stage, 0);
+                    DialogTestContext.press(dialog, button);
                     assertEquals(button == 0 ? 1 : 0, deleted[0]);
                 }
+                stage.dispose();
             }
         });
     }
@@ -67,6 +79,9 @@ public class ConfirmDialogsTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                Stage stage = new Stage(new ScreenViewport());
                 final ArrayList<String> calls = new ArrayList<String>();
                 ConfirmationListener listener = new ConfirmationListener() {
                     @Override
@@ -79,17 +94,18 @@ public class ConfirmDialogsTest {
                         calls.add("dismissed");
                     }
                 };
-                LanguageResetDialog cancelled = new LanguageResetDialog(new GdxTestApp.TestContext());
+                LanguageResetDialog cancelled = new LanguageResetDialog(new DialogTestContext(stage));
                 cancelled.setupDialog(listener);
-                cancelled.show(GdxTestApp.stage(), 0);
-                GdxTestApp.press(cancelled, 1);
+                cancelled.show(stage, 0);
+                DialogTestContext.press(cancelled, 1);
                 assertTrue(calls.isEmpty());
 
-                LeftHandModeResetDialog confirmed = new LeftHandModeResetDialog(new GdxTestApp.TestContext());
+                LeftHandModeResetDialog confirmed = new LeftHandModeResetDialog(new DialogTestContext(stage));
                 confirmed.buildContent(listener);
-                confirmed.show(GdxTestApp.stage(), 0);
-                GdxTestApp.press(confirmed, 0);
+                confirmed.show(stage, 0);
+                DialogTestContext.press(confirmed, 0);
                 assertEquals("[confirmed, dismissed]", calls.toString());
+                stage.dispose();
             }
         });
     }
@@ -104,6 +120,9 @@ public class ConfirmDialogsTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                Stage stage = new Stage(new ScreenViewport());
                 final int[] reloads = new int[1];
                 DeleteListener listener = new DeleteListener() {
                     @Override
@@ -112,19 +131,20 @@ public class ConfirmDialogsTest {
                     }
                 };
                 String[] paths = { a.getPath(), b.getPath() };
-                DeleteSoundDialog keep = new DeleteSoundDialog(new GdxTestApp.TestContext());
+                DeleteSoundDialog keep = new DeleteSoundDialog(new DialogTestContext(stage));
                 keep.populate(paths, listener);
-                keep.show(GdxTestApp.stage(), 0);
-                GdxTestApp.press(keep, 1);
+                keep.show(stage, 0);
+                DialogTestContext.press(keep, 1);
                 assertTrue(a.exists() && b.exists());
                 assertEquals(0, reloads[0]);
 
-                DeleteSoundDialog delete = new DeleteSoundDialog(new GdxTestApp.TestContext());
+                DeleteSoundDialog delete = new DeleteSoundDialog(new DialogTestContext(stage));
                 delete.populate(paths, listener);
-                delete.show(GdxTestApp.stage(), 0);
-                GdxTestApp.press(delete, 0);
+                delete.show(stage, 0);
+                DialogTestContext.press(delete, 0);
                 assertFalse(a.exists() || b.exists());
                 assertEquals(1, reloads[0]);
+                stage.dispose();
             }
         });
         new FileHandle(dir).deleteDirectory();
@@ -135,6 +155,10 @@ public class ConfirmDialogsTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                Stage stage = new Stage(new ScreenViewport());
+                if (Settings.platform == null) Settings.platform = new DesktopPlatform();
                 final ArrayList<Boolean> answers = new ArrayList<Boolean>();
                 ResultCallback callback = new ResultCallback() {
                     @Override
@@ -143,12 +167,13 @@ public class ConfirmDialogsTest {
                     }
                 };
                 for (int button = 0; button < 2; button++) {
-                    ProRequiredDialog dialog = new ProRequiredDialog(new GdxTestApp.TestContext(), callback);
+                    ProRequiredDialog dialog = new ProRequiredDialog(new DialogTestContext(stage), callback);
                     dialog.buildContent();
-                    dialog.show(GdxTestApp.stage(), 0);
-                    GdxTestApp.press(dialog, button);
+                    dialog.show(stage, 0);
+                    DialogTestContext.press(dialog, button);
                 }
                 assertEquals("maybe later, then get Pro with billing unpaid", "[false, false]", answers.toString());
+                stage.dispose();
             }
         });
     }

@@ -406,12 +406,12 @@ public class Sprite implements Element {
    }
 
    /**
-    * The handle under (x, y): the root when unjoined and not rootOnly, else the child handle, or
-    * null. A locked sprite answers only when includeLocked.
+    * The handle under (x, y): the root when unjoined, else the child handle (not with rootOnly, in
+    * mode 2 or when locked and unjoined), or null. A locked sprite answers only when includeLocked.
     */
    @Override
    public Movable createGlyph(float x, float y, float zoom, boolean cascade, boolean includeLocked, boolean rootOnly, GestureTracker tracker) {
-      if(!includeLocked && this.isEmpty()) {
+      if(!includeLocked && this.isVisible()) {
          return null;
       }
       float radiusSquared = Stickfigure.getTouchRadiusSquared(zoom);
@@ -422,7 +422,7 @@ public class Sprite implements Element {
             return this.root;
          }
       }
-      if(!rootOnly && !this.isEmpty()) {
+      if(!rootOnly && !this.isEmpty() && !(this.isVisible() && !this.isJoined)) {
          float dx = x - this.handle.getSpeed();
          float dy = y - this.handle.getAlpha();
          if(dx * dx + dy * dy <= radiusSquared) {
@@ -695,7 +695,7 @@ public class Sprite implements Element {
    @Override
    public void layoutRun(Renderer renderer, float x, float y, float pivotX, float pivotY, float scale, boolean indent, boolean highlight, boolean selected, Movable hovered, boolean hideHandle) {
       this.apply();
-      if(!hideHandle && !this.isEmpty()) {
+      if(!hideHandle && !this.isEmpty() && !(this.isVisible() && !this.isJoined)) {
          this.handle.draw(renderer, x + this.handle.getSpeed(), y + this.handle.getAlpha(), scale, hovered == this.handle, selected);
       }
       this.root.draw(renderer, x + this.root.getSpeed(), y + this.root.getAlpha(), scale, hovered == this.root, selected);
@@ -896,13 +896,15 @@ public class Sprite implements Element {
    @Override public void setRow(int row) { setNodeIndex(row); }
    @Override public int getLineCount() { return motionBlurAngle; }
    @Override public void setDepth(int angle) { motionBlurAngle = angle; }
-   @Override public boolean isVisible() { return colorIsInverted; }
+   @Override public boolean isColorInverted() { return colorIsInverted; }
    @Override public void setFocused(boolean inverted) { colorIsInverted = inverted; }
-   @Override public boolean isHidden() { return motionBlurIsOmniDirectional; }
+   @Override public boolean isMotionBlurOmniDirectional() { return motionBlurIsOmniDirectional; }
    @Override public void setSelected(boolean omni) { motionBlurIsOmniDirectional = omni; }
    @Override public boolean isFixed() { return isMotionBlur; }
+   @Override public boolean isHidden() { return isMotionBlur; }
    @Override public void setClipped(boolean motionBlur) { isMotionBlur = motionBlur; }
-   @Override public boolean isEmpty() { return lockState == 1; }
+   @Override public boolean isVisible() { return lockState == 1; }
+   @Override public boolean isEmpty() { return mode == 2; }
    @Override public void setVisible(boolean locked) { lockState = locked ? 1 : -1; }
    @Override public boolean hasContent() { return isPersistentWhenTweening; }
    @Override public void setLocked(boolean persistent) { isPersistentWhenTweening = persistent; }
@@ -943,14 +945,16 @@ public class Sprite implements Element {
    @Override public float getBaseline() { return outlineThickness; }
    @Override public void setWeight(float v) { outlineThickness = clamp(v, 0f, 30f); }
    @Override public Color getColor() { return dsColor; }
+   @Override public Color getDsColor() { return dsColor; }
    @Override public void setTint(Color c) { dsColor.set(c); dsColor.a = 1f; }
    @Override public float getLength() { return dsAlpha; }
    @Override public void setLineSpacing(float v) { dsAlpha = clamp(v, 0f, 1f); }
    @Override public int getLayer() { return dsDistance; }
+   @Override public float getIndent() { return dsDistance; }
    @Override public void setLayer(int v) { dsDistance = Math.max(-99999, Math.min(99999, v)); }
    @Override public int getRepeatCount() { return dsAngle; }
    @Override public void setColumn(int v) { dsAngle = ((v % 360) + 360) % 360; }
-   @Override public float getIndent() { return dsBlur; }
+   @Override public float getDsBlur() { return dsBlur; }
    @Override public void setIndent(float v) { dsBlur = clamp(v, 0f, 2f); }
 
    /**

@@ -126,12 +126,12 @@ public class StateNode extends Sprite implements StateHolder {
    }
 
    @Override
-   protected float getScaleX() {
+   protected float getAxisScaleX() {
       return this.getCurrentNode().getImage().getWidth() / this.nodeSet.getMaxScaleX();
    }
 
    @Override
-   protected float getScaleY() {
+   protected float getAxisScaleY() {
       return this.getCurrentNode().getImage().getHeight() / this.nodeSet.getMaxScaleY();
    }
 

@@ -1,0 +1,73 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure1Dialog;
+import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure2Dialog;
+import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure3Dialog;
+import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitWhichDialog;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import testutil.GdxTestApp;
+
+/**
+ * The stickfigure submission: which, then rules 1, 2 and 3 with "okay", then the form; "no" ends
+ * it.
+ */
+public class SubmitFlowTest {
+
+    @Test
+    public void stickfigureRulesLeadToTheForm() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                ScreenViewport viewport = new ScreenViewport();
+                // A stage three times the window, so the whole dialog is on the screen for the tap.
+                viewport.setUnitsPerPixel(3);
+                Stage stage = new Stage(viewport);
+                DialogTestContext context = new DialogTestContext(stage);
+                SubmitWhichDialog which = new SubmitWhichDialog(context);
+                which.initialize();
+                context.showDialog(which);
+                GdxTestApp.tap(stage, GdxTestApp.findButton(which.getDialog(), "Stickfigure"));
+                assertTrue(context.shown.get(1) instanceof SubmitStickfigure1Dialog);
+
+                DialogTestContext.press(context.shown.get(1), 1);
+                assertTrue(context.shown.get(2) instanceof SubmitStickfigure2Dialog);
+                DialogTestContext.press(context.shown.get(2), 1);
+                assertTrue(context.shown.get(3) instanceof SubmitStickfigure3Dialog);
+                assertEquals(0, context.submitFormRequests);
+                DialogTestContext.press(context.shown.get(3), 1);
+                assertEquals(1, context.submitFormRequests);
+                stage.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void noEndsTheSubmission() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                ScreenViewport viewport = new ScreenViewport();
+                // A stage three times the window, so the whole dialog is on the screen for the tap.
+                viewport.setUnitsPerPixel(3);
+                Stage stage = new Stage(viewport);
+                DialogTestContext context = new DialogTestContext(stage);
+                SubmitStickfigure1Dialog rules = new SubmitStickfigure1Dialog(context);
+                rules.initialize();
+                context.showDialog(rules);
+                DialogTestContext.press(rules, 0);
+                assertEquals(1, context.shown.size());
+                assertEquals(0, context.submitFormRequests);
+                stage.dispose();
+            }
+        });
+    }
+}

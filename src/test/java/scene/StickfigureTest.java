@@ -1,0 +1,208 @@
+package scene;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.ui2.Settings;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The figure model: nodes built with addChild (length, local angle, thickness, limb type), posed,
+ * mirrored, written and read back. Positions are in figure units: a length of 10 reaches
+ * 10 * Settings.lengthUnit.
+ */
+public class StickfigureTest {
+    private static final float EPS = 1e-3f;
+    /** The newest record layout: every field the writers write is read back. */
+    private static final int APP_VERSION = 420, DOC_VERSION = 109;
+    private static final float U = 10 * Settings.lengthUnit;
+
+    @Test
+    public void draggingANodeTurnsItAndItsChildrenFollow() {
+        Stickfigure figure = new Stickfigure();
+        SceneNode upper = figure.getRegion().addChild(10, 0, 4, 1);
+        SceneNode lower = upper.addChild(10, 90, 4, 1);
+        figure.refresh();
+
+        upper.getPointAt(0, 7, 1);
+
+        // The child is read first: it is brought up to date through its moved parent.
+        assertEquals(180, lower.getOffset(), EPS);
+        assertEquals(-U, lower.getX(), EPS);
+        assertEquals(U, lower.getY(), EPS);
+        assertEquals(90, upper.getOffset(), EPS);
+    }
+
+    @Test
+    public void anAngleLockedNodeKeepsItsAngleWhenItsParentTurns() {
+        Stickfigure figure = new Stickfigure();
+        SceneNode upper = figure.getRegion().addChild(10, 0, 4, 1);
+        SceneNode lower = upper.addChild(10, 45, 4, 1);
+        figure.refresh();
+        lower.setAttached(true);
+
+        upper.setLocalAngle(90);
+
+        assertEquals(45, lower.getOffset(), EPS);
+        assertEquals(U * MathUtils.cosDeg(45), lower.getX(), EPS);
+        assertEquals(U + U * MathUtils.sinDeg(45), lower.getY(), EPS);
+    }
+
+    @Test
+    public void smartStretchStretchesStaticNodesAlongTheStretchOnly() {
+        Stickfigure figure = new Stickfigure();
+        SceneNode stretcher = figure.getRegion().addChild(10, 0, 4, 1);
+        SceneNode along = stretcher.addChild(10, 0, 4, 1);
+        SceneNode across = stretcher.addChild(10, 90, 4, 1);
+        along.setSelectable(true);
+        across.setSelectable(true);
+        stretcher.setFrozen(true);
+        stretcher.refreshPosition();
+
+        stretcher.setLengthAndRefresh(20);
+
+        assertEquals(20, along.getScale(), EPS);
+        assertEquals(4 * U, along.getX(), EPS);
+        assertEquals(10, across.getScale(), EPS);
+        assertEquals(90, across.getOffset(), EPS);
+    }
+
+    @Test
+    public void mirroringFlipsEveryAngle() {
+        Stickfigure figure = new Stickfigure();
+        SceneNode limb = figure.getRegion().addChild(10, 30, 4, 1);
+
+        figure.setFixed(true);
+        assertEquals(150, limb.getOffset(), EPS);
+        assertEquals(-U * MathUtils.cosDeg(30), limb.getX(), EPS);
+
+        figure.setBold(true);
+        assertEquals(210, limb.getOffset(), EPS);
+        assertEquals(-U * MathUtils.sinDeg(30), limb.getY(), EPS);
+    }
+
+    @Test
+    public void deletingAPolynodeTakesItOutOfThePolyfill() {
+        Stickfigure figure = new Stickfigure();
+        SceneNode root = figure.getRegion();
+        SceneNode anchor = root.addChild(10, 0, 4, 1);
+        SceneNode b = root.addChild(10, 90, 4, 1);
+        SceneNode c = root.addChild(10, 180, 4, 1);
+        anchor.convertToPolyAnchor();
+        anchor.addChild(b);
+        anchor.addChild(c);
+        assertTrue(figure.isClosed());
+
+        b.collapseIntoParent(true);
+
+        assertEquals(Arrays.asList(c), anchor.getPolyfillNodes());
+        assertEquals(Arrays.asList(root, anchor, c), figure.getNodes());
+        assertEquals(2, c.getIndex());
+    }
+
+    @Test
+    public void aDefinitionReadBackEqualsTheOriginal() throws IOException {
+        Stickfigure figure = new Stickfigure();
+        SceneNode root = figure.getRegion();
+        SceneNode arm = root.addChild(10, 20, 4, 1);
+        SceneNode trapezoid = root.addChild(12, 100, 6, 6);
+        trapezoid.setFilled(true);
+        SceneNode head = arm.addChild(8, 45, 2, 2);
+        arm.convertToPolyAnchor();
+        arm.addChild(trapezoid);
+        arm.addChild(head);
+        figure.addNode(head.attachChild(new TileSprite(figure, head, trapezoid, 32), false));
+        byte[] written = definition(figure);
+
+        Stickfigure read = new Stickfigure();
+        read.readDefinition(APP_VERSION, DOC_VERSION, new DataInputStream(new ByteArrayInputStream(written)));
+
+        assertArrayEquals(written, definition(read));
+        assertSame(read.getGlyph(arm.getIndex()), read.getRegion().getChildren().get(0));
+        assertEquals(trapezoid.getWidth(), read.getGlyph(trapezoid.getIndex()).getWidth(), 0);
+        assertEquals(trapezoid.getLength2(), read.getGlyph(trapezoid.getIndex()).getLength2(), 0);
+        assertEquals(head.getX(), read.getGlyph(head.getIndex()).getX(), EPS);
+        Connector link = (Connector) read.getGlyph(head.getIndex() + 1);
+        assertSame(read.getGlyph(trapezoid.getIndex()), link.getTarget());
+    }
+
+    @Test
+    public void aPoseReadBackEqualsTheOriginal() throws IOException {
+        Stickfigure definition = new Stickfigure();
+        SceneNode arm = definition.getRegion().addChild(10, 0, 4, 1);
+        arm.addChild(10, 30, 4, 1);
+        arm.addChild(10, -30, 4, 6);
+        Stickfigure posed = new Stickfigure(definition);
+        posed.getGlyph(1).setLocalAngle(70);
+        posed.getGlyph(2).setLengthAndRefresh(15);
+        posed.getGlyph(3).setSize(8, 2);
+        posed.setPosition(5, 6);
+        posed.setScale(2);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        posed.writeTo(out);
+
+        Stickfigure read = new Stickfigure(definition);
+        read.readFrom(APP_VERSION, DOC_VERSION, new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+
+        for (int i = 0; i < 4; i++) {
+            assertEquals(posed.getGlyph(i).getSpeed(), read.getGlyph(i).getSpeed(), EPS);
+            assertEquals(posed.getGlyph(i).getAlpha(), read.getGlyph(i).getAlpha(), EPS);
+        }
+        assertEquals(8, read.getGlyph(3).getWidth(), 0);
+        assertEquals(4, read.getGlyph(3).getLength2(), 0);
+        ByteArrayOutputStream again = new ByteArrayOutputStream();
+        read.writeTo(again);
+        assertArrayEquals(out.toByteArray(), again.toByteArray());
+    }
+
+    @Test
+    public void boundsHoldTheWideRoundedEndOfATrapezoid() {
+        Stickfigure figure = new Stickfigure();
+        SceneNode trapezoid = figure.getRegion().addChild(10, 0, 4, 6);
+        trapezoid.setSize(2, 0.25f);
+        trapezoid.setBorderVisible(true);
+
+        Rectangle bounds = new BoundsCalculator().computeBounds(figure);
+
+        float halfEnd = 8 * Settings.globalScale * 0.5f;
+        assertEquals(0, bounds.x, EPS);
+        assertEquals(-halfEnd, bounds.y, EPS);
+        assertEquals(U + halfEnd, bounds.width, EPS);
+        assertEquals(halfEnd, bounds.height, EPS);
+    }
+
+    @Test
+    public void aFrameCopyKeepsAStaticConnectorLinked() {
+        Stickfigure definition = new Stickfigure();
+        SceneNode root = definition.getRegion();
+        SceneNode arm = root.addChild(10, 0, 4, 1);
+        SceneNode leg = root.addChild(10, 90, 4, 1);
+        TileSprite link = new TileSprite(definition, arm, leg, 32);
+        definition.addNode(arm.attachChild(link, false));
+        link.setSelectable(true);
+
+        Stickfigure copy = new Stickfigure(definition);
+
+        Connector copied = (Connector) copy.getGlyph(link.getIndex());
+        assertSame(copy.getGlyph(leg.getIndex()), copied.getTarget());
+        assertSame(copied, copy.getGlyph(arm.getIndex()).getConnector());
+    }
+
+    private static byte[] definition(Stickfigure figure) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        figure.writeDefinition(out);
+        return out.toByteArray();
+    }
+}
