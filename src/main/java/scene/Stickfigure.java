@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pools;
 
 import java.io.DataInputStream;
@@ -344,7 +345,7 @@ public class Stickfigure implements Element {
      * Called after a node was dragged (SceneNode.moveTo), whose return value this is; a drag needs
      * no correction, so it is null.
      */
-    public com.badlogic.gdx.math.Vector2 onNodeMoved(final SceneNode node) {
+    public Vector2 onNodeMoved(final SceneNode node) {
         this.applySmartStretch(node);
         return null;
     }
@@ -742,9 +743,12 @@ public class Stickfigure implements Element {
         return this.mode == 2;
     }
 
+    /**
+     * Whether the figure is kept in tweens toward a frame without it (setLocked).
+     */
     @Override
     public boolean hasContent() {
-        return this.nodes.size() > 1;
+        return this.persistentWhenTweening;
     }
 
     @Override
@@ -1194,12 +1198,12 @@ public class Stickfigure implements Element {
 
     /**
      * Sets this figure to the pose between start (blend 0) and finish (blend 1), two figures of the
-     * same definition; colors are blended as well.
+     * same definition; colors are blended as well. A null finish keeps the start pose.
      */
     @Override
     public void interpolate(final float blend, final Element start, final Element finish) {
         final Stickfigure a = (Stickfigure) start;
-        final Stickfigure b = (Stickfigure) finish;
+        final Stickfigure b = finish == null ? a : (Stickfigure) finish;
         this.x = a.x + (b.x - a.x) * blend;
         this.y = a.y + (b.y - a.y) * blend;
         this.scale = a.scale + (b.scale - a.scale) * blend;

@@ -2,316 +2,107 @@ package app.editor;
 
 import app.render.AppContext;
 import app.render.Element;
-import data.Buffer;
-import app.editor2.NodeTimelineEditor;
-import scene.Movable;
 
 import com.badlogic.gdx.graphics.Color;
-
-import java.util.ArrayList;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 /**
  * These are the operations an editor view exposes. Only the signatures are fixed here, so each
  * implementation decides what the values mean and in what units.
+ *
+ * An editor view is an animation based tools module: the animate-mode module and the movieclip
+ * module. Tool tables, the filters context menu, the sprite distortion dialog and the figure list
+ * talk to the module that shows them through this interface. Figure edits apply to the module's
+ * selected figure; the callers clamp the values first.
  */
 public interface EditorView {
-    void setStrokeWidth(float width);
-
-    void hide();
-
-    void setLooping(boolean looping);
-
-    void pause();
-
-    void play();
-
-    void setVolume(float volume);
-
-    void stop();
-
-    void rewind();
-
-    void setLayer(int layer);
-
-    Buffer getTimeline();
-
-    void setVisibleFlag(boolean visible);
-
-    void setScale(float scale);
-
-    void save();
-
-    void load();
-
-    void setSpeed(float speed);
-
-    void setOpacity(float opacity);
-
-    void setIndex(int index);
-
-    void setFrameFlags(int index, boolean flagA, boolean flagB);
-
-    void setGridVisible(boolean visible);
-
-    void setRotation(float rotation);
-
-    void setSnap(boolean snap);
-
-    void setSmooth(boolean smooth);
-
-    void setMask(short mask);
-
-    void undo();
-
-    void redo();
-
-    void clearAll();
-
-    void setZoomX(float zoomX);
-
-    void resetView();
-
-    void centerView();
-
-    void setPadding(float padding);
-
-    void setColumn(int column);
-
-    void setRow(int row);
-
-    void setLocked(boolean locked);
-
-    void setTint(Color tint);
-
-    void setHighlighted(boolean highlighted);
-
-    void setWidthScale(float widthScale);
-
-    void setDirty(boolean dirty);
-
-    void setPreview(boolean preview);
-
-    void setHeight(float height);
-
-    void setBorderColor(Color borderColor);
-
-    void flip();
-
-    void nudge();
-
-    void setThreshold(float threshold);
-
-    void setCursor(Element cursor);
-
-    void setDelay(float delay);
-
-    void setFillColor(Color fillColor);
-
-    void setTitle(String title);
-
-    void setTextColor(Color textColor);
-
-    void setSlot(int slot);
-
-    void setBlend(float blend);
-
-    void refresh();
-
-    void setTolerance(float tolerance);
-
-    void setMirrored(boolean mirrored);
-
-    void setDepth(int depth);
-
-    void setInverted(boolean inverted);
-
-    void setShadowColor(Color shadowColor);
-
-    void setSharpness(float sharpness);
-
-    void setPinned(boolean pinned);
-
-    void setVisibleHint(boolean visibleHint);
-
-    void setTrackIndex(int trackIndex);
-
-    void setCount(int count);
-
-    void lockAll();
-
-    void setAngle(float angle);
-
-    void setMode(int mode);
-
-    void setShowGuides(boolean showGuides);
-
-    void setAutoSave(boolean autoSave);
-
-    void collapse();
-
-    void setAnimated(boolean animated);
-
-    void setStep(int step);
-
-    void setIterations(int iterations);
-
     void expand();
-
-    void setEditable(boolean editable);
-
-    void setPriority(int priority);
-
-    void setSteps(int steps);
-
-    void setOutlineColor(Color outlineColor);
-
-    void setBrightness(float brightness);
-
-    void setAntialias(boolean antialias);
-
-    void setDebug(boolean debug);
-
-    void clearSelection();
-
-    void setFadeTime(float fadeTime);
-
-    void setRepeat(boolean repeat);
-
-    void setClipped(boolean clipped);
-
-    void dismiss();
-
-    void setSelectable(boolean selectable);
-
-    void setFocused(boolean focused);
-
-    void setFontIndex(int fontIndex);
-
-    void setSnapping(boolean snapping);
-
-    void setMuted(boolean muted);
-
-    void setVerbose(boolean verbose);
-
-    void setWrapped(boolean wrapped);
-
-    void setDamping(float damping);
-
-    void hideAll();
-
-    void setSpacing(float spacing);
-
-    void setLimit(int limit);
-
-    void setFlags(short flags);
-
-    void setColor3(Color color);
 
     AppContext getContext();
 
-    void setCompact(boolean compact);
+    /** The screen frame buffer that colour pickers read picked colours from. */
+    FrameBuffer getScreenFBO();
 
-    void setInset(float inset);
+    // Filters while playing (session settings); quality 1 low, 2 medium, 3 high
+    void setShowFilters(boolean show);
 
-    void setPivot(Element pivot);
+    void setShowBlurFilter(boolean show);
 
-    void setAllowDrag(boolean allowDrag);
+    void setShowGlowFilter(boolean show);
 
-    void setBufferSize(int bufferSize);
+    void setFilterQuality(int quality);
 
-    void reload();
+    // Filters of the selected figure
+    void setFigureUseJoinParentFilters(boolean use);
 
-    void setActive(boolean active);
+    void setFigureTransparencyTo(float transparency);
 
-    NodeTimelineEditor getCurrentItem();
+    void invertFigureColor(boolean inverted);
 
-    void setSticky(boolean sticky);
+    void setFigureHueShiftTo(float hueShift);
 
-    void show();
+    void setFigureSaturationTo(float saturation);
 
-    void setCollapsed(boolean collapsed);
+    void setFigureTintColor(Color color);
 
-    void setBorderVisible(boolean borderVisible);
+    void setFigureTintAmountTo(float amount);
 
-    void rebuild();
+    void setFigureBlurTo(float blur);
 
-    void setListener(Movable listener);
+    void setFigureHBlur(boolean horizontal);
 
-    void unlock();
+    void setFigureVBlur(boolean vertical);
 
-    void setOffset(float offset);
+    void setFigureGlowColor(Color color);
 
-    void setHistoryLimit(int historyLimit);
+    void setFigureGlowAmountTo(float glow);
 
-    void setLevel(int level);
+    void setFigureGlowIntensityAmountTo(float intensity);
 
-    void commit();
+    void setFigureDropShadowColor(Color color);
 
-    void close();
+    void setFigureDropShadowAlphaTo(float alpha);
 
-    void open();
+    void setFigureDropShadowDistanceTo(int distance);
 
-    void setFlipped(boolean flipped);
+    void setFigureDropShadowAngleTo(int angle);
 
-    void release();
+    void setFigureDropShadowBlurTo(float blur);
 
-    void setGlowColor(Color glowColor);
+    void clearFigureFilters();
 
-    void setRadius(float radius);
+    void copyFigureFilters();
 
-    void focus();
+    void pasteFigureFilters();
 
-    void setOverlayColor(Color overlayColor);
+    // Sprite distortion dialog: reset, its tool buttons, and the x and y of the top left, top
+    // right, bottom left and bottom right corners in that order
+    void hide();
 
-    void setOrder(int order);
-
-    void setIndexAt(int index);
-
-    void snapshot();
-
-    void setLineWidth(float lineWidth);
-
-    void setTime(float time);
-
-    void setHidden(boolean hidden);
-
-    void setHeightScale(float heightScale);
-
-    void setOutlined(boolean outlined);
-
-    void setRange(float range);
-
-    void setSize2(float size);
-
-    void deselect();
-
-    void setZ(int z);
-
-    void setItems(ArrayList<String> items, int index);
-
-    void invalidate();
-
-    boolean hasEntry(String name);
-
-    void setNames(ArrayList<String> names, int index);
-
-    void sortAll();
-
-    void nextPage();
-
-    void prevPage();
-
-    void setSpeedScale(float speedScale);
-
-    void setColumnCount(int columnCount);
+    void rewind();
 
     void select();
 
-    void setToggle(boolean toggle);
+    void setAllowDrag(boolean allowDrag);
 
-    void setAspect(float aspect);
+    void setZoomX(float zoomX);
 
-    void setCenter(boolean center);
+    void setFadeTime(float fadeTime);
 
-    void setVisibleFrame(boolean visibleFrame);
+    void setDamping(float damping);
+
+    void setSize2(float size);
+
+    void setSpeedScale(float speedScale);
+
+    void setPadding(float padding);
+
+    void setOpacity(float opacity);
+
+    void setBrightness(float brightness);
+
+    // Figure list: select the figure, show the figure
+    void setCursor(Element cursor);
+
+    void setPivot(Element pivot);
 }

@@ -1,6 +1,6 @@
 package app.editor;
 
-import C2.k_2;
+import app.ui2.ShapeRenderer;
 import app.ui2.Settings;
 import app.render.BlockLayout;
 import app.editor2.EditorState;
@@ -49,7 +49,7 @@ public class TimelineStrip extends Group implements Disposable {
 	private float stripHeight;
 	private boolean readOnly;
 	private Board callbacks;
-	private k_2 shapes;
+	private ShapeRenderer shapes;
 	private GameContext settings;
 	private EditorState state;
 	private int frameWidth;
@@ -77,7 +77,7 @@ public class TimelineStrip extends Group implements Disposable {
 	private float iconSpacing;
 	private int arrowState;
 
-	public TimelineStrip(Board callbacks, boolean readOnly, final k_2 shapes, GameContext settings, EditorState state, TextureRegion iconDim, TextureRegion iconBase, TextureRegion iconAltA, TextureRegion iconAltB, TextureRegion iconWarn, TextureRegion iconFlag, TextureRegion iconPlain, TextureRegion iconSelA, TextureRegion iconMarkB, TextureRegion iconMarkA, TextureRegion iconBorder, TextureRegion iconCorner, TextureRegion iconRow, TextureRegion frameBackground, TextureRegion selectionBox, BitmapFont uiFG, int frameWidth, int frameHeight, float zoom, float spacing, float height, float viewRight) {
+	public TimelineStrip(Board callbacks, boolean readOnly, final ShapeRenderer shapes, GameContext settings, EditorState state, TextureRegion iconDim, TextureRegion iconBase, TextureRegion iconAltA, TextureRegion iconAltB, TextureRegion iconWarn, TextureRegion iconFlag, TextureRegion iconPlain, TextureRegion iconSelA, TextureRegion iconMarkB, TextureRegion iconMarkA, TextureRegion iconBorder, TextureRegion iconCorner, TextureRegion iconRow, TextureRegion frameBackground, TextureRegion selectionBox, BitmapFont uiFG, int frameWidth, int frameHeight, float zoom, float spacing, float height, float viewRight) {
 		super();
 		
 		sparse = false;
@@ -419,7 +419,7 @@ public class TimelineStrip extends Group implements Disposable {
 	    // Draw all the previews
 	    
 		transform.set(batch.getTransformMatrix());
-	    shapes.k(k_2.b_2.Filled);
+	    shapes.begin2(ShapeRenderer.ShapeType.Filled);
 	    
 	    boolean tint = state.isTinted();
 	    
@@ -452,7 +452,7 @@ public class TimelineStrip extends Group implements Disposable {
 			}
     	}
 
-	    shapes.i();
+	    shapes.end2();
 	    Gdx.gl.glEnable(3042);
 	    
 	    // Draw all the labels

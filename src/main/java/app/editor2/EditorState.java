@@ -1174,7 +1174,7 @@ public class EditorState implements Disposable
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T obtainPooled(Class<T> tClass) {
+    public <T> T obtainAction(Class<T> tClass) {
         // The cast is unchecked, and a pool must exist for tClass. Actions leaving the stacks are
         // repooled into these same pools.
         return (T) userActionPools.getPool(tClass).obtain();
@@ -1347,7 +1347,7 @@ public class EditorState implements Disposable
         return copiedX;
     }
 
-    public MovieClip getSelectedHandle() {
+    public MovieClip getSelectedMovieclip() {
         return selectedHandle;
     }
 
@@ -1390,7 +1390,7 @@ public class EditorState implements Disposable
         return flagU0;
     }
 
-    public void setBusy(boolean busy) {
+    public void setGroupingActions(boolean busy) {
         this.busy = busy;
     }
 
@@ -1401,7 +1401,7 @@ public class EditorState implements Disposable
     /**
      * Returns null on an empty stack. The action stays on the stack.
      */
-    public UserAction peekLastUserAction() {
+    public UserAction peekUndoAction() {
         if (mode == MODE_ANIMATING) {
             if (undoStack.size() > 0) {
                 return undoStack.get(undoStack.size() - 1);
@@ -1435,7 +1435,7 @@ public class EditorState implements Disposable
         }
     }
 
-    public Sprite getSelectedBrush() {
+    public Sprite getSelectedSprite() {
         return selectedBrush;
     }
 
@@ -1471,7 +1471,7 @@ public class EditorState implements Disposable
         return secondarySelection;
     }
 
-    public Stickfigure getSelectedPrimitive() {
+    public Stickfigure getSelectedStickfigure() {
         return selectedPrimitive;
     }
 
@@ -1479,7 +1479,7 @@ public class EditorState implements Disposable
         this.frameFlags = frameFlags;
     }
 
-    public TextfieldBox getSelectedStickFigure() {
+    public TextfieldBox getSelectedTextfield() {
         return selectedStickFigure;
     }
 

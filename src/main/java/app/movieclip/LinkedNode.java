@@ -182,7 +182,7 @@ public class LinkedNode implements Movable {
         return getX()+anim.getX();
     }
 
-    public void write(OutputStream out) {
+    public void write(OutputStream out) throws IOException {
         Settings.writeFloat(angle, out);
     }
 

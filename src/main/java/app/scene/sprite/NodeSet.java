@@ -36,7 +36,7 @@ public class NodeSet implements NamedNode {
    }
 
    @Override
-   public void writeTo(OutputStream output) {
+   public void writeTo(OutputStream output) throws IOException {
       int c = this.nodes.size();
       Settings.writeInt(c, output);
 
@@ -144,6 +144,8 @@ public class NodeSet implements NamedNode {
    }
 
    private void updateMaxScales() {
+      this.maxScaleX = 1.0F;
+      this.maxScaleY = 1.0F;
       int i = this.nodes.size() - 1;
 
       while(i >= 0) {

@@ -8,17 +8,17 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 import app.ui2.Settings;
-import org.pelmelix.sticknodes.animationscreen.dialogs.DialogWrapper;
-import org.pelmelix.sticknodes.animationscreen.modules.IAnimationBasedModule;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
-import org.pelmelix.sticknodes.data.SessionData;
+import app.dialogs.BaseDialog;
+import app.editor.EditorView;
+import app.editor.SkinnedGroup;
+import app.editor2.EditorState;
 
 /**
  * Displays a menu for the show filters module with more options.
  */
 public class ShowFiltersMoreContextMenu extends ContextMenu {
     // References
-    private IAnimationBasedModule _animationBasedModuleRef;
+    private EditorView _animationBasedModuleRef;
 
     // Display variables
     private Label _infoLabel;
@@ -28,23 +28,23 @@ public class ShowFiltersMoreContextMenu extends ContextMenu {
      */
     private CheckBox _blurButton, _glowButton;
 
-    public ShowFiltersMoreContextMenu(IAnimationBasedModule animationBasedModuleRef, Drawable drawableBackground) {
+    public ShowFiltersMoreContextMenu(EditorView animationBasedModuleRef, Drawable drawableBackground) {
         super(drawableBackground);
 
         _animationBasedModuleRef = animationBasedModuleRef;
 
         // Build interface
-        _infoLabel = new Label(Settings.localize("showFiltersMoreInfo"), new Label.LabelStyle(Module.getWindowLabelStyle()));
+        _infoLabel = new Label(Settings.localize("showFiltersMoreInfo"), new Label.LabelStyle(SkinnedGroup.getLabelStyle()));
         _infoLabel.setWrap(true);
         _infoLabel.setAlignment(Align.center);
         // The label spans both columns (name and checkbox). Wrapping needs the fixed width of half
         // the maximum dialog width.
-        add(_infoLabel).width(DialogWrapper.getMaxDialogWidth() * 0.5f).colspan(2);
+        add(_infoLabel).width(BaseDialog.getXLargeWidth() * 0.5f).colspan(2);
         row();
 
-        add(new Label(Settings.localize("showBlur"), Module.getWindowLabelStyle()));
+        add(new Label(Settings.localize("showBlur"), SkinnedGroup.getLabelStyle()));
 
-        _blurButton = new CheckBox("", Module.getCheckBoxStyle());
+        _blurButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         _blurButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -58,8 +58,8 @@ public class ShowFiltersMoreContextMenu extends ContextMenu {
         add(_blurButton);
         row();
 
-        add(new Label(Settings.localize("showGlow"), Module.getWindowLabelStyle()));
-        _glowButton = new CheckBox("", Module.getCheckBoxStyle());
+        add(new Label(Settings.localize("showGlow"), SkinnedGroup.getLabelStyle()));
+        _glowButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         _glowButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -100,7 +100,7 @@ public class ShowFiltersMoreContextMenu extends ContextMenu {
      * setChecked does not reach the ClickListeners, so syncing from session data never calls back
      * into the module.
      */
-    public void update(SessionData sessionDataRef) {
+    public void update(EditorState sessionDataRef) {
         _blurButton.setChecked(sessionDataRef.getShowBlurFilterWhenPlaying());
         _glowButton.setChecked(sessionDataRef.getShowGlowFilterWhenPlaying());
     }

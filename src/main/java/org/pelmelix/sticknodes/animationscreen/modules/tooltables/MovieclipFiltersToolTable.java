@@ -25,14 +25,15 @@ import com.badlogic.gdx.utils.Array;
 import java.util.Locale;
 
 import org.pelmelix.framework.ColorPicker;
-import org.pelmelix.framework.RepeatingTextButton;
+import app.ui.PulsingTextButton;
 import app.ui2.Settings;
-import org.pelmelix.sticknodes.animationscreen.modules.IAnimationBasedModule;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
+import app.editor.EditorView;
+import app.editor.SkinnedGroup;
 import org.pelmelix.sticknodes.animationscreen.modules.contextmenus.ShowFiltersMoreContextMenu;
-import org.pelmelix.sticknodes.data.ProjectData;
-import org.pelmelix.sticknodes.data.SessionData;
-import org.pelmelix.sticknodes.movieclip.MCReference;
+import app.editor2.GameContext;
+import app.editor2.EditorState;
+import app.movieclip.MovieClip;
+import app.ui3.FormPanel;
 
 /**
  * Tool panel for a figure's filters: opacity, invert, hue shift, saturation, tint, blur, glow,
@@ -40,7 +41,7 @@ import org.pelmelix.sticknodes.movieclip.MCReference;
  * module. update() reads them back from the session and the selected figure. The layout is two
  * columns, with label on the left and control on the right. Full-width rows use colspan(2).
  */
-public class MovieclipFiltersToolTable extends ToolTable {
+public class MovieclipFiltersToolTable extends FormPanel {
     private Label _titleLabel;
     private Table _showFiltersTable;
     private Table _filtersSubTable;
@@ -58,46 +59,46 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private CheckBox _filterQualityHighButton;
     private CheckBox _useJoinParentFiltersButton;
     private TextField _mcTransparencyTextField;
-    private RepeatingTextButton _mcTransparencyButtonMinus;
-    private RepeatingTextButton _mcTransparencyButtonPlus;
-    private RepeatingTextButton _mcHueShiftButtonMinus;
-    private RepeatingTextButton _mcHueShiftButtonPlus;
+    private PulsingTextButton _mcTransparencyButtonMinus;
+    private PulsingTextButton _mcTransparencyButtonPlus;
+    private PulsingTextButton _mcHueShiftButtonMinus;
+    private PulsingTextButton _mcHueShiftButtonPlus;
     private TextField _mcHueShiftTextField;
     private CheckBox _invertColorButton;
     private ColorPicker _mcTintColorPicker;
     private TextField _mcTintTextField;
-    private RepeatingTextButton _mcTintButtonMinus;
-    private RepeatingTextButton _mcTintButtonPlus;
+    private PulsingTextButton _mcTintButtonMinus;
+    private PulsingTextButton _mcTintButtonPlus;
     private TextField _mcSaturationTextField;
-    private RepeatingTextButton _mcSaturationButtonMinus;
-    private RepeatingTextButton _mcSaturationButtonPlus;
+    private PulsingTextButton _mcSaturationButtonMinus;
+    private PulsingTextButton _mcSaturationButtonPlus;
     private TextField _mcBlurTextField;
-    private RepeatingTextButton _mcBlurButtonMinus;
-    private RepeatingTextButton _mcBlurButtonPlus;
+    private PulsingTextButton _mcBlurButtonMinus;
+    private PulsingTextButton _mcBlurButtonPlus;
     private CheckBox _hBlurButton;
     private CheckBox _vBlurButton;
     private TextField _mcGlowTextField;
-    private RepeatingTextButton _mcGlowButtonMinus;
-    private RepeatingTextButton _mcGlowButtonPlus;
+    private PulsingTextButton _mcGlowButtonMinus;
+    private PulsingTextButton _mcGlowButtonPlus;
     private TextField _mcGlowIntensityTextField;
-    private RepeatingTextButton _mcGlowIntensityButtonMinus;
-    private RepeatingTextButton _mcGlowIntensityButtonPlus;
+    private PulsingTextButton _mcGlowIntensityButtonMinus;
+    private PulsingTextButton _mcGlowIntensityButtonPlus;
     private ColorPicker _mcGlowColorPicker;
     private ColorPicker _dropShadowColorPicker;
     private TextField _dropShadowAlphaTF;
-    private RepeatingTextButton _dropShadowAlphaButtonMinus;
-    private RepeatingTextButton _dropShadowAlphaButtonPlus;
+    private PulsingTextButton _dropShadowAlphaButtonMinus;
+    private PulsingTextButton _dropShadowAlphaButtonPlus;
     private TextField _dropShadowDistanceTF;
-    private RepeatingTextButton _dropShadowDistanceButtonMinus;
-    private RepeatingTextButton _dropShadowDistanceButtonPlus;
+    private PulsingTextButton _dropShadowDistanceButtonMinus;
+    private PulsingTextButton _dropShadowDistanceButtonPlus;
     private TextField _dropShadowAngleTF;
-    private RepeatingTextButton _dropShadowAngleButtonMinus;
-    private RepeatingTextButton _dropShadowAngleButtonPlus;
+    private PulsingTextButton _dropShadowAngleButtonMinus;
+    private PulsingTextButton _dropShadowAngleButtonPlus;
     private TextField _dropShadowBlurTF;
-    private RepeatingTextButton _dropShadowBlurButtonMinus;
-    private RepeatingTextButton _dropShadowBlurButtonPlus;
+    private PulsingTextButton _dropShadowBlurButtonMinus;
+    private PulsingTextButton _dropShadowBlurButtonPlus;
 
-    public MovieclipFiltersToolTable(IAnimationBasedModule animationBasedModuleRef, ProjectData projectDataRef, SessionData sessionDataRef) {
+    public MovieclipFiltersToolTable(EditorView animationBasedModuleRef, GameContext projectDataRef, EditorState sessionDataRef) {
         super(animationBasedModuleRef, projectDataRef, sessionDataRef);
     }
 
@@ -120,11 +121,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
     }
 
     private void onClearFiltersClick() {
-        _animationBasedModuleRef.clearFigureFilters();
+        editorRef.clearFigureFilters();
     }
 
     private void onCopyFiltersClick() {
-        _animationBasedModuleRef.copyFigureFilters();
+        editorRef.copyFigureFilters();
     }
 
     /**
@@ -179,7 +180,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     }
 
     private void onDropShadowColorSelect() {
-        _animationBasedModuleRef.setFigureDropShadowColor(_dropShadowColorPicker.getColor());
+        editorRef.setFigureDropShadowColor(_dropShadowColorPicker.getColor());
     }
 
     /**
@@ -204,7 +205,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
      * Receives 1, 2 or 3 from the three quality boxes.
      */
     private void onFilterQualityClick(int quality) {
-        _animationBasedModuleRef.setFilterQuality(quality);
+        editorRef.setFilterQuality(quality);
     }
 
     /**
@@ -245,7 +246,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
      * same holds for the vertical blur, invert, join-parent and show-filters handlers.
      */
     private void onHBlurButtonClick() {
-        _animationBasedModuleRef.setFigureHBlur(_hBlurButton.isChecked());
+        editorRef.setFigureHBlur(_hBlurButton.isChecked());
     }
 
     /**
@@ -266,19 +267,19 @@ public class MovieclipFiltersToolTable extends ToolTable {
     }
 
     private void onInvertColorButtonClick() {
-        _animationBasedModuleRef.invertFigureColor(_invertColorButton.isChecked());
+        editorRef.invertFigureColor(_invertColorButton.isChecked());
     }
 
     private void onMCGlowColorSelect() {
-        _animationBasedModuleRef.setFigureGlowColor(_mcGlowColorPicker.getColor());
+        editorRef.setFigureGlowColor(_mcGlowColorPicker.getColor());
     }
 
     private void onMCTintColorSelect() {
-        _animationBasedModuleRef.setFigureTintColor(_mcTintColorPicker.getColor());
+        editorRef.setFigureTintColor(_mcTintColorPicker.getColor());
     }
 
     private void onPasteFiltersClick() {
-        _animationBasedModuleRef.pasteFigureFilters();
+        editorRef.pasteFigureFilters();
     }
 
     private void onSaturationButtonClick(int direction) {
@@ -458,7 +459,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     }
 
     private void onShowFiltersClick() {
-        _animationBasedModuleRef.setShowFilters(_showFiltersButton.isChecked());
+        editorRef.setShowFilters(_showFiltersButton.isChecked());
     }
 
     /**
@@ -491,11 +492,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
     }
 
     private void onUseJoinParentFiltersClick() {
-        _animationBasedModuleRef.setFigureUseJoinParentFilters(_useJoinParentFiltersButton.isChecked());
+        editorRef.setFigureUseJoinParentFilters(_useJoinParentFiltersButton.isChecked());
     }
 
     private void onVBlurButtonClick() {
-        _animationBasedModuleRef.setFigureVBlur(_vBlurButton.isChecked());
+        editorRef.setFigureVBlur(_vBlurButton.isChecked());
     }
 
     /**
@@ -505,7 +506,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setDropShadowAlphaTo(float alpha, boolean updateInputFields) {
         if(alpha < 0.0f) alpha = 0.0f;
         else if(alpha > 1.0f) alpha = 1.0f;
-        _animationBasedModuleRef.setFigureDropShadowAlphaTo(alpha);
+        editorRef.setFigureDropShadowAlphaTo(alpha);
         // Formatting with Locale.US always writes '.' as the decimal point, which is the form
         // Float.valueOf parses back. A default locale with a comma decimal would write "0,50". On
         // the next tap that would fail to parse and restart from the default.
@@ -519,7 +520,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         angle = angle % 360;
         while(angle < 0)
             angle += 360;
-        _animationBasedModuleRef.setFigureDropShadowAngleTo(angle);
+        editorRef.setFigureDropShadowAngleTo(angle);
         if(updateInputFields)
             _dropShadowAngleTF.setText(String.valueOf(angle));
     }
@@ -530,7 +531,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setDropShadowBlurTo(float value, boolean updateInputFields) {
         if(value < 0.0f) value = 0.0f;
         else if(value > 2.0f) value = 2.0f;
-        _animationBasedModuleRef.setFigureDropShadowBlurTo(value);
+        editorRef.setFigureDropShadowBlurTo(value);
         if(updateInputFields)
             _dropShadowBlurTF.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -540,7 +541,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         // with Enter is rewritten as "99999".
         if(distance < -99999) distance = -99999;
         else if(distance > 99999) distance = 99999;
-        _animationBasedModuleRef.setFigureDropShadowDistanceTo(distance);
+        editorRef.setFigureDropShadowDistanceTo(distance);
         if(updateInputFields)
             _dropShadowDistanceTF.setText(String.valueOf(distance));
     }
@@ -552,7 +553,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setMCBlurTo(float value, boolean updateInputFields) {
         if(value < 0.0f) value = 0.0f;
         else if(value > 2.0f) value = 2.0f;
-        _animationBasedModuleRef.setFigureBlurTo(value);
+        editorRef.setFigureBlurTo(value);
         if(updateInputFields)
             _mcBlurTextField.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -563,7 +564,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setMCGlowAmountTo(float value, boolean updateInputFields) {
         if(value < 0.0f) value = 0.0f;
         else if(value > 2.0f) value = 2.0f;
-        _animationBasedModuleRef.setFigureGlowAmountTo(value);
+        editorRef.setFigureGlowAmountTo(value);
         if(updateInputFields)
             _mcGlowTextField.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -573,7 +574,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         // as 0.5.
         if(value < 0.5f) value = 0.5f;
         else if(value > 2.0f) value = 2.0f;
-        _animationBasedModuleRef.setFigureGlowIntensityAmountTo(value);
+        editorRef.setFigureGlowIntensityAmountTo(value);
         if(updateInputFields)
             _mcGlowIntensityTextField.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -584,7 +585,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setMCHueShiftTo(float value, boolean updateInputFields) {
         if(value < 0.0f) value = 0.0f;
         else if(value > 1.0f) value = 1.0f;
-        _animationBasedModuleRef.setFigureHueShiftTo(value);
+        editorRef.setFigureHueShiftTo(value);
         if(updateInputFields)
             _mcHueShiftTextField.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -595,7 +596,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setMCSaturationTo(float value, boolean updateInputFields) {
         if(value < 0.0f) value = 0.0f;
         else if(value > 2.0f) value = 2.0f;
-        _animationBasedModuleRef.setFigureSaturationTo(value);
+        editorRef.setFigureSaturationTo(value);
         if(updateInputFields)
             _mcSaturationTextField.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -606,7 +607,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setMCTintAmountTo(float value, boolean updateInputFields) {
         if(value < 0.0f) value = 0.0f;
         else if(value > 1.0f) value = 1.0f;
-        _animationBasedModuleRef.setFigureTintAmountTo(value);
+        editorRef.setFigureTintAmountTo(value);
         if(updateInputFields)
             _mcTintTextField.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -617,7 +618,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
     private void setMCTransparencyTo(float value, boolean updateInputFields) {
         if(value < 0.0f) value = 0.0f;
         else if(value > 1.0f) value = 1.0f;
-        _animationBasedModuleRef.setFigureTransparencyTo(value);
+        editorRef.setFigureTransparencyTo(value);
         if(updateInputFields)
             _mcTransparencyTextField.setText(String.format(Locale.US, "%.2f", value));
     }
@@ -724,19 +725,19 @@ public class MovieclipFiltersToolTable extends ToolTable {
      * selected figure.
      */
     public void initialize(TextureAtlas skinAtlas, TextureAtlas pickerAtlas, Drawable backgroundDrawable) {
-        super.initialize(backgroundDrawable);
-        _titleLabel = ToolTable.createToolLabel(Settings.bundle.format("movieclipFilters"), Align.center, Module.getToolsTitleLabelStyle());
+        super.initLayout(backgroundDrawable);
+        _titleLabel = FormPanel.buildBodyLabel3(Settings.bundle.format("movieclipFilters"), Align.center, SkinnedGroup.getLabelStyleTitle());
         // The title spans both columns of the two-column layout.
         this.add(_titleLabel).fillX().colspan(2);
         this.row();
 
-        Label infoLabel = ToolTable.createToolLabel(Settings.bundle.format("stickfigureFiltersInfo"), Align.center);
+        Label infoLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("stickfigureFiltersInfo"), Align.center);
         this.add(infoLabel).fillX().colspan(2);
         this.row();
 
-        Label showFiltersLabel = ToolTable.createToolLabel(Settings.bundle.format("showFilters"), Align.center);
+        Label showFiltersLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("showFilters"), Align.center);
         this.add(showFiltersLabel).fillX();
-        _showFiltersTable = ToolTable.createTable();
+        _showFiltersTable = FormPanel.grid();
         this.add(_showFiltersTable).fillX();
         this.row();
 
@@ -757,12 +758,12 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 if(pointer != 0) return;
                 // ToolTable.tapDelta compares the touch-down and touch-up positions. Only a
                 // release it accepts counts as a tap.
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
 
                 onShowFiltersClick();
             }
         };
-        _showFiltersButton = new CheckBox("", Module.getCheckBoxStyle());
+        _showFiltersButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         // Initial state only. update() sets it from the session's show-filters setting.
         _showFiltersButton.setChecked(true);
         _showFiltersButton.addListener(showFiltersButtonListener);
@@ -770,21 +771,21 @@ public class MovieclipFiltersToolTable extends ToolTable {
         // The "..." button and its context menu are built only on pro. Elsewhere both fields stay
         // null, and update() and dispose() check for that.
         if(Settings.platform.isPro()) {
-            _showFiltersMoreContextMenu = new ShowFiltersMoreContextMenu(_animationBasedModuleRef, Module.getContextMenuBackgroundDrawable());
-            _showFiltersMoreButton = ToolTable.createToolTextButton("...", Module.getNormalButtonStyle());
+            _showFiltersMoreContextMenu = new ShowFiltersMoreContextMenu(editorRef, SkinnedGroup.getMenuBackground());
+            _showFiltersMoreButton = FormPanel.makeMultilineButton("...", SkinnedGroup.getTextButtonStyleNormal());
             ClickListener showFiltersContextMenuListener = new ClickListener() {
                 @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     if(x <= Integer.MIN_VALUE / 2) return;
                     if(pointer != 0) return;
-                    if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                    if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                     Stage s = getStage();
                     // The button may not be on a stage yet. In that case the tap opens nothing.
                     if(s != null) {
                         // The menu is aligned to the right of the button, or to the left in
                         // left-hand mode.
                         int align = Align.right;
-                        if(_sessionDataRef.getIsLeftHandMode())
+                        if(editorState.getIsLeftHandMode())
                             align = Align.left;
                         _showFiltersMoreContextMenu.show(_showFiltersMoreButton, s, align);
                     }
@@ -799,18 +800,18 @@ public class MovieclipFiltersToolTable extends ToolTable {
             moreCell.align(Align.left);
         }
 
-        Label filterQualityTitleLabel = ToolTable.createToolLabel(Settings.bundle.format("filterQualityTitle"), Align.center);
+        Label filterQualityTitleLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("filterQualityTitle"), Align.center);
         this.add(filterQualityTitleLabel).fillX().colspan(2);
         this.row();
-        _qualityTable = ToolTable.createTable();
+        _qualityTable = FormPanel.grid();
         this.add(_qualityTable).fillX().colspan(2);
         this.row();
 
-        Label lowQualityLabel = ToolTable.createToolLabel(Settings.bundle.format("low"), Align.center);
+        Label lowQualityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("low"), Align.center);
         _qualityTable.add(lowQualityLabel).fillX();
-        Label normalQualityLabel = ToolTable.createToolLabel(Settings.bundle.format("medium"), Align.center);
+        Label normalQualityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("medium"), Align.center);
         _qualityTable.add(normalQualityLabel).fillX();
-        Label highQualityLabel = ToolTable.createToolLabel(Settings.bundle.format("high"), Align.center);
+        Label highQualityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("high"), Align.center);
         _qualityTable.add(highQualityLabel).fillX();
         _qualityTable.row();
         ClickListener filterQualityLowListener = new ClickListener() {
@@ -818,13 +819,13 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 // Quality codes are 1 low, 2 medium and 3 high. update() maps the stored value
                 // back to a box using the same codes.
                 onFilterQualityClick(1);
             }
         };
-        _filterQualityLowButton = new CheckBox("", Module.getRadioCheckboxStyle());
+        _filterQualityLowButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleRadio());
         _filterQualityLowButton.addListener(filterQualityLowListener);
         _qualityTable.add(_filterQualityLowButton);
         ClickListener filterQualityNormalListener = new ClickListener() {
@@ -832,11 +833,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onFilterQualityClick(2);
             }
         };
-        _filterQualityMedButton = new CheckBox("", Module.getRadioCheckboxStyle());
+        _filterQualityMedButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleRadio());
         _filterQualityMedButton.addListener(filterQualityNormalListener);
         _qualityTable.add(_filterQualityMedButton);
         ClickListener filterQualityHighListener = new ClickListener() {
@@ -844,11 +845,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onFilterQualityClick(3);
             }
         };
-        _filterQualityHighButton = new CheckBox("", Module.getRadioCheckboxStyle());
+        _filterQualityHighButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleRadio());
         _filterQualityHighButton.addListener(filterQualityHighListener);
         _qualityTable.add(_filterQualityHighButton);
         // ButtonGroup makes the three quality boxes mutually exclusive. Adding them checks the
@@ -858,44 +859,44 @@ public class MovieclipFiltersToolTable extends ToolTable {
         qualityGroup.add(_filterQualityLowButton, _filterQualityMedButton, _filterQualityHighButton);
         _filterQualityMedButton.setChecked(true);
         Image separator = new Image(skinAtlas.findRegion("separator"));
-        this.add(separator).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        this.add(separator).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         this.row();
 
-        _joinParentTable = ToolTable.createTable(); // only shown if figure is joined
+        _joinParentTable = FormPanel.grid(); // only shown if figure is joined
         _cellJoinParentTable = this.add(_joinParentTable).fillX().colspan(2);
         this.row();
-        Label isJoinedLabel = ToolTable.createToolLabel(Settings.bundle.format("figureIsJoined"), Align.center);
+        Label isJoinedLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("figureIsJoined"), Align.center);
         _joinParentTable.add(isJoinedLabel).fillX().colspan(2);
         _joinParentTable.row();
-        Label useJoinParentFiltersLabel = ToolTable.createToolLabel(Settings.bundle.format("useJoinParentFilters"), Align.center);
+        Label useJoinParentFiltersLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("useJoinParentFilters"), Align.center);
         _joinParentTable.add(useJoinParentFiltersLabel).fillX();
         ClickListener useJoinParentFiltersListener = new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onUseJoinParentFiltersClick();
             }
         };
-        _useJoinParentFiltersButton = new CheckBox("", Module.getCheckBoxStyle());
+        _useJoinParentFiltersButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         // update() overwrites this with the figure's setting. It is only shown for joined figures.
         _useJoinParentFiltersButton.setChecked(true);
         _useJoinParentFiltersButton.addListener(useJoinParentFiltersListener);
         _joinParentTable.add(_useJoinParentFiltersButton);
         _joinParentTable.row();
         separator = new Image(skinAtlas.findRegion("separator"));
-        _joinParentTable.add(separator).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _joinParentTable.add(separator).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _joinParentTable.row();
 
-        _filtersSubTable = ToolTable.createTable();
+        _filtersSubTable = FormPanel.grid();
         this.add(_filtersSubTable).fillX().colspan(2);
         this.row();
         // OPACITY
-        Label opacityLabel = ToolTable.createToolLabel(Settings.bundle.format("opacity"), Align.center);
+        Label opacityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("opacity"), Align.center);
         _filtersSubTable.add(opacityLabel).fillX();
 
-        _mcTransparencyTextField = createTextField("1.00", 4, new ToolTable.FloatFilter());
+        _mcTransparencyTextField = textField("1.00", 4, new FormPanel.UnsignedDecimalFilter());
         TextField.TextFieldListener transparencyTextFieldChangedListener = new TextField.TextFieldListener() {
             // Runs on every keystroke, so the value is applied live without reformatting the
             // field.
@@ -917,7 +918,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcTransparencyTextField.addListener(transparencyTextFieldListener);
-        Cell textCell = _filtersSubTable.add(_mcTransparencyTextField).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        Cell textCell = _filtersSubTable.add(_mcTransparencyTextField).size(FormPanel.smallWidth(), FormPanel.smallGap());
         textCell.align(Align.left);
         _filtersSubTable.row();
 
@@ -928,27 +929,27 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 // stopPressCount runs before any of the tap filters. Holding always stops
                 // repeating on release, even for a cancelled touch, another pointer, or a release
                 // after dragging off. In those cases the filters below then skip the extra step.
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTransparencyButtonClick(-1);
             }
         };
         // Minus button for opacity. The touchDown and touchUp listeners start and stop its repeat
         // count. A tap steps once, and holding repeats through repeatFunction.
-        _mcTransparencyButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcTransparencyButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             // Called by RepeatingTextButton while the button stays held. It applies the same -0.05
             // step as a single tap.
             @Override protected void repeatFunction() {
@@ -964,22 +965,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTransparencyButtonClick(1);
             }
         };
-        _mcTransparencyButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcTransparencyButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onTransparencyButtonClick(1);
             }
@@ -991,46 +992,46 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         Image separator1 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator1).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator1).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         // Non-pro builds show a notice above each locked section. The controls themselves are
         // dimmed and disabled at the end of this method.
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // INVERT COLOR
-        Label invertColorLabel = ToolTable.createToolLabel(Settings.bundle.format("invertColor"), Align.center);
+        Label invertColorLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("invertColor"), Align.center);
         _filtersSubTable.add(invertColorLabel).fillX();
         ClickListener invertColorListener = new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onInvertColorButtonClick();
             }
         };
-        _invertColorButton = new CheckBox("", Module.getCheckBoxStyle());
+        _invertColorButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         _invertColorButton.addListener(invertColorListener);
         _filtersSubTable.add(_invertColorButton);
         _filtersSubTable.row();
         separator1 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator1).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator1).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // HUE SHIFT
-        Label hueShiftLabel = ToolTable.createToolLabel(Settings.bundle.format("hueShift"), Align.center);
+        Label hueShiftLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("hueShift"), Align.center);
         _filtersSubTable.add(hueShiftLabel).fillX();
 
-        _mcHueShiftTextField = createTextField("0.00", 4, new ToolTable.FloatFilter());
+        _mcHueShiftTextField = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
         TextField.TextFieldListener hueShiftTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
                 onSetMCHueShiftEnter(false);
@@ -1047,7 +1048,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcHueShiftTextField.addListener(hueShiftTextFieldListener);
-        textCell = _filtersSubTable.add(_mcHueShiftTextField).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        textCell = _filtersSubTable.add(_mcHueShiftTextField).size(FormPanel.smallWidth(), FormPanel.smallGap());
         textCell.align(Align.left);
         _filtersSubTable.row();
 
@@ -1055,22 +1056,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onHueShiftButtonClick(-1);
             }
         };
-        _mcHueShiftButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcHueShiftButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onHueShiftButtonClick(-1);
             }
@@ -1083,22 +1084,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onHueShiftButtonClick(1);
             }
         };
-        _mcHueShiftButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcHueShiftButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onHueShiftButtonClick(1);
             }
@@ -1110,19 +1111,19 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         separator1 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator1).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator1).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // SATURATION
-        Label saturationLabel = ToolTable.createToolLabel(Settings.bundle.format("saturation"), Align.center);
+        Label saturationLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("saturation"), Align.center);
         _filtersSubTable.add(saturationLabel).fillX();
 
-        _mcSaturationTextField = createTextField("1.00", 4, new ToolTable.FloatFilter());
+        _mcSaturationTextField = textField("1.00", 4, new FormPanel.UnsignedDecimalFilter());
         TextField.TextFieldListener saturationTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
                 onSetMCSaturationEnter(false);
@@ -1139,7 +1140,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcSaturationTextField.addListener(saturationTextFieldListener);
-        textCell = _filtersSubTable.add(_mcSaturationTextField).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        textCell = _filtersSubTable.add(_mcSaturationTextField).size(FormPanel.smallWidth(), FormPanel.smallGap());
         textCell.align(Align.left);
         _filtersSubTable.row();
 
@@ -1147,22 +1148,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onSaturationButtonClick(-1);
             }
         };
-        _mcSaturationButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcSaturationButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onSaturationButtonClick(-1);
             }
@@ -1175,22 +1176,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onSaturationButtonClick(1);
             }
         };
-        _mcSaturationButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcSaturationButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onSaturationButtonClick(1);
             }
@@ -1202,24 +1203,24 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         Image separator2 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator2).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator2).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label tintLabel = ToolTable.createToolLabel(Settings.bundle.format("tint"), Align.center);
+        Label tintLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("tint"), Align.center);
         _filtersSubTable.add(tintLabel).colspan(2).fillX();
         _filtersSubTable.row();
         // The picker's copy action stores its colour as the session's copied picker colour. A null
         // colour is skipped.
-        _mcTintColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * Settings.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
+        _mcTintColorPicker = new ColorPicker(editorRef.getScreenFBO(), SkinnedGroup.getTextButtonStyleNormal(), pickerAtlas, 10.0f * Settings.assetScaling, editorState.getIsLeftHandMode()) {
             @Override public void onCopyColorClick() {
                 Color c = _mcTintColorPicker.getColor();
                 if(c != null)
-                    _sessionDataRef.setCopiedColorPickerData(c);
+                    editorState.setCopiedColorPickerData(c);
             }
         };
         // White is the initial tint colour until update() loads the figure's own.
@@ -1229,14 +1230,14 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 onMCTintColorSelect();
                 // Applies the new colour, then asks the module to redraw so the change shows at
                 // once.
-                _animationBasedModuleRef.setNeedsToBeDrawn();
+                editorRef.expand();
             }
         };
         _mcTintColorPicker.addListener(pickerChangedListener);
-        Cell pickerCell = _filtersSubTable.add(_mcTintColorPicker).width(ToolTable.getInputWidth()).height(ToolTable.getInputHeight());
+        Cell pickerCell = _filtersSubTable.add(_mcTintColorPicker).width(FormPanel.smallWidth()).height(FormPanel.smallGap());
         pickerCell.align(Align.right);
 
-        _mcTintTextField = createTextField("0.00", 4, new ToolTable.FloatFilter());
+        _mcTintTextField = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
         TextField.TextFieldListener tintTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
                 onSetMCTintAmountEnter(false);
@@ -1253,7 +1254,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcTintTextField.addListener(tintTextFieldListener);
-        textCell = _filtersSubTable.add(_mcTintTextField).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        textCell = _filtersSubTable.add(_mcTintTextField).size(FormPanel.smallWidth(), FormPanel.smallGap());
         textCell.align(Align.left);
         _filtersSubTable.row();
 
@@ -1261,22 +1262,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTintAmountButtonClick(-1);
             }
         };
-        _mcTintButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcTintButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onTintAmountButtonClick(-1);
             }
@@ -1289,22 +1290,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTintAmountButtonClick(1);
             }
         };
-        _mcTintButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcTintButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onTintAmountButtonClick(1);
             }
@@ -1316,18 +1317,18 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         Image separator1_5 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator1_5).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator1_5).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel3 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel3 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel3).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label blurLabel = ToolTable.createToolLabel(Settings.bundle.format("blur"), Align.center);
+        Label blurLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("blur"), Align.center);
         _filtersSubTable.add(blurLabel).fillX();
 
-        _mcBlurTextField = createTextField("0.00", 4, new ToolTable.FloatFilter());
+        _mcBlurTextField = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
         // This listener drives the figure blur field, not glow.
         TextField.TextFieldListener glowTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
@@ -1345,7 +1346,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcBlurTextField.addListener(mcBlurTextFieldListener);
-        textCell = _filtersSubTable.add(_mcBlurTextField).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        textCell = _filtersSubTable.add(_mcBlurTextField).size(FormPanel.smallWidth(), FormPanel.smallGap());
         textCell.align(Align.left);
         _filtersSubTable.row();
 
@@ -1353,22 +1354,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onBlurButtonClick(-1);
             }
         };
-        _mcBlurButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcBlurButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onBlurButtonClick(-1);
             }
@@ -1381,22 +1382,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onBlurButtonClick(1);
             }
         };
-        _mcBlurButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcBlurButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onBlurButtonClick(1);
             }
@@ -1408,9 +1409,9 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         // Horizontal and vertical blur toggles share one row, each under its own label.
-        Label hBlurLabel = ToolTable.createToolLabel(Settings.bundle.format("horizontal"), Align.center, Module.getToolsLabelStyle());
+        Label hBlurLabel = FormPanel.buildBodyLabel3(Settings.bundle.format("horizontal"), Align.center, SkinnedGroup.getLabelStyleSmall());
         _filtersSubTable.add(hBlurLabel);
-        Label vBlurLabel = ToolTable.createToolLabel(Settings.bundle.format("vertical"), Align.center, Module.getToolsLabelStyle());
+        Label vBlurLabel = FormPanel.buildBodyLabel3(Settings.bundle.format("vertical"), Align.center, SkinnedGroup.getLabelStyleSmall());
         _filtersSubTable.add(vBlurLabel);
         _filtersSubTable.row();
 
@@ -1419,11 +1420,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onHBlurButtonClick();
             }
         };
-        _hBlurButton = new CheckBox("", Module.getCheckBoxStyle());
+        _hBlurButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         _hBlurButton.addListener(mcHBlurListener);
         _filtersSubTable.add(_hBlurButton).align(Align.center);
 
@@ -1432,34 +1433,34 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onVBlurButtonClick();
             }
         };
-        _vBlurButton = new CheckBox("", Module.getCheckBoxStyle());
+        _vBlurButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         _vBlurButton.addListener(mcVBlurListener);
         _filtersSubTable.add(_vBlurButton).align(Align.center);
         _filtersSubTable.row();
 
         Image separator1_2 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator1_2).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator1_2).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label glowLabel = ToolTable.createToolLabel(Settings.bundle.format("glow"), Align.center);
+        Label glowLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("glow"), Align.center);
         _filtersSubTable.add(glowLabel).colspan(2).fillX();
         _filtersSubTable.row();
         // Same copy-to-session behaviour as the tint picker.
-        _mcGlowColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * Settings.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
+        _mcGlowColorPicker = new ColorPicker(editorRef.getScreenFBO(), SkinnedGroup.getTextButtonStyleNormal(), pickerAtlas, 10.0f * Settings.assetScaling, editorState.getIsLeftHandMode()) {
             @Override
             public void onCopyColorClick() {
                 Color c = _mcGlowColorPicker.getColor();
                 if (c != null)
-                    _sessionDataRef.setCopiedColorPickerData(c);
+                    editorState.setCopiedColorPickerData(c);
             }
         };
         _mcGlowColorPicker.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -1467,14 +1468,14 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 onMCGlowColorSelect();
-                _animationBasedModuleRef.setNeedsToBeDrawn();
+                editorRef.expand();
             }
         };
         _mcGlowColorPicker.addListener(pickerChangedListener);
-        pickerCell = _filtersSubTable.add(_mcGlowColorPicker).width(ToolTable.getInputWidth()).height(ToolTable.getInputHeight());
+        pickerCell = _filtersSubTable.add(_mcGlowColorPicker).width(FormPanel.smallWidth()).height(FormPanel.smallGap());
         pickerCell.align(Align.right);
 
-        _mcGlowTextField = createTextField("0.00", 4, new ToolTable.FloatFilter());
+        _mcGlowTextField = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
         glowTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override
             public void keyTyped(TextField textField, char c) {
@@ -1493,7 +1494,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcGlowTextField.addListener(glowTextFieldListener);
-        textCell = _filtersSubTable.add(_mcGlowTextField).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        textCell = _filtersSubTable.add(_mcGlowTextField).size(FormPanel.smallWidth(), FormPanel.smallGap());
         textCell.align(Align.left);
         _filtersSubTable.row();
 
@@ -1502,8 +1503,8 @@ public class MovieclipFiltersToolTable extends ToolTable {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if (res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
@@ -1511,15 +1512,15 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowAmountButtonClick(-1);
             }
         };
-        _mcGlowButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcGlowButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override
             protected void repeatFunction() {
                 onGlowAmountButtonClick(-1);
@@ -1534,8 +1535,8 @@ public class MovieclipFiltersToolTable extends ToolTable {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if (res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
@@ -1543,15 +1544,15 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowAmountButtonClick(1);
             }
         };
-        _mcGlowButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcGlowButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override
             protected void repeatFunction() {
                 onGlowAmountButtonClick(1);
@@ -1563,10 +1564,10 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.add(_mcGlowButtonPlus).align(Align.left);
         _filtersSubTable.row();
 
-        Label glowIntensityLabel = ToolTable.createToolLabel(Settings.bundle.format("intensity"), Align.center);
+        Label glowIntensityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("intensity"), Align.center);
         _filtersSubTable.add(glowIntensityLabel).align(Align.center);
 
-        _mcGlowIntensityTextField = createTextField("1.00", 4, new ToolTable.FloatFilter());
+        _mcGlowIntensityTextField = textField("1.00", 4, new FormPanel.UnsignedDecimalFilter());
         glowTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override
             public void keyTyped(TextField textField, char c) {
@@ -1585,7 +1586,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _mcGlowIntensityTextField.addListener(glowIntensityTextFieldListener);
-        textCell = _filtersSubTable.add(_mcGlowIntensityTextField).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        textCell = _filtersSubTable.add(_mcGlowIntensityTextField).size(FormPanel.smallWidth(), FormPanel.smallGap());
         textCell.align(Align.left);
         _filtersSubTable.row();
 
@@ -1594,8 +1595,8 @@ public class MovieclipFiltersToolTable extends ToolTable {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if (res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
@@ -1603,15 +1604,15 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowIntensityAmountButtonClick(-1);
             }
         };
-        _mcGlowIntensityButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcGlowIntensityButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override
             protected void repeatFunction() {
                 onGlowIntensityAmountButtonClick(-1);
@@ -1626,8 +1627,8 @@ public class MovieclipFiltersToolTable extends ToolTable {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if (res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
@@ -1635,15 +1636,15 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowIntensityAmountButtonClick(1);
             }
         };
-        _mcGlowIntensityButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _mcGlowIntensityButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override
             protected void repeatFunction() {
                 onGlowIntensityAmountButtonClick(1);
@@ -1656,42 +1657,42 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         Image separator1_3 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator1_3).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator1_3).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         if (!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = ToolTable.createToolLabel(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label dropShadowLabel = ToolTable.createToolLabel(Settings.bundle.format("dropShadow"), Align.center);
+        Label dropShadowLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("dropShadow"), Align.center);
         _filtersSubTable.add(dropShadowLabel).fillX();
-        _dropShadowColorPicker = new ColorPicker(_animationBasedModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pickerAtlas, 10.0f * Settings.assetScaling, _sessionDataRef.getIsLeftHandMode()) {
+        _dropShadowColorPicker = new ColorPicker(editorRef.getScreenFBO(), SkinnedGroup.getTextButtonStyleNormal(), pickerAtlas, 10.0f * Settings.assetScaling, editorState.getIsLeftHandMode()) {
             @Override public void onCopyColorClick() {
                 Color c = _dropShadowColorPicker.getColor();
                 if(c != null)
-                    _sessionDataRef.setCopiedColorPickerData(c);
+                    editorState.setCopiedColorPickerData(c);
             }
         };
         _dropShadowColorPicker.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         ChangeListener dsPickerChangedListener = new ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
                 onDropShadowColorSelect();
-                _animationBasedModuleRef.setNeedsToBeDrawn();
+                editorRef.expand();
             }
         };
         _dropShadowColorPicker.addListener(dsPickerChangedListener);
-        Cell dsPickerCell = _filtersSubTable.add(_dropShadowColorPicker).width(ToolTable.getInputWidth()).height(ToolTable.getInputHeight());
+        Cell dsPickerCell = _filtersSubTable.add(_dropShadowColorPicker).width(FormPanel.smallWidth()).height(FormPanel.smallGap());
         dsPickerCell.align(Align.center);
 
         _filtersSubTable.row();
-        Label alphaLabel = ToolTable.createToolLabel(Settings.bundle.format("opacity"), Align.center);
+        Label alphaLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("opacity"), Align.center);
         _filtersSubTable.add(alphaLabel).fillX();
-        Label distanceLabel = ToolTable.createToolLabel(Settings.bundle.format("distance"), Align.center);
+        Label distanceLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("distance"), Align.center);
         _filtersSubTable.add(distanceLabel).fillX();
         _filtersSubTable.row();
 
-        _dropShadowAlphaTF = createTextField("0.00", 4, new ToolTable.FloatFilter());
+        _dropShadowAlphaTF = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
         TextField.TextFieldListener dsAlphaTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
                 onSetDropShadowAlphaAmountEnter(false);
@@ -1708,11 +1709,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowAlphaTF.addListener(dsAlphaTextFieldListener);
-        Cell dsAlphaTextCell = _filtersSubTable.add(_dropShadowAlphaTF).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        Cell dsAlphaTextCell = _filtersSubTable.add(_dropShadowAlphaTF).size(FormPanel.smallWidth(), FormPanel.smallGap());
         dsAlphaTextCell.align(Align.center);
 
         // The negative-digits filter allows a sign for distance. Starts at "0".
-        _dropShadowDistanceTF = createTextField("0", 6, new ToolTable.NegativeDigitsOnlyFilter());
+        _dropShadowDistanceTF = textField("0", 6, new FormPanel.SignedIntegerFilter());
         TextField.TextFieldListener dsDistanceTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
                 onSetDropShadowDistanceAmountEnter(false);
@@ -1729,11 +1730,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowDistanceTF.addListener(dsDistanceTextFieldListener);
-        Cell dsDistanceTextCell = _filtersSubTable.add(_dropShadowDistanceTF).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        Cell dsDistanceTextCell = _filtersSubTable.add(_dropShadowDistanceTF).size(FormPanel.smallWidth(), FormPanel.smallGap());
         dsDistanceTextCell.align(Align.center);
         _filtersSubTable.row();
 
-        Table alphaButtonTables = ToolTable.createTable();
+        Table alphaButtonTables = FormPanel.grid();
         // Each drop-shadow +/- pair lives in a nested table so two buttons fit in one column. The
         // alpha and angle pairs align right, while distance and blur align left.
         alphaButtonTables.defaults().align(Align.right).spaceRight(5.0f * Settings.assetScaling);
@@ -1743,22 +1744,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAlphaClick(-1);
             }
         };
-        _dropShadowAlphaButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowAlphaButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onDropShadowAlphaClick(-1);
             }
@@ -1772,22 +1773,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAlphaClick(1);
             }
         };
-        _dropShadowAlphaButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowAlphaButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onDropShadowAlphaClick(1);
             }
@@ -1797,7 +1798,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _dropShadowAlphaButtonPlus.addListener(dsAlphaPlusListener);
         alphaButtonTables.add(_dropShadowAlphaButtonPlus).width(_dropShadowAlphaButtonPlus.getWidth() * 0.5f);
 
-        Table distanceButtonTables = ToolTable.createTable();
+        Table distanceButtonTables = FormPanel.grid();
         distanceButtonTables.defaults().align(Align.left).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(distanceButtonTables).fillX();
 
@@ -1805,22 +1806,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowDistanceClick(-1);
             }
         };
-        _dropShadowDistanceButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowDistanceButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 // While held, distance moves by 2 per repeat, but a single tap moves it by 1.
                 onDropShadowDistanceClick(-2);
@@ -1834,22 +1835,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowDistanceClick(1);
             }
         };
-        _dropShadowDistanceButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowDistanceButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onDropShadowDistanceClick(2);
             }
@@ -1860,15 +1861,15 @@ public class MovieclipFiltersToolTable extends ToolTable {
         distanceButtonTables.add(_dropShadowDistanceButtonPlus).width(_dropShadowDistanceButtonPlus.getWidth() * 0.5f);
         _filtersSubTable.row();
 
-        Label angleLabel = ToolTable.createToolLabel(Settings.bundle.format("angle"), Align.center);
+        Label angleLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("angle"), Align.center);
         _filtersSubTable.add(angleLabel).fillX();
-        Label blurLabel2 = ToolTable.createToolLabel(Settings.bundle.format("blur"), Align.center);
+        Label blurLabel2 = FormPanel.buildBodyLabel2(Settings.bundle.format("blur"), Align.center);
         _filtersSubTable.add(blurLabel2).fillX();
         _filtersSubTable.row();
 
         // The digits-only filter keeps typed angles non-negative. Negative values only arise from
         // the minus button and are wrapped into 0..359.
-        _dropShadowAngleTF = createTextField("0", 3, new TextField.TextFieldFilter.DigitsOnlyFilter());
+        _dropShadowAngleTF = textField("0", 3, new TextField.TextFieldFilter.DigitsOnlyFilter());
         TextField.TextFieldListener dsAngleTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
                 onSetDropShadowAngleAmountEnter(false);
@@ -1885,10 +1886,10 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowAngleTF.addListener(dsAngleTextFieldListener);
-        Cell dsAngleTextCell = _filtersSubTable.add(_dropShadowAngleTF).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        Cell dsAngleTextCell = _filtersSubTable.add(_dropShadowAngleTF).size(FormPanel.smallWidth(), FormPanel.smallGap());
         dsAngleTextCell.align(Align.center);
 
-        _dropShadowBlurTF = createTextField("0.00", 4, new ToolTable.FloatFilter());
+        _dropShadowBlurTF = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
         TextField.TextFieldListener dsBlurTextFieldChangedListener = new TextField.TextFieldListener() {
             @Override public void keyTyped(TextField textField, char c) {
                 onSetDropShadowBlurAmountEnter(false);
@@ -1905,11 +1906,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
             }
         };
         _dropShadowBlurTF.addListener(dsBlurTextFieldListener);
-        Cell dsBlurTextCell = _filtersSubTable.add(_dropShadowBlurTF).size(ToolTable.getInputWidth(), ToolTable.getInputHeight());
+        Cell dsBlurTextCell = _filtersSubTable.add(_dropShadowBlurTF).size(FormPanel.smallWidth(), FormPanel.smallGap());
         dsBlurTextCell.align(Align.center);
         _filtersSubTable.row();
 
-        Table angleButtonTables = ToolTable.createTable();
+        Table angleButtonTables = FormPanel.grid();
         angleButtonTables.defaults().align(Align.right).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(angleButtonTables).fillX();
 
@@ -1917,22 +1918,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAngleClick(-1);
             }
         };
-        _dropShadowAngleButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowAngleButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 // While held, the angle moves by 2 per repeat, but a single tap moves it by 1. The
                 // result is wrapped into 0..359, so holding minus from 1 gives 359, then 357.
@@ -1947,22 +1948,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAngleClick(1);
             }
         };
-        _dropShadowAngleButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowAngleButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onDropShadowAngleClick(2);
             }
@@ -1972,7 +1973,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _dropShadowAngleButtonPlus.addListener(dsAnglePlusListener);
         angleButtonTables.add(_dropShadowAngleButtonPlus).width(_dropShadowAngleButtonPlus.getWidth() * 0.5f);
 
-        Table blurButtonTables = ToolTable.createTable();
+        Table blurButtonTables = FormPanel.grid();
         blurButtonTables.defaults().align(Align.left).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(blurButtonTables).fillX();
 
@@ -1980,22 +1981,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowBlurClick(-1);
             }
         };
-        _dropShadowBlurButtonMinus = new RepeatingTextButton("-", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowBlurButtonMinus = new PulsingTextButton("-", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onDropShadowBlurClick(-1);
             }
@@ -2008,22 +2009,22 @@ public class MovieclipFiltersToolTable extends ToolTable {
             @Override public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean res = super.touchDown(event, x, y, pointer, button);
                 if(res) {
-                    RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                    b.beginPressCount();
+                    PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                    b.activate();
                 }
                 return res;
             }
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                RepeatingTextButton b = (RepeatingTextButton) event.getListenerActor();
-                b.stopPressCount();
+                PulsingTextButton b = (PulsingTextButton) event.getListenerActor();
+                b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowBlurClick(1);
             }
         };
-        _dropShadowBlurButtonPlus = new RepeatingTextButton("+", Module.getIncrementButtonStyle(), 0.2f) {
+        _dropShadowBlurButtonPlus = new PulsingTextButton("+", SkinnedGroup.getIncrementButtonStyle(), 0.2f) {
             @Override protected void repeatFunction() {
                 onDropShadowBlurClick(1);
             }
@@ -2035,7 +2036,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _filtersSubTable.row();
 
         Image separator4 = new Image(skinAtlas.findRegion("separator"));
-        _filtersSubTable.add(separator4).fillX().padTop(ToolTable.getSeparatorPadding()).padBottom(ToolTable.getSeparatorPadding()).colspan(2);
+        _filtersSubTable.add(separator4).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _filtersSubTable.row();
 
         ClickListener clearFiltersButtonListener = new ClickListener() {
@@ -2043,13 +2044,13 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onClearFiltersClick();
             }
         };
         // Clear, copy and paste act on the module's current figure. Paste availability is
         // refreshed in update().
-        _clearFiltersButton = ToolTable.createToolTextButton(Settings.bundle.format("clearAllFilters"), Module.getLargeButtonStyle());
+        _clearFiltersButton = FormPanel.makeMultilineButton(Settings.bundle.format("clearAllFilters"), SkinnedGroup.getTextButtonStyleLarge());
         _clearFiltersButton.addListener(clearFiltersButtonListener);
         _filtersSubTable.add(_clearFiltersButton).colspan(2);
         _filtersSubTable.row();
@@ -2059,11 +2060,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onCopyFiltersClick();
             }
         };
-        _copyFiltersButton = ToolTable.createToolTextButton(Settings.bundle.format("copyFilters"), Module.getNormalButtonStyle());
+        _copyFiltersButton = FormPanel.makeMultilineButton(Settings.bundle.format("copyFilters"), SkinnedGroup.getTextButtonStyleNormal());
         _copyFiltersButton.addListener(copyFiltersButtonListener);
         _filtersSubTable.add(_copyFiltersButton).align(Align.right);
 
@@ -2072,11 +2073,11 @@ public class MovieclipFiltersToolTable extends ToolTable {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!ToolTable.tapDelta(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onPasteFiltersClick();
             }
         };
-        _pasteFiltersButton = ToolTable.createToolTextButton(Settings.bundle.format("pasteFilters"), Module.getNormalButtonStyle());
+        _pasteFiltersButton = FormPanel.makeMultilineButton(Settings.bundle.format("pasteFilters"), SkinnedGroup.getTextButtonStyleNormal());
         _pasteFiltersButton.addListener(pasteFiltersButtonListener);
         _filtersSubTable.add(_pasteFiltersButton).align(Align.left);
 
@@ -2184,13 +2185,13 @@ public class MovieclipFiltersToolTable extends ToolTable {
      * refresh never pushes values back to the module.
      */
     @Override
-    public void update() {
-        MCReference currentMCRef = this._sessionDataRef.getCurrentlySelectedMC();
-        boolean figureFiltersShowing = this._sessionDataRef.getShowFiltersWhenPlaying();
+    public void refresh() {
+        MovieClip currentMCRef = this.editorState.getCurrentlySelectedMC();
+        boolean figureFiltersShowing = this.editorState.getShowFiltersWhenPlaying();
         // Reflects the session setting, whether or not a figure is selected.
         this._showFiltersButton.setChecked(figureFiltersShowing);
 
-        int filtersQuality = this._sessionDataRef.getFiltersQuality();
+        int filtersQuality = this.editorState.getFiltersQuality();
         // Any stored quality other than 1 or 2 selects the high box.
         if(filtersQuality == 1)
             this._filterQualityLowButton.setChecked(true);
@@ -2201,7 +2202,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
 
         // update context menu items regardless of whether a figure is selected or not
         if(_showFiltersMoreContextMenu != null) {
-            _showFiltersMoreContextMenu.update(this._sessionDataRef);
+            _showFiltersMoreContextMenu.update(this.editorState);
             if(!figureFiltersShowing) {
                 _showFiltersMoreButton.setTouchable(Touchable.disabled);
                 _showFiltersMoreButton.setColor(1.0f, 1.0f, 1.0f, 0.5f);
@@ -2269,7 +2270,7 @@ public class MovieclipFiltersToolTable extends ToolTable {
         _dropShadowBlurTF.setText(String.format(Locale.US, "%.2f", currentMCRef.getDsBlur()));
 
         // Paste is enabled only while the session holds copied filter properties.
-        if(_sessionDataRef.getCopiedFigureFilterProperties() == null) {
+        if(editorState.getCopiedFigureFilterProperties() == null) {
             _pasteFiltersButton.setTouchable(Touchable.disabled);
             _pasteFiltersButton.setColor(1.0f, 1.0f, 1.0f, 0.5f);
         } else {

@@ -16,17 +16,18 @@ import com.badlogic.gdx.utils.Align;
 
 import org.pelmelix.framework.ColorPicker;
 import app.ui2.Settings;
-import org.pelmelix.sticknodes.animationscreen.modules.CreateToolsModule;
-import org.pelmelix.sticknodes.animationscreen.modules.Module;
-import org.pelmelix.sticknodes.data.ProjectData;
-import org.pelmelix.sticknodes.data.SessionData;
-import org.pelmelix.sticknodes.stickfigure.INode;
-import org.pelmelix.sticknodes.stickfigure.StickNode;
+import app.editor.Assets;
+import app.editor.SkinnedGroup;
+import app.editor2.GameContext;
+import app.editor2.EditorState;
+import app.ui3.FormPanel;
+import scene.Movable;
+import scene.SceneNode;
 
 /**
  * A tool table used to display the tools for polyfilling.
  */
-public class PolyfillToolTable extends ToolTable {
+public class PolyfillToolTable extends FormPanel {
     // Display variables
     private Label _titleLabel, _polynodeCountLabel;
     /**
@@ -37,20 +38,20 @@ public class PolyfillToolTable extends ToolTable {
     private ColorPicker _polyfillColorPicker;
     private TextButton _editPolyfillButton;
 
-    public PolyfillToolTable(CreateToolsModule createToolsModuleRef, ProjectData projectDataRef, SessionData sessionDataRef) {
+    public PolyfillToolTable(Assets createToolsModuleRef, GameContext projectDataRef, EditorState sessionDataRef) {
         super(createToolsModuleRef, projectDataRef, sessionDataRef);
     }
 
     private void onEditPolyfillClick() {
-        _creationToolsModuleRef.editPolyfillClick();
+        editAssetsRef.editPolyfillClick();
     }
 
     private void onPolyfillColorSelect() {
-        _creationToolsModuleRef.setPolyfillColor(_polyfillColorPicker.getColor(), null);
+        editAssetsRef.setPolyfillColor(_polyfillColorPicker.getColor(), null);
     }
 
     private void onUsePolyfillColorClick() {
-        _creationToolsModuleRef.setUsePolyfillColor(_usePolyfillColorButton.isChecked(), null);
+        editAssetsRef.setUsePolyfillColor(_usePolyfillColorButton.isChecked(), null);
     }
 
     @Override
@@ -72,42 +73,42 @@ public class PolyfillToolTable extends ToolTable {
     }
 
     public void initialize(TextureAtlas pToolsAtlasRef, TextureAtlas pColorPickerAtlasRef, Drawable backgroundDrawable) {
-        super.initialize(backgroundDrawable);
+        super.initLayout(backgroundDrawable);
 
         // Title
-        add(_titleLabel = createToolLabel(Settings.localize("polyfillTools"), Align.center, Module.getToolsTitleLabelStyle())).fillX().colspan(2);
+        add(_titleLabel = buildBodyLabel3(Settings.localize("polyfillTools"), Align.center, SkinnedGroup.getLabelStyleTitle())).fillX().colspan(2);
         row();
 
         // Description
-        add(createToolLabel(Settings.localize("polyfillToolsInfo"), Align.center)).fillX().colspan(2);
+        add(buildBodyLabel2(Settings.localize("polyfillToolsInfo"), Align.center)).fillX().colspan(2);
         row();
 
         // Separator
-        add(new Image(pToolsAtlasRef.findRegion("separator"))).padTop(getSeparatorPadding()).padBottom(getSeparatorPadding()).fillX().colspan(2);
+        add(new Image(pToolsAtlasRef.findRegion("separator"))).padTop(smallGap()).padBottom(smallGap()).fillX().colspan(2);
         row();
 
         // Polynode Count
-        _polynodeCountLabel = createToolLabel(Settings.localize("polynodeCount") + ": 0", Align.center);
+        _polynodeCountLabel = buildBodyLabel2(Settings.localize("polynodeCount") + ": 0", Align.center);
         add(_polynodeCountLabel).fillX().colspan(2);
         row();
 
         // Separator
-        add(new Image(pToolsAtlasRef.findRegion("separator"))).padTop(getSeparatorPadding()).padBottom(getSeparatorPadding()).fillX().colspan(2);
+        add(new Image(pToolsAtlasRef.findRegion("separator"))).padTop(smallGap()).padBottom(smallGap()).fillX().colspan(2);
         row();
 
         // Use Polyfill Color
-        add(createToolLabel(Settings.localize("usePolyfillColor"), Align.center)).colspan(2).fillX();
+        add(buildBodyLabel2(Settings.localize("usePolyfillColor"), Align.center)).colspan(2).fillX();
         row();
 
         // Use Polyfill Color checkbox
-        _usePolyfillColorButton = new CheckBox("", Module.getCheckBoxStyle());
+        _usePolyfillColorButton = new CheckBox("", SkinnedGroup.getCheckBoxStyleText());
         _usePolyfillColorButton.addListener(new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 // Only first-pointer touches that tapDelta accepts as a tap toggle the setting.
                 if(x <= -1.0737418E9f || pointer != 0) return;
 
-                if(ToolTable.tapDelta(getTouchDownX(), getTouchDownY(), x, y)) {
+                if(FormPanel.isTouchWithinRadius(getTouchDownX(), getTouchDownY(), x, y)) {
                     onUsePolyfillColorClick();
                 }
             }
@@ -115,11 +116,11 @@ public class PolyfillToolTable extends ToolTable {
         add(_usePolyfillColorButton);
 
         // Polyfill Color Picker
-        _polyfillColorPicker = new ColorPicker(_creationToolsModuleRef.getScreenFBO(), Module.getNormalButtonStyle(), pColorPickerAtlasRef, 10f * Settings.assetScaling, mSessionDataRef.getIsLeftHandMode()) {
+        _polyfillColorPicker = new ColorPicker(editAssetsRef.getScreenFBO(), SkinnedGroup.getTextButtonStyleNormal(), pColorPickerAtlasRef, 10f * Settings.assetScaling, editorState.getIsLeftHandMode()) {
             public void onCopyColorClick() {
                 Color c = _polyfillColorPicker.getColor();
                 if(c != null) {
-                    mSessionDataRef.setCopiedColorPickerData(c);
+                    editorState.setCopiedColorPickerData(c);
                 }
             }
         };
@@ -131,21 +132,21 @@ public class PolyfillToolTable extends ToolTable {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 onPolyfillColorSelect();
-                _creationToolsModuleRef.setNeedsToBeDrawn();
+                editAssetsRef.setNeedsToBeDrawn();
             }
         });
-        add(_polyfillColorPicker).width(getInputWidth()).height(getInputHeight()).align(Align.left);
+        add(_polyfillColorPicker).width(smallWidth()).height(smallGap()).align(Align.left);
 
         row();
 
         // Edit Polyfill Button
-        _editPolyfillButton = ToolTable.createToolTextButton(Settings.localize("editPolyfill"), Module.getLargeDeleteButtonStyle());
+        _editPolyfillButton = FormPanel.makeMultilineButton(Settings.localize("editPolyfill"), SkinnedGroup.getDeleteLargeStyle());
         _editPolyfillButton.addListener(new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= -1.0737418E9f || pointer != 0) return;
 
-                if(ToolTable.tapDelta(getTouchDownX(), getTouchDownY(), x, y)) {
+                if(FormPanel.isTouchWithinRadius(getTouchDownX(), getTouchDownY(), x, y)) {
                     onEditPolyfillClick();
                 }
             }
@@ -158,30 +159,30 @@ public class PolyfillToolTable extends ToolTable {
     }
 
     @Override
-    public void update() {
-        INode currentlySelectedNode = mSessionDataRef.getCurrentlySelectedNode();
+    public void refresh() {
+        Movable currentlySelectedNode = editorState.getSelectedAnimatable();
 
-        // The table is usable only when the selected node is a StickNode that is a polyfill
+        // The table is usable only when the selected node is a SceneNode that is a polyfill
         // anchor. Any other selection, or none, disables and dims the whole table.
-        if(!(currentlySelectedNode == null || !(currentlySelectedNode instanceof StickNode)) && ((StickNode) currentlySelectedNode).isPolyfillAnchor()) {
+        if(!(currentlySelectedNode == null || !(currentlySelectedNode instanceof SceneNode)) && ((SceneNode) currentlySelectedNode).hasSubSegments()) {
             setTouchable(Touchable.childrenOnly);
             this.setColor(1, 1, 1, 1);
 
-            StickNode currentlySelectedStickNode = (StickNode) currentlySelectedNode;
+            SceneNode currentlySelectedStickNode = (SceneNode) currentlySelectedNode;
 
             _polyfillColorPicker.disableWithAlpha(false);
 
             // Update Polynode Count
-            _polynodeCountLabel.setText(Settings.localize("polynodeCount") + ": " + (1 + currentlySelectedStickNode.getPolynodeChildrenCount()));
+            _polynodeCountLabel.setText(Settings.localize("polynodeCount") + ": " + (1 + currentlySelectedStickNode.getPolyfillNodeCount()));
 
             // Update Use Polyfill Color checkbox button
-            _usePolyfillColorButton.setChecked(currentlySelectedStickNode.isUsingPolyfillColor());
+            _usePolyfillColorButton.setChecked(currentlySelectedStickNode.isSolid());
 
             // Update Polyfill color picker
-            _polyfillColorPicker.setColor(currentlySelectedStickNode.getPolyfillColor(), false);
+            _polyfillColorPicker.setColor(currentlySelectedStickNode.getTintColor(), false);
             // The picker is editable only while the node uses its polyfill color. The checkbox
             // stays usable so the user can turn the color back on.
-            if(currentlySelectedStickNode.isUsingPolyfillColor()) {
+            if(currentlySelectedStickNode.isSolid()) {
                 _polyfillColorPicker.setTouchable(Touchable.enabled);
                 _polyfillColorPicker.disableWithAlpha(false);
             }

@@ -1,0 +1,491 @@
+package app.editor;
+
+import app.editor2.EditorState;
+import app.editor2.Frame;
+import app.editor2.GameContext;
+import app.editor2.NodeTimelineEditor;
+import app.editor2.Palette;
+import app.render.AppContext;
+import app.render.BlockLayout;
+import app.render.Element;
+import app.render.Renderer;
+import app.ui2.Settings;
+import app.ui2.TextfieldBox;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.badlogic.gdx.utils.Disposable;
+
+import java.util.ArrayList;
+
+/**
+ * The frames timeline controller: it keeps the current frame of a timeline (the project's frames,
+ * or a movieclip's), shows the frames in its TimelineStrip of BoardActor previews, and applies
+ * frame edits for the tool modules. The strip scrolls by dragging.
+ */
+public class Board extends Group implements Disposable {
+    private AppContext context;
+    private BlockLayout model;
+    private GameContext project;
+    private EditorState state;
+    private Renderer renderer;
+    private TimelineStrip strip;
+    private FrameListener listener;
+    private final ArrayList<TileInfo> tiles = new ArrayList<TileInfo>();
+    private NodeTimelineEditor copiedFrame;
+    private Texture stripTexture;
+    private int currentIndex;
+    private float scroll;
+
+    /**
+     * model is the timeline (the project, or a movieclip's frames); project gives the strip its
+     * display settings. zoom is the preview size over the canvas size.
+     */
+    public Board(AppContext context, BlockLayout model, GameContext project, EditorState state, Renderer renderer,
+            TextureAtlas uiAtlas, TextureAtlas iconAtlas, BitmapFont font, float viewWidth, float zoom, boolean readOnly) {
+        this.context = context;
+        this.model = model;
+        this.project = project;
+        this.state = state;
+        this.renderer = renderer;
+
+        // The frame background (a filled panel) and the selection box (a frame) are drawn here,
+        // 64 pixels square so their 24-scaled-pixel borders fit.
+        Pixmap pixmap = new Pixmap(128, 64, Pixmap.Format.RGBA8888);
+        pixmap.setColor(0.22f, 0.22f, 0.24f, 1f);
+        pixmap.fillRectangle(0, 0, 64, 64);
+        pixmap.setColor(Settings.highlightColor);
+        pixmap.fillRectangle(64, 0, 64, 64);
+        pixmap.setColor(0f, 0f, 0f, 0f);
+        pixmap.setBlending(Pixmap.Blending.None);
+        pixmap.fillRectangle(70, 6, 52, 52);
+        stripTexture = new Texture(pixmap);
+        pixmap.dispose();
+        TextureRegion background = new TextureRegion(stripTexture, 0, 0, 64, 64);
+        TextureRegion selection = new TextureRegion(stripTexture, 64, 0, 64, 64);
+
+        int frameWidth = (int) (384 * Settings.scale);
+        int frameHeight = (int) (216 * Settings.scale);
+        float spacing = 24 * Settings.scale;
+        float height = frameHeight + 10 * Settings.scale + 60 * Settings.scale;
+        strip = new TimelineStrip(this, readOnly, renderer.getShapeRenderer(), project, state,
+                region(uiAtlas, "icon_visible_off", background), region(uiAtlas, "icon_visible_on", background),
+                region(uiAtlas, "check", background), region(uiAtlas, "x", background),
+                region(uiAtlas, "long_press_indicator", background), region(iconAtlas, "h_icon_autocam", background),
+                region(uiAtlas, "small_icon_speaker", background), region(uiAtlas, "small_icon_speaker", background),
+                region(iconAtlas, "h_icon_cam_lock_figure", background), region(iconAtlas, "h_icon_autocam", background),
+                background, region(uiAtlas, "check", background), region(uiAtlas, "small_icon_preview", background),
+                background, selection, font, frameWidth, frameHeight, zoom, spacing, height, viewWidth);
+        setSize(viewWidth, height);
+        addActor(strip);
+
+        addListener(new DragListener() {
+            @Override
+            public void drag(InputEvent event, float x, float y, int pointer) {
+                scrollBy(-getDeltaX());
+            }
+        });
+        refresh();
+    }
+
+    private static TextureRegion region(TextureAtlas atlas, String name, TextureRegion fallback) {
+        TextureRegion region = atlas == null ? null : atlas.findRegion(name);
+        return region != null ? region : fallback;
+    }
+
+    /*----------------------------------------------------------*\
+    |*                       Current frame                      *|
+    \*----------------------------------------------------------*/
+
+    public NodeTimelineEditor getCurrentFrame() {
+        return model.items.get(currentIndex);
+    }
+
+    public int getCurrentFrameIndex() {
+        return currentIndex;
+    }
+
+    public int getFrameCount() {
+        return model.items.size();
+    }
+
+    public int indexOfFrame(NodeTimelineEditor frame) {
+        return model.items.indexOf(frame);
+    }
+
+    public TimelineStrip getStrip() {
+        return strip;
+    }
+
+    public BlockLayout getModel() {
+        return model;
+    }
+
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    public void setListener(FrameListener listener) {
+        this.listener = listener;
+    }
+
+    /** Makes the frame at index (clamped to the frames) the current one. */
+    public void setCurrentFrame(int index) {
+        currentIndex = Math.max(0, Math.min(index, model.items.size() - 1));
+        strip.setSelected(currentIndex);
+        context.refreshView();
+    }
+
+    /** A tap on the strip: the frame becomes the current one, and the listener hears of it. */
+    public void selectItem(NodeTimelineEditor item, boolean notify) {
+        int index = indexOfFrame(item);
+        if (index < 0) return;
+        setCurrentFrame(index);
+        if (notify && listener != null) {
+            listener.onSelectionChanged(index, false);
+        }
+    }
+
+    /** A tap on a frame's open area: it becomes current and selected, so its settings show. */
+    public void openFrame(BoardActor actor) {
+        selectItem(actor.getModel(), true);
+        state.selectFrame(actor.getModel());
+        context.refreshView();
+    }
+
+    /** Rebuilds the strip from the timeline after frames were added, removed or moved. */
+    public void expand() {
+        refresh();
+    }
+
+    public void setModel(BlockLayout model) {
+        this.model = model;
+        currentIndex = 0;
+        tiles.clear();
+        refresh();
+    }
+
+    private void refresh() {
+        strip.reset();
+        strip.setSelected(0);
+        for (int i = 0, n = model.items.size(); i < n; i++) {
+            strip.addFrame(new BoardActor(model.items.get(i), false));
+        }
+        strip.setModel(model);
+        currentIndex = Math.max(0, Math.min(currentIndex, model.items.size() - 1));
+        strip.setSelected(currentIndex);
+        scrollBy(0);
+    }
+
+    private void relink() {
+        ArrayList<NodeTimelineEditor> items = model.items;
+        for (int i = 0, n = items.size(); i < n; i++) {
+            items.get(i).linkNeighbors(i > 0 ? items.get(i - 1) : null, i < n - 1 ? items.get(i + 1) : null);
+        }
+    }
+
+    private void scrollBy(float dx) {
+        float min = Math.min(0f, getWidth() - strip.getWidth());
+        scroll = Math.max(min, Math.min(0f, scroll + dx));
+        strip.setPosition(scroll, 0);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                           Frames                         *|
+    \*----------------------------------------------------------*/
+
+    private static NodeTimelineEditor copyOf(NodeTimelineEditor frame) {
+        if (frame instanceof Frame) return new Frame((Frame) frame, false);
+        return new Palette((Palette) frame, true);
+    }
+
+    /** Puts frame at index of the timeline and makes it the current one. */
+    public void insertFrame(int index, NodeTimelineEditor frame) {
+        model.items.add(index, frame);
+        relink();
+        currentIndex = index;
+        refresh();
+        context.refreshView();
+    }
+
+    /** A new frame after the current one, a copy of it, becomes the current one. */
+    public void addFrame() {
+        insertFrame(currentIndex + 1, copyOf(getCurrentFrame()));
+    }
+
+    public void duplicateFrame(NodeTimelineEditor frame) {
+        insertFrame(indexOfFrame(frame) + 1, copyOf(frame));
+    }
+
+    /** Keeps a copy of the frame; pasteFrame inserts it after the current frame. */
+    public void copyFrame(NodeTimelineEditor frame) {
+        copiedFrame = copyOf(frame);
+    }
+
+    public void pasteFrame() {
+        if (copiedFrame != null) insertFrame(currentIndex + 1, copyOf(copiedFrame));
+    }
+
+    public void clearFrame(NodeTimelineEditor frame) {
+        frame.clear();
+        refresh();
+        context.refreshView();
+    }
+
+    /** The last frame left is cleared instead. */
+    public void deleteFrame(NodeTimelineEditor frame) {
+        if (model.items.size() <= 1) {
+            clearFrame(frame);
+            return;
+        }
+        int index = indexOfFrame(frame);
+        if (index < 0) return;
+        model.items.remove(index);
+        frame.dispose();
+        relink();
+        if (currentIndex >= index && currentIndex > 0) currentIndex--;
+        refresh();
+        context.refreshView();
+    }
+
+    public void registerTile(TileInfo tile) {
+        tiles.add(tile);
+    }
+
+    public ArrayList<TileInfo> getTiles() {
+        return tiles;
+    }
+
+    /** The current frame gets a linear auto camera to the next one; false when it is the last. */
+    public boolean applyAutoCamera() {
+        if (!(getCurrentFrame() instanceof Frame) || currentIndex >= model.items.size() - 1) return false;
+        Frame frame = (Frame) getCurrentFrame();
+        if (frame.hasAutoCameraInstance()) frame.deleteAutoCamera();
+        frame.addAutoCamera(this, (Frame) model.items.get(currentIndex + 1), false, false, (short) 0);
+        frame.getAutoCamera().register();
+        return true;
+    }
+
+    /**
+     * Puts a frame halfway between the current frame and the next. The kind and the flags are not
+     * used: the in-between frame is the plain halfway blend. False when the current frame is the
+     * last.
+     */
+    public boolean applyTween(int tweenType, boolean ease3D, boolean constantSpeed, boolean record) {
+        if (currentIndex >= model.items.size() - 1) return false;
+        NodeTimelineEditor from = getCurrentFrame();
+        NodeTimelineEditor to = model.items.get(currentIndex + 1);
+        NodeTimelineEditor between = copyOf(from);
+        between.interpolateFigures(from, to, 0.5f);
+        insertFrame(currentIndex + 1, between);
+        return true;
+    }
+
+    /** Tweens the current frame into the next one; the ease kind is not kept. False when it is the last. */
+    public boolean applyEasing(int easeType, boolean record) {
+        if (currentIndex >= model.items.size() - 1) return false;
+        setTweened(getCurrentFrame(), true);
+        return true;
+    }
+
+    private static void setTweened(NodeTimelineEditor frame, boolean tweened) {
+        if (frame instanceof Frame) ((Frame) frame).setTweened(tweened);
+        else ((Palette) frame).setTweened(tweened);
+    }
+
+    public void setFps(float fps, boolean record) {
+        model.width = Math.max(1, Math.round(fps));
+    }
+
+    public void removeElement(int id, Frame frame) {
+        Element element = frame.getFigureById(id);
+        if (element != null) frame.removeFigure(element);
+        context.refreshView();
+    }
+
+    /** Puts the text field in the current frame when there is room. */
+    public void attachTextfield(TextfieldBox textfield) {
+        if (getCurrentFrame() instanceof Frame) {
+            Frame frame = (Frame) getCurrentFrame();
+            frame.addPropIfRoom(textfield, frame.getProps().size());
+        }
+        context.refreshView();
+    }
+
+    /** Takes the text field of that id out of the current frame. */
+    public void detachTextfield(int id) {
+        if (!(getCurrentFrame() instanceof Frame)) return;
+        Frame frame = (Frame) getCurrentFrame();
+        for (TextfieldBox prop : frame.getProps()) {
+            if (prop.getId() == id) {
+                frame.removeProp(prop);
+                break;
+            }
+        }
+        context.refreshView();
+    }
+
+    /** The camera locks have no model here: nothing changes. */
+    public void lockToCamera(Element element, boolean locked, boolean position, boolean rotation) {
+    }
+
+    /*----------------------------------------------------------*\
+    |*        Frame settings (each sets one Frame property)      *|
+    \*----------------------------------------------------------*/
+
+    public void setFrameColor(Color color, Frame frame) {
+        frame.setBackgroundColor(color);
+    }
+
+    public void setFrameBorderColor(Color color, Frame frame) {
+        frame.setGradientColor(color);
+    }
+
+    public void setFrameBackgroundVisible(boolean visible, Frame frame) {
+        frame.setUsingGradient(visible);
+    }
+
+    public void setFrameCollapse(boolean collapse, Frame frame) {
+        frame.setExpandedGradient(collapse);
+    }
+
+    public void setFrameHold(boolean hold, Frame frame) {
+        frame.setDelayed(hold);
+    }
+
+    public void setFrameSpeed(float seconds, NodeTimelineEditor frame) {
+        ((Frame) frame).setDelaySeconds(seconds);
+    }
+
+    public void setFrameDuration(int duration, NodeTimelineEditor frame) {
+        ((Frame) frame).setDelaySeconds(duration / (float) Math.max(1, model.width));
+    }
+
+    public void setFrameLoop(boolean loop, Frame frame) {
+        frame.setRepeating(loop);
+    }
+
+    public void setFrameLayerCount(int loops, Frame frame) {
+        frame.setRepeatLoops(loops);
+    }
+
+    public void setFrameBlendMode(int backFrames, Frame frame) {
+        frame.setRepeatGoBackFrames(backFrames);
+    }
+
+    public void setFrameRandom(boolean useTween, Frame frame) {
+        frame.setUseTweenPropertiesDuringRepeating(useTween);
+    }
+
+    public void setFrameSkip(boolean stopSounds, Frame frame) {
+        frame.setWillStopSounds(stopSounds);
+    }
+
+    public void setFrameHidden(boolean slowMotion, Frame frame) {
+        frame.setUsingSlowMotion(slowMotion);
+    }
+
+    public void setFrameTweenAmount(float frames, NodeTimelineEditor frame) {
+        ((Frame) frame).setSlowMotionTweenedFrames(Math.round(frames));
+    }
+
+    public void setFrameLocked(boolean moving, Frame frame) {
+        frame.setCameraIsMovingDuringDelay(moving);
+    }
+
+    public void setFrameMirror(boolean easeIn, boolean easeOut, short interpolation, Frame frame) {
+        frame.setCameraMoveDuringDelay(easeIn, easeOut, interpolation);
+    }
+
+    public void setFrameOnionSkin(boolean tweened, Frame frame) {
+        frame.setTweened(tweened);
+    }
+
+    public void setFrameSoundIndex(int index, Frame frame) {
+        frame.setSoundLibraryID(index);
+    }
+
+    public void setFrameScale(float volume, NodeTimelineEditor frame) {
+        frame.setSoundVolume(volume);
+    }
+
+    public void setFrameZoom(float pitch, Frame frame) {
+        frame.setSoundPitch(pitch);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                   Movieclip keyframes                    *|
+    \*----------------------------------------------------------*/
+
+    public void insertKeyframe(NodeTimelineEditor frame) {
+        duplicateFrame(frame);
+    }
+
+    public void duplicateKeyframe(NodeTimelineEditor frame) {
+        duplicateFrame(frame);
+    }
+
+    public void deleteKeyframe(NodeTimelineEditor frame) {
+        deleteFrame(frame);
+    }
+
+    /** Turns tweening of the frame on for an easing, off for easing 0. */
+    public void setKeyframeEasing(int easing, NodeTimelineEditor frame) {
+        setTweened(frame, easing != 0);
+    }
+
+    /** Tweening on or off (flag != 0) for the frames first to last; false when the range is empty. */
+    public boolean setFlags(int flag, NodeTimelineEditor first, NodeTimelineEditor last, boolean record) {
+        int from = indexOfFrame(first), to = indexOfFrame(last);
+        if (from < 0 || to < from) return false;
+        for (int i = from; i <= to; i++) setTweened(model.items.get(i), flag != 0);
+        return true;
+    }
+
+    public boolean setSelectedTweenFlag(int flag, boolean record) {
+        setTweened(getCurrentFrame(), flag != 0);
+        return true;
+    }
+
+    /** The movieclip scene size and nudging have no model here: nothing changes. */
+    public void setSceneWidth(float width, NodeTimelineEditor frame) {
+    }
+
+    public void setSceneHeight(float height, NodeTimelineEditor frame) {
+    }
+
+    public void setSceneScale(float scale, NodeTimelineEditor frame) {
+    }
+
+    public void nudge(NodeTimelineEditor frame) {
+    }
+
+    @Override
+    public void dispose() {
+        if (strip != null) {
+            strip.dispose();
+            strip = null;
+        }
+        if (stripTexture != null) {
+            stripTexture.dispose();
+            stripTexture = null;
+        }
+        tiles.clear();
+        copiedFrame = null;
+        listener = null;
+        context = null;
+        model = null;
+        project = null;
+        state = null;
+        renderer = null;
+        clear();
+        remove();
+    }
+}

@@ -1,0 +1,926 @@
+package app.render;
+
+import app.dialogs.AssetBrowserDialog;
+import app.dialogs.BaseDialog;
+import app.dialogs.CameraDialog;
+import app.dialogs.HelpDialog;
+import app.dialogs.MessageDialog;
+import app.dialogs.MovieclipOptionsDialog;
+import app.dialogs.ProjectOptionsDialog;
+import app.dialogs.SpriteDialog;
+import app.dialogs.StickfigurePreviewDialog;
+import app.dialogs.WelcomeDialog;
+import app.editor.AnimateToolsModule;
+import app.editor.Assets;
+import app.editor.Board;
+import app.editor.EditorController;
+import app.editor.MovieclipEditor;
+import app.editor.SkinnedGroup;
+import app.editor2.EditorState;
+import app.editor2.Frame;
+import app.editor2.GameContext;
+import app.editor2.NodeTimelineEditor;
+import app.editor2.Palette;
+import app.movieclip.MovieClip;
+import app.movieclip.MovieclipData;
+import app.scene.sprite.NamedNode;
+import app.scene.sprite.Sprite;
+import app.ui.AssetLoader;
+import app.ui.GameCallback;
+import app.ui.LoadingScreen;
+import app.ui2.Settings;
+import app.ui2.ShapeRenderer;
+import app.ui2.TextfieldBox;
+import app.ui2.Theme;
+import scene.SceneNode;
+import scene.Stickfigure;
+
+import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure1Dialog;
+import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import java.util.ArrayList;
+
+/**
+ * The animation screen. It loads the editor's skin, holds the project (GameContext), the session
+ * (EditorState), the renderer, the frames strip (Board) and the three tool modules (animate,
+ * create, movieclip: one shown at a time by mode), draws the current frame on the canvas and
+ * turns touches on the canvas into edits: tap a node to select it, drag it to move it (undoable),
+ * drag elsewhere to pan, scroll to zoom.
+ */
+public class AppContext extends LoadingScreen {
+    public static final int MODE_ANIMATING = 0, MODE_CREATING = 1, MODE_MOVIECLIP = 2;
+
+    private static final String[] ATLASES = {Settings.ATLAS_UI, Settings.ATLAS_BUTTONS, Settings.ATLAS_ICONS,
+            Settings.ATLAS_PALETTE, Settings.ATLAS_MAIN, Settings.ATLAS_FILTERS};
+    private static final String[] FONTS = {Settings.FONT_REGULAR, Settings.FONT_TITLE, Settings.FONT_INPUT, Settings.FONT_MONO};
+
+    /** Canvas size (stage units), kept up to date on resize. */
+    public float width, height;
+
+    protected GameContext project;
+    protected EditorState state;
+    protected Renderer renderer;
+    protected FontRegistry fonts;
+    protected Board board;
+    protected Board clipBoard;
+    protected AnimateToolsModule animateTools;
+    protected Assets createTools;
+    protected MovieclipEditor movieclipTools;
+    protected EditorController editor;
+
+    private final Theme theme = new Theme();
+    private final ArrayList<BaseDialog> dialogs = new ArrayList<BaseDialog>();
+    private final Vector2 pan = new Vector2();
+    private final Vector2 touch = new Vector2();
+    private boolean freshStart;
+    private boolean ready;
+    private boolean busy;
+    private boolean onionSkin;
+    private boolean tweenPreview;
+    private int mode;
+    private int toolMode;
+    private int viewMode;
+    private int overlayMode;
+    private float zoom = 1f;
+    private Actor canvasInput;
+    private SkinnedGroup inputModule;
+    private SkinnedGroup activeModule;
+    private ArrayList<SceneNode> highlighted = new ArrayList<SceneNode>();
+    private Camera copiedCamera;
+
+    public AppContext(Settings game, GameContext project, boolean freshStart) {
+        super(game);
+        this.project = project;
+        this.freshStart = freshStart;
+    }
+
+    /** A context with no screen behind it, for parts that are used on their own. */
+    protected AppContext() {
+        super(null);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                     Loading and layout                   *|
+    \*----------------------------------------------------------*/
+
+    @Override
+    protected void loadAssets() {
+        for (String atlas : ATLASES) _assetsRef.load(atlas, TextureAtlas.class, true);
+        for (String font : FONTS) _assetsRef.load(font, BitmapFont.class, true);
+    }
+
+    @Override
+    protected void unloadAssets() {
+        if (_assetsRef == null) return;
+        for (String atlas : ATLASES) {
+            if (_assetsRef.isLoaded(atlas, TextureAtlas.class, true)) _assetsRef.unload(atlas, true);
+        }
+        for (String font : FONTS) {
+            if (_assetsRef.isLoaded(font, BitmapFont.class, true)) _assetsRef.unload(font, true);
+        }
+    }
+
+    @Override
+    protected void loadingComplete() {
+        super.loadingComplete();
+        build();
+        if (freshStart) {
+            Preferences preferences = Gdx.app.getPreferences(Settings.PREFERENCES_NAME);
+            if (preferences.getBoolean("showWelcomeMessageAndTooltipsOnStartup", true)) {
+                WelcomeDialog welcome = new WelcomeDialog(this);
+                welcome.buildContent(getAssetLoader());
+                showDialog(welcome);
+            }
+        }
+    }
+
+    /** Builds the session, the renderer, the frames strip, the canvas input and the modules. */
+    protected void build() {
+        AssetLoader assets = getAssetLoader();
+        Stage stage = getStage();
+        SkinnedGroup.loadSkin(assets);
+
+        renderer = new Renderer(stage.getBatch());
+        renderer.resize(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+        fonts = new FontRegistry();
+        project.setFontRegistry(fonts);
+        state = new EditorState(this, fonts);
+
+        TextureAtlas uiAtlas = assets.get(Settings.ATLAS_UI, TextureAtlas.class, true);
+        TextureAtlas iconAtlas = assets.get(Settings.ATLAS_ICONS, TextureAtlas.class, true);
+        BitmapFont font = assets.get(Settings.FONT_REGULAR, BitmapFont.class, true);
+        float moduleWidth = Settings.uiScale * 464f;
+        width = stage.getWidth() - moduleWidth;
+        float previewZoom = 384 * Settings.scale / Math.max(1f, width);
+        board = new Board(this, project, project, state, renderer, uiAtlas, iconAtlas, font, width, previewZoom, false);
+        height = stage.getHeight() - board.getHeight();
+
+        canvasInput = new Actor();
+        canvasInput.setBounds(0, board.getHeight(), width, height);
+        canvasInput.setTouchable(Touchable.enabled);
+        canvasInput.addListener(new CanvasListener());
+        stage.addActor(canvasInput);
+        stage.addActor(board);
+
+        editor = new EditorController(this);
+
+        animateTools = new AnimateToolsModule(this, renderer);
+        animateTools.setEditor(editor, board);
+        stage.addActor(animateTools);
+        animateTools.create(assets);
+
+        createTools = new Assets(this, renderer);
+        stage.addActor(createTools);
+        createTools.setupLayout(assets);
+
+        movieclipTools = new MovieclipEditor(this, renderer);
+        movieclipTools.setControllers(editor, board);
+        stage.addActor(movieclipTools);
+        movieclipTools.setupLayout(assets);
+
+        ready = true;
+        layoutModules();
+        setMode(MODE_ANIMATING);
+        board.setCurrentFrame(0);
+        state.selectFrame(board.getCurrentFrame());
+    }
+
+    private void layoutModules() {
+        Stage stage = getStage();
+        float x = stage.getWidth() - Settings.uiScale * 464f;
+        animateTools.setX(x);
+        createTools.setX(x);
+        movieclipTools.setX(x);
+    }
+
+    @Override
+    public void resize() {
+        if (!ready) return;
+        renderer.resize(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+        layoutModules();
+    }
+
+    /*----------------------------------------------------------*\
+    |*                       Update and draw                    *|
+    \*----------------------------------------------------------*/
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+        if (!ready) return;
+        pruneDialogs();
+        // The movieclip editor handles the back key itself; elsewhere it closes the top dialog.
+        if (Settings.backPressed && mode != MODE_MOVIECLIP) {
+            Settings.backPressed = false;
+            if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).hideDialog();
+        }
+        getStage().act(delta);
+    }
+
+    @Override
+    public void draw() {
+        if (!ready) {
+            super.draw();
+            return;
+        }
+        Stage stage = getStage();
+        Batch batch = stage.getBatch();
+        ShapeRenderer shapes = renderer.getShapeRenderer();
+        stage.getViewport().apply();
+        batch.setProjectionMatrix(stage.getCamera().combined);
+        shapes.setProjectionMatrix(stage.getCamera().combined);
+
+        FrameBuffer buffer = renderer.getFrameBuffer();
+        buffer.begin();
+        drawCanvas(batch, shapes);
+        buffer.end();
+
+        stage.getViewport().apply();
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Texture texture = buffer.getColorBufferTexture();
+        batch.begin();
+        batch.setColor(1f, 1f, 1f, 1f);
+        batch.draw(texture, 0, 0, stage.getWidth(), stage.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), false, true);
+        batch.end();
+        stage.draw();
+    }
+
+    /** The frame shown on the canvas: the clip's in the movieclip editor, else the project's. */
+    public NodeTimelineEditor getShownFrame() {
+        Board shown = mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
+        return shown.getCurrentFrame();
+    }
+
+    private void drawCanvas(Batch batch, ShapeRenderer shapes) {
+        NodeTimelineEditor frame = getShownFrame();
+        Color back = frame instanceof Frame ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
+        Gdx.gl.glClearColor(back.r, back.g, back.b, 1f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+
+        float ox = canvasX(0), oy = canvasY(0);
+        ArrayList<Element> elements = frame.getFigures();
+        for (int i = 0, n = elements.size(); i < n; i++) {
+            elements.get(i).apply();
+        }
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        shapes.begin2(ShapeRenderer.ShapeType.Filled);
+        for (int i = 0, n = elements.size(); i < n; i++) {
+            elements.get(i).drawTo(shapes, batch, null, ox, oy, 0f, 0f, zoom, false, null, false, false);
+        }
+        shapes.end2();
+
+        batch.begin();
+        batch.setColor(1f, 1f, 1f, 1f);
+        if (frame instanceof Frame) {
+            ArrayList<TextfieldBox> props = ((Frame) frame).getProps();
+            for (int i = 0, n = props.size(); i < n; i++) {
+                props.get(i).render(renderer, ox, oy, 0f, 0f, zoom, false, true, true);
+            }
+        }
+        // The node handles, unless the overlay is switched off (view mode 2).
+        if (viewMode != 2) {
+            for (int i = 0, n = elements.size(); i < n; i++) {
+                elements.get(i).layoutRun(renderer, ox, oy, 0f, 0f, zoom, false, false, false, null, false);
+            }
+        }
+        batch.end();
+    }
+
+    /** Canvas x of a scene x: the canvas's left edge, the pan and the zoom. */
+    private float canvasX(float sceneX) {
+        return pan.x + sceneX * zoom;
+    }
+
+    private float canvasY(float sceneY) {
+        return board.getHeight() + pan.y + sceneY * zoom;
+    }
+
+    /*----------------------------------------------------------*\
+    |*                         Canvas input                     *|
+    \*----------------------------------------------------------*/
+
+    /** The node of a figure of the shown frame nearest to the stage point, within reach, or null. */
+    public SceneNode findNode(float stageX, float stageY) {
+        float reach = 30f * Settings.scale;
+        SceneNode best = null;
+        float bestDistance = reach * reach;
+        ArrayList<Element> elements = getShownFrame().getFigures();
+        for (int i = elements.size() - 1; i >= 0; i--) {
+            if (!(elements.get(i) instanceof Stickfigure)) continue;
+            Stickfigure figure = (Stickfigure) elements.get(i);
+            if (figure.isLocked() || !figure.isVisible()) continue;
+            ArrayList<SceneNode> nodes = figure.getNodes();
+            for (int j = 0, n = nodes.size(); j < n; j++) {
+                SceneNode node = nodes.get(j);
+                float dx = canvasX(node.getX()) - stageX, dy = canvasY(node.getY()) - stageY;
+                if (dx * dx + dy * dy <= bestDistance) {
+                    bestDistance = dx * dx + dy * dy;
+                    best = node;
+                }
+            }
+        }
+        return best;
+    }
+
+    private class CanvasListener extends InputListener {
+        private SceneNode dragged;
+        private StickNodeChangeAction action;
+        private float lastX, lastY;
+
+        @Override
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            if (pointer != 0) return false;
+            touch.set(event.getStageX(), event.getStageY());
+            lastX = touch.x;
+            lastY = touch.y;
+            dragged = inputModule == null ? findNode(touch.x, touch.y) : null;
+            if (dragged != null) {
+                state.selectNode(dragged);
+                action = state.obtainAction(StickNodeChangeAction.class);
+                action.initialize(dragged);
+                refreshView();
+            }
+            return true;
+        }
+
+        @Override
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
+            float stageX = event.getStageX(), stageY = event.getStageY();
+            if (dragged != null) {
+                float sceneX = (stageX - canvasX(0)) / zoom, sceneY = (stageY - canvasY(0)) / zoom;
+                dragged.moveTo(sceneX, sceneY, 0f, dragged.getX(), dragged.getY(), 0f);
+            } else {
+                pan.add(stageX - lastX, stageY - lastY);
+            }
+            lastX = stageX;
+            lastY = stageY;
+        }
+
+        @Override
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            if (dragged != null && action != null) {
+                if (event.getStageX() != touch.x || event.getStageY() != touch.y) {
+                    state.recordUserAction(action);
+                } else {
+                    action.dispose();
+                }
+            }
+            dragged = null;
+            action = null;
+            refreshView();
+        }
+
+        @Override
+        public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
+            setZoom(zoom * (amountY > 0 ? 0.9f : 1f / 0.9f), event.getStageX(), event.getStageY());
+            return true;
+        }
+    }
+
+    /** Zooms about a stage point, which keeps its place on the canvas. */
+    public void setZoom(float newZoom, float stageX, float stageY) {
+        newZoom = Math.max(0.1f, Math.min(newZoom, 10f));
+        float sceneX = (stageX - canvasX(0)) / zoom, sceneY = (stageY - canvasY(0)) / zoom;
+        zoom = newZoom;
+        pan.add(stageX - canvasX(sceneX), stageY - canvasY(sceneY));
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public Vector2 getPan() {
+        return pan;
+    }
+
+    public void registerInput(SkinnedGroup module) {
+        inputModule = module;
+    }
+
+    public void unregisterInput(SkinnedGroup module) {
+        if (inputModule == module) inputModule = null;
+    }
+
+    public void registerEditor(SkinnedGroup module) {
+        activeModule = module;
+    }
+
+    /*----------------------------------------------------------*\
+    |*                         Accessors                        *|
+    \*----------------------------------------------------------*/
+
+    public AssetLoader getAssetLoader() {
+        return _assetsRef;
+    }
+
+    public AssetLoader getAssets() {
+        return getAssetLoader();
+    }
+
+    public GameContext getGameContext() {
+        return project;
+    }
+
+    public GameContext getDocument() {
+        return project;
+    }
+
+    public GameContext getGame() {
+        return project;
+    }
+
+    public EditorState getEditorState() {
+        return state;
+    }
+
+    public EditorState getSelection() {
+        return state;
+    }
+
+    public EditorState editorState() {
+        return state;
+    }
+
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    public Renderer getPainter() {
+        return renderer;
+    }
+
+    /** The screen buffer the canvas is drawn into. */
+    public FrameBuffer getBuffer() {
+        return renderer.getFrameBuffer();
+    }
+
+    public Theme getTheme() {
+        return theme;
+    }
+
+    public Board getBoard() {
+        return board;
+    }
+
+    public AnimateToolsModule getAnimateTools() {
+        return animateTools;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    /*----------------------------------------------------------*\
+    |*                           Dialogs                        *|
+    \*----------------------------------------------------------*/
+
+    public void showDialog(BaseDialog dialog) {
+        pruneDialogs();
+        dialogs.add(dialog);
+        dialog.show(getStage(), 0);
+    }
+
+    public void pushScreen(BaseDialog dialog) {
+        showDialog(dialog);
+    }
+
+    private void pruneDialogs() {
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (!dialogs.get(i).isDialogShowing()) dialogs.remove(i);
+        }
+    }
+
+    public void showMessage(String title, String text) {
+        MessageDialog dialog = new MessageDialog(this);
+        dialog.showMessage(title, text);
+        showDialog(dialog);
+    }
+
+    /** Busy from the start of a background task (save, import) while its dialog is up. */
+    public boolean isBusy() {
+        pruneDialogs();
+        busy = busy && !dialogs.isEmpty();
+        return busy;
+    }
+
+    public void onBackgroundTaskStarted() {
+        busy = true;
+    }
+
+    /** After a system dialog (file chooser) opened: redraw everything. */
+    public void onDialogOpened() {
+        refreshView();
+    }
+
+    public void refreshScreen() {
+        onDialogOpened();
+    }
+
+    public void showSubmitStickfigureFormDialog() {
+        SubmitStickfigure1Dialog dialog = new SubmitStickfigure1Dialog(this);
+        dialog.initialize();
+        showDialog(dialog);
+    }
+
+    /** The main, project and view menus: the project options (no other menu dialog exists). */
+    public void showMainMenu() {
+        showProjectMenu();
+    }
+
+    public void showProjectMenu() {
+        ProjectOptionsDialog dialog = new ProjectOptionsDialog(this);
+        dialog.build();
+        showDialog(dialog);
+    }
+
+    public void showViewMenu() {
+        showProjectMenu();
+    }
+
+    public void openSettings() {
+        showProjectMenu();
+    }
+
+    /** The stage menu: the current frame's camera. */
+    public void showStageMenu() {
+        if (!(board.getCurrentFrame() instanceof Frame)) return;
+        CameraDialog dialog = new CameraDialog(this, board);
+        dialog.setup(((Frame) board.getCurrentFrame()).getFrameProperties(), project, state,
+                getAssetLoader().get(Settings.ATLAS_MAIN, TextureAtlas.class, true));
+        showDialog(dialog);
+    }
+
+    /** The libraries (figures, sprites, movieclips, sounds, fonts) are one asset browser. */
+    public void showLibrary() {
+        AssetBrowserDialog dialog = new AssetBrowserDialog(this);
+        dialog.setup(getAssetLoader());
+        showDialog(dialog);
+    }
+
+    public void openLibrary() {
+        showLibrary();
+    }
+
+    public void openSoundLibrary() {
+        showLibrary();
+    }
+
+    public void openFontLibrary() {
+        showLibrary();
+    }
+
+    public void openStickfigurePicker(GameCallback callback) {
+        showLibrary();
+    }
+
+    public void openSpritePicker(GameCallback callback) {
+        showDialog(new SpriteDialog(this, callback));
+    }
+
+    public void openTutorial() {
+        new HelpDialog(this).show(getAssetLoader());
+    }
+
+    public void showMovieclipOptions(MovieClip clip) {
+        MovieclipOptionsDialog dialog = new MovieclipOptionsDialog(this);
+        dialog.setup(animateTools, clip.getLineIndex());
+        showDialog(dialog);
+    }
+
+    public void showStickfigureOptions(Stickfigure figure, boolean editable) {
+        StickfigurePreviewDialog dialog = new StickfigurePreviewDialog(this);
+        dialog.loadStickfigure(figure.getLibraryIndex());
+        showDialog(dialog);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                       Modes and views                    *|
+    \*----------------------------------------------------------*/
+
+    /** 0 animate, 1 create (stickfigure editor), 2 movieclip editor: shows that mode's module. */
+    public void setMode(int mode) {
+        this.mode = mode;
+        state.setMode(mode);
+        animateTools.setVisible(mode == MODE_ANIMATING);
+        createTools.setVisible(mode == MODE_CREATING);
+        movieclipTools.setVisible(mode == MODE_MOVIECLIP);
+        board.setVisible(mode != MODE_CREATING);
+        refreshView();
+    }
+
+    public void setToolMode(int toolMode) {
+        this.toolMode = toolMode;
+    }
+
+    public int getToolMode() {
+        return toolMode;
+    }
+
+    /** 2 hides the node handles on the canvas, 0 shows them. */
+    public void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    public void setOverlayMode(int overlayMode) {
+        this.overlayMode = overlayMode;
+    }
+
+    public void setOnionSkinEnabled(boolean enabled) {
+        onionSkin = enabled;
+    }
+
+    public void setTweenPreview(boolean preview) {
+        tweenPreview = preview;
+    }
+
+    public void highlightNodes(ArrayList<SceneNode> nodes) {
+        highlighted = nodes;
+    }
+
+    /** Has every module redraw. */
+    public void refreshView() {
+        if (!ready) return;
+        animateTools.expand();
+        createTools.expand();
+        movieclipTools.expand();
+    }
+
+    /** Enters the stickfigure editor with the figure (null: a new one); returnMode is the mode to go back to. */
+    public void openStickfigureEditor(Stickfigure figure, int returnMode) {
+        setMode(MODE_CREATING);
+        createTools.editStickfigure(figure != null ? figure : new Stickfigure(), returnMode);
+    }
+
+    /** Whether the figure's nodes can be dragged on the canvas. */
+    public void setStickfigureEditable(Stickfigure figure, boolean editable) {
+        figure.setLocked(!editable);
+        refreshView();
+    }
+
+    /** Enters the movieclip editor on the clip (null: a new one), its frames in the strip. */
+    public void openMovieclipEditor(MovieclipData clip, int frameIndex, boolean record) {
+        if (clip == null) clip = new MovieclipData();
+        if (clipBoard == null) {
+            clipBoard = new Board(this, clip, project, state, renderer,
+                    getAssetLoader().get(Settings.ATLAS_UI, TextureAtlas.class, true),
+                    getAssetLoader().get(Settings.ATLAS_ICONS, TextureAtlas.class, true),
+                    getAssetLoader().get(Settings.FONT_REGULAR, BitmapFont.class, true), width,
+                    384 * Settings.scale / Math.max(1f, width), true);
+            clipBoard.setListener(movieclipTools);
+            getStage().addActor(clipBoard);
+        } else {
+            clipBoard.setModel(clip);
+        }
+        movieclipTools.setControllers(editor, clipBoard);
+        movieclipTools.setCurrentMovieclip(clip);
+        if (frameIndex >= 0) clipBoard.setCurrentFrame(frameIndex);
+        setMode(MODE_MOVIECLIP);
+        board.setVisible(false);
+        clipBoard.setVisible(true);
+    }
+
+    /** Leaves the movieclip editor for the animate mode. */
+    public void goToHome() {
+        if (clipBoard != null) clipBoard.setVisible(false);
+        setMode(MODE_ANIMATING);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                  Putting things in the scene              *|
+    \*----------------------------------------------------------*/
+
+    /** Where a new element goes: the middle of the canvas, in scene units. */
+    private float centreX() {
+        return (width * 0.5f - pan.x) / zoom;
+    }
+
+    private float centreY() {
+        return (height * 0.5f - pan.y) / zoom;
+    }
+
+    private NodeTimelineEditor editedFrame() {
+        return mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard.getCurrentFrame() : board.getCurrentFrame();
+    }
+
+    private void addElement(Element element, boolean place, boolean select) {
+        if (place) element.setPosition(centreX(), centreY());
+        Board shown = mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
+        editedFrame().insertFigureAt(element, -1, shown.getModel());
+        refreshView();
+    }
+
+    public void addStickfigure(Stickfigure figure, boolean place, boolean select) {
+        addElement(figure, place, select);
+        if (select) state.selectPrimitive(figure);
+    }
+
+    public void addSprite(Sprite sprite) {
+        addSprite(sprite, true, true);
+    }
+
+    public void addSprite(Sprite sprite, boolean place, boolean select) {
+        addElement(sprite, place, select);
+        if (select) state.selectBrush(sprite);
+    }
+
+    public void addTextfield(TextfieldBox textfield, boolean place, boolean select) {
+        if (!(editedFrame() instanceof Frame)) return;
+        if (place) textfield.setPosition(centreX(), centreY());
+        Frame frame = (Frame) editedFrame();
+        if (frame.addPropIfRoom(textfield, frame.getProps().size()) && select) {
+            state.selectStickFigure(textfield);
+        }
+        refreshView();
+    }
+
+    /** A movieclip into the project's library. */
+    public void addMovieclip(MovieclipData clip) {
+        project.addMovieclip(clip);
+        refreshMovieclipList();
+    }
+
+    public void addImportedMovieclip(MovieclipData clip) {
+        addMovieclip(clip);
+    }
+
+    /** The clip leaving the movieclip editor goes to the library when it is not there yet. */
+    public void addLayout(MovieclipData clip) {
+        if (!project.movieclips.contains(clip)) addMovieclip(clip);
+    }
+
+    public void saveMovieclip(MovieclipData clip) {
+        addLayout(clip);
+    }
+
+    public void addLibrarySprite(NamedNode sprite) {
+        project.addLibrarySprite(sprite);
+        refreshView();
+    }
+
+    public void refreshMovieclipList() {
+        refreshView();
+    }
+
+    public void refreshMovieclips() {
+        refreshView();
+    }
+
+    /** The newest movieclip of the library becomes the selected one of the movieclip editor. */
+    public void selectLatestMovieclip() {
+        refreshView();
+    }
+
+    public void sortAll() {
+        refreshView();
+    }
+
+    /** Leaving (true) the movieclip editor, or going back into it. */
+    public void setLocked(boolean leave, boolean record) {
+        if (leave) goToHome();
+        else setMode(MODE_MOVIECLIP);
+    }
+
+    public void restoreLayout(MovieclipData clip, int frameIndex, boolean record) {
+        openMovieclipEditor(clip, frameIndex, record);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                         Duplicates                       *|
+    \*----------------------------------------------------------*/
+
+    public void duplicateStickfigure(Stickfigure figure, boolean select, Frame frame, float offset) {
+        Stickfigure copy = new Stickfigure(figure, true);
+        copy.setPosition(figure.getX() + offset, figure.getY() - offset);
+        frame.insertFigureAt(copy, -1, project);
+        if (select) state.selectPrimitive(copy);
+        refreshView();
+    }
+
+    public void duplicateSprite(Sprite sprite, Frame frame, float offset) {
+        Sprite copy = new Sprite(sprite);
+        copy.setPosition(sprite.getX() + offset, sprite.getY() - offset);
+        frame.insertFigureAt(copy, -1, project);
+        refreshView();
+    }
+
+    public void duplicateMovieclip(MovieClip clip, Frame frame) {
+        MovieClip copy = new MovieClip(clip, frame);
+        copy.setPosition(clip.getX() + project.getPasteOffset(), clip.getY() - project.getPasteOffset());
+        frame.insertFigureAt(copy, -1, project);
+        refreshView();
+    }
+
+    public void duplicateTextfield(TextfieldBox textfield) {
+        TextfieldBox copy = new TextfieldBox(textfield);
+        copy.setPosition(textfield.getX() + project.getPasteOffset(), textfield.getY() - project.getPasteOffset());
+        addTextfield(copy, false, true);
+    }
+
+    /** The clip instance is replaced by a fresh one of the same clip, in the same place. */
+    public void replaceMovieclip(MovieClip clip) {
+        if (!(editedFrame() instanceof Frame)) return;
+        Frame frame = (Frame) editedFrame();
+        MovieClip copy = new MovieClip(clip, frame);
+        copy.setPosition(clip.getX(), clip.getY());
+        frame.removeFigure(clip);
+        frame.insertFigureAt(copy, clip.getId(), project);
+        refreshView();
+    }
+
+    /*----------------------------------------------------------*\
+    |*                         Editing                          *|
+    \*----------------------------------------------------------*/
+
+    /** Selects the element for editing in the side panel. */
+    public void editNode(Element element, boolean select, boolean refresh) {
+        if (element instanceof Sprite) state.selectBrush((Sprite) element);
+        else if (element instanceof Stickfigure) state.selectPrimitive((Stickfigure) element);
+        if (refresh) refreshView();
+    }
+
+    public void editText(TextfieldBox textfield) {
+        state.selectStickFigure(textfield);
+        refreshView();
+    }
+
+    public void editSprite(Sprite sprite, NodeTimelineEditor frame, Object properties) {
+        editNode(sprite, true, true);
+    }
+
+    public void editSpriteImage(Sprite sprite) {
+        openSpritePicker(null);
+    }
+
+    public void replaceSpriteImage(Sprite sprite) {
+        openSpritePicker(null);
+    }
+
+    public void editStickfigureInPlace(Stickfigure figure, boolean enabled, NodeTimelineEditor frame, Object properties) {
+        setStickfigureEditable(figure, enabled);
+    }
+
+    /** After an undo or redo changed a text field's properties. */
+    public void refreshTextfieldBox(TextfieldBox textfield) {
+        refreshView();
+    }
+
+    public void addPolyAnchor(SceneNode node) {
+        node.getDocument().registerPolyAnchor(node);
+        refreshView();
+    }
+
+    public void removePolyAnchor(SceneNode node) {
+        node.getDocument().unregisterPolyAnchor(node);
+        refreshView();
+    }
+
+    /*----------------------------------------------------------*\
+    |*                        Frame camera                      *|
+    \*----------------------------------------------------------*/
+
+    public void copyCamera(Camera camera) {
+        copiedCamera = camera;
+    }
+
+    public void pasteCamera(Camera camera) {
+        if (copiedCamera != null && camera != null) camera.copyFrom(copiedCamera);
+        refreshView();
+    }
+
+    /** The view goes back to the scene's origin at zoom 1. */
+    public void resetCamera(boolean position, boolean zoomToo) {
+        if (position) pan.set(0f, 0f);
+        if (zoomToo) zoom = 1f;
+        refreshView();
+    }
+
+    @Override
+    public void dispose() {
+        ready = false;
+        for (int i = dialogs.size() - 1; i >= 0; i--) dialogs.get(i).dispose();
+        dialogs.clear();
+        if (board != null) board.dispose();
+        if (clipBoard != null) clipBoard.dispose();
+        if (state != null) state.dispose();
+        if (fonts != null) fonts.dispose();
+        if (renderer != null) renderer.dispose();
+        super.dispose();
+    }
+}
