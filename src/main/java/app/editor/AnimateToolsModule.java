@@ -2,7 +2,7 @@ package app.editor;
 
 import app.ui.AssetLoader;
 import app.ui.EventSink;
-import app.ui.ImportCallback;
+import app.ui.GameCallback;
 import app.ui.ResultCallback;
 
 import app.dialogs.AddMovieclipDialog;
@@ -15,7 +15,7 @@ import app.dialogs.BrushOptionsDialog;
 import app.dialogs.CachedMovieclipsDialog;
 import app.dialogs.CameraDialog;
 import app.dialogs.ClearFrameDialog;
-import app.dialogs.ConfirmationListener;
+import app.dialogs.ExportVideoDialog;
 import app.dialogs.ExportAnimationDialog;
 import app.dialogs.GalleryNoticeDialog;
 import app.dialogs.GallerySubmitDialog;
@@ -77,11 +77,11 @@ import app.render.Element;
 import app.render.FontRegistry;
 import app.render.Visitor;
 
-import app.editor2.AnimationFrame;
+import app.editor2.NodeTimelineEditor;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.editor2.GameContext;
-import app.editor2.MovieclipFrame;
+import app.editor2.Palette;
 
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
@@ -101,7 +101,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import rendering.Buffer;
+import app.render.Renderer;
 import com.badlogic.gdx.graphics.Pixmap;
 
 import com.badlogic.gdx.Application;
@@ -136,7 +136,7 @@ import org.pelmelix.sticknodes.data.useractions.UserAction;
  * is always removeActor on the old pane, then addActor on the new one. setEditor must run before
  * create, because create hands this.editor and this.board to several panels.
  */
-public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, Visitor, ResultCallback, ToolsListener
+public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Visitor, ResultCallback, ToolsListener
 {
     /**
      * Shared by every instance, so the edit-stickfigure hint appears at most twice per process.
@@ -181,7 +181,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     private GameContext gameContext;
     private EditorState editorState;
     private AssetLoader assetLoader;
-    private EditorView editor;
+    private EditorController editor;
     private Board board;
     private TextureRegion background;
     private Rectangle boundsRect;
@@ -214,12 +214,12 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     private boolean choiceActive = false;
     private int photoAccessState = 0;
     /**
-     * Non-zero only while a ProRequiredDialog is pending; onPendingAction reads it and resets it
+     * Non-zero only while a ProRequiredDialog is pending; onResult reads it and resets it
      * to 0.
      */
     private int pendingAction = 0;
 
-    public AnimateToolsModule(AppContext appContext, Buffer painter)
+    public AnimateToolsModule(AppContext appContext, Renderer painter)
     {
         super(appContext, painter);
         expand();
@@ -301,6 +301,58 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             this.context.showMessage(Settings.getText("animationExportFailedTitle"), Settings.getText("animationExportFailedInfo3"));
         }
+    }
+
+    /**
+     * GIForPNGDialog's choice: 0 exports the project as one animated GIF, 2 as one PNG per frame,
+     * both into the export folder under the project's name. onExportDone reports how it ended.
+     */
+    public void showExportDialog(int format)
+    {
+        String name = this.gameContext.projectName.isEmpty() ? "animation" : this.gameContext.projectName;
+        // The frames are exported at the canvas size, at the project's frame rate (Board.setFps).
+        new AnimationExporter(this.context, this, format, Gdx.files.absolute(Settings.storageRoot + "export"), name,
+                (int) this.context.width, (int) this.context.height, this.gameContext.frames.size(),
+                this.gameContext.width).start();
+    }
+
+    /**
+     * The end of an export started by showExportDialog. The progress dialog goes as in
+     * onImportFinished; a cancelled export shows nothing more.
+     */
+    public void onExportDone(boolean success, boolean cancelled, String path)
+    {
+        BaseDialog progressDialog = this.progressDialog;
+        if (progressDialog != null)
+        {
+            if (progressDialog.getDialogActor().getStage() != null)
+            {
+                this.progressDialog.dismiss();
+            }
+            this.progressDialog = null;
+        }
+        if (cancelled)
+        {
+            return;
+        }
+        if (success)
+        {
+            this.context.showMessage(Settings.getText("animationExportedTitle"), Settings.getFormattedText("animationExportedInfo", path));
+        }
+        else
+        {
+            this.context.showMessage(Settings.getText("animationExportFailedTitle"), Settings.getText("animationExportFailedInfo3"));
+        }
+    }
+
+    /**
+     * ClearBackgroundDialog passes false. BackgroundOverwriteDialog passes true: the new background
+     * image then takes the cleared one's place.
+     */
+    public void userRequestsBackgroundClear(boolean overwriteConfirmed)
+    {
+        this.context.clearBackground(overwriteConfirmed);
+        this.editor.expand();
     }
 
     private void importMovieclip()
@@ -877,7 +929,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
                 // Acts only for the first pointer, on a tap, while choice mode is active and a
                 // join element is pending.
                 if (!(x <= Integer.MIN_VALUE / 2) && pointer == 0
-                        && FormPanel.isTap(this.getTouchDownX(), this.getTouchDownY(), x, y)
+                        && FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)
                         && AnimateToolsModule.this.choiceActive && AnimateToolsModule.this.selectedElement != null)
                 {
                     AnimateToolsModule.this.board.lockToCamera(AnimateToolsModule.this.selectedElement, true, false, true);
@@ -959,7 +1011,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     }
 
     @Override
-    public Buffer getPainter()
+    public Renderer getPainter()
     {
         return this.context.getPainter();
     }
@@ -1040,7 +1092,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     /**
      * Starts a join by storing the element in selectedElement. The join is completed by
-     * onSelectionChanged when a node is selected next, or replaced by the lock-to-camera button.
+     * visit when a node is selected next, or replaced by the lock-to-camera button.
      */
     @Override
     public void onSelectNodeForJoin()
@@ -1336,7 +1388,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        Frame frame = this.board.getCurrentFrame();
+        NodeTimelineEditor frame = this.board.getCurrentFrame();
         UserAction peekUndoState = this.editorState.peekUndoAction();
         MassFigureOrderChangeAction orderAction;
         // Reuse the last undo state when the same figure keeps moving in the same direction.
@@ -1358,7 +1410,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             {
                 // Joined figures are moved together.
                 Stack processingFigures = Pools.obtain(Stack.class);
-                ArrayList<Element> elements = frame.getElements();
+                ArrayList<Element> elements = frame.getFigures();
                 int size = elements.size();
                 // Walks from the bottom of the draw order upward and collects runs made of the
                 // join root and figures joined to it. When an unrelated element follows a run, the
@@ -1420,7 +1472,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        Frame frame = this.board.getCurrentFrame();
+        NodeTimelineEditor frame = this.board.getCurrentFrame();
         UserAction peekUndoState = this.editorState.peekUndoAction();
         MassFigureOrderChangeAction orderAction;
         // Reuse the last undo state when the same figure keeps moving in the same direction.
@@ -1440,7 +1492,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             {
                 // Joined figures are moved together.
                 Stack processingFigures = Pools.obtain(Stack.class);
-                ArrayList<Element> elements = frame.getElements();
+                ArrayList<Element> elements = frame.getFigures();
                 // Mirror of onMoveForward. It walks from the top down, so a run is flushed when an
                 // unrelated element lies below it, and the lowest member is popped first.
                 for (int i = elements.size() - 1; i >= 0; i--)
@@ -1517,11 +1569,11 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     /**
      * count selects the dialog: -1 means GIF preparation, 1 a single image, and any other value a
-     * multi-image import titled with count. Only counts above 1 get a cancel button. An earlier
+     * multi-image import titled with count. Counts above 1, and -1, get a cancel button. An earlier
      * progress dialog is dismissed first, but only if it is still on a stage.
      */
     @Override
-    public void onImportStarted(EventSink task, int count)
+    public void onAction(EventSink task, int count)
     {
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)
@@ -1552,7 +1604,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         }
         // Cancelling hides the dialog, disables its content and fades it to 50% alpha, and only
         // then cancels the task.
-        if (count > 1)
+        if (count > 1 || count == -1)
         {
             (this.progressDialog = new MessageDialog(this.context)
             {
@@ -1563,7 +1615,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
                     this.hideDialog();
                     this.getContent().setTouchable(Touchable.disabled);
                     this.getContent().setColor(1.0f, 1.0f, 1.0f, 0.5f);
-                    task.cancel();
+                    task.flush();
                 }
             }).setupCancelable(title, text, Settings.getText("cancel"));
         }
@@ -1675,17 +1727,17 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     @Override
     public void onSelectSprite(int index)
     {
-        Item item = this.gameContext.getSpriteAsset(index);
-        if (item instanceof NamedNode)
+        NamedNode item = this.gameContext.getLibrarySprite(index);
+        if (item instanceof Item)
         {
             Sprite sprite = new Sprite();
-            sprite.setImage((NamedNode) item);
+            sprite.setItem((Item) item);
             this.context.editNode(sprite, true, true);
         }
         else
         {
             StateNode group = new StateNode();
-            group.setGroup((NodeSet) item);
+            group.setNodeSet((NodeSet) item);
             this.context.editNode(group, true, true);
         }
     }
@@ -1872,10 +1924,10 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     public void onFrameColor(Color color)
     {
-        Frame frame = this.editorState.getSelectedFrame();
-        if (frame != null && frame instanceof AnimationFrame)
+        NodeTimelineEditor frame = this.editorState.getSelectedFrame();
+        if (frame != null && frame instanceof Frame)
         {
-            AnimationFrame animationFrame = (AnimationFrame) frame;
+            Frame animationFrame = (Frame) frame;
             this.board.setFrameColor(color, animationFrame);
         }
     }
@@ -1928,7 +1980,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameCollapse(collapse, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameCollapse(collapse, (Frame) this.editorState.getSelectedFrame());
         this.timelinePanel.refreshContent();
     }
 
@@ -1978,7 +2030,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameMirror(mirrorX, mirrorY, mode, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameMirror(mirrorX, mirrorY, mode, (Frame) this.editorState.getSelectedFrame());
     }
 
     public void resetScroll()
@@ -2024,7 +2076,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameZoom(zoom, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameZoom(zoom, (Frame) this.editorState.getSelectedFrame());
     }
 
     public void refreshTimeline()
@@ -2070,10 +2122,10 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     public void onFrameBackgroundVisible(boolean visible)
     {
-        Frame frame = this.editorState.getSelectedFrame();
-        if (frame != null && frame instanceof AnimationFrame)
+        NodeTimelineEditor frame = this.editorState.getSelectedFrame();
+        if (frame != null && frame instanceof Frame)
         {
-            AnimationFrame animationFrame = (AnimationFrame) frame;
+            Frame animationFrame = (Frame) frame;
             this.board.setFrameBackgroundVisible(visible, animationFrame);
         }
     }
@@ -2113,10 +2165,10 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     public void onFrameBorder(Color color)
     {
-        Frame frame = this.editorState.getSelectedFrame();
-        if (frame != null && frame instanceof AnimationFrame)
+        NodeTimelineEditor frame = this.editorState.getSelectedFrame();
+        if (frame != null && frame instanceof Frame)
         {
-            AnimationFrame animationFrame = (AnimationFrame) frame;
+            Frame animationFrame = (Frame) frame;
             this.board.setFrameBorderColor(color, animationFrame);
         }
     }
@@ -2167,7 +2219,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameLocked(locked, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameLocked(locked, (Frame) this.editorState.getSelectedFrame());
         this.timelinePanel.refreshContent();
     }
 
@@ -2182,7 +2234,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
      * The pending join is cleared on every selection change, whatever gets selected.
      */
     @Override
-    public void onSelectionChanged(Movable movable)
+    public void visit(Movable movable)
     {
         this.editor.showOverlay(null, null, null, false);
         this.updateActivePane();
@@ -2282,7 +2334,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameHidden(hidden, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameHidden(hidden, (Frame) this.editorState.getSelectedFrame());
         this.timelinePanel.refreshContent();
     }
 
@@ -2418,7 +2470,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameSkip(skip, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameSkip(skip, (Frame) this.editorState.getSelectedFrame());
         this.timelinePanel.refreshContent();
     }
 
@@ -2473,7 +2525,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameLayerCount(count, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameLayerCount(count, (Frame) this.editorState.getSelectedFrame());
     }
 
     public void onSpriteLibraryChanged()
@@ -2533,7 +2585,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameBlendMode(mode, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameBlendMode(mode, (Frame) this.editorState.getSelectedFrame());
     }
 
     public void refreshSpriteSettings()
@@ -2601,10 +2653,10 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     public void onFrameOnionSkin(boolean enabled)
     {
-        Frame frame = this.editorState.getSelectedFrame();
-        if (frame != null && frame instanceof AnimationFrame)
+        NodeTimelineEditor frame = this.editorState.getSelectedFrame();
+        if (frame != null && frame instanceof Frame)
         {
-            AnimationFrame animationFrame = (AnimationFrame) frame;
+            Frame animationFrame = (Frame) frame;
             this.board.setFrameOnionSkin(enabled, animationFrame);
         }
     }
@@ -2657,7 +2709,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameSoundIndex(index, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameSoundIndex(index, (Frame) this.editorState.getSelectedFrame());
         this.timelinePanel.refreshContent();
     }
 
@@ -2673,7 +2725,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
      * sprite image. The code returns to 0 whether or not the dialog was confirmed.
      */
     @Override
-    public void onPendingAction(boolean confirmed)
+    public void onResult(boolean confirmed)
     {
         if (confirmed)
         {
@@ -2792,10 +2844,10 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     public void onFrameHold(boolean hold)
     {
-        Frame frame = this.editorState.getSelectedFrame();
-        if (frame != null && frame instanceof AnimationFrame)
+        NodeTimelineEditor frame = this.editorState.getSelectedFrame();
+        if (frame != null && frame instanceof Frame)
         {
-            AnimationFrame animationFrame = (AnimationFrame) frame;
+            Frame animationFrame = (Frame) frame;
             this.board.setFrameHold(hold, animationFrame);
             this.timelinePanel.refreshContent();
         }
@@ -2866,16 +2918,16 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        this.board.setFrameLoop(loop, (AnimationFrame) this.editorState.getSelectedFrame());
+        this.board.setFrameLoop(loop, (Frame) this.editorState.getSelectedFrame());
         this.timelinePanel.refreshContent();
     }
 
     public void onFrameRandom(boolean random)
     {
-        Frame frame = this.editorState.getSelectedFrame();
-        if (frame != null && frame instanceof AnimationFrame)
+        NodeTimelineEditor frame = this.editorState.getSelectedFrame();
+        if (frame != null && frame instanceof Frame)
         {
-            AnimationFrame animationFrame = (AnimationFrame) frame;
+            Frame animationFrame = (Frame) frame;
             this.board.setFrameRandom(random, animationFrame);
             this.timelinePanel.refreshContent();
         }
@@ -2945,7 +2997,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     public void showAddMovieclipDialog(int index)
     {
         AddMovieclipDialog dialog = new AddMovieclipDialog(this.context);
-        dialog.setup(this.gameContext.getMovieclipData(index), (AnimationFrame) this.board.getCurrentFrame());
+        dialog.setup(this.gameContext.getMovieclipData(index), (Frame) this.board.getCurrentFrame());
         this.context.showDialog(dialog);
     }
 
@@ -3085,12 +3137,12 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     /**
      * Flips the font's enabled state, then sets the font again on every textfield that uses it,
      * across all frames, so each picks up the change. Every project frame is cast to
-     * AnimationFrame here.
+     * Frame here.
      */
     public void toggleFont(String fontName)
     {
         FontRegistry fonts = this.gameContext.getFontRegistry();
-        ArrayList<Frame> frames = this.gameContext.frames;
+        ArrayList<NodeTimelineEditor> frames = this.gameContext.frames;
         int fontIndex = fonts.indexOf(fontName);
         if (!fonts.isEnabled(fontIndex))
         {
@@ -3102,7 +3154,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         }
         for (int i = frames.size() - 1; i >= 0; i--)
         {
-            ArrayList<TextfieldBox> textfields = ((AnimationFrame) frames.get(i)).getTextfields();
+            ArrayList<TextfieldBox> textfields = ((Frame) frames.get(i)).getProps();
             for (int j = textfields.size() - 1; j >= 0; j--)
             {
                 TextfieldBox textfield = textfields.get(j);
@@ -3264,8 +3316,8 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             }
             // Pending buffer work and the batch are flushed before the scissor is pushed, so
             // nothing queued earlier is clipped to this panel.
-            Buffer.flushPending();
-            this.painter.prepare();
+            Renderer.flushPending();
+            this.renderer.prepare();
             batch.flush();
             ScissorStack.pushScissors(this.boundsRect);
             Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -3312,7 +3364,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
                 batch.flush();
                 ScissorStack.popScissors();
             }
-            Buffer.flushPending();
+            Renderer.flushPending();
         }
     }
 
@@ -3565,7 +3617,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             return;
         }
         Sprite sprite = this.editorState.getSelectedSprite();
-        Frame frame = this.board.getCurrentFrame();
+        Frame frame = (Frame) this.board.getCurrentFrame();
         this.context.duplicateSprite(sprite, frame, this.gameContext.getPasteOffset());
         this.spriteSettings.refreshContent();
     }
@@ -3846,7 +3898,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         }
     }
 
-    public void setEditor(EditorView editor, Board board)
+    public void setEditor(EditorController editor, Board board)
     {
         this.editor = editor;
         this.board = board;
@@ -3917,13 +3969,13 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             return;
         }
         Stickfigure stickfigure = this.editorState.getSelectedStickfigure();
-        AnimationFrame frame = (AnimationFrame) this.board.getCurrentFrame();
+        Frame frame = (Frame) this.board.getCurrentFrame();
         this.context.duplicateStickfigure(stickfigure, v, frame, this.gameContext.getPasteOffset());
         this.stickfigureSettings.refreshContent();
     }
 
     @Override
-    public Frame getCurrentFrame()
+    public NodeTimelineEditor getCurrentFrame()
     {
         return this.board.getCurrentFrame();
     }
@@ -4082,7 +4134,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             return;
         }
         MovieClip movieclip = this.editorState.getSelectedMovieclip();
-        AnimationFrame frame = (AnimationFrame) this.board.getCurrentFrame();
+        Frame frame = (Frame) this.board.getCurrentFrame();
         this.context.duplicateMovieclip(movieclip, frame);
         this.movieclipSettings.refreshContent();
     }
@@ -4148,7 +4200,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             return;
         }
         // An unchanged duration never reaches the board.
-        if (this.editorState.getSelectedFrame().getDuration() == duration)
+        if (this.editorState.getSelectedFrame().getFrameDuration() == duration)
         {
             return;
         }
@@ -4237,7 +4289,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         Element element = this.getSelectedElement();
         if (element != null && this.editorState.getPlaybackState() == 0)
         {
-            this.board.removeElement(element.getId(), (AnimationFrame) this.board.getCurrentFrame());
+            this.board.removeElement(element.getId(), (Frame) this.board.getCurrentFrame());
             this.editor.expand();
             this.stickfigureSettings.refreshContent();
             this.movieclipSettings.refreshContent();
@@ -4433,7 +4485,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     }
 
     @Override
-    public void onSpritesImported(ArrayList<NamedNode> items, String baseName, String type)
+    public void onSpritesImported(ArrayList<Item> items, String baseName, String type)
     {
         String movieclipName = baseName;
         BaseDialog progressDialog = this.progressDialog;
@@ -4450,7 +4502,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         int i = 0;
         while (i < totalSprites)
         {
-            NamedNode currentSprite = items.get(i);
+            Item currentSprite = items.get(i);
             i++;
             String currentName;
             // Names are baseName plus a three-digit counter that starts at 1. Locale.US keeps the
@@ -4462,9 +4514,9 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             {
                 isUniqueSpriteName = true;
                 // Check if there's already an identically-named sprite.
-                for (int f = this.gameContext.spriteAssets.size() - 1; f >= 0; f--)
+                for (int f = this.gameContext.librarySprites.size() - 1; f >= 0; f--)
                 {
-                    if (this.gameContext.spriteAssets.get(f).getName().equals(currentName))
+                    if (this.gameContext.librarySprites.get(f).getName().equals(currentName))
                     {
                         originalNameSuffix++;
                         currentName = originalName + " (" + originalNameSuffix + ")";
@@ -4494,9 +4546,9 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             while (!isUniqueSpriteGroupName)
             {
                 isUniqueSpriteGroupName = true;
-                for (int f = this.gameContext.spriteAssets.size() - 1; f >= 0; f--)
+                for (int f = this.gameContext.librarySprites.size() - 1; f >= 0; f--)
                 {
-                    if (this.gameContext.spriteAssets.get(f).getName().equals(currentName))
+                    if (this.gameContext.librarySprites.get(f).getName().equals(currentName))
                     {
                         originalNameSuffix++;
                         currentName = baseName + " (" + originalNameSuffix + ")";
@@ -4506,7 +4558,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
                 }
             }
             NodeSet groupNode = new NodeSet(currentName);
-            groupNode.addImages(items);
+            groupNode.setNodes(items);
             this.context.addSprite(groupNode);
         }
 
@@ -4539,43 +4591,43 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
             this.context.refreshMovieclips();
 
             Sprite current = new Sprite();
-            current.setImage(items.get(0));
+            current.setItem(items.get(0));
             current.setDefaultPivot(true);
             GameContext gameContext = this.gameContext;
             // Each sprite is centred on the project area. An 800 by 480 project puts it at (400,
             // 240).
             current.setPosition(gameContext.width * 0.5f, gameContext.height * 0.5f);
 
-            MovieclipFrame firstFrame = (MovieclipFrame) data.frames.get(0);
-            firstFrame.setFirstFrame(true);
-            firstFrame.setLastFrame(false);
-            firstFrame.addElement(current, -1, 0, data);
+            Palette firstFrame = (Palette) data.frames.get(0);
+            firstFrame.setFirst(true);
+            firstFrame.setLast(false);
+            firstFrame.insertFigure(current, -1, 0, data);
 
             int size = items.size();
             for (int j = 1; j < size; j++)
             {
                 Sprite inner = new Sprite();
-                inner.setImage(items.get(j));
+                inner.setItem(items.get(j));
                 inner.setDefaultPivot(true);
                 GameContext context = this.gameContext;
                 inner.setPosition(context.width * 0.5f, context.height * 0.5f);
 
-                MovieclipFrame frame = new MovieclipFrame();
-                frame.setLastFrame(false);
+                Palette frame = new Palette();
+                frame.setLast(false);
                 data.frames.add(frame);
-                frame.addElement(inner, -1, 0, data);
+                frame.insertFigure(inner, -1, 0, data);
             }
 
-            ArrayList<Frame> frames = data.frames;
+            ArrayList<NodeTimelineEditor> frames = data.frames;
             // The last frame is flagged only after all frames exist. With a single image the first
             // frame is therefore also the last.
-            frames.get(frames.size() - 1).setLastFrame(true);
+            ((Palette) frames.get(frames.size() - 1)).setLast(true);
 
             // Link each frame to its neighbours, wrapping around at the ends.
             for (int j = data.frames.size() - 1; j >= 0; j--)
             {
-                MovieclipFrame frame = (MovieclipFrame) data.frames.get(j);
-                Frame previous;
+                Palette frame = (Palette) data.frames.get(j);
+                NodeTimelineEditor previous;
                 // A single frame has no neighbours, so previous and next both stay null. With
                 // three frames, frame 0 gets frame 2 as previous and frame 2 gets frame 0 as next.
                 if (j == 0)
@@ -4593,8 +4645,8 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
                 {
                     previous = data.frames.get(j - 1);
                 }
-                frame.setPrevious(previous);
-                frame.setNext(j == data.frames.size() - 1 ? data.frames.size() > 1 ? data.frames.get(0) : null
+                frame.linkPrevious(previous);
+                frame.linkNext(j == data.frames.size() - 1 ? data.frames.size() > 1 ? data.frames.get(0) : null
                         : data.frames.get(j + 1));
             }
             // prepare() runs only after every frame is linked.
@@ -4874,7 +4926,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
     @Override
     public boolean isNameUnique(String name)
     {
-        ArrayList<Item> sprites = this.gameContext.spriteAssets;
+        ArrayList<NamedNode> sprites = this.gameContext.librarySprites;
         for (int i = sprites.size() - 1; i >= 0; i--)
         {
             if (name.equalsIgnoreCase(sprites.get(i).getName()))
@@ -5008,7 +5060,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
 
     public void showExportVideoDialog()
     {
-        ConfirmationListener dialog = new ConfirmationListener(this.context, this.editor);
+        ExportVideoDialog dialog = new ExportVideoDialog(this.context, this.editor);
         dialog.build();
         this.context.showDialog(dialog);
     }
@@ -5075,7 +5127,7 @@ public class AnimateToolsModule extends SkinnedGroup implements ImportCallback, 
         {
             return;
         }
-        AnimationFrame frame = this.editorState.getSelectedCamera().getFrame();
+        Frame frame = this.editorState.getSelectedCamera().getOwner();
         if (this.board.indexOfFrame(frame) >= this.gameContext.frames.size() - 1)
         {
             this.context.showMessage(Settings.getText("autoCameraErrorTitle"), Settings.getText("autoCameraError5"));

@@ -5,6 +5,7 @@ import app.editor2.Frame;
 import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.editor2.Palette;
+import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.BlockLayout;
 import app.render.Element;
@@ -185,6 +186,8 @@ public class Board extends Group implements Disposable {
     }
 
     private void relink() {
+        // A movieclip sets its first and last frames (and its loop frame) itself.
+        if (model instanceof MovieclipData) ((MovieclipData) model).finalizeFrames();
         ArrayList<NodeTimelineEditor> items = model.items;
         for (int i = 0, n = items.size(); i < n; i++) {
             items.get(i).linkNeighbors(i > 0 ? items.get(i - 1) : null, i < n - 1 ? items.get(i + 1) : null);
@@ -265,10 +268,22 @@ public class Board extends Group implements Disposable {
 
     /** The current frame gets a linear auto camera to the next one; false when it is the last. */
     public boolean applyAutoCamera() {
-        if (!(getCurrentFrame() instanceof Frame) || currentIndex >= model.items.size() - 1) return false;
-        Frame frame = (Frame) getCurrentFrame();
-        if (frame.hasAutoCameraInstance()) frame.deleteAutoCamera();
-        frame.addAutoCamera(this, (Frame) model.items.get(currentIndex + 1), false, false, (short) 0);
+        return getCurrentFrame() instanceof Frame && setAutoCamera((Frame) getCurrentFrame(), true);
+    }
+
+    /**
+     * Turns the frame's auto camera on (a linear one to the next frame) or off. False when it is
+     * to be turned on for the last frame.
+     */
+    public boolean setAutoCamera(Frame frame, boolean enabled) {
+        int index = indexOfFrame(frame);
+        if (frame.hasAutoCameraInstance()) {
+            tiles.remove(frame.getAutoCamera());
+            frame.deleteAutoCamera();
+        }
+        if (!enabled) return true;
+        if (index < 0 || index >= model.items.size() - 1) return false;
+        frame.addAutoCamera(this, (Frame) model.items.get(index + 1), false, false, (short) 0);
         frame.getAutoCamera().register();
         return true;
     }

@@ -2,7 +2,7 @@ package app.editor;
 
 import app.ui.AssetLoader;
 import app.ui.GameCallback;
-import app.ui.ImportJob;
+import app.ui.EventSink;
 import app.ui.ResultCallback;
 
 import app.render.AppContext;
@@ -10,16 +10,16 @@ import app.render.Camera;
 import app.render.Element;
 import app.render.Visitor;
 
-import app.gfx.Renderer;
+import app.render.Renderer;
 
 import app.dialogs.AboutDialog;
 import app.dialogs.BaseDialog;
 import app.dialogs.ConfirmDialog;
-import app.dialogs.ExitDialog;
-import app.dialogs.ExportDialog;
+import app.dialogs.ExitMovieclipDialog;
+import app.dialogs.ExportAnimationDialog;
 import app.dialogs.HelpDialog;
 import app.dialogs.ImportErrorDialog;
-import app.dialogs.ItemRenameDialog;
+import app.dialogs.ImportSoundDialog;
 import app.dialogs.ListChoiceDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.MessageDialog2;
@@ -27,13 +27,13 @@ import app.dialogs.NameDialog;
 import app.dialogs.OptionsDialog;
 import app.dialogs.PromptDialog;
 import app.dialogs.SaveSpriteDialog;
-import app.dialogs.SoundOptionsDialog;
-import app.dialogs.SpinnerDialog;
+import app.dialogs.SoundDialog;
+import app.dialogs.SavingDialog;
 import app.dialogs.SpriteDialog;
 import app.dialogs.SpritesImportDialog;
-import app.dialogs.StickfigureDeleteListener;
+import app.dialogs.ImportSpritesDialog;
 import app.dialogs.TextDialog;
-import app.dialogs.UpgradeDialog;
+import app.dialogs.ProRequiredDialog;
 
 import app.ui3.ChoicePanel;
 import app.ui3.FiltersPanel;
@@ -56,13 +56,13 @@ import app.ui3.TweenToolsPanel;
 import app.ui2.Settings;
 import app.ui2.Theme;
 
-import app.editor2.BaseFrame;
+import app.editor2.NodeTimelineEditor;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.editor2.GameContext;
 import app.editor2.Palette;
 
-import app.movieclip.Movieclip;
+import app.movieclip.MovieclipData;
 
 import app.scene.sprite.Item;
 import app.scene.sprite.NamedNode;
@@ -70,8 +70,8 @@ import app.scene.sprite.NodeSet;
 import app.scene.sprite.Sprite;
 import app.scene.sprite.StateNode;
 
-import scene.Joint;
-import scene.Node;
+import scene.SceneNode;
+import scene.Movable;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Application;
@@ -83,6 +83,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -113,7 +114,7 @@ import org.pelmelix.sticknodes.data.useractions.UserAction;
  * Master controller/view which handles display of the movieclip editing
  * interface and components
  */
-public class MovieclipEditor extends SkinnedGroup implements GameCallback, ResultCallback, Visitor, EditorView, FrameListener {
+public class MovieclipEditor extends SkinnedGroup implements GameCallback, ResultCallback, Visitor, EditorView, FrameListener, MovieclipToolsListener {
 
     // Scroll panes, one of which is attached at a time
     private FormScrollPane libraryPane;
@@ -141,7 +142,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     private FiltersPanel spriteFilters;
     private ChoicePanel importTools;
 
-    private Movieclip currentMovieclip;
+    private MovieclipData currentMovieclip;
 
     private MessageDialog progressDialog;
 
@@ -178,8 +179,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     private OptionsDialog optionsDialog;
     private NameDialog nameDialog;
     private TextDialog textDialog;
-    private SpinnerDialog spinnerDialog;
-    private ExitDialog exitDialog;
+    private SavingDialog spinnerDialog;
+    private ExitMovieclipDialog exitDialog;
 
     // Active scroll pane which needs to be refreshed
     private FormScrollPane activePane;
@@ -238,8 +239,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     // Imports a sound to be attached to the selected frame
     private void importSound() {
         if (Settings.isStorageAvailable()) {
-            ItemRenameDialog itemRenameDialog = new ItemRenameDialog(context, this);
-            itemRenameDialog.show(assets);
+            ImportSoundDialog itemRenameDialog = new ImportSoundDialog(context, this);
+            itemRenameDialog.setup(assets);
             context.pushScreen(itemRenameDialog);
             context.refreshScreen();
         } else {
@@ -257,8 +258,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     private void importSprite() {
         if (Settings.isStorageAvailable()) {
-            StickfigureDeleteListener deleteListener = new StickfigureDeleteListener(context, this);
-            deleteListener.show();
+            ImportSpritesDialog deleteListener = new ImportSpritesDialog(context, this);
+            deleteListener.open();
             context.pushScreen(deleteListener);
             context.refreshScreen();
         } else {
@@ -362,7 +363,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         // The preview texture is marked not owned, so neither resetState nor dispose will dispose
         // it.
-        referenceTexture = editor.getPreviewBuffer().createTexture();
+        referenceTexture = editor.getPreviewBuffer().getColorBufferTexture();
         imageOwned = false;
 
         editor.setReferenceFrame(frame);
@@ -387,7 +388,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setStrokeWidth(width, (Joint) selection.getSelectedNode());
+        editor.setStrokeWidth(width, (SceneNode) selection.getSelectedNode());
         editor.expand();
     }
 
@@ -405,7 +406,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setLooping(boolean looping) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setLooping(looping, (Joint) selection.getSelectedNode());
+            editor.setLooping(looping, (SceneNode) selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -472,9 +473,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // already be loaded.
         TextureAtlas graphicAtlas = assetLoader.getAsset(Settings.ATLAS_ICONS, TextureAtlas.class, true);
 
-        document = context.getDocument();
+        document = context.getGameContext();
 
-        selection = context.getSelection();
+        selection = context.getEditorState();
         boolean isCompact = selection.isCompactLayout();
 
         Palette.setTint(getDefaultTint());
@@ -509,7 +510,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         addActor(timelineBar);
 
         bottomBar = new NetworkPingPanel(context, this, document, selection);
-        bottomBar.build(textureRegion);
+        bottomBar.initLayout(textureRegion);
         bottomBar.setWidth(getWidth());
         bottomBar.setPosition(0.0F, 0.0F);
 
@@ -680,7 +681,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         panes.add(importPane);
 
         importTools = new ChoicePanel(this, document, selection);
-        importTools.build(textureRegion);
+        importTools.initLayout(textureRegion);
 
         toolPanels.add(importTools);
         importPane.addPanel(importTools);
@@ -690,7 +691,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         // Let every panel pick up the current state
         for (int i = toolPanels.size() - 1; i >= 0; i--) {
-            toolPanels.get(i).refresh();
+            toolPanels.get(i).refreshContent();
         }
     }
 
@@ -748,7 +749,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setVisibleFlag(boolean visibleFlag) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setVisibleFlag(visibleFlag, (Joint) selection.getSelectedNode());
+            editor.setVisibleFlag(visibleFlag, (SceneNode) selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -827,7 +828,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setSpeed(float speed) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setSpeed(speed, (Joint) selection.getSelectedNode());
+            editor.setSpeed(speed, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -853,7 +854,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         expand();
     }
 
-    public void setCurrentMovieclip(Movieclip movieclip) {
+    public void setCurrentMovieclip(MovieclipData movieclip) {
         currentMovieclip = movieclip;
         // A negative library index marks the movieclip as unsaved in the frame tools and the
         // timeline.
@@ -890,7 +891,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setGridVisible(boolean isGridVisible) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setGridVisible(isGridVisible, (Joint) selection.getSelectedNode());
+            editor.setGridVisible(isGridVisible, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -919,9 +920,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
 
         if (useSnap) {
-            if (selectedElement.hasRootJoint()) {
+            if (selectedElement.hasRootNode()) {
                 // Pick the axis from the figure's angle
-                float canonicalAngle = selectedElement.getRootJoint().getAngle() % 180.0F;
+                float canonicalAngle = selectedElement.getRootNode().getRotation() % 180.0F;
                 if (canonicalAngle < 0.0F) {
                     canonicalAngle += 180.0F;
                 }
@@ -964,7 +965,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setMask(short maskIndex) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setMask(maskIndex, (Joint) selection.getSelectedNode());
+            editor.setMask(maskIndex, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -994,7 +995,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        BaseFrame frame = playbackController.getCurrentFrame();
+        NodeTimelineEditor frame = playbackController.getCurrentFrame();
 
         // Only add an undo step when the last one was not the same move
         UserAction priorAction = selection.getLastAction();
@@ -1067,7 +1068,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        BaseFrame frame = playbackController.getCurrentFrame();
+        NodeTimelineEditor frame = playbackController.getCurrentFrame();
 
         // Only add an undo step when the last one was not the same move
         UserAction priorAction = selection.getLastAction();
@@ -1125,8 +1126,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
     }
 
-    private static ArrayList<Element> controllerElements(BaseFrame frame) {
-        return frame.getElements();
+    private static ArrayList<Element> controllerElements(NodeTimelineEditor frame) {
+        return frame.getFigures();
     }
 
     @Override
@@ -1138,7 +1139,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        dialog.setMessage(Settings.getString("pleaseWait") + "...\n" + Settings.getString("processingImage") + ": " + i);
+        dialog.setMessageText(Settings.getString("pleaseWait") + "...\n" + Settings.getString("processingImage") + ": " + i);
     }
 
     public void setTweenLooping(boolean looping) {
@@ -1148,15 +1149,15 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void onAction(ImportJob job, int max) {
+    public void onAction(EventSink job, int max) {
 
         // Close any existing progress dialog
         BaseDialog dialog = progressDialog;
         // A previous progress dialog is closed only if it is still on a stage, and the reference
         // is dropped either way. This avoids closing a dialog that has already gone.
         if (dialog != null) {
-            if (dialog.getWindow().getStage() != null) {
-                progressDialog.close();
+            if (dialog.getDialog().getStage() != null) {
+                progressDialog.hideDialog();
             }
 
             progressDialog = null;
@@ -1186,18 +1187,18 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                     super.onResult(result);
                     // cancelHide keeps the dialog up while the job winds down. The button table is
                     // disabled and dimmed to half alpha so cancel cannot be sent twice.
-                    cancelHide();
+                    keepOpen();
 
                     // Dim the cancel button while the import stops
-                    getButtonTable().setTouchable(Touchable.disabled);
-                    getButtonTable().setColor(1.0F, 1.0F, 1.0F, 0.5F);
+                    getDialog().getButtonTable().setTouchable(Touchable.disabled);
+                    getDialog().getButtonTable().setColor(1.0F, 1.0F, 1.0F, 0.5F);
                     job.cancel();
                 }
             };
-            progressDialog.showWithCancel(title, message, Settings.getString("cancel"));
+            progressDialog.setupCancelable(title, message, Settings.getString("cancel"));
         } else {
             progressDialog = new MessageDialog(context);
-            progressDialog.show(title, message, false);
+            progressDialog.showOptionalMessage(title, message, false);
         }
 
         context.pushScreen(progressDialog);
@@ -1215,7 +1216,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void resetView() {
+    public void clearFigureFilters() {
         Element selectedElement = getSelectedFigure();
         if (selectedElement == null) {
             return;
@@ -1251,7 +1252,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void updatePadding(float padding) {
+    public void setPadding(float padding) {
         Sprite selectedSprite = selection.getSelectedSprite();
         if (selectedSprite == null) {
             return;
@@ -1289,8 +1290,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        SoundOptionsDialog soundOptionsDialog = new SoundOptionsDialog(context);
-        soundOptionsDialog.show(index, document.sounds.get(index).name);
+        SoundDialog soundOptionsDialog = new SoundDialog(context);
+        soundOptionsDialog.setup(index, document.sounds.get(index).name);
         context.pushScreen(soundOptionsDialog);
     }
 
@@ -1353,7 +1354,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setDirty(boolean isDirty) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setDirty(isDirty, (Joint) selection.getSelectedNode());
+            editor.setDirty(isDirty, (SceneNode) selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -1387,7 +1388,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setBorderColor(Color borderColor) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setBorderColor(borderColor, (Joint) selection.getSelectedNode());
+            editor.setBorderColor(borderColor, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -1470,12 +1471,12 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     public void requestSpriteImport(String name) {
         // The name is stored before the version check so it is still available if the import
         // resumes after an upgrade.
-        StickfigureDeleteListener.pendingName = name;
+        ImportSpritesDialog.presetName = name;
         if (Settings.platform.isFullVersion()) {
             importSprite();
         } else {
-            UpgradeDialog upgradeDialog = new UpgradeDialog(context, this);
-            upgradeDialog.show();
+            ProRequiredDialog upgradeDialog = new ProRequiredDialog(context, this);
+            upgradeDialog.buildContent();
             context.pushScreen(upgradeDialog);
             dismissState = 2;
         }
@@ -1495,7 +1496,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     public void refreshActivePane() {
         FormScrollPane pane = this.activePane;
         if (pane != null) {
-            pane.refreshLayout();
+            pane.refreshAll();
         }
 
         expand();
@@ -1550,15 +1551,15 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void onNodeSelected(Node node) {
+    public void visit(Movable node) {
         // Node pick mode ends before anything else, so a second tap is not taken as another pick.
         editor.setNodePickMode(null, null, null, false);
         updatePaneForSelection();
         Element figure = this.selectedFigure;
         // The pending figure is joined only when a figure was waiting and the picked node is a
         // Joint. The pending figure is cleared in every case.
-        if (figure != null && node instanceof Joint) {
-            editor.joinFigure(figure, (Joint) node);
+        if (figure != null && node instanceof SceneNode) {
+            editor.joinFigure(figure, (SceneNode) node);
             this.selectedFigure = null;
             return;
         }
@@ -1570,8 +1571,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         if (Settings.platform.isFullVersion()) {
             loadSpriteImage();
         } else {
-            UpgradeDialog upgradeDialog = new UpgradeDialog(context, this);
-            upgradeDialog.show();
+            ProRequiredDialog upgradeDialog = new ProRequiredDialog(context, this);
+            upgradeDialog.buildContent();
             context.pushScreen(upgradeDialog);
             dismissState = 5;
         }
@@ -1602,7 +1603,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointSegments(int segments) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointSegments(segments, (Joint) selection.getSelectedNode());
+            editor.setJointSegments(segments, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -1611,11 +1612,11 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         BaseDialog dialog = this.exitDialog;
         // Does nothing while an exit dialog is already on a stage, so repeated back presses do not
         // stack dialogs.
-        if (dialog != null && dialog.getWindow() != null && this.exitDialog.getWindow().getStage() != null) {
+        if (dialog != null && dialog.getDialog() != null && this.exitDialog.getDialog().getStage() != null) {
             return;
         }
 
-        exitDialog = new ExitDialog(context, this);
+        exitDialog = new ExitMovieclipDialog(context, this);
         exitDialog.show();
         context.pushScreen(exitDialog);
     }
@@ -1634,9 +1635,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
 
         if (useSnap) {
-            if (selectedElement.hasRootJoint()) {
+            if (selectedElement.hasRootNode()) {
                 // Pick the axis from the figure's angle
-                float canonicalAngle = selectedElement.getRootJoint().getAngle() % 180.0F;
+                float canonicalAngle = selectedElement.getRootNode().getRotation() % 180.0F;
                 if (canonicalAngle < 0.0F) {
                     canonicalAngle += 180.0F;
                 }
@@ -1667,7 +1668,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointColor(color, (Joint) selection.getSelectedNode());
+        editor.setJointColor(color, (SceneNode) selection.getSelectedNode());
     }
 
     @Override
@@ -1706,7 +1707,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointLength(int length) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointLength(length, (Joint) selection.getSelectedNode(), -3.4028235E38F, true);
+            editor.setJointLength(length, (SceneNode) selection.getSelectedNode(), -3.4028235E38F, true);
         }
     }
 
@@ -1860,7 +1861,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointMirrored(boolean mirrored) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointMirrored(mirrored, (Joint) selection.getSelectedNode());
+            editor.setJointMirrored(mirrored, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -1896,8 +1897,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         for (int i = document.sounds.size() - 1; i >= 0; i--) {
             document.sounds.get(i).sound.stop();
         }
-        document.sounds.get(index).sound.play(playbackController.getCurrentFrame().getVolume(),
-                playbackController.getCurrentFrame().getPitch(), playbackController.getCurrentFrame().getPan());
+        document.sounds.get(index).sound.play(playbackController.getCurrentFrame().getSoundVolume(),
+                playbackController.getCurrentFrame().getSoundPitch(), playbackController.getCurrentFrame().getSoundPan());
     }
 
     @Override
@@ -1921,7 +1922,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     // Resumes the action that needed the full version
     @Override
-    public void onUpgradeDialogClosed(boolean upgraded) {
+    public void onResult(boolean upgraded) {
         if (upgraded) {
             // dismissState records which gated action opened the upgrade dialog: 1 save name, 2
             // sprite import, 3 sound import, 4 background image, 5 sprite image. It is cleared
@@ -1945,17 +1946,17 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void editLibraryStickfigure(int index) {
         // The first couple of times a hint is shown before editing
-        if (EditorStats.editHintCount < 2 && !selection.hasSeenHints() && !Settings.hintsDisabled) {
-            EditorStats.editHintCount++;
+        if (AnimateToolsModule.editWarningCount < 2 && !selection.hasSeenHints() && !Settings.hintsDisabled) {
+            AnimateToolsModule.editWarningCount++;
             MessageDialog2 hintDialog = new MessageDialog2(context) {
                 @Override
-                protected void onResult(boolean confirmed) {
+                protected void onAnswer(boolean confirmed) {
                     if (confirmed) {
                         context.openStickfigureEditor(new Stickfigure(document.getStickfigureData(index), true), 2);
                     }
                 }
             };
-            hintDialog.show(Settings.getString("editStickfigureTitle"), Settings.getString("editStickfigureInfo"), Settings.getString("okay"), null);
+            hintDialog.setup(Settings.getString("editStickfigureTitle"), Settings.getString("editStickfigureInfo"), Settings.getString("okay"), null);
             context.pushScreen(hintDialog);
         } else {
             context.openStickfigureEditor(new Stickfigure(document.getStickfigureData(index), true), 2);
@@ -1965,7 +1966,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointStyle(int style) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointStyle(style, (Joint) selection.getSelectedNode());
+            editor.setJointStyle(style, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -1981,7 +1982,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             importTools.showChoices(title, message, listener);
             removeActor(activePane);
             addActor(importPane);
-            (activePane = importPane).refreshLayout();
+            (activePane = importPane).refreshAll();
             timelineBar.refresh();
             bottomBar.refresh();
         }
@@ -2042,20 +2043,20 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 // name, reference frames. Only when none is open and the context is not busy does
                 // it leave the movieclip.
                 BaseDialog dialog = this.saveDialog;
-                if (dialog != null && dialog.isOpen()) {
-                    this.saveDialog.close();
+                if (dialog != null && dialog.isDialogShowing()) {
+                    this.saveDialog.hideDialog();
                 } else {
                     BaseDialog overwriteDialog = this.textDialog;
-                    if (overwriteDialog != null && overwriteDialog.isOpen()) {
-                        this.textDialog.close();
+                    if (overwriteDialog != null && overwriteDialog.isDialogShowing()) {
+                        this.textDialog.hideDialog();
                     } else {
                         BaseDialog renameDialog = this.nameDialog;
-                        if (renameDialog != null && renameDialog.isOpen()) {
-                            this.nameDialog.close();
+                        if (renameDialog != null && renameDialog.isDialogShowing()) {
+                            this.nameDialog.hideDialog();
                         } else {
                             BaseDialog framesDialog = this.optionsDialog;
-                            if (framesDialog != null && framesDialog.isOpen()) {
-                                this.optionsDialog.close();
+                            if (framesDialog != null && framesDialog.isDialogShowing()) {
+                                this.optionsDialog.hideDialog();
                             } else if (!context.isBusy()) {
                                 // An unsaved movieclip (library index below 0) asks before
                                 // leaving. A saved one is saved and the edit state reset.
@@ -2075,7 +2076,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointLocked(boolean locked) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointLocked((Joint) selection.getSelectedNode(), locked);
+            editor.setJointLocked((SceneNode) selection.getSelectedNode(), locked);
         }
     }
 
@@ -2093,8 +2094,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     @Override
     public void showExport() {
-        ExportDialog exportDialog = new ExportDialog(context);
-        exportDialog.show(assets);
+        ExportAnimationDialog exportDialog = new ExportAnimationDialog(context);
+        exportDialog.setListener(this);
         context.pushScreen(exportDialog);
     }
 
@@ -2115,9 +2116,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     @Override
     public void setKeepAspectRatio(boolean keep) {
-        Joint joint;
-        if (selection.getSelectedNode() instanceof Joint) {
-            joint = (Joint) selection.getSelectedNode();
+        SceneNode joint;
+        if (selection.getSelectedNode() instanceof SceneNode) {
+            joint = (SceneNode) selection.getSelectedNode();
         } else {
             joint = null;
         }
@@ -2131,7 +2132,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             // Width and height are each floored at 1, so the ratio never divides by zero. A 30 x 0
             // node gives 30 / 1 = 30.
             float newRatio = keep ? Math.max(1.0F, joint.getNodeWidth()) / Math.max(1.0F, joint.getNodeHeight()) : noRatio;
-            editor.setAspectRatio(newRatio, (Joint) selection.getSelectedNode());
+            editor.setAspectRatio(newRatio, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -2142,7 +2143,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointSmooth(boolean smooth) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointSmooth(smooth, (Joint) selection.getSelectedNode());
+            editor.setJointSmooth(smooth, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -2169,7 +2170,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             }
             this.referenceTexture = null;
         }
-        Movieclip movieclip = currentMovieclip;
+        MovieclipData movieclip = currentMovieclip;
         if (movieclip != null) {
             // Only an unsaved movieclip (library index below 0) is disposed here.
             if (movieclip.getLibraryIndex() < 0) {
@@ -2179,8 +2180,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
         BaseDialog dialog = progressDialog;
         if (dialog != null) {
-            if (dialog.getWindow().getStage() != null) {
-                progressDialog.close();
+            if (dialog.getDialog().getStage() != null) {
+                progressDialog.hideDialog();
             }
             progressDialog = null;
         }
@@ -2308,7 +2309,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointHidden(boolean hidden) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointHidden((Joint) selection.getSelectedNode(), hidden);
+            editor.setJointHidden((SceneNode) selection.getSelectedNode(), hidden);
             jointTools.refresh();
         }
     }
@@ -2343,14 +2344,14 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointStretchy(boolean stretchy) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointStretchy(stretchy, (Joint) selection.getSelectedNode());
+            editor.setJointStretchy(stretchy, (SceneNode) selection.getSelectedNode());
         }
     }
 
     @Override
     public void setJointDashed(boolean dashed) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointDashed(dashed, (Joint) selection.getSelectedNode());
+            editor.setJointDashed(dashed, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -2361,7 +2362,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointOutline(boolean outline) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointOutline((Joint) selection.getSelectedNode(), outline);
+            editor.setJointOutline((SceneNode) selection.getSelectedNode(), outline);
             jointTools.refresh();
         }
     }
@@ -2372,7 +2373,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointFilled(filled, (Joint) selection.getSelectedNode());
+        editor.setJointFilled(filled, (SceneNode) selection.getSelectedNode());
         jointTools.refresh();
     }
 
@@ -2398,7 +2399,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
 
         Sprite selectedSprite = selection.getSelectedSprite();
-        BaseFrame frame = playbackController.getCurrentFrame();
+        NodeTimelineEditor frame = playbackController.getCurrentFrame();
         context.editSprite(selectedSprite, frame, currentMovieclip.getProperties());
         spriteTools.refresh();
     }
@@ -2417,7 +2418,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointThickness(int thickness) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointThickness(thickness, (Joint) selection.getSelectedNode(), -2147483647, true);
+            editor.setJointThickness(thickness, (SceneNode) selection.getSelectedNode(), -2147483647, true);
         }
     }
 
@@ -2427,43 +2428,43 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointMask(mask, (Joint) selection.getSelectedNode());
+        editor.setJointMask(mask, (SceneNode) selection.getSelectedNode());
     }
 
     @Override
-    public void onImportImages(ImportJob job, int count, boolean flag) {
+    public void onImportFinished(EventSink job, int count, boolean flag) {
         BaseDialog dialog = progressDialog;
         if (dialog != null) {
-            if (dialog.getWindow().getStage() != null) {
-                progressDialog.close();
+            if (dialog.getDialog().getStage() != null) {
+                progressDialog.hideDialog();
             }
             progressDialog = null;
         }
 
         SpritesImportDialog importDialog = new SpritesImportDialog(context, job, count, flag);
-        importDialog.show();
+        importDialog.buildContent();
         context.pushScreen(importDialog);
     }
 
     @Override
     public void setJointOutlineColor(Color color) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointOutlineColor(color, (Joint) selection.getSelectedNode());
+            editor.setJointOutlineColor(color, (SceneNode) selection.getSelectedNode());
         }
     }
 
-    public Movieclip getCurrentMovieclip() {
+    public MovieclipData getCurrentMovieclip() {
         return currentMovieclip;
     }
 
     @Override
     public void setTweening(boolean tweening) {
         // Explain tweening the first time it is switched on
-        if (!context.getSelection().hasSeenHints() && tweening && !document.tweeningInfoShown && selection.getToolMode() != 3) {
+        if (!context.getEditorState().hasSeenHints() && tweening && !document.tweeningInfoShown && selection.getToolMode() != 3) {
             document.tweeningInfoShown = true;
             showTweeningInfo();
         }
-        currentMovieclip.tweening = tweening;
+        currentMovieclip.paired = tweening;
         tweenTools.update(true);
         tweenToolsAlt.update(true);
         playbackController.expand();
@@ -2492,7 +2493,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public String getMovieclipName() {
-        Movieclip movieclip = currentMovieclip;
+        MovieclipData movieclip = currentMovieclip;
         if (movieclip == null) {
             return null;
         }
@@ -2570,7 +2571,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public BaseFrame getCurrentFrame() {
+    public NodeTimelineEditor getCurrentFrame() {
         return playbackController.getCurrentFrame();
     }
 
@@ -2581,7 +2582,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointBend(boolean bend) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointBend(bend, (Joint) selection.getSelectedNode());
+            editor.setJointBend(bend, (SceneNode) selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -2589,7 +2590,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void resetJoint() {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.resetJoint((Joint) selection.getSelectedNode());
+            editor.resetJoint((SceneNode) selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -2629,7 +2630,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void onNodeTapped(Node node) {
+    public void onNodeTapped(Movable node) {
         if (node == null) {
             return;
         }
@@ -2662,7 +2663,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     public void scrollToIndex(int index) {
         activePane.validate();
-        activePane.scrollToIndex(index);
+        activePane.scrollToChild(index);
     }
 
     @Override
@@ -2692,8 +2693,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // The progress dialog is closed first, even when loading failed.
         BaseDialog dialog = progressDialog;
         if (dialog != null) {
-            if (dialog.getWindow().getStage() != null) {
-                progressDialog.close();
+            if (dialog.getDialog().getStage() != null) {
+                progressDialog.hideDialog();
             }
             progressDialog = null;
         }
@@ -2728,7 +2729,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void clearJointStyle() {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.clearJointStyle((Joint) selection.getSelectedNode(), false);
+            editor.clearJointStyle((SceneNode) selection.getSelectedNode(), false);
             jointTools.refresh();
         }
     }
@@ -2739,15 +2740,15 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void onClosed() {}
+    public void onCleared() {}
 
     @Override
     public void requestSoundImport() {
         if (Settings.platform.isFullVersion()) {
             importSound();
         } else {
-            UpgradeDialog upgradeDialog = new UpgradeDialog(context, this);
-            upgradeDialog.show();
+            ProRequiredDialog upgradeDialog = new ProRequiredDialog(context, this);
+            upgradeDialog.buildContent();
             context.pushScreen(upgradeDialog);
             dismissState = 3;
         }
@@ -2786,7 +2787,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void copyFilters() {
+    public void copyFigureFilters() {
         Element selectedElement = getSelectedFigure();
         if (selectedElement == null) {
             return;
@@ -2800,7 +2801,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointFillColor(Color color) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointFillColor(color, (Joint) selection.getSelectedNode());
+            editor.setJointFillColor(color, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -2814,7 +2815,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     @Override
-    public void pasteFilters() {
+    public void pasteFigureFilters() {
         Element selectedElement = getSelectedFigure();
         if (selectedElement == null) {
             return;
@@ -2829,8 +2830,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         if (Settings.platform.isFullVersion()) {
             setMovieclipBackground();
         } else {
-            UpgradeDialog upgradeDialog = new UpgradeDialog(context, this);
-            upgradeDialog.show();
+            ProRequiredDialog upgradeDialog = new ProRequiredDialog(context, this);
+            upgradeDialog.buildContent();
             context.pushScreen(upgradeDialog);
             dismissState = 4;
         }
@@ -2848,7 +2849,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointEndWidth(int width) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointEndWidth(width, (Joint) selection.getSelectedNode(), -1.0F);
+            editor.setJointEndWidth(width, (SceneNode) selection.getSelectedNode(), -1.0F);
             jointTools.refresh();
         }
     }
@@ -2865,7 +2866,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointStartWidth(int width) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointStartWidth(width, (Joint) selection.getSelectedNode(), -1.0F);
+            editor.setJointStartWidth(width, (SceneNode) selection.getSelectedNode(), -1.0F);
             jointTools.refresh();
         }
     }
@@ -2875,8 +2876,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         String movieclipName = baseName;
         BaseDialog dialog = progressDialog;
         if (dialog != null) {
-            if (dialog.getWindow().getStage() != null) {
-                progressDialog.close();
+            if (dialog.getDialog().getStage() != null) {
+                progressDialog.hideDialog();
             }
             progressDialog = null;
         }
@@ -2958,7 +2959,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 }
                 unique = 1;
             }
-            Movieclip movieclip = new Movieclip();
+            MovieclipData movieclip = new MovieclipData();
             movieclip.setName(movieclipName);
             context.addMovieclip(movieclip);
             context.selectLatestMovieclip();
@@ -2972,7 +2973,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             Palette firstFrame = (Palette) movieclip.frames.get(0);
             firstFrame.setFirst(true);
             firstFrame.setLast(false);
-            firstFrame.addElement(firstSprite, -1, 0, movieclip);
+            firstFrame.insertFigure(firstSprite, -1, 0, movieclip);
             int itemCount = items.size();
             for (int j = 1; j < itemCount; j++) {
                 Sprite sprite = new Sprite();
@@ -2983,18 +2984,18 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 Palette frame = new Palette();
                 frame.setLast(false);
                 movieclip.frames.add(frame);
-                frame.addElement(sprite, -1, 0, movieclip);
+                frame.insertFigure(sprite, -1, 0, movieclip);
             }
-            ArrayList<BaseFrame> frames = movieclip.frames;
+            ArrayList<NodeTimelineEditor> frames = movieclip.frames;
             // Only the final frame is flagged last. The first frame was flagged first and every
             // frame was set to not-last as it was added.
-            frames.get(frames.size() - 1).setLast(true);
+            ((Palette) frames.get(frames.size() - 1)).setLast(true);
 
             // Link the frames into a loop
             for (int j = movieclip.frames.size() - 1; j >= 0; j--) {
                 Palette frame = (Palette) movieclip.frames.get(j);
-                ArrayList<BaseFrame> frameList = movieclip.frames;
-                BaseFrame previous;
+                ArrayList<NodeTimelineEditor> frameList = movieclip.frames;
+                NodeTimelineEditor previous;
                 if (j == 0) {
                     if (frameList.size() <= 1) {
                         previous = null;
@@ -3004,8 +3005,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 } else {
                     previous = frameList.get(j - 1);
                 }
-                frame.setPrevious(previous);
-                frame.setNext(j == movieclip.frames.size() - 1 ? movieclip.frames.size() > 1 ? movieclip.frames.get(0) : null : movieclip.frames.get(j + 1));
+                frame.linkPrevious(previous);
+                frame.linkNext(j == movieclip.frames.size() - 1 ? movieclip.frames.size() > 1 ? movieclip.frames.get(0) : null : movieclip.frames.get(j + 1));
             }
             // finalizeFrames runs only after all frames are linked.
             movieclip.finalizeFrames();
@@ -3013,7 +3014,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         MessageDialog doneDialog = new MessageDialog(context);
         // The count shown is the number of items imported, whatever importType was.
-        doneDialog.show(Settings.getString("finishedImportingTitle"), Settings.format("finshedImportingSpritesInfo", items.size()), true);
+        doneDialog.showOptionalMessage(Settings.getString("finishedImportingTitle"), Settings.format("finshedImportingSpritesInfo", items.size()), true);
         context.pushScreen(doneDialog);
     }
 
@@ -3066,7 +3067,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             tweenTools.update(true);
         }
 
-        this.activePane.refreshLayout();
+        this.activePane.refreshAll();
         timelineBar.refresh();
         bottomBar.refresh();
     }
@@ -3085,7 +3086,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointVisible(boolean visible) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointVisible(visible, (Joint) selection.getSelectedNode());
+            editor.setJointVisible(visible, (SceneNode) selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -3193,7 +3194,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void showImportErrors(ArrayList<String> names, int selectedType) {
         ImportErrorDialog importErrorDialog = new ImportErrorDialog(context);
-        importErrorDialog.show(names, selectedType);
+        importErrorDialog.buildContent(names, selectedType);
         context.pushScreen(importErrorDialog);
     }
 
@@ -3243,7 +3244,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 // A selected root joint swaps the stickfigure extras into the tool cell. Any other
                 // selection swaps the joint tools back. The pane scrolls again because its content
                 // height changes.
-                if (selection.getSelectedNode() instanceof Joint && selection.getSelectedNode().isRoot()) {
+                if (selection.getSelectedNode() instanceof SceneNode && selection.getSelectedNode().isRoot()) {
                     if (toolCell.getActor() == jointTools) {
                         toolCell.setActor(stickfigureExtras);
                         scrollToTarget(this.activePane);
@@ -3262,7 +3263,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             }
         }
 
-        this.activePane.refreshLayout();
+        this.activePane.refreshAll();
         timelineBar.refresh();
         bottomBar.refresh();
         FormScrollPane currentPane = this.activePane;
@@ -3339,7 +3340,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // The spinner is closed whatever the outcome. A failed save reports an out-of-space error.
         BaseDialog dialog = this.spinnerDialog;
         if (dialog != null) {
-            dialog.close();
+            dialog.hideDialog();
         }
 
         if (!saved) {
@@ -3373,7 +3374,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setFlippedVisible(boolean flippedVisible) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setFlippedVisible(flippedVisible, (Joint) selection.getSelectedNode());
+            editor.setFlippedVisible(flippedVisible, (SceneNode) selection.getSelectedNode());
         }
     }
 
@@ -3381,8 +3382,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         if (Settings.platform.isFullVersion()) {
             showMovieclipNameDialog();
         } else {
-            UpgradeDialog upgradeDialog = new UpgradeDialog(context, this);
-            upgradeDialog.show();
+            ProRequiredDialog upgradeDialog = new ProRequiredDialog(context, this);
+            upgradeDialog.buildContent();
             context.pushScreen(upgradeDialog);
             dismissState = 1;
         }
@@ -3408,8 +3409,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         // The spinner is shown before the save thread starts, so it is on screen while the save
         // runs.
-        spinnerDialog = new SpinnerDialog(context, assets.getAsset(Settings.ATLAS_MAIN, TextureAtlas.class, true).findRegion("loading_spinner"));
-        spinnerDialog.show();
+        spinnerDialog = new SavingDialog(context, assets.getAsset(Settings.ATLAS_MAIN, TextureAtlas.class, true).findRegion("loading_spinner"));
+        spinnerDialog.buildContent();
         context.pushScreen(spinnerDialog);
 
         // Save on a background thread
@@ -3425,7 +3426,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointRoot(root, (Joint) selection.getSelectedNode());
+        editor.setJointRoot(root, (SceneNode) selection.getSelectedNode());
         jointTools.refresh();
         stickfigureExtras.refresh();
         editor.expand();
@@ -3446,9 +3447,317 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         spriteLibrary.scrollToSelected();
     }
 
+    @Override
+    public FrameBuffer getScreenFBO() {
+        return context.getBuffer();
+    }
+
+    @Override
+    public void setShowFilters(boolean show) {
+        selection.setShowFiltersWhenPlaying(show);
+        editor.expand();
+    }
+
+    @Override
+    public void setShowBlurFilter(boolean show) {
+        selection.setShowBlurFilterWhenPlaying(show);
+        editor.expand();
+    }
+
+    @Override
+    public void setShowGlowFilter(boolean show) {
+        selection.setShowGlowFilterWhenPlaying(show);
+        editor.expand();
+    }
+
+    @Override
+    public void setFilterQuality(int quality) {
+        selection.setFiltersQuality(quality);
+        editor.expand();
+    }
+
+    // Snapping of dragged joints to the editor grid
+    public void setSnapping(boolean snapping) {
+        selection.setSnapping(snapping);
+        frameTools.refresh();
+    }
+
+    @Override
+    public void setFigureUseJoinParentFilters(boolean use) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureUseJoinParentFilters(use, selectedElement);
+        refreshFilterTools();
+    }
+
+    @Override
+    public void setFigureTransparencyTo(float transparency) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureTransparency(transparency, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void invertFigureColor(boolean inverted) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureColorInverted(inverted, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureHueShiftTo(float hueShift) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureHueShift(hueShift, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureSaturationTo(float saturation) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureSaturation(saturation, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureTintColor(Color color) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureTintColor(color, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureTintAmountTo(float amount) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureTintAmount(amount, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureBlurTo(float blur) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureBlur(blur, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureHBlur(boolean horizontal) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureHBlur(horizontal, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureVBlur(boolean vertical) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureVBlur(vertical, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureGlowColor(Color color) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureGlowColor(color, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureGlowAmountTo(float glow) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureGlow(glow, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureGlowIntensityAmountTo(float intensity) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureGlowIntensity(intensity, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureDropShadowColor(Color color) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureDropShadowColor(color, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureDropShadowAlphaTo(float alpha) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureDropShadowAlpha(alpha, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureDropShadowDistanceTo(int distance) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureDropShadowDistance(distance, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureDropShadowAngleTo(int angle) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureDropShadowAngle(angle, selectedElement);
+        expand();
+    }
+
+    @Override
+    public void setFigureDropShadowBlurTo(float blur) {
+        Element selectedElement = getSelectedFigure();
+        if (selectedElement == null) {
+            return;
+        }
+
+        editor.setFigureDropShadowBlur(blur, selectedElement);
+        expand();
+    }
+
+    private void refreshFilterTools() {
+        nodeTools.refresh();
+        spriteNodeTools.refresh();
+        expand();
+    }
+
+    // Sprite distortion: the corner the tools move, dragging, and the corners' x and y
+
+    @Override
+    public void rewind() {
+        Sprite selectedSprite = selection.getSelectedSprite();
+        if (selectedSprite == null) {
+            return;
+        }
+
+        editor.rewind(selectedSprite);
+        expand();
+    }
+
+    @Override
+    public void setAllowDrag(boolean allowDrag) {
+        editor.setAllowDrag(allowDrag);
+    }
+
+    @Override
+    public void setFadeTime(float value) {
+        setSpriteCorner(0, false, value);
+    }
+
+    @Override
+    public void setDamping(float value) {
+        setSpriteCorner(1, true, value);
+    }
+
+    @Override
+    public void setSize2(float value) {
+        setSpriteCorner(1, false, value);
+    }
+
+    @Override
+    public void setSpeedScale(float value) {
+        setSpriteCorner(2, true, value);
+    }
+
+    @Override
+    public void setOpacity(float value) {
+        setSpriteCorner(3, true, value);
+    }
+
+    @Override
+    public void setBrightness(float value) {
+        setSpriteCorner(3, false, value);
+    }
+
+    private void setSpriteCorner(int corner, boolean onX, float value) {
+        Sprite selectedSprite = selection.getSelectedSprite();
+        if (selectedSprite == null) {
+            return;
+        }
+
+        editor.setSpriteCorner(corner, onX, value, selectedSprite);
+        expand();
+    }
+
+    // Shows the figure picked in a figure list
+    @Override
+    public void setPivot(Element figure) {
+        if (figure == null) {
+            return;
+        }
+
+        editor.setCursor(figure);
+        updatePaneForSelection();
+    }
+
     private class SaveMovieclipTask implements Runnable {
         private MovieclipEditor owner;
-        private Movieclip movieclip;
+        private MovieclipData movieclip;
         private String fileName;
         private GameContext document;
         private Stage stage;
@@ -3456,7 +3765,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         private com.badlogic.gdx.graphics.g2d.SpriteBatch spriteBatch;
         private AssetLoader assets;
 
-        public SaveMovieclipTask(MovieclipEditor aOwner, Movieclip aMovieclip, String aFileName, GameContext aDocument, Stage aStage,
+        public SaveMovieclipTask(MovieclipEditor aOwner, MovieclipData aMovieclip, String aFileName, GameContext aDocument, Stage aStage,
                 Theme aTheme, com.badlogic.gdx.graphics.g2d.SpriteBatch aSpriteBatch, AssetLoader assets) {
             owner = aOwner;
             movieclip = aMovieclip;

@@ -18,7 +18,7 @@ class PhotoPermissionRunnable implements Runnable {
     MovieclipEditor.setPendingAction(task.requestTask.editor, 1);
     if (!Settings.platform.handleEvent(task.requestTask.editor, task.eventCode, false)) {
       task.requestTask.host
-        .showAlert(
+        .showMessage(
           Settings.getString("photosDeniedTitle"),
           Settings.formatString("iosPhotosDenied", (Settings.platform.isPro() ? "Stick Nodes Pro" : "Stick Nodes")));
     }

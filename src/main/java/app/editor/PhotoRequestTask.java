@@ -1,16 +1,18 @@
 package app.editor;
 
-import E2.i_2;
+import app.dialogs.PromptDialog;
 import app.render.AppContext;
 
-class PhotoRequestTask extends i_2 {
+class PhotoRequestTask extends PromptDialog {
   
   final MovieclipEditor editor;
+  final AppContext host;
   
   PhotoRequestTask(MovieclipEditor editor, AppContext context) {
     super(context);
     
     this.editor = editor;
+    this.host = context;
   }
   
   @Override

@@ -5,10 +5,10 @@ import app.ui.AssetLoader;
 import app.ui2.HoldButton;
 import app.ui2.HoldImageButton;
 import app.ui2.HoldImageTextButton;
-import app.ui3.ColorPalette;
+import app.ui.ColorPalette;
 import app.ui3.FormPanel;
 import app.ui3.FormScrollPane;
-import app.data.Buffer;
+import app.render.Renderer;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -127,7 +128,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		}
 	}
 	/**
-	 * Set as an actor's user object to mark a list row. addSelectionTracking finds the nearest one
+	 * Set as an actor's user object to mark a list row. addCaptureListeners finds the nearest one
 	 * above a clicked actor and passes its index to markSelected.
 	 */
 	public static class IndexHolder{
@@ -286,6 +287,10 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	private static ImageTextButton.ImageTextButtonStyle lockBStyle;
 	private static ImageButton.ImageButtonStyle swapXButtonStyle;
 	private static ImageButton.ImageButtonStyle swapYButtonStyle;
+	private static ImageTextButton.ImageTextButtonStyle confirmButtonStyle;
+	private static ImageTextButton.ImageTextButtonStyle cancelButtonStyle;
+	private static Button.ButtonStyle upButtonStyle;
+	private static Button.ButtonStyle downButtonStyle;
 
 	public static ImageButton.ImageButtonStyle getIconShowNodesAllButtonStyle() {
 		return iconShowNodesAllButtonStyle;
@@ -935,6 +940,20 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		zoomPlusStyle.up = skin.getDrawable("zoomButtonPlus");
 		zoomMinusStyle = new Button.ButtonStyle();
 		zoomMinusStyle.up = skin.getDrawable("zoomButtonMinus");
+		// Buttons shown without a label: the check and x pictures alone tell confirm from cancel.
+		confirmButtonStyle = new ImageTextButton.ImageTextButtonStyle();
+		confirmButtonStyle.up = skin.getDrawable("checkIcon");
+		confirmButtonStyle.down = skin.newDrawable("checkIcon", Color.LIGHT_GRAY);
+		confirmButtonStyle.pressedOffsetY = -4 * UI_SCALE;
+		confirmButtonStyle.font = regularFont;
+		confirmButtonStyle.fontColor = textBlue;
+		cancelButtonStyle = new ImageTextButton.ImageTextButtonStyle(confirmButtonStyle);
+		cancelButtonStyle.up = skin.getDrawable("xIcon");
+		cancelButtonStyle.down = skin.newDrawable("xIcon", Color.LIGHT_GRAY);
+		upButtonStyle = new Button.ButtonStyle();
+		upButtonStyle.up = skin.getDrawable("arrowUp");
+		downButtonStyle = new Button.ButtonStyle();
+		downButtonStyle.up = skin.getDrawable("arrowDown");
 		speakerCompactButtonStyle = new ImageButton.ImageButtonStyle(smallTextButtonStyle);
 		speakerCompactButtonStyle.imageUp = skin.getDrawable("smallIconSpeaker");
 		previewButtonStyle = new ImageButton.ImageButtonStyle(smallTextButtonStyle);
@@ -1209,6 +1228,10 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		swapXButtonStyle.imageUp = skin.getDrawable("iconSwapX");
 		swapYButtonStyle = new ImageButton.ImageButtonStyle(textButtonStyleNormal);
 		swapYButtonStyle.imageUp = skin.getDrawable("iconSwapY");
+
+		// Widgets built from the skin itself (new Label(text, skin)) take these default styles.
+		skin.add("default", labelStyle);
+		skin.add("default", checkBoxStyleText);
 	}
 	public static ImageTextButton.ImageTextButtonStyle getApplyButtonStyle() {
 		return applyButtonStyle;
@@ -1367,8 +1390,12 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		lockBStyle = null;
 		swapXButtonStyle = null;
 		swapYButtonStyle = null;
+		confirmButtonStyle = null;
+		cancelButtonStyle = null;
+		upButtonStyle = null;
+		downButtonStyle = null;
 		// skin is null only if loadSkin never ran. The reference is kept after dispose, so
-		// getTableGrayBackground and getSquareBackground must not be called until loadSkin builds
+		// getTableGrayBackground and getBackgroundDrawable must not be called until loadSkin builds
 		// a new skin. The fonts and atlases were never added to the skin and stay with the asset
 		// loader.
 		if (skin != null) skin.dispose();
@@ -1401,6 +1428,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	public static TextButton.TextButtonStyle getTextButtonStyleNormal() {
 		return textButtonStyleNormal;
 	}
+	public static TextButton.TextButtonStyle textButtonStyle() { return getTextButtonStyleNormal(); }
 
 	public static ImageButton.ImageButtonStyle getAddFrameButtonStyle() {
 		return addFrameButtonStyle;
@@ -1434,7 +1462,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		return applyTextStyle;
 	}
 
-	public static TextButton.TextButtonStyle getTextButtonStyleGray() {
+	public static TextButton.TextButtonStyle accentButtonStyle() {
 		return textButtonStyleGray;
 	}
 
@@ -1449,6 +1477,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	public static CheckBox.CheckBoxStyle getCheckBoxStyleRadio() {
 		return checkBoxStyleRadio;
 	}
+	public static CheckBox.CheckBoxStyle getRadioCheckBoxStyle() { return getCheckBoxStyleRadio(); }
 
 	public static ImageTextButton.ImageTextButtonStyle getCameraStickfigureStyle() {
 		return cameraStickfigureStyle;
@@ -1541,7 +1570,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	/**
 	 * White unless a colour file supplied defaultStageBG; null after disposeSkin.
 	 */
-	public static Color getStageColor() {
+	public static Color getDefaultTint() {
 		return stageColor;
 	}
 
@@ -1579,7 +1608,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 
 	/**
 	 * Returns scrollPaneStyleSelectBox, the copy without vertical scroll drawables. The style with
-	 * the frame scrollbar comes from getScrollPaneStyleFrames.
+	 * the frame scrollbar comes from getScrollPaneStyle.
 	 */
 	public static ScrollPane.ScrollPaneStyle getFramesScrollPaneStyle() {
 		return scrollPaneStyleSelectBox;
@@ -1593,7 +1622,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		return visibilityCheckBoxStyle;
 	}
 
-	public static ScrollPane.ScrollPaneStyle getScrollPaneStyleFrames() {
+	public static ScrollPane.ScrollPaneStyle getScrollPaneStyle() {
 		return scrollPaneStyleFrames;
 	}
 
@@ -1636,6 +1665,8 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	public static TextButton.TextButtonStyle getIncrementButtonStyle() {
 		return incrementButtonStyle;
 	}
+	public static TextButton.TextButtonStyle buttonStyle() { return getIncrementButtonStyle(); }
+	public static TextButton.TextButtonStyle stepButtonStyle() { return getIncrementButtonStyle(); }
 
 	public static CheckBox.CheckBoxStyle getHiddenCheckBoxStyle() {
 		return hiddenCheckBoxStyle;
@@ -1665,7 +1696,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		return figureUnjoinButtonStyle;
 	}
 
-	public static ImageButton.ImageButtonStyle getAngleSnapButtonStyle() {
+	public static ImageButton.ImageButtonStyle getDegreesIcon() {
 		return angleSnapButtonStyle;
 	}
 
@@ -1825,11 +1856,11 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		return textFieldStyle;
 	}
 
-	public static ImageButton.ImageButtonStyle getMenuLeftButtonStyle() {
+	public static ImageButton.ImageButtonStyle prevIcon() {
 		return menuLeftButtonStyle;
 	}
 
-	public static ImageTextButton.ImageTextButtonStyle getUrlProStyle() {
+	public static ImageTextButton.ImageTextButtonStyle getStoreButtonStyle() {
 		return urlProStyle;
 	}
 
@@ -1837,7 +1868,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		return labelStyleSmall;
 	}
 
-	public static ImageButton.ImageButtonStyle getMenuRightButtonStyle() {
+	public static ImageButton.ImageButtonStyle nextIcon() {
 		return menuRightButtonStyle;
 	}
 
@@ -1863,6 +1894,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	public static Label.LabelStyle getLabelStyleTitle() {
 		return labelStyleTitle;
 	}
+	public static Label.LabelStyle getTitleLabelStyle() { return getLabelStyleTitle(); }
 
 	public static ImageButton.ImageButtonStyle getPushBackwardButtonStyle() {
 		return pushBackwardButtonStyle;
@@ -1876,7 +1908,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	 * Looked up by name on every call, with the same dependency on loadSkin as
 	 * getTableGrayBackground.
 	 */
-	public static Drawable getSquareBackground() {
+	public static Drawable getBackgroundDrawable() {
 		return skin.getDrawable("square");
 	}
 
@@ -1899,6 +1931,12 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	public static Label.LabelStyle getLabelStyle() {
 		return labelStyle;
 	}
+	// The same style under the names other callers use.
+	public static Label.LabelStyle getBodyLabelStyle() { return getLabelStyle(); }
+	public static Label.LabelStyle getDefaultLabelStyle() { return getLabelStyle(); }
+	public static Label.LabelStyle labelStyle() { return getLabelStyle(); }
+	public static Label.LabelStyle getInfoLabelStyle() { return getLabelStyle(); }
+	public static Label.LabelStyle messageLabelStyle() { return getLabelStyle(); }
 
 	public static ImageButton.ImageButtonStyle getSendToFrontButtonStyle() {
 		return sendToFrontButtonStyle;
@@ -1936,10 +1974,34 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		return zoomPlusStyle;
 	}
 
+	public static ImageTextButton.ImageTextButtonStyle getConfirmButtonStyle() {
+		return confirmButtonStyle;
+	}
+
+	public static ImageTextButton.ImageTextButtonStyle getCancelButtonStyle() {
+		return cancelButtonStyle;
+	}
+
+	public static Button.ButtonStyle getUpButtonStyle() {
+		return upButtonStyle;
+	}
+
+	public static Button.ButtonStyle getDownButtonStyle() {
+		return downButtonStyle;
+	}
+
+	/**
+	 * The shared skin: every drawable registered by name, plus a default label and check box
+	 * style. Null until loadSkin runs.
+	 */
+	public static Skin getSkin() {
+		return skin;
+	}
+
 
 	/**
 	 * Scratch vectors reused so that no objects are allocated per click. tmpTargetPos keeps the
-	 * marked row's top edge between markSelected and restoreScrollPosition. tmpStagePos is
+	 * marked row's top edge between markSelected and scrollToTarget. tmpStagePos is
 	 * overwritten on every computeVerticalOffset call.
 	 */
 	private Vector2 tmpTargetPos, tmpStagePos;
@@ -1947,15 +2009,15 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	 * expand sets this on every typed key and every touch release inside this group. This class
 	 * never clears it.
 	 */
-	protected boolean pendingInput;
+	protected boolean needsRedraw;
 	/**
 	 * Starts true, and requestRefresh sets it again. This class never clears it.
 	 */
 	protected boolean refreshNeeded = true;
 	/**
-	 * This is a Buffer, not the scene2d Stage. getStage() in this class returns the actor's Stage.
+	 * The screen's renderer; getScreenFBO returns its frame buffer. getStage() returns the actor's Stage.
 	 */
-	protected Buffer stage;
+	protected Renderer renderer;
 	protected AppContext context;
 	/**
 	 * -1 means no row is marked.
@@ -1966,9 +2028,9 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	 * The listener added here makes every typed key or touch release in this group call expand and
 	 * move keyboard focus.
 	 */
-	public SkinnedGroup (AppContext context, Buffer stage) {
+	public SkinnedGroup (AppContext context, Renderer renderer) {
 		this.context = context;
-		this.stage = stage;
+		this.renderer = renderer;
 
 		tmpTargetPos = new Vector2();
 		tmpStagePos = new Vector2();
@@ -2026,12 +2088,12 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	}
 
 	// scrolls so that the remembered row stays where it was before the rebuild
-	protected void restoreScrollPosition (FormScrollPane scrollPane) {
+	protected void scrollToTarget (FormScrollPane scrollPane) {
 		int index = selectedIndex;
 		// -1 means no row is marked. Only markSelected sets selectedIndex, and it fills
 		// tmpTargetPos in the same step, so the offset below always has a reference point.
 		if (index > -1) {
-			Actor actor = scrollPane.getItemActor(index);
+			Actor actor = scrollPane.findActorById(index);
 			// The row at that index may be gone after the rebuild; then the scroll is left as it
 			// is.
 			if (actor != null) {
@@ -2047,9 +2109,9 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 
 	/**
 	 * Subclasses must call this for rows to be marked. Without it selectedIndex stays -1 and
-	 * restoreScrollPosition never scrolls.
+	 * scrollToTarget never scrolls.
 	 */
-	protected void addSelectionTracking () {
+	protected void addCaptureListeners () {
 		// Added as a capture listener, so it runs on the way down to the target, before the
 		// target's own listeners. It therefore sees clicks even on children that handle them.
 		addCaptureListener(new ClickListener() {
@@ -2077,13 +2139,13 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
 				// Every press clears the mark first. Only a press that completes as a click on an
 				// indexed row leaves a mark, so a drag or a scroll leaves none.
-				clearSelection();
+				cancelScrolling();
 				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
 	}
 
-	protected void clearSelection () {
+	protected void cancelScrolling () {
 		selectedIndex = -1;
 	}
 
@@ -2096,14 +2158,14 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	 * release.
 	 */
 	public void expand () {
-		pendingInput = true;
+		needsRedraw = true;
 	}
 
 	@Override
 	public void dispose () {
 		// After dispose the scratch vectors are null. markSelected and computeVerticalOffset must
 		// not run again on this instance.
-		stage = null;
+		renderer = null;
 		context = null;
 		tmpTargetPos = null;
 		tmpStagePos = null;
@@ -2118,11 +2180,18 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	}
 
 	/**
+	 * The screen's frame buffer, which the colour pickers read colours from.
+	 */
+	public FrameBuffer getScreenFBO () {
+		return renderer.getFrameBuffer();
+	}
+
+	/**
 	 * Returns the signed stage-space y distance the target's top edge has moved since markSelected
 	 * ran.
 	 */
 	protected float computeVerticalOffset(Actor target) {
-		// A detached row gives 0, so restoreScrollPosition does not scroll.
+		// A detached row gives 0, so scrollToTarget does not scroll.
 		if (target.getStage() == null) return 0;
 
 		// This is the same local point that markSelected records, so the two y values compare like
@@ -2131,7 +2200,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		target.localToStageCoordinates(tmpStagePos);
 
 		// Positive when the row's top edge sits higher on the stage now than when it was marked.
-		// Example: marked at y 340 and now at 380 gives 40, and restoreScrollPosition then lowers
+		// Example: marked at y 340 and now at 380 gives 40, and scrollToTarget then lowers
 		// scrollY by 40. The value only makes sense after markSelected has filled tmpTargetPos.
 		return tmpStagePos.y - tmpTargetPos.y;
 	}

@@ -364,9 +364,9 @@ public class Frame implements Disposable, NodeTimelineEditor {
             if (figure instanceof Stickfigure) {
                 Stickfigure stickFigure = (Stickfigure)figure;
                 Stickfigure otherStickFigure = (Stickfigure)otherFigure;
-                SceneNode node = stickFigure.getTargetNode();
+                SceneNode node = stickFigure.getStyle();
                 if (node != null) {
-                    SceneNode otherNode = otherStickFigure.getTargetNode();
+                    SceneNode otherNode = otherStickFigure.getStyle();
                     if (otherNode == null || otherNode.getIndex() != node.getIndex()) {
                         stickFigure.detach();
                     } else {
@@ -987,7 +987,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 // For these old files, each direct child of the root gets a local angle equal to
                 // its world angle minus the root's world angle.
                 if (loadedVersionID <= 53) {
-                    SceneNode head = skeleton.getRoot();
+                    SceneNode head = skeleton.getRegion();
                     for (int i4 = head.getChildren().size() - 1; i4 >= 0; --i4) {
                         SceneNode child = (SceneNode)head.getChildren().get(i4);
                         child.setLocalAngle(child.getOffset() - head.getOffset());
@@ -1045,8 +1045,8 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 }
                 // Updates the skeleton so the node's offset reflects the loaded pose before the
                 // angle is derived from it.
-                newSkeleton.getRoot().update();
-                newSkeleton.getRoot().updateDirtyNodes();
+                newSkeleton.getRegion().update();
+                newSkeleton.getRegion().updateDirtyNodes();
                 SceneNode currentNode = (SceneNode)newSkeleton.getGlyph(nodeIndex);
                 // Puts the relative angle in [-180, 180). Example: rotation 10 and node offset 350
                 // give (10 - 350 + 180) % 360 - 180 = -340, raised to 20. Files from version 53 on

@@ -125,11 +125,11 @@ public class GameContext extends BlockLayout implements Disposable {
     \*----------------------------------------------------------*/
 
     /**
-     * Adds a stickfigure definition; its library index (setRow, getLineIndex) is its place in the
+     * Adds a stickfigure definition; its library index (getLineIndex) is its place in the
      * list.
      */
     public void addStickfigure(Stickfigure figure) {
-        figure.setRow(this.stickfigures.size());
+        figure.setLibraryIndex(this.stickfigures.size());
         this.stickfigures.add(figure);
     }
 

@@ -1,6 +1,5 @@
 package app.editor2;
 
-import app.movieclip.MovieclipData;
 import app.render.BlockLayout;
 import app.render.Element;
 import app.scene.sprite.Item;
@@ -101,7 +100,10 @@ public class Palette implements NodeTimelineEditor {
         return new Sprite((Sprite)figure);
     }
 
-    public static Color getTint() {
+    /**
+     * The background of the movieclip screen, which setTint sets.
+     */
+    public static Color getClearColor() {
         return tint;
     }
 

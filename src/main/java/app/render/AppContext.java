@@ -19,6 +19,7 @@ import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.editor2.GameContext;
+import app.editor2.NamedResource;
 import app.editor2.NodeTimelineEditor;
 import app.editor2.Palette;
 import app.movieclip.MovieClip;
@@ -40,8 +41,10 @@ import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -54,6 +57,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -102,6 +106,7 @@ public class AppContext extends LoadingScreen {
     private SkinnedGroup inputModule;
     private SkinnedGroup activeModule;
     private ArrayList<SceneNode> highlighted = new ArrayList<SceneNode>();
+    private final ArrayList<Element> shownFigure = new ArrayList<Element>();
     private Camera copiedCamera;
 
     public AppContext(Settings game, GameContext project, boolean freshStart) {
@@ -176,6 +181,7 @@ public class AppContext extends LoadingScreen {
         canvasInput.setTouchable(Touchable.enabled);
         canvasInput.addListener(new CanvasListener());
         stage.addActor(canvasInput);
+        stage.setScrollFocus(canvasInput);
         stage.addActor(board);
 
         editor = new EditorController(this);
@@ -185,9 +191,9 @@ public class AppContext extends LoadingScreen {
         stage.addActor(animateTools);
         animateTools.create(assets);
 
-        createTools = new Assets(this, renderer);
+        createTools = new Assets(this);
         stage.addActor(createTools);
-        createTools.setupLayout(assets);
+        createTools.create(assets);
 
         movieclipTools = new MovieclipEditor(this, renderer);
         movieclipTools.setControllers(editor, board);
@@ -268,14 +274,24 @@ public class AppContext extends LoadingScreen {
         return shown.getCurrentFrame();
     }
 
+    /** What the canvas shows: the figure of the stickfigure editor, else the shown frame's elements. */
+    public ArrayList<Element> getShownElements() {
+        if (mode == MODE_CREATING) {
+            shownFigure.clear();
+            if (createTools.getStickfigure() != null) shownFigure.add(createTools.getStickfigure());
+            return shownFigure;
+        }
+        return getShownFrame().getFigures();
+    }
+
     private void drawCanvas(Batch batch, ShapeRenderer shapes) {
         NodeTimelineEditor frame = getShownFrame();
-        Color back = frame instanceof Frame ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
+        Color back = frame instanceof Frame && mode != MODE_CREATING ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
         Gdx.gl.glClearColor(back.r, back.g, back.b, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         float ox = canvasX(0), oy = canvasY(0);
-        ArrayList<Element> elements = frame.getFigures();
+        ArrayList<Element> elements = getShownElements();
         for (int i = 0, n = elements.size(); i < n; i++) {
             elements.get(i).apply();
         }
@@ -288,7 +304,7 @@ public class AppContext extends LoadingScreen {
 
         batch.begin();
         batch.setColor(1f, 1f, 1f, 1f);
-        if (frame instanceof Frame) {
+        if (frame instanceof Frame && mode != MODE_CREATING) {
             ArrayList<TextfieldBox> props = ((Frame) frame).getProps();
             for (int i = 0, n = props.size(); i < n; i++) {
                 props.get(i).render(renderer, ox, oy, 0f, 0f, zoom, false, true, true);
@@ -321,7 +337,7 @@ public class AppContext extends LoadingScreen {
         float reach = 30f * Settings.scale;
         SceneNode best = null;
         float bestDistance = reach * reach;
-        ArrayList<Element> elements = getShownFrame().getFigures();
+        ArrayList<Element> elements = getShownElements();
         for (int i = elements.size() - 1; i >= 0; i--) {
             if (!(elements.get(i) instanceof Stickfigure)) continue;
             Stickfigure figure = (Stickfigure) elements.get(i);
@@ -347,12 +363,17 @@ public class AppContext extends LoadingScreen {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             if (pointer != 0) return false;
+            event.getStage().setScrollFocus(canvasInput);
             touch.set(event.getStageX(), event.getStageY());
             lastX = touch.x;
             lastY = touch.y;
             dragged = inputModule == null ? findNode(touch.x, touch.y) : null;
-            if (dragged != null) {
+            if (mode == MODE_CREATING) {
+                createTools.selectNode(dragged);
+            } else if (dragged != null) {
                 state.selectNode(dragged);
+            }
+            if (dragged != null) {
                 action = state.obtainAction(StickNodeChangeAction.class);
                 action.initialize(dragged);
                 refreshView();
@@ -365,7 +386,7 @@ public class AppContext extends LoadingScreen {
             float stageX = event.getStageX(), stageY = event.getStageY();
             if (dragged != null) {
                 float sceneX = (stageX - canvasX(0)) / zoom, sceneY = (stageY - canvasY(0)) / zoom;
-                dragged.moveTo(sceneX, sceneY, 0f, dragged.getX(), dragged.getY(), 0f);
+                dragged.getPointAt(sceneX, sceneY, 0f);
             } else {
                 pan.add(stageX - lastX, stageY - lastY);
             }
@@ -430,19 +451,7 @@ public class AppContext extends LoadingScreen {
         return _assetsRef;
     }
 
-    public AssetLoader getAssets() {
-        return getAssetLoader();
-    }
-
     public GameContext getGameContext() {
-        return project;
-    }
-
-    public GameContext getDocument() {
-        return project;
-    }
-
-    public GameContext getGame() {
         return project;
     }
 
@@ -450,18 +459,11 @@ public class AppContext extends LoadingScreen {
         return state;
     }
 
-    public EditorState getSelection() {
-        return state;
-    }
-
-    public EditorState editorState() {
-        return state;
-    }
-
     public Renderer getRenderer() {
         return renderer;
     }
 
+    /** The tool modules' name for getRenderer. */
     public Renderer getPainter() {
         return renderer;
     }
@@ -497,6 +499,7 @@ public class AppContext extends LoadingScreen {
         dialog.show(getStage(), 0);
     }
 
+    /** The movieclip editor's name for showDialog. */
     public void pushScreen(BaseDialog dialog) {
         showDialog(dialog);
     }
@@ -527,10 +530,6 @@ public class AppContext extends LoadingScreen {
     /** After a system dialog (file chooser) opened: redraw everything. */
     public void onDialogOpened() {
         refreshView();
-    }
-
-    public void refreshScreen() {
-        onDialogOpened();
     }
 
     public void showSubmitStickfigureFormDialog() {
@@ -574,10 +573,6 @@ public class AppContext extends LoadingScreen {
         showDialog(dialog);
     }
 
-    public void openLibrary() {
-        showLibrary();
-    }
-
     public void openSoundLibrary() {
         showLibrary();
     }
@@ -595,7 +590,9 @@ public class AppContext extends LoadingScreen {
     }
 
     public void openTutorial() {
-        new HelpDialog(this).show(getAssetLoader());
+        HelpDialog dialog = new HelpDialog(this);
+        dialog.show(getAssetLoader());
+        showDialog(dialog);
     }
 
     public void showMovieclipOptions(MovieClip clip) {
@@ -621,7 +618,8 @@ public class AppContext extends LoadingScreen {
         animateTools.setVisible(mode == MODE_ANIMATING);
         createTools.setVisible(mode == MODE_CREATING);
         movieclipTools.setVisible(mode == MODE_MOVIECLIP);
-        board.setVisible(mode != MODE_CREATING);
+        board.setVisible(mode == MODE_ANIMATING);
+        if (clipBoard != null) clipBoard.setVisible(mode == MODE_MOVIECLIP);
         refreshView();
     }
 
@@ -664,8 +662,7 @@ public class AppContext extends LoadingScreen {
 
     /** Enters the stickfigure editor with the figure (null: a new one); returnMode is the mode to go back to. */
     public void openStickfigureEditor(Stickfigure figure, int returnMode) {
-        setMode(MODE_CREATING);
-        createTools.editStickfigure(figure != null ? figure : new Stickfigure(), returnMode);
+        createTools.openStickfigure(figure, returnMode);
     }
 
     /** Whether the figure's nodes can be dragged on the canvas. */
@@ -692,13 +689,10 @@ public class AppContext extends LoadingScreen {
         movieclipTools.setCurrentMovieclip(clip);
         if (frameIndex >= 0) clipBoard.setCurrentFrame(frameIndex);
         setMode(MODE_MOVIECLIP);
-        board.setVisible(false);
-        clipBoard.setVisible(true);
     }
 
     /** Leaves the movieclip editor for the animate mode. */
     public void goToHome() {
-        if (clipBoard != null) clipBoard.setVisible(false);
         setMode(MODE_ANIMATING);
     }
 
@@ -756,17 +750,9 @@ public class AppContext extends LoadingScreen {
         refreshMovieclipList();
     }
 
-    public void addImportedMovieclip(MovieclipData clip) {
-        addMovieclip(clip);
-    }
-
-    /** The clip leaving the movieclip editor goes to the library when it is not there yet. */
-    public void addLayout(MovieclipData clip) {
-        if (!project.movieclips.contains(clip)) addMovieclip(clip);
-    }
-
+    /** The edited clip goes to the library when it is not there yet. */
     public void saveMovieclip(MovieclipData clip) {
-        addLayout(clip);
+        if (!project.movieclips.contains(clip)) addMovieclip(clip);
     }
 
     public void addLibrarySprite(NamedNode sprite) {
@@ -778,10 +764,6 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
-    public void refreshMovieclips() {
-        refreshView();
-    }
-
     /** The newest movieclip of the library becomes the selected one of the movieclip editor. */
     public void selectLatestMovieclip() {
         refreshView();
@@ -789,16 +771,6 @@ public class AppContext extends LoadingScreen {
 
     public void sortAll() {
         refreshView();
-    }
-
-    /** Leaving (true) the movieclip editor, or going back into it. */
-    public void setLocked(boolean leave, boolean record) {
-        if (leave) goToHome();
-        else setMode(MODE_MOVIECLIP);
-    }
-
-    public void restoreLayout(MovieclipData clip, int frameIndex, boolean record) {
-        openMovieclipEditor(clip, frameIndex, record);
     }
 
     /*----------------------------------------------------------*\
@@ -882,13 +854,83 @@ public class AppContext extends LoadingScreen {
     }
 
     public void addPolyAnchor(SceneNode node) {
-        node.getDocument().registerPolyAnchor(node);
-        refreshView();
+        createTools.addPolyAnchor(node);
     }
 
     public void removePolyAnchor(SceneNode node) {
-        node.getDocument().unregisterPolyAnchor(node);
+        createTools.removePolyAnchor(node);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                   Files, sounds and export                *|
+    \*----------------------------------------------------------*/
+
+    /** Opens the project file in place of the one shown, on its first frame. */
+    public void openProject(FileHandle file) {
+        try {
+            project.open(file);
+        } catch (IOException e) {
+            Gdx.app.error("AppContext", "Opening " + file.path() + " failed", e);
+            showMessage(Settings.getString("errorImportingTitle"), Settings.getString("errorImportingInfo3"));
+        }
+        state.clearSelection();
+        board.setModel(project);
+        board.setCurrentFrame(0);
+    }
+
+    /** A stickfigure file into the project's library. */
+    public void importStickfigure(FileHandle file) {
+        Stickfigure figure = project.readStickfigure(file);
+        if (figure != null) project.addStickfigure(figure);
         refreshView();
+    }
+
+    public void importSound(FileHandle file) {
+        project.sounds.add(new NamedResource(Gdx.audio.newSound(file), file.nameWithoutExtension()));
+        refreshView();
+    }
+
+    public void playSound(int index) {
+        project.sounds.get(index).sound.play();
+    }
+
+    public void removeSound(int index) {
+        project.sounds.remove(index).dispose();
+        refreshView();
+    }
+
+    /** The picked images go to the callback one by one; the options are not used. */
+    public void importImages(ArrayList<Pixmap> images, Object[] options, GameCallback callback) {
+        for (int i = 0, n = images.size(); i < n; i++) {
+            callback.onImageLoaded(images.get(i));
+        }
+    }
+
+    /** The edited sprite image is not kept apart from the sprite: the view is redrawn. */
+    public void saveSprite(Sprite sprite) {
+        refreshView();
+    }
+
+    /** The current frame's background back to its plain colour: the gradient goes. */
+    public void clearBackground(boolean overwrite) {
+        if (board.getCurrentFrame() instanceof Frame) ((Frame) board.getCurrentFrame()).setUsingGradient(false);
+        refreshView();
+    }
+
+    /** GIF (0) or PNG (2) export of the animation, done by the animate module. */
+    public void exportAnimation(int format, GameCallback listener) {
+        animateTools.exportAnimation(format, listener);
+    }
+
+    /** Video recording needs the phone's encoder; here it is only logged. */
+    public void startRecording(String name, int width, int height, int bitRate, int frameRate, boolean audio,
+            boolean microphone, boolean hardwareEncoder, int quality, boolean keepOriginal) {
+        Gdx.app.log("AppContext", "No video recording on this platform: " + name);
+    }
+
+    /** The gallery needs an account, which this platform has not: only logged. */
+    public void submitToGallery(String name) {
+        Gdx.app.log("AppContext", "No gallery on this platform: " + name);
     }
 
     /*----------------------------------------------------------*\

@@ -76,7 +76,7 @@ public class SelectionManager implements Disposable {
          for(int index = node.getFigures().size() - 1; index >= 0; --index) {
             Element element = (Element)node.getFigures().get(index);
             if(element instanceof Stickfigure) {
-               sources.add(((Stickfigure)element).getNode());
+               sources.add(((Stickfigure)element).getRegion());
             }
          }
       }

@@ -34,24 +34,24 @@ public class ChoicePanel extends FormPanel {
     public void initLayout(Drawable background) {
         super.initLayout(background);
 
-        headerLabel = buildBodyLabel3("", Align.center, SkinnedGroup.headerLabelStyle());
+        headerLabel = createStyledLabel("", Align.center, SkinnedGroup.getLabelStyleTitle());
         add(headerLabel).colspan(2).fillX();
         row();
-        messageLabel = buildBodyLabel3("", Align.center, SkinnedGroup.labelStyle());
+        messageLabel = createStyledLabel("", Align.center, SkinnedGroup.getLabelStyle());
         add(messageLabel).colspan(2).fillX();
         row();
-        okButton = imagetextButton("", SkinnedGroup.confirmButtonStyle());
+        okButton = createImageTextButton("", SkinnedGroup.getConfirmButtonStyle());
         okButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The selected animatable is read when the click happens, not when the prompt is
                 // shown.
-                callback.visit(getContext2().getContext().focus().getSelectedAnimatable());
+                callback.visit(editorState.getSelectedAnimatable());
             }
         });
         add(okButton).align(Align.right);
-        cancelButton = imagetextButton("", SkinnedGroup.cancelButtonStyle());
+        cancelButton = createImageTextButton("", SkinnedGroup.getCancelButtonStyle());
         cancelButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -61,7 +61,7 @@ public class ChoicePanel extends FormPanel {
         });
         add(cancelButton).align(Align.left);
         row();
-        optionsTable = grid();
+        optionsTable = createPaddedGrid();
         // The table itself is not hit, but clicks on options bubble up to this listener. The
         // options' own listeners run first.
         optionsTable.setTouchable(Touchable.childrenOnly);
@@ -87,10 +87,10 @@ public class ChoicePanel extends FormPanel {
     }
 
     @Override
-    public void refresh() {
+    public void refreshContent() {
     }
 
-    public void setOptions(Actor[] options) {
+    public void setExtraActors(Actor[] options) {
         // Drops the previous options. A null array leaves the list empty.
         optionsTable.clearChildren();
         invalidate();
@@ -103,7 +103,7 @@ public class ChoicePanel extends FormPanel {
         }
     }
 
-    public void notifyCancel() {
+    public void finish() {
         // Does nothing until showChoices has set a callback.
         if (callback != null) {
             callback.visit(null);
@@ -111,7 +111,7 @@ public class ChoicePanel extends FormPanel {
     }
 
     public void showChoices(String headerTxt, String bodyTxt, Visitor choices) {
-        // Options are left as they are and are set separately with setOptions.
+        // Options are left as they are and are set separately with setExtraActors.
         callback = choices;
 
         headerLabel.setText(headerTxt);

@@ -39,16 +39,16 @@ public class EditPanel extends FormPanel {
     public void initLayout(Drawable background) {
         super.initLayout(background);
 
-        // Calling refresh before setContent shows empty labels.
+        // Calling refreshContent before setContent shows empty labels.
         header = "";
         message = "";
-        headerLabel = buildBodyLabel3("", Align.center, SkinnedGroup.headerLabelStyle());
+        headerLabel = createStyledLabel("", Align.center, SkinnedGroup.getLabelStyleTitle());
         add(headerLabel).fillX();
         row();
-        messageLabel = buildBodyLabel3(message, Align.center, SkinnedGroup.labelStyle());
+        messageLabel = createStyledLabel(message, Align.center, SkinnedGroup.getLabelStyle());
         add(messageLabel).fillX().padLeft(Settings.scale*10).padRight(Settings.scale*10);
         row();
-        cancelButton = makeMultilineButton(Settings.getString("cancel"), SkinnedGroup.dialogButtonStyle());
+        cancelButton = createTextButton(Settings.getString("cancel"), SkinnedGroup.getTextButtonStyleNormal());
         cancelButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -59,14 +59,14 @@ public class EditPanel extends FormPanel {
                 }
                 // Only a release within 40 scaled units of the touch-down point counts, so
                 // dragging off the button does nothing.
-                if (isTouchWithinRadius(getTouchDownX(), getTouchDownY(), x, y)) {
+                if (isWithinTouchRadius(getTouchDownX(), getTouchDownY(), x, y)) {
                     onCancel();
                 }
             }
         });
         add(cancelButton).align(Align.center);
         row();
-        keepChangesButton = makeMultilineButton(Settings.getString("cancelKeepChanges"), SkinnedGroup.dialogButtonStyle());
+        keepChangesButton = createTextButton(Settings.getString("cancelKeepChanges"), SkinnedGroup.getTextButtonStyleNormal());
         keepChangesButton.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -75,7 +75,7 @@ public class EditPanel extends FormPanel {
                 if (x <= -1.0737418E09F || pointer != 0) {
                     return;
                 }
-                if (isTouchWithinRadius(getTouchDownX(), getTouchDownY(), x, y)) {
+                if (isWithinTouchRadius(getTouchDownX(), getTouchDownY(), x, y)) {
                     onKeepChanges();
                 }
             }
@@ -95,7 +95,7 @@ public class EditPanel extends FormPanel {
     }
 
     @Override
-    public void refresh() {
+    public void refreshContent() {
         // Shows the text stored by setContent.
         headerLabel.setText(header);
         messageLabel.setText(message);
@@ -103,7 +103,7 @@ public class EditPanel extends FormPanel {
 
 
     /**
-     * Only stores the text; the labels change on the next refresh.
+     * Only stores the text; the labels change on the next refreshContent.
      */
     public void setContent(String header, String message) {
         this.header = header;

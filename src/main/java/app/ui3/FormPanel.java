@@ -34,7 +34,7 @@ import java.util.HashMap;
 /**
  * Base table for editor forms. Each constructor sets only one owner reference. Text field touches
  * and fireChangeEvent expand that owner, and getContext2 returns it. Subclasses build rows in
- * initLayout and update them in refresh.
+ * initLayout and update them in refreshContent.
  */
 public abstract class FormPanel extends Table implements Disposable {
     protected AnimateToolsModule animatePanelRef;
@@ -75,14 +75,14 @@ public abstract class FormPanel extends Table implements Disposable {
     private HashMap<Integer, Actor> fieldActorsById = new HashMap<Integer, Actor>();
     protected boolean inputEnabled = true;
 
-    public abstract void refresh();
+    public abstract void refreshContent();
 
 
     /**
      * Settings.hasClickFeedback is checked once, when the actor is built. An actor created while
      * it returned false never gets a feedback listener, even if the setting changes later.
      */
-    public static void tryPlayClickForActor(Actor actor, final int feedbackId) {
+    public static void addClickFeedback(Actor actor, final int feedbackId) {
         if (Settings.hasClickFeedback(feedbackId)) {
             actor.addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
@@ -147,26 +147,26 @@ public abstract class FormPanel extends Table implements Disposable {
 
     public static SelectBox2<String> dropdown() {
         // Width is 104 units times Settings.scale, so 208 at scale 2.
-        SelectBox2<String> selectBox = new SelectBox2<>(SkinnedGroup.sharedSkin(), Settings.scale * 104f);
+        SelectBox2<String> selectBox = new SelectBox2<>(SkinnedGroup.getSelectBoxStyle(), Settings.scale * 104f);
 
         selectBox.addListener(new StopPropagationListener());
         selectBox.setMaxListCount(7);
-        tryPlayClickForActor(selectBox, 0);
+        addClickFeedback(selectBox, 0);
         return selectBox;
     }
 
     public static FilterableSelectBox<SelectItem> filterableDropdown(TextField field, ImageButton dropdownButton, SelectItem selectItem) {
         // With the image untouchable, touches on it hit the button itself.
         dropdownButton.getImage().setTouchable(Touchable.disabled);
-        FilterableSelectBox<SelectItem> selectBox = new FilterableSelectBox<>(SkinnedGroup.sharedSkin(), Settings.scale * 104f, field, dropdownButton, selectItem);
+        FilterableSelectBox<SelectItem> selectBox = new FilterableSelectBox<>(SkinnedGroup.getSelectBoxStyle(), Settings.scale * 104f, field, dropdownButton, selectItem);
 
         selectBox.addListener(new StopPropagationListener());
         selectBox.setMaxListCount(7);
-        tryPlayClickForActor(selectBox, 0);
+        addClickFeedback(selectBox, 0);
         return selectBox;
     }
 
-    public static Table grid() {
+    public static Table createPaddedGrid() {
         Table container = new Table();
         container.pad(0);
         // Cells get scaled 10-unit gaps to the right and below. uniformX gives every column the
@@ -179,32 +179,32 @@ public abstract class FormPanel extends Table implements Disposable {
 
     public static CheckBox checkbox(CheckBox.CheckBoxStyle style) {
         CheckBox checkBox = new CheckBox("", style);
-        tryPlayClickForActor(checkBox, 0);
+        addClickFeedback(checkBox, 0);
         return checkBox;
     }
 
-    public static ImageButton imageButton(ImageButton.ImageButtonStyle style){
+    public static ImageButton createImageButton(ImageButton.ImageButtonStyle style){
         ImageButton button =new ImageButton(style);
-        tryPlayClickForActor(button, 0);
+        addClickFeedback(button, 0);
         return button;
 
 
     }
 
-    public static ImageTextButton imagetextButton(String text, ImageTextButton.ImageTextButtonStyle style){
+    public static ImageTextButton createImageTextButton(String text, ImageTextButton.ImageTextButtonStyle style){
         ImageTextButton button =new ImageTextButton(text,style);
-        tryPlayClickForActor(button, 0);
+        addClickFeedback(button, 0);
         return button;
 
     }
-    public static ImageTextButton imagetextButtonFullWidth(String text, ImageTextButton.ImageTextButtonStyle style){
+    public static ImageTextButton createPaddedImageTextButton(String text, ImageTextButton.ImageTextButtonStyle style){
         float scale = Settings.scale;
         // The default image padding is 48 units left and 16 right, scaled; at scale 1.5 that is 72
         // and 24.
-        return imagetextButtonFullWidth(text, style, 48*scale, scale*16);
+        return createPaddedImageTextButton(text, style, 48*scale, scale*16);
     }
 
-    public static ImageTextButton imagetextButtonFullWidth(String text, ImageTextButton.ImageTextButtonStyle style, float imagePadLeft, float imagePadRight){
+    public static ImageTextButton createPaddedImageTextButton(String text, ImageTextButton.ImageTextButtonStyle style, float imagePadLeft, float imagePadRight){
         ImageTextButton button =new ImageTextButton(text,style);
         // The label is left-aligned, wraps, and takes the remaining width. pack after invalidate
         // returns the button at its preferred size.
@@ -215,26 +215,26 @@ public abstract class FormPanel extends Table implements Disposable {
         button.getLabel().setWrap(true);
         button.invalidate();
         button.pack();
-        tryPlayClickForActor(button, 0);
+        addClickFeedback(button, 0);
         return button;
 
     }
 
     /**
-     * Values are truncated to int. At scale 1.5, smallW is 180, mediumW 294, wideW 600 and
-     * smallSpace 30.
+     * Values are truncated to int. At scale 1.5, smallWidth is 180, mediumWidth 294, largeWidth 600
+     * and smallGap 30.
      */
-    public static int smallW () { return (int)(Settings.scale * 120); }
-    public static int mediumW () { return (int)(Settings.scale * 196); }
-    public static int wideW () { return (int)(Settings.scale * 400); }
+    public static int smallWidth () { return (int)(Settings.scale * 120); }
+    public static int mediumWidth () { return (int)(Settings.scale * 196); }
+    public static int largeWidth () { return (int)(Settings.scale * 400); }
 
-    public static int smallSpace () { return (int)(Settings.scale * 20); }
+    public static int smallGap () { return (int)(Settings.scale * 20); }
 
     /**
      * Compares squared distances, so no square root is needed. The test is strict: at scale 1, an
      * offset of (24, 32) is exactly 40 away and counts as outside.
      */
-    public static boolean isTouchWithinRadius(float x1, float y1, float x2, float y2) {
+    public static boolean isWithinTouchRadius(float x1, float y1, float x2, float y2) {
         float touchRadius = Settings.scale * 40;
         float dx = x2 - x1;
         float dy = y2 - y1;
@@ -250,7 +250,7 @@ public abstract class FormPanel extends Table implements Disposable {
         return textField(text, maxLength, filter);
     }
     protected TextField textField(String text, int maxLength, TextField.TextFieldFilter filter) {
-        TextField textField = new TextField(text, SkinnedGroup.textFieldStyle());
+        TextField textField = new TextField(text, SkinnedGroup.getTextFieldStyle());
         if (maxLength >= 0) {
             textField.setMaxLength(maxLength);
         }
@@ -304,8 +304,27 @@ public abstract class FormPanel extends Table implements Disposable {
         if (filter != null) {
             textField.setTextFieldFilter(filter);
         }
-        tryPlayClickForActor(textField, 0);
+        addClickFeedback(textField, 0);
         return textField;
+    }
+
+    /**
+     * Calls onTap when the first pointer is released close to where it went down. A cancelled
+     * touch (released at a huge negative x) or a drag off the actor does nothing.
+     */
+    public abstract static class TapListener extends ClickListener {
+        @Override
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            super.touchUp(event, x, y, pointer, button);
+            if (x <= -1.0737418E09F || pointer != 0) {
+                return;
+            }
+            if (isWithinTouchRadius(getTouchDownX(), getTouchDownY(), x, y)) {
+                onTap();
+            }
+        }
+
+        protected abstract void onTap();
     }
 
     /**
@@ -369,7 +388,7 @@ public abstract class FormPanel extends Table implements Disposable {
     }
 
     /**
-     * Subclasses call this first and then add their rows. The cell defaults match grid().
+     * Subclasses call this first and then add their rows. The cell defaults match createPaddedGrid().
      */
     public void initLayout(Drawable background) {
         setRound(false);
@@ -420,7 +439,7 @@ public abstract class FormPanel extends Table implements Disposable {
      * The label wraps inside 4 scaled units of padding on each side, and the button is packed to
      * its preferred size.
      */
-    public static TextButton makeMultilineButton(String name, TextButton.TextButtonStyle style){
+    public static TextButton createTextButton(String name, TextButton.TextButtonStyle style){
         TextButton button =new TextButton(name,style);
         Label label = button.getLabel();
         label.setWrap(true);
@@ -428,19 +447,19 @@ public abstract class FormPanel extends Table implements Disposable {
         labelCell.pad(0,4*Settings.scale,0,4*Settings.scale);
         button.invalidate();
         button.pack();
-        tryPlayClickForActor(button, 0);
+        addClickFeedback(button, 0);
         return button;
 
     }
 
     /**
-     * Same as buildBodyLabel3 with the shared default label style.
+     * Same as createStyledLabel with the shared default label style.
      */
-    public static Label buildBodyLabel2(String bodyText,  int alignment) {
-        return buildBodyLabel3(bodyText, alignment, SkinnedGroup.labelStyle());
+    public static Label createLabel(String bodyText,  int alignment) {
+        return createStyledLabel(bodyText, alignment, SkinnedGroup.getLabelStyle());
     }
 
-    public static Label buildBodyLabel3(String bodyText, int alignment, Label.LabelStyle style) {
+    public static Label createStyledLabel(String bodyText, int alignment, Label.LabelStyle style) {
         Label bodyLabel = new Label(bodyText,style);
         bodyLabel.setWrap(true);
         bodyLabel.setAlignment(alignment);

@@ -33,11 +33,11 @@ public class FormScrollPane extends ScrollPane implements Disposable {
         setFlingTime(0.5f);
     }
 
-    public Cell addPanel(FormPanel panel) {
+    public Cell addContent(FormPanel panel) {
         return content.add(panel);
     }
 
-    public SnapshotArray<Actor> getPanelChildren() {
+    public SnapshotArray<Actor> getPanels() {
         return content.getChildren();
     }
 
@@ -115,6 +115,14 @@ public class FormScrollPane extends ScrollPane implements Disposable {
         setScrollY(targetY);
     }
 
+    /**
+     * Jumps to the top of the content.
+     */
+    public void scrollToTop() {
+        setScrollY(0);
+        updateVisualScroll();
+    }
+
     public void scrollToY(float y) {
         // y is measured from the content bottom, so height 1000 and y 300 give 700.
         float targetY = content.getHeight() - y;
@@ -126,7 +134,7 @@ public class FormScrollPane extends ScrollPane implements Disposable {
         setScrollY(targetY);
     }
 
-    public void scrollToChild(int childIndex) {
+    public void scrollToPanelIndex(int childIndex) {
         Array<Actor> children = content.getChildren();
         if (childIndex < 0 || childIndex >= children.size) {
             return;
@@ -148,7 +156,7 @@ public class FormScrollPane extends ScrollPane implements Disposable {
     public void refreshAll() {
         Array<Actor> children = content.getChildren();
         for (int i = (children.size) - 1; i >= 0; i--) {
-            ((FormPanel)children.get(i)).refresh();
+            ((FormPanel)children.get(i)).refreshContent();
         }
     }
 
@@ -163,7 +171,7 @@ public class FormScrollPane extends ScrollPane implements Disposable {
     }
 
     /**
-     * The next addPanel goes on a new row below.
+     * The next addContent goes on a new row below.
      */
     public Cell row() {
         return content.row();

@@ -44,16 +44,16 @@ public class NetworkPingPanel extends FormPanel {
     }
 
     private void applyAdjust (int direction) {
-        if      (messageSink.getMode() == 0) primaryHost.scrollLibrary(direction);
-        else if (messageSink.getMode() == 1) secondaryHost.setSplitRatio(direction);
-        else if (messageSink.getMode() == 2) tertiaryHost.scrollActivePaneX(direction);
+        if      (editorState.getMode() == 0) animatePanelRef.scrollToRow(direction);
+        else if (editorState.getMode() == 1) editAssetsRef.scrollToRow(direction);
+        else if (editorState.getMode() == 2) skeletonPanelRef.scrollToRow(direction);
     }
 
     @Override
     public void initLayout (Drawable background) {
         super.initLayout(background);
 
-        lagButton = createTextButton("(?)", SkinnedGroup.getTextButtonStyle());
+        lagButton = createTextButton("(?)", SkinnedGroup.getTextButtonStyleNormal());
         lagButton.addListener(new ClickListener() {
             @Override
             public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
@@ -61,7 +61,7 @@ public class NetworkPingPanel extends FormPanel {
                 // Cancelled touches arrive with a huge negative x.
                 if (x <= -1073741824 || pointer != 0) return;
                 if (isWithinTouchRadius(getTouchDownX(), getTouchDownY(), x, y)) {
-                    NetworkStats recorder = messageSink.getRecorder();
+                    NetworkStats recorder = editorState.getRecorder();
                     if (recorder == null) return;
                     recorder.attachTo(getSession(NetworkPingPanel.this), true);
                     LagDialog dialog = new LagDialog(getSession(NetworkPingPanel.this));
@@ -73,7 +73,7 @@ public class NetworkPingPanel extends FormPanel {
         add(lagButton).expandX().colspan(2);
         row();
 
-        increaseButton = createImageTextButton("", SkinnedGroup.getImageTextButtonStyle());
+        increaseButton = createImageTextButton("", SkinnedGroup.getArrowUpShortStyle());
         increaseButton.addListener(new ClickListener() {
             @Override
             public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
@@ -85,7 +85,7 @@ public class NetworkPingPanel extends FormPanel {
         });
         add(increaseButton).align(Align.right);
 
-        decreaseButton = createImageTextButton("", SkinnedGroup.getImageTextButtonStyleAlt());
+        decreaseButton = createImageTextButton("", SkinnedGroup.getArrowDownShortStyle());
         decreaseButton.addListener(new ClickListener() {
             @Override
             public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
@@ -110,14 +110,14 @@ public class NetworkPingPanel extends FormPanel {
 
     @Override
     public void refreshContent () {
-        if (messageSink.getSnapTimestamp() == 3) {
+        if (editorState.getMode() == 3) {
             setColor(1, 1, 1, 0.5F);
             setTouchable(Touchable.disabled);
         } else {
             setColor(1, 1, 1, 1);
             setTouchable(Touchable.childrenOnly);
 
-            NetworkStats stats = messageSink.getRecorder();
+            NetworkStats stats = editorState.getRecorder();
             if (stats == null) return;
             int megabytes = stats.megabytes;
             lagButton.setText(Settings.getString("lag") + "?  /  " + megabytes + Settings.getString("mb"));

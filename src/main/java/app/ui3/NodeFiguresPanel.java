@@ -48,7 +48,7 @@ public class NodeFiguresPanel extends Table implements Disposable {
             });
             add(label).width(320 * Settings.scale);
 
-            button = new ImageButton(SkinnedGroup.getImageButtonStyle());
+            button = new ImageButton(SkinnedGroup.getPreviewButtonStyle());
             button.addListener(new ClickListener() {
                 @Override
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button) {

@@ -33,11 +33,11 @@ public class ZoomPanel extends FormPanel {
    }
 
    private void zoomIn() {
-      controller.zoomIn();
+      editAssetsRef.zoomIn();
    }
 
    private void zoomOut() {
-      controller.zoomOut();
+      editAssetsRef.zoomOut();
    }
 
    private void updateLabel() {
@@ -80,8 +80,8 @@ public class ZoomPanel extends FormPanel {
       super.initLayout(background);
       // Alignment 2 pins the content to the top.
       this.align(2);
-      boolean isTablet = device.isTablet();
-      this.zoomOutButton = createImageButton(SkinnedGroup.getZoomOutDrawable());
+      boolean isTablet = !editorState.isCompactLayout();
+      this.zoomOutButton = createImageButton(new ImageButton.ImageButtonStyle(SkinnedGroup.getZoomMinusStyle()));
       this.zoomOutButton.addListener(new ClickListener() {
          @Override
          public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -101,7 +101,7 @@ public class ZoomPanel extends FormPanel {
          this.add(this.zoomOutButton).align(16);
       }
 
-      this.zoomInButton = createImageButton(SkinnedGroup.getZoomInDrawable());
+      this.zoomInButton = createImageButton(new ImageButton.ImageButtonStyle(SkinnedGroup.getZoomPlusStyle()));
       this.zoomInButton.addListener(new ClickListener() {
          @Override
          public void touchUp(InputEvent event, float x, float y, int pointer, int button) {

@@ -726,18 +726,18 @@ public class MovieclipFiltersToolTable extends FormPanel {
      */
     public void initialize(TextureAtlas skinAtlas, TextureAtlas pickerAtlas, Drawable backgroundDrawable) {
         super.initLayout(backgroundDrawable);
-        _titleLabel = FormPanel.buildBodyLabel3(Settings.bundle.format("movieclipFilters"), Align.center, SkinnedGroup.getLabelStyleTitle());
+        _titleLabel = FormPanel.createStyledLabel(Settings.bundle.format("movieclipFilters"), Align.center, SkinnedGroup.getLabelStyleTitle());
         // The title spans both columns of the two-column layout.
         this.add(_titleLabel).fillX().colspan(2);
         this.row();
 
-        Label infoLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("stickfigureFiltersInfo"), Align.center);
+        Label infoLabel = FormPanel.createLabel(Settings.bundle.format("stickfigureFiltersInfo"), Align.center);
         this.add(infoLabel).fillX().colspan(2);
         this.row();
 
-        Label showFiltersLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("showFilters"), Align.center);
+        Label showFiltersLabel = FormPanel.createLabel(Settings.bundle.format("showFilters"), Align.center);
         this.add(showFiltersLabel).fillX();
-        _showFiltersTable = FormPanel.grid();
+        _showFiltersTable = FormPanel.createPaddedGrid();
         this.add(_showFiltersTable).fillX();
         this.row();
 
@@ -758,7 +758,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 if(pointer != 0) return;
                 // ToolTable.tapDelta compares the touch-down and touch-up positions. Only a
                 // release it accepts counts as a tap.
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
 
                 onShowFiltersClick();
             }
@@ -772,13 +772,13 @@ public class MovieclipFiltersToolTable extends FormPanel {
         // null, and update() and dispose() check for that.
         if(Settings.platform.isPro()) {
             _showFiltersMoreContextMenu = new ShowFiltersMoreContextMenu(editorRef, SkinnedGroup.getMenuBackground());
-            _showFiltersMoreButton = FormPanel.makeMultilineButton("...", SkinnedGroup.getTextButtonStyleNormal());
+            _showFiltersMoreButton = FormPanel.createTextButton("...", SkinnedGroup.getTextButtonStyleNormal());
             ClickListener showFiltersContextMenuListener = new ClickListener() {
                 @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     if(x <= Integer.MIN_VALUE / 2) return;
                     if(pointer != 0) return;
-                    if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                    if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                     Stage s = getStage();
                     // The button may not be on a stage yet. In that case the tap opens nothing.
                     if(s != null) {
@@ -800,18 +800,18 @@ public class MovieclipFiltersToolTable extends FormPanel {
             moreCell.align(Align.left);
         }
 
-        Label filterQualityTitleLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("filterQualityTitle"), Align.center);
+        Label filterQualityTitleLabel = FormPanel.createLabel(Settings.bundle.format("filterQualityTitle"), Align.center);
         this.add(filterQualityTitleLabel).fillX().colspan(2);
         this.row();
-        _qualityTable = FormPanel.grid();
+        _qualityTable = FormPanel.createPaddedGrid();
         this.add(_qualityTable).fillX().colspan(2);
         this.row();
 
-        Label lowQualityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("low"), Align.center);
+        Label lowQualityLabel = FormPanel.createLabel(Settings.bundle.format("low"), Align.center);
         _qualityTable.add(lowQualityLabel).fillX();
-        Label normalQualityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("medium"), Align.center);
+        Label normalQualityLabel = FormPanel.createLabel(Settings.bundle.format("medium"), Align.center);
         _qualityTable.add(normalQualityLabel).fillX();
-        Label highQualityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("high"), Align.center);
+        Label highQualityLabel = FormPanel.createLabel(Settings.bundle.format("high"), Align.center);
         _qualityTable.add(highQualityLabel).fillX();
         _qualityTable.row();
         ClickListener filterQualityLowListener = new ClickListener() {
@@ -819,7 +819,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 // Quality codes are 1 low, 2 medium and 3 high. update() maps the stored value
                 // back to a box using the same codes.
                 onFilterQualityClick(1);
@@ -833,7 +833,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onFilterQualityClick(2);
             }
         };
@@ -845,7 +845,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onFilterQualityClick(3);
             }
         };
@@ -862,20 +862,20 @@ public class MovieclipFiltersToolTable extends FormPanel {
         this.add(separator).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         this.row();
 
-        _joinParentTable = FormPanel.grid(); // only shown if figure is joined
+        _joinParentTable = FormPanel.createPaddedGrid(); // only shown if figure is joined
         _cellJoinParentTable = this.add(_joinParentTable).fillX().colspan(2);
         this.row();
-        Label isJoinedLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("figureIsJoined"), Align.center);
+        Label isJoinedLabel = FormPanel.createLabel(Settings.bundle.format("figureIsJoined"), Align.center);
         _joinParentTable.add(isJoinedLabel).fillX().colspan(2);
         _joinParentTable.row();
-        Label useJoinParentFiltersLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("useJoinParentFilters"), Align.center);
+        Label useJoinParentFiltersLabel = FormPanel.createLabel(Settings.bundle.format("useJoinParentFilters"), Align.center);
         _joinParentTable.add(useJoinParentFiltersLabel).fillX();
         ClickListener useJoinParentFiltersListener = new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onUseJoinParentFiltersClick();
             }
         };
@@ -889,11 +889,11 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _joinParentTable.add(separator).fillX().padTop(FormPanel.smallGap()).padBottom(FormPanel.smallGap()).colspan(2);
         _joinParentTable.row();
 
-        _filtersSubTable = FormPanel.grid();
+        _filtersSubTable = FormPanel.createPaddedGrid();
         this.add(_filtersSubTable).fillX().colspan(2);
         this.row();
         // OPACITY
-        Label opacityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("opacity"), Align.center);
+        Label opacityLabel = FormPanel.createLabel(Settings.bundle.format("opacity"), Align.center);
         _filtersSubTable.add(opacityLabel).fillX();
 
         _mcTransparencyTextField = textField("1.00", 4, new FormPanel.UnsignedDecimalFilter());
@@ -943,7 +943,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 // after dragging off. In those cases the filters below then skip the extra step.
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTransparencyButtonClick(-1);
             }
         };
@@ -976,7 +976,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTransparencyButtonClick(1);
             }
         };
@@ -998,19 +998,19 @@ public class MovieclipFiltersToolTable extends FormPanel {
         // Non-pro builds show a notice above each locked section. The controls themselves are
         // dimmed and disabled at the end of this method.
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.createLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // INVERT COLOR
-        Label invertColorLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("invertColor"), Align.center);
+        Label invertColorLabel = FormPanel.createLabel(Settings.bundle.format("invertColor"), Align.center);
         _filtersSubTable.add(invertColorLabel).fillX();
         ClickListener invertColorListener = new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onInvertColorButtonClick();
             }
         };
@@ -1023,12 +1023,12 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.createLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // HUE SHIFT
-        Label hueShiftLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("hueShift"), Align.center);
+        Label hueShiftLabel = FormPanel.createLabel(Settings.bundle.format("hueShift"), Align.center);
         _filtersSubTable.add(hueShiftLabel).fillX();
 
         _mcHueShiftTextField = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
@@ -1067,7 +1067,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onHueShiftButtonClick(-1);
             }
         };
@@ -1095,7 +1095,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onHueShiftButtonClick(1);
             }
         };
@@ -1115,12 +1115,12 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.createLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
         // SATURATION
-        Label saturationLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("saturation"), Align.center);
+        Label saturationLabel = FormPanel.createLabel(Settings.bundle.format("saturation"), Align.center);
         _filtersSubTable.add(saturationLabel).fillX();
 
         _mcSaturationTextField = textField("1.00", 4, new FormPanel.UnsignedDecimalFilter());
@@ -1159,7 +1159,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onSaturationButtonClick(-1);
             }
         };
@@ -1187,7 +1187,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onSaturationButtonClick(1);
             }
         };
@@ -1207,11 +1207,11 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.createLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label tintLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("tint"), Align.center);
+        Label tintLabel = FormPanel.createLabel(Settings.bundle.format("tint"), Align.center);
         _filtersSubTable.add(tintLabel).colspan(2).fillX();
         _filtersSubTable.row();
         // The picker's copy action stores its colour as the session's copied picker colour. A null
@@ -1273,7 +1273,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTintAmountButtonClick(-1);
             }
         };
@@ -1301,7 +1301,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onTintAmountButtonClick(1);
             }
         };
@@ -1321,11 +1321,11 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel3 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel3 = FormPanel.createLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel3).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label blurLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("blur"), Align.center);
+        Label blurLabel = FormPanel.createLabel(Settings.bundle.format("blur"), Align.center);
         _filtersSubTable.add(blurLabel).fillX();
 
         _mcBlurTextField = textField("0.00", 4, new FormPanel.UnsignedDecimalFilter());
@@ -1365,7 +1365,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onBlurButtonClick(-1);
             }
         };
@@ -1393,7 +1393,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onBlurButtonClick(1);
             }
         };
@@ -1409,9 +1409,9 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.row();
 
         // Horizontal and vertical blur toggles share one row, each under its own label.
-        Label hBlurLabel = FormPanel.buildBodyLabel3(Settings.bundle.format("horizontal"), Align.center, SkinnedGroup.getLabelStyleSmall());
+        Label hBlurLabel = FormPanel.createStyledLabel(Settings.bundle.format("horizontal"), Align.center, SkinnedGroup.getLabelStyleSmall());
         _filtersSubTable.add(hBlurLabel);
-        Label vBlurLabel = FormPanel.buildBodyLabel3(Settings.bundle.format("vertical"), Align.center, SkinnedGroup.getLabelStyleSmall());
+        Label vBlurLabel = FormPanel.createStyledLabel(Settings.bundle.format("vertical"), Align.center, SkinnedGroup.getLabelStyleSmall());
         _filtersSubTable.add(vBlurLabel);
         _filtersSubTable.row();
 
@@ -1420,7 +1420,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onHBlurButtonClick();
             }
         };
@@ -1433,7 +1433,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onVBlurButtonClick();
             }
         };
@@ -1447,11 +1447,11 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.row();
 
         if(!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.createLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label glowLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("glow"), Align.center);
+        Label glowLabel = FormPanel.createLabel(Settings.bundle.format("glow"), Align.center);
         _filtersSubTable.add(glowLabel).colspan(2).fillX();
         _filtersSubTable.row();
         // Same copy-to-session behaviour as the tint picker.
@@ -1516,7 +1516,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowAmountButtonClick(-1);
             }
         };
@@ -1548,7 +1548,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowAmountButtonClick(1);
             }
         };
@@ -1564,7 +1564,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.add(_mcGlowButtonPlus).align(Align.left);
         _filtersSubTable.row();
 
-        Label glowIntensityLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("intensity"), Align.center);
+        Label glowIntensityLabel = FormPanel.createLabel(Settings.bundle.format("intensity"), Align.center);
         _filtersSubTable.add(glowIntensityLabel).align(Align.center);
 
         _mcGlowIntensityTextField = textField("1.00", 4, new FormPanel.UnsignedDecimalFilter());
@@ -1608,7 +1608,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowIntensityAmountButtonClick(-1);
             }
         };
@@ -1640,7 +1640,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if (x <= Integer.MIN_VALUE / 2) return;
                 if (pointer != 0) return;
-                if (!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if (!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onGlowIntensityAmountButtonClick(1);
             }
         };
@@ -1661,11 +1661,11 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _filtersSubTable.row();
 
         if (!Settings.platform.isPro()) {
-            Label proOnlyLabel1 = FormPanel.buildBodyLabel2(Settings.bundle.format("proOnly"), Align.center);
+            Label proOnlyLabel1 = FormPanel.createLabel(Settings.bundle.format("proOnly"), Align.center);
             _filtersSubTable.add(proOnlyLabel1).fillX().colspan(2);
             _filtersSubTable.row();
         }
-        Label dropShadowLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("dropShadow"), Align.center);
+        Label dropShadowLabel = FormPanel.createLabel(Settings.bundle.format("dropShadow"), Align.center);
         _filtersSubTable.add(dropShadowLabel).fillX();
         _dropShadowColorPicker = new ColorPicker(editorRef.getScreenFBO(), SkinnedGroup.getTextButtonStyleNormal(), pickerAtlas, 10.0f * Settings.assetScaling, editorState.getIsLeftHandMode()) {
             @Override public void onCopyColorClick() {
@@ -1686,9 +1686,9 @@ public class MovieclipFiltersToolTable extends FormPanel {
         dsPickerCell.align(Align.center);
 
         _filtersSubTable.row();
-        Label alphaLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("opacity"), Align.center);
+        Label alphaLabel = FormPanel.createLabel(Settings.bundle.format("opacity"), Align.center);
         _filtersSubTable.add(alphaLabel).fillX();
-        Label distanceLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("distance"), Align.center);
+        Label distanceLabel = FormPanel.createLabel(Settings.bundle.format("distance"), Align.center);
         _filtersSubTable.add(distanceLabel).fillX();
         _filtersSubTable.row();
 
@@ -1734,7 +1734,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         dsDistanceTextCell.align(Align.center);
         _filtersSubTable.row();
 
-        Table alphaButtonTables = FormPanel.grid();
+        Table alphaButtonTables = FormPanel.createPaddedGrid();
         // Each drop-shadow +/- pair lives in a nested table so two buttons fit in one column. The
         // alpha and angle pairs align right, while distance and blur align left.
         alphaButtonTables.defaults().align(Align.right).spaceRight(5.0f * Settings.assetScaling);
@@ -1755,7 +1755,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAlphaClick(-1);
             }
         };
@@ -1784,7 +1784,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAlphaClick(1);
             }
         };
@@ -1798,7 +1798,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _dropShadowAlphaButtonPlus.addListener(dsAlphaPlusListener);
         alphaButtonTables.add(_dropShadowAlphaButtonPlus).width(_dropShadowAlphaButtonPlus.getWidth() * 0.5f);
 
-        Table distanceButtonTables = FormPanel.grid();
+        Table distanceButtonTables = FormPanel.createPaddedGrid();
         distanceButtonTables.defaults().align(Align.left).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(distanceButtonTables).fillX();
 
@@ -1817,7 +1817,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowDistanceClick(-1);
             }
         };
@@ -1846,7 +1846,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowDistanceClick(1);
             }
         };
@@ -1861,9 +1861,9 @@ public class MovieclipFiltersToolTable extends FormPanel {
         distanceButtonTables.add(_dropShadowDistanceButtonPlus).width(_dropShadowDistanceButtonPlus.getWidth() * 0.5f);
         _filtersSubTable.row();
 
-        Label angleLabel = FormPanel.buildBodyLabel2(Settings.bundle.format("angle"), Align.center);
+        Label angleLabel = FormPanel.createLabel(Settings.bundle.format("angle"), Align.center);
         _filtersSubTable.add(angleLabel).fillX();
-        Label blurLabel2 = FormPanel.buildBodyLabel2(Settings.bundle.format("blur"), Align.center);
+        Label blurLabel2 = FormPanel.createLabel(Settings.bundle.format("blur"), Align.center);
         _filtersSubTable.add(blurLabel2).fillX();
         _filtersSubTable.row();
 
@@ -1910,7 +1910,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         dsBlurTextCell.align(Align.center);
         _filtersSubTable.row();
 
-        Table angleButtonTables = FormPanel.grid();
+        Table angleButtonTables = FormPanel.createPaddedGrid();
         angleButtonTables.defaults().align(Align.right).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(angleButtonTables).fillX();
 
@@ -1929,7 +1929,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAngleClick(-1);
             }
         };
@@ -1959,7 +1959,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowAngleClick(1);
             }
         };
@@ -1973,7 +1973,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _dropShadowAngleButtonPlus.addListener(dsAnglePlusListener);
         angleButtonTables.add(_dropShadowAngleButtonPlus).width(_dropShadowAngleButtonPlus.getWidth() * 0.5f);
 
-        Table blurButtonTables = FormPanel.grid();
+        Table blurButtonTables = FormPanel.createPaddedGrid();
         blurButtonTables.defaults().align(Align.left).spaceRight(5.0f * Settings.assetScaling);
         _filtersSubTable.add(blurButtonTables).fillX();
 
@@ -1992,7 +1992,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowBlurClick(-1);
             }
         };
@@ -2020,7 +2020,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 b.reset();
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onDropShadowBlurClick(1);
             }
         };
@@ -2044,13 +2044,13 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onClearFiltersClick();
             }
         };
         // Clear, copy and paste act on the module's current figure. Paste availability is
         // refreshed in update().
-        _clearFiltersButton = FormPanel.makeMultilineButton(Settings.bundle.format("clearAllFilters"), SkinnedGroup.getTextButtonStyleLarge());
+        _clearFiltersButton = FormPanel.createTextButton(Settings.bundle.format("clearAllFilters"), SkinnedGroup.getTextButtonStyleLarge());
         _clearFiltersButton.addListener(clearFiltersButtonListener);
         _filtersSubTable.add(_clearFiltersButton).colspan(2);
         _filtersSubTable.row();
@@ -2060,11 +2060,11 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onCopyFiltersClick();
             }
         };
-        _copyFiltersButton = FormPanel.makeMultilineButton(Settings.bundle.format("copyFilters"), SkinnedGroup.getTextButtonStyleNormal());
+        _copyFiltersButton = FormPanel.createTextButton(Settings.bundle.format("copyFilters"), SkinnedGroup.getTextButtonStyleNormal());
         _copyFiltersButton.addListener(copyFiltersButtonListener);
         _filtersSubTable.add(_copyFiltersButton).align(Align.right);
 
@@ -2073,11 +2073,11 @@ public class MovieclipFiltersToolTable extends FormPanel {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= Integer.MIN_VALUE / 2) return;
                 if(pointer != 0) return;
-                if(!FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
+                if(!FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)) return;
                 onPasteFiltersClick();
             }
         };
-        _pasteFiltersButton = FormPanel.makeMultilineButton(Settings.bundle.format("pasteFilters"), SkinnedGroup.getTextButtonStyleNormal());
+        _pasteFiltersButton = FormPanel.createTextButton(Settings.bundle.format("pasteFilters"), SkinnedGroup.getTextButtonStyleNormal());
         _pasteFiltersButton.addListener(pasteFiltersButtonListener);
         _filtersSubTable.add(_pasteFiltersButton).align(Align.left);
 
@@ -2185,7 +2185,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
      * refresh never pushes values back to the module.
      */
     @Override
-    public void refresh() {
+    public void refreshContent() {
         MovieClip currentMCRef = this.editorState.getCurrentlySelectedMC();
         boolean figureFiltersShowing = this.editorState.getShowFiltersWhenPlaying();
         // Reflects the session setting, whether or not a figure is selected.

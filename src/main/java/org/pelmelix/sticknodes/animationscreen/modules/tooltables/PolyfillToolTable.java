@@ -76,11 +76,11 @@ public class PolyfillToolTable extends FormPanel {
         super.initLayout(backgroundDrawable);
 
         // Title
-        add(_titleLabel = buildBodyLabel3(Settings.localize("polyfillTools"), Align.center, SkinnedGroup.getLabelStyleTitle())).fillX().colspan(2);
+        add(_titleLabel = createStyledLabel(Settings.localize("polyfillTools"), Align.center, SkinnedGroup.getLabelStyleTitle())).fillX().colspan(2);
         row();
 
         // Description
-        add(buildBodyLabel2(Settings.localize("polyfillToolsInfo"), Align.center)).fillX().colspan(2);
+        add(createLabel(Settings.localize("polyfillToolsInfo"), Align.center)).fillX().colspan(2);
         row();
 
         // Separator
@@ -88,7 +88,7 @@ public class PolyfillToolTable extends FormPanel {
         row();
 
         // Polynode Count
-        _polynodeCountLabel = buildBodyLabel2(Settings.localize("polynodeCount") + ": 0", Align.center);
+        _polynodeCountLabel = createLabel(Settings.localize("polynodeCount") + ": 0", Align.center);
         add(_polynodeCountLabel).fillX().colspan(2);
         row();
 
@@ -97,7 +97,7 @@ public class PolyfillToolTable extends FormPanel {
         row();
 
         // Use Polyfill Color
-        add(buildBodyLabel2(Settings.localize("usePolyfillColor"), Align.center)).colspan(2).fillX();
+        add(createLabel(Settings.localize("usePolyfillColor"), Align.center)).colspan(2).fillX();
         row();
 
         // Use Polyfill Color checkbox
@@ -108,7 +108,7 @@ public class PolyfillToolTable extends FormPanel {
                 // Only first-pointer touches that tapDelta accepts as a tap toggle the setting.
                 if(x <= -1.0737418E9f || pointer != 0) return;
 
-                if(FormPanel.isTouchWithinRadius(getTouchDownX(), getTouchDownY(), x, y)) {
+                if(FormPanel.isWithinTouchRadius(getTouchDownX(), getTouchDownY(), x, y)) {
                     onUsePolyfillColorClick();
                 }
             }
@@ -140,13 +140,13 @@ public class PolyfillToolTable extends FormPanel {
         row();
 
         // Edit Polyfill Button
-        _editPolyfillButton = FormPanel.makeMultilineButton(Settings.localize("editPolyfill"), SkinnedGroup.getDeleteLargeStyle());
+        _editPolyfillButton = FormPanel.createTextButton(Settings.localize("editPolyfill"), SkinnedGroup.getDeleteLargeStyle());
         _editPolyfillButton.addListener(new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if(x <= -1.0737418E9f || pointer != 0) return;
 
-                if(FormPanel.isTouchWithinRadius(getTouchDownX(), getTouchDownY(), x, y)) {
+                if(FormPanel.isWithinTouchRadius(getTouchDownX(), getTouchDownY(), x, y)) {
                     onEditPolyfillClick();
                 }
             }
@@ -159,8 +159,8 @@ public class PolyfillToolTable extends FormPanel {
     }
 
     @Override
-    public void refresh() {
-        Movable currentlySelectedNode = editorState.getSelectedAnimatable();
+    public void refreshContent() {
+        Movable currentlySelectedNode = editorState.getSelectedNode();
 
         // The table is usable only when the selected node is a SceneNode that is a polyfill
         // anchor. Any other selection, or none, disables and dims the whole table.

@@ -1,0 +1,463 @@
+package app.editor;
+
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.render.AppContext;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+import app.ui3.BranchPanel;
+import app.ui3.CreateToolsPanel;
+import app.ui3.EditPanel;
+import app.ui3.FormPanel;
+import app.ui3.FormScrollPane;
+import app.ui3.NetworkPingPanel;
+import app.ui3.ZoomPanel;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
+
+import java.util.ArrayList;
+
+import org.pelmelix.sticknodes.animationscreen.modules.tooltables.PolyfillToolTable;
+import org.pelmelix.sticknodes.data.useractions.ModifyBranchDialogHiddenAction;
+import org.pelmelix.sticknodes.data.useractions.PolyfillEditAction;
+import org.pelmelix.sticknodes.data.useractions.PolyfillFinishAction;
+
+import scene.SceneNode;
+import scene.Stickfigure;
+
+/**
+ * Side panel of the stickfigure editor (creating mode, EditorState mode 1). openStickfigure starts
+ * editing a figure and switches the screen to this mode; setKeepChanges ends it, stores the figure
+ * in the project's library when asked to keep it, and switches back to the mode the editor was
+ * opened from. The screen draws the edited figure (getStickfigure) at getZoom and hands node taps
+ * to selectNode.
+ * <p>
+ * Polyfills: editPolyfillClick turns the selected node into a poly anchor (recorded as
+ * PolyfillEditAction) and starts editing it, so tapped nodes join the polyfill; a second click
+ * finishes, and an anchor that got no polynodes is removed again (recorded as
+ * PolyfillFinishAction). The branch dialog asks how the selected node is deleted; hiding it
+ * without deleting is recorded as ModifyBranchDialogHiddenAction.
+ */
+public class Assets extends SkinnedGroup {
+    /**
+     * The EditorState mode of the stickfigure editor.
+     */
+    public static final int MODE_CREATING = 1;
+
+    private GameContext gameContext;
+    private EditorState editorState;
+    private Stickfigure stickfigure;
+    /**
+     * Library index of the figure being edited, or -1 for a new figure that keeping adds to the
+     * library.
+     */
+    private int libraryIndex = -1;
+    private int returnMode;
+    /**
+     * The poly anchor whose polyfill is being edited, null when none is.
+     */
+    private SceneNode polyfillAnchor;
+    /**
+     * The node the branch dialog is shown for, null while it is hidden.
+     */
+    private SceneNode branchDialogNode;
+    private boolean confirmingCancel;
+    private float zoom = 1.0f;
+
+    private final ArrayList<FormPanel> panels = new ArrayList<FormPanel>();
+    private TextureRegion background;
+    private CreateToolsPanel toolsPanel;
+    private NetworkPingPanel pingPanel;
+    private FormScrollPane toolsPane;
+    private ZoomPanel zoomPanel;
+    private PolyfillToolTable polyfillTools;
+    private EditPanel editPanel;
+    private BranchPanel branchPanel;
+
+    public Assets(AppContext context) {
+        super(context, context.getPainter());
+    }
+
+    /**
+     * Builds the panels. The group must be on the stage already, since it takes the stage's height.
+     */
+    @Override
+    public void create(AssetLoader assetLoader) {
+        super.create(assetLoader);
+        TextureAtlas atlas = assetLoader.get(Settings.mainAtlas, TextureAtlas.class, true);
+        TextureAtlas pickerAtlas = assetLoader.get(Settings.colorSliderAsset, TextureAtlas.class, true);
+        this.gameContext = this.context.getGameContext();
+        this.editorState = this.context.getEditorState();
+        this.background = atlas.findRegion("square");
+        setSize(Settings.uiScale * 464.0f, getStage().getHeight());
+        Drawable panelBackground = SkinnedGroup.getTableGrayBackground();
+
+        this.toolsPanel = new CreateToolsPanel(this, this.gameContext, this.editorState);
+        this.toolsPanel.build(panelBackground);
+        this.toolsPanel.setWidth(getWidth());
+        this.toolsPanel.setPosition(0.0f, getHeight() - this.toolsPanel.getHeight());
+        this.panels.add(this.toolsPanel);
+        addActor(this.toolsPanel);
+
+        this.pingPanel = new NetworkPingPanel(this.context, this, this.gameContext, this.editorState);
+        this.pingPanel.initLayout(panelBackground);
+        this.pingPanel.setWidth(getWidth());
+        this.pingPanel.setPosition(0.0f, 0.0f);
+        this.panels.add(this.pingPanel);
+        addActor(this.pingPanel);
+
+        // The tools pane and the two dialogs take the same place between the header and the ping
+        // panel; refreshPanels shows one of them.
+        int paneMargin = (int) (Settings.uiScale * 40.0f);
+        float paneHeight = getHeight() - this.toolsPanel.getHeight() - this.pingPanel.getHeight() - paneMargin;
+        float paneY = (int) (this.pingPanel.getHeight() + paneMargin * 0.5f);
+
+        this.toolsPane = new FormScrollPane(paneMargin, getWidth());
+        this.toolsPane.setSize(getWidth(), paneHeight);
+        this.toolsPane.setPosition(0.0f, paneY);
+
+        this.zoomPanel = new ZoomPanel(this, this.gameContext, this.editorState);
+        this.zoomPanel.build(atlas, panelBackground);
+        this.panels.add(this.zoomPanel);
+        this.toolsPane.addContent(this.zoomPanel);
+        this.toolsPane.row();
+
+        this.polyfillTools = new PolyfillToolTable(this, this.gameContext, this.editorState);
+        this.polyfillTools.initialize(atlas, pickerAtlas, panelBackground);
+        this.panels.add(this.polyfillTools);
+        this.toolsPane.addContent(this.polyfillTools);
+        addActor(this.toolsPane);
+
+        this.editPanel = new EditPanel(this, this.gameContext, this.editorState);
+        this.editPanel.initLayout(panelBackground);
+        this.editPanel.setContent(Settings.getString("exitTitle"), Settings.getString("exitInfo"));
+        this.editPanel.align(Align.top);
+        this.editPanel.setSize(getWidth(), paneHeight);
+        this.editPanel.setPosition(0.0f, paneY);
+        this.panels.add(this.editPanel);
+        addActor(this.editPanel);
+
+        this.branchPanel = new BranchPanel(this, this.gameContext, this.editorState);
+        this.branchPanel.build(panelBackground);
+        this.branchPanel.align(Align.top);
+        this.branchPanel.setSize(getWidth(), paneHeight);
+        this.branchPanel.setPosition(0.0f, paneY);
+        this.panels.add(this.branchPanel);
+        addActor(this.branchPanel);
+
+        refreshPanels();
+    }
+
+    /**
+     * Starts editing figure, or a new figure with only its root node when figure is null, and
+     * switches the screen to creating mode. A figure given here is kept under its library index.
+     */
+    public void openStickfigure(Stickfigure figure, int returnMode) {
+        this.gameContext = this.context.getGameContext();
+        this.editorState = this.context.getEditorState();
+        this.libraryIndex = figure == null ? -1 : figure.getLibraryIndex();
+        this.stickfigure = figure == null ? new Stickfigure() : figure;
+        this.returnMode = returnMode;
+        this.polyfillAnchor = null;
+        this.branchDialogNode = null;
+        this.confirmingCancel = false;
+        this.zoom = 1.0f;
+        this.editorState.clearSelection();
+        this.context.setMode(MODE_CREATING);
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Leaves the editor, back to the mode it was opened from. With keepChanges the figure is put in
+     * the library: in place of the figure it was opened with, or added when it is new.
+     */
+    public void setKeepChanges(boolean keepChanges) {
+        Stickfigure figure = this.stickfigure;
+        if (keepChanges) {
+            if (this.libraryIndex < 0) {
+                this.gameContext.addStickfigure(figure);
+            } else {
+                this.gameContext.stickfigures.set(this.libraryIndex, figure);
+            }
+        }
+        this.stickfigure = null;
+        this.polyfillAnchor = null;
+        this.branchDialogNode = null;
+        this.confirmingCancel = false;
+        this.editorState.clearSelection();
+        this.context.setMode(this.returnMode);
+        refreshPanels();
+    }
+
+    /**
+     * The cancel button: asks whether the changes are dropped or kept (EditPanel).
+     */
+    public void cancelEditing() {
+        this.confirmingCancel = true;
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * A node tapped on the screen. While a polyfill is edited the node joins it as a polynode;
+     * otherwise it becomes the selection (null clears it).
+     */
+    public void selectNode(SceneNode node) {
+        if (this.polyfillAnchor != null && node != null && node != this.polyfillAnchor) {
+            this.polyfillAnchor.addChild(node);
+        } else if (node == null) {
+            this.editorState.clearSelection();
+        } else {
+            this.editorState.selectNode(node);
+        }
+        refreshPanels();
+        expand();
+    }
+
+    public void editPolyfillClick() {
+        SceneNode anchor = this.polyfillAnchor;
+        if (anchor != null) {
+            this.polyfillAnchor = null;
+            // A polyfill needs polynodes; an anchor finished without any is removed.
+            if (anchor.getPolyfillNodeCount() == 0) {
+                removePolyAnchor(anchor);
+                PolyfillFinishAction action = this.editorState.obtainAction(PolyfillFinishAction.class);
+                action.initialize(anchor);
+                this.editorState.recordUserAction(action);
+            }
+        } else {
+            anchor = this.editorState.getSelectedNode();
+            if (anchor == null) {
+                return;
+            }
+            if (!anchor.hasSubSegments()) {
+                addPolyAnchor(anchor);
+                PolyfillEditAction action = this.editorState.obtainAction(PolyfillEditAction.class);
+                action.initialize(anchor);
+                this.editorState.recordUserAction(action);
+            }
+            this.polyfillAnchor = anchor;
+        }
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Makes node a poly anchor (with no polynodes yet) and selects it.
+     */
+    public void addPolyAnchor(SceneNode node) {
+        node.convertToPolyAnchor();
+        this.editorState.selectNode(node);
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Makes anchor a plain node again; its polynodes are let go.
+     */
+    public void removePolyAnchor(SceneNode anchor) {
+        if (this.polyfillAnchor == anchor) {
+            this.polyfillAnchor = null;
+        }
+        anchor.dispose2();
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Sets the polyfill colour of node, or of the selected poly anchor when node is null.
+     */
+    public void setPolyfillColor(Color color, SceneNode node) {
+        SceneNode anchor = node != null ? node : getSelectedAnchor();
+        if (anchor == null) {
+            return;
+        }
+        anchor.setPolyfillColorValue(color);
+        expand();
+    }
+
+    /**
+     * Turns the polyfill colour of node (null: the selected poly anchor) on or off; off, the
+     * polyfill takes the figure's colour.
+     */
+    public void setUsePolyfillColor(boolean usePolyfillColor, SceneNode node) {
+        SceneNode anchor = node != null ? node : getSelectedAnchor();
+        if (anchor == null) {
+            return;
+        }
+        anchor.setMirrored(usePolyfillColor);
+        refreshPanels();
+        expand();
+    }
+
+    private SceneNode getSelectedAnchor() {
+        SceneNode selected = this.editorState.getSelectedNode();
+        return selected != null && selected.hasSubSegments() ? selected : null;
+    }
+
+    /**
+     * The delete button: shows the branch dialog for the selected node. The root cannot be deleted.
+     */
+    public void deleteNodeClick() {
+        SceneNode selected = this.editorState.getSelectedNode();
+        if (selected == null || selected.getParent() == null) {
+            return;
+        }
+        this.branchDialogNode = selected;
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Hides the branch dialog. With recordUserAction the hiding is recorded, so undo shows the
+     * dialog again for the same node; redo passes false.
+     */
+    public void setBranchDialogHidden(boolean recordUserAction) {
+        SceneNode branch = this.branchDialogNode;
+        this.branchDialogNode = null;
+        if (recordUserAction && branch != null) {
+            ModifyBranchDialogHiddenAction action = this.editorState.obtainAction(ModifyBranchDialogHiddenAction.class);
+            action.initialize(this, branch);
+            this.editorState.recordUserAction(action);
+        }
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Shows the branch dialog again for branch, selected.
+     */
+    public void resetBranchDialog(SceneNode branch) {
+        this.editorState.selectNode(branch);
+        this.branchDialogNode = branch;
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Deletes the node the branch dialog is shown for: with its children, or alone, its children
+     * then hanging from its parent.
+     */
+    public void deleteBranch(boolean withChildren) {
+        SceneNode branch = this.branchDialogNode;
+        this.branchDialogNode = null;
+        branch.collapseIntoParent(withChildren);
+        // An anchor deleted with the branch is no anchor any more.
+        if (this.polyfillAnchor != null && !this.polyfillAnchor.hasSubSegments()) {
+            this.polyfillAnchor = null;
+        }
+        this.editorState.clearSelection();
+        refreshPanels();
+        expand();
+    }
+
+    public void undo() {
+        this.editorState.undo();
+        refreshPanels();
+        expand();
+    }
+
+    public void redo() {
+        this.editorState.redo();
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Zoom steps of a quarter, within the 30% to 5000% that the zoom panel shows.
+     */
+    public void zoomIn() {
+        this.zoom = Math.min(this.zoom * 1.25f, 50.0f);
+        refreshPanels();
+        expand();
+    }
+
+    public void zoomOut() {
+        this.zoom = Math.max(this.zoom / 1.25f, 0.3f);
+        refreshPanels();
+        expand();
+    }
+
+    public float getZoom() {
+        return this.zoom;
+    }
+
+    public Stickfigure getStickfigure() {
+        return this.stickfigure;
+    }
+
+    public int getReturnMode() {
+        return this.returnMode;
+    }
+
+    public SceneNode getPolyfillAnchor() {
+        return this.polyfillAnchor;
+    }
+
+    public SceneNode getBranchDialogNode() {
+        return this.branchDialogNode;
+    }
+
+    public boolean isConfirmingCancel() {
+        return this.confirmingCancel;
+    }
+
+    public void setNeedsToBeDrawn() {
+        expand();
+    }
+
+    /**
+     * Shows the tools, or the dialog that is open, and brings every panel up to date. Does nothing
+     * before create.
+     */
+    public void refreshPanels() {
+        if (this.toolsPane == null) {
+            return;
+        }
+        this.toolsPane.setVisible(!this.confirmingCancel && this.branchDialogNode == null);
+        this.editPanel.setVisible(this.confirmingCancel);
+        this.branchPanel.setVisible(!this.confirmingCancel && this.branchDialogNode != null);
+        this.zoomPanel.setZoomPercent(this.zoom);
+        this.zoomPanel.setNodeCount(this.stickfigure == null ? 0 : this.stickfigure.getNodes().size());
+        for (int i = this.panels.size() - 1; i >= 0; i--) {
+            this.panels.get(i).refreshContent();
+        }
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        batch.draw(this.background, getX(), getY(), getWidth(), getHeight());
+        super.draw(batch, parentAlpha);
+    }
+
+    @Override
+    public void dispose() {
+        for (int i = this.panels.size() - 1; i >= 0; i--) {
+            this.panels.get(i).dispose();
+        }
+        this.panels.clear();
+        if (this.toolsPane != null) {
+            this.toolsPane.dispose();
+            this.toolsPane = null;
+        }
+        this.toolsPanel = null;
+        this.pingPanel = null;
+        this.zoomPanel = null;
+        this.polyfillTools = null;
+        this.editPanel = null;
+        this.branchPanel = null;
+        this.background = null;
+        this.gameContext = null;
+        this.editorState = null;
+        this.stickfigure = null;
+        this.polyfillAnchor = null;
+        this.branchDialogNode = null;
+        super.dispose();
+    }
+}

@@ -1,0 +1,180 @@
+package app.ui3;
+
+import app.editor.AnimateToolsModule;
+import app.editor.SkinnedGroup;
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.ui.ColorField;
+import app.ui.FieldBase;
+import app.ui2.Settings;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+/**
+ * Base of the animate module's side panels. Each control reports a user change to the module
+ * (AnimateToolsModule, through the callbacks of ToolsListener) and then asks it to redraw.
+ * refreshContent puts the selection's values back into the controls without reporting them: check
+ * boxes are built without programmatic change events and FieldBase.setValue does not notify.
+ */
+abstract class AnimatePanel extends FormPanel {
+
+    interface BoolSetter {
+        void set(boolean value);
+    }
+
+    interface FloatSetter {
+        void set(float value);
+    }
+
+    interface ColorSetter {
+        void set(Color color);
+    }
+
+    /**
+     * The number and colour fields built here; dispose disposes them.
+     */
+    private final Array<Disposable> fields = new Array<Disposable>();
+
+    AnimatePanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
+        super(module, gameContext, editorState);
+    }
+
+    /**
+     * A label spanning the panel, in the title style.
+     */
+    protected Label addTitle(String text) {
+        Label label = new Label(text, SkinnedGroup.getLabelStyleTitle());
+        label.setAlignment(Align.center);
+        add(label).colspan(2).fillX();
+        row();
+        return label;
+    }
+
+    /**
+     * A button that runs action on a tap, while input is enabled.
+     */
+    protected TextButton button(String text, final Runnable action) {
+        TextButton button = new TextButton(text, SkinnedGroup.getTextButtonStyleNormal());
+        button.getLabel().setWrap(true);
+        button.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (!inputEnabled || animatePanelRef == null) {
+                    return;
+                }
+                action.run();
+                fireChangeEvent();
+            }
+        });
+        return button;
+    }
+
+    /**
+     * A check box labelled with text; a user change hands its new state to setter.
+     */
+    protected CheckBox check(String text, final BoolSetter setter) {
+        final CheckBox box = new CheckBox(" " + text, SkinnedGroup.getCheckBoxStyleText());
+        box.setProgrammaticChangeEvents(false);
+        box.addListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                if (!inputEnabled || animatePanelRef == null) {
+                    return;
+                }
+                setter.set(box.isChecked());
+                fireChangeEvent();
+            }
+        });
+        return box;
+    }
+
+    /**
+     * A number field from min to max; a user change hands the new value to setter.
+     */
+    protected FieldBase number(String text, float value, float min, float max, boolean decimals, final FloatSetter setter) {
+        FieldBase field = new FieldBase(animatePanelRef.getContext(), text, decimals ? String.valueOf(value)
+                : String.valueOf((int) value), 8, min, max, decimals);
+        field.setListener(new FieldBase.FieldListener() {
+            @Override
+            public void onValueChanged(float newValue, boolean silent) {
+                if (!inputEnabled || animatePanelRef == null) {
+                    return;
+                }
+                setter.set(newValue);
+                fireChangeEvent();
+            }
+        });
+        fields.add(field);
+        return field;
+    }
+
+    /**
+     * A colour field; a picked colour goes to setter.
+     */
+    protected ColorField color(String text, final ColorSetter setter) {
+        ColorField field = new ColorField(animatePanelRef.getContext(), text, "1.00", 4, 0f, 1f, true);
+        field.setListener(new ColorField.ColorFieldListener() {
+            @Override
+            public void colorChanged(Color color) {
+                if (!inputEnabled || animatePanelRef == null) {
+                    return;
+                }
+                setter.set(color);
+                fireChangeEvent();
+            }
+        });
+        fields.add(field);
+        return field;
+    }
+
+    /**
+     * Adds the actors as one row, each cell the same width.
+     */
+    protected Table addRow(Actor... actors) {
+        Table table = new Table();
+        table.defaults().space(0).spaceRight(10 * Settings.scale).pad(0).expandX().fillX().uniformX();
+        for (Actor actor : actors) {
+            table.add(actor);
+        }
+        add(table).colspan(2).fillX();
+        row();
+        return table;
+    }
+
+    /**
+     * Adds one control spanning the panel.
+     */
+    protected <T extends Actor> T addLine(T actor) {
+        add(actor).colspan(2).fillX();
+        row();
+        return actor;
+    }
+
+    /**
+     * A disabled control is shown at half alpha and takes no touches.
+     */
+    protected static void setEnabled(Actor actor, boolean enabled) {
+        actor.setColor(1f, 1f, 1f, enabled ? 1f : 0.5f);
+        actor.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        for (int i = fields.size - 1; i >= 0; i--) {
+            fields.get(i).dispose();
+        }
+        fields.clear();
+    }
+}

@@ -1,0 +1,133 @@
+package app.ui3;
+
+import app.editor.Assets;
+import app.editor.SkinnedGroup;
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.ui2.Settings;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
+import scene.SceneNode;
+
+/**
+ * Header of the stickfigure editor: title, undo, redo and cancel, and the node buttons (delete the
+ * selected node, edit a polyfill). Every button reports to the create-mode module.
+ */
+public class CreateToolsPanel extends FormPanel {
+    private Label titleLabel;
+    private ImageButton undoButton;
+    private ImageButton redoButton;
+    private TextButton cancelButton;
+    private ImageButton deleteNodeButton;
+    private ImageTextButton polyfillButton;
+
+    public CreateToolsPanel(Assets editAssetsRef, GameContext gameContext, EditorState editorState) {
+        super(editAssetsRef, gameContext, editorState);
+    }
+
+    /**
+     * Calls onTap for a first-pointer release within the touch radius of its touch-down point.
+     */
+    abstract static class TapListener extends ClickListener {
+        @Override
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            super.touchUp(event, x, y, pointer, button);
+            // cancelled touches arrive with a huge negative x
+            if (x <= -1.0737418E09F || pointer != 0) {
+                return;
+            }
+            if (isWithinTouchRadius(getTouchDownX(), getTouchDownY(), x, y)) {
+                onTap();
+            }
+        }
+
+        abstract void onTap();
+    }
+
+    public void build(Drawable background) {
+        initLayout(background);
+
+        titleLabel = createStyledLabel(Settings.getString("editStickfigureTitle"), Align.center, SkinnedGroup.getLabelStyleTitle());
+        add(titleLabel).fillX().colspan(3);
+        row();
+
+        undoButton = createImageButton(SkinnedGroup.getUndoButtonStyle());
+        undoButton.addListener(new TapListener() {
+            @Override
+            void onTap() {
+                editAssetsRef.undo();
+            }
+        });
+        add(undoButton);
+        redoButton = createImageButton(SkinnedGroup.getRedoButtonStyle());
+        redoButton.addListener(new TapListener() {
+            @Override
+            void onTap() {
+                editAssetsRef.redo();
+            }
+        });
+        add(redoButton);
+        cancelButton = createTextButton(Settings.getString("cancel"), SkinnedGroup.getTextButtonStyleNormal());
+        cancelButton.addListener(new TapListener() {
+            @Override
+            void onTap() {
+                editAssetsRef.cancelEditing();
+            }
+        });
+        add(cancelButton);
+        row();
+
+        deleteNodeButton = createImageButton(SkinnedGroup.getDeleteButtonStyle());
+        deleteNodeButton.addListener(new TapListener() {
+            @Override
+            void onTap() {
+                editAssetsRef.deleteNodeClick();
+            }
+        });
+        add(deleteNodeButton);
+        polyfillButton = createImageTextButton(Settings.getString("editPolyfill"), SkinnedGroup.getPolyfillAddButtonStyle());
+        polyfillButton.addListener(new TapListener() {
+            @Override
+            void onTap() {
+                editAssetsRef.editPolyfillClick();
+            }
+        });
+        add(polyfillButton).colspan(2);
+        pack();
+    }
+
+    private static void setEnabled(Actor actor, boolean enabled) {
+        // Half alpha shows a disabled button, which takes no touches.
+        actor.setColor(1, 1, 1, enabled ? 1 : 0.5f);
+        actor.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
+    }
+
+    @Override
+    public void refreshContent() {
+        SceneNode node = editorState.getSelectedNode();
+        boolean editingPolyfill = editAssetsRef.getPolyfillAnchor() != null;
+        // The root node cannot be deleted.
+        setEnabled(deleteNodeButton, node != null && node.getParent() != null && !editingPolyfill);
+        setEnabled(polyfillButton, node != null || editingPolyfill);
+        polyfillButton.setChecked(editingPolyfill);
+    }
+
+    @Override
+    public void dispose() {
+        titleLabel = null;
+        undoButton = null;
+        redoButton = null;
+        cancelButton = null;
+        deleteNodeButton = null;
+        polyfillButton = null;
+        super.dispose();
+    }
+}

@@ -1,0 +1,2 @@
+package app.ui3;
+public class StickfigureToolsPanel extends FormPanel { public StickfigureToolsPanel(app.editor.MovieclipEditor g, app.editor2.GameContext c, app.editor2.EditorState s){super(g,c,s);} public void refresh(){} }

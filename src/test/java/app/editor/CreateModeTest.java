@@ -1,0 +1,275 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.render.AppContext;
+import app.ui2.Settings;
+import scene.SceneNode;
+import scene.Stickfigure;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.Color;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
+
+/**
+ * The stickfigure editor (create mode) without its panels: entered through the screen's
+ * openStickfigureEditor from animate mode or the movieclip editor, left with or without keeping the
+ * figure, polyfills added, finished, undone and redone through the session's undo history, and the
+ * branch dialog hidden and shown again by undo. The screen here has no stage; its setMode only
+ * records the mode and switches the session, as the real one does besides showing the modules.
+ */
+public class CreateModeTest {
+
+    private static HeadlessApplication app;
+
+    /** The animation screen with its project, session and create-mode module, and no stage. */
+    private static class Screen extends AppContext {
+        int shownMode;
+
+        Screen(GameContext project) {
+            this.project = project;
+            this.state = new EditorState(this, null);
+            this.createTools = new Assets(this);
+        }
+
+        Assets createTools() {
+            return createTools;
+        }
+
+        @Override
+        public void setMode(int mode) {
+            shownMode = mode;
+            state.setMode(mode);
+        }
+
+        @Override
+        public int getMode() {
+            return shownMode;
+        }
+    }
+
+    private GameContext project;
+    private Screen screen;
+    private Assets assets;
+    private EditorState state;
+
+    @BeforeClass
+    public static void startBackend() {
+        // The session logs redone create-mode actions through the platform.
+        app = new HeadlessApplication(new ApplicationAdapter() {
+        });
+        if (Settings.instance == null) Settings.instance = new DesktopPlatform();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        app.exit();
+        Gdx.app = null;
+    }
+
+    @Before
+    public void setUp() {
+        project = new GameContext();
+        screen = new Screen(project);
+        assets = screen.createTools();
+        state = screen.getEditorState();
+    }
+
+    /** A figure with a root and three limbs hanging from it. */
+    private static Stickfigure figure() {
+        Stickfigure figure = new Stickfigure();
+        SceneNode root = figure.getRegion();
+        root.addChild(10, 0, 4, 1);
+        root.addChild(10, 90, 4, 1);
+        root.addChild(10, 180, 4, 1).addChild(10, 45, 4, 1);
+        return figure;
+    }
+
+    @Test
+    public void aLibraryFigureEditedFromAnimateModeIsKeptInItsPlace() {
+        project.addStickfigure(figure());
+        project.addStickfigure(figure());
+        Stickfigure original = project.getStickfigureData(1);
+
+        screen.openStickfigureEditor(new Stickfigure(original, true), AppContext.MODE_ANIMATING);
+        assertEquals(AppContext.MODE_CREATING, screen.getMode());
+        Stickfigure edited = assets.getStickfigure();
+        assertNotSame(original, edited);
+        edited.getRegion().addChild(12, 270, 4, 1);
+
+        assets.setKeepChanges(true);
+
+        assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+        assertEquals(2, project.stickfigures.size());
+        assertSame(edited, project.getStickfigureData(1));
+        assertEquals(6, project.getStickfigureData(1).getNodes().size());
+        assertNull(assets.getStickfigure());
+    }
+
+    @Test
+    public void aNewFigureFromTheMovieclipEditorIsAddedToTheLibrary() {
+        project.addStickfigure(figure());
+
+        screen.openStickfigureEditor(null, AppContext.MODE_MOVIECLIP);
+        Stickfigure created = assets.getStickfigure();
+        assertEquals(1, created.getNodes().size());
+        created.getRegion().addChild(10, 0, 4, 1);
+
+        assets.setKeepChanges(true);
+
+        assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+        assertEquals(2, project.stickfigures.size());
+        assertSame(created, project.getStickfigureData(1));
+    }
+
+    @Test
+    public void leavingWithoutKeepingLeavesTheLibraryAsItWas() {
+        project.addStickfigure(figure());
+        Stickfigure original = project.getStickfigureData(0);
+
+        screen.openStickfigureEditor(new Stickfigure(original, true), AppContext.MODE_ANIMATING);
+        assets.getStickfigure().getRegion().addChild(12, 270, 4, 1);
+        assets.setKeepChanges(false);
+
+        assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+        assertEquals(1, project.stickfigures.size());
+        assertSame(original, project.getStickfigureData(0));
+        assertEquals(5, original.getNodes().size());
+    }
+
+    @Test
+    public void aPolyfillEditAddsAnAnchorThatUndoRemoves() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        Stickfigure edited = assets.getStickfigure();
+        SceneNode node = edited.getNodes().get(1);
+
+        assets.selectNode(node);
+        assets.editPolyfillClick();
+        assertTrue(node.hasSubSegments());
+        assertTrue(edited.isClosed());
+        assertSame(node, assets.getPolyfillAnchor());
+
+        state.undo();
+        assertFalse(node.hasSubSegments());
+        assertFalse(edited.isClosed());
+        assertNull(assets.getPolyfillAnchor());
+
+        state.redo();
+        assertTrue(node.hasSubSegments());
+        assertSame(node, state.getSelectedNode());
+    }
+
+    @Test
+    public void tappedNodesJoinThePolyfillBeingEdited() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        SceneNode anchor = assets.getStickfigure().getNodes().get(1);
+        SceneNode b = assets.getStickfigure().getNodes().get(2);
+        SceneNode c = assets.getStickfigure().getNodes().get(3);
+
+        assets.selectNode(anchor);
+        assets.editPolyfillClick();
+        assets.selectNode(b);
+        assets.selectNode(c);
+        assets.editPolyfillClick();
+
+        assertNull(assets.getPolyfillAnchor());
+        assertTrue(anchor.hasSubSegments());
+        assertEquals(Arrays.asList(b, c), anchor.getPolyfillNodes());
+    }
+
+    @Test
+    public void finishingAPolyfillWithoutPolynodesRemovesItsAnchorAndUndoBringsItBack() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        SceneNode node = assets.getStickfigure().getNodes().get(2);
+
+        assets.selectNode(node);
+        assets.editPolyfillClick();
+        assets.editPolyfillClick();
+        assertFalse(node.hasSubSegments());
+
+        state.undo();
+        assertTrue(node.hasSubSegments());
+        state.undo();
+        assertFalse(node.hasSubSegments());
+    }
+
+    @Test
+    public void thePolyfillColourOfTheSelectedAnchorIsSetAndSwitched() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        SceneNode node = assets.getStickfigure().getNodes().get(1);
+        assets.selectNode(node);
+        assets.editPolyfillClick();
+
+        assets.setPolyfillColor(new Color(1f, 0f, 0f, 1f), null);
+        assertEquals(new Color(1f, 0f, 0f, 1f), node.getTintColor());
+        assets.setUsePolyfillColor(false, null);
+        assertFalse(node.isSolid());
+        assets.setUsePolyfillColor(true, null);
+        assertTrue(node.isSolid());
+    }
+
+    @Test
+    public void theBranchDialogHiddenIsShownAgainByUndo() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        SceneNode branch = assets.getStickfigure().getNodes().get(3);
+
+        assets.selectNode(branch);
+        assets.deleteNodeClick();
+        assertSame(branch, assets.getBranchDialogNode());
+        assets.setBranchDialogHidden(true);
+        assertNull(assets.getBranchDialogNode());
+
+        assets.selectNode(null);
+        state.undo();
+        assertSame(branch, assets.getBranchDialogNode());
+        assertSame(branch, state.getSelectedNode());
+
+        state.redo();
+        assertNull(assets.getBranchDialogNode());
+        assertEquals(5, assets.getStickfigure().getNodes().size());
+    }
+
+    @Test
+    public void theBranchDialogDeletesANodeAloneOrWithItsChildren() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        Stickfigure edited = assets.getStickfigure();
+        SceneNode withChild = edited.getNodes().get(3);
+        SceneNode child = edited.getNodes().get(4);
+
+        assets.selectNode(withChild);
+        assets.deleteNodeClick();
+        assets.deleteBranch(false);
+        assertNull(assets.getBranchDialogNode());
+        assertEquals(4, edited.getNodes().size());
+        assertSame(edited.getRegion(), child.getParent());
+
+        assets.selectNode(edited.getNodes().get(1));
+        assets.deleteNodeClick();
+        assets.deleteBranch(true);
+        assertEquals(3, edited.getNodes().size());
+    }
+
+    @Test
+    public void theRootCannotBeDeleted() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        assets.selectNode(assets.getStickfigure().getRegion());
+        assets.deleteNodeClick();
+        assertNull(assets.getBranchDialogNode());
+    }
+}

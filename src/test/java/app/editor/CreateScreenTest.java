@@ -1,0 +1,140 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.editor2.GameContext;
+import app.render.AppContext;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+import app.ui3.CreateToolsPanel;
+import app.ui3.EditPanel;
+import scene.SceneNode;
+import scene.Stickfigure;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import org.junit.Test;
+
+import testutil.GdxTestApp;
+
+/**
+ * The stickfigure editor on the animation screen, used through its panels: a library figure opened
+ * from animate mode, a node tapped on the canvas, a polyfill added with the tools panel's button
+ * and undone with its undo button, then cancel and "Cancel and keep changes", which go back to
+ * animate mode with the figure kept in the library.
+ */
+public class CreateScreenTest {
+
+    /** The screen on the test's stage, with the skin's assets (GdxTestApp.loadSkin). */
+    private static class Screen extends AppContext {
+        private final Stage stage;
+
+        Screen(Stage stage, GameContext project) {
+            this.stage = stage;
+            this.project = project;
+        }
+
+        Assets createTools() {
+            return createTools;
+        }
+
+        void buildScreen() {
+            build();
+        }
+
+        @Override
+        public Stage getStage() {
+            return stage;
+        }
+
+        @Override
+        public AssetLoader getAssetLoader() {
+            return GdxTestApp.skinAssets();
+        }
+    }
+
+    private static Screen open(GameContext project) {
+        GdxTestApp.loadStrings();
+        GdxTestApp.loadSkin();
+        AssetLoader assets = GdxTestApp.skinAssets();
+        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
+        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
+        while (!assets.update()) {
+        }
+        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
+        screen.buildScreen();
+        return screen;
+    }
+
+    /** Lays the actors out and draws a frame, as the app does between touches. */
+    private static void frame(Screen screen) {
+        screen.update(1 / 60f);
+        screen.draw();
+    }
+
+    @Test
+    public void aLibraryFigureIsEditedAndKeptThroughThePanels() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GameContext project = new GameContext();
+                project.newProject();
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(60, 0, 4, 1);
+                figure.getRegion().addChild(60, 90, 4, 1);
+                project.addStickfigure(figure);
+                Screen screen = open(project);
+                Stage stage = screen.getStage();
+                Assets createTools = screen.createTools();
+
+                // As animate mode opens a library figure: on a copy.
+                screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
+                assertEquals(AppContext.MODE_CREATING, screen.getMode());
+                assertTrue(createTools.isVisible());
+                assertFalse(screen.getAnimateTools().isVisible());
+                Stickfigure edited = createTools.getStickfigure();
+                screen.getPan().set(100 * Settings.scale, 100 * Settings.scale);
+                frame(screen);
+
+                // Tap the first limb's node on the canvas.
+                SceneNode node = edited.getNodes().get(1);
+                float x = screen.getPan().x + node.getX() * screen.getZoom();
+                float y = screen.getBoard().getHeight() + screen.getPan().y + node.getY() * screen.getZoom();
+                GdxTestApp.press(stage, stage.getRoot(), x, y);
+                GdxTestApp.release(stage, stage.getRoot(), x, y);
+                assertSame(node, screen.getEditorState().getSelectedNode());
+                frame(screen);
+
+                CreateToolsPanel tools = GdxTestApp.find(createTools, CreateToolsPanel.class);
+                GdxTestApp.tap(stage, GdxTestApp.find(tools, ImageTextButton.class));
+                assertTrue(node.hasSubSegments());
+                frame(screen);
+
+                // The first image button of the tools panel is undo.
+                GdxTestApp.tap(stage, GdxTestApp.find(tools, ImageButton.class));
+                assertFalse(node.hasSubSegments());
+                frame(screen);
+
+                GdxTestApp.tap(stage, GdxTestApp.findButton(tools, Settings.getString("cancel")));
+                EditPanel editPanel = GdxTestApp.find(createTools, EditPanel.class);
+                assertTrue(editPanel.isVisible());
+                frame(screen);
+                GdxTestApp.tap(stage, GdxTestApp.findButton(editPanel, Settings.getString("cancelKeepChanges")));
+
+                assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+                assertTrue(screen.getAnimateTools().isVisible());
+                assertFalse(createTools.isVisible());
+                assertEquals(1, project.stickfigures.size());
+                assertSame(edited, project.getStickfigureData(0));
+                screen.dispose();
+            }
+        });
+    }
+}

@@ -1,0 +1,146 @@
+package app.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import app.editor.Board;
+import app.editor2.GameContext;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+import scene.SceneNode;
+import scene.Stickfigure;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import org.junit.Test;
+
+import testutil.GdxTestApp;
+
+/**
+ * The animation screen as the splash screen opens it on a new project: its frames strip, adding a
+ * frame, picking a frame in the strip, dragging a node on the canvas.
+ */
+public class AnimationScreenTest {
+
+    /** The screen on the test's stage, with the skin's assets (GdxTestApp.loadSkin). */
+    private static class Screen extends AppContext {
+        private final Stage stage;
+
+        Screen(Stage stage, GameContext project) {
+            this.stage = stage;
+            this.project = project;
+        }
+
+        @Override
+        public Stage getStage() {
+            return stage;
+        }
+
+        @Override
+        public AssetLoader getAssetLoader() {
+            return GdxTestApp.skinAssets();
+        }
+    }
+
+    private static Screen open() {
+        GdxTestApp.loadStrings();
+        GdxTestApp.loadSkin();
+        AssetLoader assets = GdxTestApp.skinAssets();
+        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
+        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
+        while (!assets.update()) {
+        }
+        GameContext project = new GameContext();
+        project.newProject();
+        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
+        screen.build();
+        return screen;
+    }
+
+    @Test
+    public void aNewProjectOpensOnItsOnlyFrame() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Board board = screen.getBoard();
+                assertEquals(0, board.getCurrentFrameIndex());
+                assertSame(screen.getGameContext().frames.get(0), board.getCurrentFrame());
+                assertEquals(1, board.getStrip().getFrames().size());
+                screen.update(1 / 60f);
+                screen.draw();
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void anAddedFrameFollowsTheCurrentOneAndBecomesCurrent() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Board board = screen.getBoard();
+                board.addFrame();
+                assertEquals(2, screen.getGameContext().frames.size());
+                assertEquals(2, board.getStrip().getFrames().size());
+                assertEquals(1, board.getCurrentFrameIndex());
+                assertSame(screen.getGameContext().frames.get(1), board.getCurrentFrame());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void tappingAFrameInTheStripMakesItCurrent() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Board board = screen.getBoard();
+                board.addFrame();
+                // The first slot, below its open area.
+                GdxTestApp.press(screen.getStage(), board.getStrip(), 10 * Settings.scale, 20 * Settings.scale);
+                GdxTestApp.release(screen.getStage(), board.getStrip(), 10 * Settings.scale, 20 * Settings.scale);
+                assertEquals(0, board.getCurrentFrameIndex());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void draggingANodeOnTheCanvasMovesIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(10, 0, 4, 1);
+                figure.refresh();
+                screen.addStickfigure(figure, true, false);
+                Stickfigure shown = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
+                SceneNode node = shown.getNodes().get(1);
+                float rootX = shown.getX(), rootY = shown.getY();
+                float nodeX = node.getX(), nodeY = node.getY();
+
+                Stage stage = screen.getStage();
+                Vector2 from = new Vector2(screen.getPan().x + nodeX * screen.getZoom(),
+                        screen.getBoard().getHeight() + screen.getPan().y + nodeY * screen.getZoom());
+                GdxTestApp.press(stage, stage.getRoot(), from.x, from.y);
+                Vector2 to = stage.stageToScreenCoordinates(new Vector2(from.x, from.y + 40 * Settings.scale));
+                stage.touchDragged((int) to.x, (int) to.y, 0);
+                GdxTestApp.release(stage, stage.getRoot(), from.x, from.y + 40 * Settings.scale);
+
+                assertSame(node, screen.getEditorState().getSelectedNode());
+                assertNotEquals(nodeY, node.getY(), 1e-3f);
+                assertEquals(rootX, shown.getX(), 1e-3f);
+                assertEquals(rootY, shown.getY(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+}
