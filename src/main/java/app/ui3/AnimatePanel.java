@@ -162,6 +162,74 @@ abstract class AnimatePanel extends FormPanel {
     }
 
     /**
+     * The rows every element panel (stickfigure, sprite, movieclip) has for the selected element:
+     * cycle the selection, bring forward and send backward, flip (optionally relative to the
+     * element's rotation), hide, lock, clear and delete.
+     */
+    protected void addSelectionRows() {
+        addRow(button(Settings.getText("previous"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onCycleSelectionPrev();
+            }
+        }), button(Settings.getText("next"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onCycleSelectionNext();
+            }
+        }));
+        addRow(button(Settings.getText("bringForward"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onMoveForward();
+            }
+        }), button(Settings.getText("sendBackward"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onMoveBackward();
+            }
+        }));
+        final CheckBox relativeBox = check(Settings.getText("flipRelative"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+            }
+        });
+        addRow(button(Settings.getText("flipHorizontal"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onFlipHorizontal(relativeBox.isChecked());
+            }
+        }), button(Settings.getText("flipVertical"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onFlipVertical(relativeBox.isChecked());
+            }
+        }), relativeBox);
+        addRow(button(Settings.getText("hide"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onHideSelected();
+            }
+        }), check(Settings.getText("lock"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.onLockItem(value);
+            }
+        }));
+        addRow(button(Settings.getText("clear"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onClearSelected();
+            }
+        }), button(Settings.getText("delete"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onRemoveSelected();
+            }
+        }));
+    }
+
+    /**
      * A disabled control is shown at half alpha and takes no touches.
      */
     protected static void setEnabled(Actor actor, boolean enabled) {

@@ -10,11 +10,11 @@ import app.ui.FieldBase;
 import app.ui2.Settings;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -137,9 +137,9 @@ public abstract class MovieclipPanel extends FormPanel {
         setColor(1.0F, 1.0F, 1.0F, enabled ? 1.0F : 0.5F);
     }
 
-    protected static void setEnabled(Table table, boolean enabled) {
-        table.setTouchable(enabled ? Touchable.childrenOnly : Touchable.disabled);
-        table.setColor(1.0F, 1.0F, 1.0F, enabled ? 1.0F : 0.5F);
+    protected static void setEnabled(Actor actor, boolean enabled) {
+        actor.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
+        actor.setColor(1.0F, 1.0F, 1.0F, enabled ? 1.0F : 0.5F);
     }
 
     /** The selected stickfigure, or else the selected sprite. */

@@ -1,2 +1,60 @@
 package app.ui3;
-public class SpriteToolsPanel extends FormPanel { public SpriteToolsPanel(app.editor.MovieclipEditor g, app.editor2.GameContext c, app.editor2.EditorState s){super(g,c,s);} public void refresh(){} }
+
+import app.editor.MovieclipEditor;
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.scene.sprite.Sprite;
+import app.ui.FieldBase;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+/**
+ * Tools for the selected sprite of the movieclip: rotation, mirror, smoothing, image effects,
+ * draw order, editing its image (Pro), replacing or saving it, resetting its distortion, and
+ * adding a sprite from the library.
+ */
+public class SpriteToolsPanel extends MovieclipPanel {
+    private FieldBase rotationField;
+    private CheckBox flippedBox;
+    private CheckBox smoothBox;
+
+    public SpriteToolsPanel(MovieclipEditor editor, GameContext gameContext, EditorState editorState) {
+        super(editor, gameContext, editorState);
+    }
+
+    public void build(TextureAtlas atlas, TextureAtlas icons, Drawable background) {
+        begin(background, "spriteTools");
+        final MovieclipEditor editor = editor();
+        rotationField = addNumberRow("rotation", 0.0F, -360.0F, 360.0F, true, editor::setSpriteRotation);
+        flippedBox = addCheckRow("mirrored", editor::setSpriteFlipped);
+        smoothBox = addCheckRow("smooth", editor::setSpriteSmooth);
+        addNumberRow("blur", 0.0F, 0.0F, 2.0F, true, editor::setSpriteBlur);
+        addNumberRow("hueShift", 0.0F, 0.0F, 1.0F, true, editor::setSpriteHue);
+        addNumberRow("saturation", 1.0F, 0.0F, 2.0F, true, editor::setSpriteSaturation);
+        addButtonRow(button("previous", editor::pause), button("next", editor::resume));
+        addButtonRow(button("sendBackward", editor::clearAll), button("bringForward", editor::redo));
+        addButtonRow(button("editSprite", editor::editSprite), button("editSpriteImage", editor::openSpriteEditor));
+        addButtonRow(button("replaceImage", editor::replaceSpriteImage), button("saveSprite", editor::saveSprite));
+        addButtonRow(button("resetDistortion", editor::hide), button("addSprite", editor::openSpritePicker));
+    }
+
+    @Override
+    public void refresh() {
+        Sprite sprite = editorState.getSelectedSprite();
+        setEnabled(sprite != null);
+        if (sprite == null) {
+            return;
+        }
+        rotationField.setValue(sprite.getRotation());
+        flippedBox.setChecked(sprite.isFlippedX());
+    }
+
+    @Override
+    public void dispose() {
+        rotationField = null;
+        flippedBox = smoothBox = null;
+        super.dispose();
+    }
+}

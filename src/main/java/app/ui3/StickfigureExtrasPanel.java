@@ -1,2 +1,65 @@
 package app.ui3;
-public class StickfigureExtrasPanel extends FormPanel { public StickfigureExtrasPanel(app.editor.MovieclipEditor g, app.editor2.GameContext c, app.editor2.EditorState s){super(g,c,s);} public void refresh(){} }
+
+import app.editor.MovieclipEditor;
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.ui.ColorField;
+import app.ui.FieldBase;
+import scene.Stickfigure;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+/**
+ * Properties of the selected stickfigure, shown in place of the joint tools while its root node
+ * is selected: colour, scale, rotation, layer, and whether it is mirrored, hidden or locked.
+ */
+public class StickfigureExtrasPanel extends MovieclipPanel {
+    private ColorField colorField;
+    private FieldBase scaleField;
+    private FieldBase rotationField;
+    private FieldBase layerField;
+    private CheckBox mirroredBox;
+    private CheckBox hiddenBox;
+    private CheckBox lockedBox;
+
+    public StickfigureExtrasPanel(MovieclipEditor editor, GameContext gameContext, EditorState editorState) {
+        super(editor, gameContext, editorState);
+    }
+
+    public void build(TextureAtlas atlas, TextureAtlas icons, Drawable background) {
+        begin(background, "stickfigureProperties");
+        final MovieclipEditor editor = editor();
+        colorField = addColorRow("color", 1.0F, 0.0F, 1.0F, value -> { }, editor::setStickfigureColor);
+        scaleField = addNumberRow("scale", 1.0F, 0.01F, 100.0F, true, editor::setFigureScale);
+        rotationField = addNumberRow("rotation", 0.0F, -360.0F, 360.0F, true, editor::setFigureRotation);
+        layerField = addNumberRow("layer", 0.0F, 0.0F, 99.0F, false, value -> editor.setLayer(Math.round(value)));
+        mirroredBox = addCheckRow("mirrored", editor::setStickfigureMirrored);
+        hiddenBox = addCheckRow("hidden", editor::setStickfigureHidden);
+        lockedBox = addCheckRow("locked", editor::setStickfigureLocked);
+    }
+
+    @Override
+    public void refresh() {
+        Stickfigure figure = editorState.getSelectedStickfigure();
+        setEnabled(figure != null);
+        if (figure == null) {
+            return;
+        }
+        colorField.setPickedColor(figure.getColor());
+        scaleField.setValue(figure.getScale());
+        rotationField.setValue(figure.getRotation());
+        layerField.setValue(figure.getLayer());
+        mirroredBox.setChecked(figure.isFlipped());
+        lockedBox.setChecked(figure.isLocked());
+    }
+
+    @Override
+    public void dispose() {
+        colorField = null;
+        scaleField = rotationField = layerField = null;
+        mirroredBox = hiddenBox = lockedBox = null;
+        super.dispose();
+    }
+}
