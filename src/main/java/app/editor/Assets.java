@@ -33,8 +33,8 @@ import scene.Stickfigure;
  * Side panel of the stickfigure editor (creating mode, EditorState mode 1). openStickfigure starts
  * editing a figure and switches the screen to this mode; setKeepChanges ends it, stores the figure
  * in the project's library when asked to keep it, and switches back to the mode the editor was
- * opened from. The screen draws the edited figure (getStickfigure) at getZoom and hands node taps
- * to selectNode.
+ * opened from. The screen draws the edited figure (getStickfigure) and hands node taps to
+ * selectNode; the zoom panel zooms the screen's canvas.
  * <p>
  * Polyfills: editPolyfillClick turns the selected node into a poly anchor (recorded as
  * PolyfillEditAction) and starts editing it, so tapped nodes join the polyfill; a second click
@@ -66,7 +66,6 @@ public class Assets extends SkinnedGroup {
      */
     private SceneNode branchDialogNode;
     private boolean confirmingCancel;
-    private float zoom = 1.0f;
 
     private final ArrayList<FormPanel> panels = new ArrayList<FormPanel>();
     private TextureRegion background;
@@ -165,7 +164,6 @@ public class Assets extends SkinnedGroup {
         this.polyfillAnchor = null;
         this.branchDialogNode = null;
         this.confirmingCancel = false;
-        this.zoom = 1.0f;
         this.editorState.clearSelection();
         this.context.setMode(MODE_CREATING);
         refreshPanels();
@@ -369,22 +367,30 @@ public class Assets extends SkinnedGroup {
     }
 
     /**
-     * Zoom steps of a quarter, within the 30% to 5000% that the zoom panel shows.
+     * The canvas zooms by a quarter about its middle.
      */
     public void zoomIn() {
-        this.zoom = Math.min(this.zoom * 1.25f, 50.0f);
-        refreshPanels();
-        expand();
+        zoomCanvas(1.25f);
     }
 
     public void zoomOut() {
-        this.zoom = Math.max(this.zoom / 1.25f, 0.3f);
+        zoomCanvas(1.0f / 1.25f);
+    }
+
+    private void zoomCanvas(float factor) {
+        this.context.setZoom(this.context.getZoom() * factor, this.context.width * 0.5f,
+                this.context.getBoard().getHeight() + this.context.height * 0.5f);
         refreshPanels();
         expand();
     }
 
-    public float getZoom() {
-        return this.zoom;
+    /**
+     * The ping panel's arrows: the tools pane moves up or down by a row.
+     */
+    public void scrollToRow(int direction) {
+        this.toolsPane.validate();
+        this.toolsPane.scrollToRow(direction);
+        expand();
     }
 
     public Stickfigure getStickfigure() {
@@ -422,7 +428,7 @@ public class Assets extends SkinnedGroup {
         this.toolsPane.setVisible(!this.confirmingCancel && this.branchDialogNode == null);
         this.editPanel.setVisible(this.confirmingCancel);
         this.branchPanel.setVisible(!this.confirmingCancel && this.branchDialogNode != null);
-        this.zoomPanel.setZoomPercent(this.zoom);
+        this.zoomPanel.setZoomPercent(this.context.getZoom());
         this.zoomPanel.setNodeCount(this.stickfigure == null ? 0 : this.stickfigure.getNodes().size());
         for (int i = this.panels.size() - 1; i >= 0; i--) {
             this.panels.get(i).refreshContent();

@@ -460,8 +460,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
      * Fill out default editing/tool panel contents
      */
     @Override
-    public void setupLayout(AssetLoader assetLoader) {
-        super.setupLayout(assetLoader);
+    public void create(AssetLoader assetLoader) {
+        super.create(assetLoader);
 
         this.assets = assetLoader;
 
@@ -490,7 +490,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             setSize(Settings.scale * 464.0F, getStage().getHeight() - Settings.scale * 344.0F);
         }
 
-        final Drawable textureRegion = getWhiteBackground();
+        final Drawable textureRegion = getBackgroundDrawable();
 
         panes = new ArrayList<>();
         toolPanels = new ArrayList<>();
@@ -543,14 +543,14 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         frameTools.build(timelineAtlas, graphicAtlas, textureRegion);
 
         toolPanels.add(frameTools);
-        defaultPane.addPanel(frameTools);
+        defaultPane.addContent(frameTools);
         defaultPane.row();
 
         tweenTools = new TweenToolsPanel(this, document, selection);
         tweenTools.build(timelineAtlas, textureRegion, false);
 
         toolPanels.add(tweenTools);
-        defaultPane.addPanel(tweenTools);
+        defaultPane.addContent(tweenTools);
         defaultPane.row();
 
         movieclipLibrary = new MovieclipLibraryPanel(this, document, selection);
@@ -565,7 +565,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 new String[]{Settings.getString("libraryToolsNew"), Settings.getString("spriteLibraryToolsTitle")});
 
         toolPanels.add(libraryTools);
-        defaultPane.addPanel(libraryTools).width(getWidth()).align(Align.left);
+        defaultPane.addContent(libraryTools).width(getWidth()).align(Align.left);
         defaultPane.row();
 
         tweenPane = new FormScrollPane(panelSize, getWidth());
@@ -577,7 +577,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         tweenToolsAlt.build(timelineAtlas, textureRegion, true);
 
         toolPanels.add(tweenToolsAlt);
-        tweenPane.addPanel(tweenToolsAlt);
+        tweenPane.addContent(tweenToolsAlt);
 
         libraryPane = new FormScrollPane(panelSize, getWidth());
         libraryPane.setSize(getWidth(), sizeFactor);
@@ -588,7 +588,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         keyframeTools.build(timelineAtlas, graphicAtlas, textureRegion);
 
         toolPanels.add(keyframeTools);
-        libraryPane.addPanel(keyframeTools);
+        libraryPane.addContent(keyframeTools);
 
         stickfigurePane = new FormScrollPane(panelSize, getWidth()) {
             // On every layout, the stickfigure pane re-scrolls to its target, but only while it is
@@ -609,7 +609,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         stickfigureTools.build(timelineAtlas, graphicAtlas, textureRegion);
 
         toolPanels.add(stickfigureTools);
-        stickfigurePane.addPanel(stickfigureTools);
+        stickfigurePane.addContent(stickfigureTools);
         stickfigurePane.row();
 
         nodeTools = new NodeToolsPanel(this, document, selection, 0);
@@ -625,7 +625,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         stickfigureFilters.setContent(nodeTools, Settings.getString("stickfigureFilters"));
 
         toolPanels.add(stickfigureFilters);
-        stickfigurePane.addPanel(stickfigureFilters).width(getWidth()).align(Align.left);
+        stickfigurePane.addContent(stickfigureFilters).width(getWidth()).align(Align.left);
         stickfigurePane.row();
 
         jointTools = new JointToolsPanel(this, document, selection);
@@ -634,7 +634,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         toolPanels.add(jointTools);
         // The cell is kept so updatePaneForSelection can swap joint tools and stickfigure extras
         // in place.
-        toolCell = stickfigurePane.addPanel(jointTools);
+        toolCell = stickfigurePane.addContent(jointTools);
 
         // Swapped into the tool cell when the root node is selected
         stickfigureExtras = new StickfigureExtrasPanel(this, document, selection);
@@ -659,7 +659,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         spriteTools.build(timelineAtlas, graphicAtlas, textureRegion);
 
         toolPanels.add(spriteTools);
-        spritePane.addPanel(spriteTools);
+        spritePane.addContent(spriteTools);
         spritePane.row();
 
         spriteNodeTools = new NodeToolsPanel(this, document, selection, 2);
@@ -673,7 +673,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         spriteFilters.setContent(spriteNodeTools, Settings.getString("spriteFiltersTitle"));
 
         toolPanels.add(spriteFilters);
-        spritePane.addPanel(spriteFilters).width(getWidth()).align(Align.left);
+        spritePane.addContent(spriteFilters).width(getWidth()).align(Align.left);
 
         importPane = new FormScrollPane(panelSize, getWidth());
         importPane.setSize(getWidth(), sizeFactor);
@@ -684,7 +684,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         importTools.initLayout(textureRegion);
 
         toolPanels.add(importTools);
-        importPane.addPanel(importTools);
+        importPane.addContent(importTools);
 
         // The default pane is the only pane attached at start.
         addActor(activePane = defaultPane);
@@ -696,9 +696,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void refreshMovieclipLibrary() {
-        movieclipLibrary.refresh();
-        movieclipLibrary.reload();
-        movieclipLibrary.scrollToSelected();
+        movieclipLibrary.refreshContent();
+        movieclipLibrary.refreshList();
+        movieclipLibrary.resetScroll();
     }
 
     @Override
@@ -1405,8 +1405,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void refreshSpriteLibrary() {
-        spriteLibrary.refresh();
-        spriteLibrary.reload();
+        spriteLibrary.refreshContent();
+        spriteLibrary.refreshList();
         expand();
     }
 
@@ -1427,8 +1427,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void refreshMovieclips() {
-        movieclipLibrary.refresh();
-        movieclipLibrary.reload();
+        movieclipLibrary.refreshContent();
+        movieclipLibrary.refreshList();
         expand();
     }
 
@@ -1546,7 +1546,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void refreshBottomBar() {
-        bottomBar.refresh();
+        bottomBar.refreshContent();
         expand();
     }
 
@@ -1622,8 +1622,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void reloadMovieclips() {
-        movieclipLibrary.refresh();
-        movieclipLibrary.reload();
+        movieclipLibrary.refreshContent();
+        movieclipLibrary.refreshList();
         expand();
     }
 
@@ -1718,7 +1718,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
 
         context.setToolMode(mode);
-        timelineBar.refresh();
+        timelineBar.refreshContent();
     }
 
     public void panZoom(int dx, int dy, int dZoom) {
@@ -1832,8 +1832,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void reloadSpriteLibrary() {
-        spriteLibrary.refresh();
-        spriteLibrary.reload();
+        spriteLibrary.refreshContent();
+        spriteLibrary.refreshList();
         expand();
     }
 
@@ -1916,7 +1916,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     public void setTimelineScroll(float scroll) {
         timelineBar.setScroll(scroll);
-        timelineBar.refresh();
+        timelineBar.refreshContent();
         expand();
     }
 
@@ -1983,8 +1983,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             removeActor(activePane);
             addActor(importPane);
             (activePane = importPane).refreshAll();
-            timelineBar.refresh();
-            bottomBar.refresh();
+            timelineBar.refreshContent();
+            bottomBar.refreshContent();
         }
         expand();
     }
@@ -2663,7 +2663,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     public void scrollToIndex(int index) {
         activePane.validate();
-        activePane.scrollToChild(index);
+        activePane.scrollToPanelIndex(index);
     }
 
     @Override
@@ -3068,8 +3068,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
 
         this.activePane.refreshAll();
-        timelineBar.refresh();
-        bottomBar.refresh();
+        timelineBar.refreshContent();
+        bottomBar.refreshContent();
     }
 
     @Override
@@ -3134,7 +3134,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             expand();
 
             editor.setReferenceTexture(null);
-            bottomBar.refresh();
+            bottomBar.refreshContent();
             expand();
         } else {
             setVisible(false);
@@ -3264,8 +3264,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         }
 
         this.activePane.refreshAll();
-        timelineBar.refresh();
-        bottomBar.refresh();
+        timelineBar.refreshContent();
+        bottomBar.refreshContent();
         FormScrollPane currentPane = this.activePane;
         if (currentPane != previousPane) {
             scrollToTarget(currentPane);
@@ -3442,9 +3442,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void refreshSpriteLibraryFully() {
-        spriteLibrary.refresh();
-        spriteLibrary.reload();
-        spriteLibrary.scrollToSelected();
+        spriteLibrary.refreshContent();
+        spriteLibrary.refreshList();
+        spriteLibrary.resetScroll();
     }
 
     @Override

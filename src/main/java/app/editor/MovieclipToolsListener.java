@@ -68,8 +68,6 @@ public interface MovieclipToolsListener {
 
     void cycleFigureStyle();
 
-    void updatePadding(float padding);
-
     void setColumn(int column);
 
     void showSoundOptions(int index);

@@ -15,7 +15,6 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Color;
 
@@ -80,7 +79,6 @@ public class CreateModeTest {
     @AfterClass
     public static void stopBackend() {
         app.exit();
-        Gdx.app = null;
     }
 
     @Before

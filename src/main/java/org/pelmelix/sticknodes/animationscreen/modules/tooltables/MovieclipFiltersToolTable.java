@@ -2226,7 +2226,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
 
         // A figure that is joined and set to use its parent's filters cannot edit its own.
         // Disabling the sub-table's touch blocks every control inside it.
-        boolean useParentFilters = currentMCRef.isJoined() && currentMCRef.getUseJoinParentFilters();
+        boolean useParentFilters = currentMCRef.isJoined() && currentMCRef.isWrapped();
         _useJoinParentFiltersButton.setChecked(useParentFilters);
         if(useParentFilters) {
             // Dimming the sub-table also dims every control inside it.
@@ -2249,24 +2249,24 @@ public class MovieclipFiltersToolTable extends FormPanel {
 
         // All float fields are shown with two decimals in Locale.US, the same format the setters
         // write. This keeps re-parsing consistent.
-        _mcTransparencyTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getTransparency()));
-        _invertColorButton.setChecked(currentMCRef.getIsInvertedColor());
-        _mcTintColorPicker.setColor(currentMCRef.getTintColor(), false);
-        _mcTintTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getTintAmount()));
+        _mcTransparencyTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getMargin()));
+        _invertColorButton.setChecked(currentMCRef.isColorInverted());
+        _mcTintColorPicker.setColor(currentMCRef.getBackground(), false);
+        _mcTintTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getPadding()));
         _mcHueShiftTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getHueShift()));
         _mcSaturationTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getSaturation()));
-        _mcBlurTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getBlur()));
+        _mcBlurTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getWeight()));
         _hBlurButton.setChecked(currentMCRef.isHBlur());
         _vBlurButton.setChecked(currentMCRef.isVBlur());
-        _mcGlowColorPicker.setColor(currentMCRef.getGlowColor(), false);
-        _mcGlowTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getGlow()));
-        _mcGlowIntensityTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getGlowIntensity()));
+        _mcGlowColorPicker.setColor(currentMCRef.getShadowColor(), false);
+        _mcGlowTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getSpacing()));
+        _mcGlowIntensityTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getSize()));
 
         _dropShadowColorPicker.setColor(currentMCRef.getDsColor(), false);
-        _dropShadowAlphaTF.setText(String.format(Locale.US, "%.2f", currentMCRef.getDsAlpha()));
+        _dropShadowAlphaTF.setText(String.format(Locale.US, "%.2f", currentMCRef.getLength()));
         // Distance and angle are integer fields and are shown without decimals.
-        _dropShadowDistanceTF.setText(Integer.valueOf(currentMCRef.getDsDistance()).toString());
-        _dropShadowAngleTF.setText(Integer.valueOf(currentMCRef.getDsAngle()).toString());
+        _dropShadowDistanceTF.setText(Integer.valueOf(Math.round(currentMCRef.getIndent())).toString());
+        _dropShadowAngleTF.setText(Integer.valueOf(currentMCRef.getRepeatCount()).toString());
         _dropShadowBlurTF.setText(String.format(Locale.US, "%.2f", currentMCRef.getDsBlur()));
 
         // Paste is enabled only while the session holds copied filter properties.

@@ -162,7 +162,7 @@ public class PolyfillToolTable extends FormPanel {
     public void refreshContent() {
         Movable currentlySelectedNode = editorState.getSelectedNode();
 
-        // The table is usable only when the selected node is a SceneNode that is a polyfill
+        // The table is usable only when the selected node is a StickNode that is a polyfill
         // anchor. Any other selection, or none, disables and dims the whole table.
         if(!(currentlySelectedNode == null || !(currentlySelectedNode instanceof SceneNode)) && ((SceneNode) currentlySelectedNode).hasSubSegments()) {
             setTouchable(Touchable.childrenOnly);

@@ -1,0 +1,137 @@
+package app.ui3;
+
+import app.editor.AnimateToolsModule;
+import app.editor.Board;
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.render.Camera;
+import app.ui.FieldBase;
+import app.ui2.Settings;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+/**
+ * The frame camera of the selected frame: on or off, locked, zoom, the flips, its opacity and
+ * index, reset, copy and paste, centre and fit, its settings dialog, and the auto camera (applied
+ * at once, or set up in its dialog), which needs a later frame to work toward.
+ */
+public class CameraPanel extends AnimatePanel {
+    private Board board;
+    private FieldBase zoomField;
+    private TextButton autoCameraButton;
+
+    public CameraPanel(AnimateToolsModule module, Board board, GameContext gameContext, EditorState editorState) {
+        super(module, gameContext, editorState);
+        this.board = board;
+    }
+
+    public void build(TextureAtlas atlas, Drawable background) {
+        initLayout(background);
+        addTitle(Settings.getText("frameCamera"));
+        addRow(check(Settings.getText("enabled"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.setFrameCameraEnabled(value);
+            }
+        }), check(Settings.getText("locked"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.setCameraLocked(value);
+            }
+        }));
+        zoomField = addLine(number(Settings.getText("zoom"), 1, 0.01f, 100, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onCameraZoom(value);
+            }
+        }));
+        addRow(check(Settings.getText("flipX"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.toggleCameraFlipX(value);
+            }
+        }), check(Settings.getText("flipY"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.toggleCameraFlipY(value);
+            }
+        }));
+        addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onFrameCameraAlpha(value);
+            }
+        }));
+        addLine(number(Settings.getText("cameraIndex"), 0, 0, 99, false, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onCameraIndex((int) value);
+            }
+        }));
+        addRow(button(Settings.getText("reset"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.resetFrameCamera();
+            }
+        }), button(Settings.getText("copy"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.copyCamera();
+            }
+        }), button(Settings.getText("paste"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.pasteCamera();
+            }
+        }));
+        addRow(button(Settings.getText("center"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.centerCamera();
+            }
+        }), button(Settings.getText("fit"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.fitCamera();
+            }
+        }), button(Settings.getText("cameraSettings"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.showCameraSettings();
+            }
+        }));
+        autoCameraButton = button(Settings.getText("autoCamera"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onAutoCamera();
+            }
+        });
+        addRow(autoCameraButton, button(Settings.getText("autoCameraSettings"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.showAutoCameraDialog();
+            }
+        }));
+        pack();
+    }
+
+    @Override
+    public void refreshContent() {
+        Camera camera = editorState.getSelectedCamera();
+        setEnabled(this, camera != null);
+        if (camera == null) {
+            return;
+        }
+        zoomField.setValue(camera.getZoom());
+        setEnabled(autoCameraButton, board.getCurrentFrameIndex() < board.getFrameCount() - 1);
+    }
+
+    @Override
+    public void dispose() {
+        board = null;
+        zoomField = null;
+        autoCameraButton = null;
+        super.dispose();
+    }
+}

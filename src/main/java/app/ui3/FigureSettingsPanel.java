@@ -1,0 +1,139 @@
+package app.ui3;
+
+import app.editor.AnimateToolsModule;
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.ui.FieldBase;
+import app.ui2.Settings;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+import scene.SceneNode;
+import scene.Stickfigure;
+
+/**
+ * Shown in place of NodePanel while a figure's root node is selected: the whole figure's
+ * rotation, scale, entity and item scale, angle, layer, item colour, visible, locked, and the
+ * node settings that also apply to the root (thickness, outline colour, visibility, focus, mask).
+ */
+public class FigureSettingsPanel extends AnimatePanel {
+    private FieldBase rotationField;
+    private FieldBase scaleField;
+
+    public FigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
+        super(module, gameContext, editorState);
+    }
+
+    public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
+        initLayout(background);
+        addTitle(Settings.getText("figure"));
+        rotationField = addLine(number(Settings.getText("rotation"), 0, -360, 360, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onFigureRotation2(value);
+            }
+        }));
+        scaleField = addLine(number(Settings.getText("scale"), 1, 0, 100, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onFigureScale(value);
+            }
+        }));
+        addLine(number(Settings.getText("entityScale"), 1, 0, 100, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onEntityScale(value);
+            }
+        }));
+        addLine(number(Settings.getText("itemScale"), 1, 0, 100, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onItemScale(value);
+            }
+        }));
+        addLine(number(Settings.getText("angle"), 0, -360, 360, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onAngle(value);
+            }
+        }));
+        addLine(number(Settings.getText("layer"), 0, 0, 99, false, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onFigureLayer((int) value);
+            }
+        }));
+        addLine(number(Settings.getText("thickness"), 1, 0, 999, true, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onNodeThickness(value);
+            }
+        }));
+        addLine(number(Settings.getText("maskType"), 0, 0, 9, false, new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onSetMaskType((short) value);
+            }
+        }));
+        addLine(color(Settings.getText("itemColor"), new ColorSetter() {
+            @Override
+            public void set(Color color) {
+                animatePanelRef.onItemColor(color);
+            }
+        }));
+        addLine(color(Settings.getText("outlineColor"), new ColorSetter() {
+            @Override
+            public void set(Color color) {
+                animatePanelRef.onNodeOutlineColor(color);
+            }
+        }));
+        addRow(check(Settings.getText("visible"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.onSetFigureVisible(value);
+            }
+        }), check(Settings.getText("nodeVisible"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.onNodeVisibility(value);
+            }
+        }), check(Settings.getText("focus"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.onNodeFocus(value);
+            }
+        }));
+        addRow(check(Settings.getText("positionLocked"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.onSetLocked(value);
+            }
+        }), check(Settings.getText("itemLocked"), new BoolSetter() {
+            @Override
+            public void set(boolean value) {
+                animatePanelRef.onItemLocked(value);
+            }
+        }));
+        pack();
+    }
+
+    @Override
+    public void refreshContent() {
+        SceneNode node = editorState.getSelectedNode();
+        Stickfigure figure = editorState.getSelectedStickfigure();
+        setEnabled(this, node != null && node.isRoot() && figure != null);
+        if (figure == null) {
+            return;
+        }
+        rotationField.setValue(figure.getRotation());
+        scaleField.setValue(figure.getScale());
+    }
+
+    @Override
+    public void dispose() {
+        rotationField = null;
+        scaleField = null;
+        super.dispose();
+    }
+}

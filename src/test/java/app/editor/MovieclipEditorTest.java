@@ -1,0 +1,195 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import app.editor2.EditorState;
+import app.editor2.GameContext;
+import app.editor2.NodeTimelineEditor;
+import app.movieclip.MovieclipData;
+import app.render.AppContext;
+import app.render.Element;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+import scene.Stickfigure;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import testutil.GdxTestApp;
+
+/**
+ * The movieclip editor as the animation screen opens it from animate mode: entering and leaving
+ * it, keyframes, copying filters from one figure to another, and the draw order.
+ */
+public class MovieclipEditorTest {
+
+    /** The screen on the test's stage, with the skin's assets (GdxTestApp.loadSkin). */
+    private static class Screen extends AppContext {
+        private final Stage stage;
+
+        Screen(Stage stage, GameContext project) {
+            this.stage = stage;
+            this.project = project;
+        }
+
+        @Override
+        public Stage getStage() {
+            return stage;
+        }
+
+        @Override
+        public AssetLoader getAssetLoader() {
+            return GdxTestApp.skinAssets();
+        }
+
+        MovieclipEditor module() {
+            return movieclipTools;
+        }
+    }
+
+    private static Screen open() {
+        GdxTestApp.loadStrings();
+        GdxTestApp.loadSkin();
+        if (Settings.platform == null) Settings.platform = new DesktopPlatform();
+        AssetLoader assets = GdxTestApp.skinAssets();
+        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
+        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
+        while (!assets.update()) {
+        }
+        GameContext project = new GameContext();
+        project.newProject();
+        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
+        screen.build();
+        return screen;
+    }
+
+    /** The screen in the movieclip editor, on a movieclip of the library. */
+    private static Screen openClip(MovieclipData clip) {
+        Screen screen = open();
+        screen.addMovieclip(clip);
+        screen.openMovieclipEditor(clip, 0, true);
+        return screen;
+    }
+
+    private static Stickfigure figure() {
+        Stickfigure figure = new Stickfigure();
+        figure.getRegion().addChild(10, 0, 4, 1);
+        figure.refresh();
+        return figure;
+    }
+
+    @Test
+    public void enteringAndLeavingTheEditorAreUndone() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = openClip(new MovieclipData());
+                EditorState state = screen.getEditorState();
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+                state.undo();
+                assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+                state.redo();
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+
+                // The back key saves a movieclip of the library and leaves the editor.
+                Settings.backPressed = true;
+                screen.module().act(0f);
+                assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+                state.undo();
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void anInsertedKeyframeIsDeletedOnlyAfterConfirming() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                Screen screen = openClip(clip);
+                EditorState state = screen.getEditorState();
+                state.selectFrame(clip.frames.get(0));
+                screen.module().insertKeyframe();
+                assertEquals(2, clip.getTotalFrames());
+
+                NodeTimelineEditor inserted = clip.frames.get(1);
+                state.selectFrame(inserted);
+                screen.module().play();
+                assertEquals(2, clip.getTotalFrames());
+                TextButton yes = GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString("yesImSure"));
+                assertNotNull(yes);
+                GdxTestApp.tap(screen.getStage(), yes);
+                assertEquals(1, clip.getTotalFrames());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void pastedFiltersAreTheCopiedFigures() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = openClip(new MovieclipData());
+                MovieclipEditor module = screen.module();
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, true);
+                module.setFigureTransparencyTo(0.4f);
+                module.setFigureBlurTo(1.5f);
+                module.copyFigureFilters();
+                // Later changes to the source do not reach the copy.
+                module.setFigureTransparencyTo(0.9f);
+
+                screen.addStickfigure(b, true, true);
+                module.pasteFigureFilters();
+                assertEquals(0.4f, b.getMargin(), 1e-6f);
+                assertEquals(1.5f, b.getWeight(), 1e-6f);
+
+                module.clearFigureFilters();
+                assertEquals(1f, b.getMargin(), 1e-6f);
+                assertEquals(0.9f, a.getMargin(), 1e-6f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void movingAFigureForwardTwiceIsOneUndoStep() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = openClip(new MovieclipData());
+                MovieclipEditor module = screen.module();
+                Stickfigure a = figure(), b = figure(), c = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, false);
+                screen.addStickfigure(c, true, false);
+                ArrayList<Element> figures = screen.getShownFrame().getFigures();
+                module.setCursor(a);
+
+                module.redo();
+                module.redo();
+                assertEquals(Arrays.asList(b, c, a), figures);
+
+                screen.getEditorState().undo();
+                assertEquals(Arrays.asList(a, b, c), figures);
+                screen.getEditorState().redo();
+                assertEquals(Arrays.asList(b, c, a), figures);
+                assertSame(a, figures.get(2));
+                screen.dispose();
+            }
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package app.editor;
+
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import org.junit.Test;
+import testutil.GdxTestApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The editor skin: its atlases hold every region the code looks up, and SkinnedGroup builds its
+ * styles from them (a region missing from an atlas makes loadSkin throw).
+ */
+public class SkinTest {
+
+    @Test
+    public void stylesAreBuiltFromTheSkinAtlases() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GdxTestApp.loadStrings();
+                GdxTestApp.loadSkin();
+
+                // A control's states are told apart: pressed and checked differ from up.
+                assertNotSame(SkinnedGroup.getTextButtonStyleNormal().up, SkinnedGroup.getTextButtonStyleNormal().down);
+                assertNotSame(SkinnedGroup.getModeCheckBoxStyleNormal().up, SkinnedGroup.getModeCheckBoxStyleNormal().checked);
+                assertNotSame(SkinnedGroup.getCheckBoxStyleText().checkboxOn, SkinnedGroup.getCheckBoxStyleText().checkboxOff);
+                // Confirm and cancel show no label, so their pictures must differ.
+                assertNotSame(SkinnedGroup.getConfirmButtonStyle().up, SkinnedGroup.getCancelButtonStyle().up);
+                assertNotNull(SkinnedGroup.getUpButtonStyle().up);
+                assertNotNull(SkinnedGroup.getDownButtonStyle().up);
+
+                // Widgets built from the skin itself get its default styles.
+                assertSame(SkinnedGroup.getLabelStyle(), new Label("text", SkinnedGroup.getSkin()).getStyle());
+                assertSame(SkinnedGroup.getCheckBoxStyleText(), new CheckBox("", SkinnedGroup.getSkin()).getStyle());
+                // A forwarding name gives the same style.
+                assertSame(SkinnedGroup.getLabelStyle(), SkinnedGroup.getBodyLabelStyle());
+            }
+        });
+    }
+
+    @Test
+    public void atlasesHoldTheRegionsLookedUpOutsideTheSkin() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                AssetLoader loader = new AssetLoader(Settings.resolutionFolder);
+                String[] paths = {Settings.ATLAS_UI, Settings.ATLAS_ICONS, Settings.ATLAS_PALETTE, Settings.ATLAS_MAIN, Settings.ATLAS_FILTERS};
+                for (String path : paths) {
+                    loader.load(path, TextureAtlas.class, true);
+                }
+                while (!loader.update()) {
+                }
+                TextureAtlas ui = loader.get(Settings.ATLAS_UI, TextureAtlas.class, true);
+                TextureAtlas palette = loader.get(Settings.ATLAS_PALETTE, TextureAtlas.class, true);
+                TextureAtlas main = loader.get(Settings.ATLAS_MAIN, TextureAtlas.class, true);
+                // The frames strip, the colour picker, the tool tables and the spinner dialogs.
+                for (String name : new String[]{"check", "x", "icon_visible_on", "icon_visible_off", "long_press_indicator", "small_icon_preview", "small_icon_speaker"}) {
+                    assertNotNull(name, ui.findRegion(name));
+                }
+                for (String name : new String[]{"eyedropper", "copy", "paste"}) {
+                    assertNotNull(name, palette.findRegion(name));
+                }
+                for (String name : new String[]{"square", "loading_spinner", "separator", "transparentGrid", "alphaMask", "sizeIcon"}) {
+                    assertNotNull(name, main.findRegion(name));
+                }
+                // Nine-patches are at least twice the border the skin cuts them with (10, 30 and
+                // 60 design units, at the asset scale).
+                assertTrue(ui.findRegion("input_ninepatch").getRegionWidth() >= 2 * 10 * Settings.UI_SCALE);
+                assertTrue(ui.findRegion("selectbox_ninepatch").getRegionHeight() >= 2 * 30 * Settings.UI_SCALE);
+                assertTrue(ui.findRegion("window_ninepatch").getRegionWidth() >= 2 * 60 * Settings.UI_SCALE);
+                assertEquals(4, ui.findRegion("window_ninepatch").findValue("split").length);
+                loader.dispose();
+            }
+        });
+    }
+}
