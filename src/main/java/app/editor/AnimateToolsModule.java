@@ -325,9 +325,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)
         {
-            if (progressDialog.getDialogActor().getStage() != null)
+            if (progressDialog.getDialog().getStage() != null)
             {
-                this.progressDialog.dismiss();
+                this.progressDialog.hideDialog();
             }
             this.progressDialog = null;
         }
@@ -600,7 +600,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 AnimateToolsModule.this.timelinePanel.refreshContent();
             }
         };
-        clearFrameDialog.build();
+        clearFrameDialog.buildContent();
         this.context.showDialog(clearFrameDialog);
     }
 
@@ -668,7 +668,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         this.addActor(this.headerPanel);
 
         this.pingPanel = new NetworkPingPanel(this.context, this, this.gameContext, this.editorState);
-        this.pingPanel.build(highlight);
+        this.pingPanel.initLayout(highlight);
         this.pingPanel.setWidth(this.getWidth());
         this.pingPanel.setPosition(0.0f, 0.0f);
         this.panels.add(this.pingPanel);
@@ -902,7 +902,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         this.panes.add(this.choicePane);
 
         this.choicePanel = new ChoicePanel(this, this.gameContext, this.editorState);
-        this.choicePanel.build(highlight);
+        this.choicePanel.initLayout(highlight);
         this.panels.add(this.choicePanel);
         this.choicePane.addContent(this.choicePanel);
 
@@ -919,7 +919,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         // Extra actor for the join popup opened by onSelectNodeForJoin. The button locks the
         // pending element to the camera instead of joining it to a node.
         this.actors = new Actor[1];
-        Actor lockButton = FormPanel.createButton(Settings.getText("lockToCamera") + "...", SkinnedGroup.getButtonStyle());
+        Actor lockButton = FormPanel.createTextButton(Settings.getText("lockToCamera") + "...", SkinnedGroup.textButtonStyle());
         lockButton.addListener(new ClickListener()
         {
             @Override
@@ -929,7 +929,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 // Acts only for the first pointer, on a tap, while choice mode is active and a
                 // join element is pending.
                 if (!(x <= Integer.MIN_VALUE / 2) && pointer == 0
-                        && FormPanel.isTouchWithinRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)
+                        && FormPanel.isWithinTouchRadius(this.getTouchDownX(), this.getTouchDownY(), x, y)
                         && AnimateToolsModule.this.choiceActive && AnimateToolsModule.this.selectedElement != null)
                 {
                     AnimateToolsModule.this.board.lockToCamera(AnimateToolsModule.this.selectedElement, true, false, true);
@@ -1578,9 +1578,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)
         {
-            if (progressDialog.getDialogActor().getStage() != null)
+            if (progressDialog.getDialog().getStage() != null)
             {
-                this.progressDialog.dismiss();
+                this.progressDialog.hideDialog();
             }
             this.progressDialog = null;
         }
@@ -1613,15 +1613,15 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 {
                     super.onResult(result);
                     this.hideDialog();
-                    this.getContent().setTouchable(Touchable.disabled);
-                    this.getContent().setColor(1.0f, 1.0f, 1.0f, 0.5f);
+                    this.getContentTable().setTouchable(Touchable.disabled);
+                    this.getContentTable().setColor(1.0f, 1.0f, 1.0f, 0.5f);
                     task.flush();
                 }
-            }).setupCancelable(title, text, Settings.getText("cancel"));
+            }).setupMessage(title, text, Settings.getText("cancel"));
         }
         else
         {
-            (this.progressDialog = new MessageDialog(this.context)).setupMessage(title, text, false);
+            (this.progressDialog = new MessageDialog(this.context)).showOptionalMessage(title, text, false);
         }
         this.context.showDialog(this.progressDialog);
     }
@@ -2020,7 +2020,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 Settings.platform.openProPage();
             }
         };
-        dialog.build();
+        dialog.buildContent();
         this.context.showDialog(dialog);
     }
 
@@ -2159,7 +2159,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 Settings.platform.openURI("http://app.example/");
             }
         };
-        dialog.build();
+        dialog.buildContent();
         this.context.showDialog(dialog);
     }
 
@@ -2956,7 +2956,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         // then it stays set.
         if (Settings.cancelRequested)
         {
-            BaseDialog loadingDialog = this.loadingDialog;
+            LoadingSpinnerDialog loadingDialog = this.loadingDialog;
             if (loadingDialog != null && loadingDialog.wasCancelled())
             {
                 Settings.cancelRequested = false;
@@ -3105,7 +3105,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         this.choiceActive = active;
         if (active)
         {
-            this.choicePanel.setPrompt(title, info, listener);
+            this.choicePanel.showChoices(title, info, listener);
             this.choicePanel.setExtraActors(actors);
             this.removeActor(this.activePane);
             this.addActor(this.choicePane);
@@ -3263,9 +3263,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)
         {
-            if (progressDialog.getDialogActor().getStage() != null)
+            if (progressDialog.getDialog().getStage() != null)
             {
-                this.progressDialog.dismiss();
+                this.progressDialog.hideDialog();
             }
             this.progressDialog = null;
         }
@@ -3662,9 +3662,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)
         {
-            if (progressDialog.getDialogActor().getStage() != null)
+            if (progressDialog.getDialog().getStage() != null)
             {
-                this.progressDialog.dismiss();
+                this.progressDialog.hideDialog();
             }
             this.progressDialog = null;
         }
@@ -4217,9 +4217,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)
         {
-            if (progressDialog.getDialogActor().getStage() != null)
+            if (progressDialog.getDialog().getStage() != null)
             {
-                this.progressDialog.dismiss();
+                this.progressDialog.hideDialog();
             }
             this.progressDialog = null;
         }
@@ -4491,9 +4491,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog progressDialog = this.progressDialog;
         if (progressDialog != null)
         {
-            if (progressDialog.getDialogActor().getStage() != null)
+            if (progressDialog.getDialog().getStage() != null)
             {
-                this.progressDialog.dismiss();
+                this.progressDialog.hideDialog();
             }
             this.progressDialog = null;
         }
@@ -4654,7 +4654,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         }
 
         MessageDialog importedSpritesDialog = new MessageDialog(this.context);
-        importedSpritesDialog.setupMessage(Settings.getText("finishedImportingTitle"),
+        importedSpritesDialog.showOptionalMessage(Settings.getText("finishedImportingTitle"),
                 Settings.getFormattedText("finshedImportingSpritesInfo", items.size()), true);
         this.context.showDialog(importedSpritesDialog);
     }
@@ -4780,7 +4780,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 Settings.platform.openURI("http://app.example/stickfigures/");
             }
         };
-        dialog.build();
+        dialog.buildContent();
         this.context.showDialog(dialog);
     }
 
@@ -4866,7 +4866,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null)
         {
-            loadingDialog.dismiss();
+            loadingDialog.hideDialog();
         }
         if (success)
         {
@@ -4941,7 +4941,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void onImportErrors(ArrayList<String> messages, int count)
     {
         ImportErrorDialog importErrorDialog = new ImportErrorDialog(this.context);
-        importErrorDialog.setup(messages, count);
+        importErrorDialog.buildContent(messages, count);
         this.context.showDialog(importErrorDialog);
     }
 
@@ -4972,7 +4972,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         BaseDialog savingDialog = this.savingDialog;
         if (savingDialog != null)
         {
-            savingDialog.dismiss();
+            savingDialog.hideDialog();
         }
         if (!saved)
         {
@@ -5169,10 +5169,10 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         Settings.platform.setCrashKey("last_status_event", "AnimateToolsModule.saveProject()");
         this.gameContext.projectName = projectName;
         (this.savingDialog = new SavingDialog(this.context,
-                this.assetLoader.get(Settings.mainAtlas, TextureAtlas.class, true).findRegion("loading_spinner"))).build();
+                this.assetLoader.get(Settings.mainAtlas, TextureAtlas.class, true).findRegion("loading_spinner"))).buildContent();
         this.context.showDialog(this.savingDialog);
         new Thread(new SaveProjectTask(this, this.gameContext)).start();
-        this.savingDialog.trackProgress(this.gameContext);
+        this.savingDialog.setSlot(this.gameContext);
         this.editorState.setLastSaveTime(System.currentTimeMillis());
         this.context.onBackgroundTaskStarted();
     }

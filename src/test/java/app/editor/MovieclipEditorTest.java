@@ -55,6 +55,10 @@ public class MovieclipEditorTest {
         MovieclipEditor module() {
             return movieclipTools;
         }
+
+        void open() {
+            build();
+        }
     }
 
     private static Screen open() {
@@ -69,7 +73,7 @@ public class MovieclipEditorTest {
         GameContext project = new GameContext();
         project.newProject();
         Screen screen = new Screen(new Stage(new ScreenViewport()), project);
-        screen.build();
+        screen.open();
         return screen;
     }
 

@@ -49,6 +49,10 @@ public class MovieclipFiltersToolTableTest {
         MovieclipEditor module() {
             return movieclipTools;
         }
+
+        void open() {
+            build();
+        }
     }
 
     @Test
@@ -67,7 +71,7 @@ public class MovieclipFiltersToolTableTest {
                 GameContext project = new GameContext();
                 project.newProject();
                 Screen screen = new Screen(new Stage(new ScreenViewport()), project);
-                screen.build();
+                screen.open();
                 MovieclipData clip = new MovieclipData();
                 screen.addMovieclip(clip);
                 screen.openMovieclipEditor(clip, 0, true);
@@ -92,7 +96,6 @@ public class MovieclipFiltersToolTableTest {
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("copyFilters")));
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("clearAllFilters")));
                 assertEquals(1f, figure.getMargin(), 1e-4f);
-                table.refreshContent();
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("pasteFilters")));
                 assertEquals(0.95f, figure.getMargin(), 1e-4f);
 
