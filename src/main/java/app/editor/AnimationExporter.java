@@ -44,7 +44,7 @@ public class AnimationExporter implements EventSink, Runnable
     private FrameBuffer buffer;
     private int frameIndex;
     private volatile boolean cancelled;
-    private boolean done;
+    private volatile boolean done;
 
     public AnimationExporter(AppContext context, AnimateToolsModule listener, int format, FileHandle folder, String name,
                              int width, int height, int frameCount, float fps)

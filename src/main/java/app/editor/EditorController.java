@@ -93,9 +93,11 @@ public class EditorController extends Widget implements Disposable {
         if (referenceTexture == null) {
             return;
         }
+        // A picture taken from the preview buffer is stored upside down.
+        boolean fromBuffer = previewBuffer != null && referenceTexture == previewBuffer.getColorBufferTexture();
         batch.setColor(1.0F, 1.0F, 1.0F, parentAlpha);
         batch.draw(referenceTexture, getX(), getY(), getWidth(), getHeight(),
-                0, 0, referenceTexture.getWidth(), referenceTexture.getHeight(), false, true);
+                0, 0, referenceTexture.getWidth(), referenceTexture.getHeight(), false, fromBuffer);
     }
 
     /** The offscreen buffer, as big as the screen, that the reference frame is drawn into. */

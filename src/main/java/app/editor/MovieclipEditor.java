@@ -1005,7 +1005,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 || massOrderAction.getDirection() != 1) {
             MassFigureOrderChangeAction newAction = selection.obtainAction(MassFigureOrderChangeAction.class);
             newAction.initialize(frame, selectedElement, (short) 1);
-            selection.pushAction(newAction);
+            selection.recordUserAction(newAction);
         }
 
         // Moves made while grouping is on are expected to fold into the action above instead of
@@ -1078,7 +1078,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 || massOrderAction.getDirection() != -1) {
             MassFigureOrderChangeAction newAction = selection.obtainAction(MassFigureOrderChangeAction.class);
             newAction.initialize(frame, selectedElement, (short) -1);
-            selection.pushAction(newAction);
+            selection.recordUserAction(newAction);
         }
 
         selection.setGroupingActions(true);

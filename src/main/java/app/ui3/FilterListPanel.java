@@ -3,7 +3,6 @@ package app.ui3;
 import app.editor.AnimateToolsModule;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
-import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;

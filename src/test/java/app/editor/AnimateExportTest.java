@@ -1,0 +1,126 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.editor2.Frame;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+
+import org.junit.Test;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+import testutil.GdxTestApp;
+
+/**
+ * Exporting the animation (issue: GIF or PNG): a two-frame project, its first frame red and its
+ * second blue, written as one GIF read back frame by frame, as one PNG per frame, and a cancelled
+ * export that leaves nothing behind. The animate module is the exporter's listener, as when the
+ * GIF-or-PNG dialog starts it.
+ */
+public class AnimateExportTest {
+    private static final int WIDTH = 16, HEIGHT = 12;
+
+    private AnimateModeTest.Screen screen;
+    private AnimationExporter exporter;
+
+    /** Opens the screen on a red and a blue frame and starts the export into folder. */
+    private void export(final int format, final File folder, final boolean cancel) {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                screen = AnimateModeTest.open();
+                screen.getBoard().addFrame();
+                ((Frame) screen.getGameContext().frames.get(0)).setBackgroundColor(new Color(1f, 0f, 0f, 1f));
+                ((Frame) screen.getGameContext().frames.get(1)).setBackgroundColor(new Color(0f, 0f, 1f, 1f));
+                FileHandle out = Gdx.files.absolute(folder.getAbsolutePath());
+                exporter = new AnimationExporter(screen, screen.getAnimateTools(), format, out, "test", WIDTH, HEIGHT,
+                        screen.getGameContext().frames.size(), 10f);
+                exporter.start();
+                if (cancel) {
+                    exporter.flush();
+                }
+            }
+        });
+        // The frames are written on later passes of the render thread.
+        long end = System.currentTimeMillis() + 20000;
+        while (!exporter.isDone() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("the export ends", exporter.isDone());
+    }
+
+    private void close() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                screen.dispose();
+            }
+        });
+    }
+
+    private static void assertNear(int expected, int argb) {
+        for (int shift = 0; shift <= 16; shift += 8)
+            assertEquals(Integer.toHexString(argb), (expected >> shift) & 0xff, (argb >> shift) & 0xff, 8);
+    }
+
+    @Test
+    public void aTwoFrameGifReadsBackFrameByFrame() throws Exception {
+        File folder = Files.createTempDirectory("export").toFile();
+        export(AnimationExporter.FORMAT_GIF, folder, false);
+        close();
+        File gif = new File(folder, "test.gif");
+        assertTrue(gif.exists());
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+            reader.setInput(in);
+            assertEquals(2, reader.getNumImages(true));
+            BufferedImage first = reader.read(0), second = reader.read(1);
+            assertEquals(WIDTH, first.getWidth());
+            assertEquals(HEIGHT, first.getHeight());
+            assertEquals(WIDTH, second.getWidth());
+            assertEquals(HEIGHT, second.getHeight());
+            assertNear(0xff0000, first.getRGB(WIDTH / 2, HEIGHT / 2));
+            assertNear(0x0000ff, second.getRGB(WIDTH / 2, HEIGHT / 2));
+        } finally {
+            reader.dispose();
+        }
+    }
+
+    @Test
+    public void aPngExportWritesOneFilePerFrame() throws Exception {
+        File folder = Files.createTempDirectory("export").toFile();
+        export(AnimationExporter.FORMAT_PNG, folder, false);
+        close();
+        assertEquals(2, folder.listFiles().length);
+        BufferedImage first = ImageIO.read(new File(folder, "test_001.png"));
+        BufferedImage second = ImageIO.read(new File(folder, "test_002.png"));
+        assertEquals(WIDTH, first.getWidth());
+        assertEquals(HEIGHT, first.getHeight());
+        assertNear(0xff0000, first.getRGB(WIDTH / 2, HEIGHT / 2));
+        assertNear(0x0000ff, second.getRGB(WIDTH / 2, HEIGHT / 2));
+    }
+
+    @Test
+    public void aCancelledExportLeavesNoFile() throws Exception {
+        File folder = Files.createTempDirectory("export").toFile();
+        export(AnimationExporter.FORMAT_GIF, folder, true);
+        close();
+        assertFalse(new File(folder, "test.gif").exists());
+        assertEquals(0, exporter.getFramesWritten());
+    }
+}

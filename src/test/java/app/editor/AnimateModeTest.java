@@ -1,0 +1,277 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.dialogs.BaseDialog;
+import app.dialogs.ClearFrameDialog;
+import app.dialogs.LeavingAppDialog;
+import app.dialogs.MessageDialog;
+import app.dialogs.ProRequiredDialog;
+import app.editor2.EditorState;
+import app.editor2.Frame;
+import app.editor2.GameContext;
+import app.render.AppContext;
+import app.render.Element;
+import app.ui.AssetLoader;
+import app.ui2.Settings;
+import scene.Stickfigure;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
+
+import java.util.ArrayList;
+
+import testutil.GdxTestApp;
+
+/**
+ * Animate mode as the animation screen builds it: adding things, the draw order and its undo, the
+ * frames, the frame camera, playback, the web links behind the leaving-app confirm and the
+ * pro-only entries, each through AnimateToolsModule.
+ */
+public class AnimateModeTest {
+
+    /** The screen on the test's stage, with the skin's assets; it records the dialogs it shows. */
+    static class Screen extends AppContext {
+        final ArrayList<BaseDialog> shown = new ArrayList<BaseDialog>();
+        private final Stage stage;
+
+        Screen(Stage stage, GameContext project) {
+            this.stage = stage;
+            this.project = project;
+        }
+
+        @Override
+        public Stage getStage() {
+            return stage;
+        }
+
+        @Override
+        public AssetLoader getAssetLoader() {
+            return GdxTestApp.skinAssets();
+        }
+
+        @Override
+        public void showDialog(BaseDialog dialog) {
+            shown.add(dialog);
+            super.showDialog(dialog);
+        }
+
+        BaseDialog lastShown() {
+            return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        }
+
+        void open() {
+            build();
+        }
+    }
+
+    static Screen open() {
+        GdxTestApp.loadStrings();
+        GdxTestApp.loadSkin();
+        if (Settings.platform == null) Settings.platform = new DesktopPlatform();
+        AssetLoader assets = GdxTestApp.skinAssets();
+        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
+        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
+        while (!assets.update()) {
+        }
+        GameContext project = new GameContext();
+        project.newProject();
+        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
+        screen.open();
+        return screen;
+    }
+
+    static Stickfigure figure() {
+        Stickfigure figure = new Stickfigure();
+        figure.getRegion().addChild(10, 0, 4, 1);
+        figure.refresh();
+        return figure;
+    }
+
+    /** The current frame's figures in draw order, bottom first. */
+    static ArrayList<Element> figures(Screen screen) {
+        return screen.getBoard().getCurrentFrame().getFigures();
+    }
+
+    /** Presses the dialog's index-th button (0 is the first), as a click on it does. */
+    static void press(BaseDialog dialog, int index) {
+        ((Button) dialog.getDialog().getButtonTable().getChildren().get(index)).fire(new ChangeListener.ChangeEvent());
+    }
+
+    @Test
+    public void aLibraryStickfigureIsAddedAsACopy() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Stickfigure library = figure();
+                screen.getGameContext().addStickfigure(library);
+                screen.getAnimateTools().onAddStickfigure(0);
+                ArrayList<Element> figures = screen.getBoard().getCurrentFrame().getFigures();
+                assertEquals(1, figures.size());
+                assertNotSame(library, figures.get(0));
+                screen.getAnimateTools().addTextfield();
+                assertEquals(1, ((Frame) screen.getBoard().getCurrentFrame()).getProps().size());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void bringingForwardTwiceIsOneUndoStep() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Stickfigure a = figure(), b = figure(), c = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, false);
+                screen.addStickfigure(c, true, false);
+                EditorState state = screen.getEditorState();
+                state.selectPrimitive(a);
+
+                AnimateToolsModule module = screen.getAnimateTools();
+                module.onMoveForward();
+                module.onMoveForward();
+                assertSame(a, figures(screen).get(2));
+                state.undo();
+                assertSame("one undo takes both steps back", a, figures(screen).get(0));
+                assertSame(b, figures(screen).get(1));
+
+                // A backward move after a forward one is a step of its own.
+                module.onMoveForward();
+                module.onMoveBackward();
+                assertSame(a, figures(screen).get(0));
+                state.undo();
+                assertSame(a, figures(screen).get(1));
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void framesAreDeletedAndDuplicatedAndClearedOnlyAfterConfirming() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Board board = screen.getBoard();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                board.addFrame();
+                assertEquals(2, screen.getGameContext().frames.size());
+                state.selectFrame(board.getCurrentFrame());
+                module.onDeleteFrame();
+                assertEquals(1, screen.getGameContext().frames.size());
+                state.selectFrame(board.getCurrentFrame());
+                module.onDuplicateFrame();
+                assertEquals(2, screen.getGameContext().frames.size());
+
+                screen.addStickfigure(figure(), true, false);
+                state.selectFrame(board.getCurrentFrame());
+                module.onClearFrame();
+                assertTrue(screen.lastShown() instanceof ClearFrameDialog);
+                assertEquals("nothing is cleared before the answer", 1, board.getCurrentFrame().getFigures().size());
+                press(screen.lastShown(), 0);
+                assertEquals(0, board.getCurrentFrame().getFigures().size());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theLastFrameCannotBeTweenedNorGetAnAutoCamera() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                module.onTweenFrame(0, false, false);
+                assertEquals(1, screen.getGameContext().frames.size());
+                assertTrue(screen.lastShown() instanceof MessageDialog);
+
+                int shown = screen.shown.size();
+                module.showAutoCameraDialog();
+                assertEquals("the auto camera error", shown + 1, screen.shown.size());
+                assertTrue(screen.lastShown() instanceof MessageDialog);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void aCopiedFrameCameraIsPastedOnAnotherFrame() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Board board = screen.getBoard();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                Frame first = (Frame) board.getCurrentFrame();
+                first.getFrameProperties().setZoom(2f);
+                state.selectFrame(first);
+                module.copyCamera();
+                board.addFrame();
+                Frame second = (Frame) board.getCurrentFrame();
+                second.getFrameProperties().setZoom(1f);
+                state.selectFrame(second);
+                module.pasteCamera();
+                assertEquals(2f, second.getFrameProperties().getZoom(), 1e-6f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void playingHidesTheSidePanelUntilItStops() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.update(1 / 60f);
+                screen.draw();
+                GdxTestApp.tap(screen.getStage(), module.getPlayButton());
+                assertFalse(module.isVisible());
+                assertTrue(screen.getEditorState().getPlaybackState() != 0);
+                screen.setPlaying(false);
+                assertTrue(module.isVisible());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void webLinksWaitForTheLeavingAppConfirmAndProEntriesForTheUpgrade() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                module.openWebsite();
+                assertTrue(screen.lastShown() instanceof LeavingAppDialog);
+                module.openStickfiguresWebsite();
+                assertTrue(screen.lastShown() instanceof LeavingAppDialog);
+
+                // The desktop stand-in's billing answers unpaid.
+                module.exportOrUpgrade();
+                assertTrue(screen.lastShown() instanceof ProRequiredDialog);
+                module.saveProjectOrUpgrade();
+                assertTrue(screen.lastShown() instanceof ProRequiredDialog);
+                screen.dispose();
+            }
+        });
+    }
+}
