@@ -35,14 +35,9 @@ import java.util.Stack;
  * that node's position and angle plus the join angle (getOpacity / setAngle). Figures joined to
  * this figure's nodes are kept by those nodes (SceneNode.getFigures).
  * <p>
- * Element's filter getters and setters map to the filter fields as follows (the same fields as a
- * MovieClip's): margin = transparency, spacing = glow, padding = tint amount, weight and blur =
- * blur, size = glow intensity, lineHeight = outline alpha, baseline = outline thickness, length and
- * lineSpacing = drop-shadow alpha, indent = drop-shadow distance, repeatCount and column =
- * drop-shadow angle, offsetY = drop-shadow blur, index = pixelation, lineCount = motion-blur angle,
- * isHidden and isFixed = motion blur, background = tint color, shadowColor = glow color, tint =
- * outline color. getColor is the figure's own color (the color of nodes that use no segment
- * color); the drop-shadow color is getDsColor. setFixed and setBold mirror the figure in x and y.
+ * Element's filter getters and setters read and write the same filter fields as a MovieClip's (see
+ * Element). getColor and setColor are the figure's own color (the color of nodes that use no
+ * segment color). setFixed and setBold mirror the figure in x and y.
  */
 public class Stickfigure implements Element {
     /**
@@ -75,6 +70,7 @@ public class Stickfigure implements Element {
     private byte tweenMode = 1;
     private boolean locked, persistentWhenTweening, editing, selected, pendingChange;
     private boolean wrap = true, autoFit = true;
+    private boolean visibleInOnionSkin = true;
     private boolean flipX, flipY;
     private int layer, order, row, depth;
 
@@ -138,6 +134,7 @@ public class Stickfigure implements Element {
         this.locked = src.locked;
         this.persistentWhenTweening = src.persistentWhenTweening;
         this.wrap = src.wrap;
+        this.visibleInOnionSkin = src.visibleInOnionSkin;
         this.autoFit = src.autoFit;
         this.flipX = src.flipX;
         this.flipY = src.flipY;
@@ -562,11 +559,12 @@ public class Stickfigure implements Element {
         return this.pivot != null;
     }
 
+    /**
+     * Whether the figure uses the filters of the figure it is joined to.
+     */
     @Override
-    public void setEnabled(final boolean enabled) {
-        if (!enabled && this.pivot != null) {
-            this.flush();
-        }
+    public void setEnabled(final boolean usingJoinParentFilters) {
+        this.usingJoinParentFilters = usingJoinParentFilters;
     }
 
     /**
@@ -781,8 +779,8 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public void setFocused(final boolean editing) {
-        this.editing = editing;
+    public void setFocused(final boolean inverted) {
+        this.colorIsInverted = inverted;
     }
 
     public boolean isEditing() {
@@ -790,8 +788,8 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public void setSelected(final boolean selected) {
-        this.selected = selected;
+    public void setSelected(final boolean omniDirectional) {
+        this.motionBlurIsOmniDirectional = omniDirectional;
     }
 
     @Override
@@ -799,39 +797,54 @@ public class Stickfigure implements Element {
         this.wrap = wrap;
     }
 
+    /**
+     * Whether the figure is shown in the onion skin.
+     */
     @Override
-    public void setDirty(final boolean dirty) {
-        this.pendingChange = dirty;
+    public void setDirty(final boolean visibleInOnionSkin) {
+        this.visibleInOnionSkin = visibleInOnionSkin;
     }
 
     @Override
     public boolean isDirty() {
-        return this.pendingChange;
+        return this.visibleInOnionSkin;
     }
 
+    /**
+     * The drop-shadow distance.
+     */
     @Override
-    public void setLayer(final int layer) {
-        this.layer = layer;
+    public void setLayer(final int dsDistance) {
+        this.dsDistance = MathUtils.clamp(dsDistance, -99999, 99999);
     }
 
     @Override
     public int getLayer() {
-        return this.layer;
+        return this.dsDistance;
     }
 
+    /**
+     * The pixelation, 1 (none) to 99.
+     */
     @Override
-    public void setOrder(final int order) {
-        this.order = order;
+    public void setOrder(final int pixelation) {
+        this.pixelation = MathUtils.clamp(pixelation, 1, 99);
     }
 
+    /**
+     * The library index (getLineIndex).
+     */
     @Override
     public void setRow(final int row) {
-        this.row = row;
+        this.libraryIndex = row;
     }
 
+    /**
+     * The motion-blur angle.
+     */
     @Override
-    public void setDepth(final int depth) {
-        this.depth = depth;
+    public void setDepth(final int motionBlurAngle) {
+        this.motionBlurAngle = motionBlurAngle;
     }
 
     /**
@@ -883,6 +896,11 @@ public class Stickfigure implements Element {
     }
 
     @Override
+    public float getDepth() {
+        return this.transparency;
+    }
+
+    @Override
     public void setMargin(final float transparency) {
         this.transparency = MathUtils.clamp(transparency, 0.0f, 1.0f);
     }
@@ -892,9 +910,12 @@ public class Stickfigure implements Element {
         return this.blur;
     }
 
+    /**
+     * The outline thickness, 0 to 30.
+     */
     @Override
-    public void setWeight(final float blur) {
-        this.setBlur(blur);
+    public void setWeight(final float outlineThickness) {
+        this.outlineThickness = MathUtils.clamp(outlineThickness, 0.0f, 30.0f);
     }
 
     public float getBlur() {
@@ -944,7 +965,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public void setBackground(final Color tint) {
+    public void setBorderColor(final Color tint) {
         this.tintColor.set(tint.r, tint.g, tint.b, 1.0f);
     }
 
@@ -957,9 +978,12 @@ public class Stickfigure implements Element {
         return this.tintAmount;
     }
 
+    /**
+     * The glow, 0 to 2.
+     */
     @Override
-    public void setPadding(final float tintAmount) {
-        this.tintAmount = MathUtils.clamp(tintAmount, 0.0f, 1.0f);
+    public void setPadding(final float glow) {
+        this.glow = MathUtils.clamp(glow, 0.0f, 2.0f);
     }
 
     public float getTintAmount() {
@@ -979,9 +1003,12 @@ public class Stickfigure implements Element {
         return this.glow;
     }
 
+    /**
+     * The hue shift, 0 to 1.
+     */
     @Override
-    public void setSpacing(final float glow) {
-        this.glow = MathUtils.clamp(glow, 0.0f, 2.0f);
+    public void setSpacing(final float hueShift) {
+        this.hueShift = MathUtils.clamp(hueShift, 0.0f, 1.0f);
     }
 
     @Override
@@ -999,9 +1026,12 @@ public class Stickfigure implements Element {
         return this.glowIntensity;
     }
 
+    /**
+     * The saturation, 0 to 2.
+     */
     @Override
-    public void setSize(final float glowIntensity) {
-        this.glowIntensity = MathUtils.clamp(glowIntensity, 0.5f, 2.0f);
+    public void setSize(final float saturation) {
+        this.saturation = MathUtils.clamp(saturation, 0.0f, 2.0f);
     }
 
     public float getGlowIntensity() {
@@ -1013,8 +1043,11 @@ public class Stickfigure implements Element {
         return this.outlineColor;
     }
 
+    /**
+     * The outline color.
+     */
     @Override
-    public void setTint(final Color outline) {
+    public void setBackground(final Color outline) {
         this.outlineColor.set(outline.r, outline.g, outline.b, 1.0f);
     }
 
@@ -1023,9 +1056,12 @@ public class Stickfigure implements Element {
         return this.outlineAlpha;
     }
 
+    /**
+     * The glow intensity, 0.5 to 2.
+     */
     @Override
-    public void setLineHeight(final float outlineAlpha) {
-        this.outlineAlpha = MathUtils.clamp(outlineAlpha, 0.0f, 1.0f);
+    public void setLineHeight(final float glowIntensity) {
+        this.glowIntensity = MathUtils.clamp(glowIntensity, 0.5f, 2.0f);
     }
 
     @Override
@@ -1041,14 +1077,25 @@ public class Stickfigure implements Element {
         return this.dsColor;
     }
 
+    /**
+     * The drop-shadow color.
+     */
+    @Override
+    public void setTint(final Color ds) {
+        this.dsColor.set(ds.r, ds.g, ds.b, 1.0f);
+    }
+
     @Override
     public float getLength() {
         return this.dsAlpha;
     }
 
+    /**
+     * The outline alpha, 0 to 1.
+     */
     @Override
-    public void setLength(final float dsAlpha) {
-        this.setLineSpacing(dsAlpha);
+    public void setLength(final float outlineAlpha) {
+        this.outlineAlpha = MathUtils.clamp(outlineAlpha, 0.0f, 1.0f);
     }
 
     @Override
@@ -1061,13 +1108,16 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public float getIndent() {
+    public int getIndent() {
         return this.dsDistance;
     }
 
+    /**
+     * The drop-shadow blur, 0 to 2.
+     */
     @Override
-    public void setIndent(final float dsDistance) {
-        this.dsDistance = MathUtils.clamp(Math.round(dsDistance), -99999, 99999);
+    public void setIndent(final float dsBlur) {
+        this.dsBlur = MathUtils.clamp(dsBlur, 0.0f, 2.0f);
     }
 
     @Override
@@ -1094,9 +1144,12 @@ public class Stickfigure implements Element {
         return this.dsBlur;
     }
 
+    /**
+     * The tint amount, 0 to 1.
+     */
     @Override
-    public void setOffsetY(final float dsBlur) {
-        this.dsBlur = MathUtils.clamp(dsBlur, 0.0f, 2.0f);
+    public void setOffsetY(final float tintAmount) {
+        this.tintAmount = MathUtils.clamp(tintAmount, 0.0f, 1.0f);
     }
 
     /**
@@ -1107,9 +1160,12 @@ public class Stickfigure implements Element {
         return this.usingJoinParentFilters;
     }
 
+    /**
+     * Whether motion blur is on.
+     */
     @Override
-    public void setClipped(final boolean usingJoinParentFilters) {
-        this.usingJoinParentFilters = usingJoinParentFilters;
+    public void setClipped(final boolean motionBlur) {
+        this.isMotionBlur = motionBlur;
     }
 
     /**

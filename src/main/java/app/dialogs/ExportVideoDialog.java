@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.editor.EditorView;
+import app.editor.EditorController;
 import app.editor.SkinnedGroup;
 import app.render.AppContext;
 import app.ui2.Settings;
@@ -19,7 +19,7 @@ public class ExportVideoDialog extends BaseDialog {
     private TextField nameField;
     private CheckBox audioBox;
 
-    public ExportVideoDialog(AppContext context, EditorView editor) {
+    public ExportVideoDialog(AppContext context, EditorController editor) {
         super(context);
     }
 

@@ -49,6 +49,16 @@ public class MessageDialog extends BaseDialog
 		}
 	}
 	
+	/**
+	 * A message whose one button cancels: pressing it calls onResult with false.
+	 */
+	public void setupCancelable(String title, String message, String cancelText)
+	{
+		setupMessage(title, message, null);
+		okButton = createDefaultTextButton(cancelText);
+		addButton(okButton, false);
+	}
+	
 	public void showOptionalMessage(String title, String message, boolean okButtonVisible)
 	{
 		setupMessage(title, message, okButtonVisible ? Settings.getText("okay") : null);

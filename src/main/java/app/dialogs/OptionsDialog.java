@@ -62,7 +62,7 @@ public class OptionsDialog extends BaseDialog {
     @Override
     protected void onResult(Object object) {
         if ((Boolean) object && frameBox.getSelectedIndex() >= 0) {
-            editor.selectFrame(frameBox.getSelectedIndex());
+            editor.onSelectionChanged(frameBox.getSelectedIndex(), false);
         }
     }
 }

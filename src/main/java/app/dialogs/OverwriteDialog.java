@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import app.editor.AnimateToolsModule;
 import app.editor.SkinnedGroup;
 import app.render.AppContext;
 import app.ui2.Settings;
@@ -21,9 +22,32 @@ public class OverwriteDialog extends BaseDialog {
     private int quality = 0;
 
     private BaseDialog returnScreen;
+    private AnimateToolsModule projectEditor;
 
     public OverwriteDialog(AppContext context) {
         super(context);
+    }
+
+    /** The animate module's prompt: a project file of the chosen name exists already. */
+    public OverwriteDialog(AppContext context, AnimateToolsModule projectEditor) {
+        super(context);
+        this.projectEditor = projectEditor;
+    }
+
+    /**
+     * "Yes" closes the name dialog (nameDialog, may be null) and saves the project under fileName.
+     */
+    public void setup(String fileName, BaseDialog nameDialog) {
+        super.buildDialog(Settings.getString("filenameConflictTitle"));
+        this.fileName = fileName;
+        this.returnScreen = nameDialog;
+        Label promptLabel = new Label(Settings.getFormattedString("overwriteInfo", fileName), SkinnedGroup.getLabelStyle());
+        promptLabel.setWrap(true);
+        promptLabel.setAlignment(Align.center);
+
+        addToContent(promptLabel).width(BaseDialog.getXLargeWidth());
+        addButton(createDefaultTextButton(Settings.getString("yesOverwrite")), true);
+        addButton(createDefaultTextButton(Settings.getString("noCancel")), false);
     }
 
     /**
@@ -56,6 +80,7 @@ public class OverwriteDialog extends BaseDialog {
     public void dispose() {
         fileName = null;
         returnScreen = null;
+        projectEditor = null;
         super.dispose();
     }
 
@@ -63,6 +88,14 @@ public class OverwriteDialog extends BaseDialog {
     protected void onResult(Object res) {
         // Only true or false reach here, from the two buttons added in showOverwritePrompt.
         boolean result = (boolean) res;
+        if(result && projectEditor != null) {
+            if(returnScreen != null) {
+                returnScreen.hideDialog();
+            }
+            projectEditor.saveProject(fileName);
+            Gdx.input.setOnscreenKeyboardVisible(false);
+            return;
+        }
         if(result) {
             // Deleting the existing file before recording lets the new recording reuse the same
             // name. The path must match the one shown in the prompt, and the result of delete is

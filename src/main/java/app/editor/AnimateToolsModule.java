@@ -218,6 +218,10 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
      * to 0.
      */
     private int pendingAction = 0;
+    /**
+     * The side pane shown: 0 or 1 the main pane, 2 the camera pane, 3 the library pane (setMode).
+     */
+    private int paneMode = 0;
 
     public AnimateToolsModule(AppContext appContext, Renderer painter)
     {
@@ -2573,7 +2577,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void scrollToRow(int row)
     {
         this.activePane.validate();
-        if (this.editorState.getMode() != 3)
+        if (this.paneMode != 3)
         {
             this.activePane.scrollToRow(row);
         }
@@ -2645,7 +2649,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         cancelScrolling();
         this.activePane.validate();
-        if (this.editorState.getMode() != 3)
+        if (this.paneMode != 3)
         {
             this.activePane.scrollToY(y);
         }
@@ -2697,7 +2701,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void scrollToPanelIndex(int index)
     {
         this.activePane.validate();
-        if (this.editorState.getMode() != 3)
+        if (this.paneMode != 3)
         {
             this.activePane.scrollToPanelIndex(index);
         }
@@ -3083,7 +3087,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void setAutoRefresh(boolean looping)
     {
         if (!this.context.getEditorState().isInTutorial() && looping && !this.gameContext.loopingInfoShown
-                && this.editorState.getMode() != 3)
+                && this.paneMode != 3)
         {
             this.gameContext.loopingInfoShown = true;
             this.showAboutLoopingInfo();
@@ -3472,7 +3476,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
-        int mode = this.editorState.getMode();
+        int mode = this.paneMode;
         if (mode == 0)
         {
             FormScrollPane activePane = this.activePane;
@@ -3832,7 +3836,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void setTweening(boolean tweening)
     {
         if (!this.context.getEditorState().isInTutorial() && tweening && !this.gameContext.tweeningInfoShown
-                && this.editorState.getMode() != 3)
+                && this.paneMode != 3)
         {
             this.gameContext.tweeningInfoShown = true;
             this.showAboutTweeningInfo();
@@ -3870,17 +3874,22 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     }
 
     /**
-     * Selecting the current mode again is ignored, except mode 2, which always goes through
-     * context.setMode.
+     * Selecting the current mode again is ignored, except mode 2, which is always set again. The
+     * pane mode is this module's own (0 animate, 2 camera pane, 3 library pane); updateModePane shows it.
      */
     public void setMode(int mode)
     {
-        if (this.editorState.getMode() == mode && mode != 2)
+        if (this.paneMode == mode && mode != 2)
         {
             return;
         }
-        this.context.setMode(mode);
+        this.paneMode = mode;
         this.headerPanel.refreshContent();
+    }
+
+    public int getPaneMode()
+    {
+        return this.paneMode;
     }
 
     public void openProjectOrUpgrade()

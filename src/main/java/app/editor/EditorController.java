@@ -1,14 +1,18 @@
 package app.editor;
 
 import app.editor2.EditorState;
+import app.editor2.Frame;
 import app.editor2.NodeStyle;
 import app.editor2.NodeTimelineEditor;
+import app.movieclip.MovieClip;
 import app.render.AppContext;
+import app.render.Camera;
 import app.render.Element;
 import app.render.Visitor;
 import app.scene.sprite.Sprite;
 import app.scene.sprite.StateNode;
 import app.ui2.Settings;
+import app.ui2.TextfieldBox;
 import scene.Movable;
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -19,10 +23,14 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
+
+import org.pelmelix.sticknodes.data.useractions.StickfigureChangeAction;
 
 /**
  * The scene controller of the editing area: the tools modules hand it an edit and the element it
@@ -60,6 +68,11 @@ public class EditorController extends Widget implements Disposable {
     private Visitor pickListener;
     private String pickTitle;
     private String pickMessage;
+    // Actors shown beside the pick prompt (may be null)
+    private Actor[] pickActors;
+
+    // The element the editing view follows, null for none
+    private Element focusElement;
 
     // Sprite distortion: which corner the tools move (0 top left, 1 top right, 2 bottom left,
     // 3 bottom right) and whether corners may be dragged on the canvas
@@ -339,9 +352,9 @@ public class EditorController extends Widget implements Disposable {
         setFigureLocked(locked, figure);
     }
 
-    /** Hidden figures are not drawn (except in the editor, faded). */
+    /** Whether the figure is shown in the onion skin (Element.setDirty). */
     public void setFigureVisible(boolean visible, Element figure) {
-        figure.setDirty(!visible);
+        figure.setDirty(visible);
         expand();
     }
 
@@ -351,14 +364,13 @@ public class EditorController extends Widget implements Disposable {
         expand();
     }
 
+    /** A figure's layer is its place in the current frame's draw order. */
     public void setLayerIndex(int layer, Element figure) {
-        figure.setLayer(layer);
-        expand();
+        setIndex(layer, figure);
     }
 
     public void setFigureLayerOrder(int order, Element figure) {
-        figure.setOrder(order);
-        expand();
+        setIndex(order, figure);
     }
 
     public void setIndex(int index, Element figure) {
@@ -393,43 +405,59 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureColorInverted(boolean inverted, Element figure) {
-        figure.setColorInverted(inverted);
+        figure.setFocused(inverted);
         expand();
     }
 
     public void setFigureHueShift(float hueShift, Element figure) {
-        figure.setHueShift(MathUtils.clamp(hueShift, 0.0F, 1.0F));
+        figure.setSpacing(MathUtils.clamp(hueShift, 0.0F, 1.0F));
         expand();
     }
 
     public void setFigureSaturation(float saturation, Element figure) {
-        figure.setSaturation(MathUtils.clamp(saturation, 0.0F, 2.0F));
+        figure.setSize(MathUtils.clamp(saturation, 0.0F, 2.0F));
         expand();
     }
 
     public void setFigureTintColor(Color color, Element figure) {
-        figure.setBackground(color);
+        figure.setBorderColor(color);
         expand();
     }
 
     public void setFigureTintAmount(float amount, Element figure) {
-        figure.setPadding(MathUtils.clamp(amount, 0.0F, 1.0F));
+        figure.setOffsetY(MathUtils.clamp(amount, 0.0F, 1.0F));
         expand();
     }
 
     public void setFigureBlur(float blur, Element figure) {
-        figure.setWeight(MathUtils.clamp(blur, 0.0F, 2.0F));
+        figure.setBlur(MathUtils.clamp(blur, 0.0F, 2.0F));
         expand();
     }
 
-    /** Whether the blur runs along x (with setFigureVBlur: both or neither blur every way). */
+    /**
+     * Whether the motion blur runs along x (angle 0), with setFigureVBlur along y (angle 90);
+     * both is a motion blur in every direction, neither no motion blur.
+     */
     public void setFigureHBlur(boolean horizontal, Element figure) {
-        figure.setHBlur(horizontal);
-        expand();
+        setMotionBlur(horizontal, isVBlur(figure), figure);
     }
 
     public void setFigureVBlur(boolean vertical, Element figure) {
-        figure.setVBlur(vertical);
+        setMotionBlur(isHBlur(figure), vertical, figure);
+    }
+
+    public static boolean isHBlur(Element figure) {
+        return figure.isFixed() && (figure.isMotionBlurOmniDirectional() || figure.getLineCount() == 0);
+    }
+
+    public static boolean isVBlur(Element figure) {
+        return figure.isFixed() && (figure.isMotionBlurOmniDirectional() || figure.getLineCount() == 90);
+    }
+
+    private void setMotionBlur(boolean horizontal, boolean vertical, Element figure) {
+        figure.setClipped(horizontal || vertical);
+        figure.setSelected(horizontal && vertical);
+        figure.setDepth(vertical && !horizontal ? 90 : 0);
         expand();
     }
 
@@ -439,17 +467,17 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureGlow(float glow, Element figure) {
-        figure.setSpacing(MathUtils.clamp(glow, 0.0F, 2.0F));
+        figure.setPadding(MathUtils.clamp(glow, 0.0F, 2.0F));
         expand();
     }
 
     public void setFigureGlowIntensity(float intensity, Element figure) {
-        figure.setSize(MathUtils.clamp(intensity, 0.5F, 2.0F));
+        figure.setLineHeight(MathUtils.clamp(intensity, 0.5F, 2.0F));
         expand();
     }
 
     public void setFigureDropShadowColor(Color color, Element figure) {
-        figure.setDsColor(color);
+        figure.setTint(color);
         expand();
     }
 
@@ -459,7 +487,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureDropShadowDistance(int distance, Element figure) {
-        figure.setIndent(MathUtils.clamp(distance, -99999, 99999));
+        figure.setLayer(MathUtils.clamp(distance, -99999, 99999));
         expand();
     }
 
@@ -470,13 +498,13 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureDropShadowBlur(float blur, Element figure) {
-        figure.setOffsetY(MathUtils.clamp(blur, 0.0F, 2.0F));
+        figure.setIndent(MathUtils.clamp(blur, 0.0F, 2.0F));
         expand();
     }
 
     /** Whether a joined figure uses the filters of the figure it is joined to. */
     public void setFigureUseJoinParentFilters(boolean use, Element figure) {
-        figure.setClipped(use);
+        figure.setEnabled(use);
         expand();
     }
 
@@ -488,7 +516,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** Keeps a copy of the figure's filters in the session, for pasteFilters. */
     public void copyFilters(Element figure) {
-        selection.setCopiedFigureFilterProperties(new NodeStyle(figure.getFilters()));
+        selection.setCopiedFigureFilterProperties(new NodeStyle(figure));
     }
 
     /** Gives the figure the filters copied last; nothing when none were copied. */
@@ -579,8 +607,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setLayer(int layer, Stickfigure figure) {
-        figure.setLayer(layer);
-        expand();
+        setIndex(layer, figure);
     }
 
     public void setFigureOrder(int order, Stickfigure figure) {
@@ -623,8 +650,10 @@ public class EditorController extends Widget implements Disposable {
         setJointOutlineColor(color, node);
     }
 
+    /** Thickness in 0..9999 (SceneNode.setZOrder keeps it in that range). */
     public void setJointThickness(int thickness, SceneNode node, int previous, boolean record) {
-        node.setStrokeWidth(Math.max(0, thickness));
+        node.setZOrder(thickness);
+        node.getDocument().markDirty(node);
         expand();
     }
 
@@ -782,7 +811,9 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setSpriteFlipped(boolean flipped, Sprite sprite) {
-        sprite.setFixed(flipped);
+        if (sprite.isFlippedX() != flipped) {
+            sprite.setFixed(true);
+        }
         expand();
     }
 
@@ -823,7 +854,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setSpriteOutline(float outline, Sprite sprite) {
-        sprite.setLineHeight(MathUtils.clamp(outline, 0.0F, 1.0F));
+        sprite.setLength(MathUtils.clamp(outline, 0.0F, 1.0F));
         expand();
     }
 
@@ -850,7 +881,9 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFlip(float direction, Sprite sprite) {
-        sprite.setFixed(direction < 0.0F);
+        if (sprite.isFlippedX() != direction < 0.0F) {
+            sprite.setFixed(true);
+        }
         expand();
     }
 
@@ -924,6 +957,731 @@ public class EditorController extends Widget implements Disposable {
         setSpriteCorner(2, false, value, sprite);
     }
 
+    // ---- The animate module's names ----
+    // AnimateToolsModule calls the controller under its own names; where the role is one the
+    // movieclip module already uses, the name forwards to that member.
+
+    /** Selects the next (1) or previous (-1) figure of the current frame. */
+    public void cycleSelection(int direction, Element figure) {
+        step(direction, figure);
+    }
+
+    public void flipHorizontal(Element figure, boolean keepJoinAngle) {
+        snapHorizontal(figure, keepJoinAngle);
+    }
+
+    public void flipVertical(Element figure, boolean keepJoinAngle) {
+        snapVertical(figure, keepJoinAngle);
+    }
+
+    public void joinFigureToNode(Element figure, SceneNode node) {
+        joinFigure(figure, node);
+    }
+
+    /** Joins the figure to the node the session holds as join target. */
+    public void joinStickfigure(Stickfigure figure) {
+        SceneNode target = selection.getJoinTarget();
+        if (target != null) {
+            joinFigure(figure, target);
+        }
+    }
+
+    /**
+     * Node picking with extra actors shown beside the prompt (the animate module's lock-to-camera
+     * button); getPickActors hands them to whoever shows the prompt.
+     */
+    public void showPopup(Visitor listener, String title, String message, boolean allowRoot, Actor[] actors) {
+        pickActors = actors;
+        setNodePickMode(listener, title, message, allowRoot);
+    }
+
+    /** Node picking without extra actors; a null listener ends picking. */
+    public void showOverlay(Visitor listener, String title, String message, boolean allowRoot) {
+        pickActors = null;
+        setNodePickMode(listener, title, message, allowRoot);
+    }
+
+    public Actor[] getPickActors() {
+        return pickActors;
+    }
+
+    /** The stage shows project values (title, grid colour): every module redraws. */
+    public void refreshStage() {
+        context.refreshView();
+        expand();
+    }
+
+    public void refreshFrameDisplay() {
+        rebuildFrames();
+    }
+
+    /** The element the editing view follows; null clears it. */
+    public void setFocusElement(Element element) {
+        if (focusElement != null) {
+            focusElement.setFocused(false);
+        }
+        focusElement = element;
+        if (element != null) {
+            element.setFocused(true);
+        }
+        expand();
+    }
+
+    public Element getFocusElement() {
+        return focusElement;
+    }
+
+    // ---- Elements of the current frame (animate module) ----
+
+    /** Handle mode 0..4, as setFigureStyle. */
+    public void setFigureAlpha(byte style, Element figure) {
+        setFigureStyle(style, figure);
+    }
+
+    public void setFigureLayer(int layer, Element figure) {
+        setLayerIndex(layer, figure);
+    }
+
+    public void setElementLocked(boolean locked, Element figure) {
+        setFigureLocked(locked, figure);
+    }
+
+    public void setItemLocked(boolean locked, Element figure) {
+        setFigureLocked(locked, figure);
+    }
+
+    public void lockItem(boolean locked, Element figure) {
+        setFigureLocked(locked, figure);
+    }
+
+    public void setElementVisible(Element figure, boolean visible) {
+        setFigureVisible(visible, figure);
+    }
+
+    public void setStickfigureVisible(boolean visible, Stickfigure figure) {
+        setFigureVisible(visible, figure);
+    }
+
+    public void setStickfigureLayer(int layer, Stickfigure figure) {
+        setLayer(layer, figure);
+    }
+
+    /** The figure's own colour. */
+    public void setItemColor(Color color, Element figure) {
+        figure.setColor(color);
+        expand();
+    }
+
+    /** Tint colour filter. */
+    public void setColor(Color color, Element figure) {
+        setFigureTintColor(color, figure);
+    }
+
+    /** Outline colour filter. */
+    public void setColor2(Color color, Element figure) {
+        figure.setBackground(color);
+        expand();
+    }
+
+    public void setFigureHue(float hueShift, Element figure) {
+        setFigureHueShift(hueShift, figure);
+    }
+
+    public void setFigureBlendIndex(int mode, Element figure) {
+        setFigureBlendMode(mode, figure);
+    }
+
+    /** A drop shadow on is a fully opaque one, off a transparent one. */
+    public void setFigureShadow(boolean shadow, Element figure) {
+        setFigureDropShadowAlpha(shadow ? 1.0F : 0.0F, figure);
+    }
+
+    /** Outline thickness. */
+    public void setFigureOutlineWidth(int width, Element figure) {
+        figure.setWeight(width);
+        expand();
+    }
+
+    public void setFigureDepth(float depth, Element figure, float previous, boolean record) {
+        figure.setDepth(Math.round(depth));
+        expand();
+    }
+
+    public void setEntityScale(float scale, Element figure) {
+        setFigureScale(scale, figure);
+    }
+
+    public void setItemScale(float scale, Element figure) {
+        setFigureScale(scale, figure);
+    }
+
+    public void setFigureEnabled(boolean enabled, Element figure) {
+        figure.setEnabled(enabled);
+        expand();
+    }
+
+    public void setFiltersVisible(boolean visible, Element figure) {
+        setFiltersEnabled(visible, figure);
+    }
+
+    /** Gives the figure the filters copied last. */
+    public void addFilter(Element figure) {
+        pasteFilters(figure);
+    }
+
+    public void removeFilter(Element figure) {
+        resetView(figure);
+    }
+
+    public void resetFilters(Element figure) {
+        resetView(figure);
+    }
+
+    /** Takes the element out of the current frame; a selected element is deselected first. */
+    public void deleteItem(Element figure) {
+        NodeTimelineEditor frame = currentFrame();
+        if (frame != null && frame.indexOfFigure(figure) >= 0) {
+            if (focusElement == figure) {
+                setFocusElement(null);
+            }
+            selection.clearSelection();
+            frame.removeFigure(figure);
+        }
+        expand();
+    }
+
+    /** Deselects the element. */
+    public void clearElement(Element figure) {
+        selection.clearSelection();
+        expand();
+    }
+
+    // ---- Stickfigures (animate module) ----
+
+    /** Records the figure's state as an undo step. */
+    public void addStickfigureAction(Stickfigure figure) {
+        selection.recordUserAction(selection.obtainAction(StickfigureChangeAction.class));
+        expand();
+    }
+
+    /** Hides (or shows) the figures joined to this figure's nodes. */
+    public void setFigureHidden(boolean hidden, Stickfigure figure) {
+        ArrayList<SceneNode> bones = figure.getBones();
+        for (int i = bones.size() - 1; i >= 0; i--) {
+            ArrayList<Element> joined = bones.get(i).getFigures();
+            for (int j = joined == null ? -1 : joined.size() - 1; j >= 0; j--) {
+                setFigureVisible(!hidden, joined.get(j));
+            }
+        }
+        expand();
+    }
+
+    /** 0 not joined (unjoins), 1 joined and following its node, 2 joined and staying in place. */
+    public void setJointState(int state, Stickfigure figure) {
+        if (state == 0) {
+            if (figure.isEnabled()) {
+                figure.flush();
+            }
+        } else if (state == 1) {
+            figure.attach();
+        } else {
+            figure.detach();
+        }
+        expand();
+    }
+
+    // ---- Nodes (animate module) ----
+
+    public void setNodeThickness(float thickness, SceneNode node) {
+        setJointThickness(Math.round(thickness), node, -1, false);
+    }
+
+    public void setNodeLength(float length, SceneNode node) {
+        node.setLengthAndRefresh(length);
+        expand();
+    }
+
+    public void setNodeFlip(boolean flipped, SceneNode node) {
+        setJointMirrored(flipped, node);
+    }
+
+    /** Flip in y: the triangle shape drawn upside down. */
+    public void setNodeFlipped(boolean flipped, SceneNode node) {
+        node.setLocked2(flipped);
+        node.getDocument().markDirty(node);
+        expand();
+    }
+
+    public void setNodeZFlip(boolean flipped, SceneNode node) {
+        node.setReverseGradient(flipped);
+        expand();
+    }
+
+    public void setStickNodeStatic(boolean isStatic, SceneNode node) {
+        node.setSelectable(isStatic);
+        expand();
+    }
+
+    /** The node's place in its figure's draw order. */
+    public void setStickNodeZOrder(short order, SceneNode node) {
+        node.setLayer(order);
+        expand();
+    }
+
+    public void setNodeLayer(int layer, SceneNode node) {
+        node.setLayer(layer);
+        expand();
+    }
+
+    public void setNodeLocked(boolean locked, SceneNode node) {
+        setJointLocked(node, locked);
+    }
+
+    public void setNodeColor(Color color, SceneNode node) {
+        setJointColor(color, node);
+    }
+
+    /** The second (gradient) colour. */
+    public void setStickNodeColor2(Color color, SceneNode node) {
+        node.setColorRaw(color);
+        expand();
+    }
+
+    public void setStickNodeTint(Color color, SceneNode node) {
+        setJointOutlineColor(color, node);
+    }
+
+    public void setNodeOutlineColor(Color color, SceneNode node) {
+        setJointOutlineColor(color, node);
+    }
+
+    /** Size in percent of the node's length (segment scale). */
+    public void setNodeSize(int size, SceneNode node) {
+        node.setScale(size / 100.0F);
+        expand();
+    }
+
+    public void setNodeAngle(int angle, SceneNode node, float previous, boolean record) {
+        node.setLocalAngle(angle);
+        expand();
+    }
+
+    public void setNodeDepth(int depth, SceneNode node, int previous, boolean record) {
+        node.setDepth(depth);
+        expand();
+    }
+
+    public void setNodeStartWidth(int width, SceneNode node, float previous) {
+        setJointStartWidth(width, node, previous);
+    }
+
+    public void setNodeEndWidth(int width, SceneNode node, float previous) {
+        setJointEndWidth(width, node, previous);
+    }
+
+    public void setNodeLengthRatio(float ratio, SceneNode node) {
+        setAspectRatio(ratio, node);
+    }
+
+    public void setNodeStretchy(boolean stretchy, SceneNode node) {
+        setJointStretchy(stretchy, node);
+    }
+
+    public void setNodeScaleChildren(SceneNode node, boolean scale) {
+        setDirty(scale, node);
+    }
+
+    public void setNodeRotateChildren(SceneNode node, boolean rotate) {
+        node.setAttached(rotate);
+        expand();
+    }
+
+    public void setNodeSmooth(boolean smooth, SceneNode node) {
+        setJointSmooth(smooth, node);
+    }
+
+    /** Rounded caps at both ends. */
+    public void setNodeCapped(boolean capped, SceneNode node) {
+        node.setFilled(capped);
+        node.setBorderVisible(capped);
+        node.getDocument().markDirty(node);
+        expand();
+    }
+
+    public void setNodeVisible(boolean visible, SceneNode node) {
+        setJointVisible(visible, node);
+    }
+
+    public void setNodePinned(boolean pinned, SceneNode node) {
+        node.setLocked3(pinned);
+        expand();
+    }
+
+    public void setStickNodeType(short type, SceneNode node) {
+        setJointMask(type, node);
+    }
+
+    public void setNodeGradient(boolean gradient, SceneNode node) {
+        node.setFlipX(gradient);
+        expand();
+    }
+
+    public void setNodeOutline(boolean outline, SceneNode node) {
+        node.setHighlighted(outline);
+        expand();
+    }
+
+    /** The editing view follows the node's figure. */
+    public void setNodeFocus(boolean focus, SceneNode node) {
+        setFocusElement(focus ? node.getDocument() : null);
+    }
+
+    public void resetNode(SceneNode node) {
+        resetJoint(node);
+    }
+
+    /** Takes the angle baseline from the current pose again, or (lastAngle) keeps the last one. */
+    public void resetJointAngle(SceneNode node, boolean lastAngle) {
+        node.refreshRootAngle(lastAngle);
+        expand();
+    }
+
+    /** Unjoins the figures joined to the node. */
+    public void detachNode(SceneNode node, boolean record) {
+        node.finishFigures();
+        expand();
+    }
+
+    /** Deletes the node and the nodes below it from its figure. */
+    public void deleteNode(Movable node) {
+        if (node instanceof SceneNode) {
+            ((SceneNode) node).collapseIntoParent(true);
+        }
+        expand();
+    }
+
+    // ---- Sprites (animate module) ----
+
+    public void refreshSprite(Sprite sprite) {
+        sprite.refresh();
+        expand();
+    }
+
+    public void resetSpriteSize(Sprite sprite) {
+        sprite.setScaleX(1.0F);
+        sprite.setScaleY(1.0F);
+        expand();
+    }
+
+    public void setSpriteX(float x, Sprite sprite) {
+        sprite.setPosition(x, sprite.getY());
+        expand();
+    }
+
+    public void setSpriteY(float y, Sprite sprite) {
+        sprite.setPosition(sprite.getX(), y);
+        expand();
+    }
+
+    /** A width or height in the image's pixels, kept as the scale of that side. */
+    public void setSpriteWidth(float width, Sprite sprite) {
+        sprite.setScaleX(width / Math.max(1.0F, sprite.getWidth()));
+        expand();
+    }
+
+    public void setSpriteHeight(float height, Sprite sprite) {
+        sprite.setScaleY(height / Math.max(1.0F, sprite.getHeight()));
+        expand();
+    }
+
+    public void setSpriteScale(float scale, Sprite sprite) {
+        sprite.setScaleX(scale);
+        sprite.setScaleY(scale);
+        expand();
+    }
+
+    public void setSpriteScaleX(float scale, Sprite sprite) {
+        sprite.setScaleX(scale);
+        expand();
+    }
+
+    public void setSpriteScaleY(float scale, Sprite sprite) {
+        sprite.setScaleY(scale);
+        expand();
+    }
+
+    /** Skew in degrees (-89..89): the top corners move one way in x, the bottom ones the other. */
+    public void setSpriteSkewX(float angle, Sprite sprite) {
+        float shift = skewShift(angle) * sprite.getHeight() / Math.max(1.0F, sprite.getWidth());
+        setSpriteCorner(0, true, shift, sprite);
+        setSpriteCorner(1, true, shift, sprite);
+        setSpriteCorner(2, true, -shift, sprite);
+        setSpriteCorner(3, true, -shift, sprite);
+    }
+
+    /** Skew in degrees (-89..89): the right corners move one way in y, the left ones the other. */
+    public void setSpriteSkewY(float angle, Sprite sprite) {
+        float shift = skewShift(angle) * sprite.getWidth() / Math.max(1.0F, sprite.getHeight());
+        setSpriteCorner(1, false, shift, sprite);
+        setSpriteCorner(3, false, shift, sprite);
+        setSpriteCorner(0, false, -shift, sprite);
+        setSpriteCorner(2, false, -shift, sprite);
+    }
+
+    private static float skewShift(float angle) {
+        return (float) Math.tan(Math.toRadians(MathUtils.clamp(angle, -89.0F, 89.0F))) * 0.5F;
+    }
+
+    /** An offset in the image's pixels moves the pivot away from the centre. */
+    public void setSpriteOffsetX(float offset, Sprite sprite) {
+        sprite.setOrigin(0.5F + offset / Math.max(1.0F, sprite.getWidth()), sprite.getOriginY());
+        expand();
+    }
+
+    public void setSpriteOffsetY(float offset, Sprite sprite) {
+        sprite.setOrigin(sprite.getOriginX(), 0.5F + offset / Math.max(1.0F, sprite.getHeight()));
+        expand();
+    }
+
+    public void resetSpriteOffsets(Sprite sprite) {
+        sprite.setDefaultPivot(true);
+        expand();
+    }
+
+    public void setSpriteOpacity(float opacity, Sprite sprite) {
+        setFigureOpacity(opacity, sprite);
+    }
+
+    public void setSpriteFlipX(boolean flipped, Sprite sprite) {
+        if (sprite.isFlippedX() != flipped) {
+            sprite.setFixed(true);
+        }
+        expand();
+    }
+
+    public void setSpriteFlipY(Sprite sprite, boolean flipped) {
+        if (sprite.isFlippedY() != flipped) {
+            sprite.setBold(true);
+        }
+        expand();
+    }
+
+    public void setSpriteVisible(boolean visible, Sprite sprite) {
+        setSpriteVisible(sprite, visible);
+    }
+
+    /** Whether the sprite moves freely or keeps to its join. */
+    public void setSpriteFlag(boolean flag, Sprite sprite) {
+        sprite.setFreeMoving(flag);
+        expand();
+    }
+
+    public void setSpriteGroupFrame(int frame, StateNode sprite) {
+        setStateIndex(frame, sprite);
+    }
+
+    public void deleteSprite(Sprite sprite) {
+        deleteItem(sprite);
+    }
+
+    // ---- Text fields ----
+
+    public void refreshTextfield(TextfieldBox textfield) {
+        context.refreshTextfieldBox(textfield);
+        expand();
+    }
+
+    public void setText(String text, TextfieldBox textfield) {
+        textfield.setText(text);
+        refreshTextfield(textfield);
+    }
+
+    public void setTextFont(int fontIndex, TextfieldBox textfield) {
+        if (fontIndex >= 0) {
+            textfield.setFont(fontIndex, true);
+        }
+        refreshTextfield(textfield);
+    }
+
+    public void setTextColor(Color color, TextfieldBox textfield) {
+        textfield.setColor(color);
+        refreshTextfield(textfield);
+    }
+
+    public void setTextOutline(boolean outline, TextfieldBox textfield) {
+        textfield.setSecondaryChecked(outline);
+        refreshTextfield(textfield);
+    }
+
+    public void setTextOutlineColor(Color color, TextfieldBox textfield) {
+        textfield.setSecondaryColor(color);
+        refreshTextfield(textfield);
+    }
+
+    public void setTextItalic(boolean italic, TextfieldBox textfield) {
+        textfield.setItalic(italic);
+        refreshTextfield(textfield);
+    }
+
+    public void setTextLineSpacing(float spacing, TextfieldBox textfield) {
+        textfield.setLineSpacing(spacing);
+        refreshTextfield(textfield);
+    }
+
+    public void setTextSize(float size, TextfieldBox textfield, float previous, boolean record) {
+        textfield.setScale(size);
+        refreshTextfield(textfield);
+    }
+
+    public void setTextfieldRotation(float rotation, TextfieldBox textfield) {
+        textfield.setRotation(rotation);
+        refreshTextfield(textfield);
+    }
+
+    /** Alignment: 0 left, 1 centre, 2 right. */
+    public void setTextfieldOption(int option, TextfieldBox textfield) {
+        textfield.setFlagMask(option == 0 ? Align.left : option == 2 ? Align.right : Align.center);
+        refreshTextfield(textfield);
+    }
+
+    /** A text field that is not editable is locked. */
+    public void setTextfieldEditable(boolean editable, TextfieldBox textfield) {
+        textfield.setLocked(!editable);
+        refreshTextfield(textfield);
+    }
+
+    public void bringTextfieldForward(TextfieldBox textfield) {
+        moveTextfield(textfield, 1);
+    }
+
+    public void sendTextfieldBackward(TextfieldBox textfield) {
+        moveTextfield(textfield, -1);
+    }
+
+    /** One place later (drawn over) or earlier in the current frame's text fields. */
+    private void moveTextfield(TextfieldBox textfield, int direction) {
+        if (!(currentFrame() instanceof Frame)) {
+            return;
+        }
+        ArrayList<TextfieldBox> props = ((Frame) currentFrame()).getProps();
+        int index = props.indexOf(textfield);
+        int newIndex = index + direction;
+        if (index < 0 || newIndex < 0 || newIndex >= props.size()) {
+            return;
+        }
+        props.remove(index);
+        props.add(newIndex, textfield);
+        refreshTextfield(textfield);
+    }
+
+    // ---- Movieclips placed on a frame ----
+
+    /** 0 stopped, 1 played once, 2 looped. */
+    public void setMovieclipPlayMode(int mode, MovieClip clip) {
+        clip.setPlaymode(mode);
+        expand();
+    }
+
+    public void setMovieclipLoop(boolean loop, MovieClip clip) {
+        setMovieclipPlayMode(loop ? 2 : 1, clip);
+    }
+
+    public void setMovieclipStartFrame(int frame, MovieClip clip) {
+        clip.setStartFrame(frame);
+        expand();
+    }
+
+    public void setMovieclipEndFrame(int frame, MovieClip clip) {
+        clip.setEndFrame(frame);
+        expand();
+    }
+
+    public void setMovieclipSpeed(float speed, MovieClip clip) {
+        clip.setSpeed(speed);
+        expand();
+    }
+
+    /** Shows the clip the given number of project frames after its start frame. */
+    public void setMovieclipFrameOffset(float offset, MovieClip clip) {
+        clip.updateFrame(clip.getStartFrameIndex(), Math.round(offset), false, 0);
+        expand();
+    }
+
+    // ---- Frame cameras ----
+
+    public void setFrameCameraZoom(Camera camera, float zoom) {
+        camera.setZoom(zoom);
+        expand();
+    }
+
+    public void setFrameCameraEnabled(Camera camera, boolean enabled) {
+        camera.setEnabled(enabled);
+        expand();
+    }
+
+    public void setCameraLocked(Camera camera, boolean locked) {
+        camera.setLocked(locked);
+        expand();
+    }
+
+    public void setFrameCameraFlipX(Camera camera, boolean flipped) {
+        camera.setFlipX(flipped);
+        expand();
+    }
+
+    public void setFrameCameraFlipY(Camera camera, boolean flipped) {
+        camera.setFlipY(flipped);
+        expand();
+    }
+
+    public void setFrameCameraOpacity(Camera camera, float opacity) {
+        camera.setOpacity(MathUtils.clamp(opacity, 0.0F, 1.0F));
+        expand();
+    }
+
+    public void setFrameCameraIndex(Camera camera, int index) {
+        camera.setIndex(index);
+        expand();
+    }
+
+    public void resetFrameCamera(Camera camera) {
+        camera.reset();
+        expand();
+    }
+
+    /** Back to the centre of the stage. */
+    public void centerCamera(Camera camera) {
+        camera.setX(0.0F);
+        camera.setY(0.0F);
+        expand();
+    }
+
+    /** The whole stage in view: centred, zoom 1, not rotated. */
+    public void fitCamera(Camera camera) {
+        camera.setX(0.0F);
+        camera.setY(0.0F);
+        camera.setZoom(1.0F);
+        camera.setRotation(0.0F);
+        expand();
+    }
+
+    /**
+     * A zoom gesture: zoom is the factor since the gesture began, applied to the zoom the camera
+     * had then (startZoom), around the position it had then.
+     */
+    public void applyCameraZoom(float zoom, Camera camera, float startZoom, float startX, float startY, boolean finished) {
+        camera.setZoom(startZoom * zoom);
+        camera.setX(startX);
+        camera.setY(startY);
+        expand();
+    }
+
+    /** A rotation gesture: angle is the turn since the gesture began, from startAngle. */
+    public void applyCameraRotation(float angle, Camera camera, float startAngle, boolean finished) {
+        camera.setRotation(startAngle + angle);
+        expand();
+    }
+
     @Override
     public void dispose() {
         if (previewBuffer != null) {
@@ -934,6 +1692,8 @@ public class EditorController extends Widget implements Disposable {
         referenceFrame = null;
         backgroundFrame = null;
         pickListener = null;
+        pickActors = null;
+        focusElement = null;
         selection = null;
         context = null;
     }

@@ -879,7 +879,10 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         // A false result means the flag falls between tweened frames. The message is shown, and
         // the frames are rebuilt either way.
-        if (!playbackController.setFlags(selectedFlag, firstKeyframe, lastKeyframe, true)) {
+        // The flag goes from the selected keyframe, or the first frame, to it or the last frame
+        ArrayList<NodeTimelineEditor> frames = playbackController.getModel().items;
+        if (!playbackController.setFlags(selectedFlag, firstKeyframe ? frames.get(0) : selection.getSelectedKeyframe(),
+                lastKeyframe ? frames.get(frames.size() - 1) : selection.getSelectedKeyframe(), true)) {
             // Flag could not be set because it sits between tweened frames
             context.showMessage(Settings.getString("tweenedFrameErrorTitle"),
                     Settings.getString("tweenedFrameErrorInfo"));

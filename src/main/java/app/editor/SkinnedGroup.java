@@ -1990,6 +1990,24 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 		return downButtonStyle;
 	}
 
+	// The names some dialogs and widgets use for the styles above.
+	public static ImageTextButton.ImageTextButtonStyle confirmButtonStyle() { return getConfirmButtonStyle(); }
+	public static ImageTextButton.ImageTextButtonStyle cancelButtonStyle() { return getCancelButtonStyle(); }
+	public static ImageTextButton.ImageTextButtonStyle imageTextButtonStyle() { return getDeleteLargeStyle(); }
+	public static TextField.TextFieldStyle textFieldStyle() { return getTextFieldStyle(); }
+	public static TextButton.TextButtonStyle colorSliderStyle() { return getTextButtonStyleNormal(); }
+	public static Label.LabelStyle titleStyle() { return getLabelStyleTitle(); }
+	public static Label.LabelStyle titleLabelStyle() { return getLabelStyleTitle(); }
+	public static Label.LabelStyle getHighlightLabelStyle() { return getLabelStyleTitle(); }
+	public static Label.LabelStyle altTitleStyle() { return getLabelStyle(); }
+	public static Label.LabelStyle getLoadingStyle() { return getLabelStyle(); }
+	public static Label.LabelStyle getHintLabelStyle() { return getLabelStyleSmall(); }
+	public static CheckBox.CheckBoxStyle getAntiAliasCheckBoxStyle() { return getCheckBoxStyleText(); }
+	public static ImageButton.ImageButtonStyle rewindButtonStyle() { return getUndoButtonStyle(); }
+	public static ImageButton.ImageButtonStyle selectButtonStyle() { return getEditButtonStyle(); }
+	public static ImageButton.ImageButtonStyle allowDragButtonStyle() { return arrowButtonStyle; }
+	public static ImageButton.ImageButtonStyle disallowDragButtonStyle() { return getDeleteCompactButtonStyle(); }
+
 	/**
 	 * The shared skin: every drawable registered by name, plus a default label and check box
 	 * style. Null until loadSkin runs.
@@ -2159,6 +2177,14 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 	 */
 	public void expand () {
 		needsRedraw = true;
+	}
+
+	/**
+	 * Takes the keyboard focus from whatever field has it and hides the on-screen keyboard.
+	 */
+	public void releaseFocus () {
+		Gdx.input.setOnscreenKeyboardVisible(false);
+		if (getStage() != null) getStage().setKeyboardFocus(null);
 	}
 
 	@Override

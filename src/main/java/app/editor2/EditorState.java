@@ -89,6 +89,12 @@ public class EditorState implements Disposable
             previousLayerId, nextLayerId, selectedPartPosition, nextPartIndex, previousPartIndex, copiedIndex;
     private int layerPosition,selectedLeaderIndex;
     private long lastTimestamp;
+    // Session settings the modules and panels read: layout, hints, tutorial, left-hand mode,
+    // playback (0 stopped), tool mode, the node a figure is to be joined to and how filters show.
+    private boolean compactLayout, seenHints, inTutorial, leftHandMode;
+    private boolean showFiltersWhenPlaying = true, showBlurFilterWhenPlaying = true, showGlowFilterWhenPlaying = true;
+    private int filtersQuality = 3, playbackState, toolMode;
+    private SceneNode joinTarget;
 
     /** Constructs new EditorState container and assigns default state */
     public EditorState(AppContext context,FontRegistry renderer)
@@ -1973,5 +1979,197 @@ public class EditorState implements Disposable
             copiedStickFigure.dispose();
 
         copiedStickFigure = new TextfieldBox(this.stickFigure);
+    }
+
+    /**
+     * Selects a figure of a frame: a movieclip as selectHandle, a sprite as selectBrush and a
+     * stickfigure as selectPrimitive.
+     */
+    public void selectElement(Element element) {
+        if (element instanceof MovieClip) {
+            selectHandle((MovieClip) element);
+        } else if (element instanceof Sprite) {
+            selectBrush((Sprite) element);
+        } else if (element instanceof Stickfigure) {
+            selectPrimitive((Stickfigure) element);
+        }
+    }
+
+    /** Ends a frame selection; another kind of selection stays. */
+    public void clearFrameSelection() {
+        if (handleMode == SELECTED_FRAME) {
+            clearSelection();
+        }
+    }
+
+    public void clearKeyframeSelection() {
+        clearFrameSelection();
+    }
+
+    public NodeTimelineEditor getSelectedKeyframe() {
+        return getSelectedFrame();
+    }
+
+    /** The camera of the selected animation frame, null when no Frame is selected. */
+    public Camera getSelectedCamera() {
+        return selectedFrame instanceof Frame ? ((Frame) selectedFrame).getFrameProperties() : null;
+    }
+
+    /**
+     * What is selected, as getHandleMode: 0 nothing, 1 stickfigure, 2 text field, 3 frame, 4 node,
+     * 5 movieclip, 6 sprite.
+     */
+    public int getSelectionType() {
+        return getHandleMode();
+    }
+
+    public int getActiveTool() {
+        return getHandleMode();
+    }
+
+    public Movable getPrimarySelection() {
+        return getSelectedAnimatable();
+    }
+
+    public MovieClip getCurrentlySelectedMC() {
+        return getSelectedMovieclip();
+    }
+
+    public UserAction getLastAction() {
+        return peekUndoAction();
+    }
+
+    public void pushUndoAction(UserAction userAction) {
+        recordUserAction(userAction);
+    }
+
+    public void setBatchingUndo(boolean batching) {
+        setGroupingActions(batching);
+    }
+
+    public NodeStyle getCopiedFigureFilterProperties() {
+        return getTimeline();
+    }
+
+    public void setCopiedFigureFilterProperties(NodeStyle filters) {
+        setTimeline(filters);
+    }
+
+    public void setCopiedColorPickerData(Color color) {
+        recordColor(color);
+    }
+
+    public void setLastSaveTime(long time) {
+        setLastTimestamp(time);
+    }
+
+    public boolean isCompactLayout() {
+        return compactLayout;
+    }
+
+    public void setCompactLayout(boolean compactLayout) {
+        this.compactLayout = compactLayout;
+    }
+
+    public boolean hasSeenHints() {
+        return seenHints;
+    }
+
+    public void setSeenHints(boolean seenHints) {
+        this.seenHints = seenHints;
+    }
+
+    public boolean isInTutorial() {
+        return inTutorial;
+    }
+
+    public void setInTutorial(boolean inTutorial) {
+        this.inTutorial = inTutorial;
+    }
+
+    public boolean getIsLeftHandMode() {
+        return leftHandMode;
+    }
+
+    public void setIsLeftHandMode(boolean leftHandMode) {
+        this.leftHandMode = leftHandMode;
+    }
+
+    public boolean isLeftHanded() {
+        return getIsLeftHandMode();
+    }
+
+    /** The colour pickers take this as their left-handed flag, as getIsLeftHandMode. */
+    public boolean isColorGuideShown() {
+        return getIsLeftHandMode();
+    }
+
+    /** 0 while stopped; anything else while the animation plays. */
+    public int getPlaybackState() {
+        return playbackState;
+    }
+
+    public void setPlaybackState(int playbackState) {
+        this.playbackState = playbackState;
+    }
+
+    /** While the animation plays, the frames strip dims its selection box. */
+    public boolean isActive() {
+        return playbackState != 0;
+    }
+
+    /** The flag the frames strip hands its previews (BoardActor's inverted): off. */
+    public boolean isTinted() {
+        return false;
+    }
+
+    public int getToolMode() {
+        return toolMode;
+    }
+
+    public void setToolMode(int toolMode) {
+        this.toolMode = toolMode;
+    }
+
+    /** The node the selected stickfigure is to be joined to, null for none. */
+    public SceneNode getJoinTarget() {
+        return joinTarget;
+    }
+
+    public void setJoinTarget(SceneNode joinTarget) {
+        this.joinTarget = joinTarget;
+    }
+
+    public boolean getShowFiltersWhenPlaying() {
+        return showFiltersWhenPlaying;
+    }
+
+    public void setShowFiltersWhenPlaying(boolean show) {
+        showFiltersWhenPlaying = show;
+    }
+
+    public boolean getShowBlurFilterWhenPlaying() {
+        return showBlurFilterWhenPlaying;
+    }
+
+    public void setShowBlurFilterWhenPlaying(boolean show) {
+        showBlurFilterWhenPlaying = show;
+    }
+
+    public boolean getShowGlowFilterWhenPlaying() {
+        return showGlowFilterWhenPlaying;
+    }
+
+    public void setShowGlowFilterWhenPlaying(boolean show) {
+        showGlowFilterWhenPlaying = show;
+    }
+
+    /** 1 low, 2 medium, 3 high. */
+    public int getFiltersQuality() {
+        return filtersQuality;
+    }
+
+    public void setFiltersQuality(int quality) {
+        filtersQuality = quality;
     }
 }

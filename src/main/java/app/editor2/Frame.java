@@ -1571,6 +1571,43 @@ public class Frame implements Disposable, NodeTimelineEditor {
         return this.props;
     }
 
+    public ArrayList<TextfieldBox> getTextfields() {
+        return this.getProps();
+    }
+
+    /**
+     * The project the frame belongs to.
+     */
+    public GameContext getOwner() {
+        return this.scene;
+    }
+
+    /*
+     * The icons of the frames strip (TimelineStrip): the mark for a camera that follows a figure,
+     * the badge for a sound (active while audible), the flag for an auto-camera and the corner
+     * mark for a delay.
+     */
+
+    public boolean isPrimary() {
+        return this.frameProperties.getFocusTarget() >= 0;
+    }
+
+    public boolean hasBadge() {
+        return this.soundLibraryID >= 0;
+    }
+
+    public boolean isBadgeActive() {
+        return this.soundVolume > 0f;
+    }
+
+    public boolean isFlagged() {
+        return this.hasAutoCameraInstance();
+    }
+
+    public boolean hasCornerMark() {
+        return this.isDelayed;
+    }
+
     @Override
     public void storeProperties(FrameDataProperties properties) {
         properties.backgroundColor.set(this.backgroundColor);

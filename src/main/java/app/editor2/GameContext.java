@@ -14,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Disposable;
 
 import java.io.BufferedInputStream;
@@ -33,16 +34,20 @@ import scene.Stickfigure;
  * The project document: the animation frames (Frame) and the libraries they draw from
  * (stickfigure definitions, sprite images and groups, movieclip definitions, sounds), the project
  * settings and the editor flags kept with the project. As a BlockLayout, items (also reachable as
- * frames) are the frames, width the frames per second, span the tweened steps between two frames,
- * paired whether frames tween and keepLast whether the tween loops from the last frame to the first;
- * it hands out the figure ids. write and read must list the parts in the same order.
+ * frames) are the frames, BlockLayout's width the frames per second (getLayerIndex), span the
+ * tweened steps between two frames, paired whether frames tween and keepLast whether the tween loops
+ * from the last frame to the first; it hands out the figure ids. width and height declared here are
+ * the canvas size and hide BlockLayout's width: through a GameContext, width is the canvas width,
+ * so the frame rate is read with getLayerIndex and set through a BlockLayout reference (Board.setFps).
+ * write and read must list the parts in the same order.
  */
 public class GameContext extends BlockLayout implements Disposable {
     /** Version numbers written by this program; the readers gate older fields on them. */
     public static final int VERSION = 420;
     public static final int MINOR_VERSION = 109;
-    public static String projectFolder = "projects/";
-    public static String projectExtension = ".project";
+    /** Where projects are saved: the folder and extension the open and name dialogs use. */
+    public static String projectFolder = Settings.storageRoot;
+    public static String projectExtension = "." + Settings.PROJECT_EXTENSION;
     /** Next id handed to a text field (Frame.insertProp, readFrame). */
     public static int nextPropId = 0;
 
@@ -63,8 +68,11 @@ public class GameContext extends BlockLayout implements Disposable {
     public boolean tweeningInfoShown = false;
     public boolean loopingInfoShown = false;
     public Color gridColor = new Color(0.5f, 0.5f, 0.5f, 1f);
+    /** The canvas size, where imported images are centred; the screen sets it to its drawing area. */
+    public float width = 800f, height = 480f;
     private FontRegistry fonts;
     private ArrayList<Integer> expandedAssets = new ArrayList<Integer>();
+    private ArrayList<Texture> images = new ArrayList<Texture>();
     private int requiredLevel = 0;
     private volatile String savingStatus = "";
 
@@ -83,7 +91,7 @@ public class GameContext extends BlockLayout implements Disposable {
      */
     public void newProject() {
         this.clearProject();
-        this.width = 12;
+        super.width = 12;
         this.span = 2;
         this.paired = true;
         this.keepLast = false;
@@ -118,6 +126,7 @@ public class GameContext extends BlockLayout implements Disposable {
         }
         this.sounds.clear();
         this.expandedAssets.clear();
+        this.images.clear();
     }
 
     /*----------------------------------------------------------*\
@@ -167,7 +176,7 @@ public class GameContext extends BlockLayout implements Disposable {
      * Frames per second.
      */
     public int getLayerIndex() {
-        return this.width;
+        return super.width;
     }
 
     /**
@@ -197,6 +206,28 @@ public class GameContext extends BlockLayout implements Disposable {
     }
 
     /**
+     * Whether the project's auto camera is on (autoCameraEnabled); the frames strip then marks the
+     * frames of the project (Frame.getOwner) with the auto-camera icon.
+     */
+    public boolean isShared() {
+        return this.autoCameraEnabled;
+    }
+
+    /**
+     * Records an imported image with the project; with unique, an image recorded already is not
+     * added again. The library items own the textures, so the project does not dispose them.
+     */
+    public void addImage(Texture image, boolean unique) {
+        if (!unique || !this.images.contains(image)) {
+            this.images.add(image);
+        }
+    }
+
+    public ArrayList<Texture> getImages() {
+        return this.images;
+    }
+
+    /**
      * What save is doing now, for the saving dialog.
      */
     public String getSavingStatus() {
@@ -208,7 +239,7 @@ public class GameContext extends BlockLayout implements Disposable {
     \*----------------------------------------------------------*/
 
     public FileHandle getProjectFile() {
-        return Gdx.files.local(projectFolder + this.projectName + projectExtension);
+        return Gdx.files.absolute(projectFolder + this.projectName + projectExtension);
     }
 
     /**
@@ -259,7 +290,7 @@ public class GameContext extends BlockLayout implements Disposable {
         out.write(this.paired ? 1 : 0);
         out.write(this.keepLast ? 1 : 0);
         Settings.writeInt(this.span, out);
-        Settings.writeInt(this.width, out);
+        Settings.writeInt(super.width, out);
         Settings.writeInt(this.counter, out);
         Settings.writeInt(nextPropId, out);
         Settings.writeInt(this.onionSkinBefore, out);
@@ -311,7 +342,7 @@ public class GameContext extends BlockLayout implements Disposable {
         this.paired = in.read() != 0;
         this.keepLast = in.read() != 0;
         this.span = in.readInt();
-        this.width = in.readInt();
+        super.width = in.readInt();
         this.counter = in.readInt();
         nextPropId = in.readInt();
         this.onionSkinBefore = in.readInt();
@@ -365,13 +396,13 @@ public class GameContext extends BlockLayout implements Disposable {
         }
     }
 
-    private static void writeString(String s, OutputStream out) throws IOException {
+    public static void writeString(String s, OutputStream out) throws IOException {
         byte[] bytes = s.getBytes("UTF-8");
         Settings.writeInt(bytes.length, out);
         out.write(bytes);
     }
 
-    private static String readString(DataInputStream in) throws IOException {
+    public static String readString(DataInputStream in) throws IOException {
         byte[] bytes = new byte[in.readInt()];
         in.readFully(bytes);
         return new String(bytes, "UTF-8");

@@ -85,11 +85,11 @@ public class NodeStyle implements Disposable {
 	}
 
 	/**
-	 * Fields are filled from Element getters whose names do not match (alpha comes from getMargin,
+	 * Fields are filled from Element getters whose names do not match (alpha comes from getDepth,
 	 * glowRadius from getSpacing), so change both sides together.
 	 */
 	public void loadFrom(Element element) {
-		alpha = element.getMargin();
+		alpha = element.getDepth();
 		mirrored = element.isColorInverted();
 		offsetX = element.getPadding();
 		primaryColor.set(element.getBackground());
@@ -97,7 +97,7 @@ public class NodeStyle implements Disposable {
 		scaleX = element.getSaturation();
 		shapeType = element.getIndex();
 		lineWidth = element.getWeight();
-		shadowEnabled = element.isFixed();
+		shadowEnabled = element.isHidden();
 		blendMode = element.getLineCount();
 		glowEnabled = element.isMotionBlurOmniDirectional();
 		glowRadius = element.getSpacing();
@@ -108,7 +108,7 @@ public class NodeStyle implements Disposable {
 		shadowOffset = element.getBaseline();
 		shadowColor.set(element.getDsColor());
 		strokeWidth = element.getLength();
-		segments = Math.round(element.getIndent());
+		segments = element.getIndent();
 		gradientAngle = element.getRepeatCount();
 		gradientPosition = element.getDsBlur();
 	}

@@ -108,4 +108,28 @@ public interface NodeTimelineEditor extends Disposable {
 	 * Takes two other editors, unlike linkNext and linkPrevious, which take one.
 	 */
 	void linkNeighbors(NodeTimelineEditor prevFrame, NodeTimelineEditor nextFrame);
+
+	default ArrayList<Element> getElements() {
+		return getFigures();
+	}
+
+	/**
+	 * The status icons of the frames strip (GameContext.showStatus): no frame is tracked or has a
+	 * level, and none carries a warning (-1).
+	 */
+	default boolean isTracked() {
+		return false;
+	}
+
+	default boolean hasLevel() {
+		return false;
+	}
+
+	default int getLevel() {
+		return 0;
+	}
+
+	default int getWarning() {
+		return -1;
+	}
 }

@@ -107,6 +107,10 @@ public class Palette implements NodeTimelineEditor {
         return tint;
     }
 
+    public static Color getTint() {
+        return getClearColor();
+    }
+
     public static void setTint(Color color) {
         tint.set(color);
     }

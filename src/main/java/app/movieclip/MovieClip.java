@@ -626,11 +626,11 @@ public class MovieClip implements Element, StateHolder {
 		}
 		
 		filterHelper.batch.setBlendFunction(1, 771);
-		filterHelper.batch.setShader(filterHelper.blurPassShader);
+		filterHelper.batch.setShader(filterHelper.effectFilter01);
 		filterHelper.batch.begin();
-		filterHelper.blurPassShader.setUniformf("u_fboSize", 960f, 540f);
-		filterHelper.blurPassShader.setUniformf("u_is_vertical", 1f);
-		filterHelper.blurPassShader.setUniformf("u_blur_intensity", blurRadius);
+		filterHelper.effectFilter01.setUniformf("u_fboSize", 960f, 540f);
+		filterHelper.effectFilter01.setUniformf("u_is_vertical", 1f);
+		filterHelper.effectFilter01.setUniformf("u_blur_intensity", blurRadius);
 		filterHelper.batch.setColor(1,1,1,1);
 		filterHelper.batch.draw(srcBuffer.getColorBufferTexture(), 0, 0, twidth * totalScale, theight * totalScale, 0, 0, totalScale, totalScale);
 		filterHelper.batch.flush();
@@ -640,7 +640,7 @@ public class MovieClip implements Element, StateHolder {
 		if(drawToScreen) {
 			filterHelper.setRenderToScreen(true);
 			filterHelper.bindScreen();
-			filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
+			filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 		}
 		else {
 			filterHelper.setRenderToScreen(false);
@@ -658,7 +658,7 @@ public class MovieClip implements Element, StateHolder {
 			posY = 0;
 		}
 		filterHelper.batch.setColor(1,1,1,1);
-		filterHelper.blurPassShader.setUniformf("u_is_vertical", 0f);
+		filterHelper.effectFilter01.setUniformf("u_is_vertical", 0f);
 		filterHelper.batch.draw(dstBuffer.getColorBufferTexture(), posX, posY, twidth, theight, 0, 0, totalScale, totalScale);
 		filterHelper.batch.end();
 		
@@ -683,7 +683,7 @@ public class MovieClip implements Element, StateHolder {
 			filterHelper.setRenderToScreen(true);
 			filterHelper.bindScreen();
 
-			filterHelper.batch.setShader(filterHelper.shadowShader);
+			filterHelper.batch.setShader(filterHelper.effectFilter14);
 			filterHelper.batch.begin();
 			filterHelper.batch.setBlendFunction(1, 771);
 			filterHelper.batch.setColor(color.r, color.g, color.b, alpha);
@@ -710,16 +710,16 @@ public class MovieClip implements Element, StateHolder {
 		filterHelper.setRenderToScreen(false);
 		filterHelper.bindPingBuffer();
 		filterHelper.batch.setBlendFunction(1, 771);
-		filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
-		filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+		filterHelper.setProjectionMatrix(filterHelper.batch.getProjectionMatrix());
+		filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 		float totalOffsetX = filterHelper.getScaleX();
 		float totalOffsetY = filterHelper.getScaleY();
 		filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
-		filterHelper.batch.setShader(filterHelper.shadowBlurShaderH);
+		filterHelper.batch.setShader(filterHelper.effectFilter15);
 		filterHelper.batch.begin();
 		filterHelper.batch.setColor(color.r,color.g,color.b,1);
-		filterHelper.blurShaderH.setUniformf("u_blurPixels", blurRadiusH * downScale);
-		filterHelper.blurShaderH.setUniformf("u_texelSize", invScrw);
+		filterHelper.effectFilter15.setUniformf("u_blurPixels", blurRadiusH * downScale);
+		filterHelper.effectFilter15.setUniformf("u_texelSize", invScrw);
 		filterHelper.batch.draw(nodeBuffer.getColorBufferTexture(), 0, 0, twidth * totalScale, theight * totalScale, 0, 0, totalScale, totalScale);
 		
 		filterHelper.batch.end();
@@ -739,13 +739,13 @@ public class MovieClip implements Element, StateHolder {
 		else{
 			filterHelper.setRenderToScreen(true);
 			filterHelper.bindScreen();
-			filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
+			filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 		}
-		filterHelper.batch.setShader(filterHelper.shadowBlurShaderV);
+		filterHelper.batch.setShader(filterHelper.effectFilter16);
 		filterHelper.batch.begin();
 		filterHelper.batch.setColor(color.r, color.g, color.b, alpha);
-		filterHelper.shadowBlurShaderV.setUniformf("u_blurPixels", blurRadiusV * downScale);
-		filterHelper.shadowBlurShaderV.setUniformf("u_texelSize", invScrw);
+		filterHelper.effectFilter16.setUniformf("u_blurPixels", blurRadiusV * downScale);
+		filterHelper.effectFilter16.setUniformf("u_texelSize", invScrw);
 		filterHelper.batch.draw(blurredBuffer.getColorBufferTexture(), posX, posY, twidth, theight, 0, 0, totalScale, totalScale);
 		filterHelper.batch.end();
 		filterHelper.batch.setShader(null);
@@ -917,8 +917,8 @@ public class MovieClip implements Element, StateHolder {
 		float totalOffsetX;
 		float totalOffsetY;
 		if(filterHelper != null) {
-			twidth = filterHelper.bufferWidth;
-			theight = filterHelper.bufferHeight;
+			twidth = filterHelper.renderWidth;
+			theight = filterHelper.renderHeight;
 			totalOffsetX = filterHelper.getScaleX();
 			totalOffsetY = filterHelper.getScaleY();
 		}
@@ -1065,7 +1065,7 @@ public class MovieClip implements Element, StateHolder {
 				// When nested inside another buffer, the projection is saved and replaced, then
 				// restored after the shadow is composited.
 				if(filterHelper.isDrawingToBuffer()) { //already drawing to a buffer, nested sprites
-					filterHelper.saveProjection(filterHelper.batch.getTransformMatrix());
+					filterHelper.setWorldMatrix(filterHelper.batch.getTransformMatrix());
 					filterHelper.batch.setTransformMatrix(filterHelper.batch.getTransformMatrix().idt());
 				}
 				
@@ -1080,7 +1080,7 @@ public class MovieClip implements Element, StateHolder {
 				// node; with neither, children go straight to nodeBuffer. Either way the result
 				// ends in nodeBuffer.
 				if((pixelation > 1 && !usingOutline) || (pixelation <= 1 && usingOutline)) {
-					filterHelper.setTarget(filterHelper.auxBuffer, filterHelper.viewportX, filterHelper.viewportY, false);
+					filterHelper.setTarget(filterHelper.secondaryBuffer, filterHelper.viewportX, filterHelper.viewportY, false);
 					filterHelper.bindAuxBuffer();
 				}
 				else {
@@ -1088,8 +1088,8 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.bindNodeBuffer();
 				}
 				
-				filterHelper.saveTransform(shapes.getTransformMatrix());
-				shapes.setTransformMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.setProjectionMatrix(shapes.getTransformMatrix());
+				shapes.setTransformMatrix(filterHelper.viewport.getCamera().combined);
 				
 				// Maps world coordinates into the buffer by removing the viewport offset and
 				// applying the resolution scale.
@@ -1125,7 +1125,7 @@ public class MovieClip implements Element, StateHolder {
 					// Pixel blocks are at least 1 px.
 					blockSize = Math.max((int)(pixelation * currentOriginalBlur * Settings.pixelScale * tscale), 1);
 					
-					Vector3 shift = filterHelper.project(shadowX * currentOriginalBlur, shadowY * currentOriginalBlur, shapes.getProjectionMatrix());
+					Vector3 shift = filterHelper.transformPoint(shadowX * currentOriginalBlur, shadowY * currentOriginalBlur, shapes.getProjectionMatrix());
 					
 					// Snaps the start to the block grid, so blocks stay put while the clip moves.
 					// Example: shift 37 with block 8 gives 32 - 37 = -5.
@@ -1134,7 +1134,7 @@ public class MovieClip implements Element, StateHolder {
 					
 					//transform coords to world
 					if(filterHelper.isDrawingToBuffer()) {
-						Vector3 shiftRotated = filterHelper.project(pixShiftX, pixShiftY, filterHelper.getRotationMatrix(shapes.getProjectionMatrix()));
+						Vector3 shiftRotated = filterHelper.transformPoint(pixShiftX, pixShiftY, filterHelper.cacheMatrix(shapes.getProjectionMatrix()));
 						
 						shadowX += shiftRotated.x / currentOriginalBlur;
 						shadowY += shiftRotated.y / currentOriginalBlur;
@@ -1154,8 +1154,8 @@ public class MovieClip implements Element, StateHolder {
 				
 				//set dest viewport back to screen
 				shapes.end2();
-				shapes.setTransformMatrix(filterHelper.screenMatrix);
-				filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
+				shapes.setTransformMatrix(filterHelper.projectionMatrix);
+				filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 				
 				// Restores the target saved before redirecting.
 				filterHelper.setTarget(savedBuffer, savedVW, savedVH, savedTargetFlag);
@@ -1166,7 +1166,7 @@ public class MovieClip implements Element, StateHolder {
 					com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
 				}
 				
-				FrameBuffer buffer = filterHelper.auxBuffer;
+				FrameBuffer buffer = filterHelper.secondaryBuffer;
 				
 				if(pixelation > 1) { //apply pixelation & grid
 					filterHelper.setRenderToScreen(false);
@@ -1177,26 +1177,26 @@ public class MovieClip implements Element, StateHolder {
 						filterHelper.bindAuxBuffer();
 					}
 					else {
-						pixelTex = filterHelper.auxBuffer.getColorBufferTexture();
+						pixelTex = filterHelper.secondaryBuffer.getColorBufferTexture();
 						filterHelper.bindNodeBuffer();
 						buffer = filterHelper.nodeBuffer;
 					}
 					
 					filterHelper.batch.setBlendFunction(1, 771);
-					filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
-					filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+					filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
+					filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 					filterHelper.batch.setColor(1,1,1,1);
-					filterHelper.batch.setShader(filterHelper.pixelateShader);
+					filterHelper.batch.setShader(filterHelper.effectFilter17);
 					filterHelper.batch.begin();
-					filterHelper.pixelateShader.setUniformi("u_blockSize", (int)blockSize);
-					filterHelper.pixelateShader.setUniformi("u_texWidth", twidth - 1);
-					filterHelper.pixelateShader.setUniformi("u_texHeight", theight - 1);
+					filterHelper.effectFilter17.setUniformi("u_blockSize", (int)blockSize);
+					filterHelper.effectFilter17.setUniformi("u_texWidth", twidth - 1);
+					filterHelper.effectFilter17.setUniformi("u_texHeight", theight - 1);
 					filterHelper.batch.draw(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
 					filterHelper.batch.end();
 					filterHelper.batch.setShader(null);
 					filterHelper.batch.setBlendFunction(770, 771);
-					filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
+					filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 				}
 
 				if(usingOutline) {
@@ -1204,22 +1204,22 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.bindNodeBuffer();
 					
 					filterHelper.batch.setBlendFunction(1, 771);
-					filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
-					filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+					filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
+					filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 					filterHelper.batch.setColor(1,1,1,1);
-					filterHelper.batch.setShader(filterHelper.outlineShader);
+					filterHelper.batch.setShader(filterHelper.effectFilter18);
 					filterHelper.batch.begin();
-					filterHelper.outlineShader.setUniformf("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
+					filterHelper.effectFilter18.setUniformf("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
 					float renderWidth = twidth;
 					float renderHeight = theight;
-					filterHelper.outlineShader.setUniformf("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
-					filterHelper.outlineShader.setUniformi("u_steps", weightSteps);
+					filterHelper.effectFilter18.setUniformf("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
+					filterHelper.effectFilter18.setUniformi("u_steps", weightSteps);
 					filterHelper.batch.draw(buffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
 					filterHelper.batch.end();
 					filterHelper.batch.setShader(null);
 					filterHelper.batch.setBlendFunction(770, 771);
-					filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
+					filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 				}
 				
 				// The shadow blur adds the clip's blur components and dsBlur, and their length is
@@ -1237,7 +1237,7 @@ public class MovieClip implements Element, StateHolder {
 				shapes.begin2(lastType);
 				
 				if(filterHelper.isDrawingToBuffer()) {
-					filterHelper.batch.setTransformMatrix(filterHelper.savedProjection);
+					filterHelper.batch.setTransformMatrix(filterHelper.worldMatrix);
 				}
 				
 				// Snaps a near-zero shadow alpha, so later draws skip the shadow path.
@@ -1251,7 +1251,7 @@ public class MovieClip implements Element, StateHolder {
 				shapes.end2();
 				
 				if(filterHelper.isDrawingToBuffer()) { //already drawing to a buffer, nested sprites
-					filterHelper.saveProjection(filterHelper.batch.getTransformMatrix());
+					filterHelper.setWorldMatrix(filterHelper.batch.getTransformMatrix());
 					filterHelper.batch.setTransformMatrix(filterHelper.batch.getTransformMatrix().idt());
 				}
 				
@@ -1264,7 +1264,7 @@ public class MovieClip implements Element, StateHolder {
 				// Same buffer choice as the shadow path, so the filtered result ends in
 				// nodeBuffer.
 				if((pixelation > 1 && !usingOutline) || (pixelation <= 1 && usingOutline)) {
-					filterHelper.setTarget(filterHelper.auxBuffer, filterHelper.viewportX, filterHelper.viewportY, false);
+					filterHelper.setTarget(filterHelper.secondaryBuffer, filterHelper.viewportX, filterHelper.viewportY, false);
 					filterHelper.bindAuxBuffer();
 				}
 				else {
@@ -1272,8 +1272,8 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.bindNodeBuffer();
 				}
 				
-				filterHelper.saveTransform(shapes.getTransformMatrix());
-				shapes.setTransformMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.setProjectionMatrix(shapes.getTransformMatrix());
+				shapes.setTransformMatrix(filterHelper.viewport.getCamera().combined);
 				
 				shapes.setTransformMatrix(shapes.getTransformMatrix().translate(-filterHelper.viewportX * totalOffsetX * blurWithStage, -filterHelper.viewportY * totalOffsetY * blurWithStage, 0).scale(totalOffsetX * blurWithStage, totalOffsetY * blurWithStage, 1));
 				filterHelper.batch.setProjectionMatrix(shapes.getTransformMatrix());
@@ -1286,13 +1286,13 @@ public class MovieClip implements Element, StateHolder {
 		if(needsFilters && pixelation > 1) {
 			blockSize = Math.max((int)(pixelation * blurWithStage * Settings.pixelScale * tscale), 1);
 			
-			Vector3 shift = filterHelper.project(tx * blurWithStage, ty * blurWithStage, shapes.getProjectionMatrix());
+			Vector3 shift = filterHelper.transformPoint(tx * blurWithStage, ty * blurWithStage, shapes.getProjectionMatrix());
 			
 			pixShiftX = (float)(Math.floor(shift.x / blockSize) * blockSize - shift.x);
 			pixShiftY = (float)(Math.floor(shift.y / blockSize) * blockSize - shift.y);
 			
 			if(filterHelper.isDrawingToBuffer()) {
-				Vector3 shiftRotated = filterHelper.project(pixShiftX, pixShiftY, filterHelper.getRotationMatrix(shapes.getProjectionMatrix()));
+				Vector3 shiftRotated = filterHelper.transformPoint(pixShiftX, pixShiftY, filterHelper.cacheMatrix(shapes.getProjectionMatrix()));
 				
 				tx += shiftRotated.x / blurWithStage;
 				ty += shiftRotated.y / blurWithStage;
@@ -1308,8 +1308,8 @@ public class MovieClip implements Element, StateHolder {
 		if(needsFilters) {
 			//reset shapes transformation and viewport
 			shapes.end2();
-			shapes.setTransformMatrix(filterHelper.screenMatrix);
-			filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
+			shapes.setTransformMatrix(filterHelper.projectionMatrix);
+			filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 			
 			filterHelper.setTarget(savedBuffer, savedVW, savedVH, savedTargetFlag);
 			
@@ -1317,7 +1317,7 @@ public class MovieClip implements Element, StateHolder {
 				com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
 			}
 			
-			FrameBuffer buffer = filterHelper.auxBuffer;
+			FrameBuffer buffer = filterHelper.secondaryBuffer;
 			boolean isPixelated = pixelation > 1;
 			
 			if(isPixelated) { //apply pixelation & grid
@@ -1331,26 +1331,26 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.bindAuxBuffer();
 				}
 				else {
-					pixelTex = filterHelper.auxBuffer.getColorBufferTexture();
+					pixelTex = filterHelper.secondaryBuffer.getColorBufferTexture();
 					filterHelper.bindNodeBuffer();
 					buffer = filterHelper.nodeBuffer;
 				}
 				
 				filterHelper.batch.setBlendFunction(1, 771);
-				filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
-				filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
+				filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 				filterHelper.batch.setColor(1,1,1,1);
-				filterHelper.batch.setShader(filterHelper.pixelateShader);
+				filterHelper.batch.setShader(filterHelper.effectFilter17);
 				filterHelper.batch.begin();
-				filterHelper.pixelateShader.setUniformi("u_blockSize", (int)blockSize);
-				filterHelper.pixelateShader.setUniformi("u_texWidth", twidth - 1);
-				filterHelper.pixelateShader.setUniformi("u_texHeight", theight - 1);
+				filterHelper.effectFilter17.setUniformi("u_blockSize", (int)blockSize);
+				filterHelper.effectFilter17.setUniformi("u_texWidth", twidth - 1);
+				filterHelper.effectFilter17.setUniformi("u_texHeight", theight - 1);
 				filterHelper.batch.draw(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
 				filterHelper.batch.end();
 				filterHelper.batch.setShader(null);
 				filterHelper.batch.setBlendFunction(770, 771);
-				filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
+				filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 			}
 			
 			// The outline reads buffer and writes nodeBuffer, so the later passes read nodeBuffer.
@@ -1359,22 +1359,22 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.bindNodeBuffer();
 				
 				filterHelper.batch.setBlendFunction(1, 771);
-				filterHelper.saveBufferTransform(filterHelper.batch.getProjectionMatrix());
-				filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
+				filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 				filterHelper.batch.setColor(1,1,1,1);
-				filterHelper.batch.setShader(filterHelper.outlineShader);
+				filterHelper.batch.setShader(filterHelper.effectFilter18);
 				filterHelper.batch.begin();
-				filterHelper.outlineShader.setUniformf("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
+				filterHelper.effectFilter18.setUniformf("u_outlineRGB", outlineColor.r, outlineColor.g, outlineColor.b, outlineAlpha);
 				float renderWidth = twidth;
 				float renderHeight = theight;
-				filterHelper.outlineShader.setUniformf("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
-				filterHelper.outlineShader.setUniformi("u_steps", weightSteps);
+				filterHelper.effectFilter18.setUniformf("u_normalizedOutlineThickness", outlineThickness / renderWidth * tscale * blurWithStage, outlineThickness / renderHeight * tscale * blurWithStage);
+				filterHelper.effectFilter18.setUniformi("u_steps", weightSteps);
 				filterHelper.batch.draw(buffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
 				filterHelper.batch.end();
 				filterHelper.batch.setShader(null);
 				filterHelper.batch.setBlendFunction(770, 771);
-				filterHelper.batch.setProjectionMatrix(filterHelper.bufferMatrix);
+				filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 			}
 			
 			boolean glowApplied = false;
@@ -1388,20 +1388,20 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
 				filterHelper.batch.setBlendFunction(1, 771);
 				
-				filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
-				filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+				filterHelper.setProjectionMatrix(filterHelper.batch.getProjectionMatrix());
+				filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
-				filterHelper.batch.setShader(filterHelper.glowShaderH);
+				filterHelper.batch.setShader(filterHelper.effectFilter12);
 				filterHelper.batch.begin();
 				
 				//render glow
 				filterHelper.batch.setColor(1,1,1,1);
-				filterHelper.glowShaderH.setUniformf("u_glowRGB", glowColor.r, glowColor.g, glowColor.b);
+				filterHelper.effectFilter12.setUniformf("u_glowRGB", glowColor.r, glowColor.g, glowColor.b);
 				float glowBlurPixels = downScale * blurRadius;
-				filterHelper.glowShaderH.setUniformf("u_blurPixels", glowBlurPixels);
+				filterHelper.effectFilter12.setUniformf("u_blurPixels", glowBlurPixels);
 				float renderWidth = twidth;
-				filterHelper.glowShaderH.setUniformf("u_texelSize", 1f / renderWidth);
-				filterHelper.glowShaderH.setUniformf("u_glowIntensity", glowIntensity);
+				filterHelper.effectFilter12.setUniformf("u_texelSize", 1f / renderWidth);
+				filterHelper.effectFilter12.setUniformf("u_glowIntensity", glowIntensity);
 				float renderHeight = theight;
 				filterHelper.batch.draw(filterHelper.nodeBuffer.getColorBufferTexture(), 0, 0, renderWidth * blurWithStage, renderHeight * blurWithStage, 0, 0, blurWithStage, blurWithStage);
 				filterHelper.batch.end();
@@ -1417,7 +1417,7 @@ public class MovieClip implements Element, StateHolder {
 				if(needsDoubleBuffer == false && Stickfigure.useDownsampledBlur == false) {
 					filterHelper.setRenderToScreen(true);
 					filterHelper.bindScreen();
-					filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
+					filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 				}
 				else{
 					filterHelper.setRenderToScreen(false);
@@ -1426,7 +1426,7 @@ public class MovieClip implements Element, StateHolder {
 					postVpY = 0;
 				}
 				
-				ShaderProgram glowTexture = filterHelper.glowShaderV;
+				ShaderProgram glowTexture = filterHelper.effectFilter13;
 				filterHelper.batch.setShader(glowTexture);
 				filterHelper.batch.begin();
 				
@@ -1435,7 +1435,7 @@ public class MovieClip implements Element, StateHolder {
 				glowTexture.setUniformf("u_glowRGB", glowColor.r, glowColor.g, glowColor.b);
 				glowTexture.setUniformf("u_blurPixels", glowBlurPixels);
 				glowTexture.setUniformf("u_texelSize", 1f / renderHeight);
-				filterHelper.glowShaderH.setUniformf("u_glowIntensity", glowIntensity);
+				glowTexture.setUniformf("u_glowIntensity", glowIntensity);
 				if(needsDoubleBuffer == false && !Stickfigure.useDownsampledBlur) {
 					filterHelper.batch.draw(filterHelper.pingBuffer.getColorBufferTexture(), postVpX, postVpY, renderWidth, renderHeight, 0, 0, blurWithStage, blurWithStage);
 				}
@@ -1457,7 +1457,7 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.batch.begin();
 					filterHelper.batch.draw(filterHelper.nodeBuffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
 					filterHelper.batch.end();
-					filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
+					filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 				}
 				else{
 					// Otherwise glow and sprite go straight to the screen.
@@ -1515,16 +1515,16 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
 					filterHelper.batch.setBlendFunction(1, 771);
 					
-					filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
-					filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+					filterHelper.setProjectionMatrix(filterHelper.batch.getProjectionMatrix());
+					filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
-					filterHelper.batch.setShader(filterHelper.blurShaderH);
+					filterHelper.batch.setShader(filterHelper.effectFilter02);
 					filterHelper.batch.begin();
 					
 					//render blur
 					filterHelper.batch.setColor(1,1,1,1);
-					filterHelper.blurShaderH.setUniformf("u_blurPixels", blurRadius);
-					filterHelper.blurShaderH.setUniformf("u_texelSize", invTextureWidth);
+					filterHelper.effectFilter02.setUniformf("u_blurPixels", blurRadius);
+					filterHelper.effectFilter02.setUniformf("u_texelSize", invTextureWidth);
 					filterHelper.batch.draw(bufferToUse.getColorBufferTexture(), 0, 0, renderWidth * blurWithStage, renderHeight * blurWithStage, 0, 0, blurWithStage, blurWithStage);
 					filterHelper.batch.end();
 					
@@ -1534,7 +1534,7 @@ public class MovieClip implements Element, StateHolder {
 						filterHelper.bindScreen();
 						postVpX = filterHelper.viewportX;
 						postVpY = filterHelper.viewportY;
-						filterHelper.batch.setProjectionMatrix(filterHelper.screenMatrix);
+						filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 						blurPassBuffer = null;
 					}
 					else{
@@ -1550,18 +1550,18 @@ public class MovieClip implements Element, StateHolder {
 					// alone has its own shader.
 					if(saturation == 1f && !(tintAmount > 0) && !usingHueShift) {
 						if(isColorInverted) {
-							colorFilter = filterHelper.blurInvertShaderV;
+							colorFilter = filterHelper.effectFilter05;
 							filterHelper.batch.setShader(colorFilter);
 							filterHelper.batch.begin();
 						}
 						else {
-							colorFilter = filterHelper.blurShaderV;
+							colorFilter = filterHelper.effectFilter03;
 							filterHelper.batch.setShader(colorFilter);
 							filterHelper.batch.begin();
 						}
 					}
 					else{
-						colorFilter = filterHelper.blurColorShaderV;
+						colorFilter = filterHelper.effectFilter04;
 						filterHelper.batch.setShader(colorFilter);
 						filterHelper.batch.begin();
 						colorFilter.setUniformf("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
@@ -1589,8 +1589,8 @@ public class MovieClip implements Element, StateHolder {
 						blurPassBuffer = null;
 					}
 					else{
-						filterHelper.saveTransform(filterHelper.batch.getProjectionMatrix());
-						filterHelper.batch.setProjectionMatrix(filterHelper.stage.getCamera().combined);
+						filterHelper.setProjectionMatrix(filterHelper.batch.getProjectionMatrix());
+						filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 						filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
 						filterHelper.setRenderToScreen(false);
 						filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
@@ -1606,20 +1606,20 @@ public class MovieClip implements Element, StateHolder {
 					if(saturation == 1f && !(tintAmount > 0) && !usingHueShift) {
 						if(isColorInverted) {
 							if(motionBlurIsOmniDirectional) {
-								colorFilter = filterHelper.omniBlurInvertShader;
+								colorFilter = filterHelper.effectFilter11;
 							}
 							else {
-								colorFilter = filterHelper.motionBlurInvertShader;
+								colorFilter = filterHelper.effectFilter08;
 							}
 							filterHelper.batch.setShader(colorFilter);
 							filterHelper.batch.begin();
 						}
 						else {
 							if(motionBlurIsOmniDirectional) {
-								colorFilter = filterHelper.omniBlurShader;
+								colorFilter = filterHelper.effectFilter09;
 							}
 							else {
-								colorFilter = filterHelper.motionBlurShader;
+								colorFilter = filterHelper.effectFilter06;
 							}
 							filterHelper.batch.setShader(colorFilter);
 							filterHelper.batch.begin();
@@ -1627,10 +1627,10 @@ public class MovieClip implements Element, StateHolder {
 					}
 					else{
 						if(motionBlurIsOmniDirectional) {
-							colorFilter = filterHelper.omniBlurColorShader;
+							colorFilter = filterHelper.effectFilter10;
 						}
 						else {
-							colorFilter = filterHelper.motionBlurColorShader;
+							colorFilter = filterHelper.effectFilter07;
 						}
 						filterHelper.batch.setShader(colorFilter);
 						filterHelper.batch.begin();
@@ -1674,7 +1674,7 @@ public class MovieClip implements Element, StateHolder {
 				// batch's default shader.
 				if(saturation == 1.0 && !(tintAmount > 0) && !usingHueShift) {
 					if(isColorInverted) {
-						filterHelper.batch.setShader(filterHelper.invertShader);
+						filterHelper.batch.setShader(filterHelper.effectFilter24);
 						filterHelper.batch.begin();
 					}
 					else {
@@ -1682,7 +1682,7 @@ public class MovieClip implements Element, StateHolder {
 					}
 				}
 				else{
-					ShaderProgram colorFilter = filterHelper.colorShader;
+					ShaderProgram colorFilter = filterHelper.effectFilter23;
 					filterHelper.batch.setShader(colorFilter);
 					filterHelper.batch.begin();
 					colorFilter.setUniformf("u_tintRGB", tintColor.r, tintColor.g, tintColor.b);
@@ -1702,7 +1702,7 @@ public class MovieClip implements Element, StateHolder {
 			
 			shapes.begin2(ShapeType.Filled);
 			if(filterHelper.isDrawingToBuffer()) {
-				filterHelper.batch.setTransformMatrix(filterHelper.savedProjection);
+				filterHelper.batch.setTransformMatrix(filterHelper.worldMatrix);
 			}
 			
 			//snap nearly-neutral filter values
@@ -1962,11 +1962,19 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setColor(Color col) {
+	public void setBorderColor(Color col) {
 		// Stored colors always keep alpha 1; strength comes from the separate amount and alpha
 		// fields.
 		tintColor.set(col);
 		tintColor.a = 1;
+	}
+
+	/**
+	 * A clip has no color of its own; its tint color stands for it.
+	 */
+	@Override
+	public void setColor(Color col) {
+		setBorderColor(col);
 	}
 
 	@Override
@@ -2228,7 +2236,7 @@ public class MovieClip implements Element, StateHolder {
 
 	@Override
 	public Color getColor() {
-		return dsColor;
+		return tintColor;
 	}
 
 	@Override
@@ -2242,7 +2250,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public float getIndent() {
+	public int getIndent() {
 		return dsDistance;
 	}
 
@@ -2414,6 +2422,11 @@ public class MovieClip implements Element, StateHolder {
 	@Override
 	public Color getDsColor() {
 		return dsColor;
+	}
+
+	@Override
+	public float getDepth() {
+		return transparency;
 	}
 
 	@Override

@@ -37,6 +37,8 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure1Dialog;
+import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
+import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
 
 import com.badlogic.gdx.Gdx;
@@ -50,6 +52,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -92,11 +95,15 @@ public class AppContext extends LoadingScreen {
     private final ArrayList<BaseDialog> dialogs = new ArrayList<BaseDialog>();
     private final Vector2 pan = new Vector2();
     private final Vector2 touch = new Vector2();
+    private final Matrix4 exportProjection = new Matrix4();
     private boolean freshStart;
     private boolean ready;
     private boolean busy;
     private boolean onionSkin;
     private boolean tweenPreview;
+    private boolean playing;
+    private float playTime;
+    private MovieclipData editedClip;
     private int mode;
     private int toolMode;
     private int viewMode;
@@ -176,6 +183,13 @@ public class AppContext extends LoadingScreen {
         board = new Board(this, project, project, state, renderer, uiAtlas, iconAtlas, font, width, previewZoom, false);
         height = stage.getHeight() - board.getHeight();
 
+        // The scene controller covers the canvas: it draws the reference picture there, and the
+        // view is panned within its size. Touches on the canvas go to canvasInput.
+        editor = new EditorController(this);
+        editor.setBounds(0, board.getHeight(), width, height);
+        editor.setTouchable(Touchable.disabled);
+        stage.addActor(editor);
+
         canvasInput = new Actor();
         canvasInput.setBounds(0, board.getHeight(), width, height);
         canvasInput.setTouchable(Touchable.enabled);
@@ -183,8 +197,6 @@ public class AppContext extends LoadingScreen {
         stage.addActor(canvasInput);
         stage.setScrollFocus(canvasInput);
         stage.addActor(board);
-
-        editor = new EditorController(this);
 
         animateTools = new AnimateToolsModule(this, renderer);
         animateTools.setEditor(editor, board);
@@ -198,11 +210,11 @@ public class AppContext extends LoadingScreen {
         movieclipTools = new MovieclipEditor(this, renderer);
         movieclipTools.setControllers(editor, board);
         stage.addActor(movieclipTools);
-        movieclipTools.setupLayout(assets);
+        movieclipTools.create(assets);
 
         ready = true;
         layoutModules();
-        setMode(MODE_ANIMATING);
+        showModule(MODE_ANIMATING);
         board.setCurrentFrame(0);
         state.selectFrame(board.getCurrentFrame());
     }
@@ -234,9 +246,42 @@ public class AppContext extends LoadingScreen {
         // The movieclip editor handles the back key itself; elsewhere it closes the top dialog.
         if (Settings.backPressed && mode != MODE_MOVIECLIP) {
             Settings.backPressed = false;
-            if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).hideDialog();
+            if (playing) setPlaying(false);
+            else if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).hideDialog();
         }
+        if (playing) advancePlayback(delta);
         getStage().act(delta);
+    }
+
+    /*----------------------------------------------------------*\
+    |*                           Playback                       *|
+    \*----------------------------------------------------------*/
+
+    /**
+     * Starts or stops playing the project's frames on the canvas, at the project's frames per
+     * second, from the current frame, looping. The animate module hides itself while it plays; a
+     * tap on the canvas or the back key stops it.
+     */
+    public void setPlaying(boolean playing) {
+        if (!ready || this.playing == playing) return;
+        this.playing = playing;
+        playTime = 0f;
+        state.setPlaybackState(playing ? 1 : 0);
+        animateTools.onPlaybackStateChanged();
+        refreshView();
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    private void advancePlayback(float delta) {
+        float frameTime = 1f / Math.max(1, project.width);
+        playTime += delta;
+        while (playTime >= frameTime) {
+            playTime -= frameTime;
+            board.setCurrentFrame((board.getCurrentFrameIndex() + 1) % board.getFrameCount());
+        }
     }
 
     @Override
@@ -286,12 +331,21 @@ public class AppContext extends LoadingScreen {
 
     private void drawCanvas(Batch batch, ShapeRenderer shapes) {
         NodeTimelineEditor frame = getShownFrame();
-        Color back = frame instanceof Frame && mode != MODE_CREATING ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
+        boolean frameExtras = frame instanceof Frame && mode != MODE_CREATING;
+        // The node handles, unless the overlay is switched off (view mode 2) or the animation plays.
+        drawFrame(frame, getShownElements(), frameExtras, batch, shapes, canvasX(0), canvasY(0), zoom, viewMode != 2 && !playing);
+    }
+
+    /**
+     * Draws the frame's elements (and, for a project frame, its background colour and text
+     * fields) into the bound buffer, the scene origin at (ox, oy).
+     */
+    private void drawFrame(NodeTimelineEditor frame, ArrayList<Element> elements, boolean frameExtras, Batch batch,
+            ShapeRenderer shapes, float ox, float oy, float zoom, boolean handles) {
+        Color back = frameExtras ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
         Gdx.gl.glClearColor(back.r, back.g, back.b, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        float ox = canvasX(0), oy = canvasY(0);
-        ArrayList<Element> elements = getShownElements();
         for (int i = 0, n = elements.size(); i < n; i++) {
             elements.get(i).apply();
         }
@@ -304,19 +358,32 @@ public class AppContext extends LoadingScreen {
 
         batch.begin();
         batch.setColor(1f, 1f, 1f, 1f);
-        if (frame instanceof Frame && mode != MODE_CREATING) {
+        if (frameExtras) {
             ArrayList<TextfieldBox> props = ((Frame) frame).getProps();
             for (int i = 0, n = props.size(); i < n; i++) {
                 props.get(i).render(renderer, ox, oy, 0f, 0f, zoom, false, true, true);
             }
         }
-        // The node handles, unless the overlay is switched off (view mode 2).
-        if (viewMode != 2) {
+        if (handles) {
             for (int i = 0, n = elements.size(); i < n; i++) {
                 elements.get(i).layoutRun(renderer, ox, oy, 0f, 0f, zoom, false, false, false, null, false);
             }
         }
         batch.end();
+    }
+
+    /**
+     * For the exporter: the project's frame at index, without node handles, into the bound frame
+     * buffer of w by h pixels, the scene origin at its lower left corner at zoom 1.
+     */
+    public void drawExportFrame(int index, int w, int h) {
+        NodeTimelineEditor frame = project.frames.get(index);
+        Batch batch = getStage().getBatch();
+        ShapeRenderer shapes = renderer.getShapeRenderer();
+        exportProjection.setToOrtho2D(0, 0, w, h);
+        batch.setProjectionMatrix(exportProjection);
+        shapes.setProjectionMatrix(exportProjection);
+        drawFrame(frame, frame.getFigures(), frame instanceof Frame, batch, shapes, 0f, 0f, 1f, false);
     }
 
     /** Canvas x of a scene x: the canvas's left edge, the pan and the zoom. */
@@ -367,7 +434,19 @@ public class AppContext extends LoadingScreen {
             touch.set(event.getStageX(), event.getStageY());
             lastX = touch.x;
             lastY = touch.y;
+            dragged = null;
+            if (playing) {
+                setPlaying(false);
+                return true;
+            }
             dragged = inputModule == null ? findNode(touch.x, touch.y) : null;
+            // While the scene controller picks a node (e.g. to join a figure to), the tapped node
+            // goes to it and is not dragged.
+            if (editor.isPickingNode()) {
+                if (dragged != null) editor.onNodeTapped(dragged);
+                dragged = null;
+                return true;
+            }
             if (mode == MODE_CREATING) {
                 createTools.selectNode(dragged);
             } else if (dragged != null) {
@@ -389,6 +468,7 @@ public class AppContext extends LoadingScreen {
                 dragged.getPointAt(sceneX, sceneY, 0f);
             } else {
                 pan.add(stageX - lastX, stageY - lastY);
+                clampPan();
             }
             lastX = stageX;
             lastY = stageY;
@@ -421,6 +501,13 @@ public class AppContext extends LoadingScreen {
         float sceneX = (stageX - canvasX(0)) / zoom, sceneY = (stageY - canvasY(0)) / zoom;
         zoom = newZoom;
         pan.add(stageX - canvasX(sceneX), stageY - canvasY(sceneY));
+        clampPan();
+    }
+
+    /** The view stays within the scene controller's pan range (a few canvas sizes about the scene). */
+    private void clampPan() {
+        pan.x = Math.max(editor.getMinPanX(), Math.min(pan.x, editor.getMinPanX() + editor.getScrollRangeX()));
+        pan.y = Math.max(editor.getMinPanY(), Math.min(pan.y, editor.getMinPanY() + editor.getScrollRangeY()));
     }
 
     public float getZoom() {
@@ -449,6 +536,21 @@ public class AppContext extends LoadingScreen {
 
     public AssetLoader getAssetLoader() {
         return _assetsRef;
+    }
+
+    /** The widgets' name for getAssetLoader. */
+    public AssetLoader getAssets() {
+        return _assetsRef;
+    }
+
+    /** The dialogs' name for getGameContext. */
+    public GameContext getGame() {
+        return project;
+    }
+
+    /** The session: the editor's settings (left-handed mode, hints) live there. */
+    public EditorState getSettings() {
+        return state;
     }
 
     public GameContext getGameContext() {
@@ -532,6 +634,11 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
+    /** The movieclip editor's name for onDialogOpened. */
+    public void refreshScreen() {
+        onDialogOpened();
+    }
+
     public void showSubmitStickfigureFormDialog() {
         SubmitStickfigure1Dialog dialog = new SubmitStickfigure1Dialog(this);
         dialog.initialize();
@@ -573,6 +680,11 @@ public class AppContext extends LoadingScreen {
         showDialog(dialog);
     }
 
+    /** The movieclip editor's name for showLibrary. */
+    public void openLibrary() {
+        showLibrary();
+    }
+
     public void openSoundLibrary() {
         showLibrary();
     }
@@ -611,8 +723,18 @@ public class AppContext extends LoadingScreen {
     |*                       Modes and views                    *|
     \*----------------------------------------------------------*/
 
-    /** 0 animate, 1 create (stickfigure editor), 2 movieclip editor: shows that mode's module. */
+    /**
+     * Switches modules: 0 animate, 1 create (stickfigure editor), 2 movieclip editor. The animate
+     * module's panes (animate, camera, library) are its own (AnimateToolsModule.setMode) and are
+     * no modes of the screen.
+     */
     public void setMode(int mode) {
+        showModule(mode);
+    }
+
+    /** 0 animate, 1 create (stickfigure editor), 2 movieclip editor: shows that mode's module. */
+    private void showModule(int mode) {
+        if (playing) setPlaying(false);
         this.mode = mode;
         state.setMode(mode);
         animateTools.setVisible(mode == MODE_ANIMATING);
@@ -688,12 +810,51 @@ public class AppContext extends LoadingScreen {
         movieclipTools.setControllers(editor, clipBoard);
         movieclipTools.setCurrentMovieclip(clip);
         if (frameIndex >= 0) clipBoard.setCurrentFrame(frameIndex);
-        setMode(MODE_MOVIECLIP);
+        editedClip = clip;
+        showModule(MODE_MOVIECLIP);
+        // The editor's history starts with entering it: undoing that leaves the editor.
+        if (record) {
+            MovieclipScreenEnterAction enter = state.obtainAction(MovieclipScreenEnterAction.class);
+            enter.initialize(clip, clipBoard.getCurrentFrameIndex());
+            state.recordUserAction(enter);
+        }
     }
 
-    /** Leaves the movieclip editor for the animate mode. */
+    /** The movieclip editor's name for openMovieclipEditor: undo and redo reopen the clip there. */
+    public void restoreLayout(MovieclipData clip, int frameIndex, boolean record) {
+        openMovieclipEditor(clip, frameIndex, record);
+    }
+
+    /** Leaves the movieclip editor for the animate mode; the leaving is an undo step there. */
     public void goToHome() {
-        setMode(MODE_ANIMATING);
+        leaveMovieclipEditor(true);
+    }
+
+    /**
+     * Leaves the movieclip editor for the animate mode. Recorded, undo in the animate mode opens
+     * the clip again on the frame it was left on.
+     */
+    public void leaveMovieclipEditor(boolean record) {
+        if (mode != MODE_MOVIECLIP) return;
+        if (!record || editedClip == null) {
+            showModule(MODE_ANIMATING);
+            return;
+        }
+        MovieclipScreenExitAction exit = state.obtainAction(MovieclipScreenExitAction.class);
+        exit.initialize(editedClip, clipBoard.getCurrentFrameIndex());
+        // The action's redo does the leaving, so the step lands in the animate mode's history.
+        exit.redo();
+        state.recordUserAction(exit);
+    }
+
+    /** The exit action's name for leaving: locked, the movieclip editor is closed. */
+    public void setLocked(boolean locked, boolean record) {
+        if (locked) leaveMovieclipEditor(record);
+    }
+
+    /** The exit action's name for refreshMovieclips: a library clip left the editor, changed. */
+    public void addLayout(MovieclipData clip) {
+        refreshMovieclips();
     }
 
     /*----------------------------------------------------------*\
@@ -750,9 +911,24 @@ public class AppContext extends LoadingScreen {
         refreshMovieclipList();
     }
 
-    /** The edited clip goes to the library when it is not there yet. */
+    /** The edited clip goes to the library when it is not there yet, and the editor is left. */
     public void saveMovieclip(MovieclipData clip) {
         if (!project.movieclips.contains(clip)) addMovieclip(clip);
+        goToHome();
+    }
+
+    /** A movieclip read from a file into the project's library. */
+    public void addImportedMovieclip(MovieclipData clip) {
+        addMovieclip(clip);
+    }
+
+    public void refreshMovieclips() {
+        refreshMovieclipList();
+    }
+
+    /** An imported or grouped sprite into the project's library. */
+    public void addSprite(NamedNode sprite) {
+        addLibrarySprite(sprite);
     }
 
     public void addLibrarySprite(NamedNode sprite) {
@@ -878,11 +1054,12 @@ public class AppContext extends LoadingScreen {
         board.setCurrentFrame(0);
     }
 
-    /** A stickfigure file into the project's library. */
-    public void importStickfigure(FileHandle file) {
+    /** A stickfigure file into the project's library; false when the file could not be read. */
+    public boolean importStickfigure(FileHandle file) {
         Stickfigure figure = project.readStickfigure(file);
         if (figure != null) project.addStickfigure(figure);
         refreshView();
+        return figure != null;
     }
 
     public void importSound(FileHandle file) {
@@ -919,7 +1096,7 @@ public class AppContext extends LoadingScreen {
 
     /** GIF (0) or PNG (2) export of the animation, done by the animate module. */
     public void exportAnimation(int format, GameCallback listener) {
-        animateTools.exportAnimation(format, listener);
+        animateTools.showExportDialog(format);
     }
 
     /** Video recording needs the phone's encoder; here it is only logged. */

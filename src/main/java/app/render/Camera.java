@@ -17,6 +17,12 @@ import java.util.ArrayList;
  * order.
  */
 public class Camera implements Disposable {
+    /**
+     * The camera of the editor's own view, not of a frame: the movieclip editor sets its pan
+     * (setOffsetX/Y) and zoom through current, and the frame previews offset by it through main.
+     */
+    public static final Camera main = new Camera((Frame) null);
+    public static Camera current = main;
     private Frame owner;
     private float x = 0f;
     private float y = 0f;
@@ -30,6 +36,14 @@ public class Camera implements Disposable {
     private int blurAmount = 0;
     private float shakeX = 0f;
     private float shakeY = 0f;
+    // Set from the camera panel: whether the frame uses its camera, locked, mirrored, how opaque
+    // the camera frame shows, and which camera it is
+    private boolean enabled = true;
+    private boolean locked = false;
+    private boolean flipX = false;
+    private boolean flipY = false;
+    private float opacity = 1f;
+    private int index = 0;
     private ArrayList<GridCell> cells;
 
     /**
@@ -62,6 +76,12 @@ public class Camera implements Disposable {
         this.blurAmount = source.blurAmount;
         this.shakeX = source.shakeX;
         this.shakeY = source.shakeY;
+        this.enabled = source.enabled;
+        this.locked = source.locked;
+        this.flipX = source.flipX;
+        this.flipY = source.flipY;
+        this.opacity = source.opacity;
+        this.index = source.index;
         this.cells.clear();
         for (int i = 0; i < source.cells.size(); i++) {
             this.cells.add(new GridCell(source.cells.get(i)));
@@ -102,6 +122,12 @@ public class Camera implements Disposable {
         blurAmount = 0;
         shakeX = 0f;
         shakeY = 0f;
+        enabled = true;
+        locked = false;
+        flipX = false;
+        flipY = false;
+        opacity = 1f;
+        index = 0;
         cells.clear();
     }
 
@@ -121,6 +147,12 @@ public class Camera implements Disposable {
         Settings.writeInt(blurAmount, out);
         Settings.writeFloat(shakeX / Settings.pixelScale, out);
         Settings.writeFloat(shakeY / Settings.pixelScale, out);
+        out.write(enabled ? 1 : 0);
+        out.write(locked ? 1 : 0);
+        out.write(flipX ? 1 : 0);
+        out.write(flipY ? 1 : 0);
+        Settings.writeFloat(opacity, out);
+        Settings.writeInt(index, out);
     }
 
     public void readFrom(int version, int loadedVersion, DataInputStream in) throws IOException {
@@ -135,6 +167,12 @@ public class Camera implements Disposable {
         blurAmount = in.readInt();
         shakeX = in.readFloat() * Settings.pixelScale;
         shakeY = in.readFloat() * Settings.pixelScale;
+        enabled = in.read() != 0;
+        locked = in.read() != 0;
+        flipX = in.read() != 0;
+        flipY = in.read() != 0;
+        opacity = in.readFloat();
+        index = in.readInt();
     }
 
     public Frame getOwner() {
@@ -163,6 +201,36 @@ public class Camera implements Disposable {
 
     public float getZoom() {
         return zoom;
+    }
+
+    public float getScale() {
+        return getZoom();
+    }
+
+    public float getPositionX() {
+        return getX();
+    }
+
+    public float getPositionY() {
+        return getY();
+    }
+
+    /**
+     * Moves the view to x; the flag is kept for the callers and does not change what is set.
+     */
+    public void setOffsetX(float x, boolean record) {
+        setX(x);
+    }
+
+    public void setOffsetY(float y, boolean record) {
+        setY(y);
+    }
+
+    /**
+     * No camera setting draws cinema bars, so none are drawn.
+     */
+    public boolean hasCinemaBars() {
+        return false;
     }
 
     public void setZoom(float zoom) {
@@ -231,6 +299,54 @@ public class Camera implements Disposable {
 
     public void setShakeY(float shakeY) {
         this.shakeY = shakeY;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isFlipX() {
+        return flipX;
+    }
+
+    public void setFlipX(boolean flipX) {
+        this.flipX = flipX;
+    }
+
+    public boolean isFlipY() {
+        return flipY;
+    }
+
+    public void setFlipY(boolean flipY) {
+        this.flipY = flipY;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     @Override

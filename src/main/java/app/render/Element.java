@@ -201,7 +201,7 @@ interface Element extends Transformable
   public float getPadding();
 
   public float getMargin();
-  public float getIndent();
+  public int getIndent();
   public float getOffset();
 
   public Color getTint      (                    );
@@ -220,18 +220,44 @@ interface Element extends Transformable
   \*----------------------------------------------------------*/
 
   /**
-   * The filter values every element carries (MovieClip, Sprite, Stickfigure) are read through the
-   * getters above: getMargin transparency, getWeight blur, isFixed motion blur, getLineCount motion
-   * blur angle, getIndex pixelation, getPadding tint amount, getBackground tint colour, getSpacing
-   * glow, getShadowColor glow colour, getSize glow intensity, getTint outline colour,
-   * getLineHeight outline alpha, getBaseline outline thickness, getLength drop shadow alpha,
-   * getIndent drop shadow distance, getRepeatCount drop shadow angle; and through the six named
-   * getters below. Further: isEnabled joined, getStyle the node joined to, getOffset/setOffset the
-   * angle kept to it, applyStyle and usesStyle join, flush unjoins, isVisible/setVisible locked,
-   * hasContent/setLocked kept while tweening, isEmpty only the main handle shown (mode 2),
-   * getAlign/setMode that mode, getStyleFlags/setAlign tween mode, isWrapped uses the joined
-   * figure's filters, getId/setId the id in the frame, getLineIndex the library index,
-   * setFixed/setBold mirror in X/Y. The filter setters keep the meanings MovieClip gives them.
+   * The filter values every element carries (MovieClip, Sprite, Stickfigure), with the slots that
+   * read and write each; a setter does not always write what the getter of the same name reads.
+   * <ul>
+   * <li>transparency: getMargin, getDepth; setMargin</li>
+   * <li>blur: getWeight; setBlur</li>
+   * <li>motion blur on: isFixed, isHidden; setClipped</li>
+   * <li>motion blur in every direction: isMotionBlurOmniDirectional; setSelected</li>
+   * <li>motion blur angle: getLineCount; setDepth</li>
+   * <li>saturation: getSaturation; setSize</li>
+   * <li>pixelation: getIndex; setOrder</li>
+   * <li>tint amount: getPadding; setOffsetY</li>
+   * <li>tint color: getBackground; setBorderColor</li>
+   * <li>hue shift: getHueShift; setSpacing</li>
+   * <li>inverted colors: isColorInverted; setFocused</li>
+   * <li>glow: getSpacing; setPadding</li>
+   * <li>glow color: getShadowColor; setShadowColor</li>
+   * <li>glow intensity: getSize; setLineHeight</li>
+   * <li>outline color: getTint; setBackground</li>
+   * <li>outline alpha: getLineHeight; setLength</li>
+   * <li>outline thickness: getBaseline; setWeight</li>
+   * <li>drop-shadow color: getDsColor; setTint</li>
+   * <li>drop-shadow alpha: getLength; setLineSpacing</li>
+   * <li>drop-shadow distance: getIndent, getLayer; setLayer</li>
+   * <li>drop-shadow angle: getRepeatCount; setColumn</li>
+   * <li>drop-shadow blur: getDsBlur; setIndent</li>
+   * <li>uses the filters of the figure it is joined to: isWrapped; setEnabled</li>
+   * </ul>
+   * setListener takes them all from a NodeStyle (null: the defaults, colors kept) and new
+   * NodeStyle(element) reads them, so to.setListener(new NodeStyle(from)) copies the filters.
+   * <p>
+   * The other slots: getColor/setColor the element's own color (a figure's color, which its nodes
+   * without a color of their own take; a clip or a sprite has none and uses its tint color);
+   * isEnabled joined; getStyle the node joined to; getOffset/setOffset the angle kept to it;
+   * applyStyle and usesStyle join, flush unjoins; setWrap stays joined to the same node in the
+   * next frame (tween copies); isVisible/setVisible locked; hasContent/setLocked kept while
+   * tweening; isDirty/setDirty shown in the onion skin; isEmpty only the main handle shown (mode
+   * 2); getAlign/setMode that handle mode; getStyleFlags/setAlign tween mode; getId/setId the id
+   * in the frame; getLineIndex/setRow the library index; setFixed/setBold mirror in x/y.
    */
   public float getSaturation();
 
@@ -244,4 +270,8 @@ interface Element extends Transformable
   public Color getDsColor();
 
   public float getDsBlur();
+
+  public float getDepth();
+
+  public void setBorderColor(Color c);
 }

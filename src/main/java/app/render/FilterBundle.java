@@ -34,7 +34,7 @@ public class FilterBundle implements Disposable {
 	 * Origin of the padded render area: the caller's offset minus padding, or the raw offset when
 	 * the padding was dropped or setup() set it.
 	 */
-	public float offsetX, offsetY;
+	public float viewportX, viewportY;
 	public int renderWidth, renderHeight;
 	public FrameBuffer tertiaryBuffer;
 	private float scaleX;
@@ -54,12 +54,12 @@ public class FilterBundle implements Disposable {
 
 	public Viewport viewport = new ScreenViewport();
 
-	private int viewportX, viewportY, viewportWidth, viewportHeight;
+	private int screenX, screenY, viewportWidth, viewportHeight;
 
-	public FrameBuffer primaryBuffer;
+	public FrameBuffer nodeBuffer;
 	public FrameBuffer secondaryBuffer;
-	public FrameBuffer auxBufferB;
-	public FrameBuffer auxBufferC;
+	public FrameBuffer pingBuffer;
+	public FrameBuffer pongBuffer;
 
 	private FrameBuffer sourceBuffer; // The source buffer we're rendering to 
 	public Batch batch; // The batch to use for the rendering
@@ -80,6 +80,17 @@ public class FilterBundle implements Disposable {
 	private Matrix4 lastMatrix;
 
 	// predefined effect filters
+	// MovieClip draws with them as follows (uniforms in brackets): 01 the blur pass of downsampled
+	// blur (u_fboSize, u_is_vertical, u_blur_intensity); 02 and 03 horizontal and vertical blur
+	// (u_blurPixels, u_texelSize); 04 vertical blur with the color filters of 23; 05 vertical blur
+	// with inverted colors; 06, 07 and 08 motion blur, plain, with color filters and inverted
+	// (u_blurPixelsX/Y, u_texelSizeX/Y); 09, 10 and 11 the same, omnidirectional; 12 and 13
+	// horizontal and vertical glow (u_glowRGB, u_blurPixels, u_texelSize, u_glowIntensity); 14 the
+	// drop shadow without blur; 15 and 16 horizontal and vertical drop-shadow blur (u_blurPixels,
+	// u_texelSize); 17 pixelation (u_blockSize, u_texWidth, u_texHeight); 18 outline (u_outlineRGB,
+	// u_normalizedOutlineThickness, u_steps); 23 tint, saturation, hue and inversion (u_tintRGB,
+	// u_tintAmount, u_saturation, u_willInvert, u_hueAdjust); 24 inverted colors. 19 to 22 are not
+	// used.
 	public ShaderProgram effectFilter01;
 	public ShaderProgram effectFilter02;
 	public ShaderProgram effectFilter03;
@@ -118,8 +129,8 @@ public class FilterBundle implements Disposable {
 		// NOTE: It's not always set when this creates the buffers, so we do it
 		// conditionally 
 		if (viewport != null) {
-			this.viewportX = viewport.getScreenX();
-			this.viewportY = viewport.getScreenY();
+			this.screenX = viewport.getScreenX();
+			this.screenY = viewport.getScreenY();
 			this.viewportWidth = viewport.getScreenWidth();
 			this.viewportHeight = viewport.getScreenHeight();
 		}
@@ -127,7 +138,7 @@ public class FilterBundle implements Disposable {
 		// Tertiary and aux buffers are created only with advanced effects. Without them, those
 		// fields stay null and their clear methods cannot be used.
 		try {
-			this.primaryBuffer = TextureBuilder.create(Format.RGBA8888,
+			this.nodeBuffer = TextureBuilder.create(Format.RGBA8888,
 					renderWidth, renderHeight, false, false, false, true);
 			this.secondaryBuffer = TextureBuilder.create(Format.RGBA8888,
 					renderWidth, renderHeight, false, false, false, true);
@@ -136,10 +147,10 @@ public class FilterBundle implements Disposable {
 				this.tertiaryBuffer = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
 
-				this.auxBufferB = TextureBuilder.create(Format.RGBA8888,
+				this.pingBuffer = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
 
-				this.auxBufferC = TextureBuilder.create(Format.RGBA8888,
+				this.pongBuffer = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
 			}
 
@@ -157,7 +168,7 @@ public class FilterBundle implements Disposable {
 			// unshifted. At or below 2160 the same size is retried.
 			try {
 
-				this.primaryBuffer = TextureBuilder.create(Format.RGBA8888, renderWidth,
+				this.nodeBuffer = TextureBuilder.create(Format.RGBA8888, renderWidth,
 						renderHeight, false, false, false, true);
 				this.secondaryBuffer = TextureBuilder.create(Format.RGBA8888,
 						renderWidth, renderHeight, false, false, false, true);
@@ -166,10 +177,10 @@ public class FilterBundle implements Disposable {
 					this.tertiaryBuffer = TextureBuilder.create(Format.RGBA8888,
 							renderWidth, renderHeight, false, false, false, true);
 
-					this.auxBufferB = TextureBuilder.create(Format.RGBA8888,
+					this.pingBuffer = TextureBuilder.create(Format.RGBA8888,
 							renderWidth, renderHeight, false, false, false, true);
 
-					this.auxBufferC = TextureBuilder.create(Format.RGBA8888,
+					this.pongBuffer = TextureBuilder.create(Format.RGBA8888,
 							renderWidth, renderHeight, false, false, false, true);
 				}
 
@@ -179,7 +190,7 @@ public class FilterBundle implements Disposable {
 
 				// Last attempt, at a lower colour depth and the same size. If this throws, the
 				// exception leaves the constructor.
-				this.primaryBuffer = TextureBuilder.create(
+				this.nodeBuffer = TextureBuilder.create(
 						Format.RGBA4444, renderWidth, renderHeight,
 						false, false, false, true);
 				this.secondaryBuffer = TextureBuilder.create(
@@ -191,15 +202,19 @@ public class FilterBundle implements Disposable {
 							Format.RGBA4444, renderWidth, renderHeight,
 							false, false, false, true);
 
-					this.auxBufferB = TextureBuilder.create(Format.RGBA4444,
+					this.pingBuffer = TextureBuilder.create(Format.RGBA4444,
 							renderWidth, renderHeight, false, false, false, true);
 
-					this.auxBufferC = TextureBuilder.create(Format.RGBA4444,
+					this.pongBuffer = TextureBuilder.create(Format.RGBA4444,
 							renderWidth, renderHeight, false, false, false, true);
 				}
 		
 			}
 		}
+
+		// Blur, soft shadows and glow draw through the ping and pong buffers, which exist only with
+		// advanced effects.
+		this.enabled = this.visible = pingBuffer != null;
 
 		this.sourceBuffer = sourceBuffer;
 		this.batch = batch;
@@ -294,14 +309,14 @@ public class FilterBundle implements Disposable {
 	 */
 	private void applySize(int width, int height, float offsetX, float offsetY, boolean updateViewport) {
 		if (updateViewport) {
-			this.offsetX = offsetX - padding;
-			this.offsetY = offsetY - padding;
+			this.viewportX = offsetX - padding;
+			this.viewportY = offsetY - padding;
 
 			this.renderWidth = width + padding * 2;
 			this.renderHeight = height + padding * 2;
 		} else {
-			this.offsetX = offsetX;
-			this.offsetY = offsetY;
+			this.viewportX = offsetX;
+			this.viewportY = offsetY;
 			this.renderWidth = width;
 			this.renderHeight = height;
 		}
@@ -322,15 +337,15 @@ public class FilterBundle implements Disposable {
 
 	
 
-	public FrameBuffer getSourceBuffer() {
+	public FrameBuffer getTarget() {
 		return this.sourceBuffer;
 	}
 
-	public void setFlipped(boolean flip) {
+	public void setDrawingToBuffer(boolean flip) {
 		this.flipped = flip;
 	}
 
-	public float getAlpha() {
+	public float getParentRotation() {
 		return this.alpha;
 	}
 
@@ -353,7 +368,7 @@ public class FilterBundle implements Disposable {
 		return this.scaleY;
 	}
 
-	public void setSpread(float spread) {
+	public void setRotation(float spread) {
 		this.spread = spread;
 	}
 
@@ -380,7 +395,7 @@ public class FilterBundle implements Disposable {
 		}
 	}
 
-	public boolean isEnabled() {
+	public boolean isHighQuality() {
 		return this.enabled;
 	}
 
@@ -414,15 +429,15 @@ public class FilterBundle implements Disposable {
 
 	}
 
-	public boolean isScissorEnabled() {
+	public boolean getTargetFlag() {
 		return this.scissorEnabled;
 	}
 
-	public float getSpread() {
+	public float getRotation() {
 		return this.spread;
 	}
 
-	public float getStrengthR() {
+	public float getFullResolutionScale() {
 		// With scaling disabled, all three strengths read as 0 regardless of preset.
 		if (!this.scaleEnabled)
 			return 0f;
@@ -430,20 +445,20 @@ public class FilterBundle implements Disposable {
 		return this.strengthR;
 	}
 
-	public float getStrengthG() {
+	public float getResolutionScale() {
 		if (!this.scaleEnabled)
 			return 0f;
 
 		return this.strengthG;
 	}
 
-	public float getStrengthB() {
+	public float getGlowResolutionScale() {
 		if (!this.scaleEnabled)
 			return 0f;
 		return this.strengthB;
 	}
 
-	public boolean isFlipped() {
+	public boolean isDrawingToBuffer() {
 		return flipped;
 	}
 
@@ -455,19 +470,19 @@ public class FilterBundle implements Disposable {
 	public void dispose() {
 		// Dispose of all buffers we've created
 
-		if (primaryBuffer != null) {
-			primaryBuffer.dispose();
-			primaryBuffer = null;
+		if (nodeBuffer != null) {
+			nodeBuffer.dispose();
+			nodeBuffer = null;
 		}
 
-		if (auxBufferB != null) {
-			auxBufferB.dispose();
-			auxBufferB = null;
+		if (pingBuffer != null) {
+			pingBuffer.dispose();
+			pingBuffer = null;
 		}
 
-		if (auxBufferC != null) {
-			auxBufferC.dispose();
-			auxBufferC = null;
+		if (pongBuffer != null) {
+			pongBuffer.dispose();
+			pongBuffer = null;
 		}
 
 		if (secondaryBuffer != null) {
@@ -520,10 +535,10 @@ public class FilterBundle implements Disposable {
 	}
 
 	/**
-	 * Must pair with an earlier beginScissor(). The popped rectangle is kept as the bounds for the
-	 * next push.
+	 * Pops the scissor the target is clipped with, so that the buffer passes are not clipped. The
+	 * popped rectangle is kept, and the next bindScreen() pushes it again.
 	 */
-	public void endScissor() {
+	public void prepareBuffer() {
 		if (scissorEnabled)
 			scissorBounds.set(ScissorStack.popScissors());
 	}
@@ -546,39 +561,42 @@ public class FilterBundle implements Disposable {
 
 	/**
 	 * Leaves the buffer bound after clearing. The caller draws into it and releases it, for
-	 * example with endRender().
+	 * example with setRenderToScreen().
 	 */
-	public void clearPrimaryBuffer() {
-		primaryBuffer.begin();
+	public void bindNodeBuffer() {
+		nodeBuffer.begin();
 		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	}
 
-	public void beginScissor() {
+	/**
+	 * Pushes again the scissor prepareBuffer() popped, before the target is drawn on.
+	 */
+	public void bindScreen() {
 		if (scissorEnabled)
 			ScissorStack.pushScissors(scissorBounds);
 	}
 
-	public void setVisible(boolean visible) {
+	public void setGlowEnabled(boolean visible) {
 		this.visible = visible;
 	}
 
-	public void clearAuxBufferB() {
+	public void bindPingBuffer() {
 
-		auxBufferB.begin();
+		pingBuffer.begin();
 		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	}
 
-	public void clearAuxBufferC() {
+	public void bindPongBuffer() {
 
-		auxBufferC.begin();
+		pongBuffer.begin();
 		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 	}
 
-	public void clearSecondaryBuffer() {
+	public void bindAuxBuffer() {
 
 		secondaryBuffer.begin();
 		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
@@ -588,7 +606,7 @@ public class FilterBundle implements Disposable {
 	/**
 	 * Same as setup() with no padding shift.
 	 */
-	public void beginWith(FrameBuffer buffer, float offsetX, float offsetY, boolean scissor) {
+	public void setTarget(FrameBuffer buffer, float offsetX, float offsetY, boolean scissor) {
 		setup(buffer, offsetX, offsetY, scissor, false);
 
 	}
@@ -602,7 +620,7 @@ public class FilterBundle implements Disposable {
 	/**
 	 * Unbinds whatever buffer is bound, then optionally makes the source buffer current again.
 	 */
-	public void endRender(boolean useSource) {
+	public void setRenderToScreen(boolean useSource) {
 
 		// Always release framebuffer
 		FrameBuffer.unbind();
@@ -614,22 +632,22 @@ public class FilterBundle implements Disposable {
 			// A width of 0 means no viewport was given at construction, so there are no stored
 			// bounds to restore.
 			if (viewportWidth != 0 && this.scissorEnabled)
-				Gdx.gl.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
+				Gdx.gl.glViewport(screenX, screenY, viewportWidth, viewportHeight);
 
 		}
 	}
 
 	/**
 	 * The flipped argument only shifts the offsets back by padding. It does not change the flipped
-	 * field read by isFlipped().
+	 * field read by isDrawingToBuffer().
 	 */
 	public void setup(FrameBuffer sourceBuffer, float offsetX, float offsetY, boolean scissor, boolean flipped) {
 		this.sourceBuffer = sourceBuffer;
-		this.offsetX = offsetX;
-		this.offsetY = offsetY;
+		this.viewportX = offsetX;
+		this.viewportY = offsetY;
 		if (flipped) {
-			this.offsetX = offsetX - padding;
-			this.offsetY = offsetY - padding;
+			this.viewportX = offsetX - padding;
+			this.viewportY = offsetY - padding;
 		}
 
 		this.scissorEnabled = scissor;
@@ -639,17 +657,17 @@ public class FilterBundle implements Disposable {
 		this.scaleEnabled = enabled;
 	}
 
-	public void setAlpha(float alpha) {
+	public void setParentRotation(float alpha) {
 		this.alpha = alpha;
 
 	}
 
-	public boolean isVisible() {
+	public boolean isGlowEnabled() {
 		return visible;
 
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setHighQuality(boolean enabled) {
 		this.enabled = enabled;
 
 	}

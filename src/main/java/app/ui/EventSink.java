@@ -9,6 +9,11 @@ public interface EventSink {
 
     public void flush();
 
+    /** Stops the job: the name the movieclip editor uses for flush. */
+    public default void cancel() {
+        flush();
+    }
+
     public void dispatch(Object[] args);
 
 }

@@ -117,6 +117,11 @@ public class Settings implements ApplicationListener {
 
     public static boolean isStorageAvailable() { return verifyPathsExist(); }
 
+    /** File extensions (without the dot) of saved projects, movieclips and stickfigures. */
+    public static final String PROJECT_EXTENSION = "project";
+    public static final String MOVIECLIP_EXTENSION = "movieclip";
+    public static final String STICKFIGURE_EXTENSION = "stickfigure";
+
     // ---- Assets: paths in the resolution folder unless said otherwise ----
 
     public static final String splashScreenNewAtlas = "splash/splash.atlas";

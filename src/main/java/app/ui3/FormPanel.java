@@ -241,6 +241,11 @@ public abstract class FormPanel extends Table implements Disposable {
         return dx*dx+dy*dy < touchRadius*touchRadius;
     }
 
+    /** The name some dialogs use for isWithinTouchRadius. */
+    public static boolean isTouchWithinRadius(float x1, float y1, float x2, float y2) {
+        return isWithinTouchRadius(x1, y1, x2, y2);
+    }
+
     protected TextField textField(String text) {
         // A maxLength of -1, or any negative value, leaves the length unlimited.
         return textField(text, -1, null);

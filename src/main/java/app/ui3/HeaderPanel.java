@@ -65,7 +65,7 @@ public class HeaderPanel extends AnimatePanel {
         modeButton = button(Settings.getText("camera"), new Runnable() {
             @Override
             public void run() {
-                animatePanelRef.setMode(editorState.getMode() == 2 ? 0 : 2);
+                animatePanelRef.setMode(animatePanelRef.getPaneMode() == 2 ? 0 : 2);
                 animatePanelRef.updateModePane();
             }
         });
@@ -116,7 +116,7 @@ public class HeaderPanel extends AnimatePanel {
         String title = gameContext.projectTitle.isEmpty() ? gameContext.projectName : gameContext.projectTitle;
         titleLabel.setText(title);
         sizeLabel.setText(Math.round(displayedSize * 100f) + "%");
-        modeButton.setText(Settings.getText(editorState.getMode() == 2 ? "animate" : "camera"));
+        modeButton.setText(Settings.getText(animatePanelRef.getPaneMode() == 2 ? "animate" : "camera"));
     }
 
     @Override

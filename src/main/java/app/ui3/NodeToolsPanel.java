@@ -1,5 +1,6 @@
 package app.ui3;
 
+import app.editor.EditorController;
 import app.editor.MovieclipEditor;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
@@ -113,8 +114,8 @@ public class NodeToolsPanel extends MovieclipPanel {
         saturationField.setValue(figure.getSaturation());
         tintField.setValueAndColor(figure.getPadding(), figure.getBackground());
         blurField.setValue(figure.getWeight());
-        hBlurBox.setChecked(figure.isHBlur());
-        vBlurBox.setChecked(figure.isVBlur());
+        hBlurBox.setChecked(EditorController.isHBlur(figure));
+        vBlurBox.setChecked(EditorController.isVBlur(figure));
         glowField.setValueAndColor(figure.getSpacing(), figure.getShadowColor());
         glowIntensityField.setValue(figure.getSize());
         dropShadowField.setValueAndColor(figure.getLength(), figure.getDsColor());

@@ -177,4 +177,30 @@ public class ConfirmDialogsTest {
             }
         });
     }
+
+    @Test
+    public void aCancelableMessageAnswersFalseOnItsCancelButton() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                Stage stage = new Stage(new ScreenViewport());
+                final ArrayList<Object> answers = new ArrayList<Object>();
+                MessageDialog dialog = new MessageDialog(new DialogTestContext(stage)) {
+                    @Override
+                    protected void onResult(Object result) {
+                        answers.add(result);
+                    }
+                };
+                dialog.setupCancelable("Importing", "Please wait", Settings.getString("cancel"));
+                dialog.show(stage, 0);
+                assertEquals(1, dialog.getDialog().getButtonTable().getChildren().size);
+                DialogTestContext.press(dialog, 0);
+                assertEquals(1, answers.size());
+                assertEquals(Boolean.FALSE, answers.get(0));
+                stage.dispose();
+            }
+        });
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
+import app.render.BlockLayout;
 import app.render.Camera;
 import app.render.Element;
 import app.scene.sprite.Item;
@@ -182,7 +183,8 @@ public class ProjectDocumentTest {
     public void aSavedProjectOpensWithTheSameContent() throws IOException {
         GameContext project = new GameContext();
         project.newProject();
-        project.width = 24;
+        // The frame rate is BlockLayout's width; GameContext's own width is the canvas width.
+        ((BlockLayout)project).width = 24;
         project.span = 3;
         project.projectTitle = "Test run";
         Item ball = image("ball", 4, 2, Color.RED);

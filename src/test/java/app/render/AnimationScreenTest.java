@@ -1,21 +1,29 @@
 package app.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.editor.Board;
 import app.editor2.GameContext;
+import app.movieclip.MovieclipData;
 import app.ui.AssetLoader;
 import app.ui2.Settings;
 import scene.SceneNode;
 import scene.Stickfigure;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
+import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.junit.Test;
 
 import testutil.GdxTestApp;
@@ -139,6 +147,131 @@ public class AnimationScreenTest {
                 assertNotEquals(nodeY, node.getY(), 1e-3f);
                 assertEquals(rootX, shown.getX(), 1e-3f);
                 assertEquals(rootY, shown.getY(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Drags a new figure's second node 40 units up on the canvas; returns the node, its y before in before[0]. */
+    private static SceneNode dragSecondNode(Screen screen, float[] before) {
+        Stickfigure figure = new Stickfigure();
+        figure.getRegion().addChild(10, 0, 4, 1);
+        figure.refresh();
+        screen.addStickfigure(figure, true, false);
+        Stickfigure shown = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
+        SceneNode node = shown.getNodes().get(1);
+        before[0] = node.getY();
+        Stage stage = screen.getStage();
+        Vector2 from = new Vector2(screen.getPan().x + node.getX() * screen.getZoom(),
+                screen.getBoard().getHeight() + screen.getPan().y + node.getY() * screen.getZoom());
+        GdxTestApp.press(stage, stage.getRoot(), from.x, from.y);
+        Vector2 to = stage.stageToScreenCoordinates(new Vector2(from.x, from.y + 40 * Settings.scale));
+        stage.touchDragged((int) to.x, (int) to.y, 0);
+        GdxTestApp.release(stage, stage.getRoot(), from.x, from.y + 40 * Settings.scale);
+        return node;
+    }
+
+    @Test
+    public void undoPutsADraggedNodeBackAndRedoMovesItAgain() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                float[] before = new float[1];
+                SceneNode node = dragSecondNode(screen, before);
+                float afterDrag = node.getY();
+                assertNotEquals(before[0], afterDrag, 1e-3f);
+                screen.getEditorState().undo();
+                assertEquals(before[0], node.getY(), 1e-3f);
+                screen.getEditorState().redo();
+                assertEquals(afterDrag, node.getY(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void leavingTheMovieclipEditorIsAnUndoStepThatReopensIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                MovieclipData clip = new MovieclipData();
+                screen.openMovieclipEditor(clip, -1, true);
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+                screen.saveMovieclip(clip);
+                assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+                assertTrue(screen.getGameContext().movieclips.contains(clip));
+                assertTrue(screen.getEditorState().peekUndoAction() instanceof MovieclipScreenExitAction);
+
+                screen.getEditorState().undo();
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+                assertSame(clip.frames.get(0), screen.getShownFrame());
+                // The editor's first step is entering it: undoing that leaves it again.
+                screen.getEditorState().undo();
+                assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void playbackStepsThroughTheFramesUntilATapStopsIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Board board = screen.getBoard();
+                board.addFrame();
+                board.addFrame();
+                board.setCurrentFrame(0);
+                screen.setPlaying(true);
+                assertTrue(screen.isPlaying());
+                assertEquals(1, screen.getEditorState().getPlaybackState());
+                float frameTime = 1f / screen.getGameContext().width;
+                screen.update(frameTime * 1.5f);
+                assertEquals(1, board.getCurrentFrameIndex());
+                screen.update(frameTime * 2f);
+                assertEquals(0, board.getCurrentFrameIndex());
+                screen.draw();
+
+                Stage stage = screen.getStage();
+                GdxTestApp.press(stage, stage.getRoot(), screen.width * 0.5f, board.getHeight() + screen.height * 0.5f);
+                GdxTestApp.release(stage, stage.getRoot(), screen.width * 0.5f, board.getHeight() + screen.height * 0.5f);
+                assertFalse(screen.isPlaying());
+                assertEquals(0, screen.getEditorState().getPlaybackState());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void anExportFrameShowsTheFramesBackgroundAndFigure() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(10, 0, 4, 1);
+                figure.refresh();
+                screen.addStickfigure(figure, false, false);
+                figure = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
+                figure.setPosition(32, 32);
+
+                FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, 64, 64, false);
+                buffer.begin();
+                Gdx.gl.glViewport(0, 0, 64, 64);
+                screen.drawExportFrame(0, 64, 64);
+                byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, 64, 64, false);
+                buffer.end();
+                buffer.dispose();
+
+                // The corner shows the background; some pixel differs from it (the figure).
+                boolean drawn = false;
+                for (int i = 0; i < pixels.length; i += 4) {
+                    if (pixels[i] != pixels[0] || pixels[i + 1] != pixels[1] || pixels[i + 2] != pixels[2]) drawn = true;
+                }
+                assertTrue(drawn);
                 screen.dispose();
             }
         });

@@ -94,6 +94,10 @@ public class NodeSet implements NamedNode {
       this.updateMaxScales();
    }
 
+   public void addItems(ArrayList<Item> items) {
+      this.setNodes(items);
+   }
+
    public float getMaxScaleY() {
       return this.maxScaleY;
    }
@@ -148,9 +152,11 @@ public class NodeSet implements NamedNode {
       this.maxScaleY = 1.0F;
       int i = this.nodes.size() - 1;
 
+      // The item's own size equals its texture's, and is known before the texture is made (a
+      // movieclip file is read off the GL thread).
       while(i >= 0) {
-         float scaleX = this.nodes.get(i).getImage().getWidth();
-         float scaleY = this.nodes.get(i).getImage().getHeight();
+         float scaleX = this.nodes.get(i).getWidth();
+         float scaleY = this.nodes.get(i).getHeight();
          if(scaleX > this.maxScaleX) {
             this.maxScaleX = scaleX;
          }

@@ -919,6 +919,7 @@ public class Sprite implements Element {
    @Override public void setBold(boolean keepJointAngle) { flipY = !flipY; }
    @Override public void setAlphaScale(float degrees) { rotation = joinOffsetAngle + degrees; }
    @Override public float getMargin() { return transparency; }
+   @Override public float getDepth() { return transparency; }
    @Override public void setMargin(float v) { transparency = clamp(v, 0f, 1f); }
    @Override public float getWeight() { return blur; }
    @Override public void setBlur(float v) { blur = clamp(v, 0f, 2f); }
@@ -931,7 +932,8 @@ public class Sprite implements Element {
    @Override public float getHueShift() { return hueShift; }
    @Override public void setSpacing(float v) { hueShift = clamp(v, 0f, 1f); }
    @Override public Color getBackground() { return tintColor; }
-   @Override public void setColor(Color c) { tintColor.set(c); tintColor.a = 1f; }
+   @Override public void setBorderColor(Color c) { tintColor.set(c); tintColor.a = 1f; }
+   @Override public void setColor(Color c) { setBorderColor(c); }
    @Override public float getSpacing() { return glow; }
    @Override public void setPadding(float v) { glow = clamp(v, 0f, 2f); }
    @Override public Color getShadowColor() { return glowColor; }
@@ -944,13 +946,13 @@ public class Sprite implements Element {
    @Override public void setLength(float v) { outlineAlpha = clamp(v, 0f, 1f); }
    @Override public float getBaseline() { return outlineThickness; }
    @Override public void setWeight(float v) { outlineThickness = clamp(v, 0f, 30f); }
-   @Override public Color getColor() { return dsColor; }
+   @Override public Color getColor() { return tintColor; }
    @Override public Color getDsColor() { return dsColor; }
    @Override public void setTint(Color c) { dsColor.set(c); dsColor.a = 1f; }
    @Override public float getLength() { return dsAlpha; }
    @Override public void setLineSpacing(float v) { dsAlpha = clamp(v, 0f, 1f); }
    @Override public int getLayer() { return dsDistance; }
-   @Override public float getIndent() { return dsDistance; }
+   @Override public int getIndent() { return dsDistance; }
    @Override public void setLayer(int v) { dsDistance = Math.max(-99999, Math.min(99999, v)); }
    @Override public int getRepeatCount() { return dsAngle; }
    @Override public void setColumn(int v) { dsAngle = ((v % 360) + 360) % 360; }

@@ -140,6 +140,10 @@ public class StateNode extends Sprite implements StateHolder {
       bounds.setSize(set.getNode(this.stateIndex).getWidth(), set.getNode(this.stateIndex).getHeight());
    }
 
+   public void setGroup(NodeSet set) {
+      this.setNodeSet(set);
+   }
+
    @Override
    public String getName() {
       return this.nodeSet.getName();

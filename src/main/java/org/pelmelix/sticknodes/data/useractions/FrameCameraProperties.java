@@ -12,6 +12,9 @@ public class FrameCameraProperties implements Disposable {
     public float x = 0.0f, y = 0.0f, zoom = 1.0f, rotation = 0.0f;
     public int blendMode = 0, layerMode = 0, focusTarget = -1, trackingMode = 0, blurAmount = 0;
     public float shakeX = 0.0f, shakeY = 0.0f;
+    public boolean enabled = true, locked = false, flipX = false, flipY = false;
+    public float opacity = 1.0f;
+    public int index = 0;
 
     public FrameCameraProperties(Camera camera) {
         getProperties(camera);
@@ -33,6 +36,12 @@ public class FrameCameraProperties implements Disposable {
         blurAmount = camera.getBlurAmount();
         shakeX = camera.getShakeX();
         shakeY = camera.getShakeY();
+        enabled = camera.isEnabled();
+        locked = camera.isLocked();
+        flipX = camera.isFlipX();
+        flipY = camera.isFlipY();
+        opacity = camera.getOpacity();
+        index = camera.getIndex();
     }
 
     public void cloneFrom(FrameCameraProperties other) {
@@ -47,6 +56,12 @@ public class FrameCameraProperties implements Disposable {
         blurAmount = other.blurAmount;
         shakeX = other.shakeX;
         shakeY = other.shakeY;
+        enabled = other.enabled;
+        locked = other.locked;
+        flipX = other.flipX;
+        flipY = other.flipY;
+        opacity = other.opacity;
+        index = other.index;
     }
 
     public void applyTo(Camera camera) {
@@ -61,6 +76,12 @@ public class FrameCameraProperties implements Disposable {
         camera.setBlurAmount(blurAmount);
         camera.setShakeX(shakeX);
         camera.setShakeY(shakeY);
+        camera.setEnabled(enabled);
+        camera.setLocked(locked);
+        camera.setFlipX(flipX);
+        camera.setFlipY(flipY);
+        camera.setOpacity(opacity);
+        camera.setIndex(index);
     }
 
     @Override

@@ -2,11 +2,11 @@ package org.pelmelix.sticknodes.data.useractions;
 
 import app.render.AppContext;
 
-import movieclip.Layout2;
+import app.movieclip.MovieclipData;
 
 public class MovieclipScreenExitAction extends UserAction {
 	private AppContext _animationScreenRef;
-	private Layout2 _mcSource;
+	private MovieclipData _mcSource;
 	private boolean _ownsMC = false;
 	private int _mcFrameIndex = 0;
 
@@ -23,12 +23,12 @@ public class MovieclipScreenExitAction extends UserAction {
 		_animationScreenRef = null;
 		// Disposes the movieclip only after redo has taken ownership and it is outside the root,
 		// so a clip restored by undo stays usable.
-		if (_ownsMC && _mcSource != null && _mcSource.getIndex() < 0)  //Not in root
+		if (_ownsMC && _mcSource != null && _mcSource.getLibraryIndex() < 0)  //Not in root
 			_mcSource.dispose();
 		_mcSource = null;
 	}
 	
-	public void initialize (Layout2 movieclip, int frameIndex) {
+	public void initialize (MovieclipData movieclip, int frameIndex) {
 		_mcSource = movieclip;
 		_mcFrameIndex = frameIndex;
 	}
@@ -37,8 +37,7 @@ public class MovieclipScreenExitAction extends UserAction {
 	public void redo () {
 		// A clip already outside the root is not added again, so repeated redo only locks the
 		// screen.
-		if (_mcSource.getIndex() >= 0) {  //In root
-			_mcSource.detach();
+		if (_mcSource.getLibraryIndex() >= 0) {  //In root
 			_animationScreenRef.addLayout(_mcSource);
 		}
 		
@@ -49,7 +48,7 @@ public class MovieclipScreenExitAction extends UserAction {
 	
 	@Override
 	public void reset () {
-		if (_ownsMC && _mcSource != null && _mcSource.getIndex() < 0)  //Not in root
+		if (_ownsMC && _mcSource != null && _mcSource.getLibraryIndex() < 0)  //Not in root
 			_mcSource.dispose();
 		_mcSource = null;
 		_ownsMC = false;

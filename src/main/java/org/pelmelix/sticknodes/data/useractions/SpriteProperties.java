@@ -72,6 +72,6 @@ public class SpriteProperties implements Disposable {
     public void getProperties(Sprite sprite) {
         // Data flows from the sprite into this object; every call overwrites what copyPropertiesTo
         // sets, and this object's own values are not pushed back.
-        sprite.copyPropertiesTo(this);
+        sprite.copyStateTo(this);
     }
 }
