@@ -408,6 +408,33 @@ public abstract class SceneNode implements Movable, Locatable{
         return getSmartStretchMultiplier();
     }
 
+    public void setStrokeWidth(float width) {
+        setSmartStretchMultiplier(width);
+    }
+
+    /**
+     * The trapezoid ratio (getSpan); -1 while the ratio is not kept.
+     */
+    public float getAspectRatio() {
+        return getSpan();
+    }
+
+    public float getStretchRatio() {
+        return getSpan();
+    }
+
+    public float getNodeWidth() {
+        return getWidth();
+    }
+
+    public float getNodeHeight() {
+        return getLength2();
+    }
+
+    public float getBaseLength() {
+        return getLength2();
+    }
+
     protected void readFromStream(int appVersion, int docVersion, DataInputStream source) throws IOException{
         int limbType = setLimbType(source.readByte());
         this.setLimbWidth(source.readInt());

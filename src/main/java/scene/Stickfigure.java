@@ -202,6 +202,11 @@ public class Stickfigure implements Element {
         return this.root;
     }
 
+    @Override
+    public SceneNode getRootNode() {
+        return this.root;
+    }
+
     /**
      * The node with the given index (draw order).
      */
@@ -413,6 +418,10 @@ public class Stickfigure implements Element {
     public void refresh() {
         this.root.update();
         this.root.updateDirtyNodes();
+    }
+
+    public void updateTransform() {
+        this.refresh();
     }
 
     @Override
@@ -1330,6 +1339,24 @@ public class Stickfigure implements Element {
             final boolean isLast = node == last;
             node.drawOverlay(renderer, originX, originY, zoom, showStatic, selectedMarkers && isLast, hidden, highlighted && isLast);
         }
+    }
+
+    public void draw(final ShapeRenderer sr, final Batch batch, final FilterBundle filters, final float x, final float y,
+                     final float u, final float v, final float zoom, final boolean sub, final Movable target,
+                     final boolean highlight, final boolean inverted) {
+        this.drawTo(sr, batch, filters, x, y, u, v, zoom, sub, target, highlight, inverted);
+    }
+
+    public void drawAt(final ShapeRenderer sr, final Batch batch, final FilterBundle filters, final float x, final float y,
+                       final float u, final float v, final float zoom, final boolean sub, final Movable target,
+                       final boolean highlight, final boolean inverted) {
+        this.drawTo(sr, batch, filters, x, y, u, v, zoom, sub, target, highlight, inverted);
+    }
+
+    public void drawNodes(final Renderer renderer, final float x, final float y, final float u, final float v,
+                          final float zoom, final boolean showStatic, final boolean selectedMarkers, final boolean hidden,
+                          final Movable last, final boolean highlighted) {
+        this.layoutRun(renderer, x, y, u, v, zoom, showStatic, selectedMarkers, hidden, last, highlighted);
     }
 
     /**

@@ -1,9 +1,13 @@
 package app.dialogs;
 
+import app.editor2.GameContext;
 import app.render.AppContext;
 import app.ui2.Settings;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+
+import java.io.File;
 
 /**
  * Lists the saved projects; "open" opens the first selected one.
@@ -15,7 +19,8 @@ public class OpenProjectDialog extends FileListDialog {
     }
 
     public void showOpen() {
-        setDirectories(Settings.storageRoot);
+        // The folder GameContext saves projects into (getProjectFile), ending with a separator.
+        setDirectories(Gdx.files.local(GameContext.projectFolder).file().getAbsolutePath() + File.separator);
         setExtensions(Settings.PROJECT_EXTENSION);
         buildFileList(Settings.getString("openProjectTitle"), "");
 

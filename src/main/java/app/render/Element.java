@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Color;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Common interface for drawable, styled elements.
@@ -274,4 +275,41 @@ interface Element extends Transformable
   public float getDepth();
 
   public void setBorderColor(Color c);
+
+  /*----------------------------------------------------------*\
+  |*                     Names callers use                    *|
+  \*----------------------------------------------------------*/
+
+  /**
+   * The handle mode (getAlign), which setMode writes.
+   */
+  public default byte getAlphaMode() { return getAlign(); }
+
+  public default byte getFigureStyle() { return getAlign(); }
+
+  /**
+   * The root node of a figure; a clip or a sprite has none (null).
+   */
+  public default SceneNode getRootNode() { return null; }
+
+  public default boolean hasRootNode() { return getRootNode() != null; }
+
+  /**
+   * The nodes of a figure; a clip or a sprite has none.
+   */
+  public default ArrayList<SceneNode> getNodes() { return new ArrayList<SceneNode>(); }
+
+  /**
+   * Whether this is joined to figure, directly or through other figures (matches).
+   */
+  public default boolean isJoinedTo(Stickfigure figure) { return matches(figure); }
+
+  public default boolean isConnectedTo(Stickfigure figure) { return matches(figure); }
+
+  /**
+   * The motion blur along x (angle 0) or y (angle 90); a motion blur in every direction is both.
+   */
+  public default boolean isHBlur() { return isFixed() && (isMotionBlurOmniDirectional() || getLineCount() == 0); }
+
+  public default boolean isVBlur() { return isFixed() && (isMotionBlurOmniDirectional() || getLineCount() == 90); }
 }

@@ -127,7 +127,8 @@ public class ToolbarPanel extends AnimatePanel {
             }), button(Settings.getText("back"), new Runnable() {
                 @Override
                 public void run() {
-                    animatePanelRef.setMode(0);
+                    // Mode 1 shows the main pane again (mode 0 only leaves the camera pane)
+                    animatePanelRef.setMode(1);
                     animatePanelRef.updateModePane();
                 }
             }));

@@ -1,4 +1,5 @@
-// Test stand-in for an effect filter: draws the texture unchanged, as SpriteBatch does.
+// Effect filter 22: not used by the program (it is loaded with the others): draws the texture
+// unchanged, as SpriteBatch does.
 #ifdef GL_ES
 precision mediump float;
 #endif

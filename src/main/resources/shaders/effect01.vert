@@ -1,4 +1,4 @@
-// Test stand-in for an effect filter: SpriteBatch's own vertex shader.
+// Vertex shader of an effect filter: SpriteBatch's own, so the filter draws through a SpriteBatch.
 attribute vec4 a_position;
 attribute vec4 a_color;
 attribute vec2 a_texCoord0;
