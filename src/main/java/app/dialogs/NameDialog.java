@@ -3,11 +3,9 @@ package app.dialogs;
 import app.editor.AnimateToolsModule;
 import app.editor.MovieclipEditor;
 import app.editor.SkinnedGroup;
-import app.editor2.GameContext;
 import app.render.AppContext;
 import app.ui2.Settings;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Align;
@@ -68,10 +66,7 @@ public class NameDialog extends BaseDialog {
                 keepOpen();
                 return;
             }
-            // Projects are saved where GameContext.getProjectFile puts them, movieclips in the storage folder.
-            FileHandle existing = projectEditor != null ? Gdx.files.local(GameContext.projectFolder + name + "." + extension)
-                    : Gdx.files.absolute(Settings.storageRoot + name + "." + extension);
-            if (existing.exists()) {
+            if (Gdx.files.absolute(Settings.storageRoot + name + "." + extension).exists()) {
                 keepOpen();
                 if (projectEditor != null) {
                     projectEditor.showOverwriteDialog(name);

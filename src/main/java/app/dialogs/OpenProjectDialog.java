@@ -1,13 +1,9 @@
 package app.dialogs;
 
-import app.editor2.GameContext;
 import app.render.AppContext;
 import app.ui2.Settings;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
-
-import java.io.File;
 
 /**
  * Lists the saved projects; "open" opens the first selected one.
@@ -19,8 +15,7 @@ public class OpenProjectDialog extends FileListDialog {
     }
 
     public void showOpen() {
-        // The folder GameContext saves projects into (getProjectFile), ending with a separator.
-        setDirectories(Gdx.files.local(GameContext.projectFolder).file().getAbsolutePath() + File.separator);
+        setDirectories(Settings.storageRoot);
         setExtensions(Settings.PROJECT_EXTENSION);
         buildFileList(Settings.getString("openProjectTitle"), "");
 

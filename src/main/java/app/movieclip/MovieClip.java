@@ -59,6 +59,8 @@ public class MovieClip implements Element, StateHolder {
 	private int startFrameIndex = 0;
 	private int currentFrameIndex = 0;
 	private float volumeScale = 1f;
+	private int endFrameIndex = -1;
+	private float speed = 1f;
 	private boolean skipNextDraw = false;
 	private boolean isLocked = false;
 	private boolean wrap = true;
@@ -154,6 +156,8 @@ public class MovieClip implements Element, StateHolder {
 		currentFrameIndex = copy.currentFrameIndex;
 		
 		volumeScale = copy.volumeScale;
+		endFrameIndex = copy.endFrameIndex;
+		speed = copy.speed;
 		
 		isLocked = copy.isLocked;
 		isPersistentWhenTweening = copy.isPersistentWhenTweening;
@@ -515,6 +519,41 @@ public class MovieClip implements Element, StateHolder {
 		return parentClip.playmode;
 	}
 	
+	public int getPlaybackMode() {
+		return getPlaymode();
+	}
+	
+	/**
+	 * The index of the clip definition in the library.
+	 */
+	public int getLibraryIndex() {
+		return getLineIndex();
+	}
+	
+	public int getVariantIndex() {
+		return getCurrentFrameIndex();
+	}
+	
+	/**
+	 * The end frame and the speed set in the clip settings are kept with the clip (and its copies)
+	 * but are not saved, and playback does not read them.
+	 */
+	public void setEndFrame(int frame) {
+		this.endFrameIndex = frame;
+	}
+	
+	public int getEndFrameIndex() {
+		return endFrameIndex;
+	}
+	
+	public void setSpeed(float speed) {
+		this.speed = speed;
+	}
+	
+	public float getSpeed() {
+		return speed;
+	}
+	
 	/**
 	 * A child with a non-zero playmode of its own takes the parent's start frame. A still child
 	 * keeps its own.
@@ -571,8 +610,8 @@ public class MovieClip implements Element, StateHolder {
 			
 			Batch spriteBatch = ThumbnailCache.getThumbnailBatch();
 			spriteBatch.setBlendFunction(1, 771);
-			spriteBatch.setTransformMatrix(shapes.getProjectionMatrix());
-			spriteBatch.setProjectionMatrix(shapes.getTransformMatrix());
+			spriteBatch.setTransformMatrix(shapes.getTransformMatrix());
+			spriteBatch.setProjectionMatrix(shapes.getProjectionMatrix());
 			spriteBatch.setColor(1, 1, 1, 1);
 			spriteBatch.begin();
 			spriteBatch.draw(thumbTex, frontX + pivotX - toDrawHeight * 0.5f + deltaTransX, frontY + pivotY + toDrawWidth - 0.5f * toDrawWidth + deltaTransY, toDrawHeight, -toDrawWidth);
@@ -835,17 +874,17 @@ public class MovieClip implements Element, StateHolder {
 			mirrorDegrees = -mirrorDegrees;
 		}
 		
-		// Any rotation or flip needs its own projection. The shape batch is restarted with it and
-		// the old projection is kept in tempMatrix, so every exit below must restore it.
+		// Any rotation or flip needs its own transform. The shape batch is restarted with it and
+		// the old transform is kept in tempMatrix, so every exit below must restore it.
 		boolean skipBatchStart = mirrorDegrees != 0 || flipX < 0 || flipY < 0;
 		
 		boolean psbDrawOnTop = false;
 		
 		if(skipBatchStart) {
-			tempMatrix.set(shapes.getProjectionMatrix());
+			tempMatrix.set(shapes.getTransformMatrix());
 			shapes.end2();
 			
-			shapes.setProjectionMatrix(shapes.getProjectionMatrix().translate(frontX, frontY, 0).scale(flipX, flipY, 1).rotate(0, 0, 1, mirrorDegrees).translate(-frontX, -frontY, 0));
+			shapes.setTransformMatrix(shapes.getTransformMatrix().translate(frontX, frontY, 0).scale(flipX, flipY, 1).rotate(0, 0, 1, mirrorDegrees).translate(-frontX, -frontY, 0));
 			
 			shapes.begin2(ShapeType.Filled);
 			
@@ -990,12 +1029,12 @@ public class MovieClip implements Element, StateHolder {
 				blyCoord = blur;
 			}
 			
-			// A fully transparent clip draws nothing, but the flipped projection and the buffer
+			// A fully transparent clip draws nothing, but the flipped transform and the buffer
 			// flag must still be restored before returning.
 			if(transparency <= 0) {
 				if(skipBatchStart) {
 					shapes.end2();
-					shapes.setProjectionMatrix(tempMatrix);
+					shapes.setTransformMatrix(tempMatrix);
 					shapes.begin2(ShapeType.Filled);
 					filterHelper.setDrawingToBuffer(psbDrawOnTop); //reset flip
 				}
@@ -1088,13 +1127,13 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.bindNodeBuffer();
 				}
 				
-				filterHelper.setProjectionMatrix(shapes.getTransformMatrix());
-				shapes.setTransformMatrix(filterHelper.viewport.getCamera().combined);
+				filterHelper.setProjectionMatrix(shapes.getProjectionMatrix());
+				shapes.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 				
 				// Maps world coordinates into the buffer by removing the viewport offset and
 				// applying the resolution scale.
-				shapes.setTransformMatrix(shapes.getTransformMatrix().translate(-filterHelper.viewportX * totalOffsetX * currentOriginalBlur, -filterHelper.viewportY * totalOffsetY * currentOriginalBlur, 0).scale(totalOffsetX * currentOriginalBlur, totalOffsetY * currentOriginalBlur, 1));
-				filterHelper.batch.setProjectionMatrix(shapes.getTransformMatrix());
+				shapes.setProjectionMatrix(shapes.getProjectionMatrix().translate(-filterHelper.viewportX * totalOffsetX * currentOriginalBlur, -filterHelper.viewportY * totalOffsetY * currentOriginalBlur, 0).scale(totalOffsetX * currentOriginalBlur, totalOffsetY * currentOriginalBlur, 1));
+				filterHelper.batch.setProjectionMatrix(shapes.getProjectionMatrix());
 				
 				ShapeType lastType = ShapeType.Filled;
 				shapes.begin2(lastType);
@@ -1125,7 +1164,7 @@ public class MovieClip implements Element, StateHolder {
 					// Pixel blocks are at least 1 px.
 					blockSize = Math.max((int)(pixelation * currentOriginalBlur * Settings.pixelScale * tscale), 1);
 					
-					Vector3 shift = filterHelper.transformPoint(shadowX * currentOriginalBlur, shadowY * currentOriginalBlur, shapes.getProjectionMatrix());
+					Vector3 shift = filterHelper.transformPoint(shadowX * currentOriginalBlur, shadowY * currentOriginalBlur, shapes.getTransformMatrix());
 					
 					// Snaps the start to the block grid, so blocks stay put while the clip moves.
 					// Example: shift 37 with block 8 gives 32 - 37 = -5.
@@ -1134,7 +1173,7 @@ public class MovieClip implements Element, StateHolder {
 					
 					//transform coords to world
 					if(filterHelper.isDrawingToBuffer()) {
-						Vector3 shiftRotated = filterHelper.transformPoint(pixShiftX, pixShiftY, filterHelper.cacheMatrix(shapes.getProjectionMatrix()));
+						Vector3 shiftRotated = filterHelper.transformPoint(pixShiftX, pixShiftY, filterHelper.cacheMatrix(shapes.getTransformMatrix()));
 						
 						shadowX += shiftRotated.x / currentOriginalBlur;
 						shadowY += shiftRotated.y / currentOriginalBlur;
@@ -1154,7 +1193,7 @@ public class MovieClip implements Element, StateHolder {
 				
 				//set dest viewport back to screen
 				shapes.end2();
-				shapes.setTransformMatrix(filterHelper.projectionMatrix);
+				shapes.setProjectionMatrix(filterHelper.projectionMatrix);
 				filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 				
 				// Restores the target saved before redirecting.
@@ -1272,11 +1311,11 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.bindNodeBuffer();
 				}
 				
-				filterHelper.setProjectionMatrix(shapes.getTransformMatrix());
-				shapes.setTransformMatrix(filterHelper.viewport.getCamera().combined);
+				filterHelper.setProjectionMatrix(shapes.getProjectionMatrix());
+				shapes.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 				
-				shapes.setTransformMatrix(shapes.getTransformMatrix().translate(-filterHelper.viewportX * totalOffsetX * blurWithStage, -filterHelper.viewportY * totalOffsetY * blurWithStage, 0).scale(totalOffsetX * blurWithStage, totalOffsetY * blurWithStage, 1));
-				filterHelper.batch.setProjectionMatrix(shapes.getTransformMatrix());
+				shapes.setProjectionMatrix(shapes.getProjectionMatrix().translate(-filterHelper.viewportX * totalOffsetX * blurWithStage, -filterHelper.viewportY * totalOffsetY * blurWithStage, 0).scale(totalOffsetX * blurWithStage, totalOffsetY * blurWithStage, 1));
+				filterHelper.batch.setProjectionMatrix(shapes.getProjectionMatrix());
 				shapes.begin2(ShapeType.Filled);
 			}
 		}
@@ -1286,13 +1325,13 @@ public class MovieClip implements Element, StateHolder {
 		if(needsFilters && pixelation > 1) {
 			blockSize = Math.max((int)(pixelation * blurWithStage * Settings.pixelScale * tscale), 1);
 			
-			Vector3 shift = filterHelper.transformPoint(tx * blurWithStage, ty * blurWithStage, shapes.getProjectionMatrix());
+			Vector3 shift = filterHelper.transformPoint(tx * blurWithStage, ty * blurWithStage, shapes.getTransformMatrix());
 			
 			pixShiftX = (float)(Math.floor(shift.x / blockSize) * blockSize - shift.x);
 			pixShiftY = (float)(Math.floor(shift.y / blockSize) * blockSize - shift.y);
 			
 			if(filterHelper.isDrawingToBuffer()) {
-				Vector3 shiftRotated = filterHelper.transformPoint(pixShiftX, pixShiftY, filterHelper.cacheMatrix(shapes.getProjectionMatrix()));
+				Vector3 shiftRotated = filterHelper.transformPoint(pixShiftX, pixShiftY, filterHelper.cacheMatrix(shapes.getTransformMatrix()));
 				
 				tx += shiftRotated.x / blurWithStage;
 				ty += shiftRotated.y / blurWithStage;
@@ -1308,7 +1347,7 @@ public class MovieClip implements Element, StateHolder {
 		if(needsFilters) {
 			//reset shapes transformation and viewport
 			shapes.end2();
-			shapes.setTransformMatrix(filterHelper.projectionMatrix);
+			shapes.setProjectionMatrix(filterHelper.projectionMatrix);
 			filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 			
 			filterHelper.setTarget(savedBuffer, savedVW, savedVH, savedTargetFlag);
@@ -1749,7 +1788,7 @@ public class MovieClip implements Element, StateHolder {
 		//reset matrices
 		if(skipBatchStart) {
 			shapes.end2();
-			shapes.setProjectionMatrix(tempMatrix);
+			shapes.setTransformMatrix(tempMatrix);
 			shapes.begin2(ShapeType.Filled);
 			
 			if(filterHelper != null) {

@@ -284,7 +284,7 @@ public class MovieclipData extends BlockLayout implements Disposable {
                figures.add(element.getLineIndex());
             } else if(element instanceof StateNode) {
                sprites.add(element.getLineIndex());
-               ArrayList<Item> items = ((StateNode)element).getNodes();
+               ArrayList<Item> items = ((StateNode)element).getItems();
                for(int k = 0; k < items.size(); k++) {
                   sprites.add(items.get(k).getIndex());
                }
@@ -420,6 +420,20 @@ public class MovieclipData extends BlockLayout implements Disposable {
          }
          frame.setSoundLibraryID(found);
       }
+      // The definitions go to the end of the project's stickfigure library in file order, so the
+      // figures are pointed at those places now, before the caller prepares the frames; the import
+      // spinner keeps the library unchanged until addLibraries has run.
+      int[] figureIndices = new int[source.stickfigures.size()];
+      int next = project.stickfigures.size();
+      for(int i = 0; i < figureIndices.length; i++) {
+         if(source.stickfigures.get(i) != null) {
+            figureIndices[i] = next++;
+         }
+      }
+      for(int i = 0; i < this.frames.size(); i++) {
+         repointFigures(this.frames.get(i).getFigures(), figureIndices);
+         repointFigures(this.frames.get(i).getFigureCopies(), figureIndices);
+      }
       Runnable addToProject = new Runnable() {
          @Override
          public void run() {
@@ -440,27 +454,19 @@ public class MovieclipData extends BlockLayout implements Disposable {
    }
 
    /**
-    * Adds the entries of source (null where the file had none) to the project's libraries and
-    * points the stickfigures of the frames at their definitions' new places; sprites follow their
-    * items and groups, whose index the project sets.
+    * Adds the entries of source (null where the file had none) to the project's libraries, in file
+    * order; sprites follow their items and groups, whose index the project sets.
     */
-   private void addLibraries(GameContext source, GameContext project) {
-      int[] figureIndices = new int[source.stickfigures.size()];
+   private static void addLibraries(GameContext source, GameContext project) {
       for(int i = 0; i < source.stickfigures.size(); i++) {
-         Stickfigure figure = source.stickfigures.get(i);
-         if(figure != null) {
-            project.addStickfigure(figure);
-            figureIndices[i] = figure.getLibraryIndex();
+         if(source.stickfigures.get(i) != null) {
+            project.addStickfigure(source.stickfigures.get(i));
          }
       }
       for(int i = 0; i < source.librarySprites.size(); i++) {
          if(source.librarySprites.get(i) != null) {
             project.addLibrarySprite(source.librarySprites.get(i));
          }
-      }
-      for(int i = 0; i < this.frames.size(); i++) {
-         repointFigures(this.frames.get(i).getFigures(), figureIndices);
-         repointFigures(this.frames.get(i).getFigureCopies(), figureIndices);
       }
    }
 

@@ -258,6 +258,14 @@ public class ThumbnailCache {
         }
     }
 
+    public static int add(int nodeId, int frameId) {
+        return reserveSlot(nodeId, frameId);
+    }
+
+    public static void remove(int nodeId, int frameId) {
+        releaseMatching(nodeId, frameId);
+    }
+
     public static void releaseSlot(int index) {
         slotKeys[index][0] = -1;
         slotKeys[index][1] = -1;

@@ -28,6 +28,7 @@ import org.pelmelix.sticknodes.data.useractions.TextfieldBoxProperties;
 public class TextfieldBox implements Disposable {
     private static final Matrix4 tempMatrix = new Matrix4();
     private static final Matrix4 savedMatrix = new Matrix4();
+    private static final Matrix4 shearMatrix = new Matrix4();
 
     private FontRegistry fonts;
     private int id = -1;
@@ -43,6 +44,9 @@ public class TextfieldBox implements Disposable {
     private boolean secondaryChecked = false;
     private int flagMask = Align.center;
     private boolean locked = false;
+    // Slanted text and the line distance (times the font's); kept with copies, not saved.
+    private boolean italic = false;
+    private float lineSpacing = 1f;
     // Shown state, set by blend and applyState while frames play
     private float shownX, shownY, shownScale = 1f, shownRotation, shownAlpha = 1f;
     private Color shownColor;
@@ -86,6 +90,8 @@ public class TextfieldBox implements Disposable {
         this.secondaryChecked = other.secondaryChecked;
         this.flagMask = other.flagMask;
         this.locked = other.locked;
+        this.italic = other.italic;
+        this.lineSpacing = other.lineSpacing;
     }
 
     /**
@@ -147,7 +153,13 @@ public class TextfieldBox implements Disposable {
         float py = originY + drawY + (drawY - pivotY) * (zoom - 1f);
         savedMatrix.set(batch.getTransformMatrix());
         tempMatrix.set(savedMatrix).translate(px, py, 0f).rotate(0f, 0f, 1f, drawRotation).scale(drawScale, drawScale, 1f);
+        if (italic) {
+            shearMatrix.idt().val[Matrix4.M01] = 0.2f;
+            tempMatrix.mul(shearMatrix);
+        }
         batch.setTransformMatrix(tempMatrix);
+        float down = font.getData().down;
+        font.getData().down = down * lineSpacing;
         float lineWidth = 0f;
         if (withOutline && secondaryChecked) {
             font.setColor(drawSecondary.r, drawSecondary.g, drawSecondary.b, drawAlpha);
@@ -160,6 +172,7 @@ public class TextfieldBox implements Disposable {
         font.setColor(drawColor.r, drawColor.g, drawColor.b, drawAlpha);
         font.draw(batch, text, 0f, font.getCapHeight() * 0.5f, lineWidth, flagMask, false);
         font.setColor(1f, 1f, 1f, 1f);
+        font.getData().down = down;
         batch.setTransformMatrix(savedMatrix);
     }
 
@@ -374,6 +387,22 @@ public class TextfieldBox implements Disposable {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
+
+    public void setItalic(boolean italic) {
+        this.italic = italic;
+    }
+
+    public float getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 
     public float getShownX() {

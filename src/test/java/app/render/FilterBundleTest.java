@@ -7,6 +7,7 @@ import app.editor2.NodeStyle;
 import app.editor2.Palette;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
+import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
 import app.ui.AssetLoader;
 import app.ui2.Settings;
@@ -60,12 +61,13 @@ public class FilterBundleTest {
                 ShapeRenderer shapes = new ShapeRenderer(5000);
                 FilterBundle filters = new FilterBundle(3, SIZE, SIZE, target, null, batch, assets, 0f, 0f, false, false);
                 try {
-                    // The world is the target's 64 x 64 pixels; the shapes' transform matrix is the
-                    // view, as MovieClip expects, and their projection matrix the model (none).
+                    // The world is the target's 64 x 64 pixels; the shapes' projection matrix is the
+                    // view and their transform matrix the model (none), as the canvas and the
+                    // thumbnails set them.
                     Matrix4 view = new Matrix4().setToOrtho2D(0f, 0f, SIZE, SIZE);
                     batch.setProjectionMatrix(view);
-                    shapes.setTransformMatrix(view);
-                    shapes.setProjectionMatrix(new Matrix4());
+                    shapes.setProjectionMatrix(view);
+                    shapes.setTransformMatrix(new Matrix4());
 
                     Stickfigure figure = new Stickfigure();
                     figure.getRegion().addChild(20, 0, 20, 1);
@@ -100,6 +102,146 @@ public class FilterBundleTest {
                     assertEquals(0.5f, pixel.g, 0.03f);
                     assertEquals(0.5f, pixel.b, 0.03f);
                 } finally {
+                    filters.dispose();
+                    shapes.dispose();
+                    batch.dispose();
+                    target.dispose();
+                    assets.dispose();
+                }
+            }
+        });
+    }
+
+    /**
+     * A clip mirrored in x shows its figure mirrored about the clip's position, drawn straight or
+     * through the filter buffers.
+     */
+    @Test
+    public void aMirroredClipIsMirroredWithAndWithoutFilters() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Settings.current = new DesktopPlatform();
+                AssetLoader assets = new AssetLoader(Settings.resolutionFolder);
+                assets.load(Settings.EFFECT_FILTER_23, ShaderProgram.class, false);
+                assets.load(Settings.EFFECT_FILTER_24, ShaderProgram.class, false);
+                while (!assets.update()) {
+                }
+                FrameBuffer target = new FrameBuffer(Pixmap.Format.RGBA8888, SIZE, SIZE, false);
+                SpriteBatch batch = new SpriteBatch();
+                ShapeRenderer shapes = new ShapeRenderer(5000);
+                FilterBundle filters = new FilterBundle(3, SIZE, SIZE, target, null, batch, assets, 0f, 0f, false, false);
+                try {
+                    Matrix4 view = new Matrix4().setToOrtho2D(0f, 0f, SIZE, SIZE);
+                    batch.setProjectionMatrix(view);
+                    shapes.setProjectionMatrix(view);
+                    shapes.setTransformMatrix(new Matrix4());
+
+                    Stickfigure figure = new Stickfigure();
+                    figure.getRegion().addChild(20, 0, 20, 1);
+                    figure.setColor(Color.WHITE);
+                    figure.setPosition(PIVOT_X + 6f, PIVOT_Y);
+                    MovieclipData data = new MovieclipData();
+                    ((Palette) data.frames.get(0)).insertFigureAt(figure, -1, data);
+                    data.finalizeFrames();
+                    MovieClip clip = new MovieClip(data, null, 2);
+                    clip.setPosition(SIZE / 2f, SIZE / 2f);
+
+                    int[] plain = litColumns(draw(clip, shapes, batch, filters, target));
+                    assertTrue("the figure shows right of the clip", plain[0] >= SIZE / 2 && plain[1] > plain[0]);
+                    clip.setFixed(true);
+                    for (int pass = 0; pass < 2; pass++) {
+                        int[] mirrored = litColumns(draw(clip, shapes, batch, filters, target));
+                        assertEquals(SIZE - 1 - plain[1], mirrored[0], 2);
+                        assertEquals(SIZE - 1 - plain[0], mirrored[1], 2);
+                        clip.setMargin(0.5f);
+                    }
+                } finally {
+                    filters.dispose();
+                    shapes.dispose();
+                    batch.dispose();
+                    target.dispose();
+                    assets.dispose();
+                }
+            }
+        });
+    }
+
+    /** The first and last columns holding a lit pixel (-1 for none); disposes the pixmap. */
+    private static int[] litColumns(Pixmap pixels) {
+        int first = -1, last = -1;
+        for (int i = 0; i < SIZE; i++) {
+            for (int j = 0; j < SIZE; j++) {
+                if ((pixels.getPixel(i, j) >>> 24 & 0xFF) > 64) {
+                    if (first < 0) {
+                        first = i;
+                    }
+                    last = i;
+                    break;
+                }
+            }
+        }
+        pixels.dispose();
+        return new int[] {first, last};
+    }
+
+    /**
+     * A clip holding a white image: the sprite begins the batch the filter passes leave ended, and
+     * the image comes back onto the target faded by the clip's transparency.
+     */
+    @Test
+    public void aSpriteInAFilteredClipIsDrawnFaded() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Settings.current = new DesktopPlatform();
+                AssetLoader assets = new AssetLoader(Settings.resolutionFolder);
+                assets.load(Settings.EFFECT_FILTER_23, ShaderProgram.class, false);
+                assets.load(Settings.EFFECT_FILTER_24, ShaderProgram.class, false);
+                while (!assets.update()) {
+                }
+                FrameBuffer target = new FrameBuffer(Pixmap.Format.RGBA8888, SIZE, SIZE, false);
+                SpriteBatch batch = new SpriteBatch();
+                ShapeRenderer shapes = new ShapeRenderer(5000);
+                FilterBundle filters = new FilterBundle(3, SIZE, SIZE, target, null, batch, assets, 0f, 0f, false, false);
+                Pixmap white = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+                Item image = null;
+                try {
+                    Matrix4 view = new Matrix4().setToOrtho2D(0f, 0f, SIZE, SIZE);
+                    batch.setProjectionMatrix(view);
+                    shapes.setProjectionMatrix(view);
+                    shapes.setTransformMatrix(new Matrix4());
+
+                    white.setColor(Color.WHITE);
+                    white.fill();
+                    image = new Item("white", white);
+                    Sprite sprite = new Sprite();
+                    sprite.setItem(image);
+                    sprite.setPosition(PIVOT_X + SIZE / 2f, PIVOT_Y + SIZE / 2f);
+                    MovieclipData data = new MovieclipData();
+                    ((Palette) data.frames.get(0)).insertFigureAt(sprite, -1, data);
+                    data.finalizeFrames();
+                    MovieClip clip = new MovieClip(data, null, 2);
+
+                    Pixmap opaque = draw(clip, shapes, batch, filters, target);
+                    Color pixel = new Color(opaque.getPixel(SIZE / 2, SIZE / 2));
+                    opaque.dispose();
+                    assertEquals(1f, pixel.r, 0.03f);
+
+                    clip.setMargin(0.5f);
+                    Pixmap faded = draw(clip, shapes, batch, filters, target);
+                    pixel = new Color(faded.getPixel(SIZE / 2, SIZE / 2));
+                    faded.dispose();
+                    assertEquals(0.5f, pixel.r, 0.03f);
+                    assertEquals(0.5f, pixel.g, 0.03f);
+                    assertEquals(0.5f, pixel.b, 0.03f);
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    if (image != null) {
+                        image.dispose();
+                    }
+                    white.dispose();
                     filters.dispose();
                     shapes.dispose();
                     batch.dispose();

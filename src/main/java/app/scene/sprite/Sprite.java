@@ -79,6 +79,7 @@ public class Sprite implements Element {
    private float glow = 0f, glowIntensity = 1f, outlineAlpha = 1f, outlineThickness = 0f, dsAlpha = 0f;
    private int dsDistance = 10, dsAngle = 135;
    private float dsBlur = 0.5f;
+   private float sharpness = 0f;
    private Color tintColor = new Color(1f, 1f, 1f, 1f);
    private Color glowColor = new Color(0f, 0.5882353f, 1f, 1f);
    private Color outlineColor = new Color(1f, 0f, 0.5882353f, 1f);
@@ -117,7 +118,7 @@ public class Sprite implements Element {
       sSRememberedStickfigureScale = o.sSRememberedStickfigureScale;
       sScaleIsOriginBased = o.sScaleIsOriginBased; sTransformIsScaleBased = o.sTransformIsScaleBased;
       sScaleLinked = o.sScaleLinked; joinOffsetAngle = o.joinOffsetAngle;
-      mTweenMode = o.mTweenMode; visibleInOnionSkin = o.visibleInOnionSkin;
+      mTweenMode = o.mTweenMode; visibleInOnionSkin = o.visibleInOnionSkin; sharpness = o.sharpness;
       copyFilters(o);
    }
 
@@ -174,6 +175,39 @@ public class Sprite implements Element {
          this.originX = 0.5f;
          this.originY = 0.5f;
       }
+   }
+
+   public void setFromImport(boolean centred) {
+      this.setDefaultPivot(centred);
+   }
+
+   /**
+    * Smooth (linear) or pixelated (nearest) scaling of the image, for every sprite showing it.
+    */
+   public void setSmooth(boolean smooth) {
+      Item current = this.getCurrentNode();
+      if(current != null && current.getImage() != null) {
+         Texture.TextureFilter filter = smooth ? Texture.TextureFilter.Linear : Texture.TextureFilter.Nearest;
+         current.getImage().setFilter(filter, filter);
+      }
+   }
+
+   /**
+    * The contrast of a figure (EditorController.setFigureContrast): the glow intensity.
+    */
+   public void setContrast(float contrast) {
+      this.setLineHeight(contrast);
+   }
+
+   /**
+    * Kept with the sprite; no filter pass draws it.
+    */
+   public void setSharpness(float sharpness) {
+      this.sharpness = sharpness;
+   }
+
+   public float getSharpness() {
+      return this.sharpness;
    }
 
    @Override
@@ -383,6 +417,14 @@ public class Sprite implements Element {
    public void setTipY4(float v) { tipY4 = v; }
    public void setTipX8(float v) { tipX8 = v; }
    public void setTipY8(float v) { tipY8 = v; }
+   public float getTopLeftX() { return tipX1; }
+   public float getTopLeftY() { return tipY1; }
+   public float getTopRightX() { return tipX2; }
+   public float getTopRightY() { return tipY2; }
+   public float getBottomRightX() { return tipX4; }
+   public float getBottomRightY() { return tipY4; }
+   public float getBottomLeftX() { return tipX8; }
+   public float getBottomLeftY() { return tipY8; }
 
    /*----------------------------------------------------------*\
    |*                     Handles and modes                    *|
@@ -650,7 +692,7 @@ public class Sprite implements Element {
    /**
     * Draws the image as a quad through its four (distorted) corners, at (x + u, y + v) scaled by
     * scaleFactor about the pivot (rot, sub of the signature: pivot x and y), with transparency
-    * times alphaFactor and the tint. The batch must be begun.
+    * times alphaFactor and the tint. A batch not begun is begun for the draw.
     */
    @Override
    public void drawTo(ShapeRenderer sr, Batch batch, FilterBundle filters, float offsetX, float offsetY, float pivotX, float pivotY, float scaleFactor, boolean skipBlend, Movable target, boolean highlight, boolean inverted) {
@@ -686,7 +728,19 @@ public class Sprite implements Element {
          quad[i * 5 + 3] = us[i];
          quad[i * 5 + 4] = vs[i];
       }
+      // A batch not yet begun (a filter pass of a clip, a thumbnail) is begun for this draw, after
+      // the shapes queued so far.
+      boolean begin = !batch.isDrawing();
+      if(begin) {
+         if(sr != null && sr.isDrawing()) {
+            sr.flush();
+         }
+         batch.begin();
+      }
       batch.draw(texture, quad, 0, 20);
+      if(begin) {
+         batch.end();
+      }
    }
 
    /**

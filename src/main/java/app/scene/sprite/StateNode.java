@@ -96,7 +96,8 @@ public class StateNode extends Sprite implements StateHolder {
       this.stateIsControlled = b;
    }
 
-   public ArrayList<Item> getNodes() {
+   // The group's images; Element.getNodes is the stickfigure nodes, none for a sprite
+   public ArrayList<Item> getItems() {
       return this.nodeSet.getNodes();
    }
 
