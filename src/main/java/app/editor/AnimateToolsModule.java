@@ -33,7 +33,7 @@ import app.dialogs.MessageDialog;
 import app.dialogs.MessageDialog2;
 import app.dialogs.MovieclipOptionsDialog;
 import app.dialogs.OpenProjectDialog;
-import app.dialogs.OptionsDialog;
+import app.dialogs.ProjectOptionsDialog;
 import app.dialogs.OverwriteDialog;
 import app.dialogs.ProRequiredDialog;
 import app.dialogs.SaveProjectDialog;
@@ -124,6 +124,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Stack;
 
@@ -222,6 +223,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
      * The side pane shown: 0 or 1 the main pane, 2 the camera pane, 3 the library pane (setMode).
      */
     private int paneMode = 0;
+    private final HashMap<String, String> toolOptions = new HashMap<String, String>();
 
     public AnimateToolsModule(AppContext appContext, Renderer painter)
     {
@@ -3075,7 +3077,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
 
     public void showOptionsDialog()
     {
-        OptionsDialog dialog = new OptionsDialog(this.context);
+        ProjectOptionsDialog dialog = new ProjectOptionsDialog(this.context);
         dialog.build();
         this.context.showDialog(dialog);
     }
@@ -3890,6 +3892,21 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public int getPaneMode()
     {
         return this.paneMode;
+    }
+
+    /**
+     * A value typed for an option of a drawing tool (0 polyfill shape, 1 brush, 2 layer), kept by
+     * tool and option index until getToolOption reads it.
+     */
+    public void onToolOption(int tool, int targetVariableIndex, String text)
+    {
+        this.toolOptions.put(tool + ":" + targetVariableIndex, text);
+        this.expand();
+    }
+
+    public String getToolOption(int tool, int targetVariableIndex)
+    {
+        return this.toolOptions.get(tool + ":" + targetVariableIndex);
     }
 
     public void openProjectOrUpgrade()

@@ -209,6 +209,11 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     // What to do once an image has been picked (1 reference image, 2 sprite)
     private int pendingAction = 0;
 
+    /** Sets what the next picked image is for (the photo permission request runs outside). */
+    static void setPendingAction(MovieclipEditor editor, int action) {
+        editor.pendingAction = action;
+    }
+
     // What to do once the upgrade dialog closes with success
     private int dismissState = 0;
 
