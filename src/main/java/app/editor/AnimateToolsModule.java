@@ -3065,7 +3065,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             }
             // The new ratio is current length over base length, each clamped to at least 1 so the
             // division never hits zero. 60 over 20 gives 3.0, and 0.5 over 0 gives 1.0.
-            float newRatio = keepRatio ? Math.max(1.0f, node.getLength()) / Math.max(1.0f, node.getBaseLength()) : value;
+            float newRatio = keepRatio ? Math.max(1.0f, node.getWidth()) / Math.max(1.0f, node.getBaseLength()) : value;
             this.editor.setNodeLengthRatio(newRatio, (SceneNode) this.editorState.getSelectedNode());
         }
     }
@@ -3094,7 +3094,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             this.gameContext.loopingInfoShown = true;
             this.showAboutLoopingInfo();
         }
-        this.gameContext.looping = looping;
+        this.gameContext.keepLast = looping;
         this.context.refreshView();
     }
 
@@ -3843,7 +3843,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             this.gameContext.tweeningInfoShown = true;
             this.showAboutTweeningInfo();
         }
-        this.gameContext.tweening = tweening;
+        this.gameContext.paired = tweening;
         this.mainToolbar.updateState(true);
         this.libraryToolbar.updateState(true);
         this.board.expand();

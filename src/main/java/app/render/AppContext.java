@@ -408,7 +408,8 @@ public class AppContext extends LoadingScreen {
         for (int i = elements.size() - 1; i >= 0; i--) {
             if (!(elements.get(i) instanceof Stickfigure)) continue;
             Stickfigure figure = (Stickfigure) elements.get(i);
-            if (figure.isLocked() || !figure.isVisible()) continue;
+            // Locked figures keep their pose; hidden ones (isDirty: shown) cannot be picked.
+            if (figure.isLocked() || !figure.isDirty()) continue;
             ArrayList<SceneNode> nodes = figure.getNodes();
             for (int j = 0, n = nodes.size(); j < n; j++) {
                 SceneNode node = nodes.get(j);
@@ -540,7 +541,7 @@ public class AppContext extends LoadingScreen {
 
     /** The widgets' name for getAssetLoader. */
     public AssetLoader getAssets() {
-        return _assetsRef;
+        return getAssetLoader();
     }
 
     /** The dialogs' name for getGameContext. */
@@ -789,7 +790,7 @@ public class AppContext extends LoadingScreen {
 
     /** Whether the figure's nodes can be dragged on the canvas. */
     public void setStickfigureEditable(Stickfigure figure, boolean editable) {
-        figure.setLocked(!editable);
+        editor.setFigureLocked(!editable, figure);
         refreshView();
     }
 

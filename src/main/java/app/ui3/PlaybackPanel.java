@@ -67,7 +67,7 @@ public class PlaybackPanel extends AnimatePanel {
     @Override
     public void refreshContent() {
         fpsField.setValue(gameContext.width);
-        loopBox.setChecked(gameContext.looping);
+        loopBox.setChecked(gameContext.keepLast);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class ToolbarPanel extends AnimatePanel {
         if (onionSkinBox != null) {
             onionBeforeField.setValue(gameContext.onionSkinBefore);
             onionAfterField.setValue(gameContext.onionSkinAfter);
-            tweeningBox.setChecked(gameContext.tweening);
+            tweeningBox.setChecked(gameContext.paired);
         }
         if (relayout) {
             invalidateHierarchy();

@@ -61,6 +61,11 @@ public class AnimateModeTest {
         }
 
         @Override
+        public AssetLoader getAssets() {
+            return getAssetLoader();
+        }
+
+        @Override
         public void showDialog(BaseDialog dialog) {
             shown.add(dialog);
             super.showDialog(dialog);
@@ -78,7 +83,7 @@ public class AnimateModeTest {
     static Screen open() {
         GdxTestApp.loadStrings();
         GdxTestApp.loadSkin();
-        if (Settings.platform == null) Settings.platform = new DesktopPlatform();
+        if (Settings.instance == null) new Settings(new DesktopPlatform());
         AssetLoader assets = GdxTestApp.skinAssets();
         assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
         assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);

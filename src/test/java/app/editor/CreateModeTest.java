@@ -73,7 +73,7 @@ public class CreateModeTest {
         // The session logs redone create-mode actions through the platform.
         app = new HeadlessApplication(new ApplicationAdapter() {
         });
-        if (Settings.instance == null) Settings.instance = new DesktopPlatform();
+        if (Settings.instance == null) new Settings(new DesktopPlatform());
     }
 
     @AfterClass

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import testutil.GdxTestApp;
 
@@ -58,11 +59,17 @@ public class CreateScreenTest {
         public AssetLoader getAssetLoader() {
             return GdxTestApp.skinAssets();
         }
+
+        @Override
+        public AssetLoader getAssets() {
+            return getAssetLoader();
+        }
     }
 
     private static Screen open(GameContext project) {
         GdxTestApp.loadStrings();
         GdxTestApp.loadSkin();
+        if (Settings.instance == null) new Settings(new DesktopPlatform());
         AssetLoader assets = GdxTestApp.skinAssets();
         assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
         assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);

@@ -47,7 +47,7 @@ public class EditorControllerTest {
     static Screen open() {
         GdxTestApp.loadStrings();
         GdxTestApp.loadSkin();
-        if (Settings.platform == null) Settings.platform = new DesktopPlatform();
+        if (Settings.instance == null) new Settings(new DesktopPlatform());
         AssetLoader assets = GdxTestApp.skinAssets();
         assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
         assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);

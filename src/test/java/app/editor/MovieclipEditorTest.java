@@ -52,6 +52,11 @@ public class MovieclipEditorTest {
             return GdxTestApp.skinAssets();
         }
 
+        @Override
+        public AssetLoader getAssets() {
+            return getAssetLoader();
+        }
+
         MovieclipEditor module() {
             return movieclipTools;
         }
@@ -64,7 +69,7 @@ public class MovieclipEditorTest {
     private static Screen open() {
         GdxTestApp.loadStrings();
         GdxTestApp.loadSkin();
-        if (Settings.platform == null) Settings.platform = new DesktopPlatform();
+        if (Settings.instance == null) new Settings(new DesktopPlatform());
         AssetLoader assets = GdxTestApp.skinAssets();
         assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
         assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);

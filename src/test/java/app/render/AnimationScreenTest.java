@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 import org.junit.Test;
 
 import testutil.GdxTestApp;
@@ -55,6 +56,7 @@ public class AnimationScreenTest {
     }
 
     private static Screen open() {
+        if (Settings.instance == null) new Settings(new DesktopPlatform());
         GdxTestApp.loadStrings();
         GdxTestApp.loadSkin();
         AssetLoader assets = GdxTestApp.skinAssets();
@@ -191,6 +193,22 @@ public class AnimationScreenTest {
     }
 
     @Test
+    public void undoingTheEntryLeavesTheMovieclipEditor() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                screen.openMovieclipEditor(new MovieclipData(), -1, true);
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+                // The editor's history starts with entering it.
+                screen.getEditorState().undo();
+                assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
     public void leavingTheMovieclipEditorIsAnUndoStepThatReopensIt() {
         GdxTestApp.run(new Runnable() {
             @Override
@@ -198,7 +216,6 @@ public class AnimationScreenTest {
                 Screen screen = open();
                 MovieclipData clip = new MovieclipData();
                 screen.openMovieclipEditor(clip, -1, true);
-                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
                 screen.saveMovieclip(clip);
                 assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
                 assertTrue(screen.getGameContext().movieclips.contains(clip));
@@ -207,9 +224,6 @@ public class AnimationScreenTest {
                 screen.getEditorState().undo();
                 assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
                 assertSame(clip.frames.get(0), screen.getShownFrame());
-                // The editor's first step is entering it: undoing that leaves it again.
-                screen.getEditorState().undo();
-                assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
                 screen.dispose();
             }
         });

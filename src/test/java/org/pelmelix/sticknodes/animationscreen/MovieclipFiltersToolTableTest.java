@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.pelmelix.sticknodes.animationscreen.modules.tooltables.MovieclipFiltersToolTable;
 import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
+import java.lang.reflect.Method;
+
 import testutil.GdxTestApp;
 
 /**
@@ -46,6 +48,11 @@ public class MovieclipFiltersToolTableTest {
             return GdxTestApp.skinAssets();
         }
 
+        @Override
+        public AssetLoader getAssets() {
+            return getAssetLoader();
+        }
+
         MovieclipEditor module() {
             return movieclipTools;
         }
@@ -62,7 +69,7 @@ public class MovieclipFiltersToolTableTest {
             public void run() {
                 GdxTestApp.loadStrings();
                 GdxTestApp.loadSkin();
-                if (Settings.platform == null) Settings.platform = new DesktopPlatform();
+                if (Settings.instance == null) new Settings(new DesktopPlatform());
                 AssetLoader assets = GdxTestApp.skinAssets();
                 assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
                 assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
@@ -80,10 +87,18 @@ public class MovieclipFiltersToolTableTest {
                 figure.refresh();
                 screen.addStickfigure(figure, true, true);
 
+                // Copy, clear and paste are pro features: the table is built for a paid user.
                 MovieclipFiltersToolTable table = new MovieclipFiltersToolTable(screen.module(), project, screen.getEditorState());
-                table.initialize(assets.get(Settings.ATLAS_MAIN, TextureAtlas.class, true),
-                        assets.get(Settings.colorSliderAsset, TextureAtlas.class, true), null);
+                setPro(true);
+                try {
+                    table.initialize(assets.get(Settings.ATLAS_MAIN, TextureAtlas.class, true),
+                            assets.get(Settings.colorSliderAsset, TextureAtlas.class, true), null);
+                } finally {
+                    setPro(false);
+                }
                 table.pack();
+                // The table is taller than the stage: its top, where opacity is, goes at the top.
+                table.setY(screen.getStage().getHeight() - table.getHeight());
                 screen.getStage().addActor(table);
 
                 // The first "-" is the opacity's: 1.00 steps to 0.95.
@@ -92,7 +107,9 @@ public class MovieclipFiltersToolTableTest {
                 GdxTestApp.tap(screen.getStage(), minus);
                 assertEquals(0.95f, figure.getMargin(), 1e-4f);
 
-                // Copy, clear, paste: the figure gets its copied opacity back.
+                // Copy, clear, paste: the figure gets its copied opacity back. Those buttons are at
+                // the bottom of the table.
+                table.setY(0);
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("copyFilters")));
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("clearAllFilters")));
                 assertEquals(1f, figure.getMargin(), 1e-4f);
@@ -103,5 +120,16 @@ public class MovieclipFiltersToolTableTest {
                 screen.dispose();
             }
         });
+    }
+
+    /** The desktop stand-in's billing answer, which only a test changes. */
+    private static void setPro(boolean paid) {
+        try {
+            Method method = DesktopPlatform.class.getDeclaredMethod("setPro", boolean.class);
+            method.setAccessible(true);
+            method.invoke(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
