@@ -60,6 +60,8 @@ public final class GdxTestApp {
     /** Loads the app's atlases and fonts and builds SkinnedGroup's styles, once. Call it inside run. */
     public static void loadSkin() {
         if (skinLoaded) return;
+        // The skin picks its fonts by the UI language, so the strings come first.
+        loadStrings();
         AssetLoader loader = new AssetLoader(Settings.resolutionFolder);
         for (String atlas : new String[]{Settings.ATLAS_UI, Settings.ATLAS_BUTTONS, Settings.ATLAS_ICONS, Settings.ATLAS_PALETTE}) {
             loader.load(atlas, TextureAtlas.class, true);

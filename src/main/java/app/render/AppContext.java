@@ -310,6 +310,9 @@ public class AppContext extends LoadingScreen {
         batch.setColor(1f, 1f, 1f, 1f);
         batch.draw(texture, 0, 0, stage.getWidth(), stage.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), false, true);
         batch.end();
+        // The modules paint only when asked to (expand); the whole screen was cleared above, so
+        // they are asked every frame.
+        refreshView();
         stage.draw();
     }
 
