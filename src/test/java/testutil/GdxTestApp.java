@@ -7,6 +7,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -57,7 +58,7 @@ public final class GdxTestApp {
         if (failure[0] != null) throw new RuntimeException(failure[0]);
     }
 
-    /** Loads the app's atlases and fonts and builds SkinnedGroup's styles, once. Call it inside run. */
+    /** Loads the app's atlases, fonts and filter shaders and builds SkinnedGroup's styles, once. Call it inside run. */
     public static void loadSkin() {
         if (skinLoaded) return;
         // The skin picks its fonts by the UI language, so the strings come first.
@@ -68,6 +69,10 @@ public final class GdxTestApp {
         }
         for (String font : new String[]{Settings.FONT_REGULAR, Settings.FONT_TITLE, Settings.FONT_INPUT, Settings.FONT_MONO}) {
             loader.load(font, BitmapFont.class, true);
+        }
+        // The filter shaders (Settings.EFFECT_FILTER_01 to 24) the animation screen's filter bundle takes.
+        for (int i = 1; i <= 24; i++) {
+            loader.load(String.format("shaders/effect%02d.frag", i), ShaderProgram.class, false);
         }
         while (!loader.update()) {
         }

@@ -319,7 +319,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         // The frames are exported at the canvas size, at the project's frame rate (Board.setFps).
         new AnimationExporter(this.context, this, format, Gdx.files.absolute(Settings.storageRoot + "export"), name,
                 (int) this.context.width, (int) this.context.height, this.gameContext.frames.size(),
-                this.gameContext.width).start();
+                this.gameContext.getLayerIndex()).start();
     }
 
     /**
@@ -1746,6 +1746,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             group.setNodeSet((NodeSet) item);
             this.context.editNode(group, true, true);
         }
+        this.onSelectionChanged();
     }
 
     @Override
@@ -3073,6 +3074,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void addTextfield()
     {
         this.context.addTextfield(new TextfieldBox(this.gameContext.getFontRegistry()), true, true);
+        this.onSelectionChanged();
     }
 
     public void showOptionsDialog()
@@ -3698,6 +3700,17 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     }
 
     /**
+     * The selection changed (a node tapped on the canvas, an element added): the pane of what is
+     * selected, with its panels showing it.
+     */
+    public void onSelectionChanged()
+    {
+        this.updateActivePane();
+        this.activePane.refreshAll();
+        this.expand();
+    }
+
+    /**
      * Picks the pane for the active tool: 0 main, 1 stickfigure, 2 textfield, 3 camera, 4
      * timeline, 5 movieclip, 6 sprite. Any other value keeps the current pane. Ignored during
      * playback and in choice mode. The pane is scrolled to its target only when it actually
@@ -4190,6 +4203,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void onAddStickfigure(int index)
     {
         this.context.addStickfigure(new Stickfigure(this.gameContext.getStickfigureData(index)), true, true);
+        this.onSelectionChanged();
     }
 
     public void onSendTextfieldBackward()

@@ -160,6 +160,11 @@ public class Assets extends SkinnedGroup {
         this.editorState = this.context.getEditorState();
         this.libraryIndex = figure == null ? -1 : figure.getLibraryIndex();
         this.stickfigure = figure == null ? new Stickfigure() : figure;
+        if (figure == null) {
+            // A new figure stands in the middle of the canvas.
+            this.stickfigure.setPosition((this.context.width * 0.5f - this.context.getPan().x) / this.context.getZoom(),
+                    (this.context.height * 0.5f - this.context.getPan().y) / this.context.getZoom());
+        }
         this.returnMode = returnMode;
         this.polyfillAnchor = null;
         this.branchDialogNode = null;

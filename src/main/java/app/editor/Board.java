@@ -158,6 +158,8 @@ public class Board extends Group implements Disposable {
     public void openFrame(BoardActor actor) {
         selectItem(actor.getModel(), true);
         state.selectFrame(actor.getModel());
+        // The project's strip (no listener): the animate module shows the frame's pane.
+        if (listener == null) context.getAnimateTools().onSelectionChanged();
         context.refreshView();
     }
 

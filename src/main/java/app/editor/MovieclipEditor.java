@@ -503,6 +503,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // Timeline pane at very top
         timelineBar = new TimelinePanel(this, document, selection);
         timelineBar.build(timelineAtlas, textureRegion);
+        timelineBar.pack();
         timelineBar.setWidth(getWidth());
 
         if (!isCompact) {
@@ -2677,6 +2678,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void addStickfigure(int index) {
         context.addStickfigure(new Stickfigure(document.getStickfigureData(index)), true, true);
+        updatePaneForSelection();
     }
 
     public void scrollTo(float y) {
@@ -3220,12 +3222,12 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        // Selection type 0 shows the default pane, 1 the stickfigure pane, 4 the keyframe
+        // Selection type 0 shows the default pane, 1 the stickfigure pane, 3 (a frame) the keyframe
         // (library) pane and 6 the sprite pane. Any other type keeps the current pane.
         int selectionType = selection.getSelectionType();
         if (selectionType != 0) {
             if (selectionType != 1) {
-                if (selectionType != 4) {
+                if (selectionType != 3) {
                     if (selectionType == 6) {
                         FormScrollPane pane = this.activePane;
                         if (pane != spritePane) {

@@ -990,9 +990,9 @@ public class EditorState implements Disposable
         return flagK0;
     }
 
-    /** Selection mode */
+    /** The screen's mode (0 animate, 1 create, 2 movieclip editor), as setMode set it. */
     public int getMode() {
-        return selectionMode;
+        return mode;
     }
 
     public void logRepooledAction(ArrayList<UserAction> undoOrRedo) {

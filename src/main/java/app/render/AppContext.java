@@ -14,6 +14,7 @@ import app.editor.AnimateToolsModule;
 import app.editor.Assets;
 import app.editor.Board;
 import app.editor.EditorController;
+import app.editor.FrameListener;
 import app.editor.MovieclipEditor;
 import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
@@ -24,6 +25,7 @@ import app.editor2.NodeTimelineEditor;
 import app.editor2.Palette;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
+import app.movieclip.ThumbnailCache;
 import app.scene.sprite.NamedNode;
 import app.scene.sprite.Sprite;
 import app.ui.AssetLoader;
@@ -52,6 +54,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -76,6 +79,14 @@ public class AppContext extends LoadingScreen {
     private static final String[] ATLASES = {Settings.ATLAS_UI, Settings.ATLAS_BUTTONS, Settings.ATLAS_ICONS,
             Settings.ATLAS_PALETTE, Settings.ATLAS_MAIN, Settings.ATLAS_FILTERS};
     private static final String[] FONTS = {Settings.FONT_REGULAR, Settings.FONT_TITLE, Settings.FONT_INPUT, Settings.FONT_MONO};
+    /** The filter shaders of FilterBundle: 01 to 22 only with advanced effects, 23 and 24 always. */
+    private static final String[] SHADERS = {Settings.EFFECT_FILTER_01, Settings.EFFECT_FILTER_02, Settings.EFFECT_FILTER_03,
+            Settings.EFFECT_FILTER_04, Settings.EFFECT_FILTER_05, Settings.EFFECT_FILTER_06, Settings.EFFECT_FILTER_07,
+            Settings.EFFECT_FILTER_08, Settings.EFFECT_FILTER_09, Settings.EFFECT_FILTER_10, Settings.EFFECT_FILTER_11,
+            Settings.EFFECT_FILTER_12, Settings.EFFECT_FILTER_13, Settings.EFFECT_FILTER_14, Settings.EFFECT_FILTER_15,
+            Settings.EFFECT_FILTER_16, Settings.EFFECT_FILTER_17, Settings.EFFECT_FILTER_18, Settings.EFFECT_FILTER_19,
+            Settings.EFFECT_FILTER_20, Settings.EFFECT_FILTER_21, Settings.EFFECT_FILTER_22, Settings.EFFECT_FILTER_23,
+            Settings.EFFECT_FILTER_24};
 
     /** Canvas size (stage units), kept up to date on resize. */
     public float width, height;
@@ -83,6 +94,8 @@ public class AppContext extends LoadingScreen {
     protected GameContext project;
     protected EditorState state;
     protected Renderer renderer;
+    /** The movieclips' filters on the canvas: drawn through its buffers back onto the canvas buffer. */
+    protected FilterBundle filters;
     protected FontRegistry fonts;
     protected Board board;
     protected Board clipBoard;
@@ -135,6 +148,7 @@ public class AppContext extends LoadingScreen {
     protected void loadAssets() {
         for (String atlas : ATLASES) _assetsRef.load(atlas, TextureAtlas.class, true);
         for (String font : FONTS) _assetsRef.load(font, BitmapFont.class, true);
+        for (int i = Settings.current.hasAdvancedEffects() ? 0 : 22; i < SHADERS.length; i++) _assetsRef.load(SHADERS[i], ShaderProgram.class, false);
     }
 
     @Override
@@ -145,6 +159,9 @@ public class AppContext extends LoadingScreen {
         }
         for (String font : FONTS) {
             if (_assetsRef.isLoaded(font, BitmapFont.class, true)) _assetsRef.unload(font, true);
+        }
+        for (String shader : SHADERS) {
+            if (_assetsRef.isLoaded(shader, ShaderProgram.class, false)) _assetsRef.unload(shader, false);
         }
     }
 
@@ -173,6 +190,8 @@ public class AppContext extends LoadingScreen {
         fonts = new FontRegistry();
         project.setFontRegistry(fonts);
         state = new EditorState(this, fonts);
+        createFilters();
+        ThumbnailCache.init(project, stage, renderer.getShapeRenderer(), stage.getBatch(), assets);
 
         TextureAtlas uiAtlas = assets.get(Settings.ATLAS_UI, TextureAtlas.class, true);
         TextureAtlas iconAtlas = assets.get(Settings.ATLAS_ICONS, TextureAtlas.class, true);
@@ -219,6 +238,14 @@ public class AppContext extends LoadingScreen {
         state.selectFrame(board.getCurrentFrame());
     }
 
+    /** The canvas's filter bundle, the size of the canvas buffer, made again when that buffer is. */
+    private void createFilters() {
+        if (filters != null) filters.dispose();
+        FrameBuffer buffer = renderer.getFrameBuffer();
+        filters = new FilterBundle(state.getFiltersQuality(), buffer.getWidth(), buffer.getHeight(), buffer, null,
+                getStage().getBatch(), getAssetLoader(), 0f, 0f, false, false);
+    }
+
     private void layoutModules() {
         Stage stage = getStage();
         float x = stage.getWidth() - Settings.uiScale * 464f;
@@ -231,6 +258,7 @@ public class AppContext extends LoadingScreen {
     public void resize() {
         if (!ready) return;
         renderer.resize(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+        if (filters.getTarget() != renderer.getFrameBuffer()) createFilters();
         layoutModules();
     }
 
@@ -276,7 +304,7 @@ public class AppContext extends LoadingScreen {
     }
 
     private void advancePlayback(float delta) {
-        float frameTime = 1f / Math.max(1, project.width);
+        float frameTime = 1f / Math.max(1, project.getLayerIndex());
         playTime += delta;
         while (playTime >= frameTime) {
             playTime -= frameTime;
@@ -336,7 +364,12 @@ public class AppContext extends LoadingScreen {
         NodeTimelineEditor frame = getShownFrame();
         boolean frameExtras = frame instanceof Frame && mode != MODE_CREATING;
         // The node handles, unless the overlay is switched off (view mode 2) or the animation plays.
-        drawFrame(frame, getShownElements(), frameExtras, batch, shapes, canvasX(0), canvasY(0), zoom, viewMode != 2 && !playing);
+        // The filter settings of the movieclip editor: quality (1 low to 3 high), and which filters show while playing.
+        filters.setStrengthPreset(state.getFiltersQuality());
+        filters.setScaleEnabled(!playing || state.getShowFiltersWhenPlaying());
+        filters.setHighQuality(filters.pingBuffer != null && (!playing || state.getShowBlurFilterWhenPlaying()));
+        filters.setGlowEnabled(filters.pingBuffer != null && (!playing || state.getShowGlowFilterWhenPlaying()));
+        drawFrame(frame, getShownElements(), frameExtras, batch, shapes, filters, canvasX(0), canvasY(0), zoom, viewMode != 2 && !playing);
     }
 
     /**
@@ -344,7 +377,7 @@ public class AppContext extends LoadingScreen {
      * fields) into the bound buffer, the scene origin at (ox, oy).
      */
     private void drawFrame(NodeTimelineEditor frame, ArrayList<Element> elements, boolean frameExtras, Batch batch,
-            ShapeRenderer shapes, float ox, float oy, float zoom, boolean handles) {
+            ShapeRenderer shapes, FilterBundle filterBundle, float ox, float oy, float zoom, boolean handles) {
         Color back = frameExtras ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
         Gdx.gl.glClearColor(back.r, back.g, back.b, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -355,7 +388,7 @@ public class AppContext extends LoadingScreen {
         Gdx.gl.glEnable(GL20.GL_BLEND);
         shapes.begin2(ShapeRenderer.ShapeType.Filled);
         for (int i = 0, n = elements.size(); i < n; i++) {
-            elements.get(i).drawTo(shapes, batch, null, ox, oy, 0f, 0f, zoom, false, null, false, false);
+            elements.get(i).drawTo(shapes, batch, filterBundle, ox, oy, 0f, 0f, zoom, false, null, false, false);
         }
         shapes.end2();
 
@@ -386,7 +419,7 @@ public class AppContext extends LoadingScreen {
         exportProjection.setToOrtho2D(0, 0, w, h);
         batch.setProjectionMatrix(exportProjection);
         shapes.setProjectionMatrix(exportProjection);
-        drawFrame(frame, frame.getFigures(), frame instanceof Frame, batch, shapes, 0f, 0f, 1f, false);
+        drawFrame(frame, frame.getFigures(), frame instanceof Frame, batch, shapes, null, 0f, 0f, 1f, false);
     }
 
     /** Canvas x of a scene x: the canvas's left edge, the pan and the zoom. */
@@ -416,7 +449,8 @@ public class AppContext extends LoadingScreen {
             ArrayList<SceneNode> nodes = figure.getNodes();
             for (int j = 0, n = nodes.size(); j < n; j++) {
                 SceneNode node = nodes.get(j);
-                float dx = canvasX(node.getX()) - stageX, dy = canvasY(node.getY()) - stageY;
+                // getSpeed and getAlpha: the node's scene point, the figure's position plus the node's.
+                float dx = canvasX(node.getSpeed()) - stageX, dy = canvasY(node.getAlpha()) - stageY;
                 if (dx * dx + dy * dy <= bestDistance) {
                     bestDistance = dx * dx + dy * dy;
                     best = node;
@@ -428,6 +462,8 @@ public class AppContext extends LoadingScreen {
 
     private class CanvasListener extends InputListener {
         private SceneNode dragged;
+        /** A press on the empty canvas (animate mode, movieclip editor): released in place, it deselects. */
+        private boolean deselect;
         private StickNodeChangeAction action;
         private float lastX, lastY;
 
@@ -439,6 +475,7 @@ public class AppContext extends LoadingScreen {
             lastX = touch.x;
             lastY = touch.y;
             dragged = null;
+            deselect = false;
             if (playing) {
                 setPlaying(false);
                 return true;
@@ -451,10 +488,17 @@ public class AppContext extends LoadingScreen {
                 dragged = null;
                 return true;
             }
+            deselect = dragged == null && mode != MODE_CREATING;
             if (mode == MODE_CREATING) {
                 createTools.selectNode(dragged);
+            } else if (dragged != null && mode == MODE_ANIMATING) {
+                // The animate module's selection of a node: its figure, the node as the animatable.
+                state.selectRootNode(dragged);
+                animateTools.onSelectionChanged();
             } else if (dragged != null) {
-                state.selectNode(dragged);
+                // The movieclip editor's selection of a node: its figure, whose tools show.
+                state.selectRootNode(dragged);
+                movieclipTools.updatePaneForSelection();
             }
             if (dragged != null) {
                 action = state.obtainAction(StickNodeChangeAction.class);
@@ -486,6 +530,12 @@ public class AppContext extends LoadingScreen {
                 } else {
                     action.dispose();
                 }
+            }
+            // A tap on the empty canvas ends the selection (not in the stickfigure editor).
+            if (deselect && event.getStageX() == touch.x && event.getStageY() == touch.y) {
+                state.clearSelection();
+                if (mode == MODE_MOVIECLIP) movieclipTools.updatePaneForSelection();
+                else animateTools.onSelectionChanged();
             }
             dragged = null;
             action = null;
@@ -746,6 +796,10 @@ public class AppContext extends LoadingScreen {
         movieclipTools.setVisible(mode == MODE_MOVIECLIP);
         board.setVisible(mode == MODE_ANIMATING);
         if (clipBoard != null) clipBoard.setVisible(mode == MODE_MOVIECLIP);
+        // Back in the animate mode, the library list shows the figure the stickfigure editor added.
+        if (mode == MODE_ANIMATING) animateTools.refreshNewLibraryList();
+        // So does the movieclip editor's list of library stickfigures.
+        if (mode == MODE_MOVIECLIP) movieclipTools.reloadMovieclips();
         refreshView();
     }
 
@@ -806,7 +860,19 @@ public class AppContext extends LoadingScreen {
                     getAssetLoader().get(Settings.ATLAS_ICONS, TextureAtlas.class, true),
                     getAssetLoader().get(Settings.FONT_REGULAR, BitmapFont.class, true), width,
                     384 * Settings.scale / Math.max(1f, width), true);
-            clipBoard.setListener(movieclipTools);
+            // A tapped frame of the clip becomes the selected keyframe, whose tools show. (The
+            // editor's own FrameListener is for the reference frame picked among the project's.)
+            clipBoard.setListener(new FrameListener() {
+                @Override
+                public void onSelectionChanged(int index, boolean overlap) {
+                    state.selectFrame(clipBoard.getCurrentFrame());
+                    movieclipTools.updatePaneForSelection();
+                }
+
+                @Override
+                public void onCleared() {
+                }
+            });
             getStage().addActor(clipBoard);
         } else {
             clipBoard.setModel(clip);
@@ -941,6 +1007,7 @@ public class AppContext extends LoadingScreen {
     }
 
     public void refreshMovieclipList() {
+        animateTools.refreshMovieclipLibraryList();
         refreshView();
     }
 
@@ -1000,11 +1067,10 @@ public class AppContext extends LoadingScreen {
     |*                         Editing                          *|
     \*----------------------------------------------------------*/
 
-    /** Selects the element for editing in the side panel. */
-    public void editNode(Element element, boolean select, boolean refresh) {
-        if (element instanceof Sprite) state.selectBrush((Sprite) element);
-        else if (element instanceof Stickfigure) state.selectPrimitive((Stickfigure) element);
-        if (refresh) refreshView();
+    /** The animate module's name for addSprite: a library sprite (or group) into the frame. */
+    public void editNode(Element element, boolean place, boolean select) {
+        if (element instanceof Sprite) addSprite((Sprite) element, place, select);
+        else if (element instanceof Stickfigure) addStickfigure((Stickfigure) element, place, select);
     }
 
     public void editText(TextfieldBox textfield) {
@@ -1098,11 +1164,6 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
-    /** GIF (0) or PNG (2) export of the animation, done by the animate module. */
-    public void exportAnimation(int format, GameCallback listener) {
-        animateTools.showExportDialog(format);
-    }
-
     /** Video recording needs the phone's encoder; here it is only logged. */
     public void startRecording(String name, int width, int height, int bitRate, int frameRate, boolean audio,
             boolean microphone, boolean hardwareEncoder, int quality, boolean keepOriginal) {
@@ -1144,6 +1205,8 @@ public class AppContext extends LoadingScreen {
         if (state != null) state.dispose();
         if (fonts != null) fonts.dispose();
         if (renderer != null) renderer.dispose();
+        if (filters != null) filters.dispose();
+        ThumbnailCache.dispose();
         super.dispose();
     }
 }

@@ -139,13 +139,15 @@ abstract class AnimatePanel extends FormPanel {
     }
 
     /**
-     * Adds the actors as one row, each cell the same width.
+     * Adds the actors as one row, each cell the same width; cells may shrink below the buttons'
+     * image width so a row fits the module. Number fields, too wide to share a row, stack.
      */
     protected Table addRow(Actor... actors) {
         Table table = new Table();
-        table.defaults().space(0).spaceRight(10 * Settings.scale).pad(0).expandX().fillX().uniformX();
+        table.defaults().space(0).spaceRight(10 * Settings.scale).pad(0).expandX().fillX().uniformX().minWidth(0);
         for (Actor actor : actors) {
             table.add(actor);
+            if (actor instanceof FieldBase) table.row();
         }
         add(table).colspan(2).fillX();
         row();
@@ -204,7 +206,8 @@ abstract class AnimatePanel extends FormPanel {
             public void run() {
                 animatePanelRef.onFlipVertical(relativeBox.isChecked());
             }
-        }), relativeBox);
+        }));
+        addLine(relativeBox);
         addRow(button(Settings.getText("hide"), new Runnable() {
             @Override
             public void run() {

@@ -39,7 +39,7 @@ public class BranchPanel extends FormPanel {
                 editAssetsRef.deleteBranch(false);
             }
         });
-        add(deleteOneButton);
+        add(deleteOneButton).minWidth(0).fillX();
         deleteChildrenButton = createImageButton(SkinnedGroup.getDeleteChildrenButtonStyle());
         deleteChildrenButton.addListener(new CreateToolsPanel.TapListener() {
             @Override
@@ -47,7 +47,7 @@ public class BranchPanel extends FormPanel {
                 editAssetsRef.deleteBranch(true);
             }
         });
-        add(deleteChildrenButton);
+        add(deleteChildrenButton).minWidth(0).fillX();
         row();
 
         cancelButton = createTextButton(Settings.getString("cancel"), SkinnedGroup.getTextButtonStyleNormal());

@@ -12,9 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
- * The frame camera of the selected frame: on or off, locked, zoom, the flips, its opacity and
- * index, reset, copy and paste, centre and fit, its settings dialog, and the auto camera (applied
- * at once, or set up in its dialog), which needs a later frame to work toward.
+ * The selected frame (add, duplicate, copy, paste, clear, delete, tween, ease) and its frame
+ * camera: on or off, locked, zoom, the flips, its opacity and index, reset, copy and paste, centre
+ * and fit, its settings dialog, and the auto camera (applied at once, or set up in its dialog),
+ * which needs a later frame to work toward.
  */
 public class CameraPanel extends AnimatePanel {
     private Board board;
@@ -28,6 +29,55 @@ public class CameraPanel extends AnimatePanel {
 
     public void build(TextureAtlas atlas, Drawable background) {
         initLayout(background);
+        // The selected frame itself: add a frame after it, duplicate, copy and paste, clear (after
+        // a confirm), delete, an in-between frame toward the next one, and easing into the next.
+        addTitle(Settings.getText("frames"));
+        addRow(button(Settings.getText("add"), new Runnable() {
+            @Override
+            public void run() {
+                board.addFrame();
+                animatePanelRef.refreshTimeline();
+            }
+        }), button(Settings.getText("duplicate"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onDuplicateFrame();
+            }
+        }));
+        addRow(button(Settings.getText("copy"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onCopyFrame();
+            }
+        }), button(Settings.getText("paste"), new Runnable() {
+            @Override
+            public void run() {
+                board.pasteFrame();
+                animatePanelRef.refreshTimeline();
+            }
+        }));
+        addRow(button(Settings.getText("clear"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onClearFrame();
+            }
+        }), button(Settings.getText("delete"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onDeleteFrame();
+            }
+        }));
+        addRow(button(Settings.getText("addInbetweenFrames"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onTweenFrame(0, false, false);
+            }
+        }), button(Settings.getText("easing"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onEaseFrame(1);
+            }
+        }));
         addTitle(Settings.getText("frameCamera"));
         addRow(check(Settings.getText("enabled"), new BoolSetter() {
             @Override

@@ -54,6 +54,7 @@ public class CreateToolsPanel extends FormPanel {
 
     public void build(Drawable background) {
         initLayout(background);
+        // The cells may shrink below the buttons' image width, so the three columns fit the module.
 
         titleLabel = createStyledLabel(Settings.getString("editStickfigureTitle"), Align.center, SkinnedGroup.getLabelStyleTitle());
         add(titleLabel).fillX().colspan(3);
@@ -66,7 +67,7 @@ public class CreateToolsPanel extends FormPanel {
                 editAssetsRef.undo();
             }
         });
-        add(undoButton);
+        add(undoButton).minWidth(0).fillX();
         redoButton = createImageButton(SkinnedGroup.getRedoButtonStyle());
         redoButton.addListener(new TapListener() {
             @Override
@@ -74,7 +75,7 @@ public class CreateToolsPanel extends FormPanel {
                 editAssetsRef.redo();
             }
         });
-        add(redoButton);
+        add(redoButton).minWidth(0).fillX();
         cancelButton = createTextButton(Settings.getString("cancel"), SkinnedGroup.getTextButtonStyleNormal());
         cancelButton.addListener(new TapListener() {
             @Override
@@ -82,7 +83,7 @@ public class CreateToolsPanel extends FormPanel {
                 editAssetsRef.cancelEditing();
             }
         });
-        add(cancelButton);
+        add(cancelButton).minWidth(0).fillX();
         row();
 
         deleteNodeButton = createImageButton(SkinnedGroup.getDeleteButtonStyle());
@@ -92,7 +93,7 @@ public class CreateToolsPanel extends FormPanel {
                 editAssetsRef.deleteNodeClick();
             }
         });
-        add(deleteNodeButton);
+        add(deleteNodeButton).minWidth(0).fillX();
         polyfillButton = createImageTextButton(Settings.getString("editPolyfill"), SkinnedGroup.getPolyfillAddButtonStyle());
         polyfillButton.addListener(new TapListener() {
             @Override
@@ -100,7 +101,7 @@ public class CreateToolsPanel extends FormPanel {
                 editAssetsRef.editPolyfillClick();
             }
         });
-        add(polyfillButton).colspan(2);
+        add(polyfillButton).colspan(2).minWidth(0).fillX();
         pack();
     }
 

@@ -61,6 +61,9 @@ public class FilterListPanel extends AnimatePanel {
     @Override
     public void refreshContent() {
         titleButton.setText((open ? "- " : "+ ") + title);
+        if (content != null) {
+            content.refreshContent();
+        }
     }
 
     @Override

@@ -48,8 +48,8 @@ public class FrameToolsPanel extends MovieclipPanel {
             previewing = !previewing;
             editor.setTweenPreview(previewing);
         });
-        add(frameCounter).fillX();
-        add(playButton).fillX();
+        add(frameCounter).fillX().minWidth(0).uniformX();
+        add(playButton).fillX().minWidth(0).uniformX();
         row();
 
         // Leaving asks first while the movieclip is not in the library, as the back key does
@@ -86,7 +86,7 @@ public class FrameToolsPanel extends MovieclipPanel {
     @Override
     public void refresh() {
         String name = editor().getMovieclipName();
-        titleLabel.setText((name != null ? name : Settings.getString("movieclip")) + (unsaved ? " *" : ""));
+        titleLabel.setText((name != null && !name.isEmpty() ? name : Settings.getString("movieclip")) + (unsaved ? " *" : ""));
         frameCounter.setText(Settings.format("zoomPercent", Math.round(editor().getZoomScale() * 100.0F)));
         gridBox.setChecked(controller.isGridVisible());
         snapBox.setChecked(editorState.isSnapping());

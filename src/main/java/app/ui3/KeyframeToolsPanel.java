@@ -4,6 +4,7 @@ import app.editor.MovieclipEditor;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
+import app.editor2.Palette;
 import app.movieclip.MovieclipData;
 import app.ui.SelectBox2;
 import app.ui2.Settings;
@@ -56,12 +57,16 @@ public class KeyframeToolsPanel extends MovieclipPanel {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 if (!refreshing) {
+                    // A keyframe holds only whether it tweens; the kind of easing is the clip's.
                     editor.setKeyframeEasing(easingBox.getSelectedIndex());
+                    if (easingBox.getSelectedIndex() != 0) {
+                        editor.setTweenEasing(easingBox.getSelectedIndex());
+                    }
                 }
             }
         });
-        add(label("easing")).fillX();
-        add(easingBox);
+        add(label("easing")).fillX().uniformX();
+        add(easingBox).fillX().minWidth(0).uniformX();
         row();
 
         referenceLabel = FormPanel.createLabel("", Align.center);
@@ -93,7 +98,8 @@ public class KeyframeToolsPanel extends MovieclipPanel {
         setEnabled(keyframe != null);
         refreshing = true;
         if (keyframe != null && movieclip != null) {
-            easingBox.setSelectedIndex(Math.max(0, Math.min(movieclip.tweenEasing, EASING_KEYS.length - 1)));
+            boolean tweened = !(keyframe instanceof Palette) || ((Palette) keyframe).isTweenEnabled();
+            easingBox.setSelectedIndex(tweened ? Math.max(0, Math.min(movieclip.tweenEasing, EASING_KEYS.length - 1)) : 0);
         }
         refreshing = false;
     }

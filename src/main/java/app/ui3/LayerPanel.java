@@ -33,7 +33,7 @@ public class LayerPanel extends AnimatePanel {
         initLayout(background);
         addTitle(Settings.getText("layers"));
         list = new Table();
-        list.defaults().space(10 * Settings.scale).pad(0);
+        list.defaults().space(10 * Settings.scale).pad(0).minWidth(0);
         addLine(list);
         layerField = addLine(number(Settings.getText("layer"), 0, 0, 99, false, new FloatSetter() {
             @Override

@@ -60,7 +60,8 @@ public class ModeSelectPanel extends AnimatePanel {
             public void set(boolean value) {
                 animatePanelRef.onFiltersVisible(value);
             }
-        }), check(Settings.getText("enabled"), new BoolSetter() {
+        }));
+        addLine(check(Settings.getText("enabled"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onSetFigureEnabled(value);

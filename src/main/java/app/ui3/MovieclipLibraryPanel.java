@@ -48,7 +48,7 @@ public class MovieclipLibraryPanel extends FormPanel {
                 importItem();
             }
         });
-        add(importButton).align(Align.right);
+        add(importButton).align(Align.right).minWidth(0);
         createButton = createImageTextButton("", SkinnedGroup.getAddTextStyle());
         createButton.addListener(new TapListener() {
             @Override
@@ -56,7 +56,7 @@ public class MovieclipLibraryPanel extends FormPanel {
                 createItem();
             }
         });
-        add(createButton).align(Align.left);
+        add(createButton).align(Align.left).minWidth(0);
         row();
 
         listTable = createPaddedGrid();
@@ -92,7 +92,7 @@ public class MovieclipLibraryPanel extends FormPanel {
                 addItem(index);
             }
         });
-        listTable.add(nameButton).expandX().fillX();
+        listTable.add(nameButton).expandX().fillX().minWidth(0);
         ImageButton editButton = createImageButton(SkinnedGroup.getEditButtonStyle());
         editButton.addListener(new TapListener() {
             @Override

@@ -73,10 +73,11 @@ public abstract class MovieclipPanel extends FormPanel {
         return button;
     }
 
+    /** Two buttons of one width; they may shrink below their background's width to fit the editor. */
     protected void addButtonRow(TextButton left, TextButton right) {
-        add(left).fillX();
+        add(left).fillX().minWidth(0).uniformX();
         if (right != null) {
-            add(right).fillX();
+            add(right).fillX().minWidth(0).uniformX();
         }
         row();
     }

@@ -51,7 +51,7 @@ public class NewLibraryPanel extends AnimatePanel {
             }
         }));
         list = new Table();
-        list.defaults().space(10 * Settings.scale).pad(0).expandX().fillX();
+        list.defaults().space(10 * Settings.scale).pad(0).expandX().fillX().minWidth(0);
         listPane = new ScrollPane(list);
         listPane.setScrollingDisabled(true, false);
         listPane.setOverscroll(false, false);

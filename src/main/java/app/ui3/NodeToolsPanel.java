@@ -11,6 +11,7 @@ import app.ui2.Settings;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -19,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 /**
  * The filters of the selected figure in the movieclip editor: opacity, invert, hue, saturation,
  * tint, blur, glow and drop shadow, plus clear, copy and paste. Mode 0 edits the selected
- * stickfigure, mode 2 the selected sprite. Filters are a Pro feature: without Pro the controls
+ * stickfigure, mode 2 the selected sprite. Filters are a Pro feature: without Pro all but the opacity
  * stay dimmed.
  */
 public class NodeToolsPanel extends MovieclipPanel {
@@ -98,7 +99,14 @@ public class NodeToolsPanel extends MovieclipPanel {
     @Override
     public void refresh() {
         Element figure = figure();
-        setEnabled(figure != null && Settings.platform.isPro());
+        // Without Pro only the opacity stays usable; the other filters and copying them are dimmed.
+        boolean pro = Settings.platform.isPro();
+        setEnabled(figure != null);
+        for (Actor child : getChildren()) {
+            if (child != opacityField) {
+                setEnabled(child, pro);
+            }
+        }
         if (figure == null) {
             return;
         }
@@ -124,7 +132,7 @@ public class NodeToolsPanel extends MovieclipPanel {
         dropShadowBlurField.setValue(figure.getDsBlur());
 
         // Paste only while filters have been copied
-        boolean copied = editorState.getCopiedFigureFilterProperties() != null;
+        boolean copied = pro && editorState.getCopiedFigureFilterProperties() != null;
         pasteButton.setTouchable(copied ? Touchable.enabled : Touchable.disabled);
         pasteButton.setColor(1.0F, 1.0F, 1.0F, copied ? 1.0F : 0.5F);
     }

@@ -45,7 +45,7 @@ public class PlaybackPanel extends AnimatePanel {
         });
         add(playButton).colspan(2).height(80 * Settings.scale).fillX();
         row();
-        fpsField = addLine(number(Settings.getText("fps"), gameContext.width, 1, 60, false, new FloatSetter() {
+        fpsField = addLine(number(Settings.getText("fps"), gameContext.getLayerIndex(), 1, 60, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onFpsChanged(value);
@@ -66,7 +66,7 @@ public class PlaybackPanel extends AnimatePanel {
 
     @Override
     public void refreshContent() {
-        fpsField.setValue(gameContext.width);
+        fpsField.setValue(gameContext.getLayerIndex());
         loopBox.setChecked(gameContext.keepLast);
     }
 

@@ -96,6 +96,12 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
          this.pageStrip.setX(scrollX);
          getContext2().expand();
       }
+      // A shown page whose height changed (a library list rebuilt) is followed by the same tween.
+      if (animProgress >= 1.0f && pages != null && pages[currentIndex].getPrefHeight() != contentHeight) {
+         toHeight = pages[currentIndex].getPrefHeight();
+         fromHeight = contentHeight;
+         animProgress = 0;
+      }
       // Animate vertical resize if needed
       if (animProgress < 1.0f) {
          animProgress += delta;

@@ -46,7 +46,7 @@ public class SettingsPanel extends AnimatePanel {
                 }
             }
         });
-        add(titleField).fillX();
+        add(titleField).fillX().minWidth(0);
         row();
         statusLabel = addLine(new Label("", SkinnedGroup.getLabelStyle()));
 

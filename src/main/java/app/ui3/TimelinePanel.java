@@ -64,16 +64,16 @@ public class TimelinePanel extends FormPanel {
                 animatePanelRef.refreshTimeline();
             }
         });
-        add(newFrameButton).align(Align.right);
+        add(newFrameButton).align(Align.right).minWidth(0);
         frameOptionsButton = createImageTextButton("", SkinnedGroup.getSettingsStyle());
         frameOptionsButton.addListener(new TapListener() {
             @Override
             protected void onTap() {
                 editorState.selectFrame(getBoard().getCurrentFrame());
-                animatePanelRef.updateActivePane();
+                animatePanelRef.onSelectionChanged();
             }
         });
-        add(frameOptionsButton).align(Align.left);
+        add(frameOptionsButton).align(Align.left).minWidth(0);
         row();
 
         framesTable = new Table();

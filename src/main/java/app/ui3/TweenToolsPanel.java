@@ -61,8 +61,8 @@ public class TweenToolsPanel extends MovieclipPanel {
                 }
             }
         });
-        add(label(key)).fillX();
-        add(box);
+        add(label(key)).fillX().uniformX();
+        add(box).fillX().minWidth(0).uniformX();
         row();
         return box;
     }

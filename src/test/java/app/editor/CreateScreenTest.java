@@ -75,7 +75,10 @@ public class CreateScreenTest {
         assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
         while (!assets.update()) {
         }
-        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
+        // The stage of the program's window (DesktopLauncher: 1280 x 720), whatever the test window's size.
+        Stage stage = new Stage(new ScreenViewport());
+        stage.getViewport().update(1280, 720, true);
+        Screen screen = new Screen(stage, project);
         screen.buildScreen();
         return screen;
     }
@@ -112,8 +115,8 @@ public class CreateScreenTest {
 
                 // Tap the first limb's node on the canvas.
                 SceneNode node = edited.getNodes().get(1);
-                float x = screen.getPan().x + node.getX() * screen.getZoom();
-                float y = screen.getBoard().getHeight() + screen.getPan().y + node.getY() * screen.getZoom();
+                float x = screen.getPan().x + node.getSpeed() * screen.getZoom();
+                float y = screen.getBoard().getHeight() + screen.getPan().y + node.getAlpha() * screen.getZoom();
                 GdxTestApp.press(stage, stage.getRoot(), x, y);
                 GdxTestApp.release(stage, stage.getRoot(), x, y);
                 assertSame(node, screen.getEditorState().getSelectedNode());

@@ -64,6 +64,10 @@ public class MovieclipEditorTest {
         void open() {
             build();
         }
+
+        Board clipFrames() {
+            return clipBoard;
+        }
     }
 
     private static Screen open() {
@@ -102,12 +106,15 @@ public class MovieclipEditorTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = openClip(new MovieclipData());
+                MovieclipData clip = new MovieclipData();
+                Screen screen = openClip(clip);
                 EditorState state = screen.getEditorState();
                 assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
                 state.undo();
                 assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
-                state.redo();
+                // The editor's history is dropped on the way back to the animate mode (EditorState
+                // keeps the animate stacks only), so the entering is not redone: enter again.
+                screen.openMovieclipEditor(clip, 0, true);
                 assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
 
                 // The back key saves a movieclip of the library and leaves the editor.
@@ -116,6 +123,27 @@ public class MovieclipEditorTest {
                 assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
                 state.undo();
                 assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theEditorDrawsAndATappedFrameOfTheClipIsTheSelectedKeyframe() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                Screen screen = openClip(clip);
+                screen.getStage().draw();
+                screen.getEditorState().selectFrame(clip.frames.get(0));
+                screen.module().insertKeyframe();
+                screen.getStage().draw();
+
+                NodeTimelineEditor second = clip.frames.get(1);
+                screen.clipFrames().selectItem(second, true);
+                assertSame(second, screen.getEditorState().getSelectedKeyframe());
+                screen.getStage().draw();
                 screen.dispose();
             }
         });

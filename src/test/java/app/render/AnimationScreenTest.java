@@ -135,7 +135,8 @@ public class AnimationScreenTest {
                 Stickfigure shown = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
                 SceneNode node = shown.getNodes().get(1);
                 float rootX = shown.getX(), rootY = shown.getY();
-                float nodeX = node.getX(), nodeY = node.getY();
+                // The node's scene point: the figure's position plus the node's.
+                float nodeX = node.getSpeed(), nodeY = node.getAlpha();
 
                 Stage stage = screen.getStage();
                 Vector2 from = new Vector2(screen.getPan().x + nodeX * screen.getZoom(),
@@ -146,7 +147,7 @@ public class AnimationScreenTest {
                 GdxTestApp.release(stage, stage.getRoot(), from.x, from.y + 40 * Settings.scale);
 
                 assertSame(node, screen.getEditorState().getSelectedNode());
-                assertNotEquals(nodeY, node.getY(), 1e-3f);
+                assertNotEquals(nodeY, node.getAlpha(), 1e-3f);
                 assertEquals(rootX, shown.getX(), 1e-3f);
                 assertEquals(rootY, shown.getY(), 1e-3f);
                 screen.dispose();
@@ -164,8 +165,8 @@ public class AnimationScreenTest {
         SceneNode node = shown.getNodes().get(1);
         before[0] = node.getY();
         Stage stage = screen.getStage();
-        Vector2 from = new Vector2(screen.getPan().x + node.getX() * screen.getZoom(),
-                screen.getBoard().getHeight() + screen.getPan().y + node.getY() * screen.getZoom());
+        Vector2 from = new Vector2(screen.getPan().x + node.getSpeed() * screen.getZoom(),
+                screen.getBoard().getHeight() + screen.getPan().y + node.getAlpha() * screen.getZoom());
         GdxTestApp.press(stage, stage.getRoot(), from.x, from.y);
         Vector2 to = stage.stageToScreenCoordinates(new Vector2(from.x, from.y + 40 * Settings.scale));
         stage.touchDragged((int) to.x, (int) to.y, 0);

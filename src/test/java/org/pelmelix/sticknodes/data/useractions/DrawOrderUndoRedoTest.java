@@ -9,9 +9,15 @@ import static org.pelmelix.sticknodes.data.useractions.Figures.order;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.render.Element;
+import app.ui2.Settings;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 /**
  * A draw-order change recorded, undone and redone through EditorState, the way the animate and
@@ -26,6 +32,9 @@ public class DrawOrderUndoRedoTest {
 
     @Before
     public void setUp() {
+        // EditorState logs its history through the platform, which logs with Gdx.app.
+        if (Gdx.app == null) new HeadlessApplication(new ApplicationAdapter() {});
+        if (Settings.instance == null) new Settings(new DesktopPlatform());
         editorState = new EditorState(null, null);
         a = figure(1);
         b = figure(2);
