@@ -3,6 +3,9 @@ package app.render;
 import app.dialogs.AssetBrowserDialog;
 import app.dialogs.BaseDialog;
 import app.dialogs.CameraDialog;
+import app.dialogs.ExitDialog;
+import app.dialogs.GalleryNoticeDialog;
+import app.dialogs.GallerySubmitDialog;
 import app.dialogs.HelpDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.MovieclipOptionsDialog;
@@ -38,7 +41,6 @@ import app.ui2.Theme;
 import scene.SceneNode;
 import scene.Stickfigure;
 
-import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure1Dialog;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
@@ -188,6 +190,8 @@ public class AppContext extends LoadingScreen {
         renderer = new Renderer(stage.getBatch());
         renderer.resize(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
         fonts = new FontRegistry();
+        // The regular font is on from the start, so a new text field shows its text.
+        fonts.enable(0);
         project.setFontRegistry(fonts);
         state = new EditorState(this, fonts);
         createFilters();
@@ -271,11 +275,17 @@ public class AppContext extends LoadingScreen {
         super.update(delta);
         if (!ready) return;
         pruneDialogs();
-        // The movieclip editor handles the back key itself; elsewhere it closes the top dialog.
+        // The movieclip editor handles the back key itself; elsewhere it closes the top dialog, and
+        // with none open in the animate mode it asks whether to quit.
         if (Settings.backPressed && mode != MODE_MOVIECLIP) {
             Settings.backPressed = false;
             if (playing) setPlaying(false);
             else if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).hideDialog();
+            else if (mode == MODE_ANIMATING) {
+                ExitDialog exit = new ExitDialog(this);
+                exit.populateExit();
+                showDialog(exit);
+            }
         }
         if (playing) advancePlayback(delta);
         getStage().act(delta);
@@ -693,9 +703,10 @@ public class AppContext extends LoadingScreen {
         onDialogOpened();
     }
 
+    /** After the rules (1, 2, 3) or the guidelines: the submission form, the name to publish under. */
     public void showSubmitStickfigureFormDialog() {
-        SubmitStickfigure1Dialog dialog = new SubmitStickfigure1Dialog(this);
-        dialog.initialize();
+        GallerySubmitDialog dialog = new GallerySubmitDialog(this);
+        dialog.setup(getAssetLoader());
         showDialog(dialog);
     }
 
@@ -1170,8 +1181,14 @@ public class AppContext extends LoadingScreen {
         Gdx.app.log("AppContext", "No video recording on this platform: " + name);
     }
 
-    /** The gallery needs an account, which this platform has not: only logged. */
+    /** The gallery needs a signed-in account: without one the sign-in notice shows. */
     public void submitToGallery(String name) {
+        if (!Settings.platform.hasGalleryAccount()) {
+            GalleryNoticeDialog notice = new GalleryNoticeDialog(this);
+            notice.build();
+            showDialog(notice);
+            return;
+        }
         Gdx.app.log("AppContext", "No gallery on this platform: " + name);
     }
 

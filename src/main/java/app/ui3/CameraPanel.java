@@ -8,6 +8,7 @@ import app.render.Camera;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
@@ -20,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 public class CameraPanel extends AnimatePanel {
     private Board board;
     private FieldBase zoomField;
+    private CheckBox enabledBox;
     private TextButton autoCameraButton;
 
     public CameraPanel(AnimateToolsModule module, Board board, GameContext gameContext, EditorState editorState) {
@@ -79,7 +81,7 @@ public class CameraPanel extends AnimatePanel {
             }
         }));
         addTitle(Settings.getText("frameCamera"));
-        addRow(check(Settings.getText("enabled"), new BoolSetter() {
+        addRow(enabledBox = check(Settings.getText("enabled"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.setFrameCameraEnabled(value);
@@ -174,6 +176,7 @@ public class CameraPanel extends AnimatePanel {
             return;
         }
         zoomField.setValue(camera.getZoom());
+        enabledBox.setChecked(camera.isEnabled());
         setEnabled(autoCameraButton, board.getCurrentFrameIndex() < board.getFrameCount() - 1);
     }
 
@@ -181,6 +184,7 @@ public class CameraPanel extends AnimatePanel {
     public void dispose() {
         board = null;
         zoomField = null;
+        enabledBox = null;
         autoCameraButton = null;
         super.dispose();
     }

@@ -67,6 +67,11 @@ public class HeaderPanel extends AnimatePanel {
             public void run() {
                 animatePanelRef.setMode(animatePanelRef.getPaneMode() == 2 ? 0 : 2);
                 animatePanelRef.updateModePane();
+                // The frame camera mode works on the current frame and its camera.
+                if (animatePanelRef.getPaneMode() == 2) {
+                    editorState.selectFrame(animatePanelRef.getCurrentFrame());
+                    animatePanelRef.onSelectionChanged();
+                }
             }
         });
         addRow(menuButton, undoButton, redoButton, modeButton);

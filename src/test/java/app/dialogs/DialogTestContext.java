@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import app.editor2.GameContext;
 import app.render.AppContext;
 import app.ui.AssetLoader;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -28,6 +29,11 @@ class DialogTestContext extends AppContext {
     static void press(BaseDialog dialog, int index) {
         Actor button = dialog.getDialog().getButtonTable().getChildren().get(index);
         ((Button) button).fire(new ChangeListener.ChangeEvent());
+    }
+
+    /** The project the dialogs read (the submission form takes its title). */
+    void setProject(GameContext project) {
+        this.project = project;
     }
 
     @Override

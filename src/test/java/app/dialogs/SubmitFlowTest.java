@@ -3,7 +3,11 @@ package app.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.editor2.GameContext;
+import app.ui2.Settings;
+
 import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure1Dialog;
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure2Dialog;
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure3Dialog;
@@ -14,7 +18,7 @@ import testutil.GdxTestApp;
 
 /**
  * The stickfigure submission: which, then rules 1, 2 and 3 with "okay", then the form; "no" ends
- * it.
+ * it. Submitting the form without a gallery account shows the sign-in notice.
  */
 public class SubmitFlowTest {
 
@@ -66,6 +70,31 @@ public class SubmitFlowTest {
                 DialogTestContext.press(rules, 0);
                 assertEquals(1, context.shown.size());
                 assertEquals(0, context.submitFormRequests);
+                stage.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theFormWithoutAGalleryAccountShowsTheSignInNotice() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GdxTestApp.loadSkin();
+                GdxTestApp.loadStrings();
+                if (Settings.platform == null) new Settings(new DesktopPlatform());
+                Stage stage = new Stage(new ScreenViewport());
+                DialogTestContext context = new DialogTestContext(stage);
+                GameContext project = new GameContext();
+                project.projectTitle = "Walk";
+                context.setProject(project);
+                GallerySubmitDialog form = new GallerySubmitDialog(context);
+                form.setup(context.getAssetLoader());
+                context.showDialog(form);
+                // Submit: the desktop platform has no gallery account.
+                DialogTestContext.press(form, 0);
+                assertEquals(2, context.shown.size());
+                assertTrue(context.shown.get(1) instanceof GalleryNoticeDialog);
                 stage.dispose();
             }
         });

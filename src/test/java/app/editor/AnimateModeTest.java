@@ -20,7 +20,12 @@ import app.ui.AssetLoader;
 import app.ui2.Settings;
 import scene.Stickfigure;
 
+import app.ui3.CameraPanel;
+import app.ui3.FormScrollPane;
+import app.ui3.PlaybackPanel;
+import app.ui3.StickfigureSettingsPanel;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -275,6 +280,109 @@ public class AnimateModeTest {
                 assertTrue(screen.lastShown() instanceof ProRequiredDialog);
                 module.saveProjectOrUpgrade();
                 assertTrue(screen.lastShown() instanceof ProRequiredDialog);
+                screen.dispose();
+            }
+        });
+    }
+    /** Every panel of the pane shown, and the header, is no wider at its smallest than the module. */
+    static void assertPanelsFit(AnimateToolsModule module) {
+        for (Actor child : module.getChildren()) {
+            if (child instanceof FormScrollPane) {
+                for (Actor panel : ((FormScrollPane) child).getPanels()) {
+                    assertTrue(panel.getClass().getSimpleName() + " fits", ((com.badlogic.gdx.scenes.scene2d.utils.Layout) panel).getMinWidth() <= module.getWidth());
+                }
+            } else if (child instanceof com.badlogic.gdx.scenes.scene2d.utils.Layout) {
+                assertTrue(child.getClass().getSimpleName() + " fits", ((com.badlogic.gdx.scenes.scene2d.utils.Layout) child).getMinWidth() <= module.getWidth());
+            }
+        }
+    }
+
+    @Test
+    public void theSidePanelFitsTheModuleInEveryPane() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                assertEquals(Settings.uiScale * 464f, module.getWidth(), 1e-3f);
+                assertPanelsFit(module);
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, true);
+                module.onSelectionChanged();
+                assertTrue(GdxTestApp.find(module, StickfigureSettingsPanel.class) != null);
+                assertPanelsFit(module);
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                module.onSelectionChanged();
+                assertTrue(GdxTestApp.find(module, CameraPanel.class) != null);
+                assertPanelsFit(module);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void tappingANodeShowsItsFiguresPaneAndTappingTheEmptyCanvasTheMainPane() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                // A figure is placed in the middle of the canvas, above the frames strip.
+                float x = screen.width / 2, y = screen.getBoard().getHeight() + screen.height / 2;
+                Actor root = screen.getStage().getRoot();
+                GdxTestApp.press(screen.getStage(), root, x, y);
+                GdxTestApp.release(screen.getStage(), root, x, y);
+                assertSame(figure, screen.getEditorState().getSelectedStickfigure());
+                assertTrue(GdxTestApp.find(module, StickfigureSettingsPanel.class) != null);
+
+                GdxTestApp.press(screen.getStage(), root, 5, y);
+                GdxTestApp.release(screen.getStage(), root, 5, y);
+                assertTrue(screen.getEditorState().getSelectedStickfigure() == null);
+                assertTrue(GdxTestApp.find(module, PlaybackPanel.class) != null);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void aTappedFrameShowsItsPaneWhereItIsAddedToAndDeleted() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Board board = screen.getBoard();
+                board.openFrame(board.getStrip().getFrames().get(0));
+                assertTrue(GdxTestApp.find(module, CameraPanel.class) != null);
+                screen.update(1 / 60f);
+                screen.draw();
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(module, Settings.getText("add")));
+                assertEquals(2, screen.getGameContext().frames.size());
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(module, Settings.getText("delete")));
+                assertEquals(1, screen.getGameContext().frames.size());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void playbackStepsAtTheProjectsFramesPerSecond() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Board board = screen.getBoard();
+                board.addFrame();
+                board.setFps(2, false);
+                board.setCurrentFrame(0);
+                screen.setPlaying(true);
+                screen.update(0.3f);
+                assertEquals(0, board.getCurrentFrameIndex());
+                screen.update(0.3f);
+                assertEquals("half a second is a frame at 2 frames per second", 1, board.getCurrentFrameIndex());
+                screen.setPlaying(false);
                 screen.dispose();
             }
         });

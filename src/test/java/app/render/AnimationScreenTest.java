@@ -146,7 +146,7 @@ public class AnimationScreenTest {
                 stage.touchDragged((int) to.x, (int) to.y, 0);
                 GdxTestApp.release(stage, stage.getRoot(), from.x, from.y + 40 * Settings.scale);
 
-                assertSame(node, screen.getEditorState().getSelectedNode());
+                assertSame(node, screen.getEditorState().getSelectedAnimatable());
                 assertNotEquals(nodeY, node.getAlpha(), 1e-3f);
                 assertEquals(rootX, shown.getX(), 1e-3f);
                 assertEquals(rootY, shown.getY(), 1e-3f);
@@ -243,7 +243,7 @@ public class AnimationScreenTest {
                 screen.setPlaying(true);
                 assertTrue(screen.isPlaying());
                 assertEquals(1, screen.getEditorState().getPlaybackState());
-                float frameTime = 1f / screen.getGameContext().width;
+                float frameTime = 1f / screen.getGameContext().getLayerIndex();
                 screen.update(frameTime * 1.5f);
                 assertEquals(1, board.getCurrentFrameIndex());
                 screen.update(frameTime * 2f);
