@@ -1239,8 +1239,9 @@ public class EditorState implements Disposable
         counter++;
     }
 
+    /** The selected node; after a tap on a figure's node (selectRootNode) that tapped node. */
     public SceneNode getSelectedNode() {
-        return selectedNode;
+        return selectedNode != null || !(selectedAnimatable instanceof SceneNode) ? selectedNode : (SceneNode) selectedAnimatable;
     }
 
 
