@@ -222,6 +222,16 @@ public class Assets extends SkinnedGroup {
         expand();
     }
 
+    /**
+     * The add button: a new limb (60 long, 8 thick, plain segment) on the selected node, or on the
+     * root when none is selected; the new node becomes the selected one.
+     */
+    public void addNodeClick() {
+        SceneNode selected = this.editorState.getSelectedNode();
+        SceneNode parent = selected != null ? selected : this.stickfigure.getRegion();
+        selectNode(parent.addChild(60f, 0f, 8f, 0));
+    }
+
     public void editPolyfillClick() {
         SceneNode anchor = this.polyfillAnchor;
         if (anchor != null) {

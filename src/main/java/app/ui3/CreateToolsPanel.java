@@ -28,6 +28,7 @@ public class CreateToolsPanel extends FormPanel {
     private TextButton cancelButton;
     private ImageButton deleteNodeButton;
     private ImageTextButton polyfillButton;
+    private ImageTextButton addNodeButton;
 
     public CreateToolsPanel(Assets editAssetsRef, GameContext gameContext, EditorState editorState) {
         super(editAssetsRef, gameContext, editorState);
@@ -94,6 +95,15 @@ public class CreateToolsPanel extends FormPanel {
             }
         });
         add(deleteNodeButton).minWidth(0).fillX();
+        addNodeButton = createImageTextButton(Settings.getString("add"), SkinnedGroup.getAddStyle());
+        addNodeButton.addListener(new TapListener() {
+            @Override
+            void onTap() {
+                editAssetsRef.addNodeClick();
+            }
+        });
+        add(addNodeButton).minWidth(0).fillX();
+        row();
         polyfillButton = createImageTextButton(Settings.getString("editPolyfill"), SkinnedGroup.getPolyfillAddButtonStyle());
         polyfillButton.addListener(new TapListener() {
             @Override
