@@ -167,6 +167,9 @@ public class SpriteDialog extends BaseDialog {
                 Pixmap image = pendingImage;
                 pendingImage = null;
                 imageCropView.setImage(image);
+                // Placing the loaded image ends the dialog's show actions (ImageChooser.onImageLoaded),
+                // its fade-in too: the dialog is shown at full alpha.
+                getDialog().getColor().a = 1f;
             }
         }));
     }

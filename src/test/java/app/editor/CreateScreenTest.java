@@ -15,6 +15,7 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -83,6 +84,14 @@ public class CreateScreenTest {
         return screen;
     }
 
+    /** The panel's image text button that shows text. */
+    private static ImageTextButton imageTextButton(CreateToolsPanel panel, String text) {
+        for (Actor child : panel.getChildren()) {
+            if (child instanceof ImageTextButton && text.contentEquals(((ImageTextButton) child).getText())) return (ImageTextButton) child;
+        }
+        return null;
+    }
+
     /** Lays the actors out and draws a frame, as the app does between touches. */
     private static void frame(Screen screen) {
         screen.update(1 / 60f);
@@ -123,7 +132,7 @@ public class CreateScreenTest {
                 frame(screen);
 
                 CreateToolsPanel tools = GdxTestApp.find(createTools, CreateToolsPanel.class);
-                GdxTestApp.tap(stage, GdxTestApp.find(tools, ImageTextButton.class));
+                GdxTestApp.tap(stage, imageTextButton(tools, Settings.getString("editPolyfill")));
                 assertTrue(node.hasSubSegments());
                 frame(screen);
 

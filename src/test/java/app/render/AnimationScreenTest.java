@@ -7,14 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.editor.Board;
+import app.editor2.Frame;
 import app.editor2.GameContext;
+import app.editor2.Palette;
+import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
+import app.scene.sprite.Item;
+import app.scene.sprite.Sprite;
 import app.ui.AssetLoader;
 import app.ui2.Settings;
 import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -31,7 +37,8 @@ import testutil.GdxTestApp;
 
 /**
  * The animation screen as the splash screen opens it on a new project: its frames strip, adding a
- * frame, picking a frame in the strip, dragging a node on the canvas.
+ * frame, picking a frame in the strip, dragging a node on the canvas, a movieclip's filter on the
+ * canvas.
  */
 public class AnimationScreenTest {
 
@@ -288,6 +295,54 @@ public class AnimationScreenTest {
                 }
                 assertTrue(drawn);
                 screen.dispose();
+            }
+        });
+    }
+
+    /** A movieclip's transparency filter shows on the canvas, which draws through the screen's filter bundle. */
+    @Test
+    public void aClipsTransparencyShowsOnTheCanvas() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+                red.setColor(Color.RED);
+                red.fill();
+                Item image;
+                try {
+                    image = new Item("red", red);
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                Sprite sprite = new Sprite();
+                sprite.setItem(image);
+                // A clip's children are placed about the middle of a 1920 x 1080 frame.
+                sprite.setPosition(1920f * Settings.pixelScale * 0.5f + 100f, 1080f * Settings.pixelScale * 0.5f + 100f);
+                MovieclipData data = new MovieclipData();
+                ((Palette) data.frames.get(0)).insertFigureAt(sprite, -1, data);
+                data.finalizeFrames();
+                MovieClip clip = new MovieClip(data, null, 2);
+                clip.setMargin(0.5f);
+                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
+                frame.insertFigureAt(clip, -1, screen.getGameContext());
+                screen.update(1 / 60f);
+                screen.draw();
+
+                FrameBuffer canvas = screen.getBuffer();
+                canvas.begin();
+                Pixmap pixel = Pixmap.createFromFrameBuffer(100, (int) screen.getBoard().getHeight() + 100, 1, 1);
+                canvas.end();
+                Color color = new Color(pixel.getPixel(0, 0));
+                pixel.dispose();
+                // Half the red sprite over the frame's background.
+                Color back = frame.getBackgroundColor();
+                assertEquals(0.5f + 0.5f * back.r, color.r, 0.03f);
+                assertEquals(0.5f * back.g, color.g, 0.03f);
+                assertEquals(0.5f * back.b, color.b, 0.03f);
+                screen.dispose();
+                image.dispose();
+                red.dispose();
             }
         });
     }
