@@ -2,6 +2,7 @@ package app.dialogs;
 
 import app.editor.SkinnedGroup;
 import app.editor2.Frame;
+import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.ui2.Settings;
@@ -14,6 +15,7 @@ import com.badlogic.gdx.utils.Align;
 public class AddMovieclipDialog extends BaseDialog {
 
     private MovieclipData movieclip;
+    private Frame frame;
 
     public AddMovieclipDialog(AppContext context) {
         super(context);
@@ -22,6 +24,7 @@ public class AddMovieclipDialog extends BaseDialog {
     public void setup(MovieclipData movieclip, Frame frame) {
         buildDialog(Settings.getString("addMovieclipTitle"));
         this.movieclip = movieclip;
+        this.frame = frame;
 
         Label label = new Label(movieclip.getName(), SkinnedGroup.getLabelStyle());
         label.setWrap(true);
@@ -35,13 +38,14 @@ public class AddMovieclipDialog extends BaseDialog {
     @Override
     public void dispose() {
         movieclip = null;
+        frame = null;
         super.dispose();
     }
 
     @Override
     protected void onResult(Object object) {
         if ((Boolean) object) {
-            context.addMovieclip(movieclip);
+            context.addMovieclip(new MovieClip(movieclip, frame), true, true);
         }
     }
 }

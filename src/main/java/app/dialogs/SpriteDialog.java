@@ -201,7 +201,7 @@ public class SpriteDialog extends BaseDialog {
         final ArrayList<Pixmap> images = new ArrayList<Pixmap>();
         for (Rectangle rect : rects) {
             int x = Math.round(rect.x * source.getWidth());
-            int y = Math.round(rect.y * source.getHeight());
+            int y = Math.round((1 - rect.y - rect.height) * source.getHeight());
             int w = Math.max(1, Math.round(rect.width * source.getWidth()));
             int h = Math.max(1, Math.round(rect.height * source.getHeight()));
             Pixmap image = new Pixmap(w, h, Pixmap.Format.RGBA8888);

@@ -128,6 +128,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Stack;
 
+import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigureGuidelinesDialog;
 import org.pelmelix.sticknodes.data.useractions.MassFigureOrderChangeAction;
 import org.pelmelix.sticknodes.data.useractions.UserAction;
 
@@ -137,7 +138,7 @@ import org.pelmelix.sticknodes.data.useractions.UserAction;
  * is always removeActor on the old pane, then addActor on the new one. setEditor must run before
  * create, because create hands this.editor and this.board to several panels.
  */
-public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Visitor, ResultCallback, ToolsListener
+public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Visitor, ResultCallback, ToolsListener, EditorView
 {
     /**
      * Shared by every instance, so the edit-stickfigure hint appears at most twice per process.
@@ -172,7 +173,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     private ModeSelectPanel spriteModePanel;
     private FilterListPanel spriteFilters;
     private MovieclipSettingsPanel movieclipSettings;
-    private ModeSelectPanel movieclipModePanel;
+    private org.pelmelix.sticknodes.animationscreen.modules.tooltables.MovieclipFiltersToolTable movieclipModePanel;
     private FilterListPanel movieclipFilters;
     private TextfieldSettingsPanel textfieldSettings;
     private CameraPanel cameraPanel;
@@ -522,8 +523,8 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (Settings.isStorageAvailable())
         {
-            GallerySubmitDialog submitDialog = new GallerySubmitDialog(this.context);
-            submitDialog.setup(this.assetLoader);
+            SubmitStickfigureGuidelinesDialog submitDialog = new SubmitStickfigureGuidelinesDialog(this.context);
+            submitDialog.initialize(this.assetLoader);
             this.context.showDialog(submitDialog);
         }
         else
@@ -871,9 +872,8 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         this.movieclipPane.addContent(this.movieclipSettings);
         this.movieclipPane.row();
 
-        this.movieclipModePanel = new ModeSelectPanel(this, this.gameContext, this.editorState, 1);
-        this.movieclipModePanel.setCollapsible(false);
-        this.movieclipModePanel.build(atlas, iconAtlas, highlight);
+        this.movieclipModePanel = new org.pelmelix.sticknodes.animationscreen.modules.tooltables.MovieclipFiltersToolTable(this, this.gameContext, this.editorState);
+        this.movieclipModePanel.initialize(atlas, assetLoader.get(Settings.colorSliderAsset, TextureAtlas.class, true), highlight);
         this.panels.add(this.movieclipModePanel);
 
         this.movieclipFilters = new FilterListPanel(this, this.gameContext, this.editorState);
@@ -1226,6 +1226,30 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         if (!this.board.applyTween(tweenType, ease3D, constantSpeed, true))
         {
             this.context.showMessage(Settings.getText("tweenedFrameErrorTitle"), Settings.getText("tweenedFrameErrorInfo"));
+        }
+        this.editor.refreshFrameDisplay();
+    }
+
+    /**
+     * The in-between frames dialog's answer: count frames blended evenly from the current frame
+     * to the next, put between them. The last frame has no next one and shows the tween error.
+     */
+    public void addInbetweenFrames(int count)
+    {
+        int index = this.board.getCurrentFrameIndex();
+        if (index >= this.board.getFrameCount() - 1)
+        {
+            this.context.showMessage(Settings.getText("tweenedFrameErrorTitle"), Settings.getText("tweenedFrameErrorInfo"));
+            return;
+        }
+        NodeTimelineEditor from = this.board.getCurrentFrame();
+        NodeTimelineEditor to = this.board.getModel().items.get(index + 1);
+        // Each copy goes right after the current frame, so the nearest one is put in last.
+        for (int i = count; i > 0; i--)
+        {
+            this.board.setCurrentFrame(index);
+            this.board.addFrame();
+            this.board.getCurrentFrame().interpolateFigures(from, to, i / (count + 1f));
         }
         this.editor.refreshFrameDisplay();
     }
@@ -4337,6 +4361,24 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         }
     }
 
+    /**
+     * The delete popup of a stickfigure that figures are joined to: they (and the figures joined
+     * to them) leave the current frame with it.
+     */
+    public void deleteStickfigureAndJoins()
+    {
+        Stickfigure figure = this.editorState.getSelectedStickfigure();
+        ArrayList<Element> figures = this.board.getCurrentFrame().getFigures();
+        for (int i = figures.size() - 1; figure != null && i >= 0; i--)
+        {
+            if (figures.get(i).isJoinedTo(figure))
+            {
+                this.board.removeElement(figures.get(i).getId(), (Frame) this.board.getCurrentFrame());
+            }
+        }
+        this.onRemoveSelected();
+    }
+
     @Override
     public void importSoundOrUpgrade()
     {
@@ -5299,6 +5341,256 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             (this.layerOptionsDialog = new LayerOptionsDialog(this.context, this, this.gameContext)).build();
             this.context.showDialog(this.layerOptionsDialog);
         }
+    }
+
+    // The movieclip filters table (EditorView): the session's filter settings, and the filters of
+    // the selected movieclip, set as the movieclip editor sets a figure's. expand, getContext and
+    // getScreenFBO are SkinnedGroup's.
+
+    @Override
+    public void setShowFilters(boolean show)
+    {
+        this.editorState.setShowFiltersWhenPlaying(show);
+        this.editor.expand();
+    }
+
+    @Override
+    public void setShowBlurFilter(boolean show)
+    {
+        this.editorState.setShowBlurFilterWhenPlaying(show);
+        this.editor.expand();
+    }
+
+    @Override
+    public void setShowGlowFilter(boolean show)
+    {
+        this.editorState.setShowGlowFilterWhenPlaying(show);
+        this.editor.expand();
+    }
+
+    @Override
+    public void setFilterQuality(int quality)
+    {
+        this.editorState.setFiltersQuality(quality);
+        this.editor.expand();
+    }
+
+    /**
+     * Applies edit to the selected movieclip (none: nothing) and redraws; reread refreshes the
+     * table from the movieclip.
+     */
+    private void editSelectedMovieclip(java.util.function.Consumer<Element> edit, boolean reread)
+    {
+        MovieClip movieclip = this.editorState.getCurrentlySelectedMC();
+        if (movieclip == null)
+        {
+            return;
+        }
+        edit.accept(movieclip);
+        this.expand();
+        if (reread)
+        {
+            this.movieclipModePanel.refreshContent();
+        }
+    }
+
+    @Override
+    public void setFigureUseJoinParentFilters(boolean use)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureUseJoinParentFilters(use, clip), true);
+    }
+
+    @Override
+    public void setFigureTransparencyTo(float transparency)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureTransparency(transparency, clip), false);
+    }
+
+    @Override
+    public void invertFigureColor(boolean inverted)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureColorInverted(inverted, clip), false);
+    }
+
+    @Override
+    public void setFigureHueShiftTo(float hueShift)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureHueShift(hueShift, clip), false);
+    }
+
+    @Override
+    public void setFigureSaturationTo(float saturation)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureSaturation(saturation, clip), false);
+    }
+
+    @Override
+    public void setFigureTintColor(Color color)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureTintColor(color, clip), false);
+    }
+
+    @Override
+    public void setFigureTintAmountTo(float amount)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureTintAmount(amount, clip), false);
+    }
+
+    @Override
+    public void setFigureBlurTo(float blur)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureBlur(blur, clip), false);
+    }
+
+    @Override
+    public void setFigureHBlur(boolean horizontal)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureHBlur(horizontal, clip), false);
+    }
+
+    @Override
+    public void setFigureVBlur(boolean vertical)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureVBlur(vertical, clip), false);
+    }
+
+    @Override
+    public void setFigureGlowColor(Color color)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureGlowColor(color, clip), false);
+    }
+
+    @Override
+    public void setFigureGlowAmountTo(float glow)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureGlow(glow, clip), false);
+    }
+
+    @Override
+    public void setFigureGlowIntensityAmountTo(float intensity)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureGlowIntensity(intensity, clip), false);
+    }
+
+    @Override
+    public void setFigureDropShadowColor(Color color)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureDropShadowColor(color, clip), false);
+    }
+
+    @Override
+    public void setFigureDropShadowAlphaTo(float alpha)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureDropShadowAlpha(alpha, clip), false);
+    }
+
+    @Override
+    public void setFigureDropShadowDistanceTo(int distance)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureDropShadowDistance(distance, clip), false);
+    }
+
+    @Override
+    public void setFigureDropShadowAngleTo(int angle)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureDropShadowAngle(angle, clip), false);
+    }
+
+    @Override
+    public void setFigureDropShadowBlurTo(float blur)
+    {
+        editSelectedMovieclip(clip -> this.editor.setFigureDropShadowBlur(blur, clip), false);
+    }
+
+    @Override
+    public void clearFigureFilters()
+    {
+        editSelectedMovieclip(clip -> this.editor.resetView(clip), true);
+    }
+
+    @Override
+    public void copyFigureFilters()
+    {
+        editSelectedMovieclip(clip -> this.editor.copyFilters(clip), true);
+    }
+
+    @Override
+    public void pasteFigureFilters()
+    {
+        editSelectedMovieclip(clip -> this.editor.pasteFilters(clip), true);
+    }
+
+    // The sprite distortion dialog and the figure list belong to the movieclip editor; animate
+    // mode opens neither, so these do nothing here.
+
+    @Override
+    public void hide()
+    {
+    }
+
+    @Override
+    public void rewind()
+    {
+    }
+
+    @Override
+    public void select()
+    {
+    }
+
+    @Override
+    public void setAllowDrag(boolean allowDrag)
+    {
+    }
+
+    @Override
+    public void setZoomX(float zoomX)
+    {
+    }
+
+    @Override
+    public void setFadeTime(float fadeTime)
+    {
+    }
+
+    @Override
+    public void setDamping(float damping)
+    {
+    }
+
+    @Override
+    public void setSize2(float size)
+    {
+    }
+
+    @Override
+    public void setSpeedScale(float speedScale)
+    {
+    }
+
+    @Override
+    public void setPadding(float padding)
+    {
+    }
+
+    @Override
+    public void setOpacity(float opacity)
+    {
+    }
+
+    @Override
+    public void setBrightness(float brightness)
+    {
+    }
+
+    @Override
+    public void setCursor(Element cursor)
+    {
+    }
+
+    @Override
+    public void setPivot(Element pivot)
+    {
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.editor;
 
+import app.dialogs.SmartStretchDialog;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.render.AppContext;
@@ -25,6 +26,8 @@ import org.pelmelix.sticknodes.animationscreen.modules.tooltables.PolyfillToolTa
 import org.pelmelix.sticknodes.data.useractions.ModifyBranchDialogHiddenAction;
 import org.pelmelix.sticknodes.data.useractions.PolyfillEditAction;
 import org.pelmelix.sticknodes.data.useractions.PolyfillFinishAction;
+import org.pelmelix.sticknodes.data.useractions.StickNodeDeleteAction;
+import org.pelmelix.sticknodes.data.useractions.StickNodeDeleteOneAction;
 
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -66,6 +69,10 @@ public class Assets extends SkinnedGroup {
      */
     private SceneNode branchDialogNode;
     private boolean confirmingCancel;
+    /**
+     * Set once SmartStretchDialog was shown in this session.
+     */
+    private static boolean smartStretchExplained;
 
     private final ArrayList<FormPanel> panels = new ArrayList<FormPanel>();
     private TextureRegion background;
@@ -314,6 +321,43 @@ public class Assets extends SkinnedGroup {
     }
 
     /**
+     * Turns smart stretch of the selected node on or off. A smart-stretch node stretches the
+     * static nodes below it with its length, from the pose they have when it is turned on. The
+     * first time in a session it is turned on, SmartStretchDialog explains it.
+     */
+    public void setSmartStretch(boolean smartStretch) {
+        SceneNode node = this.editorState.getSelectedNode();
+        // setFrozen clears a set flag whatever it is given.
+        if (node == null || node.isFrozen() == smartStretch) {
+            return;
+        }
+        node.setFrozen(smartStretch);
+        node.refreshPosition();
+        if (smartStretch && !smartStretchExplained) {
+            smartStretchExplained = true;
+            SmartStretchDialog dialog = new SmartStretchDialog(this.context);
+            dialog.buildSmartStretch(this.context.getAssetLoader());
+            this.context.showDialog(dialog);
+        }
+        refreshPanels();
+        expand();
+    }
+
+    /**
+     * Locks the angle of the selected node to the figure's root, or unlocks it. A locked node
+     * keeps its angle when the nodes above it turn, and dragging it does not turn it.
+     */
+    public void setAngleLock(boolean angleLock) {
+        SceneNode node = this.editorState.getSelectedNode();
+        if (node == null) {
+            return;
+        }
+        node.setAttached(angleLock);
+        refreshPanels();
+        expand();
+    }
+
+    /**
      * The delete button: shows the branch dialog for the selected node. The root cannot be deleted.
      */
     public void deleteNodeClick() {
@@ -354,11 +398,22 @@ public class Assets extends SkinnedGroup {
 
     /**
      * Deletes the node the branch dialog is shown for: with its children, or alone, its children
-     * then hanging from its parent.
+     * then hanging from its parent. Recorded as StickNodeDeleteAction or StickNodeDeleteOneAction.
      */
     public void deleteBranch(boolean withChildren) {
         SceneNode branch = this.branchDialogNode;
         this.branchDialogNode = null;
+        StickNodeDeleteAction action = withChildren ? this.editorState.obtainAction(StickNodeDeleteAction.class)
+                : this.editorState.obtainAction(StickNodeDeleteOneAction.class);
+        action.initialize(this, branch);
+        deleteBranch(branch, withChildren);
+        this.editorState.recordUserAction(action);
+    }
+
+    /**
+     * Deletes branch without recording it (redo of the delete actions).
+     */
+    public void deleteBranch(SceneNode branch, boolean withChildren) {
         branch.collapseIntoParent(withChildren);
         // An anchor deleted with the branch is no anchor any more.
         if (this.polyfillAnchor != null && !this.polyfillAnchor.hasSubSegments()) {

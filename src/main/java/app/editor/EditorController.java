@@ -25,6 +25,7 @@ import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -103,6 +104,9 @@ public class EditorController extends Widget implements Disposable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
+        if (gridVisible && selection.getMode() == 2) {
+            drawGrid(batch, parentAlpha);
+        }
         if (referenceTexture == null) {
             return;
         }
@@ -111,6 +115,37 @@ public class EditorController extends Widget implements Disposable {
         batch.setColor(1.0F, 1.0F, 1.0F, parentAlpha);
         batch.draw(referenceTexture, getX(), getY(), getWidth(), getHeight(),
                 0, 0, referenceTexture.getWidth(), referenceTexture.getHeight(), false, fromBuffer);
+    }
+
+    /**
+     * The movieclip editor's grid over the canvas: a line every gridSize scene units, where the
+     * screen draws them (its pan and zoom, the scene's origin at the canvas's corner), in the
+     * project's grid colour. Lines closer than 4 units are thinned to every second one.
+     */
+    private void drawGrid(Batch batch, float parentAlpha) {
+        Drawable line = SkinnedGroup.getBackgroundDrawable();
+        float step = gridSize * context.getZoom();
+        while (step < 4.0F) {
+            step *= 2.0F;
+        }
+        float originX = context.getPan().x, originY = getY() + context.getPan().y;
+        Color color = context.getGameContext().gridColor;
+        batch.setColor(color.r, color.g, color.b, 0.5F * parentAlpha);
+        for (float x = originX - (float) Math.floor((originX - getX()) / step) * step; x < getRight(); x += step) {
+            line.draw(batch, x, getY(), 1.0F, getHeight());
+        }
+        for (float y = originY - (float) Math.floor((originY - getY()) / step) * step; y < getTop(); y += step) {
+            line.draw(batch, getX(), y, getWidth(), 1.0F);
+        }
+        batch.setColor(Color.WHITE);
+    }
+
+    /**
+     * Where a dragged node goes, in scene units: on the grid while the movieclip editor shows it
+     * and snaps to it, else where it is dragged.
+     */
+    public float snap(float value) {
+        return gridVisible && selection.isSnapping() && selection.getMode() == 2 ? Math.round(value / gridSize) * gridSize : value;
     }
 
     /** The offscreen buffer, as big as the screen, that the reference frame is drawn into. */

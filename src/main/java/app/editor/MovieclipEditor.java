@@ -470,7 +470,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         this.assets = assetLoader;
 
-        cameraOffset = new Vector2(0.0F, 0.0F);
+        // The offset is the screen's pan, by which the canvas is drawn and dragged
+        cameraOffset = context.getPan();
 
         TextureAtlas timelineAtlas = assetLoader.getAsset(Settings.ATLAS_MAIN, TextureAtlas.class, true);
         TextureAtlas featureAtlas = assetLoader.getAsset(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
@@ -1739,7 +1740,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // shifts x by -40.
         float newX = offsetX + dx * 20 * scale;
         float newY = offsetY + dy * 20 * scale;
-        float oldZoom = this.zoomScale;
+        float oldZoom = context.getZoom();
         // Each zoom step is 0.02, and the sum is rounded to two decimals so repeated steps do not
         // drift. Example: zoom 1.0 with dZoom 5 gives 1.1. The result is then clamped to
         // 0.02..5.0.
@@ -1776,6 +1777,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         Camera.current.setOffsetX(this.cameraOffset.x, false);
         Camera.current.setOffsetY(this.cameraOffset.y, false);
         Camera.current.setZoom(this.zoomScale);
+        context.setZoom(this.zoomScale);
         frameTools.refresh();
         editor.expand();
         playbackController.expand();
@@ -2539,7 +2541,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public float getZoomScale() {
-        return zoomScale;
+        return context.getZoom();
     }
 
     @Override

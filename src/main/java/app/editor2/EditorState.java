@@ -240,7 +240,7 @@ public class EditorState implements Disposable
     }
 
     public boolean isSnapping() {
-        return flagV0;
+        return flagR0;
     }
 
     /**

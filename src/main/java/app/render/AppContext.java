@@ -29,6 +29,7 @@ import app.editor2.Palette;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.movieclip.ThumbnailCache;
+import app.scene.sprite.Item;
 import app.scene.sprite.NamedNode;
 import app.scene.sprite.Sprite;
 import app.ui.AssetLoader;
@@ -111,6 +112,9 @@ public class AppContext extends LoadingScreen {
     private final Vector2 pan = new Vector2();
     private final Vector2 touch = new Vector2();
     private final Matrix4 exportProjection = new Matrix4();
+    private final Matrix4 viewTransform = new Matrix4();
+    private final Vector2 corner = new Vector2(), nextCorner = new Vector2();
+    private final Color outlineColor = new Color();
     private boolean freshStart;
     private boolean ready;
     private boolean busy;
@@ -379,15 +383,37 @@ public class AppContext extends LoadingScreen {
         filters.setScaleEnabled(!playing || state.getShowFiltersWhenPlaying());
         filters.setHighQuality(filters.pingBuffer != null && (!playing || state.getShowBlurFilterWhenPlaying()));
         filters.setGlowEnabled(filters.pingBuffer != null && (!playing || state.getShowGlowFilterWhenPlaying()));
-        drawFrame(frame, getShownElements(), frameExtras, batch, shapes, filters, canvasX(0), canvasY(0), zoom, viewMode != 2 && !playing);
+        // While playing, the view goes through the frame's camera when it is on.
+        Camera camera = playing && frameExtras ? setView(frame, batch, shapes, 0f, board.getHeight(), width, height) : null;
+        drawFrame(frame, getShownElements(), frameExtras, batch, shapes, filters, camera == null ? canvasX(0) : -camera.getX() / camera.getScale(),
+                camera == null ? canvasY(0) : board.getHeight() - camera.getY() / camera.getScale(), camera == null ? zoom : 1f / camera.getScale(),
+                viewMode != 2 && !playing, !playing);
+        setView(null, batch, shapes, 0f, 0f, 0f, 0f);
+    }
+
+    /**
+     * The frame's camera when it is on (else null and a plain view), seen as the frame previews
+     * show it: its corner at the corner (x, y) of the w by h view, the scene scaled by one over its
+     * zoom, turned and mirrored about the middle of the view. Sets the batch's and the shapes'
+     * transform for the turn and the mirroring.
+     */
+    private Camera setView(NodeTimelineEditor frame, Batch batch, ShapeRenderer shapes, float x, float y, float w, float h) {
+        Camera camera = frame instanceof Frame && ((Frame) frame).getFrameProperties().isEnabled() ? ((Frame) frame).getFrameProperties() : null;
+        viewTransform.idt();
+        if (camera != null) viewTransform.translate(x + w * 0.5f, y + h * 0.5f, 0f).rotate(0f, 0f, 1f, -camera.getRotation())
+                .scale(camera.isFlipX() ? -1f : 1f, camera.isFlipY() ? -1f : 1f, 1f).translate(-x - w * 0.5f, -y - h * 0.5f, 0f);
+        batch.setTransformMatrix(viewTransform);
+        shapes.setTransformMatrix(viewTransform);
+        return camera;
     }
 
     /**
      * Draws the frame's elements (and, for a project frame, its background colour and text
-     * fields) into the bound buffer, the scene origin at (ox, oy).
+     * fields) into the bound buffer, the scene origin at (ox, oy). While editing, hidden elements
+     * (isDirty false) are left out, and a project frame shows its onion skin and camera outline.
      */
     private void drawFrame(NodeTimelineEditor frame, ArrayList<Element> elements, boolean frameExtras, Batch batch,
-            ShapeRenderer shapes, FilterBundle filterBundle, float ox, float oy, float zoom, boolean handles) {
+            ShapeRenderer shapes, FilterBundle filterBundle, float ox, float oy, float zoom, boolean handles, boolean editing) {
         Color back = frameExtras ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
         Gdx.gl.glClearColor(back.r, back.g, back.b, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -397,9 +423,12 @@ public class AppContext extends LoadingScreen {
         }
         Gdx.gl.glEnable(GL20.GL_BLEND);
         shapes.begin2(ShapeRenderer.ShapeType.Filled);
+        if (editing && frameExtras && onionSkin) drawOnionSkin(frame, batch, shapes, filterBundle, ox, oy, zoom, back);
         for (int i = 0, n = elements.size(); i < n; i++) {
+            if (editing && !elements.get(i).isDirty()) continue;
             elements.get(i).drawTo(shapes, batch, filterBundle, ox, oy, 0f, 0f, zoom, false, null, false, false);
         }
+        if (editing && frameExtras) outlineCamera(frame, shapes);
         shapes.end2();
 
         batch.begin();
@@ -412,15 +441,54 @@ public class AppContext extends LoadingScreen {
         }
         if (handles) {
             for (int i = 0, n = elements.size(); i < n; i++) {
-                elements.get(i).layoutRun(renderer, ox, oy, 0f, 0f, zoom, false, false, false, null, false);
+                if (elements.get(i).isDirty()) elements.get(i).layoutRun(renderer, ox, oy, 0f, 0f, zoom, false, false, false, null, false);
             }
         }
         batch.end();
     }
 
     /**
+     * The onion skin: the elements shown in it (isDirty) of the project's frames before and after
+     * the frame, as many as the project says, faded under a veil of the background colour.
+     */
+    private void drawOnionSkin(NodeTimelineEditor frame, Batch batch, ShapeRenderer shapes, FilterBundle filterBundle, float ox, float oy,
+            float zoom, Color back) {
+        ArrayList<NodeTimelineEditor> frames = board.getModel().items;
+        int index = frames.indexOf(frame);
+        for (int i = Math.max(0, index - project.onionSkinBefore); i <= Math.min(frames.size() - 1, index + project.onionSkinAfter); i++) {
+            ArrayList<Element> elements = frames.get(i).getFigures();
+            for (int j = 0, n = i == index ? 0 : elements.size(); j < n; j++) {
+                if (!elements.get(j).isDirty()) continue;
+                elements.get(j).apply();
+                elements.get(j).drawTo(shapes, batch, filterBundle, ox, oy, 0f, 0f, zoom, false, null, false, false);
+            }
+        }
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        shapes.setColor(back.r, back.g, back.b, 0.7f);
+        shapes.drawRectangle(0f, 0f, getStage().getWidth(), getStage().getHeight());
+        shapes.setColor(Color.WHITE);
+    }
+
+    /** The frame's camera, when it is on, outlined on the canvas as opaque as the camera says. */
+    private void outlineCamera(NodeTimelineEditor frame, ShapeRenderer shapes) {
+        Camera camera = ((Frame) frame).getFrameProperties();
+        if (!camera.isEnabled()) return;
+        // Half the view it sees (the canvas at its zoom) about its middle, turned by its rotation.
+        float w = width * camera.getScale() * 0.5f, h = height * camera.getScale() * 0.5f;
+        float cx = camera.getX() + w, cy = camera.getY() + h;
+        outlineColor.set(Settings.highlightColor).a = camera.getOpacity();
+        for (int i = 0; i < 4; i++) {
+            corner.set(i == 1 || i == 2 ? w : -w, i < 2 ? -h : h).rotateDeg(camera.getRotation());
+            nextCorner.set(i < 2 ? w : -w, i == 0 || i == 3 ? -h : h).rotateDeg(camera.getRotation());
+            shapes.drawThickLine(canvasX(cx + corner.x), canvasY(cy + corner.y), canvasX(cx + nextCorner.x), canvasY(cy + nextCorner.y),
+                    3f * Settings.scale, outlineColor, outlineColor);
+        }
+    }
+
+    /**
      * For the exporter: the project's frame at index, without node handles, into the bound frame
-     * buffer of w by h pixels, the scene origin at its lower left corner at zoom 1.
+     * buffer of w by h pixels, the scene origin at its lower left corner at zoom 1 (or through the
+     * frame's camera when it is on).
      */
     public void drawExportFrame(int index, int w, int h) {
         NodeTimelineEditor frame = project.frames.get(index);
@@ -429,7 +497,11 @@ public class AppContext extends LoadingScreen {
         exportProjection.setToOrtho2D(0, 0, w, h);
         batch.setProjectionMatrix(exportProjection);
         shapes.setProjectionMatrix(exportProjection);
-        drawFrame(frame, frame.getFigures(), frame instanceof Frame, batch, shapes, null, 0f, 0f, 1f, false);
+        // The view goes through the frame's camera when it is on.
+        Camera camera = setView(frame, batch, shapes, 0f, 0f, w, h);
+        drawFrame(frame, frame.getFigures(), frame instanceof Frame, batch, shapes, null, camera == null ? 0f : -camera.getX() / camera.getScale(),
+                camera == null ? 0f : -camera.getY() / camera.getScale(), camera == null ? 1f : 1f / camera.getScale(), false, false);
+        setView(null, batch, shapes, 0f, 0f, 0f, 0f);
     }
 
     /** Canvas x of a scene x: the canvas's left edge, the pan and the zoom. */
@@ -523,7 +595,7 @@ public class AppContext extends LoadingScreen {
             float stageX = event.getStageX(), stageY = event.getStageY();
             if (dragged != null) {
                 float sceneX = (stageX - canvasX(0)) / zoom, sceneY = (stageY - canvasY(0)) / zoom;
-                dragged.getPointAt(sceneX, sceneY, 0f);
+                dragged.getPointAt(editor.snap(sceneX), editor.snap(sceneY), 0f);
             } else {
                 pan.add(stageX - lastX, stageY - lastY);
                 clampPan();
@@ -576,6 +648,11 @@ public class AppContext extends LoadingScreen {
 
     public float getZoom() {
         return zoom;
+    }
+
+    /** The zoom as it is given, the pan kept (the movieclip editor's zoom buttons set both). */
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
     }
 
     public Vector2 getPan() {
@@ -986,6 +1063,12 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
+    /** An instance of a library movieclip into the frame. */
+    public void addMovieclip(MovieClip clip, boolean place, boolean select) {
+        addElement(clip, place, select);
+        if (select) state.selectHandle(clip);
+    }
+
     /** A movieclip into the project's library. */
     public void addMovieclip(MovieclipData clip) {
         project.addMovieclip(clip);
@@ -1157,11 +1240,26 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
-    /** The picked images go to the callback one by one; the options are not used. */
+    /**
+     * The picked images become library items, scaled by options 2 and 3 (smoothed when option 1,
+     * anti-alias, is set), and go to the callback's onSpritesImported with the name (0) and type (4).
+     */
     public void importImages(ArrayList<Pixmap> images, Object[] options, GameCallback callback) {
-        for (int i = 0, n = images.size(); i < n; i++) {
-            callback.onImageLoaded(images.get(i));
+        ArrayList<Item> items = new ArrayList<Item>();
+        for (Pixmap image : images) {
+            int w = Math.max(1, Math.round(image.getWidth() * Math.abs((Float) options[2])));
+            int h = Math.max(1, Math.round(image.getHeight() * Math.abs((Float) options[3])));
+            Pixmap scaled = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+            scaled.setFilter((Boolean) options[1] ? Pixmap.Filter.BiLinear : Pixmap.Filter.NearestNeighbour);
+            scaled.drawPixmap(image, 0, 0, image.getWidth(), image.getHeight(), 0, 0, w, h);
+            try {
+                items.add(new Item("", scaled));
+            } catch (IOException e) {
+                Gdx.app.error("AppContext", "image not encoded", e);
+            }
+            scaled.dispose();
         }
+        callback.onSpritesImported(items, (String) options[0], (String) options[4]);
     }
 
     /** The edited sprite image is not kept apart from the sprite: the view is redrawn. */

@@ -256,8 +256,9 @@ interface Element extends Transformable
    * isEnabled joined; getStyle the node joined to; getOffset/setOffset the angle kept to it;
    * applyStyle and usesStyle join, flush unjoins; setWrap stays joined to the same node in the
    * next frame (tween copies); isVisible/setVisible locked; hasContent/setLocked kept while
-   * tweening; isDirty/setDirty shown in the onion skin; isEmpty only the main handle shown (mode
-   * 2); getAlign/setMode that handle mode; getStyleFlags/setAlign tween mode; getId/setId the id
+   * tweening; isDirty/setDirty shown (hide and show: while editing, and in the onion skin);
+   * isEmpty only the main handle shown (mode 2);
+   * getAlign/setMode that handle mode; getStyleFlags/setAlign tween mode; getId/setId the id
    * in the frame; getLineIndex/setRow the library index; setFixed/setBold mirror in x/y.
    */
   public float getSaturation();

@@ -6,6 +6,7 @@ import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.ui.ColorField;
 import app.ui.FieldBase;
+import app.ui.dialogs.DeleteStickfigureDialog;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -45,6 +46,9 @@ abstract class AnimatePanel extends FormPanel {
      * The number and colour fields built here; dispose disposes them.
      */
     private final Array<Disposable> fields = new Array<Disposable>();
+
+    /** The delete button of the selection rows, where the delete-with-joins popup shows. */
+    private TextButton deleteButton;
 
     AnimatePanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -224,9 +228,15 @@ abstract class AnimatePanel extends FormPanel {
             public void run() {
                 animatePanelRef.onClearSelected();
             }
-        }), button(Settings.getText("delete"), new Runnable() {
+        }), deleteButton = button(Settings.getText("delete"), new Runnable() {
             @Override
             public void run() {
+                // A stickfigure that figures are joined to offers, beside the button, to delete
+                // them with it; a touch elsewhere keeps them all.
+                if (editorState.getSelectedStickfigure() != null && editorState.getSelectedStickfigure().isGroup()) {
+                    new DeleteStickfigureDialog(animatePanelRef::deleteStickfigureAndJoins, SkinnedGroup.getMenuBackground()).showAt(deleteButton, getStage(), Align.left);
+                    return;
+                }
                 animatePanelRef.onRemoveSelected();
             }
         }));

@@ -2,15 +2,18 @@ package app.ui3;
 
 import app.editor.AnimateToolsModule;
 import app.editor.Board;
+import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.render.Camera;
 import app.ui.FieldBase;
+import app.ui.dialogs.InbetweenFramesDialog;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * The selected frame (add, duplicate, copy, paste, clear, delete, tween, ease) and its frame
@@ -23,6 +26,7 @@ public class CameraPanel extends AnimatePanel {
     private FieldBase zoomField;
     private CheckBox enabledBox;
     private TextButton autoCameraButton;
+    private TextButton inbetweenButton;
 
     public CameraPanel(AnimateToolsModule module, Board board, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -32,7 +36,8 @@ public class CameraPanel extends AnimatePanel {
     public void build(TextureAtlas atlas, Drawable background) {
         initLayout(background);
         // The selected frame itself: add a frame after it, duplicate, copy and paste, clear (after
-        // a confirm), delete, an in-between frame toward the next one, and easing into the next.
+        // a confirm), delete, in-between frames toward the next one (their count is picked in a
+        // popup beside the button), and easing into the next.
         addTitle(Settings.getText("frames"));
         addRow(button(Settings.getText("add"), new Runnable() {
             @Override
@@ -69,10 +74,10 @@ public class CameraPanel extends AnimatePanel {
                 animatePanelRef.onDeleteFrame();
             }
         }));
-        addRow(button(Settings.getText("addInbetweenFrames"), new Runnable() {
+        addRow(inbetweenButton = button(Settings.getText("addInbetweenFrames"), new Runnable() {
             @Override
             public void run() {
-                animatePanelRef.onTweenFrame(0, false, false);
+                new InbetweenFramesDialog(animatePanelRef::addInbetweenFrames, SkinnedGroup.getMenuBackground()).showAt(inbetweenButton, getStage(), Align.left);
             }
         }), button(Settings.getText("easing"), new Runnable() {
             @Override
@@ -186,6 +191,7 @@ public class CameraPanel extends AnimatePanel {
         zoomField = null;
         enabledBox = null;
         autoCameraButton = null;
+        inbetweenButton = null;
         super.dispose();
     }
 }

@@ -8,10 +8,12 @@ import app.ui2.Settings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
@@ -19,7 +21,8 @@ import scene.SceneNode;
 
 /**
  * Header of the stickfigure editor: title, undo, redo and cancel, and the node buttons (delete the
- * selected node, edit a polyfill). Every button reports to the create-mode module.
+ * selected node, edit a polyfill) and checks (its smart stretch and angle lock). Every button
+ * reports to the create-mode module.
  */
 public class CreateToolsPanel extends FormPanel {
     private Label titleLabel;
@@ -29,6 +32,8 @@ public class CreateToolsPanel extends FormPanel {
     private ImageButton deleteNodeButton;
     private ImageTextButton polyfillButton;
     private ImageTextButton addNodeButton;
+    private CheckBox smartStretchBox;
+    private CheckBox angleLockBox;
 
     public CreateToolsPanel(Assets editAssetsRef, GameContext gameContext, EditorState editorState) {
         super(editAssetsRef, gameContext, editorState);
@@ -112,7 +117,35 @@ public class CreateToolsPanel extends FormPanel {
             }
         });
         add(polyfillButton).colspan(2).minWidth(0).fillX();
+        row();
+        smartStretchBox = addCheckRow(Settings.getString("smartStretchWindowTitle"));
+        smartStretchBox.addListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                editAssetsRef.setSmartStretch(smartStretchBox.isChecked());
+            }
+        });
+        angleLockBox = addCheckRow(Settings.getString("angleLock"));
+        angleLockBox.addListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                editAssetsRef.setAngleLock(angleLockBox.isChecked());
+            }
+        });
         pack();
+    }
+
+    /**
+     * A check box of the selected node on a row of its own; refreshContent's setChecked fires no
+     * change.
+     */
+    private CheckBox addCheckRow(String text) {
+        CheckBox box = checkbox(SkinnedGroup.getCheckBoxStyleText());
+        box.setText(" " + text);
+        box.setProgrammaticChangeEvents(false);
+        add(box).colspan(3).left();
+        row();
+        return box;
     }
 
     private static void setEnabled(Actor actor, boolean enabled) {
@@ -129,6 +162,10 @@ public class CreateToolsPanel extends FormPanel {
         setEnabled(deleteNodeButton, node != null && node.getParent() != null && !editingPolyfill);
         setEnabled(polyfillButton, node != null || editingPolyfill);
         polyfillButton.setChecked(editingPolyfill);
+        setEnabled(smartStretchBox, node != null && node.getParent() != null && !editingPolyfill);
+        setEnabled(angleLockBox, node != null && node.getParent() != null && !editingPolyfill);
+        smartStretchBox.setChecked(node != null && node.isFrozen());
+        angleLockBox.setChecked(node != null && node.isAlive());
     }
 
     @Override
@@ -139,6 +176,7 @@ public class CreateToolsPanel extends FormPanel {
         cancelButton = null;
         deleteNodeButton = null;
         polyfillButton = null;
+        smartStretchBox = angleLockBox = null;
         super.dispose();
     }
 }

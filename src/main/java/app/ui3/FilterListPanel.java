@@ -10,7 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * A folding section of the given width: a title button over a panel (the module puts a
- * ModeSelectPanel of filters in it). It starts folded; the title button opens and closes it.
+ * ModeSelectPanel or the movieclip filters table in it). It starts folded; the title button opens
+ * and closes it.
  */
 public class FilterListPanel extends AnimatePanel {
     private TextButton titleButton;

@@ -53,10 +53,11 @@ public class JointToolsPanel extends MovieclipPanel {
         if (node == null) {
             return;
         }
-        thicknessField.setValue(node.getStrokeWidth());
-        lengthField.setValue(node.getLength2());
+        // The node's readers of what the controls set: thickness, length, the flag setVisible sets
+        thicknessField.setValue(node.getOrderValue());
+        lengthField.setValue(node.getScale());
         colorField.setPickedColor(node.getColor());
-        visibleBox.setChecked(node.isVisible());
+        visibleBox.setChecked(node.isVisible2());
         lockedBox.setChecked(node.isFrozen());
     }
 

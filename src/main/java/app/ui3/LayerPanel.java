@@ -65,7 +65,7 @@ public class LayerPanel extends AnimatePanel {
                     refreshContent();
                 }
             });
-            setEnabled(show, !element.isVisible());
+            setEnabled(show, !element.isDirty());
             list.add(show);
             list.add(button(Settings.getText("delete"), new Runnable() {
                 @Override

@@ -1,24 +1,31 @@
 package app.ui3;
 
 import app.editor.MovieclipEditor;
+import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.scene.sprite.Sprite;
 import app.ui.FieldBase;
+import app.ui.dialogs.DistortionDialog;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Tools for the selected sprite of the movieclip: rotation, mirror, smoothing, image effects,
- * draw order, editing its image (Pro), replacing or saving it, resetting its distortion, and
- * adding a sprite from the library.
+ * draw order, editing its image (Pro), replacing or saving it, distorting its corners (a popup
+ * beside the button: reset, the corner tools and each corner's x and y), and adding a sprite from
+ * the library.
  */
 public class SpriteToolsPanel extends MovieclipPanel {
     private FieldBase rotationField;
     private CheckBox flippedBox;
     private CheckBox smoothBox;
+    private DistortionDialog distortion;
+    private TextButton distortionButton;
 
     public SpriteToolsPanel(MovieclipEditor editor, GameContext gameContext, EditorState editorState) {
         super(editor, gameContext, editorState);
@@ -37,7 +44,8 @@ public class SpriteToolsPanel extends MovieclipPanel {
         addButtonRow(button("sendBackward", editor::clearAll), button("bringForward", editor::redo));
         addButtonRow(button("editSprite", editor::editSprite), button("editSpriteImage", editor::openSpriteEditor));
         addButtonRow(button("replaceImage", editor::replaceSpriteImage), button("saveSprite", editor::saveSprite));
-        addButtonRow(button("resetDistortion", editor::hide), button("addSprite", editor::openSpritePicker));
+        distortion = new DistortionDialog(editor, SkinnedGroup.getMenuBackground());
+        addButtonRow(distortionButton = button("distortion", () -> distortion.showAt(distortionButton, getStage(), Align.left)), button("addSprite", editor::openSpritePicker));
     }
 
     @Override
@@ -49,12 +57,16 @@ public class SpriteToolsPanel extends MovieclipPanel {
         }
         rotationField.setValue(sprite.getRotation());
         flippedBox.setChecked(sprite.isFlippedX());
+        distortion.updateFields(sprite);
     }
 
     @Override
     public void dispose() {
         rotationField = null;
         flippedBox = smoothBox = null;
+        distortion.dispose();
+        distortion = null;
+        distortionButton = null;
         super.dispose();
     }
 }

@@ -2,9 +2,13 @@ package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.render.Element;
 import app.ui.ResultCallback;
+import app.ui.dialogs.DeleteStickfigureDialog;
+import app.ui3.StickfigureSettingsPanel;
 import app.ui2.Settings;
 import com.badlogic.gdx.files.FileHandle;
 import java.io.File;
@@ -12,13 +16,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.pelmelix.sticknodes.desktop.DesktopPlatform;
+import scene.Stickfigure;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import testutil.GdxTestApp;
 
 /**
  * Yes/no dialogs: the answer reaches the caller only for "yes" (confirm, reset and delete
- * families), and the Pro upsell answers "not unlocked" while billing is unpaid.
+ * families, and the delete popup of a stickfigure with joins), and the Pro upsell answers "not
+ * unlocked" while billing is unpaid.
  */
 public class ConfirmDialogsTest {
 
@@ -202,5 +209,41 @@ public class ConfirmDialogsTest {
                 stage.dispose();
             }
         });
+    }
+
+    @Test
+    public void deletingAStickfigureWithJoinsAsksBesideTheButtonAndTakesThemAlong() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                DialogTestContext context = DialogTestContext.open();
+                Stage stage = context.getStage();
+                Stickfigure figure = figure(), joined = figure(), other = figure();
+                context.addStickfigure(figure, true, false);
+                context.addStickfigure(joined, true, false);
+                context.addStickfigure(other, true, false);
+                joined.applyStyle(figure.getRegion(), false);
+                context.getEditorState().selectElement(figure);
+                context.getAnimateTools().onSelectionChanged();
+                stage.act(1f);
+                stage.draw();
+                StickfigureSettingsPanel pane = GdxTestApp.find(context.getAnimateTools(), StickfigureSettingsPanel.class);
+                GdxTestApp.tap(stage, GdxTestApp.findButton(pane, Settings.getText("delete")));
+                ArrayList<Element> figures = context.getBoard().getCurrentFrame().getFigures();
+                assertEquals("the popup asks first", 3, figures.size());
+                DeleteStickfigureDialog popup = GdxTestApp.find(stage.getRoot(), DeleteStickfigureDialog.class);
+                GdxTestApp.tap(stage, GdxTestApp.find(popup, ImageTextButton.class));
+                assertEquals(1, figures.size());
+                assertSame(other, figures.get(0));
+                context.dispose();
+            }
+        });
+    }
+
+    private static Stickfigure figure() {
+        Stickfigure figure = new Stickfigure();
+        figure.getRegion().addChild(10, 0, 4, 1);
+        figure.refresh();
+        return figure;
     }
 }

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import app.editor.Board;
+import app.editor2.NodeTimelineEditor;
+import app.movieclip.MovieclipData;
+import app.scene.sprite.Sprite;
 import app.ui.EventSink;
 import app.ui.GameCallback;
+import app.ui.dialogs.DistortionDialog;
+import app.ui.dialogs.InbetweenFramesDialog;
+import app.ui2.Settings;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
@@ -18,8 +25,9 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import testutil.GdxTestApp;
 
 /**
- * Dialogs that collect input: the sprites import options reach the importer only with a name, and
- * the file list shows the files its filter and sort pick and hands back the selected ones.
+ * Dialogs that collect input: the sprites import options reach the importer only with a name, the
+ * file list shows the files its filter and sort pick and hands back the selected ones, and the
+ * popups beside a side panel button: the count of in-between frames, and a sprite's distortion.
  */
 public class FormDialogsTest {
 
@@ -95,5 +103,58 @@ public class FormDialogsTest {
             }
         });
         new FileHandle(dir).deleteDirectory();
+    }
+
+    @Test
+    public void theFramesPaneButtonAddsTheInbetweenFramesItsPopupCounts() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                DialogTestContext context = DialogTestContext.open();
+                Stage stage = context.getStage();
+                Board board = context.getBoard();
+                board.addFrame();
+                NodeTimelineEditor next = board.getCurrentFrame();
+                board.openFrame(board.getStrip().getFrames().get(0));
+                stage.act(1f);
+                stage.draw();
+                GdxTestApp.tap(stage, GdxTestApp.findButton(context.getAnimateTools(), Settings.getText("addInbetweenFrames")));
+                InbetweenFramesDialog popup = GdxTestApp.find(stage.getRoot(), InbetweenFramesDialog.class);
+                assertNotNull(popup);
+                GdxTestApp.tap(stage, GdxTestApp.findButton(popup, "+"));
+                assertEquals("nothing is added before the count is tapped", 2, context.getGameContext().frames.size());
+                GdxTestApp.tap(stage, GdxTestApp.findButton(popup, "4 " + Settings.getString("frames")));
+                assertEquals(6, context.getGameContext().frames.size());
+                assertEquals("they go between the frame and the next", 5, board.indexOfFrame(next));
+                context.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theSpriteToolsDistortionPopupShowsAndResetsTheCorners() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                DialogTestContext context = DialogTestContext.open();
+                Stage stage = context.getStage();
+                MovieclipData clip = new MovieclipData();
+                context.addMovieclip(clip);
+                context.openMovieclipEditor(clip, 0, true);
+                Sprite sprite = new Sprite();
+                sprite.setTipX1(7f);
+                context.addSprite(sprite, true, true);
+                context.movieclipTools().updatePaneForSelection();
+                stage.act(1f);
+                stage.draw();
+                GdxTestApp.tap(stage, GdxTestApp.findButton(context.movieclipTools(), Settings.getString("distortion")));
+                DistortionDialog popup = GdxTestApp.find(stage.getRoot(), DistortionDialog.class);
+                assertNotNull(popup);
+                assertEquals("the top left x", "7.00", GdxTestApp.find(popup, TextField.class).getText());
+                GdxTestApp.tap(stage, GdxTestApp.findButton(popup, Settings.getString("resetDistortion")));
+                assertEquals(0f, sprite.getTopLeftX(), 0f);
+                context.dispose();
+            }
+        });
     }
 }

@@ -11,6 +11,7 @@ import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure1Dialog;
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure2Dialog;
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigure3Dialog;
+import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigureGuidelinesDialog;
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitWhichDialog;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -18,7 +19,8 @@ import testutil.GdxTestApp;
 
 /**
  * The stickfigure submission: which, then rules 1, 2 and 3 with "okay", then the form; "no" ends
- * it. Submitting the form without a gallery account shows the sign-in notice.
+ * it. The gallery entry goes to the form through the guidelines. Submitting the form without a
+ * gallery account shows the sign-in notice.
  */
 public class SubmitFlowTest {
 
@@ -48,6 +50,30 @@ public class SubmitFlowTest {
                 DialogTestContext.press(context.shown.get(3), 1);
                 assertEquals(1, context.submitFormRequests);
                 stage.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theGalleryEntryShowsTheGuidelinesWhoseOkayLeadsToTheForm() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                DialogTestContext context = DialogTestContext.open();
+                // The gallery entry is a Pro one.
+                DialogTestContext.setPro(true);
+                try {
+                    context.getAnimateTools().submitToGalleryOrUpgrade();
+                } finally {
+                    DialogTestContext.setPro(false);
+                }
+                BaseDialog guidelines = context.shown.get(context.shown.size() - 1);
+                assertTrue(guidelines instanceof SubmitStickfigureGuidelinesDialog);
+                assertEquals(0, context.submitFormRequests);
+                // Its buttons: cancel, "okay >".
+                DialogTestContext.press(guidelines, 1);
+                assertEquals(1, context.submitFormRequests);
+                context.dispose();
             }
         });
     }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,6 +19,9 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Color;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -261,6 +265,68 @@ public class CreateModeTest {
         assets.deleteNodeClick();
         assets.deleteBranch(true);
         assertEquals(3, edited.getNodes().size());
+    }
+
+    /** The figure as written, brought up to date: its definition (nodes, polyfills, links) and pose. */
+    private static byte[] written(Stickfigure figure) throws IOException {
+        figure.refresh();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        figure.writeDefinition(out);
+        figure.writeTo(out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aBranchDeletedWithItsPolynodesComesBackByUndoAndGoesAgainByRedo() throws IOException {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        Stickfigure edited = assets.getStickfigure();
+        SceneNode anchor = edited.getNodes().get(1);
+        SceneNode branch = edited.getNodes().get(3);
+        assets.selectNode(anchor);
+        assets.editPolyfillClick();
+        assets.selectNode(branch);
+        assets.selectNode(edited.getNodes().get(4));
+        assets.editPolyfillClick();
+        byte[] before = written(edited);
+        ArrayList<SceneNode> nodes = new ArrayList<SceneNode>(edited.getNodes());
+
+        assets.selectNode(branch);
+        assets.deleteNodeClick();
+        assets.deleteBranch(true);
+        assertEquals(3, edited.getNodes().size());
+        assertTrue(anchor.getPolyfillNodes().isEmpty());
+
+        state.undo();
+        assertEquals(nodes, edited.getNodes());
+        assertArrayEquals(before, written(edited));
+
+        state.redo();
+        assertEquals(3, edited.getNodes().size());
+        assertFalse(edited.getRegion().getChildren().contains(branch));
+    }
+
+    @Test
+    public void aNodeDeletedAloneGetsItsChildrenBackByUndo() throws IOException {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        Stickfigure edited = assets.getStickfigure();
+        SceneNode withChild = edited.getNodes().get(3);
+        SceneNode child = edited.getNodes().get(4);
+        byte[] before = written(edited);
+        ArrayList<SceneNode> nodes = new ArrayList<SceneNode>(edited.getNodes());
+
+        assets.selectNode(withChild);
+        assets.deleteNodeClick();
+        assets.deleteBranch(false);
+        assertSame(edited.getRegion(), child.getParent());
+
+        state.undo();
+        assertSame(withChild, child.getParent());
+        assertEquals(nodes, edited.getNodes());
+        assertArrayEquals(before, written(edited));
+
+        state.redo();
+        assertEquals(4, edited.getNodes().size());
+        assertSame(edited.getRegion(), child.getParent());
     }
 
     @Test

@@ -15,8 +15,10 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -152,6 +154,94 @@ public class CreateScreenTest {
                 assertFalse(createTools.isVisible());
                 assertEquals(1, project.stickfigures.size());
                 assertSame(edited, project.getStickfigureData(0));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The screen with figure in the project's library, opened in the stickfigure editor as animate mode opens it. */
+    private static Screen openInEditor(Stickfigure figure) {
+        GameContext project = new GameContext();
+        project.newProject();
+        project.addStickfigure(figure);
+        Screen screen = open(project);
+        screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
+        screen.getPan().set(100 * Settings.scale, 100 * Settings.scale);
+        frame(screen);
+        return screen;
+    }
+
+    /** The stage point of a scene point on the canvas. */
+    private static Vector2 canvasPoint(Screen screen, float x, float y) {
+        return new Vector2(screen.getPan().x + x * screen.getZoom(), screen.getBoard().getHeight() + screen.getPan().y + y * screen.getZoom());
+    }
+
+    /** Presses a node on the canvas, drags it to the scene point (toX, toY) and lets go there. */
+    private static void drag(Screen screen, SceneNode node, float toX, float toY) {
+        Stage stage = screen.getStage();
+        Vector2 from = canvasPoint(screen, node.getSpeed(), node.getAlpha()), to = canvasPoint(screen, toX, toY);
+        GdxTestApp.press(stage, stage.getRoot(), from.x, from.y);
+        if (!to.equals(from)) {
+            Vector2 screenTo = stage.stageToScreenCoordinates(new Vector2(to));
+            stage.touchDragged((int) screenTo.x, (int) screenTo.y, 0);
+        }
+        GdxTestApp.release(stage, stage.getRoot(), to.x, to.y);
+        frame(screen);
+    }
+
+    @Test
+    public void theAngleLockCheckKeepsTheNodesAngleWhileItsParentIsDragged() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(60, 0, 4, 1).addChild(60, 45, 4, 1);
+                Screen screen = openInEditor(figure);
+                Stickfigure edited = screen.createTools().getStickfigure();
+                SceneNode root = edited.getRegion(), upper = edited.getNodes().get(1), lower = edited.getNodes().get(2);
+                drag(screen, lower, lower.getSpeed(), lower.getAlpha());
+                CreateToolsPanel tools = GdxTestApp.find(screen.createTools(), CreateToolsPanel.class);
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(tools, " " + Settings.getString("angleLock")));
+                assertTrue(lower.isAlive());
+
+                // The upper limb is turned a quarter, straight above the root.
+                float length = Vector2.dst(root.getSpeed(), root.getAlpha(), upper.getSpeed(), upper.getAlpha());
+                drag(screen, upper, root.getSpeed(), root.getAlpha() + length);
+
+                assertEquals(90, upper.getOffset(), 1);
+                assertEquals(45, lower.getOffset(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theSmartStretchCheckStretchesTheStaticNodeBelowWhenTheNodeIsDragged() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Stickfigure figure = new Stickfigure();
+                SceneNode stretchy = figure.getRegion().addChild(60, 0, 4, 1);
+                stretchy.setDraggable(true);
+                stretchy.addChild(60, 0, 4, 1).setSelectable(true);
+                Screen screen = openInEditor(figure);
+                Stage stage = screen.getStage();
+                Stickfigure edited = screen.createTools().getStickfigure();
+                SceneNode root = edited.getRegion(), stretcher = edited.getNodes().get(1), along = edited.getNodes().get(2);
+                drag(screen, stretcher, stretcher.getSpeed(), stretcher.getAlpha());
+                CreateToolsPanel tools = GdxTestApp.find(screen.createTools(), CreateToolsPanel.class);
+                GdxTestApp.tap(stage, GdxTestApp.findButton(tools, " " + Settings.getString("smartStretchWindowTitle")));
+                assertTrue(stretcher.isFrozen());
+                // Turned on the first time, it is explained in a dialog, closed with its button.
+                Dialog dialog = GdxTestApp.find(stage.getRoot(), Dialog.class);
+                GdxTestApp.tap(stage, GdxTestApp.findButton(dialog, Settings.getString("okay")));
+                frame(screen);
+
+                // The stretchy node is dragged out to twice its length.
+                drag(screen, stretcher, 2 * stretcher.getSpeed() - root.getSpeed(), 2 * stretcher.getAlpha() - root.getAlpha());
+
+                assertEquals(120, stretcher.getScale(), 1);
+                assertEquals(120, along.getScale(), 1);
                 screen.dispose();
             }
         });

@@ -11,11 +11,19 @@ import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.Element;
 import app.ui.AssetLoader;
+import app.ui.FieldBase;
 import app.ui2.Settings;
+import app.ui3.JointToolsPanel;
+import scene.SceneNode;
 import scene.Stickfigure;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
@@ -225,6 +233,67 @@ public class MovieclipEditorTest {
                 screen.getEditorState().redo();
                 assertEquals(Arrays.asList(b, c, a), figures);
                 assertSame(a, figures.get(2));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Taps the button of one of the editor's panes, scrolled into view first. */
+    private static void tapInPane(Screen screen, String key) {
+        TextButton button = GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString(key));
+        Actor pane = button;
+        while (!(pane instanceof ScrollPane)) {
+            pane = pane.getParent();
+        }
+        ScrollPane scroll = (ScrollPane) pane;
+        Vector2 at = button.localToAscendantCoordinates(scroll.getActor(), new Vector2());
+        scroll.scrollTo(at.x, at.y, button.getWidth(), button.getHeight());
+        scroll.updateVisualScroll();
+        scroll.layout();
+        GdxTestApp.tap(screen.getStage(), button);
+    }
+
+    @Test
+    public void theViewButtonsZoomAndPanTheCanvas() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = openClip(new MovieclipData());
+                screen.getStage().draw();
+                tapInPane(screen, "zoomIn");
+                assertEquals(1.1f, screen.getZoom(), 1e-6f);
+                assertEquals(1.1f, screen.module().getZoomScale(), 1e-6f);
+                float x = screen.getPan().x;
+                tapInPane(screen, "panLeft");
+                assertEquals(x - 20f * Settings.scale, screen.getPan().x, 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theJointToolsSetAndShowTheTappedJointsThickness() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = openClip(new MovieclipData());
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, true);
+                SceneNode joint = figure.getNodes().get(1);
+                // As a tap on the joint selects it on the canvas
+                screen.getEditorState().selectRootNode(joint);
+                screen.module().updatePaneForSelection();
+                FieldBase thickness = GdxTestApp.find(GdxTestApp.find(screen.getStage().getRoot(), JointToolsPanel.class), FieldBase.class);
+                thickness.getTextField().setText("7");
+                InputEvent enter = new InputEvent();
+                enter.setType(InputEvent.Type.keyDown);
+                enter.setKeyCode(Input.Keys.ENTER);
+                thickness.getTextField().fire(enter);
+                assertEquals(7, joint.getOrderValue());
+
+                thickness.setValue(0f);
+                screen.module().refreshJointTools();
+                assertEquals("7", thickness.getTextField().getText());
                 screen.dispose();
             }
         });

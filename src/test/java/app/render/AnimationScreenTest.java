@@ -346,4 +346,111 @@ public class AnimationScreenTest {
             }
         });
     }
+
+    /** A figure with one broad limb, put in the current frame (selected) at the scene point (x, y). */
+    private static Stickfigure addFigure(Screen screen, float x, float y) {
+        Stickfigure figure = new Stickfigure();
+        figure.getRegion().addChild(80, 0, 20, 1);
+        figure.refresh();
+        screen.addStickfigure(figure, false, true);
+        figure.setPosition(x, y);
+        return figure;
+    }
+
+    /**
+     * Draws the screen and reads the canvas buffer: the pixels that differ from the frame's
+     * background, their count, bounding box (left, bottom, right, top) and the smallest distance
+     * (sum over r, g, b in 0..255) of such a pixel from the background, the palest.
+     */
+    private static int[] drawnPixels(Screen screen) {
+        screen.draw();
+        FrameBuffer canvas = screen.getBuffer();
+        int w = canvas.getWidth(), h = canvas.getHeight();
+        canvas.begin();
+        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, w, h);
+        canvas.end();
+        Color back = ((Frame) screen.getBoard().getCurrentFrame()).getBackgroundColor(), color = new Color();
+        int[] found = {0, w, h, -1, -1, 999};
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                color.set(pixels.getPixel(x, y));
+                int distance = Math.round((Math.abs(color.r - back.r) + Math.abs(color.g - back.g) + Math.abs(color.b - back.b)) * 255);
+                if (distance <= 6) continue;
+                found[0]++;
+                found[1] = Math.min(found[1], x);
+                found[2] = Math.min(found[2], y);
+                found[3] = Math.max(found[3], x);
+                found[4] = Math.max(found[4], y);
+                found[5] = Math.min(found[5], distance);
+            }
+        }
+        pixels.dispose();
+        return found;
+    }
+
+    /** With the onion skin on, the figure of the frame before shows on the canvas, faded. */
+    @Test
+    public void theOnionSkinShowsThePreviousFramesFigureFaded() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                addFigure(screen, 100, 100);
+                screen.getBoard().addFrame();
+                Frame second = (Frame) screen.getBoard().getCurrentFrame();
+                second.removeFigure(second.getFigures().get(0));
+                // No camera outline either: the frame shows nothing of its own.
+                second.getFrameProperties().setEnabled(false);
+                assertEquals(0, drawnPixels(screen)[0]);
+                screen.getAnimateTools().onOnionSkinBefore(1);
+                screen.getAnimateTools().onOnionSkinEnabled(true);
+                drawnPixels(screen);
+                int[] onion = drawnPixels(screen);
+                // The black figure shows, but nearer the background than to black.
+                assertTrue(onion[0] > 50);
+                Color back = second.getBackgroundColor();
+                int full = Math.round((back.r + back.g + back.b) * 255);
+                assertTrue(onion[5] < full * 0.5f);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** While playing, a frame camera of zoom 2 sees twice the scene: a figure shows half as big. */
+    @Test
+    public void playingShowsTheFrameThroughItsCamera() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                addFigure(screen, 100, 100);
+                screen.setPlaying(true);
+                drawnPixels(screen);
+                int[] plain = drawnPixels(screen);
+                ((Frame) screen.getBoard().getCurrentFrame()).getFrameProperties().setZoom(2f);
+                int[] zoomed = drawnPixels(screen);
+                assertEquals((plain[3] - plain[1]) * 0.5f, zoomed[3] - zoomed[1], 3f);
+                assertEquals(plain[1] * 0.5f, zoomed[1], 3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The animate module's hide: the selected figure is no longer drawn while editing. */
+    @Test
+    public void aHiddenFigureIsNotDrawn() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                addFigure(screen, 100, 100);
+                drawnPixels(screen);
+                int[] shown = drawnPixels(screen);
+                screen.getAnimateTools().onHideSelected();
+                int[] hidden = drawnPixels(screen);
+                assertTrue(shown[0] > hidden[0] + 50);
+                screen.dispose();
+            }
+        });
+    }
 }

@@ -3,20 +3,25 @@ package org.pelmelix.sticknodes.animationscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import app.editor.MovieclipEditor;
+import app.editor.AnimateToolsModule;
+import app.editor2.Frame;
 import app.editor2.GameContext;
+import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.ui.AssetLoader;
 import app.ui2.Settings;
-import scene.Stickfigure;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.junit.Test;
+import org.pelmelix.sticknodes.animationscreen.modules.contextmenus.ShowFiltersMoreContextMenu;
 import org.pelmelix.sticknodes.animationscreen.modules.tooltables.MovieclipFiltersToolTable;
 import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
@@ -25,8 +30,8 @@ import java.lang.reflect.Method;
 import testutil.GdxTestApp;
 
 /**
- * The movieclip filters tool table sends its edits, clamped, to the module it was built for; here
- * the movieclip editor, whose selected figure takes them.
+ * The movieclip filters tool table in animate mode: the pane of a selected placed movieclip shows
+ * it, and its edits, clamped, reach that movieclip through the module.
  */
 public class MovieclipFiltersToolTableTest {
 
@@ -53,17 +58,25 @@ public class MovieclipFiltersToolTableTest {
             return getAssetLoader();
         }
 
-        MovieclipEditor module() {
-            return movieclipTools;
-        }
-
         void open() {
             build();
+        }
+
+        /** Scrolls the side pane holding actor to it, then taps it. */
+        void tap(Actor actor) {
+            Actor pane = actor;
+            while (!(pane instanceof ScrollPane)) pane = pane.getParent();
+            Vector2 p = actor.localToAscendantCoordinates(((ScrollPane) pane).getActor(), new Vector2());
+            ((ScrollPane) pane).scrollTo(p.x, p.y, actor.getWidth(), actor.getHeight());
+            ((ScrollPane) pane).updateVisualScroll();
+            update(0f);
+            draw();
+            GdxTestApp.tap(stage, actor);
         }
     }
 
     @Test
-    public void opacityStepsAndCopiedFiltersReachTheSelectedFigure() {
+    public void theSelectedMovieclipsPaneEditsItsFilters() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
@@ -78,45 +91,47 @@ public class MovieclipFiltersToolTableTest {
                 GameContext project = new GameContext();
                 project.newProject();
                 Screen screen = new Screen(new Stage(new ScreenViewport()), project);
-                screen.open();
-                MovieclipData clip = new MovieclipData();
-                screen.addMovieclip(clip);
-                screen.openMovieclipEditor(clip, 0, true);
-                Stickfigure figure = new Stickfigure();
-                figure.getRegion().addChild(10, 0, 4, 1);
-                figure.refresh();
-                screen.addStickfigure(figure, true, true);
-
-                // Copy, clear and paste are pro features: the table is built for a paid user.
-                MovieclipFiltersToolTable table = new MovieclipFiltersToolTable(screen.module(), project, screen.getEditorState());
+                // Copy, clear, paste and the more menu are pro features: the screen is built for
+                // a paid user.
                 setPro(true);
                 try {
-                    table.initialize(assets.get(Settings.ATLAS_MAIN, TextureAtlas.class, true),
-                            assets.get(Settings.colorSliderAsset, TextureAtlas.class, true), null);
+                    screen.open();
                 } finally {
                     setPro(false);
                 }
-                table.pack();
-                // The table is taller than the stage: its top, where opacity is, goes at the top.
-                table.setY(screen.getStage().getHeight() - table.getHeight());
-                screen.getStage().addActor(table);
+                AnimateToolsModule module = screen.getAnimateTools();
+                MovieclipData clip = new MovieclipData();
+                screen.addMovieclip(clip);
+                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
+                MovieClip placed = new MovieClip(clip, frame);
+                frame.insertFigureAt(placed, -1, project);
+                screen.getEditorState().selectElement(placed);
+                module.onSelectionChanged();
+
+                // The pane's folded "Movieclip filters" section opens on its title.
+                screen.tap(GdxTestApp.findButton(module, "+ " + Settings.getText("movieclipFilters")));
+                MovieclipFiltersToolTable table = GdxTestApp.find(module, MovieclipFiltersToolTable.class);
+                assertNotNull(table);
 
                 // The first "-" is the opacity's: 1.00 steps to 0.95.
-                TextButton minus = GdxTestApp.findButton(table, "-");
-                assertNotNull(minus);
-                GdxTestApp.tap(screen.getStage(), minus);
-                assertEquals(0.95f, figure.getMargin(), 1e-4f);
+                screen.tap(GdxTestApp.findButton(table, "-"));
+                assertEquals(0.95f, placed.getMargin(), 1e-4f);
 
-                // Copy, clear, paste: the figure gets its copied opacity back. Those buttons are at
-                // the bottom of the table.
-                table.setY(0);
-                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("copyFilters")));
-                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("clearAllFilters")));
-                assertEquals(1f, figure.getMargin(), 1e-4f);
-                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(table, Settings.getString("pasteFilters")));
-                assertEquals(0.95f, figure.getMargin(), 1e-4f);
+                // Copy, clear, paste: the movieclip gets its copied opacity back.
+                screen.tap(GdxTestApp.findButton(table, Settings.getString("copyFilters")));
+                screen.tap(GdxTestApp.findButton(table, Settings.getString("clearAllFilters")));
+                assertEquals(1f, placed.getMargin(), 1e-4f);
+                screen.tap(GdxTestApp.findButton(table, Settings.getString("pasteFilters")));
+                assertEquals(0.95f, placed.getMargin(), 1e-4f);
 
-                table.dispose();
+                // "..." opens the more menu; its first box is blur while playing.
+                boolean blur = screen.getEditorState().getShowBlurFilterWhenPlaying();
+                screen.tap(GdxTestApp.findButton(table, "..."));
+                ShowFiltersMoreContextMenu menu = GdxTestApp.find(screen.getStage().getRoot(), ShowFiltersMoreContextMenu.class);
+                assertNotNull(menu);
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.find(menu, CheckBox.class));
+                assertEquals(!blur, screen.getEditorState().getShowBlurFilterWhenPlaying());
+
                 screen.dispose();
             }
         });

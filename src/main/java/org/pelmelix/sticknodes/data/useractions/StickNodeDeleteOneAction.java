@@ -3,28 +3,20 @@ package org.pelmelix.sticknodes.data.useractions;
 import app.render.AppContext;
 
 /**
- * Pooled by UserActionPools; nothing in the program records this action, so it holds no state
- * and undo and redo change nothing. EditorState names it in its undo log by tempGetClassName.
+ * Undo entry for a node deleted alone in the stickfigure editor (Assets.deleteBranch), its
+ * children hung from its parent. Undo is that of StickNodeDeleteAction, which also gives the
+ * children back their parent, length and angle; redo deletes the node alone again. EditorState
+ * names it in its undo log by tempGetClassName.
  */
-public class StickNodeDeleteOneAction extends UserAction {
+public class StickNodeDeleteOneAction extends StickNodeDeleteAction {
 
 	public StickNodeDeleteOneAction(AppContext animationScreen) {
-	}
-
-	@Override
-	public void dispose() {
+		super(animationScreen);
 	}
 
 	@Override
 	public void redo() {
-	}
-
-	@Override
-	public void reset() {
-	}
-
-	@Override
-	public void undo() {
+		redo(false);
 	}
 
 	public String tempGetClassName() {

@@ -2066,7 +2066,8 @@ public class MovieclipFiltersToolTable extends FormPanel {
         };
         _copyFiltersButton = FormPanel.createTextButton(Settings.bundle.format("copyFilters"), SkinnedGroup.getTextButtonStyleNormal());
         _copyFiltersButton.addListener(copyFiltersButtonListener);
-        _filtersSubTable.add(_copyFiltersButton).align(Align.right);
+        // Copy and paste may shrink below their art's width, so the table fits the side panel.
+        _filtersSubTable.add(_copyFiltersButton).minWidth(0).align(Align.right);
 
         ClickListener pasteFiltersButtonListener = new ClickListener() {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -2079,7 +2080,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         };
         _pasteFiltersButton = FormPanel.createTextButton(Settings.bundle.format("pasteFilters"), SkinnedGroup.getTextButtonStyleNormal());
         _pasteFiltersButton.addListener(pasteFiltersButtonListener);
-        _filtersSubTable.add(_pasteFiltersButton).align(Align.left);
+        _filtersSubTable.add(_pasteFiltersButton).minWidth(0).align(Align.left);
 
         // Non-pro builds dim the premium controls to half alpha and disable touch on them.
         // Opacity, show-filters and quality stay usable.
