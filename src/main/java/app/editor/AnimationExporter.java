@@ -1,6 +1,7 @@
 package app.editor;
 
 import app.render.AppContext;
+import app.render.FilterBundle;
 import app.ui.EventSink;
 import app.ui.GameCallback;
 
@@ -20,7 +21,8 @@ import java.util.Locale;
 /**
  * Exports the project's frames, one image per frame: format 0 as one animated GIF through
  * gif.GifEncoder (looping, at the project's frame rate), format 2 as one PNG per frame. The
- * AppContext draws each frame into a frame buffer of the export size, which is read back as RGBA
+ * AppContext draws each frame into a frame buffer of the export size (the filters through a
+ * FilterBundle aimed at that buffer, as the canvas's at its own), which is read back as RGBA
  * with its rows bottom-up, as GifEncoder takes them; the PNGs get their rows top-down and opaque.
  * One frame is done per pass of the render thread, so the module's progress dialog (the "preparing
  * GIF" one for a GIF) shows onProgress between frames. flush(), the dialog's cancel, stops before
@@ -42,6 +44,7 @@ public class AnimationExporter implements EventSink, Runnable
     private final float fps;
     private GifEncoder encoder;
     private FrameBuffer buffer;
+    private FilterBundle filters;
     private int frameIndex;
     private volatile boolean cancelled;
     private volatile boolean done;
@@ -109,6 +112,8 @@ public class AnimationExporter implements EventSink, Runnable
             return;
         }
         this.buffer = new FrameBuffer(Pixmap.Format.RGBA8888, this.width, this.height, false);
+        this.filters = new FilterBundle(3, this.width, this.height, this.buffer, null, this.context.getStage().getBatch(),
+                this.context.getAssetLoader(), 0f, 0f, false, false);
         Gdx.app.postRunnable(this);
     }
 
@@ -165,7 +170,7 @@ public class AnimationExporter implements EventSink, Runnable
         Gdx.gl.glViewport(0, 0, this.width, this.height);
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        this.context.drawExportFrame(index, this.width, this.height);
+        this.context.drawExportFrame(index, this.width, this.height, this.filters);
         byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, this.width, this.height, false);
         this.buffer.end();
         return pixels;
@@ -228,6 +233,7 @@ public class AnimationExporter implements EventSink, Runnable
         {
             this.buffer.dispose();
             this.buffer = null;
+            this.filters.dispose();
         }
         this.encoder = null;
         AnimateToolsModule listener = this.listener;

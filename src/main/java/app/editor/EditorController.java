@@ -703,12 +703,13 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setJointStartWidth(int width, SceneNode node, float previous) {
-        node.setSize(Math.max(0, width), node.getExtent());
+        // -1: the node's own kept ratio (getAspectRatio) sets the end width with it
+        node.setSize(Math.max(0, width), -1.0F);
         expand();
     }
 
     public void setJointEndWidth(int width, SceneNode node, float previous) {
-        node.setSize(node.getSize(), Math.max(0, width));
+        node.setSizeAlongCross(Math.max(0, width), -1.0F);
         expand();
     }
 
@@ -726,8 +727,9 @@ public class EditorController extends Widget implements Disposable {
         expand();
     }
 
+    /** A locked joint keeps its angle to the figure's root: the angle lock (isAlive). */
     public void setJointLocked(SceneNode node, boolean locked) {
-        node.setFrozen(locked);
+        node.setAttached(locked);
         expand();
     }
 
@@ -997,8 +999,10 @@ public class EditorController extends Widget implements Disposable {
     // movieclip module already uses, the name forwards to that member.
 
     /** Selects the next (1) or previous (-1) figure of the current frame. */
+    /** The animate module's name for step: its panes then follow the new selection. */
     public void cycleSelection(int direction, Element figure) {
         step(direction, figure);
+        context.getAnimateTools().onSelectionChanged();
     }
 
     public void flipHorizontal(Element figure, boolean keepJoinAngle) {

@@ -45,6 +45,7 @@ import scene.Stickfigure;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
+import org.pelmelix.sticknodes.data.useractions.TextfieldBoxChangeAction;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -491,6 +492,11 @@ public class AppContext extends LoadingScreen {
      * frame's camera when it is on).
      */
     public void drawExportFrame(int index, int w, int h) {
+        drawExportFrame(index, w, h, null);
+    }
+
+    /** The same with the filters drawn through filterBundle, a bundle aimed at the bound buffer (null: none). */
+    public void drawExportFrame(int index, int w, int h, FilterBundle filterBundle) {
         NodeTimelineEditor frame = project.frames.get(index);
         Batch batch = getStage().getBatch();
         ShapeRenderer shapes = renderer.getShapeRenderer();
@@ -499,7 +505,7 @@ public class AppContext extends LoadingScreen {
         shapes.setProjectionMatrix(exportProjection);
         // The view goes through the frame's camera when it is on.
         Camera camera = setView(frame, batch, shapes, 0f, 0f, w, h);
-        drawFrame(frame, frame.getFigures(), frame instanceof Frame, batch, shapes, null, camera == null ? 0f : -camera.getX() / camera.getScale(),
+        drawFrame(frame, frame.getFigures(), frame instanceof Frame, batch, shapes, filterBundle, camera == null ? 0f : -camera.getX() / camera.getScale(),
                 camera == null ? 0f : -camera.getY() / camera.getScale(), camera == null ? 1f : 1f / camera.getScale(), false, false);
         setView(null, batch, shapes, 0f, 0f, 0f, 0f);
     }
@@ -542,12 +548,37 @@ public class AppContext extends LoadingScreen {
         return best;
     }
 
+    /**
+     * The text field, else the sprite or movieclip, of the shown frame whose position (a text
+     * field's middle, an element's main handle) is within reach of the stage point, the topmost
+     * drawn, or null. Locked (an element's isVisible) and hidden (isDirty false) ones are not picked.
+     */
+    private Object findElement(float stageX, float stageY) {
+        float reach = 30f * Settings.scale;
+        ArrayList<TextfieldBox> props = getShownFrame() instanceof Frame ? ((Frame) getShownFrame()).getProps() : new ArrayList<TextfieldBox>();
+        for (int i = props.size() - 1; i >= 0; i--) {
+            TextfieldBox text = props.get(i);
+            if (!text.isLocked() && Vector2.dst2(canvasX(text.getX()), canvasY(text.getY()), stageX, stageY) <= reach * reach) return text;
+        }
+        ArrayList<Element> elements = getShownElements();
+        for (int i = elements.size() - 1; i >= 0; i--) {
+            Element element = elements.get(i);
+            if (!(element instanceof Stickfigure) && !element.isVisible() && element.isDirty()
+                    && Vector2.dst2(canvasX(element.getX()), canvasY(element.getY()), stageX, stageY) <= reach * reach) return element;
+        }
+        return null;
+    }
+
     private class CanvasListener extends InputListener {
         private SceneNode dragged;
         /** A press on the empty canvas (animate mode, movieclip editor): released in place, it deselects. */
         private boolean deselect;
         private StickNodeChangeAction action;
         private float lastX, lastY;
+        /** A pressed sprite, movieclip or text field (findElement), its position then, a text field's change. */
+        private Object picked;
+        private float pickedX, pickedY;
+        private TextfieldBoxChangeAction textAction;
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -571,6 +602,24 @@ public class AppContext extends LoadingScreen {
                 return true;
             }
             deselect = dragged == null && mode != MODE_CREATING;
+            // Else a sprite, movieclip or text field there: selected as when it is added, and dragged.
+            picked = deselect && inputModule == null ? findElement(touch.x, touch.y) : null;
+            if (picked instanceof TextfieldBox) {
+                state.selectStickFigure((TextfieldBox) picked);
+                pickedX = ((TextfieldBox) picked).getX();
+                pickedY = ((TextfieldBox) picked).getY();
+                textAction = state.obtainAction(TextfieldBoxChangeAction.class);
+                textAction.initialize((TextfieldBox) picked);
+            } else if (picked != null) {
+                state.selectElement((Element) picked);
+                pickedX = ((Element) picked).getX();
+                pickedY = ((Element) picked).getY();
+            }
+            if (picked != null) {
+                deselect = false;
+                if (mode == MODE_ANIMATING) animateTools.onSelectionChanged();
+                else movieclipTools.updatePaneForSelection();
+            }
             if (mode == MODE_CREATING) {
                 createTools.selectNode(dragged);
             } else if (dragged != null && mode == MODE_ANIMATING) {
@@ -596,6 +645,10 @@ public class AppContext extends LoadingScreen {
             if (dragged != null) {
                 float sceneX = (stageX - canvasX(0)) / zoom, sceneY = (stageY - canvasY(0)) / zoom;
                 dragged.getPointAt(editor.snap(sceneX), editor.snap(sceneY), 0f);
+            } else if (picked != null) {
+                float sceneX = editor.snap(pickedX + (stageX - touch.x) / zoom), sceneY = editor.snap(pickedY + (stageY - touch.y) / zoom);
+                if (picked instanceof TextfieldBox) ((TextfieldBox) picked).setPosition(sceneX, sceneY);
+                else ((Element) picked).setPosition(sceneX, sceneY);
             } else {
                 pan.add(stageX - lastX, stageY - lastY);
                 clampPan();
@@ -613,6 +666,10 @@ public class AppContext extends LoadingScreen {
                     action.dispose();
                 }
             }
+            if (textAction != null) {
+                if (event.getStageX() != touch.x || event.getStageY() != touch.y) state.recordUserAction(textAction);
+                else textAction.dispose();
+            }
             // A tap on the empty canvas ends the selection (not in the stickfigure editor).
             if (deselect && event.getStageX() == touch.x && event.getStageY() == touch.y) {
                 state.clearSelection();
@@ -621,7 +678,20 @@ public class AppContext extends LoadingScreen {
             }
             dragged = null;
             action = null;
+            picked = null;
+            textAction = null;
             refreshView();
+        }
+
+        /** The mouse wheel zooms the canvas only while the pointer is over it. */
+        @Override
+        public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
+            if (pointer == -1 && event.getStage().getScrollFocus() == canvasInput) event.getStage().setScrollFocus(null);
+        }
+
+        @Override
+        public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+            if (pointer == -1) event.getStage().setScrollFocus(canvasInput);
         }
 
         @Override
@@ -1221,6 +1291,8 @@ public class AppContext extends LoadingScreen {
     /** A stickfigure file into the project's library; false when the file could not be read. */
     public boolean importStickfigure(FileHandle file) {
         Stickfigure figure = project.readStickfigure(file);
+        // A library figure is named after its file.
+        if (figure != null) figure.setName(file.nameWithoutExtension());
         if (figure != null) project.addStickfigure(figure);
         refreshView();
         return figure != null;

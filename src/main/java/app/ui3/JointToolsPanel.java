@@ -7,6 +7,8 @@ import app.ui.ColorField;
 import app.ui.FieldBase;
 import scene.SceneNode;
 
+import org.pelmelix.sticknodes.data.useractions.StickNodeProperties;
+
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -14,7 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 /**
  * Properties of the selected joint (a node other than the root) of a stickfigure in the movieclip
  * editor: thickness, length, colour, and whether it is shown, locked, smooth, stretchy, outlined
- * or filled.
+ * or filled; its widths, segments, style, mask, stroke width, speed, outline and fill colours,
+ * kept ratio, mirrored, dashed, bend, looping and grid flags.
  */
 public class JointToolsPanel extends MovieclipPanel {
     private FieldBase thicknessField;
@@ -26,6 +29,9 @@ public class JointToolsPanel extends MovieclipPanel {
     private CheckBox stretchyBox;
     private CheckBox outlineBox;
     private CheckBox filledBox;
+    private FieldBase startWidthField, endWidthField, segmentsField, styleField, maskField, strokeWidthField, speedField;
+    private ColorField outlineColorField, fillColorField;
+    private CheckBox keepRatioBox, mirroredBox, dashedBox, bendBox, loopingBox, gridBox;
 
     public JointToolsPanel(MovieclipEditor editor, GameContext gameContext, EditorState editorState) {
         super(editor, gameContext, editorState);
@@ -43,7 +49,22 @@ public class JointToolsPanel extends MovieclipPanel {
         stretchyBox = addCheckRow("stretchy", editor::setJointStretchy);
         outlineBox = addCheckRow("outline", editor::setJointOutline);
         filledBox = addCheckRow("filled", editor::setJointFilled);
-        addButtonRow(button("resetJoint", editor::resetJoint), null);
+        startWidthField = addNumberRow("startWidth", 0.0F, 0.0F, 999.0F, false, value -> editor.setJointStartWidth(Math.round(value)));
+        endWidthField = addNumberRow("endWidth", 0.0F, 0.0F, 999.0F, false, value -> editor.setJointEndWidth(Math.round(value)));
+        segmentsField = addNumberRow("segments", 4.0F, 4.0F, 16.0F, false, value -> editor.setJointSegments(Math.round(value)));
+        styleField = addNumberRow("style", 0.0F, 0.0F, 7.0F, false, value -> editor.setJointStyle(Math.round(value)));
+        maskField = addNumberRow("mask", 0.0F, 0.0F, 2.0F, false, value -> editor.setJointMask((short) Math.round(value)));
+        strokeWidthField = addNumberRow("strokeWidth", 1.0F, 0.0F, 99.0F, true, editor::setStrokeWidth);
+        speedField = addNumberRow("speed", 0.0F, 0.0F, 9999.0F, true, editor::setSpeed);
+        outlineColorField = addColorRow("outlineColor", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointOutlineColor);
+        fillColorField = addColorRow("fillColor", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointFillColor);
+        keepRatioBox = addCheckRow("keepRatio", editor::setKeepAspectRatio);
+        mirroredBox = addCheckRow("mirrored", editor::setJointMirrored);
+        dashedBox = addCheckRow("dashed", editor::setJointDashed);
+        bendBox = addCheckRow("bend", editor::setJointBend);
+        loopingBox = addCheckRow("looping", editor::setLooping);
+        gridBox = addCheckRow("grid", editor::setGridVisible);
+        addButtonRow(button("resetJoint", editor::resetJoint), button("clearStyle", editor::clearJointStyle));
     }
 
     @Override
@@ -53,19 +74,41 @@ public class JointToolsPanel extends MovieclipPanel {
         if (node == null) {
             return;
         }
-        // The node's readers of what the controls set: thickness, length, the flag setVisible sets
+        // The node's readers of what the controls set (through EditorController): thickness,
+        // length, the flag setVisible sets, the angle lock; the smooth flag has no reader but the
+        // node's snapshot
         thicknessField.setValue(node.getOrderValue());
         lengthField.setValue(node.getScale());
         colorField.setPickedColor(node.getColor());
         visibleBox.setChecked(node.isVisible2());
-        lockedBox.setChecked(node.isFrozen());
+        lockedBox.setChecked(node.isAlive());
+        smoothBox.setChecked(new StickNodeProperties(node).segmentCurveCirculization);
+        stretchyBox.setChecked(node.isTextured());
+        outlineBox.setChecked(node.isTailed());
+        filledBox.setChecked(node.isOpen());
+        startWidthField.setValue(node.getNodeWidth());
+        endWidthField.setValue(node.getNodeHeight());
+        segmentsField.setValue(node.getDepth2());
+        styleField.setValue(node.getType());
+        maskField.setValue(node.getPolyType());
+        strokeWidthField.setValue(node.getStrokeWidth());
+        speedField.setValue(node.getSize());
+        outlineColorField.setPickedColor(node.getCircleOutlineColor());
+        fillColorField.setPickedColor(node.getTintColor());
+        keepRatioBox.setChecked(node.getAspectRatio() > -1.0F);
+        mirroredBox.setChecked(node.isAnimated());
+        dashedBox.setChecked(node.isHidden());
+        bendBox.setChecked(node.isSelectable());
+        loopingBox.setChecked(node.isSegmentScaleUsed());
+        gridBox.setChecked(node.isCircleHollowFlag());
     }
 
     @Override
     public void dispose() {
-        thicknessField = lengthField = null;
-        colorField = null;
+        thicknessField = lengthField = startWidthField = endWidthField = segmentsField = styleField = maskField = strokeWidthField = speedField = null;
+        colorField = outlineColorField = fillColorField = null;
         visibleBox = lockedBox = smoothBox = stretchyBox = outlineBox = filledBox = null;
+        keepRatioBox = mirroredBox = dashedBox = bendBox = loopingBox = gridBox = null;
         super.dispose();
     }
 }

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.editor2.Frame;
+import app.editor2.Palette;
+import app.movieclip.MovieClip;
+import app.movieclip.MovieclipData;
+import app.scene.sprite.Item;
+import app.scene.sprite.Sprite;
+import app.ui2.Settings;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import org.junit.Test;
 
@@ -25,7 +32,7 @@ import testutil.GdxTestApp;
 /**
  * Exporting the animation (issue: GIF or PNG): a two-frame project, its first frame red and its
  * second blue, written as one GIF read back frame by frame, as one PNG per frame, and a cancelled
- * export that leaves nothing behind. The animate module is the exporter's listener, as when the
+ * export that leaves nothing behind, and a clip's filter in a written frame. The animate module is the exporter's listener, as when the
  * GIF-or-PNG dialog starts it.
  */
 public class AnimateExportTest {
@@ -33,6 +40,8 @@ public class AnimateExportTest {
 
     private AnimateModeTest.Screen screen;
     private AnimationExporter exporter;
+    /** A red clip at half opacity on the blue frame, when set. */
+    private boolean fadedClip;
 
     /** Opens the screen on a red and a blue frame and starts the export into folder. */
     private void export(final int format, final File folder, final boolean cancel) {
@@ -43,6 +52,7 @@ public class AnimateExportTest {
                 screen.getBoard().addFrame();
                 ((Frame) screen.getGameContext().frames.get(0)).setBackgroundColor(new Color(1f, 0f, 0f, 1f));
                 ((Frame) screen.getGameContext().frames.get(1)).setBackgroundColor(new Color(0f, 0f, 1f, 1f));
+                if (fadedClip) addFadedClip((Frame) screen.getGameContext().frames.get(1));
                 FileHandle out = Gdx.files.absolute(folder.getAbsolutePath());
                 exporter = new AnimationExporter(screen, screen.getAnimateTools(), format, out, "test", WIDTH, HEIGHT,
                         screen.getGameContext().frames.size(), 10f);
@@ -62,6 +72,27 @@ public class AnimateExportTest {
             }
         }
         assertTrue("the export ends", exporter.isDone());
+    }
+
+    /** A clip of a red sprite covering the export, its opacity filter at a half. */
+    private void addFadedClip(Frame frame) {
+        Pixmap red = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
+        red.setColor(Color.RED);
+        red.fill();
+        Sprite sprite = new Sprite();
+        try {
+            sprite.setItem(new Item("red", red));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        // A clip's children are placed about the middle of a 1920 x 1080 frame.
+        sprite.setPosition(1920f * Settings.pixelScale * 0.5f, 1080f * Settings.pixelScale * 0.5f);
+        MovieclipData data = new MovieclipData();
+        ((Palette) data.frames.get(0)).insertFigureAt(sprite, -1, data);
+        data.finalizeFrames();
+        MovieClip clip = new MovieClip(data, null, 2);
+        clip.setMargin(0.5f);
+        frame.insertFigureAt(clip, -1, screen.getGameContext());
     }
 
     private void close() {
@@ -122,5 +153,15 @@ public class AnimateExportTest {
         close();
         assertFalse(new File(folder, "test.gif").exists());
         assertEquals(0, exporter.getFramesWritten());
+    }
+
+    /** The export draws the filters as the canvas does: the clip's half opacity over the blue frame. */
+    @Test
+    public void anExportedFrameShowsAClipsFilter() throws Exception {
+        File folder = Files.createTempDirectory("export").toFile();
+        fadedClip = true;
+        export(AnimationExporter.FORMAT_PNG, folder, false);
+        close();
+        assertNear(0x800080, ImageIO.read(new File(folder, "test_002.png")).getRGB(WIDTH / 2, HEIGHT / 2));
     }
 }

@@ -1,8 +1,10 @@
 package app.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.editor2.EditorState;
 import app.editor2.GameContext;
@@ -23,6 +25,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -240,7 +244,10 @@ public class MovieclipEditorTest {
 
     /** Taps the button of one of the editor's panes, scrolled into view first. */
     private static void tapInPane(Screen screen, String key) {
-        TextButton button = GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString(key));
+        tapInPane(screen, GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString(key)));
+    }
+
+    private static void tapInPane(Screen screen, Actor button) {
         Actor pane = button;
         while (!(pane instanceof ScrollPane)) {
             pane = pane.getParent();
@@ -294,6 +301,71 @@ public class MovieclipEditorTest {
                 thickness.setValue(0f);
                 screen.module().refreshJointTools();
                 assertEquals("7", thickness.getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The joint tools' control in the row labelled with the key's text. */
+    private static Actor jointControl(Screen screen, String key) {
+        JointToolsPanel panel = GdxTestApp.find(screen.getStage().getRoot(), JointToolsPanel.class);
+        for (int i = 0; i < panel.getChildren().size; i++) {
+            Actor row = panel.getChildren().get(i);
+            Label label = GdxTestApp.find(row, Label.class);
+            if (label != null && label.textEquals(Settings.getString(key))) {
+                return row instanceof Label ? panel.getChildren().get(i + 1) : row;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the field and presses enter. */
+    private static void enter(FieldBase field, String text) {
+        field.getTextField().setText(text);
+        InputEvent enter = new InputEvent();
+        enter.setType(InputEvent.Type.keyDown);
+        enter.setKeyCode(Input.Keys.ENTER);
+        field.getTextField().fire(enter);
+    }
+
+    @Test
+    public void theJointToolsLockTheJointsAngleAndSetAndShowItsWidthsAndFlags() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = openClip(new MovieclipData());
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, true);
+                SceneNode joint = figure.getNodes().get(1);
+                screen.getEditorState().selectRootNode(joint);
+                screen.module().updatePaneForSelection();
+                screen.getStage().draw();
+                CheckBox locked = (CheckBox) jointControl(screen, "locked");
+                CheckBox dashed = (CheckBox) jointControl(screen, "dashed");
+                FieldBase endWidth = (FieldBase) jointControl(screen, "endWidth");
+                FieldBase segments = (FieldBase) jointControl(screen, "segments");
+                tapInPane(screen, locked);
+                tapInPane(screen, dashed);
+                enter(endWidth, "9");
+                enter(segments, "8");
+                // A locked joint is angle locked, not smart stretched
+                assertTrue(joint.isAlive());
+                assertFalse(joint.isFrozen());
+                assertTrue(joint.isHidden());
+                assertEquals(9f, joint.getNodeHeight(), 0f);
+                assertEquals(8, joint.getDepth2());
+
+                screen.module().setJointSmooth(true);
+                locked.setChecked(false);
+                dashed.setChecked(false);
+                endWidth.setValue(0f);
+                segments.setValue(4f);
+                screen.module().refreshJointTools();
+                assertTrue(locked.isChecked());
+                assertTrue(dashed.isChecked());
+                assertTrue(((CheckBox) jointControl(screen, "smooth")).isChecked());
+                assertEquals("9", endWidth.getTextField().getText());
+                assertEquals("8", segments.getTextField().getText());
                 screen.dispose();
             }
         });

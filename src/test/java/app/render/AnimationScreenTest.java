@@ -16,10 +16,12 @@ import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
 import app.ui.AssetLoader;
 import app.ui2.Settings;
+import app.ui3.SpriteSettingsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -32,6 +34,9 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 import org.junit.Test;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
 
 import testutil.GdxTestApp;
 
@@ -347,7 +352,75 @@ public class AnimationScreenTest {
         });
     }
 
+    /** A placed sprite, no longer selected, is selected again by a tap on it (its pane shows) and moved by a drag. */
+    @Test
+    public void tappingAPlacedSpriteSelectsItAndADragMovesIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+                Item image;
+                try {
+                    image = new Item("red", red);
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                Sprite sprite = new Sprite();
+                sprite.setItem(image);
+                screen.addSprite(sprite, true, false);
+                sprite = (Sprite) screen.getBoard().getCurrentFrame().getFigures().get(0);
+                float spriteX = sprite.getX(), spriteY = sprite.getY();
+                Stage stage = screen.getStage();
+                float x = screen.getPan().x + spriteX * screen.getZoom();
+                float y = screen.getBoard().getHeight() + screen.getPan().y + spriteY * screen.getZoom();
+                GdxTestApp.press(stage, stage.getRoot(), x, y);
+                GdxTestApp.release(stage, stage.getRoot(), x, y);
+                assertSame(sprite, screen.getEditorState().getSelectedSprite());
+                assertTrue(GdxTestApp.find(screen.getAnimateTools(), SpriteSettingsPanel.class) != null);
+
+                GdxTestApp.press(stage, stage.getRoot(), x, y);
+                Vector2 to = stage.stageToScreenCoordinates(new Vector2(x, y + 40 * Settings.scale));
+                stage.touchDragged((int) to.x, (int) to.y, 0);
+                GdxTestApp.release(stage, stage.getRoot(), x, y + 40 * Settings.scale);
+                assertEquals(spriteX, sprite.getX(), 1.5f / screen.getZoom());
+                assertEquals(spriteY + 40 * Settings.scale / screen.getZoom(), sprite.getY(), 1.5f / screen.getZoom());
+                screen.dispose();
+                image.dispose();
+                red.dispose();
+            }
+        });
+    }
+
     /** A figure with one broad limb, put in the current frame (selected) at the scene point (x, y). */
+    @Test
+    public void anImportedStickfigureFileJoinsTheLibraryUnderItsFileName() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Screen screen = open();
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(80, 0, 20, 1);
+                figure.refresh();
+                FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("walker.nodes");
+                try (DataOutputStream out = new DataOutputStream(file.write(false))) {
+                    out.writeInt(GameContext.VERSION);
+                    out.writeInt(GameContext.MINOR_VERSION);
+                    figure.writeDefinition(out);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+
+                assertTrue(screen.importStickfigure(file));
+                Stickfigure imported = screen.getGameContext().stickfigures.get(0);
+                assertEquals("walker", imported.getName());
+                assertEquals(figure.getNodes().size(), imported.getNodes().size());
+                file.delete();
+                screen.dispose();
+            }
+        });
+    }
+
     private static Stickfigure addFigure(Screen screen, float x, float y) {
         Stickfigure figure = new Stickfigure();
         figure.getRegion().addChild(80, 0, 20, 1);
