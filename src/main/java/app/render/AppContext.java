@@ -1137,6 +1137,7 @@ public class AppContext extends LoadingScreen {
     public void addMovieclip(MovieClip clip, boolean place, boolean select) {
         addElement(clip, place, select);
         if (select) state.selectHandle(clip);
+        if (select) animateTools.onSelectionChanged();
     }
 
     /** A movieclip into the project's library. */
