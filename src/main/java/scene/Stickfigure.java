@@ -165,28 +165,7 @@ public class Stickfigure implements Element {
     }
 
     private void copyFilters(final Stickfigure src) {
-        this.transparency = src.transparency;
-        this.blur = src.blur;
-        this.isMotionBlur = src.isMotionBlur;
-        this.motionBlurIsOmniDirectional = src.motionBlurIsOmniDirectional;
-        this.motionBlurAngle = src.motionBlurAngle;
-        this.saturation = src.saturation;
-        this.pixelation = src.pixelation;
-        this.tintColor.set(src.tintColor);
-        this.tintAmount = src.tintAmount;
-        this.hueShift = src.hueShift;
-        this.colorIsInverted = src.colorIsInverted;
-        this.glow = src.glow;
-        this.glowColor.set(src.glowColor);
-        this.glowIntensity = src.glowIntensity;
-        this.outlineColor.set(src.outlineColor);
-        this.outlineAlpha = src.outlineAlpha;
-        this.outlineThickness = src.outlineThickness;
-        this.dsColor.set(src.dsColor);
-        this.dsAlpha = src.dsAlpha;
-        this.dsDistance = src.dsDistance;
-        this.dsAngle = src.dsAngle;
-        this.dsBlur = src.dsBlur;
+        this.setListener(src.getFilters());
         this.usingJoinParentFilters = src.usingJoinParentFilters;
     }
 
@@ -1228,33 +1207,10 @@ public class Stickfigure implements Element {
     }
 
     /**
-     * The filter values as a preset, in the field order that setListener reads.
+     * The filter values as a preset that setListener takes back.
      */
     public NodeStyle getFilters() {
-        final NodeStyle preset = new NodeStyle();
-        preset.alpha = this.transparency;
-        preset.mirrored = this.colorIsInverted;
-        preset.offsetX = this.tintAmount;
-        preset.primaryColor.set(this.tintColor);
-        preset.offsetY = this.hueShift;
-        preset.scaleX = this.saturation;
-        preset.shapeType = this.pixelation;
-        preset.lineWidth = this.blur;
-        preset.shadowEnabled = this.isMotionBlur;
-        preset.glowEnabled = this.motionBlurIsOmniDirectional;
-        preset.blendMode = this.motionBlurAngle;
-        preset.glowRadius = this.glow;
-        preset.secondaryColor.set(this.glowColor);
-        preset.scaleY = this.glowIntensity;
-        preset.accentColor.set(this.outlineColor);
-        preset.glowAlpha = this.outlineAlpha;
-        preset.shadowOffset = this.outlineThickness;
-        preset.shadowColor.set(this.dsColor);
-        preset.strokeWidth = this.dsAlpha;
-        preset.segments = this.dsDistance;
-        preset.gradientAngle = this.dsAngle;
-        preset.gradientPosition = this.dsBlur;
-        return preset;
+        return new NodeStyle(this);
     }
 
     /*
@@ -1415,28 +1371,7 @@ public class Stickfigure implements Element {
         out.write(this.persistentWhenTweening ? 1 : 0);
         out.write(this.tweenMode);
         out.write(this.usingJoinParentFilters ? 1 : 0);
-        Settings.writeFloat(this.transparency, out);
-        Settings.writeFloat(this.blur, out);
-        out.write(this.isMotionBlur ? 1 : 0);
-        out.write(this.motionBlurIsOmniDirectional ? 1 : 0);
-        Settings.writeInt(this.motionBlurAngle, out);
-        Settings.writeFloat(this.saturation, out);
-        Settings.writeInt(this.pixelation, out);
-        Settings.writeInt(this.tintColor.toIntBits(), out);
-        Settings.writeFloat(this.tintAmount, out);
-        Settings.writeFloat(this.hueShift, out);
-        out.write(this.colorIsInverted ? 1 : 0);
-        Settings.writeFloat(this.glow, out);
-        Settings.writeInt(this.glowColor.toIntBits(), out);
-        Settings.writeFloat(this.glowIntensity, out);
-        Settings.writeInt(this.outlineColor.toIntBits(), out);
-        Settings.writeFloat(this.outlineAlpha, out);
-        Settings.writeFloat(this.outlineThickness, out);
-        Settings.writeInt(this.dsColor.toIntBits(), out);
-        Settings.writeFloat(this.dsAlpha, out);
-        Settings.writeInt(this.dsDistance, out);
-        Settings.writeInt(this.dsAngle, out);
-        Settings.writeFloat(this.dsBlur, out);
+        this.getFilters().writeFilters(out);
         this.root.writeBinary(out);
     }
 
@@ -1454,28 +1389,7 @@ public class Stickfigure implements Element {
         this.persistentWhenTweening = in.read() != 0;
         this.tweenMode = in.readByte();
         this.usingJoinParentFilters = in.read() != 0;
-        this.transparency = in.readFloat();
-        this.blur = in.readFloat();
-        this.isMotionBlur = in.read() != 0;
-        this.motionBlurIsOmniDirectional = in.read() != 0;
-        this.motionBlurAngle = in.readInt();
-        this.saturation = in.readFloat();
-        this.pixelation = in.readInt();
-        setColorBits(this.tintColor, in.readInt());
-        this.tintAmount = in.readFloat();
-        this.hueShift = in.readFloat();
-        this.colorIsInverted = in.read() != 0;
-        this.glow = in.readFloat();
-        setColorBits(this.glowColor, in.readInt());
-        this.glowIntensity = in.readFloat();
-        setColorBits(this.outlineColor, in.readInt());
-        this.outlineAlpha = in.readFloat();
-        this.outlineThickness = in.readFloat();
-        setColorBits(this.dsColor, in.readInt());
-        this.dsAlpha = in.readFloat();
-        this.dsDistance = in.readInt();
-        this.dsAngle = in.readInt();
-        this.dsBlur = in.readFloat();
+        this.setListener(new NodeStyle().readFilters(in));
         this.root.readExtra(majorVersion, minorVersion, in);
         this.root.update();
     }

@@ -104,8 +104,23 @@ public final class GdxTestApp {
 
     /** A tap in the middle of actor. */
     public static void tap(Stage stage, Actor actor) {
-        press(stage, actor, actor.getWidth() / 2, actor.getHeight() / 2);
-        release(stage, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+        tap(stage, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** A tap at a point of actor, given in the actor's own coordinates. */
+    public static void tap(Stage stage, Actor actor, float x, float y) {
+        press(stage, actor, x, y);
+        release(stage, actor, x, y);
+    }
+
+    /** A press at the stage point (x, y), a drag to (toX, toY) unless that is the same point, and a release there. */
+    public static void drag(Stage stage, float x, float y, float toX, float toY) {
+        press(stage, stage.getRoot(), x, y);
+        if (toX != x || toY != y) {
+            Vector2 to = stage.stageToScreenCoordinates(new Vector2(toX, toY));
+            stage.touchDragged((int) to.x, (int) to.y, 0);
+        }
+        release(stage, stage.getRoot(), toX, toY);
     }
 
     /** The first actor of the type under root, depth first in child order, or null. */

@@ -1,9 +1,14 @@
 package app.editor2;
 
 import app.render.Element;
+import app.ui2.Settings;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Disposable;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * A mutable bundle of style values. Each Color field is this object's own instance and is written
@@ -111,5 +116,68 @@ public class NodeStyle implements Disposable {
 		segments = element.getIndent();
 		gradientAngle = element.getRepeatCount();
 		gradientPosition = element.getDsBlur();
+	}
+
+	/**
+	 * Writes the filter values in the order sprites and figures store them (as an element names them:
+	 * transparency, blur, motion blur, saturation, pixelation, tint, hue shift, inverted, glow,
+	 * outline, drop shadow); readFilters reads them back.
+	 */
+	public void writeFilters(OutputStream out) throws IOException {
+		Settings.writeFloat(alpha, out);
+		Settings.writeFloat(lineWidth, out);
+		out.write(shadowEnabled ? 1 : 0);
+		out.write(glowEnabled ? 1 : 0);
+		Settings.writeInt(blendMode, out);
+		Settings.writeFloat(scaleX, out);
+		Settings.writeInt(shapeType, out);
+		Settings.writeInt(primaryColor.toIntBits(), out);
+		Settings.writeFloat(offsetX, out);
+		Settings.writeFloat(offsetY, out);
+		out.write(mirrored ? 1 : 0);
+		Settings.writeFloat(glowRadius, out);
+		Settings.writeInt(secondaryColor.toIntBits(), out);
+		Settings.writeFloat(scaleY, out);
+		Settings.writeInt(accentColor.toIntBits(), out);
+		Settings.writeFloat(glowAlpha, out);
+		Settings.writeFloat(shadowOffset, out);
+		Settings.writeInt(shadowColor.toIntBits(), out);
+		Settings.writeFloat(strokeWidth, out);
+		Settings.writeInt(segments, out);
+		Settings.writeInt(gradientAngle, out);
+		Settings.writeFloat(gradientPosition, out);
+	}
+
+	/**
+	 * Reads what writeFilters wrote; colours come back with alpha 1. Returns this style.
+	 */
+	public NodeStyle readFilters(DataInputStream in) throws IOException {
+		alpha = in.readFloat();
+		lineWidth = in.readFloat();
+		shadowEnabled = in.read() != 0;
+		glowEnabled = in.read() != 0;
+		blendMode = in.readInt();
+		scaleX = in.readFloat();
+		shapeType = in.readInt();
+		readColor(primaryColor, in.readInt());
+		offsetX = in.readFloat();
+		offsetY = in.readFloat();
+		mirrored = in.read() != 0;
+		glowRadius = in.readFloat();
+		readColor(secondaryColor, in.readInt());
+		scaleY = in.readFloat();
+		readColor(accentColor, in.readInt());
+		glowAlpha = in.readFloat();
+		shadowOffset = in.readFloat();
+		readColor(shadowColor, in.readInt());
+		strokeWidth = in.readFloat();
+		segments = in.readInt();
+		gradientAngle = in.readInt();
+		gradientPosition = in.readFloat();
+		return this;
+	}
+
+	private static void readColor(Color color, int bits) {
+		color.set((bits & 0xff) / 255f, (bits >> 8 & 0xff) / 255f, (bits >> 16 & 0xff) / 255f, 1f);
 	}
 }

@@ -237,7 +237,7 @@ public class NodePanel extends AnimatePanel {
             return;
         }
         pinnedBox.setChecked(node.isPinned());
-        visibleBox.setChecked(node.isVisible());
+        visibleBox.setChecked(node.isVisible2());
     }
 
     @Override

@@ -28,6 +28,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * Exporting the animation (issue: GIF or PNG): a two-frame project, its first frame red and its
@@ -38,7 +39,7 @@ import testutil.GdxTestApp;
 public class AnimateExportTest {
     private static final int WIDTH = 16, HEIGHT = 12;
 
-    private AnimateModeTest.Screen screen;
+    private TestScreen screen;
     private AnimationExporter exporter;
     /** A red clip at half opacity on the blue frame, when set. */
     private boolean fadedClip;
@@ -48,7 +49,7 @@ public class AnimateExportTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                screen = AnimateModeTest.open();
+                screen = TestScreen.open();
                 screen.getBoard().addFrame();
                 ((Frame) screen.getGameContext().frames.get(0)).setBackgroundColor(new Color(1f, 0f, 0f, 1f));
                 ((Frame) screen.getGameContext().frames.get(1)).setBackgroundColor(new Color(0f, 0f, 1f, 1f));

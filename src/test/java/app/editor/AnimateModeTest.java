@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testutil.TestScreen.figure;
+import static testutil.TestScreen.press;
 
-import app.dialogs.BaseDialog;
 import app.dialogs.ClearFrameDialog;
 import app.dialogs.LeavingAppDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.ProRequiredDialog;
 import app.editor2.EditorState;
 import app.editor2.Frame;
-import app.editor2.GameContext;
-import app.render.AppContext;
 import app.render.Element;
-import app.ui.AssetLoader;
 import app.ui2.Settings;
 import scene.Stickfigure;
 
@@ -24,19 +22,14 @@ import app.ui3.CameraPanel;
 import app.ui3.FormScrollPane;
 import app.ui3.PlaybackPanel;
 import app.ui3.StickfigureSettingsPanel;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.junit.Test;
-import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import java.util.ArrayList;
 
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * Animate mode as the animation screen builds it: adding things, the draw order and its undo, the
@@ -45,77 +38,9 @@ import testutil.GdxTestApp;
  */
 public class AnimateModeTest {
 
-    /** The screen on the test's stage, with the skin's assets; it records the dialogs it shows. */
-    static class Screen extends AppContext {
-        final ArrayList<BaseDialog> shown = new ArrayList<BaseDialog>();
-        private final Stage stage;
-
-        Screen(Stage stage, GameContext project) {
-            this.stage = stage;
-            this.project = project;
-        }
-
-        @Override
-        public Stage getStage() {
-            return stage;
-        }
-
-        @Override
-        public AssetLoader getAssetLoader() {
-            return GdxTestApp.skinAssets();
-        }
-
-        @Override
-        public AssetLoader getAssets() {
-            return getAssetLoader();
-        }
-
-        @Override
-        public void showDialog(BaseDialog dialog) {
-            shown.add(dialog);
-            super.showDialog(dialog);
-        }
-
-        BaseDialog lastShown() {
-            return shown.isEmpty() ? null : shown.get(shown.size() - 1);
-        }
-
-        void open() {
-            build();
-        }
-    }
-
-    static Screen open() {
-        GdxTestApp.loadStrings();
-        GdxTestApp.loadSkin();
-        if (Settings.instance == null) new Settings(new DesktopPlatform());
-        AssetLoader assets = GdxTestApp.skinAssets();
-        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
-        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
-        while (!assets.update()) {
-        }
-        GameContext project = new GameContext();
-        project.newProject();
-        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
-        screen.open();
-        return screen;
-    }
-
-    static Stickfigure figure() {
-        Stickfigure figure = new Stickfigure();
-        figure.getRegion().addChild(10, 0, 4, 1);
-        figure.refresh();
-        return figure;
-    }
-
     /** The current frame's figures in draw order, bottom first. */
-    static ArrayList<Element> figures(Screen screen) {
+    static ArrayList<Element> figures(TestScreen screen) {
         return screen.getBoard().getCurrentFrame().getFigures();
-    }
-
-    /** Presses the dialog's index-th button (0 is the first), as a click on it does. */
-    static void press(BaseDialog dialog, int index) {
-        ((Button) dialog.getDialog().getButtonTable().getChildren().get(index)).fire(new ChangeListener.ChangeEvent());
     }
 
     @Test
@@ -123,7 +48,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Stickfigure library = figure();
                 screen.getGameContext().addStickfigure(library);
                 screen.getAnimateTools().onAddStickfigure(0);
@@ -142,7 +67,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Stickfigure a = figure(), b = figure(), c = figure();
                 screen.addStickfigure(a, true, false);
                 screen.addStickfigure(b, true, false);
@@ -174,7 +99,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Board board = screen.getBoard();
                 AnimateToolsModule module = screen.getAnimateTools();
                 EditorState state = screen.getEditorState();
@@ -204,7 +129,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
                 module.onTweenFrame(0, false, false);
@@ -225,7 +150,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Board board = screen.getBoard();
                 AnimateToolsModule module = screen.getAnimateTools();
                 EditorState state = screen.getEditorState();
@@ -249,7 +174,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 screen.update(1 / 60f);
                 screen.draw();
@@ -268,7 +193,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 module.openWebsite();
                 assertTrue(screen.lastShown() instanceof LeavingAppDialog);
@@ -302,7 +227,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 assertEquals(Settings.uiScale * 464f, module.getWidth(), 1e-3f);
                 assertPanelsFit(module);
@@ -325,20 +250,18 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 Stickfigure figure = figure();
                 screen.addStickfigure(figure, true, false);
                 // A figure is placed in the middle of the canvas, above the frames strip.
                 float x = screen.width / 2, y = screen.getBoard().getHeight() + screen.height / 2;
                 Actor root = screen.getStage().getRoot();
-                GdxTestApp.press(screen.getStage(), root, x, y);
-                GdxTestApp.release(screen.getStage(), root, x, y);
+                GdxTestApp.tap(screen.getStage(), root, x, y);
                 assertSame(figure, screen.getEditorState().getSelectedStickfigure());
                 assertTrue(GdxTestApp.find(module, StickfigureSettingsPanel.class) != null);
 
-                GdxTestApp.press(screen.getStage(), root, 5, y);
-                GdxTestApp.release(screen.getStage(), root, 5, y);
+                GdxTestApp.tap(screen.getStage(), root, 5, y);
                 assertTrue(screen.getEditorState().getSelectedStickfigure() == null);
                 assertTrue(GdxTestApp.find(module, PlaybackPanel.class) != null);
                 screen.dispose();
@@ -351,7 +274,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 Board board = screen.getBoard();
                 board.openFrame(board.getStrip().getFrames().get(0));
@@ -372,7 +295,7 @@ public class AnimateModeTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Board board = screen.getBoard();
                 board.addFrame();
                 board.setFps(2, false);

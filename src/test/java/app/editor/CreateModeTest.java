@@ -30,6 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
+import testutil.TestScreen;
+
 /**
  * The stickfigure editor (create mode) without its panels: entered through the screen's
  * openStickfigureEditor from animate mode or the movieclip editor, left with or without keeping the
@@ -42,17 +44,13 @@ public class CreateModeTest {
     private static HeadlessApplication app;
 
     /** The animation screen with its project, session and create-mode module, and no stage. */
-    private static class Screen extends AppContext {
+    private static class Screen extends TestScreen {
         int shownMode;
 
         Screen(GameContext project) {
-            this.project = project;
+            super(null, project);
             this.state = new EditorState(this, null);
             this.createTools = new Assets(this);
-        }
-
-        Assets createTools() {
-            return createTools;
         }
 
         @Override

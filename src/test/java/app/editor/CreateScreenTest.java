@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import app.editor2.GameContext;
 import app.render.AppContext;
-import app.ui.AssetLoader;
 import app.ui2.Settings;
 import app.ui3.CreateToolsPanel;
 import app.ui3.EditPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -24,9 +22,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.junit.Test;
-import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * The stickfigure editor on the animation screen, used through its panels: a library figure opened
@@ -36,54 +34,11 @@ import testutil.GdxTestApp;
  */
 public class CreateScreenTest {
 
-    /** The screen on the test's stage, with the skin's assets (GdxTestApp.loadSkin). */
-    private static class Screen extends AppContext {
-        private final Stage stage;
-
-        Screen(Stage stage, GameContext project) {
-            this.stage = stage;
-            this.project = project;
-        }
-
-        Assets createTools() {
-            return createTools;
-        }
-
-        void buildScreen() {
-            build();
-        }
-
-        @Override
-        public Stage getStage() {
-            return stage;
-        }
-
-        @Override
-        public AssetLoader getAssetLoader() {
-            return GdxTestApp.skinAssets();
-        }
-
-        @Override
-        public AssetLoader getAssets() {
-            return getAssetLoader();
-        }
-    }
-
-    private static Screen open(GameContext project) {
-        GdxTestApp.loadStrings();
-        GdxTestApp.loadSkin();
-        if (Settings.instance == null) new Settings(new DesktopPlatform());
-        AssetLoader assets = GdxTestApp.skinAssets();
-        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
-        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
-        while (!assets.update()) {
-        }
+    private static TestScreen open(GameContext project) {
         // The stage of the program's window (DesktopLauncher: 1280 x 720), whatever the test window's size.
         Stage stage = new Stage(new ScreenViewport());
         stage.getViewport().update(1280, 720, true);
-        Screen screen = new Screen(stage, project);
-        screen.buildScreen();
-        return screen;
+        return TestScreen.open(new TestScreen(stage, project));
     }
 
     /** The panel's image text button that shows text. */
@@ -95,7 +50,7 @@ public class CreateScreenTest {
     }
 
     /** Lays the actors out and draws a frame, as the app does between touches. */
-    private static void frame(Screen screen) {
+    private static void frame(TestScreen screen) {
         screen.update(1 / 60f);
         screen.draw();
     }
@@ -111,7 +66,7 @@ public class CreateScreenTest {
                 figure.getRegion().addChild(60, 0, 4, 1);
                 figure.getRegion().addChild(60, 90, 4, 1);
                 project.addStickfigure(figure);
-                Screen screen = open(project);
+                TestScreen screen = open(project);
                 Stage stage = screen.getStage();
                 Assets createTools = screen.createTools();
 
@@ -126,10 +81,8 @@ public class CreateScreenTest {
 
                 // Tap the first limb's node on the canvas.
                 SceneNode node = edited.getNodes().get(1);
-                float x = screen.getPan().x + node.getSpeed() * screen.getZoom();
-                float y = screen.getBoard().getHeight() + screen.getPan().y + node.getAlpha() * screen.getZoom();
-                GdxTestApp.press(stage, stage.getRoot(), x, y);
-                GdxTestApp.release(stage, stage.getRoot(), x, y);
+                Vector2 at = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+                GdxTestApp.tap(stage, stage.getRoot(), at.x, at.y);
                 assertSame(node, screen.getEditorState().getSelectedNode());
                 frame(screen);
 
@@ -160,32 +113,21 @@ public class CreateScreenTest {
     }
 
     /** The screen with figure in the project's library, opened in the stickfigure editor as animate mode opens it. */
-    private static Screen openInEditor(Stickfigure figure) {
+    private static TestScreen openInEditor(Stickfigure figure) {
         GameContext project = new GameContext();
         project.newProject();
         project.addStickfigure(figure);
-        Screen screen = open(project);
+        TestScreen screen = open(project);
         screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
         screen.getPan().set(100 * Settings.scale, 100 * Settings.scale);
         frame(screen);
         return screen;
     }
 
-    /** The stage point of a scene point on the canvas. */
-    private static Vector2 canvasPoint(Screen screen, float x, float y) {
-        return new Vector2(screen.getPan().x + x * screen.getZoom(), screen.getBoard().getHeight() + screen.getPan().y + y * screen.getZoom());
-    }
-
     /** Presses a node on the canvas, drags it to the scene point (toX, toY) and lets go there. */
-    private static void drag(Screen screen, SceneNode node, float toX, float toY) {
-        Stage stage = screen.getStage();
-        Vector2 from = canvasPoint(screen, node.getSpeed(), node.getAlpha()), to = canvasPoint(screen, toX, toY);
-        GdxTestApp.press(stage, stage.getRoot(), from.x, from.y);
-        if (!to.equals(from)) {
-            Vector2 screenTo = stage.stageToScreenCoordinates(new Vector2(to));
-            stage.touchDragged((int) screenTo.x, (int) screenTo.y, 0);
-        }
-        GdxTestApp.release(stage, stage.getRoot(), to.x, to.y);
+    private static void drag(TestScreen screen, SceneNode node, float toX, float toY) {
+        Vector2 from = screen.canvasPoint(node.getSpeed(), node.getAlpha()), to = screen.canvasPoint(toX, toY);
+        GdxTestApp.drag(screen.getStage(), from.x, from.y, to.x, to.y);
         frame(screen);
     }
 
@@ -196,7 +138,7 @@ public class CreateScreenTest {
             public void run() {
                 Stickfigure figure = new Stickfigure();
                 figure.getRegion().addChild(60, 0, 4, 1).addChild(60, 45, 4, 1);
-                Screen screen = openInEditor(figure);
+                TestScreen screen = openInEditor(figure);
                 Stickfigure edited = screen.createTools().getStickfigure();
                 SceneNode root = edited.getRegion(), upper = edited.getNodes().get(1), lower = edited.getNodes().get(2);
                 drag(screen, lower, lower.getSpeed(), lower.getAlpha());
@@ -224,7 +166,7 @@ public class CreateScreenTest {
                 SceneNode stretchy = figure.getRegion().addChild(60, 0, 4, 1);
                 stretchy.setDraggable(true);
                 stretchy.addChild(60, 0, 4, 1).setSelectable(true);
-                Screen screen = openInEditor(figure);
+                TestScreen screen = openInEditor(figure);
                 Stage stage = screen.getStage();
                 Stickfigure edited = screen.createTools().getStickfigure();
                 SceneNode root = edited.getRegion(), stretcher = edited.getNodes().get(1), along = edited.getNodes().get(2);

@@ -6,25 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.editor2.Frame;
-import app.editor2.GameContext;
 import app.render.AppContext;
 import app.render.Camera;
 import app.scene.sprite.Sprite;
-import app.ui.AssetLoader;
-import app.ui2.Settings;
 import app.ui2.TextfieldBox;
 import scene.Stickfigure;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
-
 import org.junit.Test;
-import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import java.util.ArrayList;
 
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * The scene controller as the animate module calls it: the side pane mode that stays in the
@@ -33,39 +26,12 @@ import testutil.GdxTestApp;
  */
 public class EditorControllerTest {
 
-    /** The animation screen of AnimateModeTest, with its scene controller at hand. */
-    static class Screen extends AnimateModeTest.Screen {
-        Screen(Stage stage, GameContext project) {
-            super(stage, project);
-        }
-
-        EditorController controller() {
-            return editor;
-        }
-    }
-
-    static Screen open() {
-        GdxTestApp.loadStrings();
-        GdxTestApp.loadSkin();
-        if (Settings.instance == null) new Settings(new DesktopPlatform());
-        AssetLoader assets = GdxTestApp.skinAssets();
-        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
-        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
-        while (!assets.update()) {
-        }
-        GameContext project = new GameContext();
-        project.newProject();
-        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
-        screen.open();
-        return screen;
-    }
-
     @Test
     public void theCameraPaneIsTheModulesOwnModeAndLeavesTheScreenMode() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 module.setMode(2);
                 module.updateModePane();
@@ -85,14 +51,14 @@ public class EditorControllerTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 module.addTextfield();
                 module.addTextfield();
                 ArrayList<TextfieldBox> props = ((Frame) screen.getBoard().getCurrentFrame()).getProps();
                 assertEquals(2, props.size());
                 TextfieldBox first = props.get(0);
-                EditorController controller = screen.controller();
+                EditorController controller = screen.editor();
                 controller.bringTextfieldForward(first);
                 assertSame(first, props.get(1));
                 controller.bringTextfieldForward(first);
@@ -109,8 +75,8 @@ public class EditorControllerTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
-                EditorController controller = screen.controller();
+                TestScreen screen = TestScreen.open();
+                EditorController controller = screen.editor();
                 Sprite sprite = new Sprite();
                 controller.setSpriteFlipX(true, sprite);
                 controller.setSpriteFlipX(true, sprite);
@@ -133,8 +99,8 @@ public class EditorControllerTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
-                EditorController controller = screen.controller();
+                TestScreen screen = TestScreen.open();
+                EditorController controller = screen.editor();
                 Camera camera = new Camera((Frame) null);
                 camera.setX(5f);
                 controller.applyCameraZoom(2f, camera, 1.5f, 10f, 20f, false);
@@ -157,9 +123,9 @@ public class EditorControllerTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
-                EditorController controller = screen.controller();
-                Stickfigure figure = AnimateModeTest.figure();
+                TestScreen screen = TestScreen.open();
+                EditorController controller = screen.editor();
+                Stickfigure figure = TestScreen.figure();
                 controller.setFigureHBlur(true, figure);
                 assertTrue(EditorController.isHBlur(figure));
                 assertFalse(EditorController.isVBlur(figure));

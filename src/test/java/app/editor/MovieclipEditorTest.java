@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testutil.TestScreen.figure;
 
 import app.editor2.EditorState;
-import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.Element;
-import app.ui.AssetLoader;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import app.ui3.JointToolsPanel;
@@ -20,24 +19,19 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.junit.Test;
-import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * The movieclip editor as the animation screen opens it from animate mode: entering and leaving
@@ -45,72 +39,12 @@ import testutil.GdxTestApp;
  */
 public class MovieclipEditorTest {
 
-    /** The screen on the test's stage, with the skin's assets (GdxTestApp.loadSkin). */
-    private static class Screen extends AppContext {
-        private final Stage stage;
-
-        Screen(Stage stage, GameContext project) {
-            this.stage = stage;
-            this.project = project;
-        }
-
-        @Override
-        public Stage getStage() {
-            return stage;
-        }
-
-        @Override
-        public AssetLoader getAssetLoader() {
-            return GdxTestApp.skinAssets();
-        }
-
-        @Override
-        public AssetLoader getAssets() {
-            return getAssetLoader();
-        }
-
-        MovieclipEditor module() {
-            return movieclipTools;
-        }
-
-        void open() {
-            build();
-        }
-
-        Board clipFrames() {
-            return clipBoard;
-        }
-    }
-
-    private static Screen open() {
-        GdxTestApp.loadStrings();
-        GdxTestApp.loadSkin();
-        if (Settings.instance == null) new Settings(new DesktopPlatform());
-        AssetLoader assets = GdxTestApp.skinAssets();
-        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
-        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
-        while (!assets.update()) {
-        }
-        GameContext project = new GameContext();
-        project.newProject();
-        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
-        screen.open();
-        return screen;
-    }
-
     /** The screen in the movieclip editor, on a movieclip of the library. */
-    private static Screen openClip(MovieclipData clip) {
-        Screen screen = open();
+    private static TestScreen openClip(MovieclipData clip) {
+        TestScreen screen = TestScreen.open();
         screen.addMovieclip(clip);
         screen.openMovieclipEditor(clip, 0, true);
         return screen;
-    }
-
-    private static Stickfigure figure() {
-        Stickfigure figure = new Stickfigure();
-        figure.getRegion().addChild(10, 0, 4, 1);
-        figure.refresh();
-        return figure;
     }
 
     @Test
@@ -119,7 +53,7 @@ public class MovieclipEditorTest {
             @Override
             public void run() {
                 MovieclipData clip = new MovieclipData();
-                Screen screen = openClip(clip);
+                TestScreen screen = openClip(clip);
                 EditorState state = screen.getEditorState();
                 assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
                 state.undo();
@@ -131,7 +65,7 @@ public class MovieclipEditorTest {
 
                 // The back key saves a movieclip of the library and leaves the editor.
                 Settings.backPressed = true;
-                screen.module().act(0f);
+                screen.movieclipTools().act(0f);
                 assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
                 state.undo();
                 assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
@@ -146,14 +80,14 @@ public class MovieclipEditorTest {
             @Override
             public void run() {
                 MovieclipData clip = new MovieclipData();
-                Screen screen = openClip(clip);
+                TestScreen screen = openClip(clip);
                 screen.getStage().draw();
                 screen.getEditorState().selectFrame(clip.frames.get(0));
-                screen.module().insertKeyframe();
+                screen.movieclipTools().insertKeyframe();
                 screen.getStage().draw();
 
                 NodeTimelineEditor second = clip.frames.get(1);
-                screen.clipFrames().selectItem(second, true);
+                screen.clipBoard().selectItem(second, true);
                 assertSame(second, screen.getEditorState().getSelectedKeyframe());
                 screen.getStage().draw();
                 screen.dispose();
@@ -167,15 +101,15 @@ public class MovieclipEditorTest {
             @Override
             public void run() {
                 MovieclipData clip = new MovieclipData();
-                Screen screen = openClip(clip);
+                TestScreen screen = openClip(clip);
                 EditorState state = screen.getEditorState();
                 state.selectFrame(clip.frames.get(0));
-                screen.module().insertKeyframe();
+                screen.movieclipTools().insertKeyframe();
                 assertEquals(2, clip.getTotalFrames());
 
                 NodeTimelineEditor inserted = clip.frames.get(1);
                 state.selectFrame(inserted);
-                screen.module().play();
+                screen.movieclipTools().play();
                 assertEquals(2, clip.getTotalFrames());
                 TextButton yes = GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString("yesImSure"));
                 assertNotNull(yes);
@@ -191,8 +125,8 @@ public class MovieclipEditorTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = openClip(new MovieclipData());
-                MovieclipEditor module = screen.module();
+                TestScreen screen = openClip(new MovieclipData());
+                MovieclipEditor module = screen.movieclipTools();
                 Stickfigure a = figure(), b = figure();
                 screen.addStickfigure(a, true, true);
                 module.setFigureTransparencyTo(0.4f);
@@ -219,8 +153,8 @@ public class MovieclipEditorTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = openClip(new MovieclipData());
-                MovieclipEditor module = screen.module();
+                TestScreen screen = openClip(new MovieclipData());
+                MovieclipEditor module = screen.movieclipTools();
                 Stickfigure a = figure(), b = figure(), c = figure();
                 screen.addStickfigure(a, true, false);
                 screen.addStickfigure(b, true, false);
@@ -243,21 +177,8 @@ public class MovieclipEditorTest {
     }
 
     /** Taps the button of one of the editor's panes, scrolled into view first. */
-    private static void tapInPane(Screen screen, String key) {
-        tapInPane(screen, GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString(key)));
-    }
-
-    private static void tapInPane(Screen screen, Actor button) {
-        Actor pane = button;
-        while (!(pane instanceof ScrollPane)) {
-            pane = pane.getParent();
-        }
-        ScrollPane scroll = (ScrollPane) pane;
-        Vector2 at = button.localToAscendantCoordinates(scroll.getActor(), new Vector2());
-        scroll.scrollTo(at.x, at.y, button.getWidth(), button.getHeight());
-        scroll.updateVisualScroll();
-        scroll.layout();
-        GdxTestApp.tap(screen.getStage(), button);
+    private static void tapInPane(TestScreen screen, String key) {
+        screen.tapInPane(GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString(key)));
     }
 
     @Test
@@ -265,11 +186,11 @@ public class MovieclipEditorTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = openClip(new MovieclipData());
+                TestScreen screen = openClip(new MovieclipData());
                 screen.getStage().draw();
                 tapInPane(screen, "zoomIn");
                 assertEquals(1.1f, screen.getZoom(), 1e-6f);
-                assertEquals(1.1f, screen.module().getZoomScale(), 1e-6f);
+                assertEquals(1.1f, screen.movieclipTools().getZoomScale(), 1e-6f);
                 float x = screen.getPan().x;
                 tapInPane(screen, "panLeft");
                 assertEquals(x - 20f * Settings.scale, screen.getPan().x, 1e-3f);
@@ -278,28 +199,29 @@ public class MovieclipEditorTest {
         });
     }
 
+    /** Adds a figure and selects its joint, as a tap on it on the canvas does; returns the joint. */
+    private static SceneNode selectJoint(TestScreen screen) {
+        Stickfigure figure = figure();
+        screen.addStickfigure(figure, true, true);
+        SceneNode joint = figure.getNodes().get(1);
+        screen.getEditorState().selectRootNode(joint);
+        screen.movieclipTools().updatePaneForSelection();
+        return joint;
+    }
+
     @Test
     public void theJointToolsSetAndShowTheTappedJointsThickness() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = openClip(new MovieclipData());
-                Stickfigure figure = figure();
-                screen.addStickfigure(figure, true, true);
-                SceneNode joint = figure.getNodes().get(1);
-                // As a tap on the joint selects it on the canvas
-                screen.getEditorState().selectRootNode(joint);
-                screen.module().updatePaneForSelection();
+                TestScreen screen = openClip(new MovieclipData());
+                SceneNode joint = selectJoint(screen);
                 FieldBase thickness = GdxTestApp.find(GdxTestApp.find(screen.getStage().getRoot(), JointToolsPanel.class), FieldBase.class);
-                thickness.getTextField().setText("7");
-                InputEvent enter = new InputEvent();
-                enter.setType(InputEvent.Type.keyDown);
-                enter.setKeyCode(Input.Keys.ENTER);
-                thickness.getTextField().fire(enter);
+                enter(thickness, "7");
                 assertEquals(7, joint.getOrderValue());
 
                 thickness.setValue(0f);
-                screen.module().refreshJointTools();
+                screen.movieclipTools().refreshJointTools();
                 assertEquals("7", thickness.getTextField().getText());
                 screen.dispose();
             }
@@ -307,7 +229,7 @@ public class MovieclipEditorTest {
     }
 
     /** The joint tools' control in the row labelled with the key's text. */
-    private static Actor jointControl(Screen screen, String key) {
+    private static Actor jointControl(TestScreen screen, String key) {
         JointToolsPanel panel = GdxTestApp.find(screen.getStage().getRoot(), JointToolsPanel.class);
         for (int i = 0; i < panel.getChildren().size; i++) {
             Actor row = panel.getChildren().get(i);
@@ -333,19 +255,15 @@ public class MovieclipEditorTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = openClip(new MovieclipData());
-                Stickfigure figure = figure();
-                screen.addStickfigure(figure, true, true);
-                SceneNode joint = figure.getNodes().get(1);
-                screen.getEditorState().selectRootNode(joint);
-                screen.module().updatePaneForSelection();
+                TestScreen screen = openClip(new MovieclipData());
+                SceneNode joint = selectJoint(screen);
                 screen.getStage().draw();
                 CheckBox locked = (CheckBox) jointControl(screen, "locked");
                 CheckBox dashed = (CheckBox) jointControl(screen, "dashed");
                 FieldBase endWidth = (FieldBase) jointControl(screen, "endWidth");
                 FieldBase segments = (FieldBase) jointControl(screen, "segments");
-                tapInPane(screen, locked);
-                tapInPane(screen, dashed);
+                screen.tapInPane(locked);
+                screen.tapInPane(dashed);
                 enter(endWidth, "9");
                 enter(segments, "8");
                 // A locked joint is angle locked, not smart stretched
@@ -355,12 +273,12 @@ public class MovieclipEditorTest {
                 assertEquals(9f, joint.getNodeHeight(), 0f);
                 assertEquals(8, joint.getDepth2());
 
-                screen.module().setJointSmooth(true);
+                screen.movieclipTools().setJointSmooth(true);
                 locked.setChecked(false);
                 dashed.setChecked(false);
                 endWidth.setValue(0f);
                 segments.setValue(4f);
-                screen.module().refreshJointTools();
+                screen.movieclipTools().refreshJointTools();
                 assertTrue(locked.isChecked());
                 assertTrue(dashed.isChecked());
                 assertTrue(((CheckBox) jointControl(screen, "smooth")).isChecked());

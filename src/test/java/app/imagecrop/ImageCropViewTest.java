@@ -5,29 +5,24 @@ import static org.junit.Assert.assertEquals;
 import app.dialogs.BaseDialog;
 import app.editor2.GameContext;
 import app.movieclip.MovieclipData;
-import app.render.AppContext;
 import app.scene.sprite.Item;
-import app.ui.AssetLoader;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.junit.Test;
-import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import java.util.ArrayList;
 
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * The crop rectangle, set or nudged, covers the chosen pixels of the loaded image; in the sprite
@@ -91,35 +86,6 @@ public class ImageCropViewTest {
         });
     }
 
-    /** The animation screen on its own stage, with the skin's assets. */
-    static class Screen extends AppContext {
-        private final Stage stage = new Stage(new ScreenViewport());
-        final GameContext doc = new GameContext();
-        BaseDialog last;
-
-        Screen() {
-            project = doc;
-            project.newProject();
-            build();
-        }
-
-        @Override
-        public Stage getStage() {
-            return stage;
-        }
-
-        @Override
-        public AssetLoader getAssetLoader() {
-            return GdxTestApp.skinAssets();
-        }
-
-        @Override
-        public void showDialog(BaseDialog dialog) {
-            last = dialog;
-            super.showDialog(dialog);
-        }
-    }
-
     /**
      * A picked photo, two shapes marked on it and "movieclip" chosen in the import options give a
      * movieclip of the two crops, through the module's onSpritesImported.
@@ -129,15 +95,7 @@ public class ImageCropViewTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                GdxTestApp.loadStrings();
-                GdxTestApp.loadSkin();
-                if (Settings.instance == null) new Settings(new DesktopPlatform());
-                AssetLoader assets = GdxTestApp.skinAssets();
-                assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
-                assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
-                while (!assets.update()) {
-                }
-                Screen screen = new Screen();
+                TestScreen screen = TestScreen.open();
                 // 200x100, blue with its top-left quarter red.
                 Pixmap image = new Pixmap(200, 100, Pixmap.Format.RGBA8888);
                 image.setColor(Color.BLUE);
@@ -145,7 +103,7 @@ public class ImageCropViewTest {
                 image.setColor(Color.RED);
                 image.fillRectangle(0, 0, 100, 50);
                 screen.getAnimateTools().onImageLoaded(image);
-                BaseDialog crop = screen.last;
+                BaseDialog crop = screen.lastShown();
                 // The crop view loads the image once the stage acts.
                 screen.getStage().act(0.1f);
                 ImageCropView view = GdxTestApp.find(crop.getDialog(), ImageCropView.class);
@@ -155,17 +113,17 @@ public class ImageCropViewTest {
                 add.fire(new ChangeListener.ChangeEvent());
                 view.setCropRect(0.5f, 0, 0.5f, 0.5f);
                 add.fire(new ChangeListener.ChangeEvent());
-                press(crop, 0);
+                TestScreen.press(crop, 0);
 
-                BaseDialog options = screen.last;
+                BaseDialog options = screen.lastShown();
                 GdxTestApp.find(options.getDialog(), TextField.class).setText("walk");
                 ArrayList<CheckBox> boxes = new ArrayList<CheckBox>();
                 collect(options.getDialog(), boxes);
                 // The last of the option boxes is the "movieclip" type.
                 boxes.get(boxes.size() - 1).setChecked(true);
-                press(options, 0);
+                TestScreen.press(options, 0);
 
-                GameContext project = screen.doc;
+                GameContext project = screen.getGameContext();
                 MovieclipData clip = project.movieclips.get(project.movieclips.size() - 1);
                 assertEquals("walk", clip.getName());
                 assertEquals(2, clip.frames.size());
@@ -178,10 +136,6 @@ public class ImageCropViewTest {
                 pixels.dispose();
             }
         });
-    }
-
-    static void press(BaseDialog dialog, int index) {
-        ((Button) dialog.getDialog().getButtonTable().getChildren().get(index)).fire(new ChangeListener.ChangeEvent());
     }
 
     static void collect(Group root, ArrayList<CheckBox> boxes) {

@@ -14,7 +14,6 @@ import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
-import app.ui.AssetLoader;
 import app.ui2.Settings;
 import app.ui3.SpriteSettingsPanel;
 import scene.SceneNode;
@@ -24,21 +23,19 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
-import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 import org.junit.Test;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * The animation screen as the splash screen opens it on a new project: its frames strip, adding a
@@ -47,48 +44,12 @@ import testutil.GdxTestApp;
  */
 public class AnimationScreenTest {
 
-    /** The screen on the test's stage, with the skin's assets (GdxTestApp.loadSkin). */
-    private static class Screen extends AppContext {
-        private final Stage stage;
-
-        Screen(Stage stage, GameContext project) {
-            this.stage = stage;
-            this.project = project;
-        }
-
-        @Override
-        public Stage getStage() {
-            return stage;
-        }
-
-        @Override
-        public AssetLoader getAssetLoader() {
-            return GdxTestApp.skinAssets();
-        }
-    }
-
-    private static Screen open() {
-        if (Settings.instance == null) new Settings(new DesktopPlatform());
-        GdxTestApp.loadStrings();
-        GdxTestApp.loadSkin();
-        AssetLoader assets = GdxTestApp.skinAssets();
-        assets.load(Settings.ATLAS_MAIN, TextureAtlas.class, true);
-        assets.load(Settings.ATLAS_FILTERS, TextureAtlas.class, true);
-        while (!assets.update()) {
-        }
-        GameContext project = new GameContext();
-        project.newProject();
-        Screen screen = new Screen(new Stage(new ScreenViewport()), project);
-        screen.build();
-        return screen;
-    }
-
     @Test
     public void aNewProjectOpensOnItsOnlyFrame() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Board board = screen.getBoard();
                 assertEquals(0, board.getCurrentFrameIndex());
                 assertSame(screen.getGameContext().frames.get(0), board.getCurrentFrame());
@@ -105,7 +66,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Board board = screen.getBoard();
                 board.addFrame();
                 assertEquals(2, screen.getGameContext().frames.size());
@@ -122,12 +83,11 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Board board = screen.getBoard();
                 board.addFrame();
                 // The first slot, below its open area.
-                GdxTestApp.press(screen.getStage(), board.getStrip(), 10 * Settings.scale, 20 * Settings.scale);
-                GdxTestApp.release(screen.getStage(), board.getStrip(), 10 * Settings.scale, 20 * Settings.scale);
+                GdxTestApp.tap(screen.getStage(), board.getStrip(), 10 * Settings.scale, 20 * Settings.scale);
                 assertEquals(0, board.getCurrentFrameIndex());
                 screen.dispose();
             }
@@ -139,50 +99,33 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
-                Stickfigure figure = new Stickfigure();
-                figure.getRegion().addChild(10, 0, 4, 1);
-                figure.refresh();
-                screen.addStickfigure(figure, true, false);
+                TestScreen screen = TestScreen.open();
+                float[] before = new float[4];
+                SceneNode node = dragSecondNode(screen, before);
                 Stickfigure shown = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
-                SceneNode node = shown.getNodes().get(1);
-                float rootX = shown.getX(), rootY = shown.getY();
-                // The node's scene point: the figure's position plus the node's.
-                float nodeX = node.getSpeed(), nodeY = node.getAlpha();
-
-                Stage stage = screen.getStage();
-                Vector2 from = new Vector2(screen.getPan().x + nodeX * screen.getZoom(),
-                        screen.getBoard().getHeight() + screen.getPan().y + nodeY * screen.getZoom());
-                GdxTestApp.press(stage, stage.getRoot(), from.x, from.y);
-                Vector2 to = stage.stageToScreenCoordinates(new Vector2(from.x, from.y + 40 * Settings.scale));
-                stage.touchDragged((int) to.x, (int) to.y, 0);
-                GdxTestApp.release(stage, stage.getRoot(), from.x, from.y + 40 * Settings.scale);
-
                 assertSame(node, screen.getEditorState().getSelectedAnimatable());
-                assertNotEquals(nodeY, node.getAlpha(), 1e-3f);
-                assertEquals(rootX, shown.getX(), 1e-3f);
-                assertEquals(rootY, shown.getY(), 1e-3f);
+                assertNotEquals(before[1], node.getAlpha(), 1e-3f);
+                assertEquals(before[2], shown.getX(), 1e-3f);
+                assertEquals(before[3], shown.getY(), 1e-3f);
                 screen.dispose();
             }
         });
     }
 
-    /** Drags a new figure's second node 40 units up on the canvas; returns the node, its y before in before[0]. */
-    private static SceneNode dragSecondNode(Screen screen, float[] before) {
-        Stickfigure figure = new Stickfigure();
-        figure.getRegion().addChild(10, 0, 4, 1);
-        figure.refresh();
-        screen.addStickfigure(figure, true, false);
+    /**
+     * Drags a new figure's second node 40 units up on the canvas; returns the node. before gets its y
+     * and its scene y (the figure's position plus the node's) and the figure's x and y from before.
+     */
+    private static SceneNode dragSecondNode(TestScreen screen, float[] before) {
+        screen.addStickfigure(TestScreen.figure(), true, false);
         Stickfigure shown = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
         SceneNode node = shown.getNodes().get(1);
         before[0] = node.getY();
-        Stage stage = screen.getStage();
-        Vector2 from = new Vector2(screen.getPan().x + node.getSpeed() * screen.getZoom(),
-                screen.getBoard().getHeight() + screen.getPan().y + node.getAlpha() * screen.getZoom());
-        GdxTestApp.press(stage, stage.getRoot(), from.x, from.y);
-        Vector2 to = stage.stageToScreenCoordinates(new Vector2(from.x, from.y + 40 * Settings.scale));
-        stage.touchDragged((int) to.x, (int) to.y, 0);
-        GdxTestApp.release(stage, stage.getRoot(), from.x, from.y + 40 * Settings.scale);
+        before[1] = node.getAlpha();
+        before[2] = shown.getX();
+        before[3] = shown.getY();
+        Vector2 from = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+        GdxTestApp.drag(screen.getStage(), from.x, from.y, from.x, from.y + 40 * Settings.scale);
         return node;
     }
 
@@ -191,8 +134,8 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
-                float[] before = new float[1];
+                TestScreen screen = TestScreen.open();
+                float[] before = new float[4];
                 SceneNode node = dragSecondNode(screen, before);
                 float afterDrag = node.getY();
                 assertNotEquals(before[0], afterDrag, 1e-3f);
@@ -210,7 +153,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 screen.openMovieclipEditor(new MovieclipData(), -1, true);
                 assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
                 // The editor's history starts with entering it.
@@ -226,7 +169,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 MovieclipData clip = new MovieclipData();
                 screen.openMovieclipEditor(clip, -1, true);
                 screen.saveMovieclip(clip);
@@ -247,7 +190,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Board board = screen.getBoard();
                 board.addFrame();
                 board.addFrame();
@@ -263,8 +206,7 @@ public class AnimationScreenTest {
                 screen.draw();
 
                 Stage stage = screen.getStage();
-                GdxTestApp.press(stage, stage.getRoot(), screen.width * 0.5f, board.getHeight() + screen.height * 0.5f);
-                GdxTestApp.release(stage, stage.getRoot(), screen.width * 0.5f, board.getHeight() + screen.height * 0.5f);
+                GdxTestApp.tap(stage, stage.getRoot(), screen.width * 0.5f, board.getHeight() + screen.height * 0.5f);
                 assertFalse(screen.isPlaying());
                 assertEquals(0, screen.getEditorState().getPlaybackState());
                 screen.dispose();
@@ -277,7 +219,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Stickfigure figure = new Stickfigure();
                 figure.getRegion().addChild(10, 0, 4, 1);
                 figure.refresh();
@@ -310,7 +252,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
                 red.setColor(Color.RED);
                 red.fill();
@@ -358,7 +300,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
                 Item image;
                 try {
@@ -372,17 +314,13 @@ public class AnimationScreenTest {
                 sprite = (Sprite) screen.getBoard().getCurrentFrame().getFigures().get(0);
                 float spriteX = sprite.getX(), spriteY = sprite.getY();
                 Stage stage = screen.getStage();
-                float x = screen.getPan().x + spriteX * screen.getZoom();
-                float y = screen.getBoard().getHeight() + screen.getPan().y + spriteY * screen.getZoom();
-                GdxTestApp.press(stage, stage.getRoot(), x, y);
-                GdxTestApp.release(stage, stage.getRoot(), x, y);
+                Vector2 at = screen.canvasPoint(spriteX, spriteY);
+                float x = at.x, y = at.y;
+                GdxTestApp.tap(stage, stage.getRoot(), x, y);
                 assertSame(sprite, screen.getEditorState().getSelectedSprite());
                 assertTrue(GdxTestApp.find(screen.getAnimateTools(), SpriteSettingsPanel.class) != null);
 
-                GdxTestApp.press(stage, stage.getRoot(), x, y);
-                Vector2 to = stage.stageToScreenCoordinates(new Vector2(x, y + 40 * Settings.scale));
-                stage.touchDragged((int) to.x, (int) to.y, 0);
-                GdxTestApp.release(stage, stage.getRoot(), x, y + 40 * Settings.scale);
+                GdxTestApp.drag(stage, x, y, x, y + 40 * Settings.scale);
                 assertEquals(spriteX, sprite.getX(), 1.5f / screen.getZoom());
                 assertEquals(spriteY + 40 * Settings.scale / screen.getZoom(), sprite.getY(), 1.5f / screen.getZoom());
                 screen.dispose();
@@ -398,7 +336,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 Stickfigure figure = new Stickfigure();
                 figure.getRegion().addChild(80, 0, 20, 1);
                 figure.refresh();
@@ -421,7 +359,7 @@ public class AnimationScreenTest {
         });
     }
 
-    private static Stickfigure addFigure(Screen screen, float x, float y) {
+    private static Stickfigure addFigure(TestScreen screen, float x, float y) {
         Stickfigure figure = new Stickfigure();
         figure.getRegion().addChild(80, 0, 20, 1);
         figure.refresh();
@@ -435,7 +373,7 @@ public class AnimationScreenTest {
      * background, their count, bounding box (left, bottom, right, top) and the smallest distance
      * (sum over r, g, b in 0..255) of such a pixel from the background, the palest.
      */
-    private static int[] drawnPixels(Screen screen) {
+    private static int[] drawnPixels(TestScreen screen) {
         screen.draw();
         FrameBuffer canvas = screen.getBuffer();
         int w = canvas.getWidth(), h = canvas.getHeight();
@@ -467,7 +405,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 addFigure(screen, 100, 100);
                 screen.getBoard().addFrame();
                 Frame second = (Frame) screen.getBoard().getCurrentFrame();
@@ -495,7 +433,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 addFigure(screen, 100, 100);
                 screen.setPlaying(true);
                 drawnPixels(screen);
@@ -515,7 +453,7 @@ public class AnimationScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Screen screen = open();
+                TestScreen screen = TestScreen.open();
                 addFigure(screen, 100, 100);
                 drawnPixels(screen);
                 int[] shown = drawnPixels(screen);

@@ -119,17 +119,7 @@ public class Sprite implements Element {
       sScaleIsOriginBased = o.sScaleIsOriginBased; sTransformIsScaleBased = o.sTransformIsScaleBased;
       sScaleLinked = o.sScaleLinked; joinOffsetAngle = o.joinOffsetAngle;
       mTweenMode = o.mTweenMode; visibleInOnionSkin = o.visibleInOnionSkin; sharpness = o.sharpness;
-      copyFilters(o);
-   }
-
-   private void copyFilters(Sprite o) {
-      transparency = o.transparency; blur = o.blur; isMotionBlur = o.isMotionBlur;
-      motionBlurIsOmniDirectional = o.motionBlurIsOmniDirectional; motionBlurAngle = o.motionBlurAngle;
-      saturation = o.saturation; pixelation = o.pixelation; tintAmount = o.tintAmount; hueShift = o.hueShift;
-      colorIsInverted = o.colorIsInverted; glow = o.glow; glowIntensity = o.glowIntensity;
-      outlineAlpha = o.outlineAlpha; outlineThickness = o.outlineThickness; dsAlpha = o.dsAlpha;
-      dsDistance = o.dsDistance; dsAngle = o.dsAngle; dsBlur = o.dsBlur;
-      tintColor.set(o.tintColor); glowColor.set(o.glowColor); outlineColor.set(o.outlineColor); dsColor.set(o.dsColor);
+      setListener(new NodeStyle(o));
    }
 
    /*----------------------------------------------------------*\
@@ -803,28 +793,7 @@ public class Sprite implements Element {
       }
       s.write(this.mTweenMode);
       s.write(this.visibleInOnionSkin ? 1 : 0);
-      Settings.writeFloat(this.transparency, s);
-      Settings.writeFloat(this.blur, s);
-      s.write(this.isMotionBlur ? 1 : 0);
-      s.write(this.motionBlurIsOmniDirectional ? 1 : 0);
-      Settings.writeInt(this.motionBlurAngle, s);
-      Settings.writeFloat(this.saturation, s);
-      Settings.writeInt(this.pixelation, s);
-      Settings.writeInt(this.tintColor.toIntBits(), s);
-      Settings.writeFloat(this.tintAmount, s);
-      Settings.writeFloat(this.hueShift, s);
-      s.write(this.colorIsInverted ? 1 : 0);
-      Settings.writeFloat(this.glow, s);
-      Settings.writeInt(this.glowColor.toIntBits(), s);
-      Settings.writeFloat(this.glowIntensity, s);
-      Settings.writeInt(this.outlineColor.toIntBits(), s);
-      Settings.writeFloat(this.outlineAlpha, s);
-      Settings.writeFloat(this.outlineThickness, s);
-      Settings.writeInt(this.dsColor.toIntBits(), s);
-      Settings.writeFloat(this.dsAlpha, s);
-      Settings.writeInt(this.dsDistance, s);
-      Settings.writeInt(this.dsAngle, s);
-      Settings.writeFloat(this.dsBlur, s);
+      new NodeStyle(this).writeFilters(s);
    }
 
    /**
@@ -861,32 +830,7 @@ public class Sprite implements Element {
       sSRememberedStickfigureScale = in.readFloat();
       this.mTweenMode = in.readByte();
       this.visibleInOnionSkin = in.read() != 0;
-      this.transparency = in.readFloat();
-      this.blur = in.readFloat();
-      this.isMotionBlur = in.read() != 0;
-      this.motionBlurIsOmniDirectional = in.read() != 0;
-      this.motionBlurAngle = in.readInt();
-      this.saturation = in.readFloat();
-      this.pixelation = in.readInt();
-      readColor(this.tintColor, in.readInt());
-      this.tintAmount = in.readFloat();
-      this.hueShift = in.readFloat();
-      this.colorIsInverted = in.read() != 0;
-      this.glow = in.readFloat();
-      readColor(this.glowColor, in.readInt());
-      this.glowIntensity = in.readFloat();
-      readColor(this.outlineColor, in.readInt());
-      this.outlineAlpha = in.readFloat();
-      this.outlineThickness = in.readFloat();
-      readColor(this.dsColor, in.readInt());
-      this.dsAlpha = in.readFloat();
-      this.dsDistance = in.readInt();
-      this.dsAngle = in.readInt();
-      this.dsBlur = in.readFloat();
-   }
-
-   private static void readColor(Color color, int bits) {
-      color.set((bits & 0xff) / 255f, (bits >> 8 & 0xff) / 255f, (bits >> 16 & 0xff) / 255f, 1f);
+      this.setListener(new NodeStyle().readFilters(in));
    }
 
    /**
