@@ -464,7 +464,8 @@ public class AppContext extends LoadingScreen {
                 elements.get(j).drawTo(shapes, batch, filterBundle, ox, oy, 0f, 0f, zoom, false, null, false, false);
             }
         }
-        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        // The veil keeps the canvas buffer opaque, so the screen behind it does not show through.
+        Gdx.gl.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
         shapes.setColor(back.r, back.g, back.b, 0.7f);
         shapes.drawRectangle(0f, 0f, getStage().getWidth(), getStage().getHeight());
         shapes.setColor(Color.WHITE);

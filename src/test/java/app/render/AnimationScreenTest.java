@@ -422,6 +422,12 @@ public class AnimationScreenTest {
                 Color back = second.getBackgroundColor();
                 int full = Math.round((back.r + back.g + back.b) * 255);
                 assertTrue(onion[5] < full * 0.5f);
+                // The veil leaves the canvas buffer opaque, so the screen behind does not show through.
+                screen.getBuffer().begin();
+                Pixmap corner = Pixmap.createFromFrameBuffer(0, 0, 1, 1);
+                screen.getBuffer().end();
+                assertEquals(255, corner.getPixel(0, 0) & 0xff);
+                corner.dispose();
                 screen.dispose();
             }
         });
