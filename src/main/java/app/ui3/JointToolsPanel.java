@@ -16,8 +16,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 /**
  * Properties of the selected joint (a node other than the root) of a stickfigure in the movieclip
  * editor: thickness, length, colour, and whether it is shown, locked, smooth, stretchy, outlined
- * or filled; its widths, segments, style, mask, stroke width, speed, outline and fill colours,
- * kept ratio, mirrored, dashed, bend, looping and grid flags.
+ * or filled; its widths, segments, style, mask, stroke width, default length, outline and fill
+ * colours, kept ratio, gradient, reverse gradient, circle outline, segment scale and hollow circle.
+ * The editor's joint methods carry other names (setSpeed, setJointMirrored, setJointDashed,
+ * setJointBend, setLooping, setGridVisible); each row is labelled by the node property it sets.
  */
 public class JointToolsPanel extends MovieclipPanel {
     private FieldBase thicknessField;
@@ -55,15 +57,15 @@ public class JointToolsPanel extends MovieclipPanel {
         styleField = addNumberRow("style", 0.0F, 0.0F, 7.0F, false, value -> editor.setJointStyle(Math.round(value)));
         maskField = addNumberRow("mask", 0.0F, 0.0F, 2.0F, false, value -> editor.setJointMask((short) Math.round(value)));
         strokeWidthField = addNumberRow("strokeWidth", 1.0F, 0.0F, 99.0F, true, editor::setStrokeWidth);
-        speedField = addNumberRow("speed", 0.0F, 0.0F, 9999.0F, true, editor::setSpeed);
+        speedField = addNumberRow("defaultLength", 0.0F, 0.0F, 9999.0F, true, editor::setSpeed);
         outlineColorField = addColorRow("outlineColor", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointOutlineColor);
         fillColorField = addColorRow("fillColor", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointFillColor);
         keepRatioBox = addCheckRow("keepRatio", editor::setKeepAspectRatio);
-        mirroredBox = addCheckRow("mirrored", editor::setJointMirrored);
-        dashedBox = addCheckRow("dashed", editor::setJointDashed);
-        bendBox = addCheckRow("bend", editor::setJointBend);
-        loopingBox = addCheckRow("looping", editor::setLooping);
-        gridBox = addCheckRow("grid", editor::setGridVisible);
+        mirroredBox = addCheckRow("gradient", editor::setJointMirrored);
+        dashedBox = addCheckRow("reverseGradient", editor::setJointDashed);
+        bendBox = addCheckRow("circleOutline", editor::setJointBend);
+        loopingBox = addCheckRow("segmentScale", editor::setLooping);
+        gridBox = addCheckRow("hollowCircle", editor::setGridVisible);
         addButtonRow(button("resetJoint", editor::resetJoint), button("clearStyle", editor::clearJointStyle));
     }
 

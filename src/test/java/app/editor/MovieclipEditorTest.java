@@ -259,7 +259,7 @@ public class MovieclipEditorTest {
                 SceneNode joint = selectJoint(screen);
                 screen.getStage().draw();
                 CheckBox locked = (CheckBox) jointControl(screen, "locked");
-                CheckBox dashed = (CheckBox) jointControl(screen, "dashed");
+                CheckBox dashed = (CheckBox) jointControl(screen, "reverseGradient");
                 FieldBase endWidth = (FieldBase) jointControl(screen, "endWidth");
                 FieldBase segments = (FieldBase) jointControl(screen, "segments");
                 screen.tapInPane(locked);
