@@ -1272,8 +1272,10 @@ public class EditorController extends Widget implements Disposable {
         expand();
     }
 
+    /** Animate mode's lock: the node's drag lock (moveTo leaves a locked, non-stretchy node in place). */
     public void setNodeLocked(boolean locked, SceneNode node) {
-        setJointLocked(node, locked);
+        node.setUpdating(locked);
+        expand();
     }
 
     public void setNodeColor(Color color, SceneNode node) {

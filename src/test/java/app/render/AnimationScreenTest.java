@@ -129,6 +129,25 @@ public class AnimationScreenTest {
         return node;
     }
 
+    /** The node panel's lock: a locked node stays where it is when dragged. */
+    @Test
+    public void aLockedNodeStaysWhenDragged() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                SceneNode node = dragSecondNode(screen, new float[4]);
+                screen.getAnimateTools().onNodeLocked(true);
+                float x = node.getSpeed(), y = node.getAlpha();
+                Vector2 from = screen.canvasPoint(x, y);
+                GdxTestApp.drag(screen.getStage(), from.x, from.y, from.x + 40 * Settings.scale, from.y);
+                assertEquals(x, node.getSpeed(), 1e-3f);
+                assertEquals(y, node.getAlpha(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void undoPutsADraggedNodeBackAndRedoMovesItAgain() {
         GdxTestApp.run(new Runnable() {
