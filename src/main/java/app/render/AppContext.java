@@ -223,7 +223,6 @@ public class AppContext extends LoadingScreen {
         canvasInput.setTouchable(Touchable.enabled);
         canvasInput.addListener(new CanvasListener());
         stage.addActor(canvasInput);
-        stage.setScrollFocus(canvasInput);
         stage.addActor(board);
 
         animateTools = new AnimateToolsModule(this, renderer);
@@ -709,6 +708,8 @@ public class AppContext extends LoadingScreen {
         zoom = newZoom;
         pan.add(stageX - canvasX(sceneX), stageY - canvasY(sceneY));
         clampPan();
+        // The animate module's header shows the zoom beside the title.
+        if (mode == MODE_ANIMATING) animateTools.onHeaderSize(zoom);
     }
 
     /** The view stays within the scene controller's pan range (a few canvas sizes about the scene). */

@@ -15,6 +15,7 @@ import app.movieclip.MovieclipData;
 import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
 import app.ui2.Settings;
+import app.ui3.HeaderPanel;
 import app.ui3.SpriteSettingsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -26,7 +27,9 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.junit.Test;
@@ -127,6 +130,36 @@ public class AnimationScreenTest {
         Vector2 from = screen.canvasPoint(node.getSpeed(), node.getAlpha());
         GdxTestApp.drag(screen.getStage(), from.x, from.y, from.x, from.y + 40 * Settings.scale);
         return node;
+    }
+
+    /** The wheel zooms the canvas under the pointer, not over the side panel; the header shows the zoom. */
+    @Test
+    public void theWheelZoomsTheCanvasOnlyUnderThePointer() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Stage stage = screen.getStage();
+                float zoom = screen.getZoom();
+                Vector2 panel = stage.stageToScreenCoordinates(new Vector2(stage.getWidth() - 5, stage.getHeight() * 0.5f));
+                stage.mouseMoved((int) panel.x, (int) panel.y);
+                stage.act(0f);
+                stage.scrolled(0, -1);
+                assertEquals(zoom, screen.getZoom(), 0f);
+                Vector2 canvas = stage.stageToScreenCoordinates(new Vector2(5, stage.getHeight() - 5));
+                stage.mouseMoved((int) canvas.x, (int) canvas.y);
+                stage.act(0f);
+                stage.scrolled(0, -1);
+                assertTrue(screen.getZoom() > zoom);
+                HeaderPanel header = GdxTestApp.find(stage.getRoot(), HeaderPanel.class);
+                boolean shown = false;
+                for (Actor label : header.getChildren()) {
+                    shown |= label instanceof Label && ((Label) label).textEquals(Math.round(screen.getZoom() * 100) + "%");
+                }
+                assertTrue(shown);
+                screen.dispose();
+            }
+        });
     }
 
     /** The node panel's lock: a locked node stays where it is when dragged. */
