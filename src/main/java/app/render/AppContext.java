@@ -42,10 +42,13 @@ import app.ui2.Theme;
 import scene.SceneNode;
 import scene.Stickfigure;
 
+import org.pelmelix.sticknodes.data.useractions.MCReferenceChangeAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
+import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
 import org.pelmelix.sticknodes.data.useractions.TextfieldBoxChangeAction;
+import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -579,6 +582,8 @@ public class AppContext extends LoadingScreen {
         private Object picked;
         private float pickedX, pickedY;
         private TextfieldBoxChangeAction textAction;
+        /** The change of a pressed sprite or movieclip. */
+        private UserAction elementAction;
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -614,6 +619,15 @@ public class AppContext extends LoadingScreen {
                 state.selectElement((Element) picked);
                 pickedX = ((Element) picked).getX();
                 pickedY = ((Element) picked).getY();
+                if (picked instanceof Sprite) {
+                    SpriteChangeAction spriteAction = state.obtainAction(SpriteChangeAction.class);
+                    spriteAction.initialize((Sprite) picked);
+                    elementAction = spriteAction;
+                } else {
+                    MCReferenceChangeAction clipAction = state.obtainAction(MCReferenceChangeAction.class);
+                    clipAction.initialize((MovieClip) picked);
+                    elementAction = clipAction;
+                }
             }
             if (picked != null) {
                 deselect = false;
@@ -670,6 +684,10 @@ public class AppContext extends LoadingScreen {
                 if (event.getStageX() != touch.x || event.getStageY() != touch.y) state.recordUserAction(textAction);
                 else textAction.dispose();
             }
+            if (elementAction != null) {
+                if (event.getStageX() != touch.x || event.getStageY() != touch.y) state.recordUserAction(elementAction);
+                else elementAction.dispose();
+            }
             // A tap on the empty canvas ends the selection (not in the stickfigure editor).
             if (deselect && event.getStageX() == touch.x && event.getStageY() == touch.y) {
                 state.clearSelection();
@@ -680,6 +698,7 @@ public class AppContext extends LoadingScreen {
             action = null;
             picked = null;
             textAction = null;
+            elementAction = null;
             refreshView();
         }
 

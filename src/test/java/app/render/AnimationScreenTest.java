@@ -382,6 +382,46 @@ public class AnimationScreenTest {
         });
     }
 
+    /** Undo puts a dragged sprite and a dragged movieclip back at its start, and redo moves it again. */
+    @Test
+    public void undoPutsADraggedSpriteOrClipBackAndRedoMovesItAgain() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+                Item image;
+                try {
+                    image = new Item("red", red);
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                Sprite sprite = new Sprite();
+                sprite.setItem(image);
+                screen.addSprite(sprite, true, false);
+                sprite = (Sprite) screen.getBoard().getCurrentFrame().getFigures().get(0);
+                MovieClip clip = new MovieClip(new MovieclipData(), null, 2);
+                clip.setPosition(sprite.getX() + 200f, sprite.getY());
+                ((Frame) screen.getBoard().getCurrentFrame()).insertFigureAt(clip, -1, screen.getGameContext());
+                Stage stage = screen.getStage();
+                for (Element element : new Element[] {sprite, clip}) {
+                    float startY = element.getY();
+                    Vector2 at = screen.canvasPoint(element.getX(), startY);
+                    GdxTestApp.drag(stage, at.x, at.y, at.x, at.y + 40 * Settings.scale);
+                    float movedY = element.getY();
+                    assertNotEquals(startY, movedY, 1f);
+                    screen.getEditorState().undo();
+                    assertEquals(startY, element.getY(), 1e-3f);
+                    screen.getEditorState().redo();
+                    assertEquals(movedY, element.getY(), 1e-3f);
+                }
+                screen.dispose();
+                image.dispose();
+                red.dispose();
+            }
+        });
+    }
+
     /** A figure with one broad limb, put in the current frame (selected) at the scene point (x, y). */
     @Test
     public void anImportedStickfigureFileJoinsTheLibraryUnderItsFileName() {
