@@ -489,6 +489,10 @@ public class Stickfigure implements Element {
         return this.flipX;
     }
 
+    public boolean isFlippedY() {
+        return this.flipY;
+    }
+
     /*
      * Join
      */

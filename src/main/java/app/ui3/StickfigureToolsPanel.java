@@ -45,6 +45,7 @@ public class StickfigureToolsPanel extends MovieclipPanel {
             return;
         }
         mirrorBox.setChecked(figure.isFlipped());
+        mirrorVerticalBox.setChecked(figure.isFlippedY());
     }
 
     @Override
