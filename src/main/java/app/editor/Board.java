@@ -141,7 +141,13 @@ public class Board extends Group implements Disposable {
     public void setCurrentFrame(int index) {
         currentIndex = Math.max(0, Math.min(index, model.items.size() - 1));
         strip.setSelected(currentIndex);
+        followCurrent();
         context.refreshView();
+    }
+
+    /** A selected frame (its tools showing) follows the current frame, so they act on the frame shown. */
+    private void followCurrent() {
+        if (state.getSelectedFrame() != null) state.selectFrame(getCurrentFrame());
     }
 
     /** A tap on the strip: the frame becomes the current one, and the listener hears of it. */
@@ -184,6 +190,7 @@ public class Board extends Group implements Disposable {
         strip.setModel(model);
         currentIndex = Math.max(0, Math.min(currentIndex, model.items.size() - 1));
         strip.setSelected(currentIndex);
+        followCurrent();
         scrollBy(0);
     }
 

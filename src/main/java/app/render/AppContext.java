@@ -304,7 +304,7 @@ public class AppContext extends LoadingScreen {
 
     /**
      * Starts or stops playing the project's frames on the canvas, at the project's frames per
-     * second, from the current frame, looping. The animate module hides itself while it plays; a
+     * second, from the current frame, looping when the project loops. The animate module hides itself while it plays; a
      * tap on the canvas or the back key stops it.
      */
     public void setPlaying(boolean playing) {
@@ -323,9 +323,12 @@ public class AppContext extends LoadingScreen {
     private void advancePlayback(float delta) {
         float frameTime = 1f / Math.max(1, project.getLayerIndex());
         playTime += delta;
-        while (playTime >= frameTime) {
+        while (playing && playTime >= frameTime) {
             playTime -= frameTime;
-            board.setCurrentFrame((board.getCurrentFrameIndex() + 1) % board.getFrameCount());
+            int next = board.getCurrentFrameIndex() + 1;
+            // Without the project's loop (keepLast, the Loop check) playing stops on the last frame.
+            if (next >= board.getFrameCount() && !project.keepLast) setPlaying(false);
+            else board.setCurrentFrame(next % board.getFrameCount());
         }
     }
 

@@ -81,6 +81,27 @@ public class AnimationScreenTest {
         });
     }
 
+    /** With a frame's tools showing, they follow the frame shown: after a tap on another frame and after a delete. */
+    @Test
+    public void theSelectedFrameFollowsTheCurrentFrame() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                board.addFrame();
+                board.addFrame();
+                screen.getEditorState().selectFrame(board.getCurrentFrame());
+                board.selectItem(board.getModel().items.get(0), true);
+                assertSame(board.getCurrentFrame(), screen.getEditorState().getSelectedFrame());
+                board.deleteFrame(board.getCurrentFrame());
+                assertSame(board.getCurrentFrame(), screen.getEditorState().getSelectedFrame());
+                board.clearFrame(screen.getEditorState().getSelectedFrame());
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void tappingAFrameInTheStripMakesItCurrent() {
         GdxTestApp.run(new Runnable() {
@@ -254,6 +275,12 @@ public class AnimationScreenTest {
                 screen.update(frameTime * 1.5f);
                 assertEquals(1, board.getCurrentFrameIndex());
                 screen.update(frameTime * 2f);
+                // Not looping: it stops on the last frame.
+                assertEquals(2, board.getCurrentFrameIndex());
+                assertFalse(screen.isPlaying());
+                screen.getGameContext().keepLast = true;
+                screen.setPlaying(true);
+                screen.update(frameTime * 1.5f);
                 assertEquals(0, board.getCurrentFrameIndex());
                 screen.draw();
 
