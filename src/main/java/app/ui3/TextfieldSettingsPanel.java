@@ -50,6 +50,9 @@ public class TextfieldSettingsPanel extends AnimatePanel {
             @Override
             public void run() {
                 animatePanelRef.onEditText();
+                // The text is edited in the panel's text box: it takes the keys, all selected.
+                getStage().setKeyboardFocus(textField);
+                textField.selectAll();
             }
         }), button(Settings.getText("duplicate"), new Runnable() {
             @Override
