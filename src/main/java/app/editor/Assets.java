@@ -26,6 +26,7 @@ import org.pelmelix.sticknodes.animationscreen.modules.tooltables.PolyfillToolTa
 import org.pelmelix.sticknodes.data.useractions.ModifyBranchDialogHiddenAction;
 import org.pelmelix.sticknodes.data.useractions.PolyfillEditAction;
 import org.pelmelix.sticknodes.data.useractions.PolyfillFinishAction;
+import org.pelmelix.sticknodes.data.useractions.StickNodeAddAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeDeleteAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeDeleteOneAction;
 
@@ -236,7 +237,11 @@ public class Assets extends SkinnedGroup {
     public void addNodeClick() {
         SceneNode selected = this.editorState.getSelectedNode();
         SceneNode parent = selected != null ? selected : this.stickfigure.getRegion();
-        selectNode(parent.addChild(60f, 0f, 8f, 0));
+        SceneNode node = parent.addChild(60f, 0f, 8f, 0);
+        StickNodeAddAction action = this.editorState.obtainAction(StickNodeAddAction.class);
+        action.initialize(this, node);
+        this.editorState.recordUserAction(action);
+        selectNode(node);
     }
 
     public void editPolyfillClick() {

@@ -304,6 +304,25 @@ public class CreateModeTest {
     }
 
     @Test
+    public void anAddedLimbGoesByUndoAndComesBackByRedo() throws IOException {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        Stickfigure edited = assets.getStickfigure();
+        byte[] before = written(edited);
+        assets.selectNode(edited.getNodes().get(2));
+        assets.addNodeClick();
+        SceneNode added = state.getSelectedNode();
+        byte[] after = written(edited);
+        assertEquals(6, edited.getNodes().size());
+
+        state.undo();
+        assertEquals(5, edited.getNodes().size());
+        assertArrayEquals(before, written(edited));
+        state.redo();
+        assertTrue(edited.getNodes().contains(added));
+        assertArrayEquals(after, written(edited));
+    }
+
+    @Test
     public void aNodeDeletedAloneGetsItsChildrenBackByUndo() throws IOException {
         screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
         Stickfigure edited = assets.getStickfigure();
