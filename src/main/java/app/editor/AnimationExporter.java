@@ -1,5 +1,6 @@
 package app.editor;
 
+import app.editor2.NodeTimelineEditor;
 import app.render.AppContext;
 import app.render.FilterBundle;
 import app.ui.EventSink;
@@ -19,8 +20,10 @@ import java.nio.ByteBuffer;
 import java.util.Locale;
 
 /**
- * Exports the project's frames, one image per frame: format 0 as one animated GIF through
- * gif.GifEncoder (looping, at the project's frame rate), format 2 as one PNG per frame. The
+ * Exports the project's frames, one image per step of playing (AppContext.setPlaying: a frame's
+ * Board.getFrameSteps, blended toward the next one as Board.getBlend says, in a copy of it that is
+ * disposed at the next frame): format 0 as one animated GIF through gif.GifEncoder (looping, at
+ * the playing's steps per second), format 2 as one PNG per step. The
  * AppContext draws each frame into a frame buffer of the export size (the filters through a
  * FilterBundle aimed at that buffer, as the canvas's at its own), which is read back as RGBA
  * with its rows bottom-up, as GifEncoder takes them; the PNGs get their rows top-down and opaque.
@@ -46,6 +49,9 @@ public class AnimationExporter implements EventSink, Runnable
     private FrameBuffer buffer;
     private FilterBundle filters;
     private int frameIndex;
+    /** The project frame written, its step, and the blend of it written at that step (or null). */
+    private int frame, step;
+    private NodeTimelineEditor tween;
     private volatile boolean cancelled;
     private volatile boolean done;
 
@@ -103,7 +109,9 @@ public class AnimationExporter implements EventSink, Runnable
                 return;
             }
             this.encoder.setSize(this.width, this.height, false);
-            this.encoder.setFrameRate(this.fps);
+            // A frame per second is getEffectiveWidth / getLayerIndex steps (span + 1 with tweening on).
+            this.encoder.setFrameRate(this.fps * this.context.getGameContext().getEffectiveWidth()
+                    / Math.max(1, this.context.getGameContext().getLayerIndex()));
             this.encoder.setRepeat(0);
         }
         else if (this.format != FORMAT_PNG)
@@ -133,7 +141,7 @@ public class AnimationExporter implements EventSink, Runnable
             finish(false);
             return;
         }
-        byte[] pixels = renderFrame(this.frameIndex);
+        byte[] pixels = renderFrame(this.frame);
         boolean written;
         if (this.format == FORMAT_GIF)
         {
@@ -151,7 +159,12 @@ public class AnimationExporter implements EventSink, Runnable
         }
         this.frameIndex++;
         this.listener.onProgress(this.frameIndex);
-        if (this.frameIndex < this.frameCount)
+        if (++this.step == this.context.getBoard().getFrameSteps(this.frame))
+        {
+            this.frame++;
+            this.step = 0;
+        }
+        if (this.frame < this.frameCount)
         {
             Gdx.app.postRunnable(this);
         }
@@ -170,7 +183,18 @@ public class AnimationExporter implements EventSink, Runnable
         Gdx.gl.glViewport(0, 0, this.width, this.height);
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        this.context.drawExportFrame(index, this.width, this.height, this.filters);
+        Board board = this.context.getBoard();
+        float t = board.getBlend(index, this.step);
+        if (this.tween != null && t == 0f)
+        {
+            this.tween.dispose();
+            this.tween = null;
+        }
+        if (t > 0f)
+        {
+            this.tween = board.blendFrame(this.tween, index, t);
+        }
+        this.context.drawExportFrame(this.tween != null ? this.tween : this.context.getGameContext().frames.get(index), this.width, this.height, this.filters);
         byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, this.width, this.height, false);
         this.buffer.end();
         return pixels;
@@ -219,7 +243,7 @@ public class AnimationExporter implements EventSink, Runnable
         }
         else
         {
-            for (int i = 0; i <= this.frameIndex && i < this.frameCount; i++)
+            for (int i = 0; i <= this.frameIndex; i++)
             {
                 getPngFile(i).delete();
             }
@@ -229,6 +253,11 @@ public class AnimationExporter implements EventSink, Runnable
     private void finish(boolean success)
     {
         this.done = true;
+        if (this.tween != null)
+        {
+            this.tween.dispose();
+            this.tween = null;
+        }
         if (this.buffer != null)
         {
             this.buffer.dispose();

@@ -324,6 +324,46 @@ public class Board extends Group implements Disposable {
         else ((Palette) frame).setTweened(tweened);
     }
 
+    /** Whether the frame at index tweens into the next (the last into the first only when the timeline loops). */
+    private boolean tweens(int index) {
+        int n = model.items.size();
+        return model.isWrappable(n) && model.getClampedSpan() > 0 && model.items.get(index).isTweenEnabled() && (index < n - 1 || model.keepLast);
+    }
+
+    /**
+     * The steps (each 1 / BlockLayout.getEffectiveWidth seconds) the frame at index shows while
+     * playing, as BlockLayout.measureRange counts them: one, the clamped span when it tweens, and a
+     * hold (delay) longer than a frame adds its steps beyond the first.
+     */
+    public int getFrameSteps(int index) {
+        NodeTimelineEditor frame = model.items.get(index);
+        int steps = tweens(index) ? model.getClampedSpan() + 1 : 1;
+        float delay = frame instanceof Frame && ((Frame) frame).isDelayed() ? ((Frame) frame).getDelaySeconds() : 0f;
+        return delay > 1f / model.width ? steps + model.ceilScaled(delay) - 1 : steps;
+    }
+
+    /**
+     * How far the frame at index is blended toward the next at a step (from 0) of its
+     * getFrameSteps: none through its hold, then step / (span + 1) over its tweened steps.
+     */
+    public float getBlend(int index, int step) {
+        int tweenSteps = model.getClampedSpan() + 1;
+        return tweens(index) ? Math.max(0, step + tweenSteps - getFrameSteps(index)) / (float) tweenSteps : 0f;
+    }
+
+    /**
+     * The frame at index blended toward the next one by t, as applyTween's in-between frame, in
+     * scratch: a copy of the frame, made when scratch is null, else first set back to the frame
+     * (blended fully toward it), as figures other than stick figures blend from their own values.
+     */
+    public NodeTimelineEditor blendFrame(NodeTimelineEditor scratch, int index, float t) {
+        NodeTimelineEditor from = model.items.get(index);
+        if (scratch == null) scratch = copyOf(from);
+        else scratch.interpolateFigures(from, from, 1f);
+        scratch.interpolateFigures(from, model.items.get((index + 1) % model.items.size()), t);
+        return scratch;
+    }
+
     public void setFps(float fps, boolean record) {
         model.width = Math.max(1, Math.round(fps));
     }

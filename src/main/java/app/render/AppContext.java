@@ -126,12 +126,17 @@ public class AppContext extends LoadingScreen {
     private boolean tweenPreview;
     private boolean playing;
     private float playTime;
+    /** While playing: the step of the current frame, and the blend of it (tweenOf) shown at that step, else null. */
+    private int playStep;
+    private NodeTimelineEditor tweenFrame, tweenOf;
     private MovieclipData editedClip;
     private int mode;
     private int toolMode;
     private int viewMode;
     private int overlayMode;
     private float zoom = 1f;
+    /** The view each mode had when it was left, by mode; null before it was first left. */
+    private final float[][] modeViews = new float[3][];
     private Actor canvasInput;
     private SkinnedGroup inputModule;
     private SkinnedGroup activeModule;
@@ -304,13 +309,17 @@ public class AppContext extends LoadingScreen {
 
     /**
      * Starts or stops playing the project's frames on the canvas, at the project's frames per
-     * second, from the current frame, looping when the project loops. The animate module hides itself while it plays; a
+     * second, from the current frame, looping when the project loops. With tweening on, each frame
+     * shows its Board.getFrameSteps steps of 1 / getEffectiveWidth seconds, blended toward the next
+     * frame as Board.getBlend says. The animate module hides itself while it plays; a
      * tap on the canvas or the back key stops it.
      */
     public void setPlaying(boolean playing) {
         if (!ready || this.playing == playing) return;
         this.playing = playing;
         playTime = 0f;
+        playStep = 0;
+        showTween();
         state.setPlaybackState(playing ? 1 : 0);
         animateTools.onPlaybackStateChanged();
         refreshView();
@@ -321,15 +330,32 @@ public class AppContext extends LoadingScreen {
     }
 
     private void advancePlayback(float delta) {
-        float frameTime = 1f / Math.max(1, project.getLayerIndex());
+        float frameTime = 1f / Math.max(1, project.getEffectiveWidth());
         playTime += delta;
         while (playing && playTime >= frameTime) {
             playTime -= frameTime;
+            if (++playStep < board.getFrameSteps(board.getCurrentFrameIndex())) continue;
+            playStep = 0;
             int next = board.getCurrentFrameIndex() + 1;
             // Without the project's loop (keepLast, the Loop check) playing stops on the last frame.
             if (next >= board.getFrameCount() && !project.keepLast) setPlaying(false);
             else board.setCurrentFrame(next % board.getFrameCount());
         }
+        if (playing) showTween();
+    }
+
+    /**
+     * The blend of the played frame at its step into tweenFrame, a copy of the frame made at its
+     * first blended step and disposed at the next frame or when playing stops.
+     */
+    private void showTween() {
+        float t = playing ? board.getBlend(board.getCurrentFrameIndex(), playStep) : 0f;
+        if (tweenFrame != null && (t == 0f || tweenOf != board.getCurrentFrame())) {
+            tweenFrame.dispose();
+            tweenFrame = null;
+        }
+        if (t > 0f) tweenFrame = board.blendFrame(tweenFrame, board.getCurrentFrameIndex(), t);
+        tweenOf = board.getCurrentFrame();
     }
 
     @Override
@@ -381,7 +407,7 @@ public class AppContext extends LoadingScreen {
     }
 
     private void drawCanvas(Batch batch, ShapeRenderer shapes) {
-        NodeTimelineEditor frame = getShownFrame();
+        NodeTimelineEditor frame = tweenFrame != null ? tweenFrame : getShownFrame();
         boolean frameExtras = frame instanceof Frame && mode != MODE_CREATING;
         // The node handles, unless the overlay is switched off (view mode 2) or the animation plays.
         // The filter settings of the movieclip editor: quality (1 low to 3 high), and which filters show while playing.
@@ -391,7 +417,7 @@ public class AppContext extends LoadingScreen {
         filters.setGlowEnabled(filters.pingBuffer != null && (!playing || state.getShowGlowFilterWhenPlaying()));
         // While playing, the view goes through the frame's camera when it is on.
         Camera camera = playing && frameExtras ? setView(frame, batch, shapes, 0f, board.getHeight(), width, height) : null;
-        drawFrame(frame, getShownElements(), frameExtras, batch, shapes, filters, camera == null ? canvasX(0) : -camera.getX() / camera.getScale(),
+        drawFrame(frame, tweenFrame != null ? tweenFrame.getFigures() : getShownElements(), frameExtras, batch, shapes, filters, camera == null ? canvasX(0) : -camera.getX() / camera.getScale(),
                 camera == null ? canvasY(0) : board.getHeight() - camera.getY() / camera.getScale(), camera == null ? zoom : 1f / camera.getScale(),
                 viewMode != 2 && !playing, !playing);
         setView(null, batch, shapes, 0f, 0f, 0f, 0f);
@@ -503,7 +529,11 @@ public class AppContext extends LoadingScreen {
 
     /** The same with the filters drawn through filterBundle, a bundle aimed at the bound buffer (null: none). */
     public void drawExportFrame(int index, int w, int h, FilterBundle filterBundle) {
-        NodeTimelineEditor frame = project.frames.get(index);
+        drawExportFrame(project.frames.get(index), w, h, filterBundle);
+    }
+
+    /** The same for a frame not in the project too, like a blend of two of its frames (Board.blendFrame). */
+    public void drawExportFrame(NodeTimelineEditor frame, int w, int h, FilterBundle filterBundle) {
         Batch batch = getStage().getBatch();
         ShapeRenderer shapes = renderer.getShapeRenderer();
         exportProjection.setToOrtho2D(0, 0, w, h);
@@ -971,6 +1001,14 @@ public class AppContext extends LoadingScreen {
     /** 0 animate, 1 create (stickfigure editor), 2 movieclip editor: shows that mode's module. */
     private void showModule(int mode) {
         if (playing) setPlaying(false);
+        // Each mode keeps its own view (pan x, pan y, zoom): leaving an editor gives the view back.
+        if (mode != this.mode) {
+            modeViews[this.mode] = new float[] {pan.x, pan.y, zoom};
+            if (modeViews[mode] != null) {
+                pan.set(modeViews[mode][0], modeViews[mode][1]);
+                zoom = modeViews[mode][2];
+            }
+        }
         this.mode = mode;
         state.setMode(mode);
         animateTools.setVisible(mode == MODE_ANIMATING);
@@ -1409,6 +1447,7 @@ public class AppContext extends LoadingScreen {
 
     @Override
     public void dispose() {
+        if (tweenFrame != null) tweenFrame.dispose();
         ready = false;
         for (int i = dialogs.size() - 1; i >= 0; i--) dialogs.get(i).dispose();
         dialogs.clear();

@@ -3,6 +3,8 @@ package app.ui3;
 import app.editor.AnimateToolsModule;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
+import app.ui.ColorField;
+import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -10,6 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import scene.SceneNode;
+
+import org.pelmelix.sticknodes.data.useractions.StickNodeProperties;
 
 /**
  * The selected node of a stickfigure (not its root, which FigureSettingsPanel edits): its
@@ -20,6 +24,9 @@ import scene.SceneNode;
 public class NodePanel extends AnimatePanel {
     private CheckBox pinnedBox;
     private CheckBox visibleBox;
+    private FieldBase thicknessField, lengthField, angleField, sizeField, startWidthField, endWidthField, depthField, drawOrderField, layerField, maskTypeField;
+    private ColorField colorField, color2Field, tintField, outlineColorField;
+    private CheckBox keepRatioBox, flipBox, flipYBox, flipZBox, outlineBox, gradientBox, smoothBox, capBox, staticBox, stretchyBox, focusBox, lockedBox, rotateChildrenBox, scaleChildrenBox;
 
     public NodePanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -28,135 +35,135 @@ public class NodePanel extends AnimatePanel {
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
         initLayout(background);
         addTitle(Settings.getText("node"));
-        addLine(number(Settings.getText("thickness"), 1, 0, 999, true, new FloatSetter() {
+        addLine(thicknessField = number(Settings.getText("thickness"), 1, 0, 999, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onNodeThickness(value);
             }
         }));
-        addLine(number(Settings.getText("length"), 0, 0, 9999, true, new FloatSetter() {
+        addLine(lengthField = number(Settings.getText("length"), 0, 0, 9999, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onNodeLength(value);
             }
         }));
-        addLine(check(Settings.getText("keepRatio"), new BoolSetter() {
+        addLine(keepRatioBox = check(Settings.getText("keepRatio"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeKeepRatio(value);
             }
         }));
-        addLine(number(Settings.getText("angle"), 0, 0, 359, false, new FloatSetter() {
+        addLine(angleField = number(Settings.getText("angle"), 0, 0, 359, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onStickNodeAngle((int) value);
             }
         }));
-        addLine(number(Settings.getText("size"), 0, 0, 999, false, new FloatSetter() {
+        addLine(sizeField = number(Settings.getText("size"), 0, 0, 999, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onStickNodeSize((int) value);
             }
         }));
-        addLine(number(Settings.getText("startWidth"), 0, 0, 999, false, new FloatSetter() {
+        addLine(startWidthField = number(Settings.getText("startWidth"), 0, 0, 999, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onNodeStartWidth((int) value);
             }
         }));
-        addLine(number(Settings.getText("endWidth"), 0, 0, 999, false, new FloatSetter() {
+        addLine(endWidthField = number(Settings.getText("endWidth"), 0, 0, 999, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onNodeEndWidth((int) value);
             }
         }));
-        addLine(number(Settings.getText("depth"), 0, -999, 999, false, new FloatSetter() {
+        addLine(depthField = number(Settings.getText("depth"), 0, -999, 999, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onStickNodeDepth((int) value);
             }
         }));
-        addLine(number(Settings.getText("drawOrder"), 0, -999, 999, false, new FloatSetter() {
+        addLine(drawOrderField = number(Settings.getText("drawOrder"), 0, -999, 999, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSetNodeZOrder((short) value);
             }
         }));
-        addLine(number(Settings.getText("layer"), 0, 0, 99, false, new FloatSetter() {
+        addLine(layerField = number(Settings.getText("layer"), 0, 0, 99, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onStickNodeLayer((int) value);
             }
         }));
-        addLine(number(Settings.getText("maskType"), 0, 0, 9, false, new FloatSetter() {
+        addLine(maskTypeField = number(Settings.getText("maskType"), 0, 0, 9, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSetMaskType((short) value);
             }
         }));
-        addRow(check(Settings.getText("flip"), new BoolSetter() {
+        addRow(flipBox = check(Settings.getText("flip"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeFlip(value);
             }
-        }), check(Settings.getText("flipY"), new BoolSetter() {
+        }), flipYBox = check(Settings.getText("flipY"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeFlipY(value);
             }
-        }), check(Settings.getText("flipZ"), new BoolSetter() {
+        }), flipZBox = check(Settings.getText("flipZ"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onSetFigureFlip(value);
             }
         }));
-        addLine(color(Settings.getText("color"), new ColorSetter() {
+        addLine(colorField = color(Settings.getText("color"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onNodeColor(color);
             }
         }));
-        addLine(color(Settings.getText("color2"), new ColorSetter() {
+        addLine(color2Field = color(Settings.getText("color2"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onStickNodeColor2(color);
             }
         }));
-        addLine(color(Settings.getText("tint"), new ColorSetter() {
+        addLine(tintField = color(Settings.getText("tint"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onStickNodeTint(color);
             }
         }));
-        addLine(check(Settings.getText("outline"), new BoolSetter() {
+        addLine(outlineBox = check(Settings.getText("outline"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeOutline(value);
             }
         }));
-        addLine(color(Settings.getText("outlineColor"), new ColorSetter() {
+        addLine(outlineColorField = color(Settings.getText("outlineColor"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onNodeOutlineColor(color);
             }
         }));
-        addRow(check(Settings.getText("gradient"), new BoolSetter() {
+        addRow(gradientBox = check(Settings.getText("gradient"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeGradient(value);
             }
-        }), check(Settings.getText("smooth"), new BoolSetter() {
+        }), smoothBox = check(Settings.getText("smooth"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeSmooth(value);
             }
-        }), check(Settings.getText("cap"), new BoolSetter() {
+        }), capBox = check(Settings.getText("cap"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeCap(value);
             }
         }));
-        addRow(check(Settings.getText("static"), new BoolSetter() {
+        addRow(staticBox = check(Settings.getText("static"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onStickNodeStatic(value);
@@ -166,13 +173,13 @@ public class NodePanel extends AnimatePanel {
             public void set(boolean value) {
                 animatePanelRef.onStickNodePinned(value);
             }
-        }), check(Settings.getText("stretchy"), new BoolSetter() {
+        }), stretchyBox = check(Settings.getText("stretchy"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeStretchy(value);
             }
         }));
-        addRow(check(Settings.getText("focus"), new BoolSetter() {
+        addRow(focusBox = check(Settings.getText("focus"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeFocus(value);
@@ -182,18 +189,18 @@ public class NodePanel extends AnimatePanel {
             public void set(boolean value) {
                 animatePanelRef.onNodeVisibility(value);
             }
-        }), check(Settings.getText("locked"), new BoolSetter() {
+        }), lockedBox = check(Settings.getText("locked"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeLocked(value);
             }
         }));
-        addRow(check(Settings.getText("rotateChildren"), new BoolSetter() {
+        addRow(rotateChildrenBox = check(Settings.getText("rotateChildren"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeRotateChildren(value);
             }
-        }), check(Settings.getText("scaleChildren"), new BoolSetter() {
+        }), scaleChildrenBox = check(Settings.getText("scaleChildren"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeScaleChildren(value);
@@ -236,14 +243,47 @@ public class NodePanel extends AnimatePanel {
         if (node == null) {
             return;
         }
+        // The node's readers of the members the controls' setters write (through
+        // EditorController); draw order, layer and depth all write the node's index
+        thicknessField.setValue(node.getOrderValue());
+        lengthField.setValue(node.getScale());
+        keepRatioBox.setChecked(node.getAspectRatio() > -1.0F);
+        angleField.setValue(node.getRotation());
+        sizeField.setValue(Math.round(node.getScaleFactor() * 100.0F));
+        startWidthField.setValue(node.getNodeWidth());
+        endWidthField.setValue(node.getNodeHeight());
+        depthField.setValue(node.getIndex());
+        drawOrderField.setValue(node.getIndex());
+        layerField.setValue(node.getIndex());
+        maskTypeField.setValue(node.getPolyType());
+        flipBox.setChecked(node.isAnimated());
+        flipYBox.setChecked(node.isReversed());
+        flipZBox.setChecked(node.isHidden());
+        colorField.setPickedColor(node.getColor());
+        color2Field.setPickedColor(node.getBaseColor());
+        tintField.setPickedColor(node.getCircleOutlineColor());
+        outlineBox.setChecked(node.isSelectable());
+        outlineColorField.setPickedColor(node.getCircleOutlineColor());
+        gradientBox.setChecked(node.isAnimated());
+        smoothBox.setChecked(new StickNodeProperties(node).segmentCurveCirculization);
+        capBox.setChecked(node.isOpen());
+        staticBox.setChecked(node.isMovable2());
         pinnedBox.setChecked(node.isPinned());
+        stretchyBox.setChecked(node.isTextured());
+        focusBox.setChecked(node.getDocument().isColorInverted());
         visibleBox.setChecked(node.isVisible2());
+        lockedBox.setChecked(node.isVisible());
+        rotateChildrenBox.setChecked(node.isAlive());
+        scaleChildrenBox.setChecked(node.isSegmentScaleUsed());
     }
 
     @Override
     public void dispose() {
         pinnedBox = null;
         visibleBox = null;
+        thicknessField = lengthField = angleField = sizeField = startWidthField = endWidthField = depthField = drawOrderField = layerField = maskTypeField = null;
+        colorField = color2Field = tintField = outlineColorField = null;
+        keepRatioBox = flipBox = flipYBox = flipZBox = outlineBox = gradientBox = smoothBox = capBox = staticBox = stretchyBox = focusBox = lockedBox = rotateChildrenBox = scaleChildrenBox = null;
         super.dispose();
     }
 }

@@ -32,7 +32,8 @@ import testutil.TestScreen;
 
 /**
  * Exporting the animation (issue: GIF or PNG): a two-frame project, its first frame red and its
- * second blue, written as one GIF read back frame by frame, as one PNG per frame, and a cancelled
+ * second blue, written as one GIF read back frame by frame, as one PNG per step of playing (the
+ * first frame, tweened, shows span + 1 steps; the second, the last, one), and a cancelled
  * export that leaves nothing behind, and a clip's filter in a written frame. The animate module is the exporter's listener, as when the
  * GIF-or-PNG dialog starts it.
  */
@@ -43,6 +44,8 @@ public class AnimateExportTest {
     private AnimationExporter exporter;
     /** A red clip at half opacity on the blue frame, when set. */
     private boolean fadedClip;
+    /** The first frame's tween off, when set. */
+    private boolean untweened;
 
     /** Opens the screen on a red and a blue frame and starts the export into folder. */
     private void export(final int format, final File folder, final boolean cancel) {
@@ -54,6 +57,7 @@ public class AnimateExportTest {
                 ((Frame) screen.getGameContext().frames.get(0)).setBackgroundColor(new Color(1f, 0f, 0f, 1f));
                 ((Frame) screen.getGameContext().frames.get(1)).setBackgroundColor(new Color(0f, 0f, 1f, 1f));
                 if (fadedClip) addFadedClip((Frame) screen.getGameContext().frames.get(1));
+                ((Frame) screen.getGameContext().frames.get(0)).setTweened(!untweened);
                 FileHandle out = Gdx.files.absolute(folder.getAbsolutePath());
                 exporter = new AnimationExporter(screen, screen.getAnimateTools(), format, out, "test", WIDTH, HEIGHT,
                         screen.getGameContext().frames.size(), 10f);
@@ -120,8 +124,8 @@ public class AnimateExportTest {
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
         try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
             reader.setInput(in);
-            assertEquals(2, reader.getNumImages(true));
-            BufferedImage first = reader.read(0), second = reader.read(1);
+            assertEquals(4, reader.getNumImages(true));
+            BufferedImage first = reader.read(0), second = reader.read(3);
             assertEquals(WIDTH, first.getWidth());
             assertEquals(HEIGHT, first.getHeight());
             assertEquals(WIDTH, second.getWidth());
@@ -138,13 +142,26 @@ public class AnimateExportTest {
         File folder = Files.createTempDirectory("export").toFile();
         export(AnimationExporter.FORMAT_PNG, folder, false);
         close();
-        assertEquals(2, folder.listFiles().length);
+        // The tweened first frame's span + 1 steps (the blends keep its background), then the last frame.
+        assertEquals(4, folder.listFiles().length);
         BufferedImage first = ImageIO.read(new File(folder, "test_001.png"));
-        BufferedImage second = ImageIO.read(new File(folder, "test_002.png"));
+        assertNear(0xff0000, ImageIO.read(new File(folder, "test_003.png")).getRGB(WIDTH / 2, HEIGHT / 2));
+        BufferedImage second = ImageIO.read(new File(folder, "test_004.png"));
         assertEquals(WIDTH, first.getWidth());
         assertEquals(HEIGHT, first.getHeight());
         assertNear(0xff0000, first.getRGB(WIDTH / 2, HEIGHT / 2));
         assertNear(0x0000ff, second.getRGB(WIDTH / 2, HEIGHT / 2));
+    }
+
+    /** Untweened, the first frame shows one step: one PNG per frame. */
+    @Test
+    public void anUntweenedFrameIsOneImage() throws Exception {
+        File folder = Files.createTempDirectory("export").toFile();
+        untweened = true;
+        export(AnimationExporter.FORMAT_PNG, folder, false);
+        close();
+        assertEquals(2, folder.listFiles().length);
+        assertNear(0x0000ff, ImageIO.read(new File(folder, "test_002.png")).getRGB(WIDTH / 2, HEIGHT / 2));
     }
 
     @Test
@@ -163,6 +180,6 @@ public class AnimateExportTest {
         fadedClip = true;
         export(AnimationExporter.FORMAT_PNG, folder, false);
         close();
-        assertNear(0x800080, ImageIO.read(new File(folder, "test_002.png")).getRGB(WIDTH / 2, HEIGHT / 2));
+        assertNear(0x800080, ImageIO.read(new File(folder, "test_004.png")).getRGB(WIDTH / 2, HEIGHT / 2));
     }
 }

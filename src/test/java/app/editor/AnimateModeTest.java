@@ -15,14 +15,19 @@ import app.dialogs.ProRequiredDialog;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.render.Element;
+import app.ui.FieldBase;
 import app.ui2.Settings;
+import scene.SceneNode;
 import scene.Stickfigure;
 
 import app.ui3.CameraPanel;
 import app.ui3.FormScrollPane;
+import app.ui3.NodePanel;
 import app.ui3.PlaybackPanel;
 import app.ui3.StickfigureSettingsPanel;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import org.junit.Test;
 
@@ -309,5 +314,47 @@ public class AnimateModeTest {
                 screen.dispose();
             }
         });
+    }
+
+    @Test
+    public void theNodePaneShowsTheTappedNodeAndSetsItsThicknessAndLength() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                SceneNode node = figure.getNodes().get(1);
+                node.setLocalAngle(30f);
+                screen.getEditorState().selectRootNode(node);
+                module.onSelectionChanged();
+                // The pane's number fields, first thickness, length and angle.
+                ArrayList<FieldBase> fields = new ArrayList<FieldBase>();
+                for (Actor actor : GdxTestApp.find(module, NodePanel.class).getChildren()) {
+                    if (actor instanceof FieldBase) fields.add((FieldBase) actor);
+                }
+                assertEquals(4f, Float.parseFloat(fields.get(0).getTextField().getText()), 1e-6f);
+                assertEquals(10f, Float.parseFloat(fields.get(1).getTextField().getText()), 1e-6f);
+                assertEquals("30", fields.get(2).getTextField().getText());
+
+                float x = node.getX();
+                enter(fields.get(0), "5");
+                enter(fields.get(1), "60");
+                assertEquals(5, node.getOrderValue());
+                assertEquals(60f, node.getScale(), 1e-6f);
+                assertEquals("the end point moves out six times as far", 6f * x, node.getX(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Types the text into the field and presses enter. */
+    private static void enter(FieldBase field, String text) {
+        field.getTextField().setText(text);
+        InputEvent enter = new InputEvent();
+        enter.setType(InputEvent.Type.keyDown);
+        enter.setKeyCode(Input.Keys.ENTER);
+        field.getTextField().fire(enter);
     }
 }

@@ -70,7 +70,9 @@ public class CreateScreenTest {
                 Stage stage = screen.getStage();
                 Assets createTools = screen.createTools();
 
-                // As animate mode opens a library figure: on a copy.
+                // As animate mode opens a library figure: on a copy. Its view comes back afterwards.
+                Vector2 animateView = screen.getPan().cpy();
+                float animateZoom = screen.getZoom();
                 screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
                 assertEquals(AppContext.MODE_CREATING, screen.getMode());
                 assertTrue(createTools.isVisible());
@@ -103,6 +105,8 @@ public class CreateScreenTest {
                 GdxTestApp.tap(stage, GdxTestApp.findButton(editPanel, Settings.getString("cancelKeepChanges")));
 
                 assertEquals(AppContext.MODE_ANIMATING, screen.getMode());
+                assertEquals(animateView, screen.getPan());
+                assertEquals(animateZoom, screen.getZoom(), 0f);
                 assertTrue(screen.getAnimateTools().isVisible());
                 assertFalse(createTools.isVisible());
                 assertEquals(1, project.stickfigures.size());

@@ -293,6 +293,46 @@ public class AnimationScreenTest {
         });
     }
 
+    /**
+     * Tweening on (a span of 1): the first frame, tweened, shows two steps of 1 / 24 s, the second
+     * halfway to the next frame's pose; untweened, it shows for one step.
+     */
+    @Test
+    public void playingATweenedFrameShowsItHalfwayToTheNext() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                screen.getGameContext().span = 1;
+                addFigure(screen, 100, 100);
+                board.addFrame();
+                ((Stickfigure) board.getCurrentFrame().getFigures().get(0)).setPosition(200, 100);
+                board.setCurrentFrame(0);
+                float stepTime = 1f / (screen.getGameContext().getLayerIndex() * 2);
+                screen.setPlaying(true);
+                drawnPixels(screen);
+                int[] first = drawnPixels(screen);
+                screen.update(stepTime * 1.5f);
+                int[] halfway = drawnPixels(screen);
+                assertEquals(0, board.getCurrentFrameIndex());
+                screen.update(stepTime);
+                assertEquals(1, board.getCurrentFrameIndex());
+                int[] second = drawnPixels(screen);
+                assertTrue(second[1] - first[1] > 50);
+                assertEquals((first[1] + second[1]) * 0.5f, halfway[1], 3f);
+                screen.setPlaying(false);
+
+                board.setCurrentFrame(0);
+                ((Frame) board.getCurrentFrame()).setTweened(false);
+                screen.setPlaying(true);
+                screen.update(stepTime * 1.5f);
+                assertEquals(1, board.getCurrentFrameIndex());
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void anExportFrameShowsTheFramesBackgroundAndFigure() {
         GdxTestApp.run(new Runnable() {
