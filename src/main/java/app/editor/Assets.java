@@ -206,10 +206,11 @@ public class Assets extends SkinnedGroup {
     }
 
     /**
-     * The cancel button: asks whether the changes are dropped or kept (EditPanel).
+     * The cancel button: asks whether the changes are dropped or kept (EditPanel); pressed again,
+     * it goes back to editing.
      */
     public void cancelEditing() {
-        this.confirmingCancel = true;
+        this.confirmingCancel = !this.confirmingCancel;
         refreshPanels();
         expand();
     }

@@ -293,6 +293,7 @@ public class AppContext extends LoadingScreen {
             Settings.backPressed = false;
             if (playing) setPlaying(false);
             else if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).hideDialog();
+            else if (mode == MODE_CREATING) createTools.cancelEditing();
             else if (mode == MODE_ANIMATING) {
                 ExitDialog exit = new ExitDialog(this);
                 exit.populateExit();

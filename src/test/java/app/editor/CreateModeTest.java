@@ -304,6 +304,16 @@ public class CreateModeTest {
     }
 
     @Test
+    public void cancelAsksAndPressedAgainGoesBackToEditing() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        assets.cancelEditing();
+        assertTrue(assets.isConfirmingCancel());
+        assets.cancelEditing();
+        assertFalse(assets.isConfirmingCancel());
+        assertEquals(AppContext.MODE_CREATING, screen.getMode());
+    }
+
+    @Test
     public void anAddedLimbGoesByUndoAndComesBackByRedo() throws IOException {
         screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
         Stickfigure edited = assets.getStickfigure();
