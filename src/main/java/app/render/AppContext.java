@@ -286,6 +286,8 @@ public class AppContext extends LoadingScreen {
     public void update(float delta) {
         super.update(delta);
         if (!ready) return;
+        // A sample a frame: the memory and lag figures that the ping panel's (?) shows.
+        state.recordTimeline(this, true);
         pruneDialogs();
         // The movieclip editor handles the back key itself; elsewhere it closes the top dialog, and
         // with none open in the animate mode it asks whether to quit.

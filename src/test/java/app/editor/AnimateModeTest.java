@@ -9,6 +9,7 @@ import static testutil.TestScreen.figure;
 import static testutil.TestScreen.press;
 
 import app.dialogs.ClearFrameDialog;
+import app.dialogs.LagDialog;
 import app.dialogs.LeavingAppDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.ProRequiredDialog;
@@ -62,6 +63,21 @@ public class AnimateModeTest {
                 assertNotSame(library, figures.get(0));
                 screen.getAnimateTools().addTextfield();
                 assertEquals(1, ((Frame) screen.getBoard().getCurrentFrame()).getProps().size());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The ping panel's (?) shows the memory the app uses, sampled as the screen updates. */
+    @Test
+    public void theQuestionMarkShowsTheLagDialog() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.update(1 / 60f);
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.getAnimateTools(), "(?)"));
+                assertTrue(screen.lastShown() instanceof LagDialog);
                 screen.dispose();
             }
         });
