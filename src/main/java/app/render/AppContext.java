@@ -324,7 +324,9 @@ public class AppContext extends LoadingScreen {
         playStep = 0;
         showTween();
         state.setPlaybackState(playing ? 1 : 0);
-        animateTools.onPlaybackStateChanged();
+        // The movieclip editor plays its clip (the tween preview): its preview checks follow.
+        if (mode == MODE_MOVIECLIP) movieclipTools.refreshTweenTools();
+        else animateTools.onPlaybackStateChanged();
         refreshView();
     }
 
@@ -333,15 +335,16 @@ public class AppContext extends LoadingScreen {
     }
 
     private void advancePlayback(float delta) {
-        float frameTime = 1f / Math.max(1, project.getEffectiveWidth());
+        Board board = playedBoard();
+        float frameTime = 1f / Math.max(1, board.getModel().getEffectiveWidth());
         playTime += delta;
         while (playing && playTime >= frameTime) {
             playTime -= frameTime;
             if (++playStep < board.getFrameSteps(board.getCurrentFrameIndex())) continue;
             playStep = 0;
             int next = board.getCurrentFrameIndex() + 1;
-            // Without the project's loop (keepLast, the Loop check) playing stops on the last frame.
-            if (next >= board.getFrameCount() && !project.keepLast) setPlaying(false);
+            // Without a loop (keepLast: the project's Loop check, the clip's looping) playing stops on the last frame.
+            if (next >= board.getFrameCount() && !board.getModel().keepLast) setPlaying(false);
             else board.setCurrentFrame(next % board.getFrameCount());
         }
         if (playing) showTween();
@@ -352,6 +355,7 @@ public class AppContext extends LoadingScreen {
      * first blended step and disposed at the next frame or when playing stops.
      */
     private void showTween() {
+        Board board = playedBoard();
         float t = playing ? board.getBlend(board.getCurrentFrameIndex(), playStep) : 0f;
         if (tweenFrame != null && (t == 0f || tweenOf != board.getCurrentFrame())) {
             tweenFrame.dispose();
@@ -1047,8 +1051,15 @@ public class AppContext extends LoadingScreen {
         onionSkin = enabled;
     }
 
+    /** Plays the movieclip editor's clip, or stops it. */
     public void setTweenPreview(boolean preview) {
         tweenPreview = preview;
+        setPlaying(preview);
+    }
+
+    /** The frames played: the clip's in the movieclip editor, else the project's. */
+    private Board playedBoard() {
+        return mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
     }
 
     public void highlightNodes(ArrayList<SceneNode> nodes) {

@@ -28,7 +28,6 @@ public class FrameToolsPanel extends MovieclipPanel {
     private CheckBox gridBox;
     private CheckBox snapBox;
     private boolean unsaved = false;
-    private boolean previewing = false;
 
     public FrameToolsPanel(MovieclipEditor editor, EditorController controller, GameContext gameContext, EditorState editorState) {
         super(editor, gameContext, editorState);
@@ -44,10 +43,7 @@ public class FrameToolsPanel extends MovieclipPanel {
         row();
 
         frameCounter = FormPanel.createLabel("", Align.center);
-        playButton = button("preview", () -> {
-            previewing = !previewing;
-            editor.setTweenPreview(previewing);
-        });
+        playButton = button("preview", () -> editor.setTweenPreview(editorState.getPlaybackState() == 0));
         add(frameCounter).fillX().minWidth(0).uniformX();
         add(playButton).fillX().minWidth(0).uniformX();
         row();

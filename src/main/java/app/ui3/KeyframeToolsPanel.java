@@ -57,11 +57,12 @@ public class KeyframeToolsPanel extends MovieclipPanel {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 if (!refreshing) {
-                    // A keyframe holds only whether it tweens; the kind of easing is the clip's.
-                    editor.setKeyframeEasing(easingBox.getSelectedIndex());
+                    // A keyframe holds only whether it tweens; the kind of easing is the clip's. It
+                    // is set first, as setKeyframeEasing shows the clip's easing again.
                     if (easingBox.getSelectedIndex() != 0) {
                         editor.setTweenEasing(easingBox.getSelectedIndex());
                     }
+                    editor.setKeyframeEasing(easingBox.getSelectedIndex());
                 }
             }
         });
@@ -92,7 +93,8 @@ public class KeyframeToolsPanel extends MovieclipPanel {
     public void refresh() {
         NodeTimelineEditor keyframe = editorState.getSelectedKeyframe();
         int count = movieclip != null ? movieclip.getTotalFrames() : 0;
-        int index = keyframe != null && movieclip != null ? movieclip.frames.indexOf(keyframe) : -1;
+        // With none selected (after a delete) the number is the frame shown
+        int index = movieclip != null ? movieclip.frames.indexOf(keyframe != null ? keyframe : editor().getCurrentFrame()) : -1;
         keyframeLabel.setText(Settings.format("keyframeOf", index + 1, count));
         referenceLabel.setText(referenceIndex < 0 ? "" : Settings.format("referenceFrameOf", referenceIndex + 1));
         setEnabled(keyframe != null);

@@ -89,6 +89,7 @@ public class TweenToolsPanel extends MovieclipPanel {
         loopingBox.setChecked(movieclip.keepLast);
         typeBox.setSelectedIndex(Math.max(0, Math.min(movieclip.tweenType, TYPE_KEYS.length - 1)));
         easingBox.setSelectedIndex(Math.max(0, Math.min(movieclip.tweenEasing, EASING_KEYS.length - 1)));
+        previewBox.setChecked(editorState.getPlaybackState() != 0);
         updating = false;
         setEnabled(typeBox, movieclip.paired);
         setEnabled(easingBox, movieclip.paired);

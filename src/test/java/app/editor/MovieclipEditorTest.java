@@ -15,6 +15,8 @@ import app.render.Element;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import app.ui3.JointToolsPanel;
+import app.ui3.KeyframeToolsPanel;
+import app.ui3.TweenToolsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
@@ -23,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.junit.Test;
@@ -284,6 +287,78 @@ public class MovieclipEditorTest {
                 assertTrue(((CheckBox) jointControl(screen, "smooth")).isChecked());
                 assertEquals("9", endWidth.getTextField().getText());
                 assertEquals("8", segments.getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Opens a clip of two keyframes, the second one selected, its keyframe tools showing. */
+    private static TestScreen openTwoKeyframes(MovieclipData clip) {
+        TestScreen screen = openClip(clip);
+        screen.clipBoard().selectItem(clip.frames.get(0), true);
+        screen.getStage().draw();
+        tapInPane(screen, "insertKeyframe");
+        return screen;
+    }
+
+    @Test
+    public void theKeyframeLabelNamesTheInsertedKeyframeAndAfterADeleteTheShownOne() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openTwoKeyframes(clip);
+                Label label = (Label) GdxTestApp.find(screen.getStage().getRoot(), KeyframeToolsPanel.class).getChildren().get(1);
+                assertEquals(Settings.format("keyframeOf", 2, 2), label.getText().toString());
+                tapInPane(screen, "deleteKeyframe");
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString("yesImSure")));
+                assertEquals(Settings.format("keyframeOf", 1, 1), label.getText().toString());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theChosenKeyframeEasingIsTheClipsAndShows() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openTwoKeyframes(clip);
+                SelectBox<?> easing = GdxTestApp.find(GdxTestApp.find(screen.getStage().getRoot(), KeyframeToolsPanel.class), SelectBox.class);
+                easing.setSelectedIndex(2);
+                assertEquals(2, easing.getSelectedIndex());
+                assertEquals(2, clip.tweenEasing);
+                assertTrue(clip.frames.get(1).isTweenEnabled());
+                easing.setSelectedIndex(3);
+                assertEquals(3, easing.getSelectedIndex());
+                assertEquals(3, clip.tweenEasing);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void thePreviewButtonPlaysTheClipAndItsCheckShowsIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openTwoKeyframes(clip);
+                screen.clipBoard().setCurrentFrame(0);
+                screen.getEditorState().clearKeyframeSelection();
+                screen.movieclipTools().updatePaneForSelection();
+                screen.getStage().draw();
+                tapInPane(screen, "preview");
+                TweenToolsPanel tweenTools = GdxTestApp.find(screen.getStage().getRoot(), TweenToolsPanel.class);
+                CheckBox preview = (CheckBox) tweenTools.getChildren().get(tweenTools.getChildren().size - 1);
+                assertTrue(preview.isChecked());
+                screen.update(1.5f / clip.width);
+                assertEquals(1, screen.clipBoard().getCurrentFrameIndex());
+                // Without looping the clip stops on its last keyframe.
+                screen.update(1.5f / clip.width);
+                assertFalse(screen.isPlaying());
+                assertFalse(preview.isChecked());
                 screen.dispose();
             }
         });
