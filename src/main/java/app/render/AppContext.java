@@ -346,6 +346,8 @@ public class AppContext extends LoadingScreen {
             // Without a loop (keepLast: the project's Loop check, the clip's looping) playing stops on the last frame.
             if (next >= board.getFrameCount() && !board.getModel().keepLast) setPlaying(false);
             else board.setCurrentFrame(next % board.getFrameCount());
+            // The movieclip editor's reference frame keeps its gap to the played keyframe.
+            if (mode == MODE_MOVIECLIP) movieclipTools.syncReferenceFrame();
         }
         if (playing) showTween();
     }

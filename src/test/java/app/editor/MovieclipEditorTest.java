@@ -346,6 +346,10 @@ public class MovieclipEditorTest {
                 MovieclipData clip = new MovieclipData();
                 TestScreen screen = openTwoKeyframes(clip);
                 screen.clipBoard().setCurrentFrame(0);
+                // A reference frame one after the shown keyframe keeps that gap while the clip plays.
+                screen.getBoard().addFrame();
+                screen.getBoard().addFrame();
+                screen.movieclipTools().onSelectionChanged(1, true);
                 screen.getEditorState().clearKeyframeSelection();
                 screen.movieclipTools().updatePaneForSelection();
                 screen.getStage().draw();
@@ -355,6 +359,7 @@ public class MovieclipEditorTest {
                 assertTrue(preview.isChecked());
                 screen.update(1.5f / clip.width);
                 assertEquals(1, screen.clipBoard().getCurrentFrameIndex());
+                assertEquals(2, screen.movieclipTools().getFrameIndex());
                 // Without looping the clip stops on its last keyframe.
                 screen.update(1.5f / clip.width);
                 assertFalse(screen.isPlaying());
