@@ -145,9 +145,13 @@ public class Board extends Group implements Disposable {
         context.refreshView();
     }
 
-    /** A selected frame (its tools showing) follows the current frame, so they act on the frame shown. */
+    /**
+     * A selected frame (its tools showing) follows the current frame, so they act on the frame shown;
+     * so does the project's frame while the animate module shows its camera pane (after a clear too).
+     */
     private void followCurrent() {
-        if (state.getSelectedFrame() != null) state.selectFrame(getCurrentFrame());
+        boolean cameraPane = listener == null && context.getAnimateTools() != null && context.getAnimateTools().getPaneMode() == 2;
+        if (state.getSelectedFrame() != null || cameraPane) state.selectFrame(getCurrentFrame());
     }
 
     /** A tap on the strip: the frame becomes the current one, and the listener hears of it. */

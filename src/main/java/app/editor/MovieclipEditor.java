@@ -1154,6 +1154,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     public void setTweenLooping(boolean looping) {
         currentMovieclip.setTweenLooping(looping);
+        // The loop frame comes or goes: the strip is rebuilt and its current frame kept in range.
+        playbackController.expand();
         tweenTools.update(true);
         tweenToolsAlt.update(true);
     }

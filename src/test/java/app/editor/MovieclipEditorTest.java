@@ -338,6 +338,24 @@ public class MovieclipEditorTest {
         });
     }
 
+    /** Looping adds the loop frame to the strip; turned off while it is shown, the last keyframe is shown instead. */
+    @Test
+    public void loopingOffOnTheLoopFrameShowsTheLastKeyframe() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openTwoKeyframes(new MovieclipData());
+                screen.movieclipTools().setTweenLooping(true);
+                assertEquals(3, screen.clipBoard().getFrameCount());
+                screen.clipBoard().setCurrentFrame(2);
+                screen.movieclipTools().setTweenLooping(false);
+                assertEquals(1, screen.clipBoard().getCurrentFrameIndex());
+                screen.draw();
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void thePreviewButtonPlaysTheClipAndItsCheckShowsIt() {
         GdxTestApp.run(new Runnable() {

@@ -97,6 +97,11 @@ public class AnimationScreenTest {
                 board.deleteFrame(board.getCurrentFrame());
                 assertSame(board.getCurrentFrame(), screen.getEditorState().getSelectedFrame());
                 board.clearFrame(screen.getEditorState().getSelectedFrame());
+                // The camera pane's frame tools keep following after the selection was cleared.
+                screen.getAnimateTools().setMode(2);
+                screen.getEditorState().clearSelection();
+                board.selectItem(board.getModel().items.get(1), true);
+                assertSame(board.getCurrentFrame(), screen.getEditorState().getSelectedFrame());
                 screen.dispose();
             }
         });
