@@ -2,6 +2,7 @@ package scene;
 
 import app.editor2.NodeStyle;
 import app.editor2.StickFigureNode;
+import app.movieclip.MovieClip;
 import app.render.Element;
 import app.render.FilterBundle;
 import app.render.Renderer;
@@ -1261,12 +1262,19 @@ public class Stickfigure implements Element {
     /**
      * Draws the nodes in draw order at (x, y) plus the figure position, times zoom. target, when
      * one of the nodes, is outlined in red; highlight draws the glowing variant and inverted the
-     * culled one (SceneNode.cullCenterX/Y, cullRadiusSq). filters is not used here.
+     * culled one (SceneNode.cullCenterX/Y, cullRadiusSq). With filters, the filters of
+     * getFilterSource that are off their defaults are drawn as a placed clip's (MovieClip.drawFiltered).
      */
     @Override
     public void drawTo(final ShapeRenderer sr, final Batch batch, final FilterBundle filters, final float x, final float y,
                        final float u, final float v, final float zoom, final boolean sub, final Movable target,
                        final boolean highlight, final boolean inverted) {
+        final Stickfigure source = this.getFilterSource();
+        if (filters != null && source.hasFilters()) {
+            MovieClip.drawFiltered(source, sr, batch, filters, x, y, zoom,
+                    (fx, fy, fzoom) -> this.drawTo(sr, batch, null, fx, fy, u, v, fzoom, sub, target, highlight, inverted));
+            return;
+        }
         final float originX = x + this.x * zoom;
         final float originY = y + this.y * zoom;
         for (int i = 0, size = this.nodes.size(); i < size; ++i) {
@@ -1283,6 +1291,15 @@ public class Stickfigure implements Element {
                 node.draw(sr, originX, originY, zoom, node == target);
             }
         }
+    }
+
+    /**
+     * Whether a filter is off its default, as MovieClip.drawTo tells for a clip.
+     */
+    private boolean hasFilters() {
+        return this.transparency < 1.0f || this.blur > 0.0f || this.saturation != 1.0f || this.pixelation > 1
+                || this.tintAmount > 0.0f || this.hueShift > 0.0f && this.hueShift < 1.0f || this.colorIsInverted
+                || this.glow > 0.0f || this.outlineAlpha > 0.0f && this.outlineThickness > 0.0f || this.dsAlpha > 0.0f;
     }
 
     /**

@@ -620,6 +620,10 @@ public class MovieClip implements Element, StateHolder {
 			//reset blendfunc
 			com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
 		}
+		else if(contents != null) {
+			// The stand-in of drawFiltered draws its contents in place of children.
+			contents.draw(frontX, frontY, totalScale);
+		}
 		else {
 			//apply rotation filters
 			if(filterHelper != null) {
@@ -1795,6 +1799,32 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.setDrawingToBuffer(psbDrawOnTop); //reset flip
 			}
 		}
+	}
+	
+	/**
+	 * What drawFiltered draws: the contents at (x, y) times zoom, called once per pass.
+	 */
+	public interface Contents {
+		void draw(float x, float y, float zoom);
+	}
+	
+	// The stand-in clip drawFiltered draws through, and the contents it draws in place of children
+	private static MovieClip filterClip;
+	private Contents contents;
+	
+	/**
+	 * Draws contents at (x, y) times zoom with the filter values of source, the way a placed clip
+	 * draws its children with its own (Stickfigure.drawTo draws a figure's nodes with it).
+	 */
+	public static void drawFiltered(Element source, ShapeRenderer shapes, Batch batch, FilterBundle filterHelper, float x, float y, float zoom, Contents contents) {
+		if(filterClip == null) {
+			filterClip = new MovieClip(new MovieclipData(), null, 1);
+		}
+		filterClip.setListener(new NodeStyle(source));
+		filterClip.contents = contents;
+		// A clip at 0 draws its children about the middle of a 1920 x 1080 frame.
+		filterClip.drawTo(shapes, batch, filterHelper, x + 1920f * Settings.pixelScale * 0.5f, y + 1080f * Settings.pixelScale * 0.5f, 0f, 0f, zoom, false, null, false, false);
+		filterClip.contents = null;
 	}
 	
 	public void setParentClip(MovieClip parent) {

@@ -418,6 +418,33 @@ public class AnimationScreenTest {
         });
     }
 
+    /** A figure's opacity shows on the canvas as a clip's does: at 0.5 the middle of its line is half as far from the background. */
+    @Test
+    public void aFiguresOpacityShowsOnTheCanvas() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Stickfigure figure = addFigure(screen, 100, 100);
+                float[] distances = new float[2];
+                for (int i = 0; i < 2; i++) {
+                    figure.setMargin(1f - i * 0.5f);
+                    screen.draw();
+                    screen.getBuffer().begin();
+                    // The middle of the figure's line, between the node handles (which do not fade).
+                    Pixmap pixel = Pixmap.createFromFrameBuffer(125, (int) screen.getBoard().getHeight() + 100, 1, 1);
+                    screen.getBuffer().end();
+                    Color color = new Color(pixel.getPixel(0, 0)), back = ((Frame) screen.getBoard().getCurrentFrame()).getBackgroundColor();
+                    pixel.dispose();
+                    distances[i] = Math.abs(color.r - back.r) + Math.abs(color.g - back.g) + Math.abs(color.b - back.b);
+                }
+                assertTrue(distances[0] > 0.3f);
+                assertEquals(distances[0] * 0.5f, distances[1], 0.05f);
+                screen.dispose();
+            }
+        });
+    }
+
     /** A placed sprite, no longer selected, is selected again by a tap on it (its pane shows) and moved by a drag. */
     @Test
     public void tappingAPlacedSpriteSelectsItAndADragMovesIt() {
