@@ -26,6 +26,9 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
+import org.pelmelix.sticknodes.data.useractions.FrameAddAction;
+import org.pelmelix.sticknodes.data.useractions.FrameDeleteAction;
+
 /**
  * The frames timeline controller: it keeps the current frame of a timeline (the project's frames,
  * or a movieclip's), shows the frames in its TimelineStrip of BoardActor previews, and applies
@@ -233,11 +236,20 @@ public class Board extends Group implements Disposable {
 
     /** A new frame after the current one, a copy of it, becomes the current one. */
     public void addFrame() {
-        insertFrame(currentIndex + 1, copyOf(getCurrentFrame()));
+        addFrame(currentIndex + 1, copyOf(getCurrentFrame()));
+    }
+
+    /** insertFrame; on the project's frames it is recorded, so undo takes the frame out again. */
+    private void addFrame(int index, NodeTimelineEditor frame) {
+        insertFrame(index, frame);
+        if (model != project) return;
+        FrameAddAction action = state.obtainAction(FrameAddAction.class);
+        action.initialize(this, frame);
+        state.recordUserAction(action);
     }
 
     public void duplicateFrame(NodeTimelineEditor frame) {
-        insertFrame(indexOfFrame(frame) + 1, copyOf(frame));
+        addFrame(indexOfFrame(frame) + 1, copyOf(frame));
     }
 
     /** Keeps a copy of the frame; pasteFrame inserts it after the current frame. */
@@ -246,7 +258,7 @@ public class Board extends Group implements Disposable {
     }
 
     public void pasteFrame() {
-        if (copiedFrame != null) insertFrame(currentIndex + 1, copyOf(copiedFrame));
+        if (copiedFrame != null) addFrame(currentIndex + 1, copyOf(copiedFrame));
     }
 
     public void clearFrame(NodeTimelineEditor frame) {
@@ -255,16 +267,29 @@ public class Board extends Group implements Disposable {
         context.refreshView();
     }
 
-    /** The last frame left is cleared instead. */
+    /**
+     * The last frame left is cleared instead. On the project's frames the delete is recorded and
+     * the action keeps the frame for undo; a movieclip's frame is disposed.
+     */
     public void deleteFrame(NodeTimelineEditor frame) {
         if (model.items.size() <= 1) {
             clearFrame(frame);
             return;
         }
+        if (indexOfFrame(frame) < 0) return;
+        if (model == project) {
+            FrameDeleteAction action = state.obtainAction(FrameDeleteAction.class);
+            action.initialize(this, frame);
+            state.recordUserAction(action);
+        }
+        removeFrame(frame);
+        if (model != project) frame.dispose();
+    }
+
+    /** Takes the frame out of the timeline, not disposing it; the current frame stays, or the one before. */
+    public void removeFrame(NodeTimelineEditor frame) {
         int index = indexOfFrame(frame);
-        if (index < 0) return;
         model.items.remove(index);
-        frame.dispose();
         relink();
         if (currentIndex >= index && currentIndex > 0) currentIndex--;
         refresh();

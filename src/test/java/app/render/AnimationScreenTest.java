@@ -81,6 +81,33 @@ public class AnimationScreenTest {
         });
     }
 
+    /** Undo takes an added frame out and redo puts the same frame back; undo puts a deleted frame back at its place. */
+    @Test
+    public void addingAndDeletingAFrameAreUndone() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                board.addFrame();
+                Frame added = (Frame) board.getCurrentFrame();
+                screen.getEditorState().undo();
+                assertEquals(1, board.getFrameCount());
+                screen.getEditorState().redo();
+                assertEquals(2, board.getFrameCount());
+                assertSame(added, board.getModel().items.get(1));
+                board.addFrame();
+                Frame middle = (Frame) board.getModel().items.get(1);
+                board.deleteFrame(middle);
+                assertEquals(2, board.getFrameCount());
+                screen.getEditorState().undo();
+                assertSame(middle, board.getModel().items.get(1));
+                assertSame(middle, board.getCurrentFrame());
+                screen.dispose();
+            }
+        });
+    }
+
     /** With a frame's tools showing, they follow the frame shown: after a tap on another frame and after a delete. */
     @Test
     public void theSelectedFrameFollowsTheCurrentFrame() {
