@@ -14,8 +14,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * The filters of the selected element; type says which: 0 a stickfigure, 1 a movieclip, 2 a
- * sprite. Filters on or off, shown while editing, add, remove and reset a filter, then the filter
+ * The filters of the selected element; type says which: 0 a stickfigure, 2 a sprite (a placed
+ * movieclip's are MovieclipFiltersToolTable's). Filters on or off, shown while editing, add, remove and reset a filter, then the filter
  * values: opacity, blur, hue, saturation, brightness, contrast, tint, second colour, glow colour,
  * shadow, blend, and for stickfigures the outline width and depth. A collapsible panel folds its
  * rows under its title; the module builds them not collapsible, inside a FilterListPanel.
@@ -191,9 +191,6 @@ public class ModeSelectPanel extends AnimatePanel {
     private Element getElement() {
         if (type == 0) {
             return editorState.getSelectedStickfigure();
-        }
-        if (type == 1) {
-            return editorState.getSelectedMovieclip();
         }
         return editorState.getSelectedSprite();
     }
