@@ -404,15 +404,7 @@ public class AnimationScreenTest {
             @Override
             public void run() {
                 TestScreen screen = TestScreen.open();
-                Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
-                red.setColor(Color.RED);
-                red.fill();
-                Item image;
-                try {
-                    image = new Item("red", red);
-                } catch (java.io.IOException e) {
-                    throw new RuntimeException(e);
-                }
+                Item image = redImage();
                 Sprite sprite = new Sprite();
                 sprite.setItem(image);
                 // A clip's children are placed about the middle of a 1920 x 1080 frame.
@@ -440,7 +432,6 @@ public class AnimationScreenTest {
                 assertEquals(0.5f * back.b, color.b, 0.03f);
                 screen.dispose();
                 image.dispose();
-                red.dispose();
             }
         });
     }
@@ -479,17 +470,8 @@ public class AnimationScreenTest {
             @Override
             public void run() {
                 TestScreen screen = TestScreen.open();
-                Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
-                Item image;
-                try {
-                    image = new Item("red", red);
-                } catch (java.io.IOException e) {
-                    throw new RuntimeException(e);
-                }
-                Sprite sprite = new Sprite();
-                sprite.setItem(image);
-                screen.addSprite(sprite, true, false);
-                sprite = (Sprite) screen.getBoard().getCurrentFrame().getFigures().get(0);
+                Item image = redImage();
+                Sprite sprite = placeSprite(screen, image);
                 float spriteX = sprite.getX(), spriteY = sprite.getY();
                 Stage stage = screen.getStage();
                 Vector2 at = screen.canvasPoint(spriteX, spriteY);
@@ -503,7 +485,6 @@ public class AnimationScreenTest {
                 assertEquals(spriteY + 40 * Settings.scale / screen.getZoom(), sprite.getY(), 1.5f / screen.getZoom());
                 screen.dispose();
                 image.dispose();
-                red.dispose();
             }
         });
     }
@@ -515,17 +496,8 @@ public class AnimationScreenTest {
             @Override
             public void run() {
                 TestScreen screen = TestScreen.open();
-                Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
-                Item image;
-                try {
-                    image = new Item("red", red);
-                } catch (java.io.IOException e) {
-                    throw new RuntimeException(e);
-                }
-                Sprite sprite = new Sprite();
-                sprite.setItem(image);
-                screen.addSprite(sprite, true, false);
-                sprite = (Sprite) screen.getBoard().getCurrentFrame().getFigures().get(0);
+                Item image = redImage();
+                Sprite sprite = placeSprite(screen, image);
                 MovieClip clip = new MovieClip(new MovieclipData(), null, 2);
                 clip.setPosition(sprite.getX() + 200f, sprite.getY());
                 ((Frame) screen.getBoard().getCurrentFrame()).insertFigureAt(clip, -1, screen.getGameContext());
@@ -543,12 +515,10 @@ public class AnimationScreenTest {
                 }
                 screen.dispose();
                 image.dispose();
-                red.dispose();
             }
         });
     }
 
-    /** A figure with one broad limb, put in the current frame (selected) at the scene point (x, y). */
     @Test
     public void anImportedStickfigureFileJoinsTheLibraryUnderItsFileName() {
         GdxTestApp.run(new Runnable() {
@@ -577,6 +547,29 @@ public class AnimationScreenTest {
         });
     }
 
+    /** An 8 x 8 red library image (the caller disposes it). */
+    private static Item redImage() {
+        Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+        red.setColor(Color.RED);
+        red.fill();
+        try {
+            return new Item("red", red);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
+            red.dispose();
+        }
+    }
+
+    /** A sprite of image put in the current frame as the library puts it; the placed sprite. */
+    private static Sprite placeSprite(TestScreen screen, Item image) {
+        Sprite sprite = new Sprite();
+        sprite.setItem(image);
+        screen.addSprite(sprite, true, false);
+        return (Sprite) screen.getBoard().getCurrentFrame().getFigures().get(0);
+    }
+
+    /** A figure with one broad limb, put in the current frame (selected) at the scene point (x, y). */
     private static Stickfigure addFigure(TestScreen screen, float x, float y) {
         Stickfigure figure = new Stickfigure();
         figure.getRegion().addChild(80, 0, 20, 1);
