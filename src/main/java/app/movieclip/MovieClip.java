@@ -1808,8 +1808,10 @@ public class MovieClip implements Element, StateHolder {
 		void draw(float x, float y, float zoom);
 	}
 	
-	// The stand-in clip drawFiltered draws through, and the contents it draws in place of children
+	// The stand-in clip drawFiltered draws through, the filter values it takes, and the contents it
+	// draws in place of children
 	private static MovieClip filterClip;
+	private static final NodeStyle filterStyle = new NodeStyle();
 	private Contents contents;
 	
 	/**
@@ -1820,7 +1822,8 @@ public class MovieClip implements Element, StateHolder {
 		if(filterClip == null) {
 			filterClip = new MovieClip(new MovieclipData(), null, 1);
 		}
-		filterClip.setListener(new NodeStyle(source));
+		filterStyle.loadFrom(source);
+		filterClip.setListener(filterStyle);
 		filterClip.contents = contents;
 		// A clip at 0 draws its children about the middle of a 1920 x 1080 frame.
 		filterClip.drawTo(shapes, batch, filterHelper, x + 1920f * Settings.pixelScale * 0.5f, y + 1080f * Settings.pixelScale * 0.5f, 0f, 0f, zoom, false, null, false, false);
