@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.pelmelix.sticknodes.data.useractions.FrameAddAction;
 import org.pelmelix.sticknodes.data.useractions.FrameDeleteAction;
+import org.pelmelix.sticknodes.data.useractions.StickfigureDeleteAction;
 
 /**
  * The frames timeline controller: it keeps the current frame of a timeline (the project's frames,
@@ -261,8 +262,16 @@ public class Board extends Group implements Disposable {
         if (copiedFrame != null) addFrame(currentIndex + 1, copyOf(copiedFrame));
     }
 
+    /** The frame's elements and text fields go as one undo step (its camera is reset, not kept). */
     public void clearFrame(NodeTimelineEditor frame) {
+        StickfigureDeleteAction action = state.obtainAction(StickfigureDeleteAction.class);
+        action.initialize(frame, model);
+        for (int i = frame.getFigures().size() - 1; i >= 0; i--) action.add(frame.getFigures().get(i));
+        if (frame instanceof Frame) {
+            for (int i = ((Frame) frame).getProps().size() - 1; i >= 0; i--) action.add(((Frame) frame).getProps().get(i));
+        }
         frame.clear();
+        state.recordUserAction(action);
         refresh();
         context.refreshView();
     }
@@ -399,7 +408,13 @@ public class Board extends Group implements Disposable {
 
     public void removeElement(int id, Frame frame) {
         Element element = frame.getFigureById(id);
-        if (element != null) frame.removeFigure(element);
+        if (element != null) {
+            StickfigureDeleteAction action = state.obtainAction(StickfigureDeleteAction.class);
+            action.initialize(frame, model);
+            action.add(element);
+            frame.removeFigure(element);
+            state.recordUserAction(action);
+        }
         context.refreshView();
     }
 
@@ -418,7 +433,11 @@ public class Board extends Group implements Disposable {
         Frame frame = (Frame) getCurrentFrame();
         for (TextfieldBox prop : frame.getProps()) {
             if (prop.getId() == id) {
+                StickfigureDeleteAction action = state.obtainAction(StickfigureDeleteAction.class);
+                action.initialize(frame, model);
+                action.add(prop);
                 frame.removeProp(prop);
+                state.recordUserAction(action);
                 break;
             }
         }
@@ -525,7 +544,9 @@ public class Board extends Group implements Disposable {
         duplicateFrame(frame);
     }
 
+    /** A looping clip's loop frame (the first one again, at the end) is not a keyframe: it stays. */
     public void deleteKeyframe(NodeTimelineEditor frame) {
+        if (model instanceof MovieclipData && ((MovieclipData) model).hasLoopFrame() && indexOfFrame(frame) == model.items.size() - 1) return;
         deleteFrame(frame);
     }
 

@@ -31,7 +31,9 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
+import org.pelmelix.sticknodes.data.useractions.StickNodeFlipAction;
 import org.pelmelix.sticknodes.data.useractions.StickfigureChangeAction;
+import org.pelmelix.sticknodes.data.useractions.StickfigureDeleteAction;
 
 /**
  * The scene controller of the editing area: the tools modules hand it an edit and the element it
@@ -1007,10 +1009,18 @@ public class EditorController extends Widget implements Disposable {
 
     public void flipHorizontal(Element figure, boolean keepJoinAngle) {
         snapHorizontal(figure, keepJoinAngle);
+        recordFlip(figure, false, keepJoinAngle);
     }
 
     public void flipVertical(Element figure, boolean keepJoinAngle) {
         snapVertical(figure, keepJoinAngle);
+        recordFlip(figure, true, keepJoinAngle);
+    }
+
+    private void recordFlip(Element figure, boolean vertical, boolean keepJoinAngle) {
+        StickNodeFlipAction action = selection.obtainAction(StickNodeFlipAction.class);
+        action.initialize(figure, vertical, keepJoinAngle);
+        selection.recordUserAction(action);
     }
 
     public void joinFigureToNode(Element figure, SceneNode node) {
@@ -1184,7 +1194,11 @@ public class EditorController extends Widget implements Disposable {
                 setFocusElement(null);
             }
             selection.clearSelection();
+            StickfigureDeleteAction action = selection.obtainAction(StickfigureDeleteAction.class);
+            action.initialize(frame, context.getShownBoard().getModel());
+            action.add(figure);
             frame.removeFigure(figure);
+            selection.recordUserAction(action);
         }
         expand();
     }

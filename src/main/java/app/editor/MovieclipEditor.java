@@ -1545,6 +1545,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // Frames are finalized before either path, so both saving and the save dialog see
         // completed frames.
         currentMovieclip.finalizeFrames();
+        // The loop frame was made anew: the strip is rebuilt so it draws no disposed frame.
+        playbackController.expand();
         // A negative library index means the movieclip has not been saved to the library yet, so a
         // name is asked for first.
         if (currentMovieclip.getLibraryIndex() < 0) {

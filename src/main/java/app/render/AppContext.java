@@ -47,6 +47,7 @@ import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
+import org.pelmelix.sticknodes.data.useractions.StickfigureAddAction;
 import org.pelmelix.sticknodes.data.useractions.TextfieldBoxChangeAction;
 import org.pelmelix.sticknodes.data.useractions.UserAction;
 
@@ -401,8 +402,12 @@ public class AppContext extends LoadingScreen {
 
     /** The frame shown on the canvas: the clip's in the movieclip editor, else the project's. */
     public NodeTimelineEditor getShownFrame() {
-        Board shown = mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
-        return shown.getCurrentFrame();
+        return getShownBoard().getCurrentFrame();
+    }
+
+    /** The movieclip editor's frames while it edits a clip, else the project's. */
+    public Board getShownBoard() {
+        return mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
     }
 
     /** What the canvas shows: the figure of the stickfigure editor, else the shown frame's elements. */
@@ -1182,9 +1187,18 @@ public class AppContext extends LoadingScreen {
 
     private void addElement(Element element, boolean place, boolean select) {
         if (place) element.setPosition(centreX(), centreY());
-        Board shown = mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
-        editedFrame().insertFigureAt(element, -1, shown.getModel());
+        editedFrame().insertFigureAt(element, -1, getShownBoard().getModel());
+        recordAdded(editedFrame(), element, null);
         refreshView();
+    }
+
+    /** An element or text field just put into the frame becomes an undo step. */
+    private void recordAdded(NodeTimelineEditor frame, Element element, TextfieldBox textfield) {
+        StickfigureAddAction action = state.obtainAction(StickfigureAddAction.class);
+        action.initialize(frame, getShownBoard().getModel());
+        if (element != null) action.add(element);
+        else action.add(textfield);
+        state.recordUserAction(action);
     }
 
     public void addStickfigure(Stickfigure figure, boolean place, boolean select) {
@@ -1205,8 +1219,9 @@ public class AppContext extends LoadingScreen {
         if (!(editedFrame() instanceof Frame)) return;
         if (place) textfield.setPosition(centreX(), centreY());
         Frame frame = (Frame) editedFrame();
-        if (frame.addPropIfRoom(textfield, frame.getProps().size()) && select) {
-            state.selectStickFigure(textfield);
+        if (frame.addPropIfRoom(textfield, frame.getProps().size())) {
+            recordAdded(frame, null, textfield);
+            if (select) state.selectStickFigure(textfield);
         }
         refreshView();
     }
@@ -1271,6 +1286,7 @@ public class AppContext extends LoadingScreen {
         Stickfigure copy = new Stickfigure(figure, true);
         copy.setPosition(figure.getX() + offset, figure.getY() - offset);
         frame.insertFigureAt(copy, -1, project);
+        recordAdded(frame, copy, null);
         if (select) state.selectPrimitive(copy);
         refreshView();
     }
@@ -1279,6 +1295,7 @@ public class AppContext extends LoadingScreen {
         Sprite copy = new Sprite(sprite);
         copy.setPosition(sprite.getX() + offset, sprite.getY() - offset);
         frame.insertFigureAt(copy, -1, project);
+        recordAdded(frame, copy, null);
         refreshView();
     }
 
@@ -1286,6 +1303,7 @@ public class AppContext extends LoadingScreen {
         MovieClip copy = new MovieClip(clip, frame);
         copy.setPosition(clip.getX() + project.getPasteOffset(), clip.getY() - project.getPasteOffset());
         frame.insertFigureAt(copy, -1, project);
+        recordAdded(frame, copy, null);
         refreshView();
     }
 

@@ -7,6 +7,7 @@ import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import scene.SceneNode;
@@ -20,6 +21,7 @@ import scene.Stickfigure;
 public class FigureSettingsPanel extends AnimatePanel {
     private FieldBase rotationField;
     private FieldBase scaleField;
+    private CheckBox visibleBox;
 
     public FigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -88,7 +90,7 @@ public class FigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onNodeOutlineColor(color);
             }
         }));
-        addRow(check(Settings.getText("visible"), new BoolSetter() {
+        addRow(visibleBox = check(Settings.getText("visible"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onSetFigureVisible(value);
@@ -128,12 +130,14 @@ public class FigureSettingsPanel extends AnimatePanel {
         }
         rotationField.setValue(figure.getRotation());
         scaleField.setValue(figure.getScale());
+        visibleBox.setChecked(figure.isDirty());
     }
 
     @Override
     public void dispose() {
         rotationField = null;
         scaleField = null;
+        visibleBox = null;
         super.dispose();
     }
 }

@@ -122,7 +122,8 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         if (figure == null) {
             return;
         }
-        visibleBox.setChecked(figure.isVisible());
+        // Hide and this box write the shown flag through setDirty (EditorController.setFigureVisible).
+        visibleBox.setChecked(figure.isDirty());
         lockedBox.setChecked(figure.isLocked());
         layerField.setValue(figure.getLayer());
     }

@@ -145,6 +145,49 @@ public class AnimateModeTest {
         });
     }
 
+    /** Each puts back the same objects, so the steps recorded before it still find theirs. */
+    @Test
+    public void addingFlippingDeletingAndClearingAreUndoSteps() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                EditorState state = screen.getEditorState();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.getGameContext().addStickfigure(figure());
+                module.onAddStickfigure(0);
+                Stickfigure added = (Stickfigure) figures(screen).get(0);
+                state.undo();
+                assertEquals(0, figures(screen).size());
+                state.redo();
+                assertSame(added, figures(screen).get(0));
+
+                state.selectPrimitive(added);
+                module.onFlipHorizontal(false);
+                assertTrue(added.isFlipped());
+                state.undo();
+                assertFalse(added.isFlipped());
+
+                state.selectPrimitive(added);
+                module.onRemoveSelected();
+                assertEquals(0, figures(screen).size());
+                state.undo();
+                assertSame(added, figures(screen).get(0));
+
+                module.addTextfield();
+                state.selectFrame(screen.getBoard().getCurrentFrame());
+                module.onClearFrame();
+                press(screen.lastShown(), 0);
+                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
+                assertEquals(0, figures(screen).size() + frame.getProps().size());
+                state.undo();
+                assertSame(added, figures(screen).get(0));
+                assertEquals(1, frame.getProps().size());
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void theLastFrameCannotBeTweenedNorGetAnAutoCamera() {
         GdxTestApp.run(new Runnable() {

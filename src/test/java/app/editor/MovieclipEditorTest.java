@@ -356,6 +356,30 @@ public class MovieclipEditorTest {
         });
     }
 
+    /** The loop frame is no keyframe to delete, and saving makes it anew: the strip draws the new one. */
+    @Test
+    public void aLoopingClipsLoopFrameStaysOnDeleteAndIsRedrawnOnSave() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.openMovieclipEditor(null, -1, true);
+                MovieclipData clip = screen.movieclipTools().getCurrentMovieclip();
+                screen.clipBoard().selectItem(clip.frames.get(0), true);
+                screen.getStage().draw();
+                tapInPane(screen, "insertKeyframe");
+                screen.movieclipTools().setTweenLooping(true);
+                screen.getEditorState().selectFrame(clip.frames.get(2));
+                screen.movieclipTools().play();
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString("yesImSure")));
+                assertEquals(2, clip.getTotalFrames());
+                screen.movieclipTools().saveOrPromptCurrent();
+                screen.draw();
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void thePreviewButtonPlaysTheClipAndItsCheckShowsIt() {
         GdxTestApp.run(new Runnable() {

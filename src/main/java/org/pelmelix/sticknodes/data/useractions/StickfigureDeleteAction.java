@@ -1,29 +1,95 @@
 package org.pelmelix.sticknodes.data.useractions;
 
+import java.util.ArrayList;
+
+import app.editor2.Frame;
+import app.editor2.NodeTimelineEditor;
 import app.render.AppContext;
+import app.render.BlockLayout;
+import app.render.Element;
+import app.ui2.TextfieldBox;
+
+import com.badlogic.gdx.utils.IntArray;
 
 /**
- * Pooled by UserActionPools; nothing in the program records this action, so it holds no state
- * and undo and redo change nothing.
+ * Undo entry for elements (stickfigures, sprites, movieclips) and text fields taken out of a frame:
+ * a delete, or a frame cleared. Initialize it and add each one before it is taken out, in the
+ * order of taking out; the action keeps them, which the removal leaves undisposed. Undo puts each
+ * back with its id at its place (the last taken out first); redo takes them out again. What is
+ * out of the frame when the action leaves the history (reset, dispose) is disposed.
  */
 public class StickfigureDeleteAction extends UserAction {
 
+	private AppContext _animationScreenRef;
+	private NodeTimelineEditor _frameRef;
+	private BlockLayout _layoutRef;
+	private final ArrayList<Element> _elements = new ArrayList<Element>();
+	private final IntArray _indexes = new IntArray();
+	private final ArrayList<TextfieldBox> _props = new ArrayList<TextfieldBox>();
+	private final IntArray _propIndexes = new IntArray();
+	protected boolean _removed;
+
 	public StickfigureDeleteAction(AppContext animationScreen) {
+		_animationScreenRef = animationScreen;
+	}
+
+	public void initialize(NodeTimelineEditor frame, BlockLayout layout) {
+		_frameRef = frame;
+		_layoutRef = layout;
+		_removed = true;
+	}
+
+	public void add(Element element) {
+		_elements.add(element);
+		_indexes.add(_frameRef.indexOfFigure(element));
+	}
+
+	public void add(TextfieldBox prop) {
+		_props.add(prop);
+		_propIndexes.add(((Frame) _frameRef).indexOfProp(prop));
 	}
 
 	@Override
 	public void dispose() {
+		reset();
+		_animationScreenRef = null;
 	}
 
 	@Override
 	public void redo() {
+		for (int i = 0; i < _elements.size(); i++) _frameRef.removeFigure(_elements.get(i));
+		for (int i = 0; i < _props.size(); i++) ((Frame) _frameRef).removeProp(_props.get(i));
+		_removed = true;
+		_animationScreenRef.getEditorState().clearSelection();
+		_animationScreenRef.refreshView();
 	}
 
 	@Override
 	public void reset() {
+		if (_removed) {
+			for (int i = 0; i < _elements.size(); i++) _elements.get(i).dispose();
+			for (int i = 0; i < _props.size(); i++) _props.get(i).dispose();
+		}
+		_removed = false;
+		_elements.clear();
+		_indexes.clear();
+		_props.clear();
+		_propIndexes.clear();
+		_frameRef = null;
+		_layoutRef = null;
 	}
 
 	@Override
 	public void undo() {
+		for (int i = _elements.size() - 1; i >= 0; i--) {
+			Element element = _elements.get(i);
+			_frameRef.insertFigure(element, element.getId(), _indexes.get(i), _layoutRef);
+		}
+		for (int i = _props.size() - 1; i >= 0; i--) {
+			TextfieldBox prop = _props.get(i);
+			((Frame) _frameRef).insertProp(prop, prop.getId(), _propIndexes.get(i));
+		}
+		_removed = false;
+		_animationScreenRef.refreshView();
 	}
 }
