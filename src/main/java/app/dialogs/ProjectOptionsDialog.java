@@ -59,7 +59,8 @@ public class ProjectOptionsDialog extends BaseDialog {
         if ((Boolean) object) {
             GameContext project = context.getGameContext();
             project.projectTitle = titleField.getText().trim();
-            project.autoSaveEnabled = autoSaveBox.isChecked();
+            // The side pane's project section shows both again.
+            context.getAnimateTools().setAutoSaveFlag(autoSaveBox.isChecked());
             context.refreshView();
         }
         Gdx.input.setOnscreenKeyboardVisible(false);

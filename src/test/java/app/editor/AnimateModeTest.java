@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static testutil.TestScreen.figure;
 import static testutil.TestScreen.press;
 
+import app.dialogs.BaseDialog;
 import app.dialogs.ClearFrameDialog;
 import app.dialogs.LagDialog;
 import app.dialogs.LeavingAppDialog;
@@ -25,10 +26,13 @@ import app.ui3.CameraPanel;
 import app.ui3.FormScrollPane;
 import app.ui3.NodePanel;
 import app.ui3.PlaybackPanel;
+import app.ui3.SettingsPanel;
 import app.ui3.StickfigureSettingsPanel;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
 
@@ -183,6 +187,25 @@ public class AnimateModeTest {
                 state.undo();
                 assertSame(added, figures(screen).get(0));
                 assertEquals(1, frame.getProps().size());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theProjectOptionsShowInTheSidePane() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getAnimateTools().showOptionsDialog();
+                BaseDialog options = screen.lastShown();
+                GdxTestApp.find(options.getDialog(), TextField.class).setText("Walk");
+                GdxTestApp.find(options.getDialog(), CheckBox.class).setChecked(true);
+                press(options, 0);
+                SettingsPanel pane = GdxTestApp.find(screen.getAnimateTools(), SettingsPanel.class);
+                assertEquals("Walk", GdxTestApp.find(pane, TextField.class).getText());
+                assertTrue(screen.getGameContext().autoSaveEnabled);
                 screen.dispose();
             }
         });
