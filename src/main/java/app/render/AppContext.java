@@ -1378,7 +1378,7 @@ public class AppContext extends LoadingScreen {
             project.open(file);
         } catch (IOException e) {
             Gdx.app.error("AppContext", "Opening " + file.path() + " failed", e);
-            showMessage(Settings.getString("errorImportingTitle"), Settings.getString("errorImportingInfo3"));
+            showMessage(Settings.getString("errorOpeningTitle"), Settings.getString("errorOpeningInfo2"));
         }
         state.clearSelection();
         board.setModel(project);
@@ -1391,6 +1391,8 @@ public class AppContext extends LoadingScreen {
         // A library figure is named after its file.
         if (figure != null) figure.setName(file.nameWithoutExtension());
         if (figure != null) project.addStickfigure(figure);
+        // The library's page of stickfigures lists it at once.
+        animateTools.onNewLibraryChanged();
         refreshView();
         return figure != null;
     }
