@@ -1261,6 +1261,7 @@ public class AppContext extends LoadingScreen {
 
     public void addLibrarySprite(NamedNode sprite) {
         project.addLibrarySprite(sprite);
+        animateTools.onSpriteLibraryChanged();
         refreshView();
     }
 
@@ -1383,6 +1384,10 @@ public class AppContext extends LoadingScreen {
         state.clearSelection();
         board.setModel(project);
         board.setCurrentFrame(0);
+        // The library pages list the opened project's figures, sprites and clips.
+        animateTools.onNewLibraryChanged();
+        animateTools.onSpriteLibraryChanged();
+        animateTools.onMovieclipLibraryChanged();
     }
 
     /** A stickfigure file into the project's library; false when the file could not be read. */
