@@ -8,6 +8,7 @@ import app.render.FontRegistry;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import app.ui2.TextfieldBox;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -50,9 +51,16 @@ public class TextfieldSettingsPanel extends AnimatePanel {
             @Override
             public void run() {
                 animatePanelRef.onEditText();
-                // The text is edited in the panel's text box: it takes the keys, all selected.
-                getStage().setKeyboardFocus(textField);
-                textField.selectAll();
+                // The text is edited in the panel's text box: it takes the keys, all selected. The
+                // module gives the focus to the touched button as the touch ends, so this runs after.
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (textField == null || textField.getStage() == null) return;
+                        textField.getStage().setKeyboardFocus(textField);
+                        textField.selectAll();
+                    }
+                });
             }
         }), button(Settings.getText("duplicate"), new Runnable() {
             @Override

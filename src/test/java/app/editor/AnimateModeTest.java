@@ -28,6 +28,7 @@ import app.ui3.NodePanel;
 import app.ui3.PlaybackPanel;
 import app.ui3.SettingsPanel;
 import app.ui3.StickfigureSettingsPanel;
+import app.ui3.TextfieldSettingsPanel;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -207,6 +208,29 @@ public class AnimateModeTest {
                 assertEquals("Walk", GdxTestApp.find(pane, TextField.class).getText());
                 assertTrue(screen.getGameContext().autoSaveEnabled);
                 screen.dispose();
+            }
+        });
+    }
+
+    /** The module hands the focus to the touched button as the touch ends; the text box takes it after. */
+    @Test
+    public void editTextGivesTheTextBoxTheKeys() {
+        final TestScreen[] screen = new TestScreen[1];
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                screen[0] = TestScreen.open();
+                screen[0].getAnimateTools().addTextfield();
+                screen[0].getStage().draw();
+                GdxTestApp.tap(screen[0].getStage(), GdxTestApp.findButton(screen[0].getAnimateTools(), Settings.getText("editText")));
+            }
+        });
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TextfieldSettingsPanel pane = GdxTestApp.find(screen[0].getAnimateTools(), TextfieldSettingsPanel.class);
+                assertSame(GdxTestApp.find(pane, TextField.class), screen[0].getStage().getKeyboardFocus());
+                screen[0].dispose();
             }
         });
     }
