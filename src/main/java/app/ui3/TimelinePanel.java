@@ -25,8 +25,8 @@ import com.badlogic.gdx.utils.Align;
  * frame count, a button that adds a frame after the current one, a frame options button that
  * selects the current frame so its settings show, and a scrolling row of numbered frames: a tap
  * makes that frame the current one. Built with build(atlas, background) (movieclip editor) it is
- * the bar on top: the title, marked with "*" while the movieclip is unsaved, over a bar that shows
- * how far the timeline is scrolled.
+ * the bar on top: the title, marked with "*" while the movieclip is unsaved, undo and redo, and a
+ * bar that shows how far the timeline is scrolled.
  */
 public class TimelinePanel extends FormPanel {
     private Label titleLabel;
@@ -90,9 +90,29 @@ public class TimelinePanel extends FormPanel {
         titleLabel = createStyledLabel("", Align.center, SkinnedGroup.getLabelStyleTitle());
         add(titleLabel).fillX();
         row();
+        Table history = new Table();
+        history.add(historyButton("undo", true)).uniformX().fillX();
+        history.add(historyButton("redo", false)).uniformX().fillX();
+        add(history).fillX();
+        row();
         scrollBar = new Slider(0, 1, 0.001f, false, SkinnedGroup.getToolsSliderStyle());
         scrollBar.setTouchable(Touchable.disabled);
         add(scrollBar).fillX().padLeft(20 * Settings.scale).padRight(20 * Settings.scale);
+    }
+
+    /** The movieclip editor's undo (or redo) of the steps recorded while it edits. */
+    private TextButton historyButton(String key, final boolean undo) {
+        TextButton button = createTextButton(Settings.getString(key), SkinnedGroup.getTextButtonStyleNormal());
+        button.addListener(new TapListener() {
+            @Override
+            protected void onTap() {
+                if (undo) editorState.undo();
+                else editorState.redo();
+                skeletonPanelRef.updatePaneForSelection();
+                skeletonPanelRef.expand();
+            }
+        });
+        return button;
     }
 
     private Board getBoard() {

@@ -123,6 +123,26 @@ public class MovieclipEditorTest {
         });
     }
 
+    /** The editor's own Undo and Redo step through what it records, here a figure put in the clip. */
+    @Test
+    public void theEditorsUndoAndRedoButtonsStepThroughItsHistory() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openClip(clip);
+                Stickfigure a = figure();
+                screen.addStickfigure(a, true, true);
+                screen.getStage().draw();
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("undo")));
+                assertEquals(0, clip.frames.get(0).getFigures().size());
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("redo")));
+                assertSame(a, clip.frames.get(0).getFigures().get(0));
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void pastedFiltersAreTheCopiedFigures() {
         GdxTestApp.run(new Runnable() {
