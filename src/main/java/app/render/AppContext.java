@@ -70,6 +70,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -965,8 +967,31 @@ public class AppContext extends LoadingScreen {
         showLibrary();
     }
 
+    /** The project's sounds, a button each: the animate module shows the options of the one chosen. */
     public void openSoundLibrary() {
-        showLibrary();
+        if (project.sounds.isEmpty()) {
+            showLibrary();
+            return;
+        }
+        showDialog(new BaseDialog(this) {
+            {
+                buildDialog(Settings.getString("sounds"));
+                for (int i = 0; i < project.sounds.size(); i++) {
+                    final int index = i;
+                    TextButton button = createDefaultTextButton(project.sounds.get(i).name);
+                    button.addListener(new ChangeListener() {
+                        @Override
+                        public void changed(ChangeEvent event, Actor actor) {
+                            hideDialog();
+                            animateTools.onShowSoundDialog(index);
+                        }
+                    });
+                    addToContent(button).width(getXLargeWidth());
+                    newRow();
+                }
+                addButton(createDefaultTextButton(Settings.getString("close")), null);
+            }
+        });
     }
 
     public void openFontLibrary() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.dialogs.SoundDialog;
 import app.editor.Board;
 import app.editor2.Frame;
 import app.editor2.GameContext;
+import app.editor2.NamedResource;
 import app.editor2.Palette;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
@@ -542,6 +544,22 @@ public class AnimationScreenTest {
                 assertEquals("walker", imported.getName());
                 assertEquals(figure.getNodes().size(), imported.getNodes().size());
                 file.delete();
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void aSoundOfTheSoundLibraryShowsItsOptions() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getGameContext().sounds.add(new NamedResource(null, "boing"));
+                screen.getAnimateTools().openSoundLibrary();
+                screen.getStage().draw();
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.lastShown().getDialog(), "boing"));
+                assertTrue(screen.lastShown() instanceof SoundDialog);
                 screen.dispose();
             }
         });
