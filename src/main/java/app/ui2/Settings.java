@@ -120,7 +120,8 @@ public class Settings implements ApplicationListener {
     /** File extensions (without the dot) of saved projects, movieclips and stickfigures. */
     public static final String PROJECT_EXTENSION = "project";
     public static final String MOVIECLIP_EXTENSION = "movieclip";
-    public static final String STICKFIGURE_EXTENSION = "stickfigure";
+    // The stickfigure preview reads names ending in "s" as the library reads them.
+    public static final String STICKFIGURE_EXTENSION = "nodes";
 
     // ---- Assets: paths in the resolution folder unless said otherwise ----
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.dialogs.SoundDialog;
+import app.dialogs.StickfigurePreviewDialog;
 import app.editor.Board;
 import app.editor2.Frame;
 import app.editor2.GameContext;
@@ -31,6 +32,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
@@ -530,7 +532,7 @@ public class AnimationScreenTest {
                 Stickfigure figure = new Stickfigure();
                 figure.getRegion().addChild(80, 0, 20, 1);
                 figure.refresh();
-                FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("walker.nodes");
+                FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("walker." + Settings.STICKFIGURE_EXTENSION);
                 try (DataOutputStream out = new DataOutputStream(file.write(false))) {
                     out.writeInt(GameContext.VERSION);
                     out.writeInt(GameContext.MINOR_VERSION);
@@ -543,6 +545,11 @@ public class AnimationScreenTest {
                 Stickfigure imported = screen.getGameContext().stickfigures.get(0);
                 assertEquals("walker", imported.getName());
                 assertEquals(figure.getNodes().size(), imported.getNodes().size());
+                // The import list's preview reads the file as the library does, and draws it.
+                StickfigurePreviewDialog preview = new StickfigurePreviewDialog(screen);
+                preview.loadStickfigureFile(file);
+                assertTrue(GdxTestApp.find(preview.getDialog(), Image.class) != null);
+                preview.dispose();
                 file.delete();
                 screen.dispose();
             }
