@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.Align;
 public class CameraPanel extends AnimatePanel {
     private Board board;
     private FieldBase zoomField;
+    private Camera shownCamera;
     private CheckBox enabledBox;
     private TextButton autoCameraButton;
     private TextButton inbetweenButton;
@@ -175,7 +176,7 @@ public class CameraPanel extends AnimatePanel {
 
     @Override
     public void refreshContent() {
-        Camera camera = editorState.getSelectedCamera();
+        Camera camera = shownCamera = editorState.getSelectedCamera();
         setEnabled(this, camera != null);
         if (camera == null) {
             return;
@@ -185,8 +186,16 @@ public class CameraPanel extends AnimatePanel {
         setEnabled(autoCameraButton, board.getCurrentFrameIndex() < board.getFrameCount() - 1);
     }
 
+    /** The frame tools follow the current frame (Board.followCurrent): its camera's values show. */
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (editorState != null && editorState.getSelectedCamera() != shownCamera) refreshContent();
+    }
+
     @Override
     public void dispose() {
+        shownCamera = null;
         board = null;
         zoomField = null;
         enabledBox = null;

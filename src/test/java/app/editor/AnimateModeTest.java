@@ -275,6 +275,13 @@ public class AnimateModeTest {
                 state.selectFrame(second);
                 module.pasteCamera();
                 assertEquals(2f, second.getFrameProperties().getZoom(), 1e-6f);
+
+                // The camera pane then shows the camera of the frame made current.
+                second.getFrameProperties().setZoom(3f);
+                module.onSelectionChanged();
+                board.setCurrentFrame(0);
+                screen.getStage().act(0f);
+                assertEquals(2f, Float.parseFloat(GdxTestApp.find(GdxTestApp.find(module, CameraPanel.class), FieldBase.class).getTextField().getText()), 1e-6f);
                 screen.dispose();
             }
         });
