@@ -18,6 +18,7 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -109,14 +110,31 @@ public class EditorController extends Widget implements Disposable {
         if (gridVisible && selection.getMode() == 2) {
             drawGrid(batch, parentAlpha);
         }
+    }
+
+    /**
+     * The reference picture under the edited clip's figures (the screen calls it as it draws the
+     * canvas): a photo fills the canvas; the reference frame, drawn into the screen-sized preview
+     * buffer where the canvas shows the scene, shows there half seen.
+     */
+    public void drawReference(Batch batch) {
         if (referenceTexture == null) {
             return;
         }
         // A picture taken from the preview buffer is stored upside down.
         boolean fromBuffer = previewBuffer != null && referenceTexture == previewBuffer.getColorBufferTexture();
-        batch.setColor(1.0F, 1.0F, 1.0F, parentAlpha);
-        batch.draw(referenceTexture, getX(), getY(), getWidth(), getHeight(),
-                0, 0, referenceTexture.getWidth(), referenceTexture.getHeight(), false, fromBuffer);
+        batch.setColor(1.0F, 1.0F, 1.0F, fromBuffer ? 0.5F : 1.0F);
+        // The canvas stays opaque: only the colour is blended.
+        batch.setBlendFunctionSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ZERO, GL20.GL_ONE);
+        if (fromBuffer) {
+            batch.draw(referenceTexture, getX(), getY(), getWidth(), getHeight(), (int) getX(), (int) getY(),
+                    (int) getWidth(), (int) getHeight(), false, true);
+        } else {
+            batch.draw(referenceTexture, getX(), getY(), getWidth(), getHeight(), 0, 0,
+                    referenceTexture.getWidth(), referenceTexture.getHeight(), false, false);
+        }
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        batch.setColor(Color.WHITE);
     }
 
     /**

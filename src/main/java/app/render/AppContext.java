@@ -383,6 +383,14 @@ public class AppContext extends LoadingScreen {
         batch.setProjectionMatrix(stage.getCamera().combined);
         shapes.setProjectionMatrix(stage.getCamera().combined);
 
+        // The movieclip editor's reference frame, seen as the canvas shows the scene, into its picture buffer.
+        NodeTimelineEditor reference = mode == MODE_MOVIECLIP ? editor.getReferenceFrame() : null;
+        if (reference != null) {
+            editor.getPreviewBuffer().begin();
+            drawFrame(reference, reference.getFigures(), reference instanceof Frame, batch, shapes, filters, canvasX(0), canvasY(0), zoom, false, false);
+            editor.getPreviewBuffer().end();
+        }
+
         FrameBuffer buffer = renderer.getFrameBuffer();
         buffer.begin();
         drawCanvas(batch, shapes);
@@ -465,6 +473,11 @@ public class AppContext extends LoadingScreen {
         Color back = frameExtras ? ((Frame) frame).getBackgroundColor() : Palette.getClearColor();
         Gdx.gl.glClearColor(back.r, back.g, back.b, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        if (editing && mode == MODE_MOVIECLIP) {
+            batch.begin();
+            editor.drawReference(batch);
+            batch.end();
+        }
 
         for (int i = 0, n = elements.size(); i < n; i++) {
             elements.get(i).apply();

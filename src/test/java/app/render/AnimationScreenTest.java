@@ -595,6 +595,45 @@ public class AnimationScreenTest {
     }
 
     /** A figure with one broad limb, put in the current frame (selected) at the scene point (x, y). */
+    /** The animation frame chosen as reference shows, half seen, under the clip being edited. */
+    @Test
+    public void theMovieclipEditorShowsItsReferenceFrame() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                addFigure(screen, 100, 100);
+                MovieclipData clip = new MovieclipData();
+                screen.addMovieclip(clip);
+                screen.openMovieclipEditor(clip, 0, true);
+                int without = darkPixels(screen);
+                screen.movieclipTools().showReferenceFrames();
+                TestScreen.press(screen.lastShown(), 0);
+                assertTrue(darkPixels(screen) > without + 50);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Draws the screen and counts the canvas pixels darker than a light grey. */
+    private static int darkPixels(TestScreen screen) {
+        screen.draw();
+        FrameBuffer canvas = screen.getBuffer();
+        canvas.begin();
+        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, canvas.getWidth(), canvas.getHeight());
+        canvas.end();
+        int count = 0;
+        Color color = new Color();
+        for (int y = 0; y < pixels.getHeight(); y++) {
+            for (int x = 0; x < pixels.getWidth(); x++) {
+                color.set(pixels.getPixel(x, y));
+                if (color.r + color.g + color.b < 2.1f) count++;
+            }
+        }
+        pixels.dispose();
+        return count;
+    }
+
     private static Stickfigure addFigure(TestScreen screen, float x, float y) {
         Stickfigure figure = new Stickfigure();
         figure.getRegion().addChild(80, 0, 20, 1);
