@@ -32,9 +32,12 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
+import org.pelmelix.sticknodes.data.useractions.MCReferenceChangeAction;
+import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeFlipAction;
 import org.pelmelix.sticknodes.data.useractions.StickfigureChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickfigureDeleteAction;
+import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 /**
  * The scene controller of the editing area: the tools modules hand it an edit and the element it
@@ -394,6 +397,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** Locked figures cannot be selected on the canvas. */
     public void setFigureLocked(boolean locked, Element figure) {
+        recordElement(figure);
         figure.setVisible(locked);
         expand();
     }
@@ -409,6 +413,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** Whether the figure is shown in the onion skin (Element.setDirty). */
     public void setFigureVisible(boolean visible, Element figure) {
+        recordElement(figure);
         figure.setDirty(visible);
         expand();
     }
@@ -1231,8 +1236,27 @@ public class EditorController extends Widget implements Disposable {
 
     /** Records the figure's state as an undo step. */
     public void addStickfigureAction(Stickfigure figure) {
-        selection.recordUserAction(selection.obtainAction(StickfigureChangeAction.class));
+        recordElement(figure);
         expand();
+    }
+
+    /** The element's state before a change (it shows, is locked), as an undo step. */
+    private void recordElement(Element figure) {
+        UserAction action;
+        if (figure instanceof Stickfigure) {
+            StickfigureChangeAction change = selection.obtainAction(StickfigureChangeAction.class);
+            change.initialize((Stickfigure) figure);
+            action = change;
+        } else if (figure instanceof Sprite) {
+            SpriteChangeAction change = selection.obtainAction(SpriteChangeAction.class);
+            change.initialize((Sprite) figure);
+            action = change;
+        } else {
+            MCReferenceChangeAction change = selection.obtainAction(MCReferenceChangeAction.class);
+            change.initialize((MovieClip) figure);
+            action = change;
+        }
+        selection.recordUserAction(action);
     }
 
     /** Hides (or shows) the figures joined to this figure's nodes. */

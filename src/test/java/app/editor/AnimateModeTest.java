@@ -152,7 +152,7 @@ public class AnimateModeTest {
 
     /** Each puts back the same objects, so the steps recorded before it still find theirs. */
     @Test
-    public void addingFlippingDeletingAndClearingAreUndoSteps() {
+    public void addingFlippingHidingDeletingAndClearingAreUndoSteps() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
@@ -172,6 +172,9 @@ public class AnimateModeTest {
                 assertTrue(added.isFlipped());
                 state.undo();
                 assertFalse(added.isFlipped());
+                module.onHideSelected();
+                state.undo();
+                assertTrue("shown again", added.isDirty());
 
                 state.selectPrimitive(added);
                 module.onRemoveSelected();
