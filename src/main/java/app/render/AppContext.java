@@ -502,7 +502,8 @@ public class AppContext extends LoadingScreen {
         }
         if (handles) {
             for (int i = 0, n = elements.size(); i < n; i++) {
-                if (elements.get(i).isDirty()) elements.get(i).layoutRun(renderer, ox, oy, 0f, 0f, zoom, false, false, false, null, false);
+                // The selected node's handle is marked as selected.
+                if (elements.get(i).isDirty()) elements.get(i).layoutRun(renderer, ox, oy, 0f, 0f, zoom, false, true, false, state.getSelectedNode(), false);
             }
         }
         batch.end();

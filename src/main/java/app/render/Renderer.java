@@ -50,10 +50,10 @@ public class Renderer implements Disposable {
         current = this;
     }
 
-    /** Node handles red, static ones grey, the highlighted one in the highlight colour. */
+    /** Node handles red, static ones grey, the selected or highlighted one in the highlight colour. */
     private static Color markColor(int index) {
         if (index == 9) return new Color(0.6f, 0.6f, 0.6f, 1f);
-        if (index == 10) return new Color(Settings.highlightColor);
+        if (index == 10 || index < 20 && index % 2 == 1) return new Color(Settings.highlightColor);
         if (index < 20) return new Color(0.9f, 0.15f, 0.15f, 1f);
         if (index < 30) return index % 2 == 0 ? new Color(0.2f, 0.45f, 0.95f, 1f) : new Color(0.95f, 0.25f, 0.2f, 1f);
         if (index < 40) return new Color(1f, 0.8f, 0.1f, 1f);
