@@ -544,9 +544,7 @@ public class Board extends Group implements Disposable {
         duplicateFrame(frame);
     }
 
-    /** A looping clip's loop frame (the first one again, at the end) is not a keyframe: it stays. */
     public void deleteKeyframe(NodeTimelineEditor frame) {
-        if (model instanceof MovieclipData && ((MovieclipData) model).hasLoopFrame() && indexOfFrame(frame) == model.items.size() - 1) return;
         deleteFrame(frame);
     }
 

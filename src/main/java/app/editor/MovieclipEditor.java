@@ -30,6 +30,7 @@ import app.dialogs.SaveSpriteDialog;
 import app.dialogs.SoundDialog;
 import app.dialogs.SavingDialog;
 import app.dialogs.SpriteDialog;
+import app.dialogs.TweenLoopProtectionDialog;
 import app.dialogs.SpritesImportDialog;
 import app.dialogs.ImportSpritesDialog;
 import app.dialogs.TextDialog;
@@ -429,6 +430,14 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void play() {
         if (selection.getSelectedKeyframe() == null) {
+            return;
+        }
+        // A looping clip's last frame is its first one again: it is explained, not deleted.
+        ArrayList<NodeTimelineEditor> frames = currentMovieclip.frames;
+        if (currentMovieclip.hasLoopFrame() && selection.getSelectedKeyframe() == frames.get(frames.size() - 1)) {
+            TweenLoopProtectionDialog protectionDialog = new TweenLoopProtectionDialog(context);
+            protectionDialog.buildContent(context.getAssetLoader());
+            context.pushScreen(protectionDialog);
             return;
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testutil.TestScreen.figure;
 
+import app.dialogs.TweenLoopProtectionDialog;
 import app.editor2.EditorState;
 import app.editor2.NodeTimelineEditor;
 import app.movieclip.MovieclipData;
@@ -376,7 +377,7 @@ public class MovieclipEditorTest {
         });
     }
 
-    /** The loop frame is no keyframe to delete, and saving makes it anew: the strip draws the new one. */
+    /** The loop frame is explained (tween loop protection), not deleted; saving makes it anew and the strip draws the new one. */
     @Test
     public void aLoopingClipsLoopFrameStaysOnDeleteAndIsRedrawnOnSave() {
         GdxTestApp.run(new Runnable() {
@@ -391,7 +392,7 @@ public class MovieclipEditorTest {
                 screen.movieclipTools().setTweenLooping(true);
                 screen.getEditorState().selectFrame(clip.frames.get(2));
                 screen.movieclipTools().play();
-                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString("yesImSure")));
+                assertTrue("explained, not deleted", screen.lastShown() instanceof TweenLoopProtectionDialog);
                 assertEquals(2, clip.getTotalFrames());
                 screen.movieclipTools().saveOrPromptCurrent();
                 screen.draw();
