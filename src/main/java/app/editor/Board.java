@@ -160,6 +160,7 @@ public class Board extends Group implements Disposable {
 
     /** A tap on the strip: the frame becomes the current one, and the listener hears of it. */
     public void selectItem(NodeTimelineEditor item, boolean notify) {
+        refreshLoopFrame();
         int index = indexOfFrame(item);
         if (index < 0) return;
         setCurrentFrame(index);
@@ -200,6 +201,11 @@ public class Board extends Group implements Disposable {
         strip.setSelected(currentIndex);
         followCurrent();
         scrollBy(0);
+    }
+
+    /** A looping clip's loop frame takes the first frame's figures again, as they are now. */
+    public void refreshLoopFrame() {
+        if (model instanceof MovieclipData) ((MovieclipData) model).finalizeFrames();
     }
 
     private void relink() {

@@ -58,6 +58,28 @@ public class Palette implements NodeTimelineEditor {
      */
     public Palette(Palette other, boolean copySound) {
         this();
+        copyFiguresFrom(other);
+        this.isFirst = other.isFirst;
+        this.isLast = other.isLast;
+        this.isTweened = other.isTweened;
+        this.isUsingSlowMotionTweenedFrames = other.isUsingSlowMotionTweenedFrames;
+        this.slowMotionTweenedFrames = other.slowMotionTweenedFrames;
+        if (copySound) {
+            this.soundLibraryID = other.soundLibraryID;
+            this.soundVolume = other.soundVolume;
+            this.soundPan = other.soundPan;
+            this.soundPitch = other.soundPitch;
+        }
+    }
+
+    /**
+     * Copies of the other frame's figures, joined as there, take the place of this frame's own,
+     * which are dropped, not disposed: undo steps may still hold them.
+     */
+    public void copyFiguresFrom(Palette other) {
+        this.figures.clear();
+        this.figureCopies.clear();
+        this.frameDuration = 0;
         ArrayList<Element> otherFigures = other.figures;
         for (int i = 0; i < otherFigures.size(); i++) {
             this.figures.add(copyOf(otherFigures.get(i)));
@@ -77,17 +99,6 @@ public class Palette implements NodeTimelineEditor {
                 this.figureCopies.get(i).applyStyle((SceneNode)this.figureCopies.get(j).getGlyph(nodeIndex), true);
                 break;
             }
-        }
-        this.isFirst = other.isFirst;
-        this.isLast = other.isLast;
-        this.isTweened = other.isTweened;
-        this.isUsingSlowMotionTweenedFrames = other.isUsingSlowMotionTweenedFrames;
-        this.slowMotionTweenedFrames = other.slowMotionTweenedFrames;
-        if (copySound) {
-            this.soundLibraryID = other.soundLibraryID;
-            this.soundVolume = other.soundVolume;
-            this.soundPan = other.soundPan;
-            this.soundPitch = other.soundPitch;
         }
     }
 

@@ -98,13 +98,19 @@ public class MovieclipData extends BlockLayout implements Disposable {
     * match keepLast. Call it after the frame list changed.
     */
    public void finalizeFrames() {
-      if(this.loopFrame) {
-         this.frames.remove(this.frames.size() - 1).dispose();
-         this.loopFrame = false;
+      if(this.loopFrame && this.keepLast && this.frames.size() > 2) {
+         // The loop frame stays the same object (the strip and the selection hold it): it takes the first frame's figures again.
+         ((Palette)this.frames.get(this.frames.size() - 1)).copyFiguresFrom((Palette)this.frames.get(0));
       }
-      if(this.keepLast && this.frames.size() > 1) {
-         this.frames.add(new Palette((Palette)this.frames.get(0), false));
-         this.loopFrame = true;
+      else {
+         if(this.loopFrame) {
+            this.frames.remove(this.frames.size() - 1).dispose();
+            this.loopFrame = false;
+         }
+         if(this.keepLast && this.frames.size() > 1) {
+            this.frames.add(new Palette((Palette)this.frames.get(0), false));
+            this.loopFrame = true;
+         }
       }
       int size = this.frames.size();
       for(int i = 0; i < size; i++) {

@@ -757,6 +757,8 @@ public class AppContext extends LoadingScreen {
                 if (mode == MODE_MOVIECLIP) movieclipTools.updatePaneForSelection();
                 else animateTools.onSelectionChanged();
             }
+            // An edit of the clip's first frame reaches its loop frame; one of the loop frame goes.
+            if (mode == MODE_MOVIECLIP && clipBoard != null) clipBoard.refreshLoopFrame();
             dragged = null;
             action = null;
             picked = null;
@@ -1099,6 +1101,7 @@ public class AppContext extends LoadingScreen {
 
     /** Plays the movieclip editor's clip, or stops it. */
     public void setTweenPreview(boolean preview) {
+        if (preview && clipBoard != null) clipBoard.refreshLoopFrame();
         tweenPreview = preview;
         setPlaying(preview);
     }

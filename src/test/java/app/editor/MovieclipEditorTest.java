@@ -377,7 +377,7 @@ public class MovieclipEditorTest {
         });
     }
 
-    /** The loop frame is explained (tween loop protection), not deleted; saving makes it anew and the strip draws the new one. */
+    /** The loop frame follows the first frame, is explained (tween loop protection), not deleted, and is drawn after a save. */
     @Test
     public void aLoopingClipsLoopFrameStaysOnDeleteAndIsRedrawnOnSave() {
         GdxTestApp.run(new Runnable() {
@@ -386,10 +386,16 @@ public class MovieclipEditorTest {
                 TestScreen screen = TestScreen.open();
                 screen.openMovieclipEditor(null, -1, true);
                 MovieclipData clip = screen.movieclipTools().getCurrentMovieclip();
+                Stickfigure a = figure();
+                screen.addStickfigure(a, true, true);
                 screen.clipBoard().selectItem(clip.frames.get(0), true);
                 screen.getStage().draw();
                 tapInPane(screen, "insertKeyframe");
                 screen.movieclipTools().setTweenLooping(true);
+                // The loop frame follows the first frame's figures as they are when it is shown.
+                a.setPosition(a.getX() + 30f, a.getY());
+                screen.clipBoard().selectItem(clip.frames.get(2), true);
+                assertEquals(a.getX(), clip.frames.get(2).getFigures().get(0).getX(), 1e-3f);
                 screen.getEditorState().selectFrame(clip.frames.get(2));
                 screen.movieclipTools().play();
                 assertTrue("explained, not deleted", screen.lastShown() instanceof TweenLoopProtectionDialog);

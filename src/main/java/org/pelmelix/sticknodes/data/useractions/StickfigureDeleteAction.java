@@ -57,7 +57,10 @@ public class StickfigureDeleteAction extends UserAction {
 
 	@Override
 	public void redo() {
-		for (int i = 0; i < _elements.size(); i++) _frameRef.removeFigure(_elements.get(i));
+		// A looping clip's loop frame may have taken new copies of its figures since.
+		for (int i = 0; i < _elements.size(); i++) {
+			if (_frameRef.indexOfFigure(_elements.get(i)) >= 0) _frameRef.removeFigure(_elements.get(i));
+		}
 		for (int i = 0; i < _props.size(); i++) ((Frame) _frameRef).removeProp(_props.get(i));
 		_removed = true;
 		_animationScreenRef.getEditorState().clearSelection();
