@@ -59,8 +59,9 @@ public class ProjectOptionsDialog extends BaseDialog {
         if ((Boolean) object) {
             GameContext project = context.getGameContext();
             project.projectTitle = titleField.getText().trim();
-            // The side pane's project section shows both again.
+            // The side pane's project section and its header show both again.
             context.getAnimateTools().setAutoSaveFlag(autoSaveBox.isChecked());
+            context.getAnimateTools().onHeaderSize(context.getZoom());
             context.refreshView();
         }
         Gdx.input.setOnscreenKeyboardVisible(false);

@@ -4358,6 +4358,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             this.stickfigureSettings.refreshContent();
             this.movieclipSettings.refreshContent();
             this.spriteSettings.refreshContent();
+            // The deleted element's pane goes with it.
+            this.editorState.clearSelection();
+            this.onSelectionChanged();
         }
     }
 

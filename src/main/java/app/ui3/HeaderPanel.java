@@ -99,8 +99,8 @@ public class HeaderPanel extends AnimatePanel {
      * canvas are brought up to date.
      */
     private void afterHistoryStep() {
-        animatePanelRef.updateActivePane();
-        animatePanelRef.refreshNodePanels();
+        // The pane of what is selected now, its values as they are after the step.
+        animatePanelRef.onSelectionChanged();
         editor.expand();
     }
 

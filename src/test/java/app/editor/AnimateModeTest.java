@@ -24,6 +24,7 @@ import scene.Stickfigure;
 
 import app.ui3.CameraPanel;
 import app.ui3.FormScrollPane;
+import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
 import app.ui3.PlaybackPanel;
 import app.ui3.SettingsPanel;
@@ -33,6 +34,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
@@ -179,6 +181,7 @@ public class AnimateModeTest {
                 state.selectPrimitive(added);
                 module.onRemoveSelected();
                 assertEquals(0, figures(screen).size());
+                assertTrue("its pane goes with it", state.getSelectedStickfigure() == null);
                 state.undo();
                 assertSame(added, figures(screen).get(0));
 
@@ -209,6 +212,7 @@ public class AnimateModeTest {
                 press(options, 0);
                 SettingsPanel pane = GdxTestApp.find(screen.getAnimateTools(), SettingsPanel.class);
                 assertEquals("Walk", GdxTestApp.find(pane, TextField.class).getText());
+                assertTrue(GdxTestApp.find(GdxTestApp.find(screen.getAnimateTools(), HeaderPanel.class), Label.class).getText().toString().startsWith("Walk"));
                 assertTrue(screen.getGameContext().autoSaveEnabled);
                 screen.dispose();
             }

@@ -2,6 +2,7 @@ package org.pelmelix.sticknodes.data.useractions;
 
 import java.util.ArrayList;
 
+import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.editor2.NodeTimelineEditor;
 import app.render.AppContext;
@@ -63,7 +64,12 @@ public class StickfigureDeleteAction extends UserAction {
 		}
 		for (int i = 0; i < _props.size(); i++) ((Frame) _frameRef).removeProp(_props.get(i));
 		_removed = true;
-		_animationScreenRef.getEditorState().clearSelection();
+		// What was selected of them is no longer selectable; a selected frame stays selected.
+		EditorState state = _animationScreenRef.getEditorState();
+		if (_elements.contains(state.getSelectedStickfigure()) || _elements.contains(state.getSelectedSprite())
+				|| _elements.contains(state.getSelectedMovieclip()) || _props.contains(state.getSelectedTextfield())) {
+			state.clearSelection();
+		}
 		_animationScreenRef.refreshView();
 	}
 
