@@ -759,6 +759,8 @@ public class AppContext extends LoadingScreen {
             }
             // An edit of the clip's first frame reaches its loop frame; one of the loop frame goes.
             if (mode == MODE_MOVIECLIP && clipBoard != null) clipBoard.refreshLoopFrame();
+            // The node pane shows the dragged node's values as they are now.
+            if (mode == MODE_ANIMATING && dragged != null) animateTools.refreshNodePanels();
             dragged = null;
             action = null;
             picked = null;

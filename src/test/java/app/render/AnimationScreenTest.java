@@ -17,8 +17,10 @@ import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
+import app.ui.FieldBase;
 import app.ui2.Settings;
 import app.ui3.HeaderPanel;
+import app.ui3.NodePanel;
 import app.ui3.SpriteSettingsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -39,6 +41,7 @@ import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.junit.Test;
 
 import java.io.DataOutputStream;
+import java.util.ArrayList;
 import java.io.IOException;
 
 import testutil.GdxTestApp;
@@ -167,6 +170,12 @@ public class AnimationScreenTest {
                 assertNotEquals(before[1], node.getAlpha(), 1e-3f);
                 assertEquals(before[2], shown.getX(), 1e-3f);
                 assertEquals(before[3], shown.getY(), 1e-3f);
+                // The node pane's angle (its third number field) shows the angle after the drag.
+                ArrayList<FieldBase> fields = new ArrayList<FieldBase>();
+                for (Actor actor : GdxTestApp.find(screen.getAnimateTools(), NodePanel.class).getChildren()) {
+                    if (actor instanceof FieldBase) fields.add((FieldBase) actor);
+                }
+                assertEquals(Math.round(node.getRotation()), Math.round(Float.parseFloat(fields.get(2).getTextField().getText())));
                 screen.dispose();
             }
         });
