@@ -91,9 +91,9 @@ public class TimelinePanel extends FormPanel {
         add(titleLabel).fillX();
         row();
         Table history = new Table();
-        history.add(historyButton("undo", true)).uniformX().fillX();
-        history.add(historyButton("redo", false)).uniformX().fillX();
-        add(history).fillX();
+        history.add(historyButton("undo", true)).fillX().minWidth(0).uniformX();
+        history.add(historyButton("redo", false)).fillX().minWidth(0).uniformX();
+        add(history).fillX().minWidth(0);
         row();
         scrollBar = new Slider(0, 1, 0.001f, false, SkinnedGroup.getToolsSliderStyle());
         scrollBar.setTouchable(Touchable.disabled);
