@@ -45,7 +45,7 @@ public class JointToolsPanel extends MovieclipPanel {
         thicknessField = addNumberRow("thickness", 0.0F, 0.0F, 999.0F, false, value -> editor.setJointThickness(Math.round(value)));
         lengthField = addNumberRow("length", 0.0F, 0.0F, 9999.0F, false, value -> editor.setJointLength(Math.round(value)));
         colorField = addColorRow("color", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointColor);
-        visibleBox = addCheckRow("visible", editor::setJointVisible);
+        visibleBox = addCheckRow("floaty", editor::setJointVisible);
         lockedBox = addCheckRow("locked", editor::setJointLocked);
         smoothBox = addCheckRow("smooth", editor::setJointSmooth);
         stretchyBox = addCheckRow("stretchy", editor::setJointStretchy);

@@ -184,7 +184,7 @@ public class NodePanel extends AnimatePanel {
             public void set(boolean value) {
                 animatePanelRef.onNodeFocus(value);
             }
-        }), visibleBox = check(Settings.getText("visible"), new BoolSetter() {
+        }), visibleBox = check(Settings.getText("floaty"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeVisibility(value);
