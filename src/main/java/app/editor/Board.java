@@ -424,13 +424,11 @@ public class Board extends Group implements Disposable {
         context.refreshView();
     }
 
-    /** Puts the text field in the current frame when there is room. */
+    /** Puts the text field in the current frame (once, as an undo step) when there is room. */
     public void attachTextfield(TextfieldBox textfield) {
-        if (getCurrentFrame() instanceof Frame) {
-            Frame frame = (Frame) getCurrentFrame();
-            frame.addPropIfRoom(textfield, frame.getProps().size());
+        if (getCurrentFrame() instanceof Frame && ((Frame) getCurrentFrame()).indexOfProp(textfield) < 0) {
+            context.addTextfield(textfield, false, true);
         }
-        context.refreshView();
     }
 
     /** Takes the text field of that id out of the current frame. */

@@ -3,7 +3,9 @@ package app.ui3;
 import app.editor.AnimateToolsModule;
 import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
+import app.editor2.Frame;
 import app.editor2.GameContext;
+import app.editor2.NodeTimelineEditor;
 import app.render.FontRegistry;
 import app.ui.FieldBase;
 import app.ui2.Settings;
@@ -12,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -29,6 +32,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     private SelectBox<String> fontBox;
     private FieldBase rotationField;
     private FieldBase sizeField;
+    private CheckBox attachedBox;
 
     public TextfieldSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -139,7 +143,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
             public void set(boolean value) {
                 animatePanelRef.onSetTextfieldEditable(value);
             }
-        }), check(Settings.getText("attached"), new BoolSetter() {
+        }), attachedBox = check(Settings.getText("attached"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onTextfieldAttached(value);
@@ -183,10 +187,14 @@ public class TextfieldSettingsPanel extends AnimatePanel {
         }
         sizeField.setValue(textfield.getScale());
         rotationField.setValue(textfield.getRotation());
+        // Attached: the text field is in the frame shown (unticking takes it out).
+        NodeTimelineEditor frame = animatePanelRef.getCurrentFrame();
+        attachedBox.setChecked(frame instanceof Frame && ((Frame) frame).indexOfProp(textfield) >= 0);
     }
 
     @Override
     public void dispose() {
+        attachedBox = null;
         textField = null;
         fontBox = null;
         rotationField = null;

@@ -69,7 +69,14 @@ public class AnimateModeTest {
                 assertEquals(1, figures.size());
                 assertNotSame(library, figures.get(0));
                 screen.getAnimateTools().addTextfield();
-                assertEquals(1, ((Frame) screen.getBoard().getCurrentFrame()).getProps().size());
+                ArrayList<?> props = ((Frame) screen.getBoard().getCurrentFrame()).getProps();
+                assertEquals(1, props.size());
+                // "Attached" takes the text field out of the frame and puts it back, once.
+                screen.getAnimateTools().onTextfieldAttached(false);
+                assertEquals(0, props.size());
+                screen.getAnimateTools().onTextfieldAttached(true);
+                screen.getAnimateTools().onTextfieldAttached(true);
+                assertEquals(1, props.size());
                 screen.dispose();
             }
         });
