@@ -405,6 +405,12 @@ public class Board extends Group implements Disposable {
         if (scratch == null) scratch = copyOf(from);
         else scratch.interpolateFigures(from, from, 1f);
         scratch.interpolateFigures(from, model.items.get((index + 1) % model.items.size()), t);
+        // The text fields shown are the frame's own: a scratch made from another frame holds that one's.
+        if (scratch instanceof Frame) {
+            ArrayList<TextfieldBox> props = ((Frame) scratch).getProps();
+            for (int i = props.size() - 1; i >= 0; i--) props.remove(i).dispose();
+            for (TextfieldBox prop : ((Frame) from).getProps()) props.add(new TextfieldBox(prop));
+        }
         return scratch;
     }
 

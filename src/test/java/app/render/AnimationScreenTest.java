@@ -12,6 +12,7 @@ import app.editor.Board;
 import app.editor2.Frame;
 import app.editor2.GameContext;
 import app.editor2.NamedResource;
+import app.editor2.NodeTimelineEditor;
 import app.editor2.Palette;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
@@ -373,6 +374,14 @@ public class AnimationScreenTest {
                 screen.setPlaying(true);
                 screen.update(stepTime * 1.5f);
                 assertEquals(1, board.getCurrentFrameIndex());
+                screen.setPlaying(false);
+
+                // An in-between step of the second frame shows its own text, not the first frame's.
+                screen.getAnimateTools().addTextfield();
+                screen.getEditorState().getSelectedTextfield().setText("two");
+                NodeTimelineEditor step = board.blendFrame(board.blendFrame(null, 0, 0.5f), 1, 0.5f);
+                assertEquals("two", ((Frame) step).getProps().get(0).getText());
+                step.dispose();
                 screen.dispose();
             }
         });
