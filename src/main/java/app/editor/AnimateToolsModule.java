@@ -605,6 +605,8 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 AnimateToolsModule.this.editor.expand();
                 AnimateToolsModule.this.board.expand();
                 AnimateToolsModule.this.timelinePanel.refreshContent();
+                // The clear reset the frame's camera.
+                AnimateToolsModule.this.cameraPanel.refreshContent();
             }
         };
         clearFrameDialog.buildContent();

@@ -268,13 +268,14 @@ public class Board extends Group implements Disposable {
         if (copiedFrame != null) addFrame(currentIndex + 1, copyOf(copiedFrame));
     }
 
-    /** The frame's elements and text fields go as one undo step (its camera is reset, not kept). */
+    /** The frame's elements and text fields go, and its camera is reset, as one undo step. */
     public void clearFrame(NodeTimelineEditor frame) {
         StickfigureDeleteAction action = state.obtainAction(StickfigureDeleteAction.class);
         action.initialize(frame, model);
         for (int i = frame.getFigures().size() - 1; i >= 0; i--) action.add(frame.getFigures().get(i));
         if (frame instanceof Frame) {
             for (int i = ((Frame) frame).getProps().size() - 1; i >= 0; i--) action.add(((Frame) frame).getProps().get(i));
+            action.keepCamera();
         }
         frame.clear();
         state.recordUserAction(action);

@@ -193,14 +193,16 @@ public class AnimateModeTest {
                 assertSame(added, figures(screen).get(0));
 
                 module.addTextfield();
-                state.selectFrame(screen.getBoard().getCurrentFrame());
+                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
+                frame.getFrameProperties().setZoom(2f);
+                state.selectFrame(frame);
                 module.onClearFrame();
                 press(screen.lastShown(), 0);
-                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
                 assertEquals(0, figures(screen).size() + frame.getProps().size());
                 state.undo();
                 assertSame(added, figures(screen).get(0));
                 assertEquals(1, frame.getProps().size());
+                assertEquals("the camera the clear reset", 2f, frame.getFrameProperties().getZoom(), 1e-6f);
                 screen.dispose();
             }
         });

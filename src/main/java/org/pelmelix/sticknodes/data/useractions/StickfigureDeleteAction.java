@@ -7,6 +7,7 @@ import app.editor2.Frame;
 import app.editor2.NodeTimelineEditor;
 import app.render.AppContext;
 import app.render.BlockLayout;
+import app.render.Camera;
 import app.render.Element;
 import app.ui2.TextfieldBox;
 
@@ -14,7 +15,7 @@ import com.badlogic.gdx.utils.IntArray;
 
 /**
  * Undo entry for elements (stickfigures, sprites, movieclips) and text fields taken out of a frame:
- * a delete, or a frame cleared. Initialize it and add each one before it is taken out, in the
+ * a delete, or a frame cleared (and its camera, see keepCamera). Initialize it and add each one before it is taken out, in the
  * order of taking out; the action keeps them, which the removal leaves undisposed. Undo puts each
  * back with its id at its place (the last taken out first); redo takes them out again. What is
  * out of the frame when the action leaves the history (reset, dispose) is disposed.
@@ -29,6 +30,7 @@ public class StickfigureDeleteAction extends UserAction {
 	private final ArrayList<TextfieldBox> _props = new ArrayList<TextfieldBox>();
 	private final IntArray _propIndexes = new IntArray();
 	protected boolean _removed;
+	private Camera _cameraBefore, _cameraAfter;
 
 	public StickfigureDeleteAction(AppContext animationScreen) {
 		_animationScreenRef = animationScreen;
@@ -38,6 +40,14 @@ public class StickfigureDeleteAction extends UserAction {
 		_frameRef = frame;
 		_layoutRef = layout;
 		_removed = true;
+	}
+
+	/**
+	 * For a frame's clear, which also resets the frame's camera: call it before the clear, and undo
+	 * puts the camera back.
+	 */
+	public void keepCamera() {
+		_cameraBefore = new Camera(((Frame) _frameRef).getFrameProperties(), (Frame) _frameRef, true);
 	}
 
 	public void add(Element element) {
@@ -63,6 +73,7 @@ public class StickfigureDeleteAction extends UserAction {
 			if (_frameRef.indexOfFigure(_elements.get(i)) >= 0) _frameRef.removeFigure(_elements.get(i));
 		}
 		for (int i = 0; i < _props.size(); i++) ((Frame) _frameRef).removeProp(_props.get(i));
+		if (_cameraAfter != null) ((Frame) _frameRef).getFrameProperties().copyFrom(_cameraAfter);
 		_removed = true;
 		// What was selected of them is no longer selectable; a selected frame stays selected.
 		EditorState state = _animationScreenRef.getEditorState();
@@ -80,6 +91,8 @@ public class StickfigureDeleteAction extends UserAction {
 			for (int i = 0; i < _props.size(); i++) _props.get(i).dispose();
 		}
 		_removed = false;
+		_cameraBefore = null;
+		_cameraAfter = null;
 		_elements.clear();
 		_indexes.clear();
 		_props.clear();
@@ -97,6 +110,11 @@ public class StickfigureDeleteAction extends UserAction {
 		for (int i = _props.size() - 1; i >= 0; i--) {
 			TextfieldBox prop = _props.get(i);
 			((Frame) _frameRef).insertProp(prop, prop.getId(), _propIndexes.get(i));
+		}
+		if (_cameraBefore != null) {
+			Camera camera = ((Frame) _frameRef).getFrameProperties();
+			if (_cameraAfter == null) _cameraAfter = new Camera(camera, (Frame) _frameRef, true);
+			camera.copyFrom(_cameraBefore);
 		}
 		_removed = false;
 		_animationScreenRef.refreshView();
