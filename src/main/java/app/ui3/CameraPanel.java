@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
+import org.pelmelix.sticknodes.data.useractions.FrameCameraChangeAction;
+
 /**
  * The selected frame (add, duplicate, copy, paste, clear, delete, tween, ease) and its frame
  * camera: on or off, locked, zoom, the flips, its opacity and index, reset, copy and paste, centre
@@ -90,46 +92,54 @@ public class CameraPanel extends AnimatePanel {
         addRow(enabledBox = check(Settings.getText("enabled"), new BoolSetter() {
             @Override
             public void set(boolean value) {
+                recordCamera();
                 animatePanelRef.setFrameCameraEnabled(value);
             }
         }), check(Settings.getText("locked"), new BoolSetter() {
             @Override
             public void set(boolean value) {
+                recordCamera();
                 animatePanelRef.setCameraLocked(value);
             }
         }));
         zoomField = addLine(number(Settings.getText("zoom"), 1, 0.01f, 100, true, new FloatSetter() {
             @Override
             public void set(float value) {
+                recordCamera();
                 animatePanelRef.onCameraZoom(value);
             }
         }));
         addRow(check(Settings.getText("flipX"), new BoolSetter() {
             @Override
             public void set(boolean value) {
+                recordCamera();
                 animatePanelRef.toggleCameraFlipX(value);
             }
         }), check(Settings.getText("flipY"), new BoolSetter() {
             @Override
             public void set(boolean value) {
+                recordCamera();
                 animatePanelRef.toggleCameraFlipY(value);
             }
         }));
         addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
             @Override
             public void set(float value) {
+                recordCamera();
                 animatePanelRef.onFrameCameraAlpha(value);
             }
         }));
         addLine(number(Settings.getText("cameraIndex"), 0, 0, 99, false, new FloatSetter() {
             @Override
             public void set(float value) {
+                recordCamera();
                 animatePanelRef.onCameraIndex((int) value);
             }
         }));
         addRow(button(Settings.getText("reset"), new Runnable() {
             @Override
             public void run() {
+                recordCamera();
                 animatePanelRef.resetFrameCamera();
             }
         }), button(Settings.getText("copy"), new Runnable() {
@@ -140,17 +150,20 @@ public class CameraPanel extends AnimatePanel {
         }), button(Settings.getText("paste"), new Runnable() {
             @Override
             public void run() {
+                recordCamera();
                 animatePanelRef.pasteCamera();
             }
         }));
         addRow(button(Settings.getText("center"), new Runnable() {
             @Override
             public void run() {
+                recordCamera();
                 animatePanelRef.centerCamera();
             }
         }), button(Settings.getText("fit"), new Runnable() {
             @Override
             public void run() {
+                recordCamera();
                 animatePanelRef.fitCamera();
             }
         }), button(Settings.getText("cameraSettings"), new Runnable() {
@@ -184,6 +197,15 @@ public class CameraPanel extends AnimatePanel {
         zoomField.setValue(camera.getZoom());
         enabledBox.setChecked(camera.isEnabled());
         setEnabled(autoCameraButton, board.getCurrentFrameIndex() < board.getFrameCount() - 1);
+    }
+
+    /** The selected frame's camera before a change from this pane, as an undo step. */
+    private void recordCamera() {
+        Camera camera = editorState.getSelectedCamera();
+        if (camera == null) return;
+        FrameCameraChangeAction action = editorState.obtainAction(FrameCameraChangeAction.class);
+        action.initialize(camera);
+        editorState.recordUserAction(action);
     }
 
     /** The frame tools follow the current frame (Board.followCurrent): its camera's values show. */

@@ -297,7 +297,13 @@ public class AnimateModeTest {
                 module.onSelectionChanged();
                 board.setCurrentFrame(0);
                 screen.getStage().act(0f);
-                assertEquals(2f, Float.parseFloat(GdxTestApp.find(GdxTestApp.find(module, CameraPanel.class), FieldBase.class).getTextField().getText()), 1e-6f);
+                FieldBase zoom = GdxTestApp.find(GdxTestApp.find(module, CameraPanel.class), FieldBase.class);
+                assertEquals(2f, Float.parseFloat(zoom.getTextField().getText()), 1e-6f);
+                // A change from the pane is an undo step.
+                enter(zoom, "4");
+                assertEquals(4f, first.getFrameProperties().getZoom(), 1e-6f);
+                state.undo();
+                assertEquals(2f, first.getFrameProperties().getZoom(), 1e-6f);
                 screen.dispose();
             }
         });
