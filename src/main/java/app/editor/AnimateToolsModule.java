@@ -1244,15 +1244,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             this.context.showMessage(Settings.getText("tweenedFrameErrorTitle"), Settings.getText("tweenedFrameErrorInfo"));
             return;
         }
-        NodeTimelineEditor from = this.board.getCurrentFrame();
-        NodeTimelineEditor to = this.board.getModel().items.get(index + 1);
-        // Each copy goes right after the current frame, so the nearest one is put in last.
-        for (int i = count; i > 0; i--)
-        {
-            this.board.setCurrentFrame(index);
-            this.board.addFrame();
-            this.board.getCurrentFrame().interpolateFigures(from, to, i / (count + 1f));
-        }
+        this.board.addInbetweenFrames(count);
         this.editor.refreshFrameDisplay();
     }
 

@@ -26,6 +26,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
+import org.pelmelix.sticknodes.data.useractions.AddTweenedFrameAction;
 import org.pelmelix.sticknodes.data.useractions.FrameAddAction;
 import org.pelmelix.sticknodes.data.useractions.FrameDeleteAction;
 import org.pelmelix.sticknodes.data.useractions.StickfigureDeleteAction;
@@ -252,6 +253,24 @@ public class Board extends Group implements Disposable {
         if (model != project) return;
         FrameAddAction action = state.obtainAction(FrameAddAction.class);
         action.initialize(this, frame);
+        state.recordUserAction(action);
+    }
+
+    /**
+     * count frames between the current frame and the next, blended toward the next, as one undo
+     * step. Each copy goes right after the current frame, so the nearest one is put in last.
+     */
+    public void addInbetweenFrames(int count) {
+        int index = currentIndex;
+        NodeTimelineEditor from = getCurrentFrame(), to = model.items.get(index + 1);
+        AddTweenedFrameAction action = state.obtainAction(AddTweenedFrameAction.class);
+        action.initialize(this);
+        for (int i = count; i > 0; i--) {
+            NodeTimelineEditor frame = copyOf(from);
+            insertFrame(index + 1, frame);
+            frame.interpolateFigures(from, to, i / (count + 1f));
+            action.add(frame);
+        }
         state.recordUserAction(action);
     }
 

@@ -126,6 +126,11 @@ public class FormDialogsTest {
                 GdxTestApp.tap(stage, GdxTestApp.findButton(popup, "4 " + Settings.getString("frames")));
                 assertEquals(6, context.getGameContext().frames.size());
                 assertEquals("they go between the frame and the next", 5, board.indexOfFrame(next));
+                // They are one undo step.
+                context.getEditorState().undo();
+                assertEquals(2, context.getGameContext().frames.size());
+                context.getEditorState().redo();
+                assertEquals(5, board.indexOfFrame(next));
                 context.dispose();
             }
         });
