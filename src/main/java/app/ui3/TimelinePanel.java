@@ -20,6 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
+import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
+
 /**
  * The frames panel. Built with build(atlas, icons, background) (animate module) it shows the
  * frame count, a button that adds a frame after the current one, a frame options button that
@@ -106,8 +108,13 @@ public class TimelinePanel extends FormPanel {
         button.addListener(new TapListener() {
             @Override
             protected void onTap() {
+                // Leaving the editor (its entry's undo) is for Done and the back key, which ask
+                // about saving first; this button stops at the entry.
+                if (undo && editorState.getLastAction() instanceof MovieclipScreenEnterAction) return;
                 if (undo) editorState.undo();
                 else editorState.redo();
+                // A looping clip's loop frame follows the first frame the step changed.
+                skeletonPanelRef.getContext().getShownBoard().refreshLoopFrame();
                 skeletonPanelRef.updatePaneForSelection();
                 skeletonPanelRef.expand();
             }

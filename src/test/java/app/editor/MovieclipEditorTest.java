@@ -135,8 +135,12 @@ public class MovieclipEditorTest {
                 Stickfigure a = figure();
                 screen.addStickfigure(a, true, true);
                 screen.getStage().draw();
-                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("undo")));
+                TextButton undo = GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("undo"));
+                GdxTestApp.tap(screen.getStage(), undo);
                 assertEquals(0, clip.frames.get(0).getFigures().size());
+                // It stops at the editor's entry: leaving is for Done and the back key.
+                GdxTestApp.tap(screen.getStage(), undo);
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("redo")));
                 assertSame(a, clip.frames.get(0).getFigures().get(0));
                 screen.dispose();
