@@ -1163,6 +1163,8 @@ public class AppContext extends LoadingScreen {
             clipBoard.setModel(clip);
         }
         movieclipTools.setControllers(editor, clipBoard);
+        // Another clip starts with no reference frame or picture of the one edited before.
+        if (clip != editedClip) movieclipTools.resetState();
         movieclipTools.setCurrentMovieclip(clip);
         if (frameIndex >= 0) clipBoard.setCurrentFrame(frameIndex);
         editedClip = clip;

@@ -628,6 +628,10 @@ public class AnimationScreenTest {
                 screen.movieclipTools().showReferenceFrames();
                 TestScreen.press(screen.lastShown(), 0);
                 assertTrue(darkPixels(screen) > without + 50);
+                // Another clip starts without it.
+                screen.leaveMovieclipEditor(false);
+                screen.openMovieclipEditor(null, -1, true);
+                assertTrue(darkPixels(screen) < without + 50);
                 screen.dispose();
             }
         });
