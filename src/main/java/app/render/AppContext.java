@@ -1073,8 +1073,12 @@ public class AppContext extends LoadingScreen {
         movieclipTools.setVisible(mode == MODE_MOVIECLIP);
         board.setVisible(mode == MODE_ANIMATING);
         if (clipBoard != null) clipBoard.setVisible(mode == MODE_MOVIECLIP);
-        // Back in the animate mode, the library list shows the figure the stickfigure editor added.
-        if (mode == MODE_ANIMATING) animateTools.refreshNewLibraryList();
+        // Back in the animate mode, the library list shows the figure the stickfigure editor added,
+        // and the header the zoom given back.
+        if (mode == MODE_ANIMATING) {
+            animateTools.refreshNewLibraryList();
+            animateTools.onHeaderSize(zoom);
+        }
         // So does the movieclip editor's list of library stickfigures.
         if (mode == MODE_MOVIECLIP) movieclipTools.reloadMovieclips();
         refreshView();
