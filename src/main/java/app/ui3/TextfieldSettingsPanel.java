@@ -21,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 
+import org.pelmelix.sticknodes.data.useractions.TextfieldBoxChangeAction;
+
 /**
  * The selected text field: its text (typed here or in the text dialog), font (and switching a font
  * on or off for the whole project), size, italic, colour, outline and its colour, line spacing,
@@ -33,6 +35,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     private FieldBase rotationField;
     private FieldBase sizeField;
     private CheckBox attachedBox;
+    private boolean textRecorded;
 
     public TextfieldSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -46,6 +49,14 @@ public class TextfieldSettingsPanel extends AnimatePanel {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 if (inputEnabled && animatePanelRef != null) {
+                    // What is typed from the first key on, until the pane shows another state, is
+                    // one undo step.
+                    if (!textRecorded && editorState.getSelectedTextfield() != null) {
+                        TextfieldBoxChangeAction action = editorState.obtainAction(TextfieldBoxChangeAction.class);
+                        action.initialize(editorState.getSelectedTextfield());
+                        editorState.recordUserAction(action);
+                        textRecorded = true;
+                    }
                     animatePanelRef.onTextChanged(textField.getText());
                     fireChangeEvent();
                 }
@@ -165,6 +176,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
 
     @Override
     public void refreshContent() {
+        textRecorded = false;
         TextfieldBox textfield = editorState.getSelectedTextfield();
         setEnabled(this, textfield != null);
         FontRegistry fonts = gameContext.getFontRegistry();

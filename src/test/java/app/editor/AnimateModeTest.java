@@ -19,6 +19,7 @@ import app.editor2.Frame;
 import app.render.Element;
 import app.ui.FieldBase;
 import app.ui2.Settings;
+import app.ui2.TextfieldBox;
 import scene.SceneNode;
 import scene.Stickfigure;
 
@@ -246,6 +247,13 @@ public class AnimateModeTest {
             public void run() {
                 TextfieldSettingsPanel pane = GdxTestApp.find(screen[0].getAnimateTools(), TextfieldSettingsPanel.class);
                 assertSame(GdxTestApp.find(pane, TextField.class), screen[0].getStage().getKeyboardFocus());
+                // What is typed then is one undo step.
+                screen[0].getStage().keyTyped('h');
+                screen[0].getStage().keyTyped('i');
+                TextfieldBox text = screen[0].getEditorState().getSelectedTextfield();
+                assertEquals("hi", text.getText());
+                screen[0].getEditorState().undo();
+                assertEquals("", text.getText());
                 screen[0].dispose();
             }
         });
