@@ -48,6 +48,7 @@ import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickfigureAddAction;
+import org.pelmelix.sticknodes.data.useractions.StickfigureChangeAction;
 import org.pelmelix.sticknodes.data.useractions.TextfieldBoxChangeAction;
 import org.pelmelix.sticknodes.data.useractions.UserAction;
 
@@ -116,6 +117,9 @@ public class AppContext extends LoadingScreen {
 
     private final Theme theme = new Theme();
     private final ArrayList<BaseDialog> dialogs = new ArrayList<BaseDialog>();
+    /** The last undo step a pane's field recorded, which field and for what (recordPaneChange). */
+    private UserAction paneAction;
+    private Object paneField, paneTarget;
     private final Vector2 pan = new Vector2();
     private final Vector2 touch = new Vector2();
     private final Matrix4 exportProjection = new Matrix4();
@@ -1240,6 +1244,36 @@ public class AppContext extends LoadingScreen {
         editedFrame().insertFigureAt(element, -1, getShownBoard().getModel());
         recordAdded(editedFrame(), element, null);
         refreshView();
+    }
+
+    /**
+     * The selected element or text field before a change from a field of its pane, as an undo
+     * step; further changes from the same field stay in that step while nothing else is recorded.
+     */
+    public void recordPaneChange(Object field) {
+        Object target = state.getSelectedTextfield() != null ? state.getSelectedTextfield() : state.getSelectedStickfigure() != null
+                ? state.getSelectedStickfigure() : state.getSelectedSprite() != null ? state.getSelectedSprite() : state.getSelectedMovieclip();
+        if (target == null || field == paneField && target == paneTarget && state.peekUndoAction() == paneAction) return;
+        if (target instanceof TextfieldBox) {
+            TextfieldBoxChangeAction action = state.obtainAction(TextfieldBoxChangeAction.class);
+            action.initialize((TextfieldBox) target);
+            paneAction = action;
+        } else if (target instanceof Stickfigure) {
+            StickfigureChangeAction action = state.obtainAction(StickfigureChangeAction.class);
+            action.initialize((Stickfigure) target);
+            paneAction = action;
+        } else if (target instanceof Sprite) {
+            SpriteChangeAction action = state.obtainAction(SpriteChangeAction.class);
+            action.initialize((Sprite) target);
+            paneAction = action;
+        } else {
+            MCReferenceChangeAction action = state.obtainAction(MCReferenceChangeAction.class);
+            action.initialize((MovieClip) target);
+            paneAction = action;
+        }
+        state.recordUserAction(paneAction);
+        paneField = field;
+        paneTarget = target;
     }
 
     /** An element or text field just put into the frame becomes an undo step. */

@@ -29,6 +29,9 @@ import com.badlogic.gdx.utils.Disposable;
  * boxes are built without programmatic change events and FieldBase.setValue does not notify.
  */
 abstract class AnimatePanel extends FormPanel {
+    /** Set by the panes of a selected element: their number and colour fields' changes are undo steps. */
+    protected boolean recordsChanges;
+
 
     interface BoolSetter {
         void set(boolean value);
@@ -115,6 +118,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(setter);
                 setter.set(newValue);
                 fireChangeEvent();
             }
@@ -134,6 +138,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(setter);
                 setter.set(color);
                 fireChangeEvent();
             }

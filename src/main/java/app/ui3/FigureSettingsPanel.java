@@ -28,6 +28,7 @@ public class FigureSettingsPanel extends AnimatePanel {
     }
 
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
+        recordsChanges = true;
         initLayout(background);
         addTitle(Settings.getText("figure"));
         rotationField = addLine(number(Settings.getText("rotation"), 0, -360, 360, true, new FloatSetter() {

@@ -29,6 +29,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
     }
 
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background, Board board) {
+        recordsChanges = true;
         this.board = board;
         initLayout(background);
         addTitle(Settings.getText("movieclip"));

@@ -33,6 +33,7 @@ public class NodePanel extends AnimatePanel {
     }
 
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
+        recordsChanges = true;
         initLayout(background);
         addTitle(Settings.getText("node"));
         addLine(thicknessField = number(Settings.getText("thickness"), 1, 0, 999, true, new FloatSetter() {

@@ -32,6 +32,7 @@ public class SpriteSettingsPanel extends AnimatePanel {
     }
 
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
+        recordsChanges = true;
         initLayout(background);
         addTitle(Settings.getText("sprite"));
         addRow(button(Settings.getText("duplicate"), new Runnable() {

@@ -31,6 +31,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
     }
 
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
+        recordsChanges = true;
         initLayout(background);
         addTitle(Settings.getText("stickfigure"));
         editButton = button(Settings.getText("edit"), new Runnable() {

@@ -42,6 +42,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     }
 
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
+        recordsChanges = true;
         initLayout(background);
         addTitle(Settings.getText("textfield"));
         textField = addLine(new TextField("", SkinnedGroup.getTextFieldStyle()));

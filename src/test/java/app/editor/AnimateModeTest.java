@@ -487,6 +487,11 @@ public class AnimateModeTest {
                 assertEquals(5, node.getOrderValue());
                 assertEquals(60f, node.getScale(), 1e-6f);
                 assertEquals("the end point moves out six times as far", 6f * x, node.getX(), 1e-3f);
+                // Each field's change is an undo step.
+                screen.getEditorState().undo();
+                assertEquals(10f, node.getScale(), 1e-6f);
+                screen.getEditorState().undo();
+                assertEquals(4, node.getOrderValue());
                 screen.dispose();
             }
         });
