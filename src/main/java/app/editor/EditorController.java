@@ -32,12 +32,8 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
-import org.pelmelix.sticknodes.data.useractions.MCReferenceChangeAction;
-import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeFlipAction;
-import org.pelmelix.sticknodes.data.useractions.StickfigureChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickfigureDeleteAction;
-import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 /**
  * The scene controller of the editing area: the tools modules hand it an edit and the element it
@@ -1242,21 +1238,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** The element's state before a change (it shows, is locked), as an undo step. */
     private void recordElement(Element figure) {
-        UserAction action;
-        if (figure instanceof Stickfigure) {
-            StickfigureChangeAction change = selection.obtainAction(StickfigureChangeAction.class);
-            change.initialize((Stickfigure) figure);
-            action = change;
-        } else if (figure instanceof Sprite) {
-            SpriteChangeAction change = selection.obtainAction(SpriteChangeAction.class);
-            change.initialize((Sprite) figure);
-            action = change;
-        } else {
-            MCReferenceChangeAction change = selection.obtainAction(MCReferenceChangeAction.class);
-            change.initialize((MovieClip) figure);
-            action = change;
-        }
-        selection.recordUserAction(action);
+        context.recordChange(figure, null);
     }
 
     /** Hides (or shows) the figures joined to this figure's nodes. */

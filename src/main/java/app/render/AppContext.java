@@ -1246,14 +1246,20 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
-    /**
-     * The selected element or text field before a change from a field of its pane, as an undo
-     * step; further changes from the same field stay in that step while nothing else is recorded.
-     */
+    /** The selected element or text field before a change from a field of its pane (recordChange). */
     public void recordPaneChange(Object field) {
-        Object target = state.getSelectedTextfield() != null ? state.getSelectedTextfield() : state.getSelectedStickfigure() != null
-                ? state.getSelectedStickfigure() : state.getSelectedSprite() != null ? state.getSelectedSprite() : state.getSelectedMovieclip();
-        if (target == null || field == paneField && target == paneTarget && state.peekUndoAction() == paneAction) return;
+        recordChange(state.getSelectedTextfield() != null ? state.getSelectedTextfield() : state.getSelectedStickfigure() != null
+                ? state.getSelectedStickfigure() : state.getSelectedSprite() != null ? state.getSelectedSprite() : state.getSelectedMovieclip(), field);
+    }
+
+    /**
+     * The element or text field before a change, as an undo step. With nothing recorded since, a
+     * change from the same pane field stays in the step that field began, and so does the record
+     * a setter makes itself (field null) right after a pane field's.
+     */
+    public void recordChange(Object target, Object field) {
+        if (target == null || target == paneTarget && state.peekUndoAction() == paneAction && paneField != null
+                && (field == null || field == paneField)) return;
         if (target instanceof TextfieldBox) {
             TextfieldBoxChangeAction action = state.obtainAction(TextfieldBoxChangeAction.class);
             action.initialize((TextfieldBox) target);

@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.Disposable;
  * boxes are built without programmatic change events and FieldBase.setValue does not notify.
  */
 abstract class AnimatePanel extends FormPanel {
-    /** Set by the panes of a selected element: their number and colour fields' changes are undo steps. */
+    /** Set by the panes of a selected element: their fields' and check boxes' changes are undo steps. */
     protected boolean recordsChanges;
 
 
@@ -99,6 +99,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(setter);
                 setter.set(box.isChecked());
                 fireChangeEvent();
             }

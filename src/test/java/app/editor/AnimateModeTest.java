@@ -36,6 +36,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
@@ -492,6 +494,18 @@ public class AnimateModeTest {
                 assertEquals(10f, node.getScale(), 1e-6f);
                 screen.getEditorState().undo();
                 assertEquals(4, node.getOrderValue());
+                // So is a check box's.
+                for (Actor actor : GdxTestApp.find(module, NodePanel.class).getChildren()) {
+                    for (Actor cell : actor instanceof Table ? ((Table) actor).getChildren() : new SnapshotArray<Actor>()) {
+                        if (cell instanceof CheckBox && ((CheckBox) cell).getText().toString().contains(Settings.getText("floaty"))) {
+                            ((CheckBox) cell).setProgrammaticChangeEvents(true);
+                            ((CheckBox) cell).toggle();
+                        }
+                    }
+                }
+                assertTrue(node.isVisible2());
+                screen.getEditorState().undo();
+                assertFalse(node.isVisible2());
                 screen.dispose();
             }
         });
