@@ -1246,9 +1246,12 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
-    /** The selected element or text field before a change from a field of its pane (recordChange). */
-    public void recordPaneChange(Object field) {
-        recordChange(state.getSelectedTextfield() != null ? state.getSelectedTextfield() : state.getSelectedStickfigure() != null
+    /**
+     * The target (a node), else the selected element or text field, before a change from a field
+     * of its pane (recordChange).
+     */
+    public void recordPaneChange(Object target, Object field) {
+        recordChange(target != null ? target : state.getSelectedTextfield() != null ? state.getSelectedTextfield() : state.getSelectedStickfigure() != null
                 ? state.getSelectedStickfigure() : state.getSelectedSprite() != null ? state.getSelectedSprite() : state.getSelectedMovieclip(), field);
     }
 
@@ -1263,6 +1266,10 @@ public class AppContext extends LoadingScreen {
         if (target instanceof TextfieldBox) {
             TextfieldBoxChangeAction action = state.obtainAction(TextfieldBoxChangeAction.class);
             action.initialize((TextfieldBox) target);
+            paneAction = action;
+        } else if (target instanceof SceneNode) {
+            StickNodeChangeAction action = state.obtainAction(StickNodeChangeAction.class);
+            action.initialize((SceneNode) target);
             paneAction = action;
         } else if (target instanceof Stickfigure) {
             StickfigureChangeAction action = state.obtainAction(StickfigureChangeAction.class);

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import app.render.Element;
 import app.editor.AnimateToolsModule;
 import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
@@ -31,6 +32,7 @@ import com.badlogic.gdx.utils.Disposable;
 abstract class AnimatePanel extends FormPanel {
     /** Set by the panes of a selected element: their fields' and check boxes' changes are undo steps. */
     protected boolean recordsChanges;
+    private CheckBox selectionLockBox;
 
 
     interface BoolSetter {
@@ -99,7 +101,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
-                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(setter);
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(), setter);
                 setter.set(box.isChecked());
                 fireChangeEvent();
             }
@@ -119,7 +121,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
-                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(setter);
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(), setter);
                 setter.set(newValue);
                 fireChangeEvent();
             }
@@ -139,7 +141,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
-                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(setter);
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(), setter);
                 setter.set(color);
                 fireChangeEvent();
             }
@@ -171,6 +173,19 @@ abstract class AnimatePanel extends FormPanel {
         add(actor).colspan(2).fillX();
         row();
         return actor;
+    }
+
+    /** The selection rows' Lock shows the element's lock, which EditorController.setFigureLocked sets. */
+    protected void refreshSelectionRows(Element element) {
+        selectionLockBox.setChecked(element.isVisible());
+    }
+
+    /**
+     * The selected element, or the part of it, a change from this panel's fields changes, for the
+     * undo step (recordPaneChange); null for the selected element as a whole.
+     */
+    protected Object changeTarget() {
+        return null;
     }
 
     /**
@@ -223,7 +238,7 @@ abstract class AnimatePanel extends FormPanel {
             public void run() {
                 animatePanelRef.onHideSelected();
             }
-        }), check(Settings.getText("lock"), new BoolSetter() {
+        }), selectionLockBox = check(Settings.getText("lock"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onLockItem(value);

@@ -27,6 +27,9 @@ public class CameraPanel extends AnimatePanel {
     private Board board;
     private FieldBase zoomField;
     private Camera shownCamera;
+    private FrameCameraChangeAction recordedAction;
+    private Camera recordedCamera;
+    private Object recordedControl;
     private CheckBox enabledBox;
     private TextButton autoCameraButton;
     private TextButton inbetweenButton;
@@ -92,54 +95,54 @@ public class CameraPanel extends AnimatePanel {
         addRow(enabledBox = check(Settings.getText("enabled"), new BoolSetter() {
             @Override
             public void set(boolean value) {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.setFrameCameraEnabled(value);
             }
         }), check(Settings.getText("locked"), new BoolSetter() {
             @Override
             public void set(boolean value) {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.setCameraLocked(value);
             }
         }));
         zoomField = addLine(number(Settings.getText("zoom"), 1, 0.01f, 100, true, new FloatSetter() {
             @Override
             public void set(float value) {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.onCameraZoom(value);
             }
         }));
         addRow(check(Settings.getText("flipX"), new BoolSetter() {
             @Override
             public void set(boolean value) {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.toggleCameraFlipX(value);
             }
         }), check(Settings.getText("flipY"), new BoolSetter() {
             @Override
             public void set(boolean value) {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.toggleCameraFlipY(value);
             }
         }));
         addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
             @Override
             public void set(float value) {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.onFrameCameraAlpha(value);
             }
         }));
         addLine(number(Settings.getText("cameraIndex"), 0, 0, 99, false, new FloatSetter() {
             @Override
             public void set(float value) {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.onCameraIndex((int) value);
             }
         }));
         addRow(button(Settings.getText("reset"), new Runnable() {
             @Override
             public void run() {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.resetFrameCamera();
             }
         }), button(Settings.getText("copy"), new Runnable() {
@@ -150,20 +153,20 @@ public class CameraPanel extends AnimatePanel {
         }), button(Settings.getText("paste"), new Runnable() {
             @Override
             public void run() {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.pasteCamera();
             }
         }));
         addRow(button(Settings.getText("center"), new Runnable() {
             @Override
             public void run() {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.centerCamera();
             }
         }), button(Settings.getText("fit"), new Runnable() {
             @Override
             public void run() {
-                recordCamera();
+                recordCamera(this);
                 animatePanelRef.fitCamera();
             }
         }), button(Settings.getText("cameraSettings"), new Runnable() {
@@ -199,13 +202,19 @@ public class CameraPanel extends AnimatePanel {
         setEnabled(autoCameraButton, board.getCurrentFrameIndex() < board.getFrameCount() - 1);
     }
 
-    /** The selected frame's camera before a change from this pane, as an undo step. */
-    private void recordCamera() {
+    /**
+     * The selected frame's camera before a change from this pane, as an undo step; further changes
+     * from the same control stay in it while nothing else is recorded.
+     */
+    private void recordCamera(Object control) {
         Camera camera = editorState.getSelectedCamera();
-        if (camera == null) return;
+        if (camera == null || camera == recordedCamera && control == recordedControl && editorState.peekUndoAction() == recordedAction) return;
         FrameCameraChangeAction action = editorState.obtainAction(FrameCameraChangeAction.class);
         action.initialize(camera);
         editorState.recordUserAction(action);
+        recordedAction = action;
+        recordedCamera = camera;
+        recordedControl = control;
     }
 
     /** The frame tools follow the current frame (Board.followCurrent): its camera's values show. */
@@ -218,6 +227,9 @@ public class CameraPanel extends AnimatePanel {
     @Override
     public void dispose() {
         shownCamera = null;
+        recordedAction = null;
+        recordedCamera = null;
+        recordedControl = null;
         board = null;
         zoomField = null;
         enabledBox = null;

@@ -112,6 +112,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
         if (movieclip == null) {
             return;
         }
+        refreshSelectionRows(movieclip);
         playModeField.setValue(movieclip.getPlaymode());
         startFrameField.setValue(movieclip.getStartFrameIndex());
         // The offset counts project frames, so it reaches at most the last one.

@@ -237,6 +237,12 @@ public class NodePanel extends AnimatePanel {
         pack();
     }
 
+    /** This pane's fields change the selected node (and its branch). */
+    @Override
+    protected Object changeTarget() {
+        return editorState.getSelectedNode();
+    }
+
     @Override
     public void refreshContent() {
         SceneNode node = editorState.getSelectedNode();

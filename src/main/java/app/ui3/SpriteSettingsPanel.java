@@ -189,6 +189,7 @@ public class SpriteSettingsPanel extends AnimatePanel {
         if (sprite == null) {
             return;
         }
+        refreshSelectionRows(sprite);
         xField.setValue(sprite.getX());
         yField.setValue(sprite.getY());
         widthField.setValue(sprite.getWidth());

@@ -123,6 +123,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         if (figure == null) {
             return;
         }
+        refreshSelectionRows(figure);
         // Hide and this box write the shown flag through setDirty (EditorController.setFigureVisible).
         visibleBox.setChecked(figure.isDirty());
         lockedBox.setChecked(figure.isLocked());

@@ -309,9 +309,10 @@ public class AnimateModeTest {
                 screen.getStage().act(0f);
                 FieldBase zoom = GdxTestApp.find(GdxTestApp.find(module, CameraPanel.class), FieldBase.class);
                 assertEquals(2f, Float.parseFloat(zoom.getTextField().getText()), 1e-6f);
-                // A change from the pane is an undo step.
+                // Changes from one control of the pane are one undo step.
                 enter(zoom, "4");
-                assertEquals(4f, first.getFrameProperties().getZoom(), 1e-6f);
+                enter(zoom, "5");
+                assertEquals(5f, first.getFrameProperties().getZoom(), 1e-6f);
                 state.undo();
                 assertEquals(2f, first.getFrameProperties().getZoom(), 1e-6f);
                 screen.dispose();
