@@ -415,6 +415,9 @@ public class Board extends Group implements Disposable {
         return tweens(index) ? Math.max(0, step + tweenSteps - getFrameSteps(index)) / (float) tweenSteps : 0f;
     }
 
+    /** The last scratch of blendFrame and the frame whose text fields it holds. */
+    private NodeTimelineEditor propsScratch, propsFrom;
+
     /**
      * The frame at index blended toward the next one by t, as applyTween's in-between frame, in
      * scratch: a copy of the frame, made when scratch is null, else first set back to the frame
@@ -425,12 +428,15 @@ public class Board extends Group implements Disposable {
         if (scratch == null) scratch = copyOf(from);
         else scratch.interpolateFigures(from, from, 1f);
         scratch.interpolateFigures(from, model.items.get((index + 1) % model.items.size()), t);
-        // The text fields shown are the frame's own: a scratch made from another frame holds that one's.
-        if (scratch instanceof Frame) {
+        // The text fields shown are the frame's own: a scratch made from another frame holds that
+        // one's, so they are copied again when the frame blended into the scratch changes.
+        if (scratch instanceof Frame && (scratch != propsScratch || from != propsFrom)) {
             ArrayList<TextfieldBox> props = ((Frame) scratch).getProps();
             for (int i = props.size() - 1; i >= 0; i--) props.remove(i).dispose();
             for (TextfieldBox prop : ((Frame) from).getProps()) props.add(new TextfieldBox(prop));
         }
+        propsScratch = scratch;
+        propsFrom = from;
         return scratch;
     }
 
@@ -438,15 +444,23 @@ public class Board extends Group implements Disposable {
         model.width = Math.max(1, Math.round(fps));
     }
 
+    /** Takes the element or text field out of the frame, as an undo step; the selection stays. */
+    public void takeOut(NodeTimelineEditor frame, Object item) {
+        StickfigureDeleteAction action = state.obtainAction(StickfigureDeleteAction.class);
+        action.initialize(frame, model);
+        if (item instanceof TextfieldBox) {
+            action.add((TextfieldBox) item);
+            ((Frame) frame).removeProp((TextfieldBox) item);
+        } else {
+            action.add((Element) item);
+            frame.removeFigure((Element) item);
+        }
+        state.recordUserAction(action);
+    }
+
     public void removeElement(int id, Frame frame) {
         Element element = frame.getFigureById(id);
-        if (element != null) {
-            StickfigureDeleteAction action = state.obtainAction(StickfigureDeleteAction.class);
-            action.initialize(frame, model);
-            action.add(element);
-            frame.removeFigure(element);
-            state.recordUserAction(action);
-        }
+        if (element != null) takeOut(frame, element);
         context.refreshView();
     }
 
@@ -463,11 +477,7 @@ public class Board extends Group implements Disposable {
         Frame frame = (Frame) getCurrentFrame();
         for (TextfieldBox prop : frame.getProps()) {
             if (prop.getId() == id) {
-                StickfigureDeleteAction action = state.obtainAction(StickfigureDeleteAction.class);
-                action.initialize(frame, model);
-                action.add(prop);
-                frame.removeProp(prop);
-                state.recordUserAction(action);
+                takeOut(frame, prop);
                 break;
             }
         }

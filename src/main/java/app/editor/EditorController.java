@@ -33,7 +33,6 @@ import com.badlogic.gdx.utils.Disposable;
 import java.util.ArrayList;
 
 import org.pelmelix.sticknodes.data.useractions.StickNodeFlipAction;
-import org.pelmelix.sticknodes.data.useractions.StickfigureDeleteAction;
 
 /**
  * The scene controller of the editing area: the tools modules hand it an edit and the element it
@@ -1213,11 +1212,7 @@ public class EditorController extends Widget implements Disposable {
                 setFocusElement(null);
             }
             selection.clearSelection();
-            StickfigureDeleteAction action = selection.obtainAction(StickfigureDeleteAction.class);
-            action.initialize(frame, context.getShownBoard().getModel());
-            action.add(figure);
-            frame.removeFigure(figure);
-            selection.recordUserAction(action);
+            context.getShownBoard().takeOut(frame, figure);
         }
         expand();
     }

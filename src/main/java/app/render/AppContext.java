@@ -342,7 +342,7 @@ public class AppContext extends LoadingScreen {
     }
 
     private void advancePlayback(float delta) {
-        Board board = playedBoard();
+        Board board = getShownBoard();
         float frameTime = 1f / Math.max(1, board.getModel().getEffectiveWidth());
         playTime += delta;
         while (playing && playTime >= frameTime) {
@@ -364,7 +364,7 @@ public class AppContext extends LoadingScreen {
      * first blended step and disposed at the next frame or when playing stops.
      */
     private void showTween() {
-        Board board = playedBoard();
+        Board board = getShownBoard();
         float t = playing ? board.getBlend(board.getCurrentFrameIndex(), playStep) : 0f;
         if (tweenFrame != null && (t == 0f || tweenOf != board.getCurrentFrame())) {
             tweenFrame.dispose();
@@ -419,7 +419,7 @@ public class AppContext extends LoadingScreen {
         return getShownBoard().getCurrentFrame();
     }
 
-    /** The movieclip editor's frames while it edits a clip, else the project's. */
+    /** The frames shown and played: the movieclip editor's while it edits a clip, else the project's. */
     public Board getShownBoard() {
         return mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
     }
@@ -645,12 +645,11 @@ public class AppContext extends LoadingScreen {
         private boolean deselect;
         private StickNodeChangeAction action;
         private float lastX, lastY;
-        /** A pressed sprite, movieclip or text field (findElement), its position then, a text field's change. */
+        /** A pressed sprite, movieclip or text field (findElement) and its position then. */
         private Object picked;
         private float pickedX, pickedY;
-        private TextfieldBoxChangeAction textAction;
-        /** The change of a pressed sprite or movieclip. */
-        private UserAction elementAction;
+        /** The change of a pressed sprite, movieclip or text field. */
+        private UserAction pickedAction;
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -680,23 +679,13 @@ public class AppContext extends LoadingScreen {
                 state.selectStickFigure((TextfieldBox) picked);
                 pickedX = ((TextfieldBox) picked).getX();
                 pickedY = ((TextfieldBox) picked).getY();
-                textAction = state.obtainAction(TextfieldBoxChangeAction.class);
-                textAction.initialize((TextfieldBox) picked);
             } else if (picked != null) {
                 state.selectElement((Element) picked);
                 pickedX = ((Element) picked).getX();
                 pickedY = ((Element) picked).getY();
-                if (picked instanceof Sprite) {
-                    SpriteChangeAction spriteAction = state.obtainAction(SpriteChangeAction.class);
-                    spriteAction.initialize((Sprite) picked);
-                    elementAction = spriteAction;
-                } else {
-                    MCReferenceChangeAction clipAction = state.obtainAction(MCReferenceChangeAction.class);
-                    clipAction.initialize((MovieClip) picked);
-                    elementAction = clipAction;
-                }
             }
             if (picked != null) {
+                pickedAction = changeAction(picked);
                 deselect = false;
                 if (mode == MODE_ANIMATING) animateTools.onSelectionChanged();
                 else movieclipTools.updatePaneForSelection();
@@ -747,13 +736,9 @@ public class AppContext extends LoadingScreen {
                     action.dispose();
                 }
             }
-            if (textAction != null) {
-                if (event.getStageX() != touch.x || event.getStageY() != touch.y) state.recordUserAction(textAction);
-                else textAction.dispose();
-            }
-            if (elementAction != null) {
-                if (event.getStageX() != touch.x || event.getStageY() != touch.y) state.recordUserAction(elementAction);
-                else elementAction.dispose();
+            if (pickedAction != null) {
+                if (event.getStageX() != touch.x || event.getStageY() != touch.y) state.recordUserAction(pickedAction);
+                else pickedAction.dispose();
             }
             // A tap on the empty canvas ends the selection (not in the stickfigure editor).
             if (deselect && event.getStageX() == touch.x && event.getStageY() == touch.y) {
@@ -768,8 +753,7 @@ public class AppContext extends LoadingScreen {
             dragged = null;
             action = null;
             picked = null;
-            textAction = null;
-            elementAction = null;
+            pickedAction = null;
             refreshView();
         }
 
@@ -1116,11 +1100,6 @@ public class AppContext extends LoadingScreen {
         setPlaying(preview);
     }
 
-    /** The frames played: the clip's in the movieclip editor, else the project's. */
-    private Board playedBoard() {
-        return mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard : board;
-    }
-
     public void highlightNodes(ArrayList<SceneNode> nodes) {
         highlighted = nodes;
     }
@@ -1235,14 +1214,10 @@ public class AppContext extends LoadingScreen {
         return (height * 0.5f - pan.y) / zoom;
     }
 
-    private NodeTimelineEditor editedFrame() {
-        return mode == MODE_MOVIECLIP && clipBoard != null ? clipBoard.getCurrentFrame() : board.getCurrentFrame();
-    }
-
     private void addElement(Element element, boolean place, boolean select) {
         if (place) element.setPosition(centreX(), centreY());
-        editedFrame().insertFigureAt(element, -1, getShownBoard().getModel());
-        recordAdded(editedFrame(), element, null);
+        getShownFrame().insertFigureAt(element, -1, getShownBoard().getModel());
+        recordAdded(getShownFrame(), element, null);
         refreshView();
     }
 
@@ -1263,30 +1238,34 @@ public class AppContext extends LoadingScreen {
     public void recordChange(Object target, Object field) {
         if (target == null || target == paneTarget && state.peekUndoAction() == paneAction && paneField != null
                 && (field == null || field == paneField)) return;
-        if (target instanceof TextfieldBox) {
-            TextfieldBoxChangeAction action = state.obtainAction(TextfieldBoxChangeAction.class);
-            action.initialize((TextfieldBox) target);
-            paneAction = action;
-        } else if (target instanceof SceneNode) {
-            StickNodeChangeAction action = state.obtainAction(StickNodeChangeAction.class);
-            action.initialize((SceneNode) target);
-            paneAction = action;
-        } else if (target instanceof Stickfigure) {
-            StickfigureChangeAction action = state.obtainAction(StickfigureChangeAction.class);
-            action.initialize((Stickfigure) target);
-            paneAction = action;
-        } else if (target instanceof Sprite) {
-            SpriteChangeAction action = state.obtainAction(SpriteChangeAction.class);
-            action.initialize((Sprite) target);
-            paneAction = action;
-        } else {
-            MCReferenceChangeAction action = state.obtainAction(MCReferenceChangeAction.class);
-            action.initialize((MovieClip) target);
-            paneAction = action;
-        }
+        paneAction = changeAction(target);
         state.recordUserAction(paneAction);
         paneField = field;
         paneTarget = target;
+    }
+
+    /** The change action, its state before taken, for a text field, node, stickfigure, sprite or movieclip. */
+    private UserAction changeAction(Object target) {
+        if (target instanceof TextfieldBox) {
+            TextfieldBoxChangeAction action = state.obtainAction(TextfieldBoxChangeAction.class);
+            action.initialize((TextfieldBox) target);
+            return action;
+        } else if (target instanceof SceneNode) {
+            StickNodeChangeAction action = state.obtainAction(StickNodeChangeAction.class);
+            action.initialize((SceneNode) target);
+            return action;
+        } else if (target instanceof Stickfigure) {
+            StickfigureChangeAction action = state.obtainAction(StickfigureChangeAction.class);
+            action.initialize((Stickfigure) target);
+            return action;
+        } else if (target instanceof Sprite) {
+            SpriteChangeAction action = state.obtainAction(SpriteChangeAction.class);
+            action.initialize((Sprite) target);
+            return action;
+        }
+        MCReferenceChangeAction action = state.obtainAction(MCReferenceChangeAction.class);
+        action.initialize((MovieClip) target);
+        return action;
     }
 
     /** An element or text field just put into the frame becomes an undo step. */
@@ -1313,9 +1292,9 @@ public class AppContext extends LoadingScreen {
     }
 
     public void addTextfield(TextfieldBox textfield, boolean place, boolean select) {
-        if (!(editedFrame() instanceof Frame)) return;
+        if (!(getShownFrame() instanceof Frame)) return;
         if (place) textfield.setPosition(centreX(), centreY());
-        Frame frame = (Frame) editedFrame();
+        Frame frame = (Frame) getShownFrame();
         if (frame.addPropIfRoom(textfield, frame.getProps().size())) {
             recordAdded(frame, null, textfield);
             if (select) state.selectStickFigure(textfield);
@@ -1413,8 +1392,8 @@ public class AppContext extends LoadingScreen {
 
     /** The clip instance is replaced by a fresh one of the same clip, in the same place. */
     public void replaceMovieclip(MovieClip clip) {
-        if (!(editedFrame() instanceof Frame)) return;
-        Frame frame = (Frame) editedFrame();
+        if (!(getShownFrame() instanceof Frame)) return;
+        Frame frame = (Frame) getShownFrame();
         MovieClip copy = new MovieClip(clip, frame);
         copy.setPosition(clip.getX(), clip.getY());
         frame.removeFigure(clip);

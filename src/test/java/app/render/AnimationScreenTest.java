@@ -639,11 +639,7 @@ public class AnimationScreenTest {
 
     /** Draws the screen and counts the canvas pixels darker than a light grey. */
     private static int darkPixels(TestScreen screen) {
-        screen.draw();
-        FrameBuffer canvas = screen.getBuffer();
-        canvas.begin();
-        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, canvas.getWidth(), canvas.getHeight());
-        canvas.end();
+        Pixmap pixels = drawCanvas(screen);
         int count = 0;
         Color color = new Color();
         for (int y = 0; y < pixels.getHeight(); y++) {
@@ -654,6 +650,16 @@ public class AnimationScreenTest {
         }
         pixels.dispose();
         return count;
+    }
+
+    /** Draws the screen and reads the canvas buffer (the caller disposes the pixels). */
+    private static Pixmap drawCanvas(TestScreen screen) {
+        screen.draw();
+        FrameBuffer canvas = screen.getBuffer();
+        canvas.begin();
+        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, canvas.getWidth(), canvas.getHeight());
+        canvas.end();
+        return pixels;
     }
 
     private static Stickfigure addFigure(TestScreen screen, float x, float y) {
@@ -671,12 +677,8 @@ public class AnimationScreenTest {
      * (sum over r, g, b in 0..255) of such a pixel from the background, the palest.
      */
     private static int[] drawnPixels(TestScreen screen) {
-        screen.draw();
-        FrameBuffer canvas = screen.getBuffer();
-        int w = canvas.getWidth(), h = canvas.getHeight();
-        canvas.begin();
-        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, w, h);
-        canvas.end();
+        Pixmap pixels = drawCanvas(screen);
+        int w = pixels.getWidth(), h = pixels.getHeight();
         Color back = ((Frame) screen.getBoard().getCurrentFrame()).getBackgroundColor(), color = new Color();
         int[] found = {0, w, h, -1, -1, 999};
         for (int y = 0; y < h; y++) {
