@@ -1,10 +1,16 @@
 package app.editor;
 
 import app.ui.AssetLoader;
+import app.ui.ColorPalette;
 import app.ui2.Settings;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import org.junit.Test;
 import testutil.GdxTestApp;
 
@@ -42,6 +48,39 @@ public class SkinTest {
                 assertSame(SkinnedGroup.getCheckBoxStyleText(), new CheckBox("", SkinnedGroup.getSkin()).getStyle());
                 // A forwarding name gives the same style.
                 assertSame(SkinnedGroup.getLabelStyle(), SkinnedGroup.getBodyLabelStyle());
+            }
+        });
+    }
+
+    /**
+     * Skin setting 2 (the splash logo's taps): loadSkin takes the colours of the bundled
+     * skin/textColors.txt, for the text, the inputs, the selection and the stage.
+     */
+    @Test
+    public void skinSetting2LoadsTheBundledColours() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GdxTestApp.loadSkin();
+                Preferences prefs = Gdx.app.getPreferences(Settings.PREFS_NAME);
+                Integer setting = prefs.contains("customSkinSetting") ? prefs.getInteger("customSkinSetting") : null;
+                prefs.putInteger("customSkinSetting", 2);
+                try {
+                    SkinnedGroup.loadSkin(GdxTestApp.skinAssets());
+                    JsonValue file = new JsonReader().parse(Gdx.files.internal(Settings.INTERNAL_SKIN_DIR + "textColors.txt"));
+                    assertEquals(Color.valueOf(file.getString("textRed")), SkinnedGroup.getLabelStyleTitle().fontColor);
+                    assertEquals(Color.valueOf(file.getString("textBlue")), SkinnedGroup.getTextButtonStyleNormal().fontColor);
+                    assertEquals(Color.valueOf(file.getString("textGray")), SkinnedGroup.getLabelStyle().fontColor);
+                    assertEquals(Color.valueOf(file.getString("inputGray")), SkinnedGroup.getTextFieldStyle().fontColor);
+                    assertEquals(Color.valueOf(file.getString("inputLightGray")), SkinnedGroup.getTextFieldStyle().messageFontColor);
+                    assertEquals(Color.valueOf(file.getString("selection")), SkinnedGroup.getListStyle().fontColorSelected);
+                    assertEquals(Color.valueOf(file.getString("toolsBGHighlightColor")), ColorPalette.toolsBgHighlight);
+                    assertEquals(Color.valueOf(file.getString("defaultStageBG")), SkinnedGroup.getDefaultTint());
+                } finally {
+                    if (setting == null) prefs.remove("customSkinSetting");
+                    else prefs.putInteger("customSkinSetting", setting);
+                    SkinnedGroup.loadSkin(GdxTestApp.skinAssets());
+                }
             }
         });
     }
