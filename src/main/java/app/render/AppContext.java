@@ -1449,13 +1449,25 @@ public class AppContext extends LoadingScreen {
     |*                   Files, sounds and export                *|
     \*----------------------------------------------------------*/
 
-    /** Opens the project file in place of the one shown, on its first frame. */
+    /**
+     * Opens the project file in place of the one shown, on its first frame. The file is read into a
+     * scratch project first, so one that cannot be read (cut short, or not a project) leaves the
+     * shown project as it is.
+     */
     public void openProject(FileHandle file) {
+        GameContext scratch = new GameContext();
+        scratch.setFontRegistry(project.getFontRegistry());
+        int propId = GameContext.nextPropId;
         try {
+            scratch.open(file);
             project.open(file);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            GameContext.nextPropId = propId;
             Gdx.app.error("AppContext", "Opening " + file.path() + " failed", e);
             showMessage(Settings.getString("errorOpeningTitle"), Settings.getString("errorOpeningInfo2"));
+            return;
+        } finally {
+            scratch.dispose();
         }
         state.clearSelection();
         board.setModel(project);

@@ -43,6 +43,8 @@ import org.junit.Test;
 
 import java.io.DataOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Random;
 import java.io.IOException;
 
 import testutil.GdxTestApp;
@@ -585,6 +587,45 @@ public class AnimationScreenTest {
                 screen.getStage().draw();
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.lastShown().getDialog(), "boing"));
                 assertTrue(screen.lastShown() instanceof SoundDialog);
+                screen.dispose();
+            }
+        });
+    }
+
+    /**
+     * Opening a file of random bytes, and one cut short, gives the "error opening" message; the
+     * shown project stays, frames and all, and still draws.
+     */
+    @Test
+    public void anUnreadableProjectFileKeepsTheShownProject() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getBoard().addFrame();
+                GameContext project = screen.getGameContext();
+                ArrayList<NodeTimelineEditor> frames = new ArrayList<NodeTimelineEditor>(project.frames);
+                FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("unreadable.project");
+                byte[] saved;
+                try {
+                    project.save(file);
+                    saved = file.readBytes();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                byte[] random = new byte[saved.length];
+                new Random(3).nextBytes(random);
+                for (byte[] bytes : new byte[][]{random, Arrays.copyOf(saved, saved.length / 2)}) {
+                    file.writeBytes(bytes, false);
+                    int shown = screen.shown.size();
+                    screen.openProject(file);
+                    assertEquals(shown + 1, screen.shown.size());
+                    assertEquals(Settings.getString("errorOpeningTitle"), screen.lastShown().getDialog().getTitleLabel().getText().toString());
+                    assertEquals(frames, project.frames);
+                    assertSame(frames.get(1), screen.getBoard().getCurrentFrame());
+                    screen.draw();
+                }
+                file.delete();
                 screen.dispose();
             }
         });
