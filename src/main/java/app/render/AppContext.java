@@ -136,6 +136,8 @@ public class AppContext extends LoadingScreen {
     /** While playing: the step of the current frame, and the blend of it (tweenOf) shown at that step, else null. */
     private int playStep;
     private NodeTimelineEditor tweenFrame, tweenOf;
+    /** While a video is recorded (startRecording): the file the platform writes, else null. */
+    private String recordingPath;
     private MovieclipData editedClip;
     private int mode;
     private int toolMode;
@@ -335,6 +337,10 @@ public class AppContext extends LoadingScreen {
         if (mode == MODE_MOVIECLIP) movieclipTools.refreshTweenTools();
         else animateTools.onPlaybackStateChanged();
         refreshView();
+        if (playing || recordingPath == null) return;
+        String path = recordingPath;
+        recordingPath = null;
+        animateTools.onExportDone(Settings.platform.stopRecording(), false, path);
     }
 
     public boolean isPlaying() {
@@ -350,8 +356,8 @@ public class AppContext extends LoadingScreen {
             if (++playStep < board.getFrameSteps(board.getCurrentFrameIndex())) continue;
             playStep = 0;
             int next = board.getCurrentFrameIndex() + 1;
-            // Without a loop (keepLast: the project's Loop check, the clip's looping) playing stops on the last frame.
-            if (next >= board.getFrameCount() && !board.getModel().keepLast) setPlaying(false);
+            // Without a loop (keepLast: the project's Loop check, the clip's looping), or when recording, playing stops on the last frame.
+            if (next >= board.getFrameCount() && (!board.getModel().keepLast || recordingPath != null)) setPlaying(false);
             else board.setCurrentFrame(next % board.getFrameCount());
             // The movieclip editor's reference frame keeps its gap to the played keyframe.
             if (mode == MODE_MOVIECLIP) movieclipTools.syncReferenceFrame();
@@ -1537,10 +1543,18 @@ public class AppContext extends LoadingScreen {
         refreshView();
     }
 
-    /** Video recording needs the phone's encoder; here it is only logged. */
+    /**
+     * Records the animation as a video: the platform's encoder takes the settings, and the animation
+     * plays once from its first frame as playback plays it. When playing stops, after the last frame
+     * or by the user, the recording stops (setPlaying) and the export message tells what the
+     * platform answered.
+     */
     public void startRecording(String name, int width, int height, int bitRate, int frameRate, boolean audio,
             boolean microphone, boolean hardwareEncoder, int quality, boolean keepOriginal) {
-        Gdx.app.log("AppContext", "No video recording on this platform: " + name);
+        Settings.platform.startRecording(name, width, height, bitRate, frameRate, audio, microphone, hardwareEncoder, quality, keepOriginal);
+        recordingPath = Settings.storageRoot + name + ".mp4";
+        board.setCurrentFrame(0);
+        setPlaying(true);
     }
 
     /** The gallery needs a signed-in account: without one the sign-in notice shows. */

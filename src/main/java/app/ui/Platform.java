@@ -98,4 +98,14 @@ public interface Platform extends EventSink {
     default boolean requestImage(GameCallback callback, int param, boolean flag) {
         return handleEvent(callback, param, flag);
     }
+
+    /**
+     * Video recording by the phone's encoder, into storageRoot/name.mp4, while the animation plays:
+     * startRecording takes the recording's settings, stopRecording ends it and answers whether the
+     * video was written.
+     */
+    void startRecording(String name, int width, int height, int bitRate, int frameRate, boolean audio,
+            boolean microphone, boolean hardwareEncoder, int quality, boolean keepOriginal);
+
+    boolean stopRecording();
 }

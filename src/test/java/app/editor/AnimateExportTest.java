@@ -4,24 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.dialogs.BaseDialog;
 import app.editor2.Frame;
 import app.editor2.Palette;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
+import app.ui.Platform;
 import app.ui2.Settings;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
+import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -181,5 +187,63 @@ public class AnimateExportTest {
         export(AnimationExporter.FORMAT_PNG, folder, false);
         close();
         assertNear(0x800080, ImageIO.read(new File(folder, "test_004.png")).getRGB(WIDTH / 2, HEIGHT / 2));
+    }
+
+    /**
+     * Export video: with a name, the recording hands its settings to the platform and plays the
+     * project once through from its first frame (looping on) with the panels hidden, then stops
+     * the platform's recorder; the desktop's answers that no video was written, so the
+     * export-failed message shows.
+     */
+    @Test
+    public void aRecordingPlaysEveryFrameOnceAndStopsThePlatformsRecorder() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                final ArrayList<String> calls = new ArrayList<String>();
+                Platform desktop = Settings.platform;
+                Settings.platform = new DesktopPlatform() {
+                    @Override
+                    public void startRecording(String name, int width, int height, int bitRate, int frameRate, boolean audio,
+                            boolean microphone, boolean hardwareEncoder, int quality, boolean keepOriginal) {
+                        calls.add("start " + name);
+                    }
+
+                    @Override
+                    public boolean stopRecording() {
+                        calls.add("stop");
+                        return super.stopRecording();
+                    }
+                };
+                try {
+                    Board board = screen.getBoard();
+                    board.addFrame();
+                    board.addFrame();
+                    screen.getGameContext().keepLast = true;
+                    screen.getAnimateTools().showExportVideoDialog();
+                    BaseDialog dialog = screen.lastShown();
+                    GdxTestApp.find(dialog.getDialog(), TextField.class).setText("recorded");
+                    TestScreen.press(dialog, 0);
+                    assertEquals(Arrays.asList("start recorded"), calls);
+                    assertTrue(screen.isPlaying());
+                    assertFalse(screen.getAnimateTools().isVisible());
+                    ArrayList<Integer> played = new ArrayList<Integer>();
+                    for (int i = 0; i < 600 && screen.isPlaying(); i++) {
+                        int frame = board.getCurrentFrameIndex();
+                        if (played.isEmpty() || played.get(played.size() - 1) != frame) played.add(frame);
+                        screen.update(1f / 60f);
+                    }
+                    assertEquals(Arrays.asList(0, 1, 2), played);
+                    assertFalse(screen.isPlaying());
+                    assertEquals(Arrays.asList("start recorded", "stop"), calls);
+                    assertTrue(screen.getAnimateTools().isVisible());
+                    assertEquals(Settings.getText("animationExportFailedTitle"), screen.lastShown().getDialog().getTitleLabel().getText().toString());
+                } finally {
+                    Settings.platform = desktop;
+                    screen.dispose();
+                }
+            }
+        });
     }
 }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 /**
  * Stand-in for the phone host behind Settings.platform (app.ui.Platform) on the desktop: the ad
  * network, the store's billing, the licence check, analytics and crash reporting, the gallery
- * account and the photo picker, none of which exist here.
+ * account, the photo picker and the video encoder, none of which exist here.
  * <ul>
  * <li>Ads close at once: the listener's onAdClosed() is called during showAd().</li>
  * <li>Billing answers unpaid: isPro() is false. Only a test's own call to {@link #setPro} changes
@@ -21,6 +21,8 @@ import com.badlogic.gdx.graphics.Pixmap;
  * <li>Web links open with Gdx.net.openURI.</li>
  * <li>Photo picker: reads the image file named by the system property {@value #PHOTO_PROPERTY}
  * and hands its Pixmap to the callback's onImageLoaded; with no such file the request is denied.</li>
+ * <li>Video recording (the phone's encoder): the settings, and the start and stop, are logged;
+ * no video is written, and stopRecording answers so.</li>
  * </ul>
  */
 public class DesktopPlatform implements Platform {
@@ -138,6 +140,20 @@ public class DesktopPlatform implements Platform {
             }
         });
         return true;
+    }
+
+    @Override
+    public void startRecording(String name, int width, int height, int bitRate, int frameRate, boolean audio,
+            boolean microphone, boolean hardwareEncoder, int quality, boolean keepOriginal) {
+        Gdx.app.log(TAG, "recording " + name + ".mp4: " + width + "x" + height + ", " + bitRate + " bit/s, " + frameRate
+                + " fps, audio " + audio + ", microphone " + microphone + ", hardware encoder " + hardwareEncoder
+                + ", quality " + quality + ", keep original " + keepOriginal);
+    }
+
+    @Override
+    public boolean stopRecording() {
+        Gdx.app.log(TAG, "recording stopped: there is no video encoder here, no video was written");
+        return false;
     }
 
     // The stand-in hands out no import jobs, so the job side of EventSink has nothing to do.
