@@ -74,6 +74,8 @@ public class CameraDialog extends BaseDialog {
             camera.setZoom(values[2]);
             camera.setRotation(values[3]);
             board.expand();
+            // The camera pane shows the camera's new values.
+            context.getAnimateTools().onSelectionChanged();
         }
     }
 }

@@ -1400,6 +1400,25 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     }
 
     /**
+     * The frame's draw order before a move of the element (a figure or a text field) in the
+     * direction, as an undo step; repeated moves of the same element in the same direction share it.
+     */
+    private void recordOrderChange(NodeTimelineEditor frame, Object element, short direction)
+    {
+        UserAction peekUndoState = this.editorState.peekUndoAction();
+        MassFigureOrderChangeAction orderAction;
+        // Reuse the last undo state when the same figure keeps moving in the same direction.
+        if (!(peekUndoState instanceof MassFigureOrderChangeAction)
+                || (orderAction = (MassFigureOrderChangeAction) peekUndoState).getInitiatingFigure() != element
+                || orderAction.getDirection() != direction)
+        {
+            MassFigureOrderChangeAction undoActionHistoryState = this.editorState.obtainAction(MassFigureOrderChangeAction.class);
+            undoActionHistoryState.initialize(frame, element, direction);
+            this.editorState.pushUndoAction(undoActionHistoryState);
+        }
+    }
+
+    /**
      * Moves the selected element one step forward in the current frame's draw order. Repeated
      * forward moves of the same figure share one undo action. A different figure, or a backward
      * move, starts a new one.
@@ -1413,17 +1432,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         NodeTimelineEditor frame = this.board.getCurrentFrame();
-        UserAction peekUndoState = this.editorState.peekUndoAction();
-        MassFigureOrderChangeAction orderAction;
-        // Reuse the last undo state when the same figure keeps moving in the same direction.
-        if (!(peekUndoState instanceof MassFigureOrderChangeAction)
-                || (orderAction = (MassFigureOrderChangeAction) peekUndoState).getInitiatingFigure() != element
-                || orderAction.getDirection() != 1)
-        {
-            MassFigureOrderChangeAction undoActionHistoryState = this.editorState.obtainAction(MassFigureOrderChangeAction.class);
-            undoActionHistoryState.initialize(frame, element, (short) 1);
-            this.editorState.pushUndoAction(undoActionHistoryState);
-        }
+        this.recordOrderChange(frame, element, (short) 1);
         // The moves below run with undo batching on, so they are recorded under the action pushed
         // or reused above rather than as separate steps.
         this.editorState.setBatchingUndo(true);
@@ -1497,17 +1506,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         NodeTimelineEditor frame = this.board.getCurrentFrame();
-        UserAction peekUndoState = this.editorState.peekUndoAction();
-        MassFigureOrderChangeAction orderAction;
-        // Reuse the last undo state when the same figure keeps moving in the same direction.
-        if (!(peekUndoState instanceof MassFigureOrderChangeAction)
-                || (orderAction = (MassFigureOrderChangeAction) peekUndoState).getInitiatingFigure() != element
-                || orderAction.getDirection() != -1)
-        {
-            MassFigureOrderChangeAction undoActionHistoryState = this.editorState.obtainAction(MassFigureOrderChangeAction.class);
-            undoActionHistoryState.initialize(frame, element, (short) -1);
-            this.editorState.pushUndoAction(undoActionHistoryState);
-        }
+        this.recordOrderChange(frame, element, (short) -1);
         this.editorState.setBatchingUndo(true);
         if (element instanceof Stickfigure)
         {
@@ -3446,6 +3445,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setMovieclipLoop(loop, this.editorState.getSelectedMovieclip());
+        this.movieclipSettings.refreshContent();
     }
 
     @Override
@@ -4202,6 +4202,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
+        this.recordOrderChange(this.board.getCurrentFrame(), this.editorState.getSelectedTextfield(), (short) 1);
         this.editor.bringTextfieldForward(this.editorState.getSelectedTextfield());
         this.textfieldSettings.refreshContent();
         this.layerPanel.refreshContent();
@@ -4230,6 +4231,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
+        this.recordOrderChange(this.board.getCurrentFrame(), this.editorState.getSelectedTextfield(), (short) -1);
         this.editor.sendTextfieldBackward(this.editorState.getSelectedTextfield());
         this.textfieldSettings.refreshContent();
         this.layerPanel.refreshContent();
@@ -5070,6 +5072,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         this.gameContext.projectTitle = title.substring(0, Math.min(title.length(), 22));
         this.editor.refreshStage();
+        this.headerPanel.refreshContent();
     }
 
     @Override
@@ -5383,6 +5386,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
+        // A value control's change (the buttons reread) is an undo step; further changes from the
+        // same control (the same setter's lambda class) stay in it (AppContext.recordChange).
+        if (!reread) this.context.recordChange(movieclip, edit.getClass());
         edit.accept(movieclip);
         this.expand();
         if (reread)

@@ -43,6 +43,7 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import org.pelmelix.sticknodes.data.useractions.MCReferenceChangeAction;
+import org.pelmelix.sticknodes.data.useractions.MassFigureOrderChangeAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
@@ -1244,8 +1245,16 @@ public class AppContext extends LoadingScreen {
         paneTarget = target;
     }
 
-    /** The change action, its state before taken, for a text field, node, stickfigure, sprite or movieclip. */
+    /**
+     * The change action, its state before taken, for a text field, node, stickfigure, sprite or
+     * movieclip, or for a frame's draw order.
+     */
     private UserAction changeAction(Object target) {
+        if (target instanceof NodeTimelineEditor) {
+            MassFigureOrderChangeAction action = state.obtainAction(MassFigureOrderChangeAction.class);
+            action.initialize((NodeTimelineEditor) target, null, (short) 0);
+            return action;
+        }
         if (target instanceof TextfieldBox) {
             TextfieldBoxChangeAction action = state.obtainAction(TextfieldBoxChangeAction.class);
             action.initialize((TextfieldBox) target);

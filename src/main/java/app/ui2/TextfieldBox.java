@@ -254,6 +254,8 @@ public class TextfieldBox implements Disposable {
         this.secondaryChecked = p.secondaryChecked;
         this.flagMask = p.flagMask;
         this.locked = p.locked;
+        this.italic = p.italic;
+        this.lineSpacing = p.lineSpacing;
         applyState(this);
     }
 
@@ -270,6 +272,8 @@ public class TextfieldBox implements Disposable {
         p.secondaryChecked = this.secondaryChecked;
         p.flagMask = this.flagMask;
         p.locked = this.locked;
+        p.italic = this.italic;
+        p.lineSpacing = this.lineSpacing;
     }
 
     public int getId() {

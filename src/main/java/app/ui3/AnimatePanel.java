@@ -101,7 +101,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
-                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(), setter);
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(setter), setter);
                 setter.set(box.isChecked());
                 fireChangeEvent();
             }
@@ -121,7 +121,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
-                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(), setter);
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(setter), setter);
                 setter.set(newValue);
                 fireChangeEvent();
             }
@@ -141,7 +141,7 @@ abstract class AnimatePanel extends FormPanel {
                 if (!inputEnabled || animatePanelRef == null) {
                     return;
                 }
-                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(), setter);
+                if (recordsChanges) animatePanelRef.getContext().recordPaneChange(changeTarget(setter), setter);
                 setter.set(color);
                 fireChangeEvent();
             }
@@ -181,10 +181,10 @@ abstract class AnimatePanel extends FormPanel {
     }
 
     /**
-     * The selected element, or the part of it, a change from this panel's fields changes, for the
-     * undo step (recordPaneChange); null for the selected element as a whole.
+     * The selected element, or the part of it (or its frame), a change from this panel's field
+     * changes, for the undo step (recordPaneChange); null for the selected element as a whole.
      */
-    protected Object changeTarget() {
+    protected Object changeTarget(Object field) {
         return null;
     }
 

@@ -41,6 +41,7 @@ public class ModeSelectPanel extends AnimatePanel {
     }
 
     public void build(TextureAtlas atlas, TextureAtlas iconAtlas, Drawable background) {
+        recordsChanges = true;
         initLayout(background);
         if (collapsible) {
             addRow(button(Settings.getText("filters"), new Runnable() {

@@ -57,9 +57,11 @@ public class NodePanel extends AnimatePanel {
         addLine(angleField = number(Settings.getText("angle"), 0, 0, 359, false, new FloatSetter() {
             @Override
             public void set(float value) {
-                animatePanelRef.onStickNodeAngle((int) value);
+                // The field shows 0..359 (-30 as 330); the node keeps -180..180, so 330 goes back as -30.
+                animatePanelRef.onStickNodeAngle((int) value > 180 ? (int) value - 360 : (int) value);
             }
         }));
+        angleField.setCircular(true);
         addLine(sizeField = number(Settings.getText("size"), 0, 0, 999, false, new FloatSetter() {
             @Override
             public void set(float value) {
@@ -239,7 +241,7 @@ public class NodePanel extends AnimatePanel {
 
     /** This pane's fields change the selected node (and its branch). */
     @Override
-    protected Object changeTarget() {
+    protected Object changeTarget(Object field) {
         return editorState.getSelectedNode();
     }
 

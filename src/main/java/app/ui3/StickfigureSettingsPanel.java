@@ -25,6 +25,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
     private CheckBox visibleBox;
     private CheckBox lockedBox;
     private FieldBase layerField;
+    private FloatSetter layerSetter;
 
     public StickfigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -91,7 +92,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onStickfigureColor(color);
             }
         }));
-        layerField = addLine(number(Settings.getText("layer"), 0, 0, 99, false, new FloatSetter() {
+        layerField = addLine(number(Settings.getText("layer"), 0, 0, 99, false, layerSetter = new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onStickfigureLayer((int) value);
@@ -116,6 +117,12 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         return editButton;
     }
 
+    /** The Layer field moves the figure in its frame's draw order: the frame's order is the undo step. */
+    @Override
+    protected Object changeTarget(Object field) {
+        return field == layerSetter ? animatePanelRef.getCurrentFrame() : null;
+    }
+
     @Override
     public void refreshContent() {
         Stickfigure figure = editorState.getSelectedStickfigure();
@@ -127,7 +134,8 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         // Hide and this box write the shown flag through setDirty (EditorController.setFigureVisible).
         visibleBox.setChecked(figure.isDirty());
         lockedBox.setChecked(figure.isLocked());
-        layerField.setValue(figure.getLayer());
+        // The figure's place in the frame's draw order, which the Layer field sets (EditorController.setIndex).
+        layerField.setValue(animatePanelRef.getCurrentFrame().getFigures().indexOf(figure));
     }
 
     @Override
@@ -136,6 +144,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         visibleBox = null;
         lockedBox = null;
         layerField = null;
+        layerSetter = null;
         super.dispose();
     }
 }

@@ -7,6 +7,7 @@ import app.editor2.Frame;
 import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.render.FontRegistry;
+import app.ui.ColorField;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import app.ui2.TextfieldBox;
@@ -35,6 +36,8 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     private FieldBase rotationField;
     private FieldBase sizeField;
     private CheckBox attachedBox;
+    private CheckBox italicBox, outlineBox;
+    private ColorField colorField, outlineColorField;
     private boolean textRecorded;
 
     public TextfieldSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
@@ -127,24 +130,24 @@ public class TextfieldSettingsPanel extends AnimatePanel {
                 animatePanelRef.onSetTextfieldOption((int) value);
             }
         }));
-        addLine(color(Settings.getText("color"), new ColorSetter() {
+        colorField = addLine(color(Settings.getText("color"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onTextColor(color);
             }
         }));
-        addRow(check(Settings.getText("italic"), new BoolSetter() {
+        addRow(italicBox = check(Settings.getText("italic"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onTextItalic(value);
             }
-        }), check(Settings.getText("outline"), new BoolSetter() {
+        }), outlineBox = check(Settings.getText("outline"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onTextOutline(value);
             }
         }));
-        addLine(color(Settings.getText("outlineColor"), new ColorSetter() {
+        outlineColorField = addLine(color(Settings.getText("outlineColor"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onTextOutlineColor(color);
@@ -200,6 +203,10 @@ public class TextfieldSettingsPanel extends AnimatePanel {
         }
         sizeField.setValue(textfield.getScale());
         rotationField.setValue(textfield.getRotation());
+        italicBox.setChecked(textfield.isItalic());
+        outlineBox.setChecked(textfield.isSecondaryChecked());
+        colorField.setPickedColor(textfield.getColor());
+        outlineColorField.setPickedColor(textfield.getSecondaryColor());
         // Attached: the text field is in the frame shown (unticking takes it out).
         NodeTimelineEditor frame = animatePanelRef.getCurrentFrame();
         attachedBox.setChecked(frame instanceof Frame && ((Frame) frame).indexOfProp(textfield) >= 0);
@@ -208,6 +215,8 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     @Override
     public void dispose() {
         attachedBox = null;
+        italicBox = outlineBox = null;
+        colorField = outlineColorField = null;
         textField = null;
         fontBox = null;
         rotationField = null;

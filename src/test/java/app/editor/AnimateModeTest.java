@@ -16,6 +16,8 @@ import app.dialogs.MessageDialog;
 import app.dialogs.ProRequiredDialog;
 import app.editor2.EditorState;
 import app.editor2.Frame;
+import app.movieclip.MovieClip;
+import app.movieclip.MovieclipData;
 import app.render.Element;
 import app.ui.FieldBase;
 import app.ui2.Settings;
@@ -24,6 +26,9 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import app.ui3.CameraPanel;
+import app.ui3.FilterListPanel;
+import app.ui3.ModeSelectPanel;
+import app.ui3.MovieclipSettingsPanel;
 import app.ui3.FormScrollPane;
 import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
@@ -33,6 +38,7 @@ import app.ui3.StickfigureSettingsPanel;
 import app.ui3.TextfieldSettingsPanel;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -510,6 +516,165 @@ public class AnimateModeTest {
                 screen.dispose();
             }
         });
+    }
+
+    @Test
+    public void theNodePaneShowsAnAngleBelowTheParentsDirectionInItsRangeAndSetsItBack() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                SceneNode node = figure.getNodes().get(1);
+                node.setLocalAngle(-30f);
+                screen.getEditorState().selectRootNode(node);
+                module.onSelectionChanged();
+                FieldBase angle = fields(GdxTestApp.find(module, NodePanel.class)).get(2);
+                assertEquals("330", angle.getTextField().getText());
+                enter(angle, "320");
+                assertEquals(-40f, node.getRotation(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theLayerFieldAndTheTextFieldMovesAreUndoneWithTheDrawOrder() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, false);
+                state.selectPrimitive(b);
+                module.onSelectionChanged();
+                FieldBase layer = fields(GdxTestApp.find(module, StickfigureSettingsPanel.class)).get(1);
+                assertEquals("the figure's place in the draw order", "1", layer.getTextField().getText());
+                enter(layer, "0");
+                assertSame(b, figures(screen).get(0));
+                state.undo();
+                assertSame(b, figures(screen).get(1));
+
+                module.addTextfield();
+                module.addTextfield();
+                ArrayList<TextfieldBox> props = ((Frame) screen.getBoard().getCurrentFrame()).getProps();
+                TextfieldBox top = props.get(1);
+                module.onSendTextfieldBackward();
+                assertSame(top, props.get(0));
+                state.undo();
+                assertSame(top, props.get(1));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The step before a filter change stays when it is undone, for a figure's pane and a clip's table. */
+    @Test
+    public void aFilterChangeIsAnUndoStepOfItsOwn() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                state.selectPrimitive(figure);
+                module.onSelectionChanged();
+                module.onFlipHorizontal(false);
+                GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
+                FieldBase opacity = fields(GdxTestApp.find(module, ModeSelectPanel.class)).get(0);
+                enter(opacity, "0.6");
+                enter(opacity, "0.5");
+                state.undo();
+                assertEquals("the field's changes are one step", 1f, figure.getMargin(), 1e-6f);
+                assertTrue(figure.isFlipped());
+
+                MovieclipData data = new MovieclipData();
+                data.finalizeFrames();
+                MovieClip clip = new MovieClip(data, null, 2);
+                screen.addMovieclip(clip, true, true);
+                module.invertFigureColor(true);
+                module.setFigureTransparencyTo(0.6f);
+                module.setFigureTransparencyTo(0.5f);
+                state.undo();
+                assertEquals(1f, clip.getMargin(), 1e-6f);
+                assertTrue(clip.isColorInverted());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void thePanesShowTheValuesAfterEveryChange() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                // The project title as it is typed heads the module.
+                TextField title = GdxTestApp.find(GdxTestApp.find(module, SettingsPanel.class), TextField.class);
+                screen.getStage().setKeyboardFocus(title);
+                screen.getStage().keyTyped('W');
+                assertEquals("W", GdxTestApp.find(GdxTestApp.find(module, HeaderPanel.class), Label.class).getText().toString());
+
+                // The text field pane's Italic after an undo.
+                module.addTextfield();
+                CheckBox italic = checkBox(GdxTestApp.find(module, TextfieldSettingsPanel.class), Settings.getText("italic"));
+                italic.setProgrammaticChangeEvents(true);
+                italic.toggle();
+                assertTrue(state.getSelectedTextfield().isItalic());
+                state.undo();
+                module.onSelectionChanged();
+                assertFalse(italic.isChecked());
+
+                // The camera pane's zoom after the camera dialog's Okay.
+                state.selectFrame(screen.getBoard().getCurrentFrame());
+                module.onSelectionChanged();
+                module.showCameraSettings();
+                enter(fields(screen.lastShown().getDialog()).get(2), "3");
+                press(screen.lastShown(), 0);
+                FieldBase zoom = GdxTestApp.find(GdxTestApp.find(module, CameraPanel.class), FieldBase.class);
+                assertEquals(3f, Float.parseFloat(zoom.getTextField().getText()), 1e-6f);
+
+                // The clip pane's play mode after Loop.
+                MovieclipData data = new MovieclipData();
+                data.finalizeFrames();
+                screen.addMovieclip(new MovieClip(data, (Frame) screen.getBoard().getCurrentFrame(), 1), true, true);
+                MovieclipSettingsPanel clipPane = GdxTestApp.find(module, MovieclipSettingsPanel.class);
+                CheckBox loop = checkBox(clipPane, Settings.getText("loop"));
+                loop.setProgrammaticChangeEvents(true);
+                loop.toggle();
+                assertEquals("2", fields(clipPane).get(1).getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The number and colour fields under actor, top first. */
+    private static ArrayList<FieldBase> fields(Actor actor) {
+        ArrayList<FieldBase> fields = new ArrayList<FieldBase>();
+        if (actor instanceof FieldBase) fields.add((FieldBase) actor);
+        else if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) fields.addAll(fields(child));
+        return fields;
+    }
+
+    /** The first check box under actor showing text, or null. */
+    private static CheckBox checkBox(Actor actor, String text) {
+        if (actor instanceof CheckBox && ((CheckBox) actor).getText().toString().contains(text)) return (CheckBox) actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                CheckBox found = checkBox(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Types the text into the field and presses enter. */

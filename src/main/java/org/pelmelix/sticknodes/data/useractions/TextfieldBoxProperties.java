@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Disposable;
 
 /** TextfieldBoxProperties class - a struct holding the properties of a TextfieldBox (text, font,
- position, scale, rotation, alpha, colours, alignment, lock) for undo and redo.
+ position, scale, rotation, alpha, colours, alignment, lock, italic, line spacing) for undo and redo.
  TextfieldBox.copyPropertiesTo fills it and TextfieldBox.applyProperties reads it back.
  */
 public class TextfieldBoxProperties implements Disposable {
@@ -16,6 +16,8 @@ public class TextfieldBoxProperties implements Disposable {
     public boolean secondaryChecked = false;
     public int flagMask = 1;
     public boolean locked = false;
+    public boolean italic = false;
+    public float lineSpacing = 1f;
     //Color variables
     public Color color = new Color(0.0f, 0.0f, 0.0f, 1.0f);
     public Color secondaryColor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
