@@ -22,7 +22,8 @@ import java.util.Locale;
 /**
  * Exports the project's frames, one image per step of playing (AppContext.setPlaying: a frame's
  * Board.getFrameSteps, blended toward the next one as Board.getBlend says, in a copy of it that is
- * disposed at the next frame): format 0 as one animated GIF through gif.GifEncoder (looping, at
+ * disposed at the next frame, then the frame Board.getNextFrame gives): format 0 as one
+ * animated GIF through gif.GifEncoder (looping, at
  * the playing's steps per second), format 2 as one PNG per step. The
  * AppContext draws each frame into a frame buffer of the export size (the filters through a
  * FilterBundle aimed at that buffer, as the canvas's at its own), which is read back as RGBA
@@ -119,6 +120,7 @@ public class AnimationExporter implements EventSink, Runnable
             finish(false);
             return;
         }
+        this.context.getBoard().restartRepeats();
         this.buffer = new FrameBuffer(Pixmap.Format.RGBA8888, this.width, this.height, false);
         this.filters = new FilterBundle(3, this.width, this.height, this.buffer, null, this.context.getStage().getBatch(),
                 this.context.getAssetLoader(), 0f, 0f, false, false);
@@ -161,7 +163,8 @@ public class AnimationExporter implements EventSink, Runnable
         this.listener.onProgress(this.frameIndex);
         if (++this.step == this.context.getBoard().getFrameSteps(this.frame))
         {
-            this.frame++;
+            // The next frame, or the one a repeating frame goes back to.
+            this.frame = this.context.getBoard().getNextFrame(this.frame);
             this.step = 0;
         }
         if (this.frame < this.frameCount)

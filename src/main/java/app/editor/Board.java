@@ -10,6 +10,7 @@ import app.render.AppContext;
 import app.render.BlockLayout;
 import app.render.Element;
 import app.render.Renderer;
+import app.ui2.ChainTracker;
 import app.ui2.Settings;
 import app.ui2.TextfieldBox;
 
@@ -49,6 +50,7 @@ public class Board extends Group implements Disposable {
     private Texture stripTexture;
     private int currentIndex;
     private float scroll;
+    private final ChainTracker repeats = new ChainTracker();
 
     /**
      * model is the timeline (the project, or a movieclip's frames); project gives the strip its
@@ -362,17 +364,13 @@ public class Board extends Group implements Disposable {
     }
 
     /**
-     * Puts a frame halfway between the current frame and the next. The kind and the flags are not
-     * used: the in-between frame is the plain halfway blend. False when the current frame is the
-     * last.
+     * Puts a frame halfway between the current frame and the next (addInbetweenFrames, an undo
+     * step). The kind and the flags are not used: the in-between frame is the plain halfway blend.
+     * False when the current frame is the last.
      */
     public boolean applyTween(int tweenType, boolean ease3D, boolean constantSpeed, boolean record) {
         if (currentIndex >= model.items.size() - 1) return false;
-        NodeTimelineEditor from = getCurrentFrame();
-        NodeTimelineEditor to = model.items.get(currentIndex + 1);
-        NodeTimelineEditor between = copyOf(from);
-        between.interpolateFigures(from, to, 0.5f);
-        insertFrame(currentIndex + 1, between);
+        addInbetweenFrames(1);
         return true;
     }
 
@@ -391,28 +389,48 @@ public class Board extends Group implements Disposable {
     /** Whether the frame at index tweens into the next (the last into the first only when the timeline loops). */
     private boolean tweens(int index) {
         int n = model.items.size();
-        return model.isWrappable(n) && model.getClampedSpan() > 0 && model.items.get(index).isTweenEnabled() && (index < n - 1 || model.keepLast);
+        return model.isWrappable(n) && tweenSteps(index) > 1 && model.items.get(index).isTweenEnabled() && (index < n - 1 || model.keepLast);
+    }
+
+    /** The frame's own step and its tweened steps after it: the clamped span, or its slow-motion in-between steps. */
+    private int tweenSteps(int index) {
+        NodeTimelineEditor frame = model.items.get(index);
+        return (frame.isUsingSlowMotionTweenedFrames() ? frame.getSlowMotionTweenedFrames() : model.getClampedSpan()) + 1;
     }
 
     /**
      * The steps (each 1 / BlockLayout.getEffectiveWidth seconds) the frame at index shows while
-     * playing, as BlockLayout.measureRange counts them: one, the clamped span when it tweens, and a
+     * playing, as BlockLayout.measureRange counts them: one, with its tweenSteps when it tweens, and a
      * hold (delay) longer than a frame adds its steps beyond the first.
      */
     public int getFrameSteps(int index) {
         NodeTimelineEditor frame = model.items.get(index);
-        int steps = tweens(index) ? model.getClampedSpan() + 1 : 1;
+        int steps = tweens(index) ? tweenSteps(index) : 1;
         float delay = frame instanceof Frame && ((Frame) frame).isDelayed() ? ((Frame) frame).getDelaySeconds() : 0f;
         return delay > 1f / model.width ? steps + model.ceilScaled(delay) - 1 : steps;
     }
 
     /**
      * How far the frame at index is blended toward the next at a step (from 0) of its
-     * getFrameSteps: none through its hold, then step / (span + 1) over its tweened steps.
+     * getFrameSteps: none through its hold, then step / tweenSteps over its tweened steps.
      */
     public float getBlend(int index, int step) {
-        int tweenSteps = model.getClampedSpan() + 1;
+        int tweenSteps = tweenSteps(index);
         return tweens(index) ? Math.max(0, step + tweenSteps - getFrameSteps(index)) / (float) tweenSteps : 0f;
+    }
+
+    /**
+     * The frame played after the one at index: a repeating frame goes back its frames while it has
+     * repeats left, as ChainTracker tells BlockLayout.measureRange; else the next.
+     */
+    public int getNextFrame(int index) {
+        repeats.advance(model.items.get(index), index);
+        return repeats.getIndex() > 0 ? Math.max(0, index - repeats.getIndex()) : index + 1;
+    }
+
+    /** Forgets the repeats played, as playing or an export starts. */
+    public void restartRepeats() {
+        repeats.restart(null, 0);
     }
 
     /** The last scratch of blendFrame and the frame whose text fields it holds. */

@@ -42,6 +42,7 @@ import app.ui2.Theme;
 import scene.SceneNode;
 import scene.Stickfigure;
 
+import org.pelmelix.sticknodes.data.useractions.FrameChangeAction;
 import org.pelmelix.sticknodes.data.useractions.MCReferenceChangeAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
@@ -321,7 +322,8 @@ public class AppContext extends LoadingScreen {
      * Starts or stops playing the project's frames on the canvas, at the project's frames per
      * second, from the current frame, looping when the project loops. With tweening on, each frame
      * shows its Board.getFrameSteps steps of 1 / getEffectiveWidth seconds, blended toward the next
-     * frame as Board.getBlend says. The animate module hides itself while it plays; a
+     * frame as Board.getBlend says; then comes the frame Board.getNextFrame gives (a repeat goes
+     * back), which plays its sound. The animate module hides itself while it plays; a
      * tap on the canvas or the back key stops it.
      */
     public void setPlaying(boolean playing) {
@@ -329,6 +331,8 @@ public class AppContext extends LoadingScreen {
         this.playing = playing;
         playTime = 0f;
         playStep = 0;
+        getShownBoard().restartRepeats();
+        if (playing) playFrameSound();
         showTween();
         state.setPlaybackState(playing ? 1 : 0);
         // The movieclip editor plays its clip (the tween preview): its preview checks follow.
@@ -349,14 +353,32 @@ public class AppContext extends LoadingScreen {
             playTime -= frameTime;
             if (++playStep < board.getFrameSteps(board.getCurrentFrameIndex())) continue;
             playStep = 0;
-            int next = board.getCurrentFrameIndex() + 1;
+            // The next frame, or the one a repeating frame goes back to.
+            int next = board.getNextFrame(board.getCurrentFrameIndex());
             // Without a loop (keepLast: the project's Loop check, the clip's looping) playing stops on the last frame.
             if (next >= board.getFrameCount() && !board.getModel().keepLast) setPlaying(false);
             else board.setCurrentFrame(next % board.getFrameCount());
             // The movieclip editor's reference frame keeps its gap to the played keyframe.
             if (mode == MODE_MOVIECLIP) movieclipTools.syncReferenceFrame();
+            else if (playing) playFrameSound();
         }
         if (playing) showTween();
+    }
+
+    /**
+     * The project frame just played: it stops the project's sounds when it is set to, then plays
+     * its own sound at its volume, pitch and pan (a sound not loaded stays silent).
+     */
+    private void playFrameSound() {
+        NodeTimelineEditor frame = getShownBoard().getCurrentFrame();
+        if (mode == MODE_MOVIECLIP || !(frame instanceof Frame)) return;
+        if (((Frame) frame).isWillStopSounds()) {
+            for (NamedResource sound : project.sounds) if (sound.sound != null) sound.sound.stop();
+        }
+        int id = frame.getSoundLibraryID();
+        if (id >= 0 && id < project.sounds.size() && project.sounds.get(id).sound != null) {
+            project.sounds.get(id).sound.play(frame.getSoundVolume(), frame.getSoundPitch(), frame.getSoundPan());
+        }
     }
 
     /**
@@ -1244,7 +1266,7 @@ public class AppContext extends LoadingScreen {
         paneTarget = target;
     }
 
-    /** The change action, its state before taken, for a text field, node, stickfigure, sprite or movieclip. */
+    /** The change action, its state before taken, for a text field, node, stickfigure, sprite, frame or movieclip. */
     private UserAction changeAction(Object target) {
         if (target instanceof TextfieldBox) {
             TextfieldBoxChangeAction action = state.obtainAction(TextfieldBoxChangeAction.class);
@@ -1261,6 +1283,10 @@ public class AppContext extends LoadingScreen {
         } else if (target instanceof Sprite) {
             SpriteChangeAction action = state.obtainAction(SpriteChangeAction.class);
             action.initialize((Sprite) target);
+            return action;
+        } else if (target instanceof Frame) {
+            FrameChangeAction action = state.obtainAction(FrameChangeAction.class);
+            action.initialize((Frame) target);
             return action;
         }
         MCReferenceChangeAction action = state.obtainAction(MCReferenceChangeAction.class);

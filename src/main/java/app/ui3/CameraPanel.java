@@ -4,22 +4,33 @@ import app.editor.AnimateToolsModule;
 import app.editor.Board;
 import app.editor.SkinnedGroup;
 import app.editor2.EditorState;
+import app.editor2.Frame;
 import app.editor2.GameContext;
 import app.render.Camera;
+import app.ui.ColorField;
 import app.ui.FieldBase;
 import app.ui.dialogs.InbetweenFramesDialog;
 import app.ui2.Settings;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+
+import java.util.function.IntConsumer;
 
 import org.pelmelix.sticknodes.data.useractions.FrameCameraChangeAction;
 
 /**
- * The selected frame (add, duplicate, copy, paste, clear, delete, tween, ease) and its frame
- * camera: on or off, locked, zoom, the flips, its opacity and index, reset, copy and paste, centre
+ * The selected frame (add, duplicate, copy, paste, clear, delete, tween, ease; its own settings:
+ * tweening, slow motion, hold, repeat, sound, background) and its frame camera: on or off,
+ * locked, zoom, the flips, its opacity and index, reset, copy and paste, centre
  * and fit, its settings dialog, and the auto camera (applied at once, or set up in its dialog),
  * which needs a later frame to work toward.
  */
@@ -33,6 +44,11 @@ public class CameraPanel extends AnimatePanel {
     private CheckBox enabledBox;
     private TextButton autoCameraButton;
     private TextButton inbetweenButton;
+    private CheckBox tweenedBox, slowMotionBox, holdBox, holdCameraBox, easeInBox, easeOutBox, repeatBox, repeatTweenBox,
+            stopSoundsBox, gradientBox, wideGradientBox;
+    private FieldBase slowMotionField, holdField, repeatBackField, repeatTimesField, volumeField, pitchField;
+    private ColorField backgroundField, gradientField;
+    private SelectBox<String> easeKindBox, soundBox;
 
     public CameraPanel(AnimateToolsModule module, Board board, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -91,6 +107,38 @@ public class CameraPanel extends AnimatePanel {
                 animatePanelRef.onEaseFrame(1);
             }
         }));
+        // The frame's own settings (FrameDataProperties), each change an undo step: tweening into
+        // the next frame and its slow motion, a hold with the camera's move through it, a repeat
+        // that goes back a number of frames, its sound, and the background of its preview.
+        addRow(tweenedBox = frameCheck("frameTweened", animatePanelRef::onFrameOnionSkin),
+                slowMotionBox = frameCheck("slowMotion", animatePanelRef::onFrameHidden));
+        slowMotionField = addLine(frameNumber("slowMotionSteps", 1, 9999, false, animatePanelRef::onFrameTween));
+        addRow(holdBox = frameCheck("hold", animatePanelRef::onFrameHold),
+                holdCameraBox = frameCheck("holdCameraMoves", animatePanelRef::onFrameLocked));
+        holdField = addLine(frameNumber("holdSeconds", 0, 30, true, animatePanelRef::onFrameSpeed));
+        addRow(easeInBox = frameCheck("easingIn", value -> setHoldCameraEase()),
+                easeOutBox = frameCheck("easingOut", value -> setHoldCameraEase()));
+        addRow(new Label(Settings.getText("holdCameraEase"), SkinnedGroup.getLabelStyle()), easeKindBox = frameSelect(new String[]{
+                Settings.getText("easeQuadratic"), Settings.getText("easeCubic"), Settings.getText("easeQuartic"),
+                Settings.getText("easeSine"), Settings.getText("circle")}, index -> setHoldCameraEase()));
+        addRow(repeatBox = frameCheck("repeat", animatePanelRef::onFrameLoop),
+                repeatTweenBox = frameCheck("repeatTweened", animatePanelRef::onFrameRandom));
+        repeatBackField = addLine(frameNumber("repeatBack", 1, 9999, false, value -> animatePanelRef.onFrameBlendMode((int) value)));
+        repeatTimesField = addLine(frameNumber("repeatTimes", 1, 9999, false, value -> animatePanelRef.onFrameLayerCount((int) value)));
+        soundBox = frameSelect(new String[0], index -> animatePanelRef.onFrameSoundIndex(index - 1));
+        addRow(soundBox, button(Settings.getText("play"), new Runnable() {
+            @Override
+            public void run() {
+                animatePanelRef.onPlaySound(soundBox.getSelectedIndex() - 1);
+            }
+        }));
+        volumeField = addLine(frameNumber("volume", 0.01f, 1, true, animatePanelRef::onFrameScale));
+        pitchField = addLine(frameNumber("pitch", 0.5f, 2, true, animatePanelRef::onFrameZoom));
+        stopSoundsBox = addLine(frameCheck("stopSounds", animatePanelRef::onFrameSkip));
+        backgroundField = addLine(frameColor("background", animatePanelRef::onFrameColor));
+        addRow(gradientBox = frameCheck("gradient", animatePanelRef::onFrameBackgroundVisible),
+                wideGradientBox = frameCheck("wideGradient", animatePanelRef::onFrameCollapse));
+        gradientField = addLine(frameColor("gradientColor", animatePanelRef::onFrameBorder));
         addTitle(Settings.getText("frameCamera"));
         addRow(enabledBox = check(Settings.getText("enabled"), new BoolSetter() {
             @Override
@@ -200,6 +248,79 @@ public class CameraPanel extends AnimatePanel {
         zoomField.setValue(camera.getZoom());
         enabledBox.setChecked(camera.isEnabled());
         setEnabled(autoCameraButton, board.getCurrentFrameIndex() < board.getFrameCount() - 1);
+
+        Frame frame = (Frame) editorState.getSelectedFrame();
+        tweenedBox.setChecked(frame.isTweenEnabled());
+        slowMotionBox.setChecked(frame.isUsingSlowMotionTweenedFrames());
+        slowMotionField.setValue(frame.getSlowMotionTweenedFrames());
+        holdBox.setChecked(frame.isDelayed());
+        holdCameraBox.setChecked(frame.isCameraMovingDuringDelay());
+        holdField.setValue(frame.getDelaySeconds());
+        easeInBox.setChecked(frame.isCameraMoveDuringDelayEaseIn());
+        easeOutBox.setChecked(frame.isCameraMoveDuringDelayEaseOut());
+        // TileInfo.chooseStyle: kinds 0 to 3, any other the circle (the last item).
+        easeKindBox.setSelectedIndex(frame.getCameraInterpolationID() >= 0 && frame.getCameraInterpolationID() < 4 ? frame.getCameraInterpolationID() : 4);
+        repeatBox.setChecked(frame.isRepeating());
+        repeatTweenBox.setChecked(frame.isUseTweenPropertiesDuringRepeating());
+        repeatBackField.setValue(frame.getRepeatGoBackFrames());
+        repeatTimesField.setValue(frame.getRepeatLoops());
+        // The project's sounds, after "none"; a sound no longer in the project shows none.
+        Array<String> sounds = new Array<String>();
+        sounds.add(Settings.getText("noSound"));
+        for (int i = 0; i < gameContext.sounds.size(); i++) sounds.add(gameContext.sounds.get(i).name);
+        soundBox.setItems(sounds);
+        soundBox.setSelectedIndex(frame.getSoundLibraryID() < gameContext.sounds.size() ? frame.getSoundLibraryID() + 1 : 0);
+        volumeField.setValue(frame.getSoundVolume());
+        pitchField.setValue(frame.getSoundPitch());
+        stopSoundsBox.setChecked(frame.isWillStopSounds());
+        backgroundField.setPickedColor(frame.getBackgroundColor());
+        gradientBox.setChecked(frame.isUsingGradient());
+        wideGradientBox.setChecked(frame.isExpandedGradient());
+        gradientField.setPickedColor(frame.getGradientColor());
+    }
+
+    /** The camera's ease through the hold, from the ease in and out boxes and the kind. */
+    private void setHoldCameraEase() {
+        animatePanelRef.onFrameMirror(easeInBox.isChecked(), easeOutBox.isChecked(), (short) easeKindBox.getSelectedIndex());
+    }
+
+    /**
+     * The selected frame's settings before a change from this pane, as an undo step; further
+     * changes from the same control stay in it while nothing else is recorded.
+     */
+    private void recordFrame(Object control) {
+        animatePanelRef.getContext().recordChange(editorState.getSelectedFrame(), control);
+    }
+
+    /** The controls of the frame's own settings: a change is recorded (recordFrame), then set. */
+    private CheckBox frameCheck(String key, final BoolSetter setter) {
+        return check(Settings.getText(key), value -> { recordFrame(setter); setter.set(value); });
+    }
+
+    private FieldBase frameNumber(String key, float min, float max, boolean decimals, final FloatSetter setter) {
+        return number(Settings.getText(key), min, min, max, decimals, value -> { recordFrame(setter); setter.set(value); });
+    }
+
+    private ColorField frameColor(String key, final ColorSetter setter) {
+        return color(Settings.getText(key), color -> { recordFrame(setter); setter.set(color); });
+    }
+
+    /** A list of items; a user's pick is recorded, then its index goes to action. */
+    private SelectBox<String> frameSelect(String[] items, final IntConsumer action) {
+        final SelectBox<String> box = new SelectBox<String>(SkinnedGroup.getSelectBoxStyle());
+        box.getSelection().setProgrammaticChangeEvents(false);
+        box.setItems(items);
+        box.addListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeEvent event, Actor actor) {
+                if (inputEnabled && animatePanelRef != null) {
+                    recordFrame(action);
+                    action.accept(box.getSelectedIndex());
+                    fireChangeEvent();
+                }
+            }
+        });
+        return box;
     }
 
     /**
@@ -235,6 +356,11 @@ public class CameraPanel extends AnimatePanel {
         enabledBox = null;
         autoCameraButton = null;
         inbetweenButton = null;
+        tweenedBox = slowMotionBox = holdBox = holdCameraBox = easeInBox = easeOutBox = repeatBox = repeatTweenBox = null;
+        stopSoundsBox = gradientBox = wideGradientBox = null;
+        slowMotionField = holdField = repeatBackField = repeatTimesField = volumeField = pitchField = null;
+        backgroundField = gradientField = null;
+        easeKindBox = soundBox = null;
         super.dispose();
     }
 }

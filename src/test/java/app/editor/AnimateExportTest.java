@@ -46,6 +46,8 @@ public class AnimateExportTest {
     private boolean fadedClip;
     /** The first frame's tween off, when set. */
     private boolean untweened;
+    /** The second frame going back to the first once, when set. */
+    private boolean repeated;
 
     /** Opens the screen on a red and a blue frame and starts the export into folder. */
     private void export(final int format, final File folder, final boolean cancel) {
@@ -58,6 +60,7 @@ public class AnimateExportTest {
                 ((Frame) screen.getGameContext().frames.get(1)).setBackgroundColor(new Color(0f, 0f, 1f, 1f));
                 if (fadedClip) addFadedClip((Frame) screen.getGameContext().frames.get(1));
                 ((Frame) screen.getGameContext().frames.get(0)).setTweened(!untweened);
+                ((Frame) screen.getGameContext().frames.get(1)).setRepeating(repeated);
                 FileHandle out = Gdx.files.absolute(folder.getAbsolutePath());
                 exporter = new AnimationExporter(screen, screen.getAnimateTools(), format, out, "test", WIDTH, HEIGHT,
                         screen.getGameContext().frames.size(), 10f);
@@ -162,6 +165,17 @@ public class AnimateExportTest {
         close();
         assertEquals(2, folder.listFiles().length);
         assertNear(0x0000ff, ImageIO.read(new File(folder, "test_002.png")).getRGB(WIDTH / 2, HEIGHT / 2));
+    }
+
+    /** A repeat goes back as playing does: both frames' steps twice. */
+    @Test
+    public void aRepeatedFrameIsExportedAgain() throws Exception {
+        File folder = Files.createTempDirectory("export").toFile();
+        repeated = true;
+        export(AnimationExporter.FORMAT_PNG, folder, false);
+        close();
+        assertEquals(8, folder.listFiles().length);
+        assertNear(0xff0000, ImageIO.read(new File(folder, "test_005.png")).getRGB(WIDTH / 2, HEIGHT / 2));
     }
 
     @Test

@@ -282,6 +282,74 @@ public class AnimateModeTest {
         });
     }
 
+    /** One in-between frame from the module's tween handler is an undo step, as the pane's in-between frames are. */
+    @Test
+    public void aTweenedFrameIsOneUndoStep() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getBoard().addFrame();
+                screen.getBoard().setCurrentFrame(0);
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                screen.getAnimateTools().onTweenFrame(0, false, false);
+                assertEquals(3, screen.getGameContext().frames.size());
+                screen.getEditorState().undo();
+                assertEquals(2, screen.getGameContext().frames.size());
+                screen.dispose();
+            }
+        });
+    }
+
+    /**
+     * The frames pane's settings reach the selected frame through the module's handlers: a hold
+     * keeps a frame for its steps and a repeat goes back, as playing steps through the frames. The
+     * pane shows the frame's values, and a change from it is an undo step.
+     */
+    @Test
+    public void aHoldAndARepeatChangeWhatPlayingStepsThrough() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                board.addFrame();
+                board.addFrame();
+                screen.getGameContext().paired = false;
+                board.setFps(4, false);
+                // The second frame holds three quarters of a second: three steps at 4 per second.
+                state.selectFrame(screen.getGameContext().frames.get(1));
+                module.onFrameHold(true);
+                module.onFrameSpeed(0.75f);
+                // The third goes back one frame, once.
+                state.selectFrame(screen.getGameContext().frames.get(2));
+                module.onFrameLoop(true);
+                module.onFrameBlendMode(1);
+                module.onFrameLayerCount(1);
+                board.setCurrentFrame(0);
+                screen.setPlaying(true);
+                StringBuilder played = new StringBuilder();
+                for (int i = 0; i < 20 && screen.isPlaying(); i++) {
+                    played.append(board.getCurrentFrameIndex());
+                    screen.update(0.25f);
+                }
+                assertEquals("011121112", played.toString());
+
+                board.setCurrentFrame(1);
+                module.onSelectionChanged();
+                FieldBase hold = field(module, Settings.getText("holdSeconds"));
+                assertEquals("0.75", hold.getTextField().getText());
+                enter(hold, "1.5");
+                assertEquals(1.5f, ((Frame) board.getCurrentFrame()).getDelaySeconds(), 1e-6f);
+                state.undo();
+                assertEquals(0.75f, ((Frame) board.getCurrentFrame()).getDelaySeconds(), 1e-6f);
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void aCopiedFrameCameraIsPastedOnAnotherFrame() {
         GdxTestApp.run(new Runnable() {
@@ -307,7 +375,7 @@ public class AnimateModeTest {
                 module.onSelectionChanged();
                 board.setCurrentFrame(0);
                 screen.getStage().act(0f);
-                FieldBase zoom = GdxTestApp.find(GdxTestApp.find(module, CameraPanel.class), FieldBase.class);
+                FieldBase zoom = field(module, Settings.getText("zoom"));
                 assertEquals(2f, Float.parseFloat(zoom.getTextField().getText()), 1e-6f);
                 // Changes from one control of the pane are one undo step.
                 enter(zoom, "4");
@@ -510,6 +578,18 @@ public class AnimateModeTest {
                 screen.dispose();
             }
         });
+    }
+
+    /** The number field under root labelled text, or null. */
+    static FieldBase field(Actor root, String text) {
+        if (root instanceof FieldBase && text.contentEquals(GdxTestApp.find(root, Label.class).getText())) return (FieldBase) root;
+        if (root instanceof com.badlogic.gdx.scenes.scene2d.Group) {
+            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) root).getChildren()) {
+                FieldBase found = field(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Types the text into the field and presses enter. */
