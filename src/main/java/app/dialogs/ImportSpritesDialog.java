@@ -1,6 +1,8 @@
 package app.dialogs;
 
+import app.editor.MovieclipToolsListener;
 import app.editor.SkinnedGroup;
+import app.editor.ToolsListener;
 import app.render.AppContext;
 import app.ui2.Settings;
 import com.badlogic.gdx.files.FileHandle;
@@ -66,9 +68,9 @@ public class ImportSpritesDialog extends FileListDialog implements DeleteListene
             }
             owner.expand();
             if (!failed.isEmpty()) {
-                ImportErrorDialog dialog = new ImportErrorDialog(context);
-                dialog.buildContent(failed, selected.size);
-                context.showDialog(dialog);
+                // The editor that opened the list reports the files it could not read.
+                if (owner instanceof ToolsListener) ((ToolsListener) owner).onImportErrors(failed, selected.size);
+                else ((MovieclipToolsListener) owner).showImportErrors(failed, selected.size);
             }
         } else if (choice == 3) {
             StickfigurePreviewDialog dialog = new StickfigurePreviewDialog(context);

@@ -227,9 +227,8 @@ public class SpriteDialog extends BaseDialog {
                 appContext.importImages(images, options, callback);
             }
         };
-        SpritesImportDialog dialog = new SpritesImportDialog(context, job, images.size(), images.size() == 1);
-        dialog.buildContent();
-        context.showDialog(dialog);
+        // The images are ready: the editor asks for the import options and hands them to the job.
+        callback.onImportFinished(job, images.size(), images.size() == 1);
     }
 
     @Override

@@ -70,8 +70,6 @@ public class EditorController extends Widget implements Disposable {
     private Visitor pickListener;
     private String pickTitle;
     private String pickMessage;
-    // Actors shown beside the pick prompt (may be null)
-    private Actor[] pickActors;
 
     // The element the editing view follows, null for none
     private Element focusElement;
@@ -1054,22 +1052,18 @@ public class EditorController extends Widget implements Disposable {
     }
 
     /**
-     * Node picking with extra actors shown beside the prompt (the animate module's lock-to-camera
-     * button); getPickActors hands them to whoever shows the prompt.
+     * The animate module's node picking: its choice pane shows the prompt, with confirm, cancel
+     * and the extra actors (the lock-to-camera button), in place of the message.
      */
     public void showPopup(Visitor listener, String title, String message, boolean allowRoot, Actor[] actors) {
-        pickActors = actors;
-        setNodePickMode(listener, title, message, allowRoot);
+        setNodePickMode(listener, null, null, allowRoot);
+        context.getAnimateTools().setChoiceModeWithActors(listener != null, title, message, listener, actors);
     }
 
-    /** Node picking without extra actors; a null listener ends picking. */
+    /** The same without extra actors; a null listener ends picking and the choice mode. */
     public void showOverlay(Visitor listener, String title, String message, boolean allowRoot) {
-        pickActors = null;
-        setNodePickMode(listener, title, message, allowRoot);
-    }
-
-    public Actor[] getPickActors() {
-        return pickActors;
+        setNodePickMode(listener, null, null, allowRoot);
+        context.getAnimateTools().setChoiceMode(listener != null, title, message, listener);
     }
 
     /** The stage shows project values (title, grid colour): every module redraws. */
@@ -1766,7 +1760,6 @@ public class EditorController extends Widget implements Disposable {
         referenceFrame = null;
         backgroundFrame = null;
         pickListener = null;
-        pickActors = null;
         focusElement = null;
         selection = null;
         context = null;

@@ -1464,6 +1464,8 @@ public class AppContext extends LoadingScreen {
         animateTools.onNewLibraryChanged();
         animateTools.onSpriteLibraryChanged();
         animateTools.onMovieclipLibraryChanged();
+        // The toolbars show the opened project's tweening.
+        animateTools.onPlaybackSettingsChanged();
     }
 
     /** A stickfigure file into the project's library; false when the file could not be read. */

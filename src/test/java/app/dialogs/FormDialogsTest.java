@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import app.editor.Board;
+import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.movieclip.MovieclipData;
 import app.scene.sprite.Sprite;
@@ -14,20 +15,27 @@ import app.ui.dialogs.DistortionDialog;
 import app.ui.dialogs.InbetweenFramesDialog;
 import app.ui2.Settings;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.Test;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import testutil.GdxTestApp;
+import testutil.TestScreen;
 
 /**
  * Dialogs that collect input: the sprites import options reach the importer only with a name, the
- * file list shows the files its filter and sort pick and hands back the selected ones, and the
- * popups beside a side panel button: the count of in-between frames, and a sprite's distortion.
+ * file list shows the files its filter and sort pick and hands back the selected ones, the
+ * stickfigure import names the files it could not read, and the popups beside a side panel button: the count of in-between frames, and a sprite's distortion.
  */
 public class FormDialogsTest {
 
@@ -100,6 +108,44 @@ public class FormDialogsTest {
                 assertEquals(1, selected.size);
                 assertEquals(new File(dir, "robot.ogg").getPath(), selected.first().file().getPath());
                 stage.dispose();
+            }
+        });
+        new FileHandle(dir).deleteDirectory();
+    }
+
+    /**
+     * The animate module's stickfigure import of a stickfigure file and one that cannot be read:
+     * the first joins the library, and the module's import errors dialog names the second.
+     */
+    @Test
+    public void aStickfigureFileThatCannotBeReadIsNamedInTheImportErrors() throws Exception {
+        final File dir = Files.createTempDirectory("import").toFile();
+        Files.write(new File(dir, "broken." + Settings.STICKFIGURE_EXTENSION).toPath(), new byte[] { 1, 2, 3 });
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "walker." + Settings.STICKFIGURE_EXTENSION)))) {
+                    out.writeInt(GameContext.VERSION);
+                    out.writeInt(GameContext.MINOR_VERSION);
+                    TestScreen.figure().writeDefinition(out);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                TestScreen.setPro(true);
+                screen.getAnimateTools().requestImportSprites(null, -1);
+                TestScreen.setPro(false);
+                ImportSpritesDialog list = (ImportSpritesDialog) screen.lastShown();
+                list.setDirectories(dir.getPath() + File.separator);
+                list.reloadFiles();
+                list.fileList.getSelection().setAll(list.fileList.getItems());
+                TestScreen.press(list, 0);
+
+                assertEquals("walker", screen.getGameContext().stickfigures.get(0).getName());
+                ImportErrorDialog errors = (ImportErrorDialog) screen.lastShown();
+                Table content = (Table) GdxTestApp.find(errors.getDialog(), ScrollPane.class).getActor();
+                assertEquals("broken", ((Label) content.getChildren().peek()).getText().toString());
+                screen.dispose();
             }
         });
         new FileHandle(dir).deleteDirectory();

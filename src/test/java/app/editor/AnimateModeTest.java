@@ -24,6 +24,7 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import app.ui3.CameraPanel;
+import app.ui3.ChoicePanel;
 import app.ui3.FormScrollPane;
 import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
@@ -31,7 +32,9 @@ import app.ui3.PlaybackPanel;
 import app.ui3.SettingsPanel;
 import app.ui3.StickfigureSettingsPanel;
 import app.ui3.TextfieldSettingsPanel;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -42,6 +45,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import testutil.GdxTestApp;
@@ -49,8 +53,8 @@ import testutil.TestScreen;
 
 /**
  * Animate mode as the animation screen builds it: adding things, the draw order and its undo, the
- * frames, the frame camera, playback, the web links behind the leaving-app confirm and the
- * pro-only entries, each through AnimateToolsModule.
+ * frames, the frame camera, playback, a join's prompt, an opened project's tweening, the web links
+ * behind the leaving-app confirm and the pro-only entries, each through AnimateToolsModule.
  */
 public class AnimateModeTest {
 
@@ -415,6 +419,59 @@ public class AnimateModeTest {
                 GdxTestApp.tap(screen.getStage(), root, 5, y);
                 assertTrue(screen.getEditorState().getSelectedStickfigure() == null);
                 assertTrue(GdxTestApp.find(module, PlaybackPanel.class) != null);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** A join asks in the side pane, beside lock to camera, until a node of another figure is tapped. */
+    @Test
+    public void aJoinAsksInTheSidePaneUntilTheNodeIsTapped() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure(), joined = figure();
+                screen.addStickfigure(figure, true, false);
+                screen.addStickfigure(joined, true, false);
+                joined.setPosition(joined.getX() + 300, joined.getY());
+                screen.getEditorState().selectPrimitive(joined);
+                module.onSelectNodeForJoin();
+                assertTrue(GdxTestApp.find(module, ChoicePanel.class) != null);
+                assertTrue(GdxTestApp.findButton(module, Settings.getText("lockToCamera") + "...") != null);
+
+                float x = screen.width / 2, y = screen.getBoard().getHeight() + screen.height / 2;
+                GdxTestApp.tap(screen.getStage(), screen.getStage().getRoot(), x, y);
+                assertTrue(joined.isJoined());
+                assertFalse(screen.editor().isPickingNode());
+                assertTrue(GdxTestApp.find(module, ChoicePanel.class) == null);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The view tools show the tweening of the project opened. */
+    @Test
+    public void anOpenedProjectsTweeningShowsInTheViewTools() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                module.setTweening(false);
+                FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("still." + Settings.PROJECT_EXTENSION);
+                try {
+                    screen.getGameContext().save(file);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                module.setTweening(true);
+                CheckBox tweening = (CheckBox) GdxTestApp.findButton(module, " " + Settings.getText("tweening"));
+                assertTrue(tweening.isChecked());
+                screen.openProject(file);
+                assertFalse(tweening.isChecked());
+                file.delete();
                 screen.dispose();
             }
         });
