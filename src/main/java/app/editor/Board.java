@@ -5,6 +5,7 @@ import app.editor2.Frame;
 import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.editor2.Palette;
+import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.BlockLayout;
@@ -216,6 +217,8 @@ public class Board extends Group implements Disposable {
         for (int i = 0, n = items.size(); i < n; i++) {
             items.get(i).linkNeighbors(i > 0 ? items.get(i - 1) : null, i < n - 1 ? items.get(i + 1) : null);
         }
+        // As opening a project does: a frame's playing clips continue the same clip in the frames before.
+        for (NodeTimelineEditor item : items) if (item instanceof Frame) ((Frame) item).refreshFigureLinks(true, true);
     }
 
     private void scrollBy(float dx) {
@@ -425,7 +428,11 @@ public class Board extends Group implements Disposable {
      */
     public NodeTimelineEditor blendFrame(NodeTimelineEditor scratch, int index, float t) {
         NodeTimelineEditor from = model.items.get(index);
-        if (scratch == null) scratch = copyOf(from);
+        if (scratch == null) {
+            scratch = copyOf(from);
+            // Its clips draw their clip frame blended (the clip frame's copies), as a frame's tween copies do.
+            for (Element figure : scratch.getFigures()) if (figure instanceof MovieClip) ((MovieClip) figure).setLineIndex(true);
+        }
         else scratch.interpolateFigures(from, from, 1f);
         scratch.interpolateFigures(from, model.items.get((index + 1) % model.items.size()), t);
         // The text fields shown are the frame's own: a scratch made from another frame holds that

@@ -203,6 +203,8 @@ public class MovieClip implements Element, StateHolder {
 		// The front handle is moved right after the position changes.
 		this.frontPart.updatePosition();
 		this.startFrameIndex = p.startFrameIndex;
+		this.speed = p.speed;
+		this.endFrameIndex = p.endFrameIndex;
 		this.currentFrameIndex = p.currentFrameIndex;
 		this.playmode = p.playmode;
 		this.playDuringDelay = p.playDuringDelay;
@@ -253,6 +255,8 @@ public class MovieClip implements Element, StateHolder {
 		p.x = this.position.x;
 		p.y = this.position.y;
 		p.startFrameIndex = this.startFrameIndex;
+		p.speed = this.speed;
+		p.endFrameIndex = this.endFrameIndex;
 		p.currentFrameIndex = this.currentFrameIndex;
 		p.playmode = this.playmode;
 		p.playDuringDelay = this.playDuringDelay;
@@ -535,23 +539,35 @@ public class MovieClip implements Element, StateHolder {
 	}
 	
 	/**
-	 * The end frame and the speed set in the clip settings are kept with the clip (and its copies)
-	 * but are not saved, and playback does not read them.
+	 * The end frame (-1: the last) and the speed are playback settings of the root clip, as the
+	 * start frame is; applyLayout reads them.
 	 */
 	public void setEndFrame(int frame) {
-		this.endFrameIndex = frame;
+		if(this.parentClip != null) {
+			this.parentClip.setEndFrame(frame);
+		}
+		else {
+			this.endFrameIndex = frame;
+			timeline.refreshNextFrameFigure(layerIndex);
+		}
 	}
 	
 	public int getEndFrameIndex() {
-		return endFrameIndex;
+		return parentClip == null ? endFrameIndex : parentClip.endFrameIndex;
 	}
 	
 	public void setSpeed(float speed) {
-		this.speed = speed;
+		if(this.parentClip != null) {
+			this.parentClip.setSpeed(speed);
+		}
+		else {
+			this.speed = speed;
+			timeline.refreshNextFrameFigure(layerIndex);
+		}
 	}
 	
 	public float getSpeed() {
-		return speed;
+		return parentClip == null ? speed : parentClip.speed;
 	}
 	
 	/**
@@ -2179,6 +2195,8 @@ public class MovieClip implements Element, StateHolder {
 		Settings.writeFloat(position.y / Settings.pixelScale, s);
 		Settings.writeInt(currentFrameIndex, s);
 		Settings.writeInt(startFrameIndex, s);
+		Settings.writeFloat(speed, s);
+		Settings.writeInt(endFrameIndex, s);
 		
 		Settings.writeInt(flipX, s);
 		Settings.writeInt(flipY, s);
@@ -2198,7 +2216,7 @@ public class MovieClip implements Element, StateHolder {
 	
 	/**
 	 * Reads the layout of writeState. Later fields are gated by buildVersion (16 motion blur and
-	 * pixelation, 32 outline, 78 tween mode, 15 onion skin) or by version (303 hue, 310 join
+	 * pixelation, 32 outline, 78 tween mode, 15 onion skin, 110 speed and end frame) or by version (303 hue, 310 join
 	 * filters, 330 drop shadow). Missing fields get the constructor defaults.
 	 */
 	public void read(int version, int buildVersion, DataInputStream stream) throws IOException {
@@ -2266,6 +2284,8 @@ public class MovieClip implements Element, StateHolder {
 		position.set(stream.readFloat() * Settings.pixelScale, stream.readFloat() * Settings.pixelScale);
 		currentFrameIndex = stream.readInt();
 		startFrameIndex = stream.readInt();
+		speed = buildVersion >= 110 ? stream.readFloat() : 1f;
+		endFrameIndex = buildVersion >= 110 ? stream.readInt() : -1;
 		flipX = stream.readInt();
 		flipY = stream.readInt();
 		playmode = stream.readInt();
@@ -2836,7 +2856,8 @@ public class MovieClip implements Element, StateHolder {
 				isFrameSkipped = true;
 			}
 			else {
-				style.blend(clipData.getFrame(currentFrameIndex), clipData.getNextFrame(currentFrameIndex), t, true);
+				// Toward the clip frame the next frame shows, where the clip tweens (its tweening and this keyframe's).
+				style.blend(clipData.getFrame(currentFrameIndex), to != null && to.clipData == clipData ? clipData.getFrame(to.currentFrameIndex) : clipData.getNextFrame(currentFrameIndex), clipData.paired && style.isTweenEnabled() ? t : 0f, true);
 			}
 		}
 		else {
@@ -2964,14 +2985,18 @@ public class MovieClip implements Element, StateHolder {
 		if(clipData.hasLoopFrame()) {
 			size--;
 		}
-		// Looping wraps to 0; other modes stop at frames.size() - 1.
+		// The root's speed scales the steps; its end frame, when set, is the last frame played.
+		steps = (int) (steps * getSpeed() + 0.001f);
+		int end = getEndFrameIndex() >= 0 && getEndFrameIndex() < size ? getEndFrameIndex() : clipData.frames.size() - 1;
+		size = Math.min(size, end + 1);
+		// Looping wraps to 0; other modes stop at the end frame.
 		while(steps > 0) {
 			steps--;
 			if(++frameIndex < size) {
 				continue;
 			}
 			if(currentPlaymode != 2) {
-				frameIndex = clipData.frames.size() - 1;
+				frameIndex = end;
 				break;
 			}
 			frameIndex = 0;

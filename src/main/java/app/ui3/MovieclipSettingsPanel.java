@@ -22,6 +22,8 @@ public class MovieclipSettingsPanel extends AnimatePanel {
     private TextButton editButton;
     private FieldBase playModeField;
     private FieldBase startFrameField;
+    private FieldBase speedField;
+    private FieldBase endFrameField;
     private FieldBase offsetField;
 
     public MovieclipSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
@@ -62,7 +64,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
             }
         }));
         addSelectionRows();
-        addLine(number(Settings.getText("speed"), 1, 0, 10, true, new FloatSetter() {
+        speedField = addLine(number(Settings.getText("speed"), 1, 0, 10, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onMovieclipSpeed(value);
@@ -86,7 +88,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
                 animatePanelRef.onMovieclipStartFrame((int) value);
             }
         });
-        addRow(startFrameField, number(Settings.getText("endFrame"), 0, 0, 9999, false, new FloatSetter() {
+        addRow(startFrameField, endFrameField = number(Settings.getText("endFrame"), 0, 0, 9999, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onMovieclipEndFrame((int) value);
@@ -115,6 +117,9 @@ public class MovieclipSettingsPanel extends AnimatePanel {
         refreshSelectionRows(movieclip);
         playModeField.setValue(movieclip.getPlaymode());
         startFrameField.setValue(movieclip.getStartFrameIndex());
+        speedField.setValue(movieclip.getSpeed());
+        // No end frame set (-1): the clip plays to its last frame.
+        endFrameField.setValue(movieclip.getEndFrameIndex() < 0 ? movieclip.getFrameCount(true) - 1 : movieclip.getEndFrameIndex());
         // The offset counts project frames, so it reaches at most the last one.
         offsetField.setMax(Math.max(0, board.getFrameCount() - 1));
     }
@@ -125,6 +130,8 @@ public class MovieclipSettingsPanel extends AnimatePanel {
         editButton = null;
         playModeField = null;
         startFrameField = null;
+        speedField = null;
+        endFrameField = null;
         offsetField = null;
         super.dispose();
     }

@@ -221,6 +221,8 @@ public class ProjectDocumentTest {
         clip.setPosition(5f, 6f);
         clip.setMargin(0.75f);
         frame.insertFigureAt(clip, -1, project);
+        clip.setSpeed(1.5f);
+        clip.setEndFrame(1);
         TextfieldBox text = new TextfieldBox(project.getFontRegistry());
         text.setText("Hello");
         text.setPosition(7f, 8f);
@@ -289,6 +291,10 @@ public class ProjectDocumentTest {
         assertEquals(5f, openedClip.getX(), EPS);
         assertEquals(6f, openedClip.getY(), EPS);
         assertEquals(0.75f, openedClip.getMargin(), EPS);
+        // The next frame's clip is a copy: it keeps the speed and end frame too.
+        MovieClip openedCopy = (MovieClip)((Frame)opened.frames.get(1)).getFigures().get(2);
+        assertEquals(1.5f, openedCopy.getSpeed(), EPS);
+        assertEquals(1, openedCopy.getEndFrameIndex());
         assertEquals(3, openedFrame.getFigureCopies().size());
 
         TextfieldBox openedText = openedFrame.getProps().get(0);

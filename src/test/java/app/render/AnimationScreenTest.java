@@ -1,5 +1,6 @@
 package app.render;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -417,6 +418,89 @@ public class AnimationScreenTest {
                 screen.dispose();
             }
         });
+    }
+
+    /**
+     * A tweened, looping clip of three keyframes, its red sprite moved right between them, placed
+     * on the first frame: the frames added after it show its next keyframes, wrapping, and an
+     * in-between step of playing or export shows the clip's blend toward the next frame's. The clip
+     * pane's speed, set on the clip of a later frame, and its end frame change which frames show;
+     * played once, it stops at the end.
+     */
+    @Test
+    public void aPlacedClipPlaysOnThroughTheFramesAddedAfterIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                MovieclipData walk = new MovieclipData();
+                Item image = redImage();
+                Sprite sprite = new Sprite();
+                sprite.setItem(image);
+                ((Palette) walk.frames.get(0)).insertFigureAt(sprite, -1, walk);
+                // A clip's children are placed about the middle of a 1920 x 1080 frame.
+                float width = 1920f * Settings.pixelScale;
+                for (int i = 0; i < 3; i++) {
+                    Palette frame = i == 0 ? (Palette) walk.frames.get(0) : new Palette((Palette) walk.frames.get(0), true);
+                    ((Sprite) frame.getFigures().get(0)).setPosition(width * (0.59f + 0.03f * i), 1080f * Settings.pixelScale * 0.5f + 20f);
+                    if (i > 0) walk.frames.add(frame);
+                }
+                walk.paired = true;
+                walk.setTweenLooping(true);
+                screen.addMovieclip(walk);
+                screen.addMovieclip(new MovieClip(walk, (Frame) board.getCurrentFrame()), true, true);
+                for (int i = 0; i < 3; i++) board.addFrame();
+                assertArrayEquals(new int[] {0, 1, 2, 0}, shownClipFrames(board));
+
+                screen.getEditorState().selectHandle((MovieClip) board.getCurrentFrame().getFigures().get(0));
+                screen.getAnimateTools().onMovieclipSpeed(2f);
+                assertArrayEquals(new int[] {0, 2, 1, 0}, shownClipFrames(board));
+                // Halfway from the second frame to the third, the sprite is halfway back from the clip's third keyframe to its second.
+                int from = redLeft(screen, board.getModel().items.get(1)), to = redLeft(screen, board.getModel().items.get(2));
+                NodeTimelineEditor step = board.blendFrame(null, 1, 0.5f);
+                assertTrue(from - to > 10);
+                assertEquals((from + to) * 0.5f, redLeft(screen, step), 2f);
+                step.dispose();
+                screen.getAnimateTools().onMovieclipSpeed(1f);
+                screen.getAnimateTools().onMovieclipEndFrame(1);
+                assertArrayEquals(new int[] {0, 1, 0, 1}, shownClipFrames(board));
+                screen.getAnimateTools().onMovieclipPlayMode(1);
+                assertArrayEquals(new int[] {0, 1, 1, 1}, shownClipFrames(board));
+                screen.dispose();
+                image.dispose();
+            }
+        });
+    }
+
+    /** The leftmost red column of the frame drawn as the export draws it, 960 x 540. */
+    private static int redLeft(TestScreen screen, NodeTimelineEditor frame) {
+        FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, 960, 540, false);
+        buffer.begin();
+        Gdx.gl.glViewport(0, 0, 960, 540);
+        screen.drawExportFrame(frame, 960, 540, null);
+        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, 960, 540);
+        buffer.end();
+        buffer.dispose();
+        Color color = new Color();
+        int left = -1;
+        for (int x = 0; x < 960 && left < 0; x++) {
+            for (int y = 0; y < 540 && left < 0; y++) {
+                color.set(pixels.getPixel(x, y));
+                if (color.r > 0.6f && color.g < 0.3f) left = x;
+            }
+        }
+        pixels.dispose();
+        return left;
+    }
+
+    /** The clip frame each frame's first element, a movieclip, shows. */
+    private static int[] shownClipFrames(Board board) {
+        int[] shown = new int[board.getFrameCount()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = ((MovieClip) board.getModel().items.get(i).getFigures().get(0)).getCurrentFrameIndex();
+        }
+        return shown;
     }
 
     /** A movieclip's transparency filter shows on the canvas, which draws through the screen's filter bundle. */

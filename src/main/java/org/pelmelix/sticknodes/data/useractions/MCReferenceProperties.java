@@ -11,7 +11,8 @@ import com.badlogic.gdx.utils.Disposable;
  */
 public class MCReferenceProperties implements Disposable {
     public float x = 0.0f, y = 0.0f;
-    public int startFrameIndex = 0, currentFrameIndex = 0, playmode = 2;
+    public int startFrameIndex = 0, currentFrameIndex = 0, playmode = 2, endFrameIndex = -1;
+    public float speed = 1.0f;
     public boolean playDuringDelay = true;
     public float volumeScale = 1.0f;
     public int flipX = 1, flipY = 1;
