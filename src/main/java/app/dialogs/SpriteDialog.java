@@ -227,9 +227,8 @@ public class SpriteDialog extends BaseDialog {
                 appContext.importImages(images, options, callback);
             }
         };
-        SpritesImportDialog dialog = new SpritesImportDialog(context, job, images.size(), images.size() == 1);
-        dialog.buildContent();
-        context.showDialog(dialog);
+        // The owner's end of an image import opens the import options.
+        callback.onImportFinished(job, images.size(), images.size() == 1);
     }
 
     @Override

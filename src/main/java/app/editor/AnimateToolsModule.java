@@ -72,6 +72,7 @@ import app.ui3.TimelinePanel;
 import app.ui3.ToolbarPanel;
 
 import app.render.AppContext;
+import app.render.BlockLayout;
 import app.render.Camera;
 import app.render.Element;
 import app.render.FontRegistry;
@@ -312,15 +313,21 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
 
     /**
      * GIForPNGDialog's choice: 0 exports the project as one animated GIF, 2 as one PNG per frame,
-     * both into the export folder under the project's name. onExportDone reports how it ended.
+     * both into the export folder under the project's name; in the movieclip editor the clip, under
+     * its name. onExportDone reports how it ended.
      */
     public void showExportDialog(int format)
     {
         String name = this.gameContext.projectName.isEmpty() ? "animation" : this.gameContext.projectName;
-        // The frames are exported at the canvas size, at the project's frame rate (Board.setFps).
+        BlockLayout shown = this.context.getShownBoard().getModel();
+        String clipName = shown instanceof MovieclipData ? ((MovieclipData) shown).getName() : null;
+        if (clipName != null)
+        {
+            name = clipName.isEmpty() ? "movieclip" : clipName;
+        }
+        // The frames are exported at the canvas size, at their frame rate (Board.setFps).
         new AnimationExporter(this.context, this, format, Gdx.files.absolute(Settings.storageRoot + "export"), name,
-                (int) this.context.width, (int) this.context.height, this.gameContext.frames.size(),
-                this.gameContext.getLayerIndex()).start();
+                (int) this.context.width, (int) this.context.height, shown.items.size(), shown.width).start();
     }
 
     /**

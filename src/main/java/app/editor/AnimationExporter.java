@@ -20,7 +20,8 @@ import java.nio.ByteBuffer;
 import java.util.Locale;
 
 /**
- * Exports the project's frames, one image per step of playing (AppContext.setPlaying: a frame's
+ * Exports the frames shown (the project's, or in the movieclip editor the clip's), one image per
+ * step of playing (AppContext.setPlaying: a frame's
  * Board.getFrameSteps, blended toward the next one as Board.getBlend says, in a copy of it that is
  * disposed at the next frame): format 0 as one animated GIF through gif.GifEncoder (looping, at
  * the playing's steps per second), format 2 as one PNG per step. The
@@ -37,6 +38,7 @@ public class AnimationExporter implements EventSink, Runnable
     public static final int FORMAT_PNG = 2;
 
     private AppContext context;
+    private final Board board;
     private AnimateToolsModule listener;
     private final int format;
     private final FileHandle folder;
@@ -59,6 +61,7 @@ public class AnimationExporter implements EventSink, Runnable
                              int width, int height, int frameCount, float fps)
     {
         this.context = context;
+        this.board = context.getShownBoard();
         this.listener = listener;
         this.format = format;
         this.folder = folder;
@@ -109,9 +112,9 @@ public class AnimationExporter implements EventSink, Runnable
                 return;
             }
             this.encoder.setSize(this.width, this.height, false);
-            // A frame per second is getEffectiveWidth / getLayerIndex steps (span + 1 with tweening on).
-            this.encoder.setFrameRate(this.fps * this.context.getGameContext().getEffectiveWidth()
-                    / Math.max(1, this.context.getGameContext().getLayerIndex()));
+            // A frame per second is getEffectiveWidth / width steps (span + 1 with tweening on).
+            this.encoder.setFrameRate(this.fps * this.board.getModel().getEffectiveWidth()
+                    / Math.max(1, this.board.getModel().width));
             this.encoder.setRepeat(0);
         }
         else if (this.format != FORMAT_PNG)
@@ -159,7 +162,7 @@ public class AnimationExporter implements EventSink, Runnable
         }
         this.frameIndex++;
         this.listener.onProgress(this.frameIndex);
-        if (++this.step == this.context.getBoard().getFrameSteps(this.frame))
+        if (++this.step == this.board.getFrameSteps(this.frame))
         {
             this.frame++;
             this.step = 0;
@@ -183,7 +186,6 @@ public class AnimationExporter implements EventSink, Runnable
         Gdx.gl.glViewport(0, 0, this.width, this.height);
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        Board board = this.context.getBoard();
         float t = board.getBlend(index, this.step);
         if (this.tween != null && t == 0f)
         {
@@ -194,7 +196,7 @@ public class AnimationExporter implements EventSink, Runnable
         {
             this.tween = board.blendFrame(this.tween, index, t);
         }
-        this.context.drawExportFrame(this.tween != null ? this.tween : this.context.getGameContext().frames.get(index), this.width, this.height, this.filters);
+        this.context.drawExportFrame(this.tween != null ? this.tween : board.getModel().items.get(index), this.width, this.height, this.filters);
         byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, this.width, this.height, false);
         this.buffer.end();
         return pixels;

@@ -222,6 +222,9 @@ public class Board extends Group implements Disposable {
         float min = Math.min(0f, getWidth() - strip.getWidth());
         scroll = Math.max(min, Math.min(0f, scroll + dx));
         strip.setPosition(scroll, 0);
+        // The movieclip editor's top bar shows how far its strip is scrolled.
+        if (context.getBoard() != this && context.getMovieclipTools() != null)
+            context.getMovieclipTools().setTimelineScroll(min < 0f ? scroll / min : 0f);
     }
 
     /*----------------------------------------------------------*\

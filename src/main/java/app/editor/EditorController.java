@@ -248,13 +248,16 @@ public class EditorController extends Widget implements Disposable {
 
     /**
      * With a listener, the next tapped node is handed to it (for example to join a figure to it);
-     * a null listener ends picking. The title and message tell the user what to tap.
+     * a null listener ends picking. The title and message tell the user what to tap: in the
+     * movieclip editor its pane does, with a cancel (MovieclipEditor.setImportMode).
      */
     public void setNodePickMode(Visitor listener, String title, String message, boolean allowRoot) {
         pickListener = listener;
         pickTitle = title;
         pickMessage = message;
-        if (listener != null && title != null) {
+        if (context.getMode() == AppContext.MODE_MOVIECLIP) {
+            context.getMovieclipTools().setImportMode(listener != null, title, message, listener);
+        } else if (listener != null && title != null) {
             context.showMessage(title, message);
         }
         expand();

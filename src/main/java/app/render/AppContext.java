@@ -355,6 +355,8 @@ public class AppContext extends LoadingScreen {
             else board.setCurrentFrame(next % board.getFrameCount());
             // The movieclip editor's reference frame keeps its gap to the played keyframe.
             if (mode == MODE_MOVIECLIP) movieclipTools.syncReferenceFrame();
+            // Its keyframe tools name the frame played.
+            if (mode == MODE_MOVIECLIP) movieclipTools.centerKeyframes();
         }
         if (playing) showTween();
     }
@@ -874,6 +876,10 @@ public class AppContext extends LoadingScreen {
         return animateTools;
     }
 
+    public MovieclipEditor getMovieclipTools() {
+        return movieclipTools;
+    }
+
     public int getMode() {
         return mode;
     }
@@ -973,7 +979,7 @@ public class AppContext extends LoadingScreen {
         showLibrary();
     }
 
-    /** The project's sounds, a button each: the animate module shows the options of the one chosen. */
+    /** The project's sounds, a button each: the module shown shows the options of the one chosen. */
     public void openSoundLibrary() {
         if (project.sounds.isEmpty()) {
             showLibrary();
@@ -989,7 +995,8 @@ public class AppContext extends LoadingScreen {
                         @Override
                         public void changed(ChangeEvent event, Actor actor) {
                             hideDialog();
-                            animateTools.onShowSoundDialog(index);
+                            if (mode == MODE_MOVIECLIP) movieclipTools.showSoundOptions(index);
+                            else animateTools.onShowSoundDialog(index);
                         }
                     });
                     addToContent(button).width(getXLargeWidth());

@@ -17,8 +17,8 @@ import com.badlogic.gdx.utils.Align;
 /**
  * Tools for the selected sprite of the movieclip: rotation, mirror, smoothing, image effects,
  * draw order, editing its image (Pro), replacing or saving it, distorting its corners (a popup
- * beside the button: reset, the corner tools and each corner's x and y), and adding a sprite from
- * the library.
+ * beside the button: reset, the corner tools and each corner's x and y), adding a sprite from
+ * the library, and cycling its handle mode.
  */
 public class SpriteToolsPanel extends MovieclipPanel {
     private FieldBase rotationField;
@@ -46,6 +46,7 @@ public class SpriteToolsPanel extends MovieclipPanel {
         addButtonRow(button("replaceImage", editor::replaceSpriteImage), button("saveSprite", editor::saveSprite));
         distortion = new DistortionDialog(editor, SkinnedGroup.getMenuBackground());
         addButtonRow(distortionButton = button("distortion", () -> distortion.showAt(distortionButton, getStage(), Align.left)), button("addSprite", editor::openSpritePicker));
+        addButtonRow(button("alphaMode", editor::cycleFigureStyle), null);
     }
 
     @Override

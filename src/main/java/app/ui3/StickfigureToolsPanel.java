@@ -12,7 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 /**
  * Tools for the selected stickfigure of the movieclip: step the selection to the previous or next
  * figure, move it back or forward in the draw order, join it to a node of another figure or
- * detach it, merge or split joined figures, mirror it, edit it, and add a figure from the library.
+ * detach it, merge or split joined figures, mirror it, edit it, add a figure from the library, and
+ * cycle its handle mode.
  */
 public class StickfigureToolsPanel extends MovieclipPanel {
     private CheckBox mirrorBox;
@@ -34,7 +35,7 @@ public class StickfigureToolsPanel extends MovieclipPanel {
         mirrorVerticalBox = addCheckRow("vertical", editor::setSnapVertical);
         addButtonRow(button("editStickfigureTitle", editor::editSelectedStickfigure),
                 button("editInPlace", () -> editor.editStickfigureInPlace(true)));
-        addButtonRow(button("addStickfigure", editor::openStickfigurePicker), null);
+        addButtonRow(button("addStickfigure", editor::openStickfigurePicker), button("alphaMode", editor::cycleFigureStyle));
     }
 
     @Override

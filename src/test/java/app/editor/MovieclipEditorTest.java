@@ -3,10 +3,14 @@ package app.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testutil.TestScreen.figure;
 
+import app.dialogs.BaseDialog;
+import app.dialogs.SoundDialog;
+import app.dialogs.SpriteDialog;
 import app.dialogs.TweenLoopProtectionDialog;
 import app.editor2.EditorState;
 import app.editor2.NodeTimelineEditor;
@@ -14,7 +18,9 @@ import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.Element;
 import app.ui.FieldBase;
+import app.ui.SelectBox3;
 import app.ui2.Settings;
+import app.ui3.ChoicePanel;
 import app.ui3.JointToolsPanel;
 import app.ui3.KeyframeToolsPanel;
 import app.ui3.TweenToolsPanel;
@@ -22,15 +28,24 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FilenameFilter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -206,7 +221,7 @@ public class MovieclipEditorTest {
 
     /** Taps the button of one of the editor's panes, scrolled into view first. */
     private static void tapInPane(TestScreen screen, String key) {
-        screen.tapInPane(GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString(key)));
+        screen.tapInPane(GdxTestApp.findButton(screen.movieclipTools(), Settings.getString(key)));
     }
 
     @Test
@@ -437,6 +452,186 @@ public class MovieclipEditorTest {
                 screen.update(1.5f / clip.width);
                 assertFalse(screen.isPlaying());
                 assertFalse(preview.isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Export in the editor writes the clip's frames (one PNG per step of playing), under its name. */
+    @Test
+    public void theExportButtonWritesTheClipsFramesUnderItsName() throws Exception {
+        final TestScreen[] screen = new TestScreen[1];
+        final int[] steps = new int[1];
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                clip.setName("clipExportTest");
+                screen[0] = openTwoKeyframes(clip);
+                for (int i = 0; i < clip.frames.size(); i++) steps[0] += screen[0].clipBoard().getFrameSteps(i);
+                screen[0].getEditorState().clearKeyframeSelection();
+                screen[0].movieclipTools().updatePaneForSelection();
+                screen[0].draw();
+                tapInPane(screen[0], "exportAnimation");
+                screen[0].draw();
+                GdxTestApp.tap(screen[0].getStage(), GdxTestApp.findButton(screen[0].lastShown().getDialog(), "PNG"));
+            }
+        });
+        // The frames are written on later passes of the render thread.
+        File folder = new File(Settings.storageRoot, "export");
+        File last = new File(folder, String.format("clipExportTest_%03d.png", steps[0]));
+        for (long end = System.currentTimeMillis() + 20000; !last.exists() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                screen[0].dispose();
+            }
+        });
+        File[] written = folder.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.startsWith("clipExportTest_");
+            }
+        });
+        for (File file : written) file.delete();
+        assertEquals(steps[0], written.length);
+    }
+
+    /** An imported sound (Pro) is in the project's sounds, whose list shows the options of the one tapped. */
+    @Test
+    public void anImportedSoundIsListedAndShowsItsOptions() throws Exception {
+        final File file = new File(Settings.storageRoot, "clipEditorTestSound.wav");
+        Files.write(file.toPath(), new byte[] { 1 });
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen.setPro(true);
+                try {
+                    TestScreen screen = openClip(new MovieclipData());
+                    screen.draw();
+                    tapInPane(screen, "importSound");
+                    BaseDialog files = screen.lastShown();
+                    GdxTestApp.find(files.getDialog(), SelectBox3.class).getSelection().set(file.getName());
+                    TestScreen.press(files, 0);
+                    assertEquals("clipEditorTestSound", screen.getGameContext().sounds.get(screen.getGameContext().sounds.size() - 1).name);
+                    tapInPane(screen, "sounds");
+                    screen.draw();
+                    GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.lastShown().getDialog(), "clipEditorTestSound"));
+                    assertTrue(screen.lastShown() instanceof SoundDialog);
+                    screen.dispose();
+                } finally {
+                    TestScreen.setPro(false);
+                }
+            }
+        });
+        file.delete();
+    }
+
+    @Test
+    public void theAlphaModeButtonCyclesTheFiguresHandleMode() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "alphaMode");
+                assertEquals(1, figure.getFigureStyle());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Joining asks for the node in the editor's pane; its cancel ends the picking and gives the figure's pane back. */
+    @Test
+    public void joiningAFigureAsksInThePaneWhoseCancelEndsIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                screen.addStickfigure(figure(), true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "joinFigure");
+                ChoicePanel prompt = GdxTestApp.find(screen.movieclipTools(), ChoicePanel.class);
+                assertNotNull(prompt);
+                assertTrue(screen.editor().isPickingNode());
+                screen.tapInPane(prompt.getChildren().get(3));
+                assertFalse(screen.editor().isPickingNode());
+                assertNull(GdxTestApp.find(screen.movieclipTools(), ChoicePanel.class));
+                assertNotNull(GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("joinFigure")));
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theTopBarShowsHowFarTheClipsStripIsScrolled() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openClip(clip);
+                Board board = screen.clipBoard();
+                screen.getEditorState().selectFrame(clip.frames.get(0));
+                while (board.getStrip().getWidth() <= board.getWidth()) screen.movieclipTools().insertKeyframe();
+                screen.draw();
+                Stage stage = screen.getStage();
+                Vector2 p = stage.stageToScreenCoordinates(board.localToStageCoordinates(new Vector2(board.getWidth() / 4, board.getHeight() / 2)));
+                stage.touchDown((int) p.x, (int) p.y, 0, 0);
+                for (int i = 1; i <= 3; i++) stage.touchDragged((int) p.x + i * 50, (int) p.y, 0);
+                stage.touchUp((int) p.x + 150, (int) p.y, 0, 0);
+                float scrolled = board.getStrip().getX() / (board.getWidth() - board.getStrip().getWidth());
+                assertTrue(scrolled > 0f);
+                assertEquals(scrolled, GdxTestApp.find(screen.movieclipTools(), Slider.class).getValue(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** While the clip plays, the keyframe tools name the frame played. */
+    @Test
+    public void theKeyframeToolsNameTheFramePlayed() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openTwoKeyframes(clip);
+                Label label = (Label) GdxTestApp.find(screen.getStage().getRoot(), KeyframeToolsPanel.class).getChildren().get(1);
+                screen.clipBoard().selectItem(clip.frames.get(0), true);
+                assertEquals(Settings.format("keyframeOf", 1, 2), label.getText().toString());
+                screen.getEditorState().clearKeyframeSelection();
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "preview");
+                screen.update(1.5f / clip.width);
+                assertEquals(Settings.format("keyframeOf", 2, 2), label.getText().toString());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Sprites cut from a picture go through the editor's import options into the library. */
+    @Test
+    public void spritesFromAPictureReachTheLibraryThroughTheImportOptions() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Pixmap red = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+                red.setColor(Color.RED);
+                red.fill();
+                SpriteDialog picture = new SpriteDialog(screen, screen.movieclipTools());
+                picture.setImage(red);
+                screen.showDialog(picture);
+                screen.update(0f);
+                TestScreen.press(picture, 0);
+                BaseDialog options = screen.lastShown();
+                GdxTestApp.find(options.getDialog(), TextField.class).setText("red");
+                TestScreen.press(options, 0);
+                assertEquals("red_001", screen.getGameContext().librarySprites.get(screen.getGameContext().librarySprites.size() - 1).getName());
                 screen.dispose();
             }
         });
