@@ -366,8 +366,11 @@ public class AppContext extends LoadingScreen {
             if (next >= board.getFrameCount() && (!board.getModel().keepLast || recordingPath != null)) setPlaying(false);
             else board.setCurrentFrame(next % board.getFrameCount());
             // The movieclip editor's reference frame keeps its gap to the played keyframe.
-            if (mode == MODE_MOVIECLIP) movieclipTools.syncReferenceFrame();
-            else if (playing) playFrameSound();
+            // Its keyframe tools name the frame played.
+            if (mode == MODE_MOVIECLIP) {
+                movieclipTools.syncReferenceFrame();
+                movieclipTools.centerKeyframes();
+            } else if (playing) playFrameSound();
         }
         if (playing) showTween();
     }
@@ -903,6 +906,10 @@ public class AppContext extends LoadingScreen {
         return animateTools;
     }
 
+    public MovieclipEditor getMovieclipTools() {
+        return movieclipTools;
+    }
+
     public int getMode() {
         return mode;
     }
@@ -1002,7 +1009,7 @@ public class AppContext extends LoadingScreen {
         showLibrary();
     }
 
-    /** The project's sounds, a button each: the animate module shows the options of the one chosen. */
+    /** The project's sounds, a button each: the module shown shows the options of the one chosen. */
     public void openSoundLibrary() {
         if (project.sounds.isEmpty()) {
             showLibrary();
@@ -1018,7 +1025,8 @@ public class AppContext extends LoadingScreen {
                         @Override
                         public void changed(ChangeEvent event, Actor actor) {
                             hideDialog();
-                            animateTools.onShowSoundDialog(index);
+                            if (mode == MODE_MOVIECLIP) movieclipTools.showSoundOptions(index);
+                            else animateTools.onShowSoundDialog(index);
                         }
                     });
                     addToContent(button).width(getXLargeWidth());
