@@ -123,7 +123,7 @@ public class AnimationExporter implements EventSink, Runnable
             finish(false);
             return;
         }
-        this.context.getBoard().restartRepeats();
+        this.board.restartRepeats();
         this.buffer = new FrameBuffer(Pixmap.Format.RGBA8888, this.width, this.height, false);
         this.filters = new FilterBundle(3, this.width, this.height, this.buffer, null, this.context.getStage().getBatch(),
                 this.context.getAssetLoader(), 0f, 0f, false, false);
@@ -167,7 +167,7 @@ public class AnimationExporter implements EventSink, Runnable
         if (++this.step == this.board.getFrameSteps(this.frame))
         {
             // The next frame, or the one a repeating frame goes back to.
-            this.frame = this.context.getBoard().getNextFrame(this.frame);
+            this.frame = this.board.getNextFrame(this.frame);
             this.step = 0;
         }
         if (this.frame < this.frameCount)

@@ -1283,12 +1283,13 @@ public class AppContext extends LoadingScreen {
 
     /**
      * The change action, its state before taken, for a text field, node, stickfigure, sprite, frame
-     * or movieclip, or for a frame's draw order.
+     * or movieclip, or for the shown frame's draw order (its figures).
      */
     private UserAction changeAction(Object target) {
-        if (target instanceof NodeTimelineEditor) {
+        if (target instanceof ArrayList) {
+            // The shown frame's figures (the Layer field): its draw order.
             MassFigureOrderChangeAction action = state.obtainAction(MassFigureOrderChangeAction.class);
-            action.initialize((NodeTimelineEditor) target, null, (short) 0);
+            action.initialize(getShownFrame(), null, (short) 0);
             return action;
         }
         if (target instanceof TextfieldBox) {

@@ -181,7 +181,7 @@ abstract class AnimatePanel extends FormPanel {
     }
 
     /**
-     * The selected element, or the part of it (or its frame), a change from this panel's field
+     * The selected element, or the part of it (or its frame's figures), a change from this panel's field
      * changes, for the undo step (recordPaneChange); null for the selected element as a whole.
      */
     protected Object changeTarget(Object field) {

@@ -117,10 +117,10 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         return editButton;
     }
 
-    /** The Layer field moves the figure in its frame's draw order: the frame's order is the undo step. */
+    /** The Layer field moves the figure in its frame's draw order: the frame's figures are the undo step. */
     @Override
     protected Object changeTarget(Object field) {
-        return field == layerSetter ? animatePanelRef.getCurrentFrame() : null;
+        return field == layerSetter ? animatePanelRef.getCurrentFrame().getFigures() : null;
     }
 
     @Override
