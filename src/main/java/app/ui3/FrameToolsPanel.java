@@ -17,9 +17,9 @@ import com.badlogic.gdx.utils.Align;
 /**
  * The top of the movieclip editor's default pane: the movieclip's name (marked while it is not
  * in the library), the frame counter and preview button, saving it (Pro) and leaving the editor,
- * the reference frame or background picture (Pro) behind the figures, exporting its frames,
- * importing sounds (Pro) and the project's sounds, and the view: pan, zoom, grid and snapping to
- * the grid.
+ * the reference frame or background picture (Pro) behind the figures, exporting its frames (Pro,
+ * as the animate module's export), importing sounds (Pro) and the project's sounds, and the view:
+ * pan, zoom, grid and snapping to the grid.
  */
 public class FrameToolsPanel extends MovieclipPanel {
     private final EditorController controller;
@@ -58,7 +58,7 @@ public class FrameToolsPanel extends MovieclipPanel {
             }
         }));
         addButtonRow(button("referenceFrame", editor::showReferenceFrames), button("backgroundImage", editor::requestBackgroundImage));
-        addButtonRow(button("clearReference", editor::resetState), button("exportAnimation", editor::showExport));
+        addButtonRow(button("clearReference", editor::resetState), button("exportAnimation", () -> editor.getContext().getAnimateTools().exportOrUpgrade()));
         addButtonRow(button("importSound", editor::requestSoundImport), button("sounds", () -> editor.getContext().openSoundLibrary()));
 
         addButtonRow(button("zoomIn", () -> editor.panZoom(0, 0, 5)), button("zoomOut", () -> editor.panZoom(0, 0, -5)));

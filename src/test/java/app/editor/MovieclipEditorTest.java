@@ -472,7 +472,13 @@ public class MovieclipEditorTest {
                 screen[0].getEditorState().clearKeyframeSelection();
                 screen[0].movieclipTools().updatePaneForSelection();
                 screen[0].draw();
-                tapInPane(screen[0], "exportAnimation");
+                // Exporting is Pro, as in the animate module.
+                TestScreen.setPro(true);
+                try {
+                    tapInPane(screen[0], "exportAnimation");
+                } finally {
+                    TestScreen.setPro(false);
+                }
                 screen[0].draw();
                 GdxTestApp.tap(screen[0].getStage(), GdxTestApp.findButton(screen[0].lastShown().getDialog(), "PNG"));
             }
