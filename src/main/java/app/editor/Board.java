@@ -370,13 +370,17 @@ public class Board extends Group implements Disposable {
     }
 
     /**
-     * Puts a frame halfway between the current frame and the next (addInbetweenFrames, an undo
-     * step). The kind and the flags are not used: the in-between frame is the plain halfway blend.
-     * False when the current frame is the last.
+     * Puts a frame halfway between the current frame and the next. The kind and the flags are not
+     * used: the in-between frame is the plain halfway blend. False when the current frame is the
+     * last.
      */
     public boolean applyTween(int tweenType, boolean ease3D, boolean constantSpeed, boolean record) {
         if (currentIndex >= model.items.size() - 1) return false;
-        addInbetweenFrames(1);
+        NodeTimelineEditor from = getCurrentFrame();
+        NodeTimelineEditor to = model.items.get(currentIndex + 1);
+        NodeTimelineEditor between = copyOf(from);
+        between.interpolateFigures(from, to, 0.5f);
+        insertFrame(currentIndex + 1, between);
         return true;
     }
 

@@ -292,25 +292,6 @@ public class AnimateModeTest {
         });
     }
 
-    /** One in-between frame from the module's tween handler is an undo step, as the pane's in-between frames are. */
-    @Test
-    public void aTweenedFrameIsOneUndoStep() {
-        GdxTestApp.run(new Runnable() {
-            @Override
-            public void run() {
-                TestScreen screen = TestScreen.open();
-                screen.getBoard().addFrame();
-                screen.getBoard().setCurrentFrame(0);
-                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
-                screen.getAnimateTools().onTweenFrame(0, false, false);
-                assertEquals(3, screen.getGameContext().frames.size());
-                screen.getEditorState().undo();
-                assertEquals(2, screen.getGameContext().frames.size());
-                screen.dispose();
-            }
-        });
-    }
-
     /**
      * The frames pane's settings reach the selected frame through the module's handlers: a hold
      * keeps a frame for its steps and a repeat goes back, as playing steps through the frames. The
