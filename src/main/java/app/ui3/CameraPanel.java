@@ -307,7 +307,7 @@ public class CameraPanel extends AnimatePanel {
 
     /** A list of items; a user's pick is recorded, then its index goes to action. */
     private SelectBox<String> frameSelect(String[] items, final IntConsumer action) {
-        final SelectBox<String> box = new SelectBox<String>(SkinnedGroup.getSelectBoxStyle());
+        final SelectBox<String> box = dropdown();
         box.getSelection().setProgrammaticChangeEvents(false);
         box.setItems(items);
         box.addListener(new ChangeListener() {
