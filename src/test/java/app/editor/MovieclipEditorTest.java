@@ -507,6 +507,7 @@ public class MovieclipEditorTest {
     @Test
     public void anImportedSoundIsListedAndShowsItsOptions() throws Exception {
         final File file = new File(Settings.storageRoot, "clipEditorTestSound.wav");
+        Settings.verifyPathsExist();
         Files.write(file.toPath(), new byte[] { 1 });
         GdxTestApp.run(new Runnable() {
             @Override
