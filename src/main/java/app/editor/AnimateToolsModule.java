@@ -2019,6 +2019,8 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         this.mainToolbar.updateState(true);
         this.libraryToolbar.updateState(true);
+        this.playbackPanel.refreshContent();
+        this.headerPanel.refreshContent();
         this.expand();
     }
 

@@ -1070,9 +1070,9 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 // From 176 the prop reads its own id from the file (-1 here). Older props take the
                 // next global prop id.
                 if (versionID >= 176) {
-                    prop.readFrom(versionID, buffer, -1);
+                    prop.readFrom(versionID, loadedVersionID, buffer, -1);
                 } else {
-                    prop.readFrom(versionID, buffer, GameContext.nextPropId);
+                    prop.readFrom(versionID, loadedVersionID, buffer, GameContext.nextPropId);
                     GameContext.nextPropId++;
                 }
                 this.props.add(prop);

@@ -11,6 +11,7 @@ import app.scene.sprite.NodeSet;
 import app.ui2.Settings;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import scene.Stickfigure;
@@ -44,7 +46,7 @@ import scene.Stickfigure;
 public class GameContext extends BlockLayout implements Disposable {
     /** Version numbers written by this program; the readers gate older fields on them. */
     public static final int VERSION = 420;
-    public static final int MINOR_VERSION = 110;
+    public static final int MINOR_VERSION = 111;
     /** Where projects are saved: the folder and extension the open and name dialogs use. */
     public static String projectFolder = Settings.storageRoot;
     public static String projectExtension = "." + Settings.PROJECT_EXTENSION;
@@ -330,7 +332,7 @@ public class GameContext extends BlockLayout implements Disposable {
 
     /**
      * Reads what write wrote: the libraries first, then the frames, which refer to them by index.
-     * Sounds come back by name only, without audio.
+     * Sounds are loaded from their files (loadSound); those no longer there are left out.
      */
     public void read(DataInputStream in) throws IOException {
         int version = in.readInt();
@@ -376,7 +378,8 @@ public class GameContext extends BlockLayout implements Disposable {
             }
         }
         for (int count = in.readInt(); count > 0; count--) {
-            this.sounds.add(new NamedResource(null, readString(in)));
+            String name = readString(in);
+            this.sounds.add(new NamedResource(loadSound(name), name));
         }
         for (int count = in.readInt(); count > 0; count--) {
             MovieclipData movieclip = new MovieclipData();
@@ -393,6 +396,48 @@ public class GameContext extends BlockLayout implements Disposable {
         }
         for (int i = 0; i < this.frames.size(); i++) {
             ((Frame)this.frames.get(i)).refreshFigureLinks(true, true);
+        }
+        // A sound whose file is gone is left out, as a removed one.
+        for (int i = this.sounds.size() - 1; i >= 0; i--) {
+            if (this.sounds.get(i).sound == null) {
+                this.removeSound(i);
+            }
+        }
+    }
+
+    /**
+     * The sound the import read under name: a sound file (mp3, ogg, wav) of that name in
+     * Settings.storageRoot, where ImportSoundDialog lists them. null when there is none any more.
+     */
+    private static Sound loadSound(String name) {
+        FileHandle[] files = Gdx.files.absolute(Settings.storageRoot).list();
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].nameWithoutExtension().equals(name) && Arrays.asList("mp3", "ogg", "wav").contains(files[i].extension().toLowerCase())) {
+                return Gdx.audio.newSound(files[i]);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes the sound out of the library: the frames (the clips' too) that play it play none, and
+     * those that play a later one keep theirs.
+     */
+    public void removeSound(int index) {
+        this.sounds.remove(index).dispose();
+        unlinkSound(this.frames, index);
+        for (int i = 0; i < this.movieclips.size(); i++) {
+            unlinkSound(this.movieclips.get(i).frames, index);
+        }
+    }
+
+    /** Frames of the removed sound index play none; those of a later sound move down one. */
+    public static void unlinkSound(ArrayList<NodeTimelineEditor> frames, int index) {
+        for (int i = 0; i < frames.size(); i++) {
+            int id = frames.get(i).getSoundLibraryID();
+            if (id >= index) {
+                frames.get(i).setSoundLibraryID(id == index ? -1 : id - 1);
+            }
         }
     }
 

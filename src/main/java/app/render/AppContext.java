@@ -1526,7 +1526,7 @@ public class AppContext extends LoadingScreen {
         animateTools.onNewLibraryChanged();
         animateTools.onSpriteLibraryChanged();
         animateTools.onMovieclipLibraryChanged();
-        // The toolbars show the opened project's tweening.
+        // The toolbars show the opened project's tweening, the side pane its frame rate, the header its name.
         animateTools.onPlaybackSettingsChanged();
     }
 
@@ -1551,8 +1551,10 @@ public class AppContext extends LoadingScreen {
         project.sounds.get(index).sound.play();
     }
 
+    /** The frames that play the sound play none (a new clip's in the editor too). */
     public void removeSound(int index) {
-        project.sounds.remove(index).dispose();
+        project.removeSound(index);
+        if (editedClip != null && !project.movieclips.contains(editedClip)) GameContext.unlinkSound(editedClip.frames, index);
         refreshView();
     }
 

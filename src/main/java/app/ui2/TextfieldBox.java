@@ -195,12 +195,15 @@ public class TextfieldBox implements Disposable {
         out.write(secondaryChecked ? 1 : 0);
         Settings.writeInt(flagMask, out);
         out.write(locked ? 1 : 0);
+        out.write(italic ? 1 : 0);
+        Settings.writeFloat(lineSpacing, out);
     }
 
     /**
-     * Files from version 176 hold the id (pass -1); older ones get newId.
+     * Files from version 176 hold the id (pass -1); older ones get newId. Italic and line spacing
+     * are kept from minor version 111; older text fields are upright, spacing 1.
      */
-    public void readFrom(int version, DataInputStream in, int newId) throws IOException {
+    public void readFrom(int version, int minorVersion, DataInputStream in, int newId) throws IOException {
         this.id = version >= 176 ? in.readInt() : newId;
         byte[] bytes = new byte[in.readInt()];
         in.readFully(bytes);
@@ -216,6 +219,8 @@ public class TextfieldBox implements Disposable {
         this.secondaryChecked = in.read() != 0;
         this.flagMask = in.readInt();
         this.locked = in.read() != 0;
+        this.italic = minorVersion >= 111 && in.read() != 0;
+        this.lineSpacing = minorVersion >= 111 ? in.readFloat() : 1f;
         applyState(this);
     }
 

@@ -506,15 +506,16 @@ public class AnimateModeTest {
         });
     }
 
-    /** The view tools show the tweening of the project opened. */
+    /** The view tools show the tweening of the project opened, the side pane its frame rate and the header its name. */
     @Test
-    public void anOpenedProjectsTweeningShowsInTheViewTools() {
+    public void anOpenedProjectsTweeningRateAndNameShowAtOnce() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
                 TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 module.setTweening(false);
+                screen.getBoard().setFps(1, false);
                 FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("still." + Settings.PROJECT_EXTENSION);
                 try {
                     screen.getGameContext().save(file);
@@ -526,6 +527,8 @@ public class AnimateModeTest {
                 assertTrue(tweening.isChecked());
                 screen.openProject(file);
                 assertFalse(tweening.isChecked());
+                assertEquals("1", field(module, Settings.getText("fps")).getTextField().getText());
+                assertTrue(GdxTestApp.find(GdxTestApp.find(module, HeaderPanel.class), Label.class).textEquals("still"));
                 file.delete();
                 screen.dispose();
             }

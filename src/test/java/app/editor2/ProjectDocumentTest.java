@@ -227,6 +227,8 @@ public class ProjectDocumentTest {
         text.setText("Hello");
         text.setPosition(7f, 8f);
         text.setRotation(15f);
+        text.setItalic(true);
+        text.setLineSpacing(1.5f);
         frame.addPropIfRoom(text, -1);
         Camera camera = frame.getFrameProperties();
         camera.setX(11f);
@@ -303,6 +305,8 @@ public class ProjectDocumentTest {
         assertEquals(7f, openedText.getX(), EPS);
         assertEquals(8f, openedText.getY(), EPS);
         assertEquals(15f, openedText.getRotation(), EPS);
+        assertTrue(openedText.isItalic());
+        assertEquals(1.5f, openedText.getLineSpacing(), EPS);
 
         assertEquals(11f, openedFrame.getFrameProperties().getX(), EPS);
         assertEquals(1.25f, openedFrame.getFrameProperties().getZoom(), EPS);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.dialogs.BaseDialog;
 import app.dialogs.SoundDialog;
 import app.dialogs.StickfigurePreviewDialog;
 import app.editor.Board;
@@ -20,6 +21,7 @@ import app.movieclip.MovieclipData;
 import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
 import app.ui.FieldBase;
+import app.ui.SelectBox3;
 import app.ui2.Settings;
 import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
@@ -43,6 +45,8 @@ import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.junit.Test;
 
 import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
@@ -674,6 +678,52 @@ public class AnimationScreenTest {
                 screen.dispose();
             }
         });
+    }
+
+    /**
+     * A project saved with two imported sounds (Pro), one on its frame, opens with that one loaded
+     * and playable there; the other, whose file is gone, is left out. Removing a sound leaves its
+     * frame silent.
+     */
+    @Test
+    public void aSavedProjectOpensWithItsSoundsLoaded() throws IOException {
+        final File gone = new File(Settings.storageRoot, "openTestGone.wav"), kept = new File(Settings.storageRoot, "openTestKept.wav");
+        Settings.verifyPathsExist();
+        Files.write(gone.toPath(), new byte[] { 1 });
+        Files.write(kept.toPath(), new byte[] { 1 });
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen.setPro(true);
+                try {
+                    TestScreen screen = TestScreen.open();
+                    screen.getAnimateTools().importSoundOrUpgrade();
+                    BaseDialog files = screen.lastShown();
+                    GdxTestApp.find(files.getDialog(), SelectBox3.class).getSelection().add(gone.getName());
+                    GdxTestApp.find(files.getDialog(), SelectBox3.class).getSelection().add(kept.getName());
+                    TestScreen.press(files, 0);
+                    GameContext project = screen.getGameContext();
+                    project.frames.get(0).setSoundLibraryID(1);
+                    FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("sounds." + Settings.PROJECT_EXTENSION);
+                    project.save(file);
+                    gone.delete();
+                    screen.openProject(file);
+                    assertEquals(1, project.sounds.size());
+                    assertEquals("openTestKept", project.sounds.get(0).name);
+                    assertEquals(0, project.frames.get(0).getSoundLibraryID());
+                    screen.getAnimateTools().onPlaySound(0);
+                    screen.removeSound(0);
+                    assertEquals(-1, project.frames.get(0).getSoundLibraryID());
+                    file.delete();
+                    screen.dispose();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                } finally {
+                    TestScreen.setPro(false);
+                }
+            }
+        });
+        kept.delete();
     }
 
     /**
