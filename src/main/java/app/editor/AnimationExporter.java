@@ -22,8 +22,9 @@ import java.util.Locale;
 /**
  * Exports the frames shown (the project's, or in the movieclip editor the clip's), one image per
  * step of playing (AppContext.setPlaying: a frame's
- * Board.getFrameSteps, blended toward the next one as Board.getBlend says, in a copy of it that is
- * disposed at the next frame, then the frame Board.getNextFrame gives): format 0 as one
+ * Board.getFrameSteps, as Board.playFrame shows it at each step (blended toward the next one, its
+ * view moved through a hold, its clips played on) in a copy of it that is disposed at the next
+ * frame, then the frame Board.getNextFrame gives): format 0 as one
  * animated GIF through gif.GifEncoder (looping, at
  * the playing's steps per second), format 2 as one PNG per step. The
  * AppContext draws each frame into a frame buffer of the export size (the filters through a
@@ -123,7 +124,7 @@ public class AnimationExporter implements EventSink, Runnable
             finish(false);
             return;
         }
-        this.board.restartRepeats();
+        this.board.restartRepeats(0);
         this.buffer = new FrameBuffer(Pixmap.Format.RGBA8888, this.width, this.height, false);
         this.filters = new FilterBundle(3, this.width, this.height, this.buffer, null, this.context.getStage().getBatch(),
                 this.context.getAssetLoader(), 0f, 0f, false, false);
@@ -189,16 +190,7 @@ public class AnimationExporter implements EventSink, Runnable
         Gdx.gl.glViewport(0, 0, this.width, this.height);
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        float t = board.getBlend(index, this.step);
-        if (this.tween != null && t == 0f)
-        {
-            this.tween.dispose();
-            this.tween = null;
-        }
-        if (t > 0f)
-        {
-            this.tween = board.blendFrame(this.tween, index, t);
-        }
+        this.tween = board.playFrame(this.tween, index, this.step);
         this.context.drawExportFrame(this.tween != null ? this.tween : board.getModel().items.get(index), this.width, this.height, this.filters);
         byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, this.width, this.height, false);
         this.buffer.end();
@@ -258,6 +250,7 @@ public class AnimationExporter implements EventSink, Runnable
     private void finish(boolean success)
     {
         this.done = true;
+        this.board.restartRepeats(-1);
         if (this.tween != null)
         {
             this.tween.dispose();

@@ -396,58 +396,111 @@ public class Board extends Group implements Disposable {
         else ((Palette) frame).setTweened(tweened);
     }
 
-    /** Whether the frame at index tweens into the next (the last into the first only when the timeline loops). */
-    private boolean tweens(int index) {
-        int n = model.items.size();
-        return model.isWrappable(n) && tweenSteps(index) > 1 && model.items.get(index).isTweenEnabled() && (index < n - 1 || model.keepLast);
-    }
-
-    /** The frame's own step and its tweened steps after it: the clamped span, or its slow-motion in-between steps. */
-    private int tweenSteps(int index) {
-        NodeTimelineEditor frame = model.items.get(index);
-        return (frame.isUsingSlowMotionTweenedFrames() ? frame.getSlowMotionTweenedFrames() : model.getClampedSpan()) + 1;
-    }
-
     /**
      * The steps (each 1 / BlockLayout.getEffectiveWidth seconds) the frame at index shows while
-     * playing, as BlockLayout.measureRange counts them: one, with its tweenSteps when it tweens, and a
-     * hold (delay) longer than a frame adds its steps beyond the first.
+     * playing, as BlockLayout.measureRange counts a visit of it (measureItem, with the repeats
+     * played): one, its tweened steps (none after the last frame unless the timeline loops, none
+     * while its camera moves during a hold; a repeat's as Tween repeats says), and a hold (delay)
+     * longer than a step adds its steps beyond the first.
      */
     public int getFrameSteps(int index) {
-        NodeTimelineEditor frame = model.items.get(index);
-        int steps = tweens(index) ? tweenSteps(index) : 1;
-        float delay = frame instanceof Frame && ((Frame) frame).isDelayed() ? ((Frame) frame).getDelaySeconds() : 0f;
-        return delay > 1f / model.width ? steps + model.ceilScaled(delay) - 1 : steps;
+        int n = model.items.size();
+        return model.measureItem(index, model.isWrappable(n), index < n - 1 || model.keepLast, repeats);
     }
 
     /**
-     * How far the frame at index is blended toward the next at a step (from 0) of its
+     * How far the frame at index is blended toward the one played next at a step (from 0) of its
      * getFrameSteps: none through its hold, then step / tweenSteps over its tweened steps.
      */
     public float getBlend(int index, int step) {
-        int tweenSteps = tweenSteps(index);
-        return tweens(index) ? Math.max(0, step + tweenSteps - getFrameSteps(index)) / (float) tweenSteps : 0f;
+        int steps = getFrameSteps(index);
+        // Its own step and the tweened ones: the visit measured without them is the rest.
+        int tweenSteps = steps - model.measureItem(index, false, false, repeats) + 1;
+        return Math.max(0, step + tweenSteps - steps) / (float) tweenSteps;
+    }
+
+    /**
+     * How far the view of the frame at index has moved at a step (from 0) of its getFrameSteps
+     * from its camera toward the next played frame's, where its camera moves during its hold
+     * (Camera moves), eased by its camera interpolation (Ease in/out, Camera ease); else none.
+     */
+    public float getCameraMove(int index, int step) {
+        NodeTimelineEditor frame = model.items.get(index);
+        if (!(frame instanceof Frame) || !((Frame) frame).isCameraMovingDuringDelay()
+                || (nextPlayed(index) >= model.items.size() && !model.keepLast)) return 0f;
+        return ((Frame) frame).getCameraInterpolation().apply(step / (float) getFrameSteps(index));
     }
 
     /**
      * The frame played after the one at index: a repeating frame goes back its frames while it has
-     * repeats left, as ChainTracker tells BlockLayout.measureRange; else the next.
+     * repeats left, as ChainTracker tells BlockLayout.measureRange; else the next. The repeats
+     * then follow the frame played, for its getFrameSteps.
      */
     public int getNextFrame(int index) {
-        repeats.advance(model.items.get(index), index);
+        int next = nextPlayed(index), n = model.items.size();
+        repeats.advance(model.items.get(next % n), next % n);
+        return next;
+    }
+
+    /** The frame after the played one at index, as the repeats played say (the frame count past the last). */
+    private int nextPlayed(int index) {
         return repeats.getIndex() > 0 ? Math.max(0, index - repeats.getIndex()) : index + 1;
     }
 
-    /** Forgets the repeats played, as playing or an export starts. */
-    public void restartRepeats() {
-        repeats.restart(null, 0);
+    /**
+     * Forgets the repeats played and puts back the clips of a held frame played, as playing or an
+     * export starts at the frame at index (or stops: -1).
+     */
+    public void restartRepeats(int index) {
+        repeats.restart(index < 0 ? null : model.items.get(index), index);
+        holdClips(-1, 0);
+    }
+
+    /** The frame whose clips play on through its hold (Frame.collectPendingFigures), or null. */
+    private Frame heldFrame;
+
+    /**
+     * The clips that play during a delay (MovieClip.canPlayDuringDelay) of the held frame at index
+     * go on to a step of its hold; those of the frame held before go back to their frames.
+     */
+    private void holdClips(int index, int step) {
+        NodeTimelineEditor frame = index < 0 ? null : model.items.get(index);
+        if (heldFrame != null && heldFrame != frame) {
+            heldFrame.restorePendingFrames();
+            heldFrame = null;
+        }
+        if (heldFrame == null && frame instanceof Frame && ((Frame) frame).isDelayed() && ((Frame) frame).collectPendingFigures()) {
+            heldFrame = (Frame) frame;
+        }
+        if (heldFrame == null) return;
+        // A clip frame per frame of the frame rate, untweened; the clips' copies follow.
+        heldFrame.stepPendingFigures(step / (double) model.getEffectiveWidth(), 1.0 / model.width, false, 0);
+        heldFrame.advancePendingFigures();
+    }
+
+    /**
+     * The frame at index as played at a step (from 0) of its getFrameSteps, in scratch (see
+     * blendFrame): blended as getBlend says, its view moved as getCameraMove says; or null
+     * (scratch disposed) where it shows as it is. A held frame's clips go on through its hold.
+     */
+    public NodeTimelineEditor playFrame(NodeTimelineEditor scratch, int index, int step) {
+        holdClips(index, step);
+        float t = getBlend(index, step), move = getCameraMove(index, step);
+        if (t == 0f && move == 0f) {
+            if (scratch != null) scratch.dispose();
+            return null;
+        }
+        scratch = blendFrame(scratch, index, t);
+        if (move > 0f) ((Frame) scratch).getFrameProperties().interpolateProperties(move,
+                ((Frame) model.items.get(nextPlayed(index) % model.items.size())).getFrameProperties());
+        return scratch;
     }
 
     /** The last scratch of blendFrame and the frame whose text fields it holds. */
     private NodeTimelineEditor propsScratch, propsFrom;
 
     /**
-     * The frame at index blended toward the next one by t, as applyTween's in-between frame, in
+     * The frame at index blended toward the one played next by t, as applyTween's in-between frame, in
      * scratch: a copy of the frame, made when scratch is null, else first set back to the frame
      * (blended fully toward it), as figures other than stick figures blend from their own values.
      */
@@ -459,7 +512,8 @@ public class Board extends Group implements Disposable {
             for (Element figure : scratch.getFigures()) if (figure instanceof MovieClip) ((MovieClip) figure).setLineIndex(true);
         }
         else scratch.interpolateFigures(from, from, 1f);
-        scratch.interpolateFigures(from, model.items.get((index + 1) % model.items.size()), t);
+        // At t 0 toward itself, so it keeps the figures the next frame lacks.
+        scratch.interpolateFigures(from, t > 0f ? model.items.get(nextPlayed(index) % model.items.size()) : from, t);
         // The text fields shown are the frame's own: a scratch made from another frame holds that
         // one's, so they are copied again when the frame blended into the scratch changes.
         if (scratch instanceof Frame && (scratch != propsScratch || from != propsFrom)) {

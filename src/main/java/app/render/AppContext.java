@@ -334,7 +334,7 @@ public class AppContext extends LoadingScreen {
         this.playing = playing;
         playTime = 0f;
         playStep = 0;
-        getShownBoard().restartRepeats();
+        getShownBoard().restartRepeats(playing ? getShownBoard().getCurrentFrameIndex() : -1);
         if (playing) playFrameSound();
         showTween();
         state.setPlaybackState(playing ? 1 : 0);
@@ -392,17 +392,17 @@ public class AppContext extends LoadingScreen {
     }
 
     /**
-     * The blend of the played frame at its step into tweenFrame, a copy of the frame made at its
-     * first blended step and disposed at the next frame or when playing stops.
+     * The played frame at its step (Board.playFrame: its blend, or its view moved through a hold)
+     * into tweenFrame, a copy of the frame made at its first such step and disposed at the next
+     * frame or when playing stops.
      */
     private void showTween() {
         Board board = getShownBoard();
-        float t = playing ? board.getBlend(board.getCurrentFrameIndex(), playStep) : 0f;
-        if (tweenFrame != null && (t == 0f || tweenOf != board.getCurrentFrame())) {
+        if (tweenFrame != null && (!playing || tweenOf != board.getCurrentFrame())) {
             tweenFrame.dispose();
             tweenFrame = null;
         }
-        if (t > 0f) tweenFrame = board.blendFrame(tweenFrame, board.getCurrentFrameIndex(), t);
+        if (playing) tweenFrame = board.playFrame(tweenFrame, board.getCurrentFrameIndex(), playStep);
         tweenOf = board.getCurrentFrame();
     }
 

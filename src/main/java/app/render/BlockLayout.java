@@ -91,8 +91,6 @@ class BlockLayout
     int c = 0;
 
     boolean wrappable = isWrappable(j - i + 1);
-    int     width = getEffectiveWidth();
-    int     span = getClampedSpan();
     // The final item gets spacing only when the range runs from the first item of the list to the
     // last.
     boolean keepLast = this.keepLast && j == items.size() - 1 && i == 0;
@@ -107,62 +105,8 @@ class BlockLayout
 
       tracker.advance(base, k);
 
-      // Every visit counts one step, including revisits after a jump back.
-      c += 1;
-
-      // Inside a repeat, the current Frame's tween flag decides. Outside a repeat this is true.
-      boolean repeatTween = tracker.getIndex () > 0 && base == tracker.getCurrent () 
-        ? ((Frame) base).isUseTweenPropertiesDuringRepeating () 
-        : true;
-
-      boolean useFocus = (base instanceof Frame)
-        &&  ((Frame)base).isCameraMovingDuringDelay ();
-
-      boolean wrap =
-        wrappable
-        && (span > 0 || base.isUsingSlowMotionTweenedFrames ());
-
-      // Adds spacing after the item; the last item of the
-      // range only gets it when keepLast applies.
-
-      if (!useFocus && wrap && (!repeatTween || base.isTweenEnabled ())
-        && !(k == j && !keepLast))
-      {
-        // The item's own spacing replaces span only while repeatTween holds. Otherwise span is
-        // added, even when it is 0.
-        if (!repeatTween || !base.isUsingSlowMotionTweenedFrames ())
-        {
-          c += span;
-        }
-        else
-        {
-          c += base.getSlowMotionTweenedFrames();
-        }
-      }
-
-      // Delay extension
-
-      if (base instanceof Frame)
-      {
-        Frame frame = (Frame) base;
-
-        if (frame.isDelayed ())
-        {
-          float delay = frame.getDelaySeconds();
-          // endpoint uses the raw width, while ceilScaled uses the effective width. With width 0,
-          // endpoint is infinite and no delay extends the count.
-          float endpoint = 1f / (float) width;
-
-          // Delays longer than one step add extra steps
-
-          if (delay > endpoint)
-          {
-            // The item already counted one step, hence the minus one. An effective width of 50 and
-            // a delay of 0.5 add ceil(25) - 1 = 24.
-            c += ceilScaled (delay) - 1;
-          }
-        }
-      }
+      // The final item of the range gets no spacing unless keepLast applies.
+      c += measureItem(k, wrappable, !(k == j && !keepLast), tracker);
 
       // Jump back when the tracker reports a repeat
 
@@ -173,6 +117,82 @@ class BlockLayout
         // After the loop's k++, scanning resumes tick items back, floored at index 0 rather than
         // at the range start. For example, k = 5 and tick = 2 resume at index 3.
         k = Math.max(0, k - tick) - 1;
+      }
+    }
+
+    return c;
+  }
+
+  /**
+   * Measures one visit of item k (0-based) as steps: the item's own step, its spacing when
+   * wrappable and spaced allow it, and its delay.
+   *
+   * @param tracker
+   *      the repeat state, advanced for this visit
+   */
+  public int measureItem(int k, boolean wrappable, boolean spaced, ChainTracker tracker)
+  {
+    NodeTimelineEditor base = items.get(k);
+
+    int c = 0;
+
+    int     width = getEffectiveWidth();
+    int     span = getClampedSpan();
+
+    // Every visit counts one step, including revisits after a jump back.
+    c += 1;
+
+    // Inside a repeat, the current Frame's tween flag decides. Outside a repeat this is true.
+    boolean repeatTween = tracker.getIndex () > 0 && base == tracker.getCurrent () 
+      ? ((Frame) base).isUseTweenPropertiesDuringRepeating () 
+      : true;
+
+    boolean useFocus = (base instanceof Frame)
+      &&  ((Frame)base).isCameraMovingDuringDelay ();
+
+    boolean wrap =
+      wrappable
+      && (span > 0 || base.isUsingSlowMotionTweenedFrames ());
+
+    // Adds spacing after the item when spaced (the last item of a
+    // range only gets it when keepLast applies).
+
+    if (!useFocus && wrap && (!repeatTween || base.isTweenEnabled ())
+      && spaced)
+    {
+      // The item's own spacing replaces span only while repeatTween holds. Otherwise span is
+      // added, even when it is 0.
+      if (!repeatTween || !base.isUsingSlowMotionTweenedFrames ())
+      {
+        c += span;
+      }
+      else
+      {
+        c += base.getSlowMotionTweenedFrames();
+      }
+    }
+
+    // Delay extension
+
+    if (base instanceof Frame)
+    {
+      Frame frame = (Frame) base;
+
+      if (frame.isDelayed ())
+      {
+        float delay = frame.getDelaySeconds();
+        // endpoint is one step of the effective width, as ceilScaled counts. With width 0,
+        // endpoint is infinite and no delay extends the count.
+        float endpoint = 1f / (float) width;
+
+        // Delays longer than one step add extra steps
+
+        if (delay > endpoint)
+        {
+          // The item already counted one step, hence the minus one. An effective width of 50 and
+          // a delay of 0.5 add ceil(25) - 1 = 24.
+          c += ceilScaled (delay) - 1;
+        }
       }
     }
 

@@ -341,6 +341,44 @@ public class AnimateModeTest {
         });
     }
 
+    /**
+     * Tween repeats (frames pane): an untweened frame's repeat tweens (a span of 1: two steps)
+     * back to the frame it goes to; with Tween repeats set, the frame's own tween (none) holds.
+     */
+    @Test
+    public void tweenRepeatsChangesTheStepsOfARepeat() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                AnimateToolsModule module = screen.getAnimateTools();
+                board.addFrame();
+                board.addFrame();
+                screen.getGameContext().span = 1;
+                board.setFps(4, false);
+                screen.getEditorState().selectFrame(screen.getGameContext().frames.get(1));
+                ((Frame) screen.getGameContext().frames.get(1)).setTweened(false);
+                module.onFrameLoop(true);
+                module.onFrameBlendMode(1);
+                module.onFrameLayerCount(1);
+                for (boolean tweenRepeats : new boolean[] {false, true}) {
+                    screen.getEditorState().selectFrame(screen.getGameContext().frames.get(1));
+                    module.onFrameRandom(tweenRepeats);
+                    board.setCurrentFrame(0);
+                    screen.setPlaying(true);
+                    StringBuilder played = new StringBuilder();
+                    for (int i = 0; i < 20 && screen.isPlaying(); i++) {
+                        played.append(board.getCurrentFrameIndex());
+                        screen.update(0.125f);
+                    }
+                    assertEquals(tweenRepeats ? "0010012" : "00110012", played.toString());
+                }
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void aCopiedFrameCameraIsPastedOnAnotherFrame() {
         GdxTestApp.run(new Runnable() {

@@ -390,6 +390,38 @@ public class AnimationScreenTest {
         });
     }
 
+    /** A frame held 1 s with Camera moves (frames pane): halfway through its hold the view is halfway to the next frame's camera. */
+    @Test
+    public void aHeldFrameWithCameraMovesMovesTheViewThroughItsHold() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                addFigure(screen, 300, 100);
+                board.addFrame();
+                ((Frame) board.getCurrentFrame()).getFrameProperties().setX(150);
+                board.setCurrentFrame(0);
+                screen.getEditorState().selectFrame(board.getCurrentFrame());
+                screen.getAnimateTools().onFrameHold(true);
+                screen.getAnimateTools().onFrameSpeed(1f);
+                screen.getAnimateTools().onFrameLocked(true);
+                float stepTime = 1f / screen.getGameContext().getEffectiveWidth();
+                screen.setPlaying(true);
+                int[] first = drawnPixels(screen);
+                screen.update(stepTime * (board.getFrameSteps(0) / 2 + 0.5f));
+                int[] halfway = drawnPixels(screen);
+                assertEquals(0, board.getCurrentFrameIndex());
+                screen.update(stepTime * board.getFrameSteps(0));
+                assertEquals(1, board.getCurrentFrameIndex());
+                int[] second = drawnPixels(screen);
+                assertTrue(first[1] - second[1] > 50);
+                assertEquals((first[1] + second[1]) * 0.5f, halfway[1], 3f);
+                screen.dispose();
+            }
+        });
+    }
+
     @Test
     public void anExportFrameShowsTheFramesBackgroundAndFigure() {
         GdxTestApp.run(new Runnable() {
@@ -471,6 +503,43 @@ public class AnimationScreenTest {
                 assertArrayEquals(new int[] {0, 1, 1, 1}, shownClipFrames(board));
                 screen.dispose();
                 image.dispose();
+            }
+        });
+    }
+
+    /**
+     * A clip that plays during a delay (as a placed clip does unless set otherwise) goes on through
+     * a frame held 1 s at 4 frames per second, a clip frame a step, and is back when playing stops.
+     */
+    @Test
+    public void aClipPlaysOnThroughAHeldFrame() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                MovieclipData walk = new MovieclipData();
+                for (int i = 1; i < 3; i++) walk.frames.add(new Palette((Palette) walk.frames.get(0), true));
+                screen.addMovieclip(walk);
+                screen.addMovieclip(new MovieClip(walk, (Frame) board.getCurrentFrame()), true, true);
+                board.addFrame();
+                board.setCurrentFrame(0);
+                screen.getGameContext().paired = false;
+                board.setFps(4, false);
+                screen.getEditorState().selectFrame(board.getCurrentFrame());
+                screen.getAnimateTools().onFrameHold(true);
+                screen.getAnimateTools().onFrameSpeed(1f);
+                MovieClip clip = (MovieClip) board.getCurrentFrame().getFigures().get(0);
+                screen.setPlaying(true);
+                StringBuilder shown = new StringBuilder();
+                for (int i = 0; i < 4; i++) {
+                    shown.append(clip.getCurrentFrameIndex());
+                    screen.update(0.25f);
+                }
+                assertEquals("0120", shown.toString());
+                screen.setPlaying(false);
+                assertEquals(0, clip.getCurrentFrameIndex());
+                screen.dispose();
             }
         });
     }
