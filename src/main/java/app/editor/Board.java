@@ -400,7 +400,7 @@ public class Board extends Group implements Disposable {
      * The steps (each 1 / BlockLayout.getEffectiveWidth seconds) the frame at index shows while
      * playing, as BlockLayout.measureRange counts a visit of it (measureItem, with the repeats
      * played): one, its tweened steps (none after the last frame unless the timeline loops, none
-     * while its camera moves during a hold; a repeat's as Tween repeats says), and a hold (delay)
+     * while Camera moves is set; a repeat's as Tween repeats says), and a hold (delay)
      * longer than a step adds its steps beyond the first.
      */
     public int getFrameSteps(int index) {
