@@ -8,6 +8,7 @@ import app.render.Camera;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import org.pelmelix.sticknodes.data.useractions.FrameCameraChangeAction;
 
 /**
  * Edits the frame camera by numbers: position, zoom and rotation. "Okay" applies the four
@@ -69,6 +70,10 @@ public class CameraDialog extends BaseDialog {
     @Override
     protected void onResult(Object object) {
         if ((Boolean) object) {
+            // Okay is an undo step, as the camera pane's changes are.
+            FrameCameraChangeAction action = context.getEditorState().obtainAction(FrameCameraChangeAction.class);
+            action.initialize(camera);
+            context.getEditorState().recordUserAction(action);
             camera.setX(values[0]);
             camera.setY(values[1]);
             camera.setZoom(values[2]);

@@ -1023,6 +1023,8 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         this.editor.setStickfigureLayer(v, (Stickfigure) element);
         this.nodePanel.refreshContent();
         this.figurePanel.refreshContent();
+        // The Layer field shows where the figure went (a place past the last is not taken).
+        this.stickfigureSettings.refreshContent();
     }
 
     @Override
@@ -2666,6 +2668,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setLayerIndex(layerIndex, element);
+        this.activePane.refreshAll();
         this.expand();
     }
 
@@ -4234,7 +4237,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
 
     public void onSendTextfieldBackward()
     {
-        if (this.editorState.getSelectedTextfield() == null)
+        // The bottom text field has nowhere to go: no step is recorded.
+        if (this.editorState.getSelectedTextfield() == null || !(this.board.getCurrentFrame() instanceof Frame)
+                || ((Frame) this.board.getCurrentFrame()).getProps().indexOf(this.editorState.getSelectedTextfield()) <= 0)
         {
             return;
         }

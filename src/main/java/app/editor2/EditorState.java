@@ -94,6 +94,8 @@ public class EditorState implements Disposable
     private boolean compactLayout, seenHints, inTutorial, leftHandMode;
     private boolean showFiltersWhenPlaying = true, showBlurFilterWhenPlaying = true, showGlowFilterWhenPlaying = true;
     private int filtersQuality = 3, playbackState, toolMode;
+    /** Undo and redo steps taken: a pane field's run of changes ends at each (AppContext.recordChange). */
+    private int historySteps;
     private SceneNode joinTarget;
 
     /** Constructs new EditorState container and assigns default state */
@@ -888,6 +890,7 @@ public class EditorState implements Disposable
     }
     public void undo()
     {
+        historySteps++;
         undoAction(true);
     }
 
@@ -1563,6 +1566,7 @@ public class EditorState implements Disposable
 
     public void redo()
     {
+        historySteps++;
         ArrayList<UserAction> undoStackCurr;
         ArrayList<UserAction> redoStackCurr;
         UserAction userAction;
@@ -2034,6 +2038,10 @@ public class EditorState implements Disposable
 
     public MovieClip getCurrentlySelectedMC() {
         return getSelectedMovieclip();
+    }
+
+    public int getHistorySteps() {
+        return historySteps;
     }
 
     public UserAction getLastAction() {

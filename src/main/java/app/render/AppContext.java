@@ -122,6 +122,7 @@ public class AppContext extends LoadingScreen {
     /** The last undo step a pane's field recorded, which field and for what (recordPaneChange). */
     private UserAction paneAction;
     private Object paneField, paneTarget;
+    private int paneSteps;
     private final Vector2 pan = new Vector2();
     private final Vector2 touch = new Vector2();
     private final Matrix4 exportProjection = new Matrix4();
@@ -1270,15 +1271,16 @@ public class AppContext extends LoadingScreen {
     /**
      * The element or text field before a change, as an undo step. With nothing recorded since, a
      * change from the same pane field stays in the step that field began, and so does the record
-     * a setter makes itself (field null) right after a pane field's.
+     * a setter makes itself (field null) right after a pane field's. An undo or redo ends the run.
      */
     public void recordChange(Object target, Object field) {
         if (target == null || target == paneTarget && state.peekUndoAction() == paneAction && paneField != null
-                && (field == null || field == paneField)) return;
+                && (field == null || field == paneField) && paneSteps == state.getHistorySteps()) return;
         paneAction = changeAction(target);
         state.recordUserAction(paneAction);
         paneField = field;
         paneTarget = target;
+        paneSteps = state.getHistorySteps();
     }
 
     /**

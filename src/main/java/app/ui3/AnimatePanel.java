@@ -33,6 +33,9 @@ abstract class AnimatePanel extends FormPanel {
     /** Set by the panes of a selected element: their fields' and check boxes' changes are undo steps. */
     protected boolean recordsChanges;
     private CheckBox selectionLockBox;
+    /** The Layer field, the selected element's place in its frame's draw order, and its setter. */
+    protected FieldBase layerField;
+    protected FloatSetter layerSetter;
 
 
     interface BoolSetter {
@@ -175,17 +178,35 @@ abstract class AnimatePanel extends FormPanel {
         return actor;
     }
 
-    /** The selection rows' Lock shows the element's lock, which EditorController.setFigureLocked sets. */
+    /**
+     * The Layer field of the clip and sprite panes: the element's place in the draw order, which
+     * onSetLayerIndex sets (EditorController.setIndex).
+     */
+    protected void addLayerLine() {
+        layerField = addLine(number(Settings.getText("layer"), 0, 0, 99, false, layerSetter = new FloatSetter() {
+            @Override
+            public void set(float value) {
+                animatePanelRef.onSetLayerIndex((int) value);
+            }
+        }));
+    }
+
+    /**
+     * The selection rows' Lock shows the element's lock, which EditorController.setFigureLocked sets;
+     * the Layer field its place in the frame's draw order.
+     */
     protected void refreshSelectionRows(Element element) {
         selectionLockBox.setChecked(element.isVisible());
+        if (layerField != null) layerField.setValue(animatePanelRef.getCurrentFrame().getFigures().indexOf(element));
     }
 
     /**
      * The selected element, or the part of it (or its frame's figures), a change from this panel's field
-     * changes, for the undo step (recordPaneChange); null for the selected element as a whole.
+     * changes, for the undo step (recordPaneChange); null for the selected element as a whole. The
+     * Layer field moves the element in its frame's draw order: the frame's figures are the step.
      */
     protected Object changeTarget(Object field) {
-        return null;
+        return field == layerSetter ? animatePanelRef.getCurrentFrame().getFigures() : null;
     }
 
     /**

@@ -41,6 +41,7 @@ public class CameraPanel extends AnimatePanel {
     private FrameCameraChangeAction recordedAction;
     private Camera recordedCamera;
     private Object recordedControl;
+    private int recordedSteps;
     private CheckBox enabledBox;
     private TextButton autoCameraButton;
     private TextButton inbetweenButton;
@@ -325,17 +326,19 @@ public class CameraPanel extends AnimatePanel {
 
     /**
      * The selected frame's camera before a change from this pane, as an undo step; further changes
-     * from the same control stay in it while nothing else is recorded.
+     * from the same control stay in it while nothing else is recorded and no undo or redo is taken.
      */
     private void recordCamera(Object control) {
         Camera camera = editorState.getSelectedCamera();
-        if (camera == null || camera == recordedCamera && control == recordedControl && editorState.peekUndoAction() == recordedAction) return;
+        if (camera == null || camera == recordedCamera && control == recordedControl && editorState.peekUndoAction() == recordedAction
+                && recordedSteps == editorState.getHistorySteps()) return;
         FrameCameraChangeAction action = editorState.obtainAction(FrameCameraChangeAction.class);
         action.initialize(camera);
         editorState.recordUserAction(action);
         recordedAction = action;
         recordedCamera = camera;
         recordedControl = control;
+        recordedSteps = editorState.getHistorySteps();
     }
 
     /** The frame tools follow the current frame (Board.followCurrent): its camera's values show. */

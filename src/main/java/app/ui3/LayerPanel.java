@@ -6,7 +6,6 @@ import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.render.Element;
-import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -19,11 +18,10 @@ import java.util.ArrayList;
 
 /**
  * The elements of the current frame, topmost first: each can be shown again when hidden, or
- * deleted at once. Below them, the layer of the selected element.
+ * deleted at once.
  */
 public class LayerPanel extends AnimatePanel {
     private Table list;
-    private FieldBase layerField;
 
     public LayerPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -35,12 +33,6 @@ public class LayerPanel extends AnimatePanel {
         list = new Table();
         list.defaults().space(10 * Settings.scale).pad(0).minWidth(0);
         addLine(list);
-        layerField = addLine(number(Settings.getText("layer"), 0, 0, 99, false, new FloatSetter() {
-            @Override
-            public void set(float value) {
-                animatePanelRef.onSetLayerIndex((int) value);
-            }
-        }));
         pack();
     }
 
@@ -76,24 +68,12 @@ public class LayerPanel extends AnimatePanel {
             }));
             list.row();
         }
-        Element selected = editorState.getSelectedStickfigure();
-        if (selected == null) {
-            selected = editorState.getSelectedMovieclip();
-        }
-        if (selected == null) {
-            selected = editorState.getSelectedSprite();
-        }
-        setEnabled(layerField, selected != null);
-        if (selected != null) {
-            layerField.setValue(selected.getLayer());
-        }
         invalidateHierarchy();
     }
 
     @Override
     public void dispose() {
         list = null;
-        layerField = null;
         super.dispose();
     }
 }

@@ -4,12 +4,14 @@ import app.editor.AnimateToolsModule;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.render.Element;
+import app.ui.ColorField;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 
@@ -30,6 +32,9 @@ public class ModeSelectPanel extends AnimatePanel {
     private Array<Actor> folded;
     private FieldBase hueField;
     private FieldBase saturationField;
+    private FieldBase opacityField, blurField, brightnessField, contrastField, blendField, outlineField, depthField;
+    private ColorField tintField, color2Field, glowField;
+    private CheckBox enabledBox, shadowBox;
 
     public ModeSelectPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState, int type) {
         super(module, gameContext, editorState);
@@ -62,7 +67,7 @@ public class ModeSelectPanel extends AnimatePanel {
                 animatePanelRef.onFiltersVisible(value);
             }
         }));
-        addLine(check(Settings.getText("enabled"), new BoolSetter() {
+        enabledBox = addLine(check(Settings.getText("enabled"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onSetFigureEnabled(value);
@@ -84,13 +89,13 @@ public class ModeSelectPanel extends AnimatePanel {
                 animatePanelRef.onResetFilters();
             }
         }));
-        addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
+        opacityField = addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onFigureOpacity(value);
             }
         }));
-        addLine(number(Settings.getText("blur"), 0, 0, 2, true, new FloatSetter() {
+        blurField = addLine(number(Settings.getText("blur"), 0, 0, 2, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onFigureBlur(value);
@@ -108,56 +113,56 @@ public class ModeSelectPanel extends AnimatePanel {
                 animatePanelRef.onFigureSaturation(value);
             }
         }));
-        addLine(number(Settings.getText("brightness"), 0, -1, 1, true, new FloatSetter() {
+        brightnessField = addLine(number(Settings.getText("brightness"), 0, -1, 1, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onFigureBrightness(value);
             }
         }));
-        addLine(number(Settings.getText("contrast"), 1, 0, 2, true, new FloatSetter() {
+        contrastField = addLine(number(Settings.getText("contrast"), 1, 0, 2, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onFigureContrast(value);
             }
         }));
-        addLine(color(Settings.getText("tint"), new ColorSetter() {
+        tintField = addLine(color(Settings.getText("tint"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onFigureTint(color);
             }
         }));
-        addLine(color(Settings.getText("color2"), new ColorSetter() {
+        color2Field = addLine(color(Settings.getText("color2"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onColor2(color);
             }
         }));
-        addLine(color(Settings.getText("glow"), new ColorSetter() {
+        glowField = addLine(color(Settings.getText("glow"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onFigureGlowColor(color);
             }
         }));
-        addLine(check(Settings.getText("dropShadow"), new BoolSetter() {
+        shadowBox = addLine(check(Settings.getText("dropShadow"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onFigureShadow(value);
             }
         }));
-        addLine(number(Settings.getText("blend"), 0, 0, 9, false, new FloatSetter() {
+        blendField = addLine(number(Settings.getText("blend"), 0, 0, 9, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onFigureBlendIndex((int) value);
             }
         }));
         if (type == 0) {
-            addLine(number(Settings.getText("outlineWidth"), 0, 0, 99, false, new FloatSetter() {
+            outlineField = addLine(number(Settings.getText("outlineWidth"), 0, 0, 99, false, new FloatSetter() {
                 @Override
                 public void set(float value) {
                     animatePanelRef.onFigureOutlineWidth((int) value);
                 }
             }));
-            addLine(number(Settings.getText("depth"), 0, -999, 999, true, new FloatSetter() {
+            depthField = addLine(number(Settings.getText("depth"), 0, -999, 999, true, new FloatSetter() {
                 @Override
                 public void set(float value) {
                     animatePanelRef.onFigureDepth(value);
@@ -203,8 +208,27 @@ public class ModeSelectPanel extends AnimatePanel {
         if (element == null) {
             return;
         }
+        // Each field shows the slot its setter writes (Element's filter list): blur getWeight,
+        // brightness (glow) getSpacing, contrast (glow intensity) getSize, tint getBackground,
+        // second colour (outline) getTint, drop shadow its alpha, blend the tween mode, outline
+        // width getBaseline, depth (motion blur angle) getLineCount, enabled the join's filters.
+        enabledBox.setChecked(element.isWrapped());
+        opacityField.setValue(element.getMargin());
+        blurField.setValue(element.getWeight());
         hueField.setValue(element.getHueShift());
         saturationField.setValue(element.getSaturation());
+        brightnessField.setValue(element.getSpacing());
+        contrastField.setValue(element.getSize());
+        tintField.setPickedColor(element.getBackground());
+        color2Field.setPickedColor(element.getTint());
+        glowField.setPickedColor(element.getShadowColor());
+        shadowBox.setChecked(element.getLength() > 0);
+        blendField.setValue(element.getStyleFlags());
+        if (type != 0) {
+            return;
+        }
+        outlineField.setValue(element.getBaseline());
+        depthField.setValue(element.getLineCount());
     }
 
     @Override
@@ -212,6 +236,9 @@ public class ModeSelectPanel extends AnimatePanel {
         folded = null;
         hueField = null;
         saturationField = null;
+        opacityField = blurField = brightnessField = contrastField = blendField = outlineField = depthField = null;
+        tintField = color2Field = glowField = null;
+        enabledBox = shadowBox = null;
         super.dispose();
     }
 }

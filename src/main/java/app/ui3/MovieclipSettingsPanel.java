@@ -64,6 +64,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
             }
         }));
         addSelectionRows();
+        addLayerLine();
         speedField = addLine(number(Settings.getText("speed"), 1, 0, 10, true, new FloatSetter() {
             @Override
             public void set(float value) {

@@ -52,6 +52,7 @@ public class SpriteSettingsPanel extends AnimatePanel {
             }
         }));
         addSelectionRows();
+        addLayerLine();
         xField = number(Settings.getText("x"), 0, -99999, 99999, true, new FloatSetter() {
             @Override
             public void set(float value) {

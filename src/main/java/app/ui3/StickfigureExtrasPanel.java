@@ -50,7 +50,8 @@ public class StickfigureExtrasPanel extends MovieclipPanel {
         colorField.setPickedColor(figure.getColor());
         scaleField.setValue(figure.getScale());
         rotationField.setValue(figure.getRotation());
-        layerField.setValue(figure.getLayer());
+        // The figure's place in the shown frame's draw order, which the Layer field sets (EditorController.setIndex).
+        layerField.setValue(editor().getContext().getShownFrame().getFigures().indexOf(figure));
         mirroredBox.setChecked(figure.isFlipped());
         lockedBox.setChecked(figure.isLocked());
     }

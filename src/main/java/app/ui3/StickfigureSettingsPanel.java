@@ -3,7 +3,7 @@ package app.ui3;
 import app.editor.AnimateToolsModule;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
-import app.ui.FieldBase;
+import app.ui.ColorField;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -24,8 +24,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
     private TextButton editButton;
     private CheckBox visibleBox;
     private CheckBox lockedBox;
-    private FieldBase layerField;
-    private FloatSetter layerSetter;
+    private ColorField colorField;
 
     public StickfigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -86,7 +85,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onFigureHidden(value);
             }
         }));
-        addLine(color(Settings.getText("color"), new ColorSetter() {
+        colorField = addLine(color(Settings.getText("color"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onStickfigureColor(color);
@@ -117,12 +116,6 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         return editButton;
     }
 
-    /** The Layer field moves the figure in its frame's draw order: the frame's figures are the undo step. */
-    @Override
-    protected Object changeTarget(Object field) {
-        return field == layerSetter ? animatePanelRef.getCurrentFrame().getFigures() : null;
-    }
-
     @Override
     public void refreshContent() {
         Stickfigure figure = editorState.getSelectedStickfigure();
@@ -134,8 +127,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         // Hide and this box write the shown flag through setDirty (EditorController.setFigureVisible).
         visibleBox.setChecked(figure.isDirty());
         lockedBox.setChecked(figure.isLocked());
-        // The figure's place in the frame's draw order, which the Layer field sets (EditorController.setIndex).
-        layerField.setValue(animatePanelRef.getCurrentFrame().getFigures().indexOf(figure));
+        colorField.setPickedColor(figure.getColor());
     }
 
     @Override
@@ -143,6 +135,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         editButton = null;
         visibleBox = null;
         lockedBox = null;
+        colorField = null;
         layerField = null;
         layerSetter = null;
         super.dispose();

@@ -665,8 +665,14 @@ public class AnimateModeTest {
                 assertSame(b, figures(screen).get(0));
                 state.undo();
                 assertSame(b, figures(screen).get(1));
+                // A place past the last leaves the figure where it is, and the field shows it there.
+                enter(layer, "7");
+                assertEquals("1", layer.getTextField().getText());
 
                 module.addTextfield();
+                Object added = state.peekUndoAction();
+                module.onSendTextfieldBackward();
+                assertSame("the bottom one has nowhere to go: no step", added, state.peekUndoAction());
                 module.addTextfield();
                 ArrayList<TextfieldBox> props = ((Frame) screen.getBoard().getCurrentFrame()).getProps();
                 TextfieldBox top = props.get(1);
@@ -717,6 +723,96 @@ public class AnimateModeTest {
     }
 
     @Test
+    public void aFieldsChangeAfterAnUndoAndARedoIsAStepOfItsOwn() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                state.selectPrimitive(figure);
+                module.onSelectionChanged();
+                GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
+                FieldBase opacity = fields(GdxTestApp.find(module, ModeSelectPanel.class)).get(0);
+                enter(opacity, "0.6");
+                state.undo();
+                state.redo();
+                enter(opacity, "0.5");
+                state.undo();
+                assertEquals("the state after the redo", 0.6f, figure.getMargin(), 1e-6f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theFilterPaneShowsTheSelectedFiguresOpacity() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                figure.setMargin(0.3f);
+                screen.addStickfigure(figure, true, false);
+                screen.getEditorState().selectPrimitive(figure);
+                module.onSelectionChanged();
+                GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
+                assertEquals("0.30", fields(GdxTestApp.find(module, ModeSelectPanel.class)).get(0).getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theCameraDialogsOkayIsOneUndoStep() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
+                state.selectFrame(frame);
+                module.onSelectionChanged();
+                enter(field(GdxTestApp.find(module, CameraPanel.class), Settings.getText("zoom")), "2");
+                module.showCameraSettings();
+                enter(fields(screen.lastShown().getDialog()).get(2), "0.8");
+                press(screen.lastShown(), 0);
+                assertEquals(0.8f, frame.getFrameProperties().getZoom(), 1e-6f);
+                state.undo();
+                assertEquals("back to the pane's zoom", 2f, frame.getFrameProperties().getZoom(), 1e-6f);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theClipPanesLayerFieldShowsAndSetsTheClipsPlaceInTheDrawOrder() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.addStickfigure(figure(), true, false);
+                MovieclipData data = new MovieclipData();
+                data.finalizeFrames();
+                MovieClip clip = new MovieClip(data, (Frame) screen.getBoard().getCurrentFrame(), 1);
+                screen.addMovieclip(clip, true, true);
+                FieldBase layer = field(GdxTestApp.find(module, MovieclipSettingsPanel.class), Settings.getText("layer"));
+                assertEquals("1", layer.getTextField().getText());
+                enter(layer, "0");
+                assertSame(clip, figures(screen).get(0));
+                screen.getEditorState().undo();
+                assertSame(clip, figures(screen).get(1));
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
     public void thePanesShowTheValuesAfterEveryChange() {
         GdxTestApp.run(new Runnable() {
             @Override
@@ -757,7 +853,7 @@ public class AnimateModeTest {
                 CheckBox loop = checkBox(clipPane, Settings.getText("loop"));
                 loop.setProgrammaticChangeEvents(true);
                 loop.toggle();
-                assertEquals("2", fields(clipPane).get(1).getTextField().getText());
+                assertEquals("2", fields(clipPane).get(2).getTextField().getText());
                 screen.dispose();
             }
         });
