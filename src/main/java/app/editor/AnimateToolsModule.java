@@ -1188,6 +1188,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setFigureLayer(v, element);
+        this.activePane.refreshAll();
         this.expand();
     }
 

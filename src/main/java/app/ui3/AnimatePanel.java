@@ -197,6 +197,11 @@ abstract class AnimatePanel extends FormPanel {
      */
     protected void refreshSelectionRows(Element element) {
         selectionLockBox.setChecked(element.isVisible());
+        refreshLayerField(element);
+    }
+
+    /** The Layer field, where the panel has one, shows the element's place in the frame's draw order. */
+    protected void refreshLayerField(Element element) {
         if (layerField != null) layerField.setValue(animatePanelRef.getCurrentFrame().getFigures().indexOf(element));
     }
 

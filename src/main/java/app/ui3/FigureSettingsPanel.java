@@ -3,6 +3,7 @@ package app.ui3;
 import app.editor.AnimateToolsModule;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
+import app.ui.ColorField;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
@@ -22,6 +23,7 @@ public class FigureSettingsPanel extends AnimatePanel {
     private FieldBase rotationField;
     private FieldBase scaleField;
     private CheckBox visibleBox;
+    private ColorField itemColorField;
 
     public FigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -61,7 +63,7 @@ public class FigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onAngle(value);
             }
         }));
-        addLine(number(Settings.getText("layer"), 0, 0, 99, false, new FloatSetter() {
+        layerField = addLine(number(Settings.getText("layer"), 0, 0, 99, false, layerSetter = new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onFigureLayer((int) value);
@@ -79,7 +81,7 @@ public class FigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onSetMaskType((short) value);
             }
         }));
-        addLine(color(Settings.getText("itemColor"), new ColorSetter() {
+        itemColorField = addLine(color(Settings.getText("itemColor"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onItemColor(color);
@@ -132,6 +134,8 @@ public class FigureSettingsPanel extends AnimatePanel {
         rotationField.setValue(figure.getRotation());
         scaleField.setValue(figure.getScale());
         visibleBox.setChecked(figure.isDirty());
+        refreshLayerField(figure);
+        itemColorField.setPickedColor(figure.getColor());
     }
 
     @Override
@@ -139,6 +143,7 @@ public class FigureSettingsPanel extends AnimatePanel {
         rotationField = null;
         scaleField = null;
         visibleBox = null;
+        itemColorField = null;
         super.dispose();
     }
 }

@@ -23,6 +23,7 @@ import app.ui2.Settings;
 import app.ui3.ChoicePanel;
 import app.ui3.JointToolsPanel;
 import app.ui3.KeyframeToolsPanel;
+import app.ui3.StickfigureExtrasPanel;
 import app.ui3.TweenToolsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -266,6 +267,27 @@ public class MovieclipEditorTest {
                 thickness.setValue(0f);
                 screen.movieclipTools().refreshJointTools();
                 assertEquals("7", thickness.getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theFigurePropertiesShowTheFiguresPlaceInTheDrawOrder() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, true);
+                screen.getEditorState().selectRootNode(b.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                FieldBase layer = AnimateModeTest.field(GdxTestApp.find(screen.getStage().getRoot(), StickfigureExtrasPanel.class), Settings.getString("layer"));
+                assertEquals("1", layer.getTextField().getText());
+                enter(layer, "0");
+                assertSame(b, screen.getShownFrame().getFigures().get(0));
+                assertEquals("0", layer.getTextField().getText());
                 screen.dispose();
             }
         });
