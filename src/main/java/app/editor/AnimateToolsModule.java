@@ -1107,7 +1107,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
 
     /**
      * Starts a join by storing the element in selectedElement. The join is completed by
-     * visit when a node is selected next, or replaced by the lock-to-camera button.
+     * visit when the pane's confirm hands it the node tapped, or replaced by the lock-to-camera button.
      */
     @Override
     public void onSelectNodeForJoin()
@@ -2270,7 +2270,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         this.editor.showOverlay(null, null, null, false);
         this.updateActivePane();
         Element selectedElement = this.selectedElement;
-        // A pending join request is completed by selecting a node.
+        // A pending join request is completed by the pane's confirm with the tapped node.
         if (selectedElement != null && movable instanceof SceneNode)
         {
             this.editor.joinFigureToNode(selectedElement, (SceneNode) movable);

@@ -1,5 +1,6 @@
 package app.editor;
 
+import app.editor2.CameraLock;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.editor2.GameContext;
@@ -28,9 +29,12 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
+import org.pelmelix.sticknodes.data.useractions.AddCameraFigureLockAction;
 import org.pelmelix.sticknodes.data.useractions.AddTweenedFrameAction;
 import org.pelmelix.sticknodes.data.useractions.FrameAddAction;
 import org.pelmelix.sticknodes.data.useractions.FrameDeleteAction;
+import org.pelmelix.sticknodes.data.useractions.ModifyCameraStickfigureLockAction;
+import org.pelmelix.sticknodes.data.useractions.RemoveCameraFigureLockAction;
 import org.pelmelix.sticknodes.data.useractions.StickfigureDeleteAction;
 
 /**
@@ -516,8 +520,33 @@ public class Board extends Group implements Disposable {
         context.refreshView();
     }
 
-    /** The camera locks have no model here: nothing changes. */
-    public void lockToCamera(Element element, boolean locked, boolean position, boolean rotation) {
+    /**
+     * Locks the element of the current frame to the frame's camera, or with locked false takes the
+     * lock off, as an undo step: a locked element keeps its place in the camera's view as the camera
+     * moves, zooms or turns, its size following the zoom when scaled, turning with the camera when
+     * rotated (Frame.placeLockedElements).
+     */
+    public void lockToCamera(Element element, boolean locked, boolean scaled, boolean rotated) {
+        if (!(getCurrentFrame() instanceof Frame)) return;
+        Frame frame = (Frame) getCurrentFrame();
+        CameraLock lock = frame.getCameraLock(element.getId());
+        if (locked && lock == null) {
+            AddCameraFigureLockAction action = state.obtainAction(AddCameraFigureLockAction.class);
+            frame.getCameraLocks().add(lock = new CameraLock(element.getId(), scaled, rotated, frame.getFrameProperties()));
+            action.initialize(frame, lock);
+            state.recordUserAction(action);
+        } else if (locked && (lock.scaled != scaled || lock.rotated != rotated)) {
+            ModifyCameraStickfigureLockAction action = state.obtainAction(ModifyCameraStickfigureLockAction.class);
+            action.initialize(lock, scaled, rotated);
+            action.redo();
+            state.recordUserAction(action);
+        } else if (!locked && lock != null) {
+            RemoveCameraFigureLockAction action = state.obtainAction(RemoveCameraFigureLockAction.class);
+            action.initialize(frame, lock);
+            action.redo();
+            state.recordUserAction(action);
+        }
+        context.refreshView();
     }
 
     /*----------------------------------------------------------*\

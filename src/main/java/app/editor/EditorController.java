@@ -32,6 +32,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
 
+import org.pelmelix.sticknodes.data.useractions.FigureJoinAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeFlipAction;
 
 /**
@@ -245,9 +246,10 @@ public class EditorController extends Widget implements Disposable {
     // ---- Node picking ----
 
     /**
-     * With a listener, the next tapped node is handed to it (for example to join a figure to it);
-     * a null listener ends picking. The title and message tell the user what to tap: in the
-     * movieclip editor its pane does, with a cancel (MovieclipEditor.setImportMode).
+     * With a listener, a tapped node is selected and the pane's confirm hands it to the listener
+     * (for example to join a figure to it); a null listener ends picking. The title and message
+     * tell the user what to tap: in the movieclip editor its pane does, with confirm and cancel
+     * (MovieclipEditor.setImportMode).
      */
     public void setNodePickMode(Visitor listener, String title, String message, boolean allowRoot) {
         pickListener = listener;
@@ -273,10 +275,10 @@ public class EditorController extends Widget implements Disposable {
         return pickMessage;
     }
 
-    /** A node was tapped: while picking, it goes to the pick listener. */
+    /** A node was tapped: while picking, it becomes the selected node, which the pane's confirm hands to the pick listener. */
     public void onNodeTapped(Movable node) {
         if (pickListener != null) {
-            pickListener.visit(node);
+            selection.selectRootNode((SceneNode) node);
         }
         expand();
     }
@@ -342,12 +344,15 @@ public class EditorController extends Widget implements Disposable {
         expand();
     }
 
-    /** Joins the figure to the node (of another figure) it was dropped on. */
+    /** Joins the figure to the node (of another figure) it was dropped on, as an undo step. */
     public void joinFigure(Element figure, SceneNode node) {
         if (node.getDocument() == figure) {
             return;
         }
+        FigureJoinAction action = selection.obtainAction(FigureJoinAction.class);
+        action.initialize(figure, node);
         figure.applyStyle(node, true);
+        selection.recordUserAction(action);
         expand();
     }
 

@@ -11,6 +11,7 @@ import app.scene.sprite.NodeSet;
 import app.scene.sprite.Sprite;
 import app.scene.sprite.StateNode;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.ui2.Settings;
 import app.ui2.TextfieldBox;
 import com.badlogic.gdx.graphics.Color;
@@ -66,6 +67,8 @@ public class Frame implements Disposable, NodeTimelineEditor {
     private short cameraMoveDuringDelayInterpolationID = -1;
     private Interpolation cameraInterpolation = Interpolation.linear;
     private int soundLibraryID = -1;
+    // The elements locked to the camera (Board.lockToCamera).
+    private ArrayList<CameraLock> cameraLocks = new ArrayList<>();
     private float soundVolume = 1f;
     private float soundPan = 0f;
     private float soundPitch = 1f;
@@ -244,6 +247,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
         this.isUsingSlowMotionTweenedFrames = otherFrame.isUsingSlowMotionTweenedFrames;
         this.slowMotionTweenedFrames = otherFrame.slowMotionTweenedFrames;
         this.frameProperties = new Camera(otherFrame.frameProperties, this, true);
+        for (CameraLock lock : otherFrame.cameraLocks) this.cameraLocks.add(new CameraLock(lock));
         if (importing) {
             this.soundLibraryID = otherFrame.soundLibraryID;
             this.soundVolume = otherFrame.soundVolume;
@@ -392,6 +396,20 @@ public class Frame implements Disposable, NodeTimelineEditor {
             textfield.tweenTo(t, otherTextfield);
         }
         this.frameProperties.interpolateProperties(t, otherFrameProperties);
+        // Elements locked to the camera keep their place in its view from frame to frame: their
+        // places in the two frames' views, blended, seen through the blended camera.
+        ArrayList<CameraLock> locks = new ArrayList<>(((Frame) prevFrame).cameraLocks);
+        this.cameraLocks.clear();
+        for (CameraLock lock : locks) {
+            Element figure = this.getFigureById(lock.id), from = ((Frame) prevFrame).getFigureById(lock.id), to = otherFrame.getFigureById(lock.id);
+            if (figure != null && from != null && to != null && !figure.isEnabled()) {
+                CameraLock toLock = otherFrame.getCameraLock(lock.id);
+                Vector2 view = CameraLock.toView(to, toLock != null ? toLock.camera : otherFrameProperties, new Vector2());
+                Vector2 place = CameraLock.toScene(CameraLock.toView(from, lock.camera, new Vector2()).lerp(view, t), this.frameProperties);
+                figure.setPosition(place.x, place.y);
+            }
+            this.cameraLocks.add(new CameraLock(lock.id, lock.scaled, lock.rotated, this.frameProperties));
+        }
     }
 
     public boolean addPropIfRoom(TextfieldBox prop, int index) {
@@ -927,6 +945,8 @@ public class Frame implements Disposable, NodeTimelineEditor {
             prop.write(buffer);
         }
         this.frameProperties.writeTo(buffer);
+        Settings.writeInt(this.cameraLocks.size(), buffer);
+        for (CameraLock lock : this.cameraLocks) lock.write(buffer);
     }
 
     /**
@@ -1078,8 +1098,11 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 this.props.add(prop);
             }
         }
-        // Must stay last, matching frameProperties.writeTo at the end of writeFrame.
+        // In the order of writeFrame's end: the camera, then (from minor version 112) the camera locks.
         this.frameProperties.readFrom(versionID, loadedVersionID, buffer);
+        for (int count = loadedVersionID >= 112 ? buffer.readInt() : 0; count > 0; count--) {
+            this.cameraLocks.add(CameraLock.read(versionID, loadedVersionID, buffer));
+        }
     }
 
     /**
@@ -1506,6 +1529,26 @@ public class Frame implements Disposable, NodeTimelineEditor {
         }
         this.autoCamera = new TileInfo(board, this, nextFrame, shakeOnly, directEase, duration);
         this.autoCamera.getSecond().setAutoCameraTween(this.autoCamera);
+    }
+
+    public ArrayList<CameraLock> getCameraLocks() {
+        return this.cameraLocks;
+    }
+
+    /** The lock of the element of that id to the camera, or null. */
+    public CameraLock getCameraLock(int id) {
+        for (CameraLock lock : this.cameraLocks) {
+            if (lock.id == id) return lock;
+        }
+        return null;
+    }
+
+    /** Puts the elements locked to the camera where they were in its view, after it moved, zoomed or turned. */
+    public void placeLockedElements() {
+        for (CameraLock lock : this.cameraLocks) {
+            Element figure = this.getFigureById(lock.id);
+            if (figure != null) lock.place(figure, this.frameProperties);
+        }
     }
 
     public Camera getFrameProperties() {

@@ -44,7 +44,7 @@ import scene.Stickfigure;
 public class GameContext extends BlockLayout implements Disposable {
     /** Version numbers written by this program; the readers gate older fields on them. */
     public static final int VERSION = 420;
-    public static final int MINOR_VERSION = 110;
+    public static final int MINOR_VERSION = 112;
     /** Where projects are saved: the folder and extension the open and name dialogs use. */
     public static String projectFolder = Settings.storageRoot;
     public static String projectExtension = "." + Settings.PROJECT_EXTENSION;

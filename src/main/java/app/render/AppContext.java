@@ -20,6 +20,7 @@ import app.editor.EditorController;
 import app.editor.FrameListener;
 import app.editor.MovieclipEditor;
 import app.editor.SkinnedGroup;
+import app.editor2.CameraLock;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.editor2.GameContext;
@@ -229,6 +230,9 @@ public class AppContext extends LoadingScreen {
         float previewZoom = 384 * Settings.scale / Math.max(1f, width);
         board = new Board(this, project, project, state, renderer, uiAtlas, iconAtlas, font, width, previewZoom, false);
         height = stage.getHeight() - board.getHeight();
+        // The view a frame's camera sees, which the elements locked to it keep their place in.
+        CameraLock.viewWidth = width;
+        CameraLock.viewHeight = height;
 
         // The scene controller covers the canvas: it draws the reference picture there, and the
         // view is panned within its size. Touches on the canvas go to canvasInput.
@@ -515,6 +519,7 @@ public class AppContext extends LoadingScreen {
             batch.end();
         }
 
+        if (frameExtras) ((Frame) frame).placeLockedElements();
         for (int i = 0, n = elements.size(); i < n; i++) {
             elements.get(i).apply();
         }

@@ -14,6 +14,7 @@ import app.dialogs.LagDialog;
 import app.dialogs.LeavingAppDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.ProRequiredDialog;
+import app.editor2.CameraLock;
 import app.editor2.EditorState;
 import app.editor2.Frame;
 import app.movieclip.MovieClip;
@@ -40,6 +41,7 @@ import app.ui3.TextfieldSettingsPanel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -479,7 +481,7 @@ public class AnimateModeTest {
         });
     }
 
-    /** A join asks in the side pane, beside lock to camera, until a node of another figure is tapped. */
+    /** A join asks in the side pane, beside lock to camera: a tapped node of another figure, then the pane's confirm, joins. */
     @Test
     public void aJoinAsksInTheSidePaneUntilTheNodeIsTapped() {
         GdxTestApp.run(new Runnable() {
@@ -498,9 +500,73 @@ public class AnimateModeTest {
 
                 float x = screen.width / 2, y = screen.getBoard().getHeight() + screen.height / 2;
                 GdxTestApp.tap(screen.getStage(), screen.getStage().getRoot(), x, y);
+                assertFalse(joined.isJoined());
+                screen.tapInPane(GdxTestApp.find(module, ChoicePanel.class).getChildren().get(2));
                 assertTrue(joined.isJoined());
                 assertFalse(screen.editor().isPickingNode());
                 assertTrue(GdxTestApp.find(module, ChoicePanel.class) == null);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Lock to camera keeps the figure's place in the view of the frame's camera as the camera dialog moves, zooms and turns it. */
+    @Test
+    public void aFigureLockedToTheCameraKeepsItsPlaceInItsView() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
+                state.selectPrimitive(figure);
+                module.onSelectNodeForJoin();
+                screen.tapInPane(GdxTestApp.findButton(module, Settings.getText("lockToCamera") + "..."));
+                Vector2 place = CameraLock.toView(figure, frame.getFrameProperties(), new Vector2());
+                state.selectFrame(frame);
+                module.onSelectionChanged();
+                module.showCameraSettings();
+                ArrayList<FieldBase> fields = fields(screen.lastShown().getDialog());
+                enter(fields.get(0), "100");
+                enter(fields.get(2), "2");
+                enter(fields.get(3), "30");
+                press(screen.lastShown(), 0);
+                screen.draw();
+                assertTrue(place.epsilonEquals(CameraLock.toView(figure, frame.getFrameProperties(), new Vector2()), 1e-2f));
+                assertEquals(30f, figure.getRotation(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** A figure's lock to the camera is kept by Save and Open. */
+    @Test
+    public void aLockToTheCameraSurvivesSaveAndOpen() throws IOException {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Stickfigure figure = figure();
+                screen.getGameContext().addStickfigure(figure);
+                screen.addStickfigure(figure, true, false);
+                screen.getBoard().lockToCamera(figure, true, false, true);
+                FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("locked." + Settings.PROJECT_EXTENSION);
+                try {
+                    screen.getGameContext().save(file);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                screen.openProject(file);
+                Frame frame = (Frame) screen.getBoard().getCurrentFrame();
+                Element opened = frame.getFigures().get(0);
+                Vector2 place = CameraLock.toView(opened, frame.getFrameProperties(), new Vector2());
+                frame.getFrameProperties().setX(50f);
+                screen.draw();
+                assertTrue(place.epsilonEquals(CameraLock.toView(opened, frame.getFrameProperties(), new Vector2()), 1e-2f));
+                file.delete();
                 screen.dispose();
             }
         });

@@ -13,7 +13,9 @@ import app.dialogs.SoundDialog;
 import app.dialogs.SpriteDialog;
 import app.dialogs.TweenLoopProtectionDialog;
 import app.editor2.EditorState;
+import app.editor2.Frame;
 import app.editor2.NodeTimelineEditor;
+import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.Element;
@@ -569,6 +571,42 @@ public class MovieclipEditorTest {
                 assertFalse(screen.editor().isPickingNode());
                 assertNull(GdxTestApp.find(screen.movieclipTools(), ChoicePanel.class));
                 assertNotNull(GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("joinFigure")));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** A tapped node and the pane's confirm join the figure as one undo step; its undo unjoins, and the clip then draws in the animate mode. */
+    @Test
+    public void aJoinIsOneUndoStepThatUnjoins() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                MovieclipData data = new MovieclipData();
+                data.finalizeFrames();
+                screen.addMovieclip(new MovieClip(data, (Frame) screen.getBoard().getCurrentFrame(), 1), true, true);
+                screen.openMovieclipEditor(data, 0, true);
+                Stickfigure figure = figure(), joined = figure();
+                screen.addStickfigure(figure, true, true);
+                screen.addStickfigure(joined, true, true);
+                joined.setPosition(joined.getX() + 300, joined.getY());
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                float x = joined.getX();
+                tapInPane(screen, "joinFigure");
+                SceneNode node = figure.getNodes().get(1);
+                Vector2 p = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+                GdxTestApp.tap(screen.getStage(), screen.getStage().getRoot(), p.x, p.y);
+                screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), ChoicePanel.class).getChildren().get(2));
+                assertSame(node, joined.getStyle());
+                screen.getEditorState().undo();
+                assertFalse(joined.isEnabled());
+                assertEquals(x, joined.getX(), 1e-3f);
+                assertSame(joined, screen.getShownElements().get(1));
+                Settings.backPressed = true;
+                screen.movieclipTools().act(0f);
+                screen.draw();
                 screen.dispose();
             }
         });
