@@ -344,13 +344,14 @@ public class EditorController extends Widget implements Disposable {
         expand();
     }
 
-    /** Joins the figure to the node (of another figure) it was dropped on, as an undo step. */
+    /** Joins the figure to the node (of another figure) it was dropped on, as an undo step; a joined figure moves its join there. */
     public void joinFigure(Element figure, SceneNode node) {
         if (node.getDocument() == figure) {
             return;
         }
         FigureJoinAction action = selection.obtainAction(FigureJoinAction.class);
         action.initialize(figure, node);
+        if (figure.isEnabled()) figure.flush();
         figure.applyStyle(node, true);
         selection.recordUserAction(action);
         expand();

@@ -5,15 +5,15 @@ import app.render.Element;
 import scene.SceneNode;
 
 /**
- * A figure joined to a node (EditorController.joinFigure): the node, and the figure's place, turn
- * and join angle before the join. Undo unjoins the figure and puts it back there; redo joins it
- * again.
+ * A figure joined to a node (EditorController.joinFigure): the node, and the figure's place, turn,
+ * join angle and the node it was joined to before the join. Undo unjoins the figure and puts it
+ * back there, joined as before; redo joins it again.
  */
 public class FigureJoinAction extends UserAction {
 
 	private AppContext _animationScreenRef;
 	private Element _figureRef;
-	private SceneNode _nodeRef;
+	private SceneNode _nodeRef, _previousRef;
 	private float _x, _y, _rotation, _joinAngle;
 
 	public FigureJoinAction(AppContext animationScreen) {
@@ -26,6 +26,7 @@ public class FigureJoinAction extends UserAction {
 	public void initialize(Element figure, SceneNode node) {
 		_figureRef = figure;
 		_nodeRef = node;
+		_previousRef = figure.getStyle();
 		_x = figure.getX();
 		_y = figure.getY();
 		_rotation = figure.getRotation();
@@ -40,6 +41,7 @@ public class FigureJoinAction extends UserAction {
 
 	@Override
 	public void redo() {
+		if (_figureRef.isEnabled()) _figureRef.flush();
 		_figureRef.applyStyle(_nodeRef, true);
 		if (_animationScreenRef != null) _animationScreenRef.refreshView();
 	}
@@ -48,6 +50,7 @@ public class FigureJoinAction extends UserAction {
 	public void reset() {
 		_figureRef = null;
 		_nodeRef = null;
+		_previousRef = null;
 	}
 
 	@Override
@@ -56,6 +59,7 @@ public class FigureJoinAction extends UserAction {
 		_figureRef.setOffset(_joinAngle);
 		_figureRef.setPosition(_x, _y);
 		_figureRef.setRotation(_rotation);
+		if (_previousRef != null) _figureRef.applyStyle(_previousRef, true);
 		if (_animationScreenRef != null) _animationScreenRef.refreshView();
 	}
 }
