@@ -34,6 +34,8 @@ public class AddCameraFigureLockAction extends UserAction {
 
 	@Override
 	public void redo() {
+		// The element is locked where it is now in the camera's view.
+		_lockRef.camera.copyFrom(_frameRef.getFrameProperties());
 		_frameRef.getCameraLocks().add(_lockRef);
 		if (_animationScreenRef != null) _animationScreenRef.refreshView();
 	}

@@ -48,6 +48,8 @@ public class RemoveCameraFigureLockAction extends UserAction {
 
 	@Override
 	public void undo() {
+		// The element is locked where it is now in the camera's view.
+		_lockRef.camera.copyFrom(_frameRef.getFrameProperties());
 		_frameRef.getCameraLocks().add(_lockRef);
 		if (_animationScreenRef != null) _animationScreenRef.refreshView();
 	}
