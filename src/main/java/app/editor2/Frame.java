@@ -67,11 +67,11 @@ public class Frame implements Disposable, NodeTimelineEditor {
     private short cameraMoveDuringDelayInterpolationID = -1;
     private Interpolation cameraInterpolation = Interpolation.linear;
     private int soundLibraryID = -1;
-    // The elements locked to the camera (Board.lockToCamera).
-    private ArrayList<CameraLock> cameraLocks = new ArrayList<>();
     private float soundVolume = 1f;
     private float soundPan = 0f;
     private float soundPitch = 1f;
+    // The elements locked to the camera (Board.lockToCamera).
+    private ArrayList<CameraLock> cameraLocks = new ArrayList<>();
     // Pairs of (figure index, frame index) for clips collected by collectPendingFigures
     private static ArrayList<Integer> pendingPairs = new ArrayList<>();
 
