@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates sprites from an image: the user marks shapes on the image (each one becomes a sprite;
- * with none, the current crop does), and "create" opens the import options for them. The image
+ * Creates sprites from an image: the user marks shapes on the image (each one becomes a sprite,
+ * and so does the current crop where it lies on none), and "create" opens the import options for them. The image
  * loads once the dialog is on a stage. The crop view, its list rows and the delete confirmation
  * reach the dialog's parts through the static accessors.
  */
@@ -195,7 +195,8 @@ public class SpriteDialog extends BaseDialog {
         for (Annotation shape : annotations) {
             rects.add(new Rectangle(shape.x, shape.y, shape.width, shape.height));
         }
-        if (rects.isEmpty()) {
+        // The crop box is one more sprite, unless it lies on an added shape (just added or selected).
+        if (!rects.contains(imageCropView.getSnappedCropRect())) {
             rects.add(new Rectangle(imageCropView.getSnappedCropRect()));
         }
         final ArrayList<Pixmap> images = new ArrayList<Pixmap>();

@@ -18,6 +18,7 @@ import app.ui2.TextfieldBox;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -98,10 +99,20 @@ public class Board extends Group implements Disposable {
         addListener(new DragListener() {
             @Override
             public void drag(InputEvent event, float x, float y, int pointer) {
-                scrollBy(-getDeltaX());
+                scrollBy(getDeltaX());
             }
         });
         refresh();
+    }
+
+    /** The strip is clipped to the board's width, so frames scrolled past it stay off the side pane. */
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        batch.flush();
+        if (!clipBegin(getX(), getY(), getWidth(), getHeight())) return;
+        super.draw(batch, parentAlpha);
+        batch.flush();
+        clipEnd();
     }
 
     private static TextureRegion region(TextureAtlas atlas, String name, TextureRegion fallback) {
@@ -311,8 +322,8 @@ public class Board extends Group implements Disposable {
     }
 
     /**
-     * The last frame left is cleared instead. On the project's frames the delete is recorded and
-     * the action keeps the frame for undo; a movieclip's frame is disposed.
+     * The last frame left is cleared instead. The delete is recorded (a movieclip's keyframe's
+     * too) and the action keeps the frame for undo.
      */
     public void deleteFrame(NodeTimelineEditor frame) {
         if (model.items.size() <= 1) {
@@ -320,13 +331,10 @@ public class Board extends Group implements Disposable {
             return;
         }
         if (indexOfFrame(frame) < 0) return;
-        if (model == project) {
-            FrameDeleteAction action = state.obtainAction(FrameDeleteAction.class);
-            action.initialize(this, frame);
-            state.recordUserAction(action);
-        }
+        FrameDeleteAction action = state.obtainAction(FrameDeleteAction.class);
+        action.initialize(this, frame);
+        state.recordUserAction(action);
         removeFrame(frame);
-        if (model != project) frame.dispose();
     }
 
     /** Takes the frame out of the timeline, not disposing it; the current frame stays, or the one before. */

@@ -144,6 +144,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     private ChoicePanel importTools;
 
     private MovieclipData currentMovieclip;
+    private boolean unsaved;
 
     private MessageDialog progressDialog;
 
@@ -872,11 +873,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     public void setCurrentMovieclip(MovieclipData movieclip) {
         currentMovieclip = movieclip;
-        // A negative library index marks the movieclip as unsaved in the frame tools and the
-        // timeline.
-        frameTools.setUnsaved(movieclip.getLibraryIndex() < 0);
-        timelineBar.setUnsaved(currentMovieclip.getLibraryIndex() < 0);
-        frameTools.refresh();
+        // A clip just opened has no unsaved changes: the frame tools and the top bar show no mark.
+        setUnsaved(false);
 
         tweenTools.setMovieclip(currentMovieclip);
         tweenToolsAlt.setMovieclip(currentMovieclip);
@@ -885,6 +883,24 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         tweenTools.update(true);
         tweenToolsAlt.update(true);
         keyframeTools.refresh();
+    }
+
+    /** Whether the clip changed since it was opened: the frame tools' and the top bar's titles show "*". */
+    public void setUnsaved(boolean unsaved) {
+        this.unsaved = unsaved;
+        frameTools.setUnsaved(unsaved);
+        timelineBar.setUnsaved(unsaved);
+        frameTools.refresh();
+        timelineBar.refreshContent();
+    }
+
+    /** Done and the back key: a clip changed since it was opened or not in the library yet asks first; else it is saved. */
+    public void leaveOrAsk() {
+        if (unsaved || currentMovieclip.getLibraryIndex() < 0) {
+            showExitDialog();
+        } else {
+            saveOrPromptCurrent();
+        }
     }
 
     @Override
@@ -1583,6 +1599,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // Joint. The pending figure is cleared in every case.
         if (figure != null && node instanceof SceneNode) {
             editor.joinFigure(figure, (SceneNode) node);
+            setUnsaved(true);
             this.selectedFigure = null;
             return;
         }
@@ -2082,13 +2099,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                             if (framesDialog != null && framesDialog.isDialogShowing()) {
                                 this.optionsDialog.hideDialog();
                             } else if (!context.isBusy()) {
-                                // An unsaved movieclip (library index below 0) asks before
-                                // leaving. A saved one is saved and the edit state reset.
-                                if (currentMovieclip.getLibraryIndex() < 0) {
-                                    showExitDialog();
-                                } else {
-                                    saveOrPromptCurrent();
-                                }
+                                // A changed movieclip, or one not in the library (library index
+                                // below 0), asks before leaving. Else it is saved and the edit state reset.
+                                leaveOrAsk();
                             }
                         }
                     }

@@ -25,6 +25,7 @@ import java.util.Stack;
 import org.pelmelix.sticknodes.data.useractions.DoubleUndoRedoAction;
 import org.pelmelix.sticknodes.data.useractions.FrameCameraProperties;
 import org.pelmelix.sticknodes.data.useractions.IRemembersLastChangedUserAction;
+import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeDeleteAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeDeleteOneAction;
 import org.pelmelix.sticknodes.data.useractions.TextfieldBoxProperties;
@@ -46,6 +47,7 @@ public class EditorState implements Disposable
     private static final int SELECTING_NODES = 0, SELECTING_HANDLES = 1;
 
     private ArrayList<ArrayList<Integer>> childLists;
+    private AppContext context;
     private int counter;
     private Camera frame;
     private NodeTimelineEditor selectedFrame;
@@ -99,6 +101,7 @@ public class EditorState implements Disposable
     /** Constructs new EditorState container and assigns default state */
     public EditorState(AppContext context,FontRegistry renderer)
     {
+        this.context = context;
         // -1 marks an unset index or id throughout.
         selectedLeaderIndex = layerPosition = layerIndex = nextLayerId = previousLayerId = selectedIndex = nextIndex
                 = previousIndex = selectedPartPosition = nextPartIndex = previousPartIndex = copiedIndex
@@ -1310,6 +1313,8 @@ public class EditorState implements Disposable
                 redoStackCurr.clear();
             }
         }
+        // A step in the movieclip editor, after its entry, marks the clip as changed.
+        if (mode == AppContext.MODE_MOVIECLIP && !(userAction instanceof MovieclipScreenEnterAction)) context.getMovieclipTools().setUnsaved(true);
         logUndoHistory();
     }
 

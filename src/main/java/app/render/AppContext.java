@@ -1104,8 +1104,11 @@ public class AppContext extends LoadingScreen {
             animateTools.refreshNewLibraryList();
             animateTools.onHeaderSize(zoom);
         }
-        // So does the movieclip editor's list of library stickfigures.
-        if (mode == MODE_MOVIECLIP) movieclipTools.reloadMovieclips();
+        // So do the movieclip editor's lists of library stickfigures and the project's sprites.
+        if (mode == MODE_MOVIECLIP) {
+            movieclipTools.reloadMovieclips();
+            movieclipTools.reloadSpriteLibrary();
+        }
         refreshView();
     }
 
@@ -1388,6 +1391,7 @@ public class AppContext extends LoadingScreen {
     public void addLibrarySprite(NamedNode sprite) {
         project.addLibrarySprite(sprite);
         animateTools.onSpriteLibraryChanged();
+        movieclipTools.refreshSpriteLibrary();
         refreshView();
     }
 

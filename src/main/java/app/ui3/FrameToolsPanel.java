@@ -49,14 +49,8 @@ public class FrameToolsPanel extends MovieclipPanel {
         add(playButton).fillX().minWidth(0).uniformX();
         row();
 
-        // Leaving asks first while the movieclip is not in the library, as the back key does
-        addButtonRow(button("save", editor::requestSaveMovieclip), button("done", () -> {
-            if (unsaved) {
-                editor.showExitDialog();
-            } else {
-                editor.saveOrPromptCurrent();
-            }
-        }));
+        // Leaving asks first while the movieclip has changes or is not in the library, as the back key does
+        addButtonRow(button("save", editor::requestSaveMovieclip), button("done", editor::leaveOrAsk));
         addButtonRow(button("referenceFrame", editor::showReferenceFrames), button("backgroundImage", editor::requestBackgroundImage));
         addButtonRow(button("clearReference", editor::resetState), button("exportAnimation", () -> editor.getContext().getAnimateTools().exportOrUpgrade()));
         addButtonRow(button("importSound", editor::requestSoundImport), button("sounds", () -> editor.getContext().openSoundLibrary()));
@@ -68,7 +62,7 @@ public class FrameToolsPanel extends MovieclipPanel {
         snapBox = addCheckRow("snapToGrid", editor::setSnapping);
     }
 
-    /** Marks the movieclip as not in the library yet. */
+    /** Marks the movieclip as changed since it was opened. */
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
     }

@@ -92,7 +92,8 @@ public class KeyframeToolsPanel extends MovieclipPanel {
     @Override
     public void refresh() {
         NodeTimelineEditor keyframe = editorState.getSelectedKeyframe();
-        int count = movieclip != null ? movieclip.getTotalFrames() : 0;
+        // Counted as the strip numbers them, a looping clip's loop frame too
+        int count = movieclip != null ? movieclip.frames.size() : 0;
         // With none selected (after a delete) the number is the frame shown
         int index = movieclip != null ? movieclip.frames.indexOf(keyframe != null ? keyframe : editor().getCurrentFrame()) : -1;
         keyframeLabel.setText(Settings.format("keyframeOf", index + 1, count));

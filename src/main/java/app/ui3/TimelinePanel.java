@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
+import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 /**
  * The frames panel. Built with build(atlas, icons, background) (animate module) it shows the
@@ -111,8 +112,11 @@ public class TimelinePanel extends FormPanel {
                 // Leaving the editor (its entry's undo) is for Done and the back key, which ask
                 // about saving first; this button stops at the entry.
                 if (undo && editorState.getLastAction() instanceof MovieclipScreenEnterAction) return;
+                UserAction last = editorState.getLastAction();
                 if (undo) editorState.undo();
                 else editorState.redo();
+                // A step undone or redone changes the clip.
+                if (editorState.getLastAction() != last) skeletonPanelRef.setUnsaved(true);
                 // A looping clip's loop frame follows the first frame the step changed.
                 skeletonPanelRef.getContext().getShownBoard().refreshLoopFrame();
                 skeletonPanelRef.updatePaneForSelection();
@@ -155,7 +159,7 @@ public class TimelinePanel extends FormPanel {
     }
 
     /**
-     * Marks the movieclip as not saved to the library; shown on the next refreshContent.
+     * Marks the movieclip as changed since it was opened; shown on the next refreshContent.
      */
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static testutil.TestScreen.figure;
 
 import app.dialogs.BaseDialog;
+import app.dialogs.ExitMovieclipDialog;
 import app.dialogs.SoundDialog;
 import app.dialogs.SpriteDialog;
 import app.dialogs.TweenLoopProtectionDialog;
@@ -17,12 +18,15 @@ import app.editor2.NodeTimelineEditor;
 import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.Element;
+import app.scene.sprite.Item;
 import app.ui.FieldBase;
 import app.ui.SelectBox3;
 import app.ui2.Settings;
 import app.ui3.ChoicePanel;
+import app.ui3.FrameToolsPanel;
 import app.ui3.JointToolsPanel;
 import app.ui3.KeyframeToolsPanel;
+import app.ui3.SpriteLibraryPanel;
 import app.ui3.TweenToolsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -359,6 +363,65 @@ public class MovieclipEditorTest {
     }
 
     @Test
+    public void aDeletedKeyframeComesBackOnUndo() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openTwoKeyframes(clip);
+                NodeTimelineEditor second = clip.frames.get(1);
+                tapInPane(screen, "deleteKeyframe");
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.getStage().getRoot(), Settings.getString("yesImSure")));
+                assertEquals(1, clip.getTotalFrames());
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("undo")));
+                assertSame(second, clip.frames.get(1));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** A clip just opened shows no unsaved mark; a change sets it, and then the back key asks about saving. */
+    @Test
+    public void theTitleMarksAChangedClipAndTheBackKeyThenAsks() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Label title = GdxTestApp.find(GdxTestApp.find(screen.movieclipTools(), FrameToolsPanel.class), Label.class);
+                assertEquals(Settings.getString("movieclip"), title.getText().toString());
+                screen.addStickfigure(figure(), true, true);
+                assertEquals(Settings.getString("movieclip") + " *", title.getText().toString());
+                Settings.backPressed = true;
+                screen.movieclipTools().act(0f);
+                assertTrue(screen.lastShown() instanceof ExitMovieclipDialog);
+                assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The sprite library page lists the project's sprites: those it holds on entering and one added while editing. */
+    @Test
+    public void theSpriteLibraryPageListsTheProjectsSprites() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Item ball = new Item(), kite = new Item();
+                ball.setName("ball");
+                kite.setName("kite");
+                screen.getGameContext().addLibrarySprite(ball);
+                screen.openMovieclipEditor(null, -1, true);
+                SpriteLibraryPanel page = GdxTestApp.find(screen.movieclipTools(), SpriteLibraryPanel.class);
+                assertNotNull(GdxTestApp.findButton(page, "ball"));
+                screen.addLibrarySprite(kite);
+                assertNotNull(GdxTestApp.findButton(page, "kite"));
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
     public void theChosenKeyframeEasingIsTheClipsAndShows() {
         GdxTestApp.run(new Runnable() {
             @Override
@@ -415,6 +478,8 @@ public class MovieclipEditorTest {
                 a.setPosition(a.getX() + 30f, a.getY());
                 screen.clipBoard().selectItem(clip.frames.get(2), true);
                 assertEquals(a.getX(), clip.frames.get(2).getFigures().get(0).getX(), 1e-3f);
+                Label label = (Label) GdxTestApp.find(screen.getStage().getRoot(), KeyframeToolsPanel.class).getChildren().get(1);
+                assertEquals(Settings.format("keyframeOf", 3, 3), label.getText().toString());
                 screen.getEditorState().selectFrame(clip.frames.get(2));
                 screen.movieclipTools().play();
                 assertTrue("explained, not deleted", screen.lastShown() instanceof TweenLoopProtectionDialog);
@@ -586,10 +651,11 @@ public class MovieclipEditorTest {
                 while (board.getStrip().getWidth() <= board.getWidth()) screen.movieclipTools().insertKeyframe();
                 screen.draw();
                 Stage stage = screen.getStage();
-                Vector2 p = stage.stageToScreenCoordinates(board.localToStageCoordinates(new Vector2(board.getWidth() / 4, board.getHeight() / 2)));
+                // Dragged to the left, the strip follows the pointer to its later frames.
+                Vector2 p = stage.stageToScreenCoordinates(board.localToStageCoordinates(new Vector2(board.getWidth() * 3 / 4, board.getHeight() / 2)));
                 stage.touchDown((int) p.x, (int) p.y, 0, 0);
-                for (int i = 1; i <= 3; i++) stage.touchDragged((int) p.x + i * 50, (int) p.y, 0);
-                stage.touchUp((int) p.x + 150, (int) p.y, 0, 0);
+                for (int i = 1; i <= 3; i++) stage.touchDragged((int) p.x - i * 50, (int) p.y, 0);
+                stage.touchUp((int) p.x - 150, (int) p.y, 0, 0);
                 float scrolled = board.getStrip().getX() / (board.getWidth() - board.getStrip().getWidth());
                 assertTrue(scrolled > 0f);
                 assertEquals(scrolled, GdxTestApp.find(screen.movieclipTools(), Slider.class).getValue(), 1e-3f);

@@ -87,8 +87,8 @@ public class ImageCropViewTest {
     }
 
     /**
-     * A picked photo, two shapes marked on it and "movieclip" chosen in the import options give a
-     * movieclip of the two crops, through the module's onSpritesImported.
+     * A picked photo, a shape marked on it and the crop box moved on, and "movieclip" chosen in the
+     * import options give a movieclip of the two crops, through the module's onSpritesImported.
      */
     @Test
     public void markedShapesBecomeAMovieclipOfSprites() {
@@ -108,11 +108,10 @@ public class ImageCropViewTest {
                 screen.getStage().act(0.1f);
                 ImageCropView view = GdxTestApp.find(crop.getDialog(), ImageCropView.class);
                 Button add = GdxTestApp.findButton(crop.getDialog(), Settings.localize("addSprite"));
-                // The top-left quarter (the crop counts y up), then the bottom-right one.
+                // The top-left quarter (the crop counts y up) added, then the crop box on the bottom-right one.
                 view.setCropRect(0, 0.5f, 0.5f, 0.5f);
                 add.fire(new ChangeListener.ChangeEvent());
                 view.setCropRect(0.5f, 0, 0.5f, 0.5f);
-                add.fire(new ChangeListener.ChangeEvent());
                 TestScreen.press(crop, 0);
 
                 BaseDialog options = screen.lastShown();

@@ -762,6 +762,23 @@ public class AnimationScreenTest {
         });
     }
 
+    /** Alpha mode (a handle mode other than 0) draws the figure's root handle enlarged. */
+    @Test
+    public void alphaModeDrawsTheRootHandleEnlarged() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.openMovieclipEditor(null, -1, true);
+                addFigure(screen, 300, 300);
+                int normal = darkPixels(screen);
+                screen.movieclipTools().cycleFigureStyle();
+                assertTrue(darkPixels(screen) > normal + 100);
+                screen.dispose();
+            }
+        });
+    }
+
     /** Draws the screen and counts the canvas pixels darker than a light grey. */
     private static int darkPixels(TestScreen screen) {
         Pixmap pixels = drawCanvas(screen);

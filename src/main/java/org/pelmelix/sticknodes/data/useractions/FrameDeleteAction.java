@@ -5,8 +5,8 @@ import app.editor2.NodeTimelineEditor;
 import app.render.AppContext;
 
 /**
- * Undo entry for a frame deleted from the project's frames (Board.deleteFrame). Initialize it
- * before the delete: it keeps the frame, which the delete then takes out without disposing it.
+ * Undo entry for a frame deleted from the project's frames or a movieclip's (Board.deleteFrame).
+ * Initialize it before the delete: it keeps the frame, which the delete then takes out without disposing it.
  * Undo puts the same frame back at its index; redo takes it out again. A frame that is out of the
  * timeline when the action leaves the history (reset, dispose) is disposed.
  */
