@@ -30,9 +30,9 @@ import java.util.List;
 
 /**
  * Creates sprites from an image: the user marks shapes on the image (each one becomes a sprite,
- * and so does the current crop where it lies on none), and "create" opens the import options for them. The image
- * loads once the dialog is on a stage. The crop view, its list rows and the delete confirmation
- * reach the dialog's parts through the static accessors.
+ * and so does the current crop where it lies on none), and "create" opens the import options
+ * for them. The image loads once the dialog is on a stage. The crop view, its list rows and the
+ * delete confirmation reach the dialog's parts through the static accessors.
  */
 public class SpriteDialog extends BaseDialog {
 

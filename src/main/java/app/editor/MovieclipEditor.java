@@ -894,7 +894,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         timelineBar.refreshContent();
     }
 
-    /** Done and the back key: a clip changed since it was opened or not in the library yet asks first; else it is saved. */
+    /** Done and the back key: a clip changed since it was opened, or not in the library, asks first; else it is saved. */
     public void leaveOrAsk() {
         if (unsaved || currentMovieclip.getLibraryIndex() < 0) {
             showExitDialog();

@@ -61,7 +61,7 @@ public class Renderer implements Disposable {
         return new Color(0.65f, 0.3f, 0.9f, 1f);
     }
 
-    /** The enlarged handles (11..15) of a figure in another handle mode than 0 (SceneNode.drawOverlay) are 1.5 times as big. */
+    /** A figure's enlarged handles (11..15: handle mode not 0, SceneNode.drawOverlay) are 1.5 times as big. */
     private static float markSize(int index) {
         if (index > 10 && index < 16) return 60f;
         if (index < 20) return 40f;
