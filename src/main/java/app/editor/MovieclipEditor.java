@@ -1599,7 +1599,6 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
         // Joint. The pending figure is cleared in every case.
         if (figure != null && node instanceof SceneNode) {
             editor.joinFigure(figure, (SceneNode) node);
-            setUnsaved(true);
             this.selectedFigure = null;
             return;
         }
