@@ -3562,6 +3562,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setMovieclipPlayMode(mode, this.editorState.getSelectedMovieclip());
+        this.movieclipSettings.refreshContent();
     }
 
     @Override

@@ -245,6 +245,8 @@ public class MovieClip implements Element, StateHolder {
 		this.mTweenMode = p.mTweenMode;
 		this.isPersistentWhenTweening = p.isPersistentWhenTweening;
 		this.visibleInOnionSkin = p.visibleInOnionSkin;
+		// The later frames re-lay the clip's playback, as the setters have them do.
+		if(timeline != null) timeline.refreshNextFrameFigure(layerIndex);
 	}
 	
 	/**
@@ -2985,9 +2987,9 @@ public class MovieClip implements Element, StateHolder {
 		if(clipData.hasLoopFrame()) {
 			size--;
 		}
-		// The root's speed scales the steps; its end frame, when set, is the last frame played.
+		// The root's speed scales the steps; its end frame, when set, is the last frame played, else the last keyframe.
 		steps = (int) (steps * getSpeed() + 0.001f);
-		int end = getEndFrameIndex() >= 0 && getEndFrameIndex() < size ? getEndFrameIndex() : clipData.frames.size() - 1;
+		int end = getEndFrameIndex() >= 0 && getEndFrameIndex() < size ? getEndFrameIndex() : size - 1;
 		size = Math.min(size, end + 1);
 		// Looping wraps to 0; other modes stop at the end frame.
 		while(steps > 0) {

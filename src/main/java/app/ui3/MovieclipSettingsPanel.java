@@ -9,6 +9,7 @@ import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
@@ -20,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 public class MovieclipSettingsPanel extends AnimatePanel {
     private Board board;
     private TextButton editButton;
+    private CheckBox loopBox;
     private FieldBase playModeField;
     private FieldBase startFrameField;
     private FieldBase speedField;
@@ -70,7 +72,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
                 animatePanelRef.onMovieclipSpeed(value);
             }
         }));
-        addLine(check(Settings.getText("loop"), new BoolSetter() {
+        addLine(loopBox = check(Settings.getText("loop"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onMovieclipLoop(value);
@@ -115,6 +117,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
             return;
         }
         refreshSelectionRows(movieclip);
+        loopBox.setChecked(movieclip.getPlaymode() == 2);
         playModeField.setValue(movieclip.getPlaymode());
         startFrameField.setValue(movieclip.getStartFrameIndex());
         speedField.setValue(movieclip.getSpeed());
@@ -128,6 +131,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
     public void dispose() {
         board = null;
         editButton = null;
+        loopBox = null;
         playModeField = null;
         startFrameField = null;
         speedField = null;

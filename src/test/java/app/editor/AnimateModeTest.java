@@ -1,5 +1,6 @@
 package app.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,6 +17,7 @@ import app.dialogs.MessageDialog;
 import app.dialogs.ProRequiredDialog;
 import app.editor2.EditorState;
 import app.editor2.Frame;
+import app.editor2.Palette;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.render.Element;
@@ -761,6 +763,61 @@ public class AnimateModeTest {
                 screen.dispose();
             }
         });
+    }
+
+    /** Undoing the clip pane's Speed re-lays the later frames, as the change did. */
+    @Test
+    public void undoingAPlacedClipsSpeedReLaysTheLaterFrames() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                enter(field(placeHop(screen), Settings.getText("speed")), "2");
+                assertArrayEquals(new int[] {0, 2, 1, 0, 2}, clipFrames(screen));
+                screen.getEditorState().undo();
+                assertArrayEquals(new int[] {0, 1, 2, 0, 1}, clipFrames(screen));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Played once with no end frame, a clip stops on its last keyframe; the Loop box shows the play mode. */
+    @Test
+    public void aClipPlayedOnceStopsOnItsLastKeyframe() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                MovieclipSettingsPanel pane = placeHop(screen);
+                CheckBox loop = checkBox(pane, Settings.getText("loop"));
+                assertTrue(loop.isChecked());
+                enter(field(pane, Settings.getText("playMode")), "1");
+                assertFalse(loop.isChecked());
+                assertArrayEquals(new int[] {0, 1, 2, 2, 2}, clipFrames(screen));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** A looping clip of three keyframes placed on the first of five frames, selected there: its pane. */
+    private static MovieclipSettingsPanel placeHop(TestScreen screen) {
+        MovieclipData hop = new MovieclipData();
+        hop.frames.add(new Palette((Palette) hop.frames.get(0), true));
+        hop.frames.add(new Palette((Palette) hop.frames.get(0), true));
+        hop.setTweenLooping(true);
+        screen.addMovieclip(hop);
+        Board board = screen.getBoard();
+        MovieClip clip = new MovieClip(hop, (Frame) board.getCurrentFrame());
+        screen.addMovieclip(clip, true, true);
+        for (int i = 0; i < 4; i++) board.addFrame();
+        return GdxTestApp.find(screen.getAnimateTools(), MovieclipSettingsPanel.class);
+    }
+
+    /** The clip frame each project frame's first element, a movieclip, shows. */
+    private static int[] clipFrames(TestScreen screen) {
+        int[] shown = new int[screen.getBoard().getFrameCount()];
+        for (int i = 0; i < shown.length; i++) shown[i] = ((MovieClip) screen.getBoard().getModel().items.get(i).getFigures().get(0)).getCurrentFrameIndex();
+        return shown;
     }
 
     /** The number and colour fields under actor, top first. */
