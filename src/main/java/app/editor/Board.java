@@ -431,11 +431,13 @@ public class Board extends Group implements Disposable {
 
     /**
      * The frame played after the one at index: a repeating frame goes back its frames while it has
-     * repeats left, as ChainTracker tells BlockLayout.measureRange; else the next.
+     * repeats left, as ChainTracker tells BlockLayout.measureRange; else the next, and after the
+     * last frame played (endsPage: a clip's last keyframe, which tweens toward its loop frame) the
+     * frame count, the end.
      */
     public int getNextFrame(int index) {
         repeats.advance(model.items.get(index), index);
-        return repeats.getIndex() > 0 ? Math.max(0, index - repeats.getIndex()) : index + 1;
+        return repeats.getIndex() > 0 ? Math.max(0, index - repeats.getIndex()) : model.endsPage(model.items.get(index)) ? model.items.size() : index + 1;
     }
 
     /** Forgets the repeats played, as playing or an export starts. */

@@ -61,6 +61,8 @@ public class MovieclipData extends BlockLayout implements Disposable {
    public MovieclipData() {
       this.frames = this.items = new ArrayList<NodeTimelineEditor>();
       this.width = 24;
+      // Tweened, its keyframes get in-between steps, as a new project's frames do.
+      this.span = 2;
       Palette first = new Palette();
       first.setFirst(true);
       this.frames.add(first);

@@ -457,18 +457,22 @@ public class MovieclipEditorTest {
         });
     }
 
-    /** Export in the editor writes the clip's frames (one PNG per step of playing), under its name. */
+    /**
+     * Export in the editor writes the clip's frames as its preview plays them (one PNG per step),
+     * under its name: tweened and looping, each keyframe and its in-between step, and not the loop frame.
+     */
     @Test
     public void theExportButtonWritesTheClipsFramesUnderItsName() throws Exception {
         final TestScreen[] screen = new TestScreen[1];
-        final int[] steps = new int[1];
+        final int[] steps = {4};
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
                 MovieclipData clip = new MovieclipData();
                 clip.setName("clipExportTest");
+                clip.paired = true;
+                clip.setTweenLooping(true);
                 screen[0] = openTwoKeyframes(clip);
-                for (int i = 0; i < clip.frames.size(); i++) steps[0] += screen[0].clipBoard().getFrameSteps(i);
                 screen[0].getEditorState().clearKeyframeSelection();
                 screen[0].movieclipTools().updatePaneForSelection();
                 screen[0].draw();
