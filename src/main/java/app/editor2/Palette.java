@@ -182,9 +182,17 @@ public class Palette implements NodeTimelineEditor {
         }
     }
 
+    /**
+     * The frame's own figures (what the editor shows and exports) go from prevFrame's toward
+     * nextFrame's by t, as Frame's do; blend fills the copies a placed clip draws.
+     */
     @Override
     public void interpolateFigures(NodeTimelineEditor prevFrame, NodeTimelineEditor nextFrame, float t) {
-        this.blend(this, nextFrame, t, true);
+        for (int i = this.figures.size() - 1; i >= 0; --i) {
+            Element figure = this.figures.get(i);
+            Element start = ((Palette) prevFrame).getFigureById(figure.getId());
+            if (start != null) figure.interpolate(t, start, ((Palette) nextFrame).getFigureById(figure.getId()));
+        }
     }
 
     @Override

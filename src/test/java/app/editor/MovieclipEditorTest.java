@@ -472,7 +472,13 @@ public class MovieclipEditorTest {
                 clip.setName("clipExportTest");
                 clip.paired = true;
                 clip.setTweenLooping(true);
-                screen[0] = openTwoKeyframes(clip);
+                screen[0] = openClip(clip);
+                screen[0].addStickfigure(figure(), true, true);
+                screen[0].clipBoard().selectItem(clip.frames.get(0), true);
+                screen[0].getStage().draw();
+                tapInPane(screen[0], "insertKeyframe");
+                Element moved = clip.frames.get(1).getFigures().get(0);
+                moved.setPosition(moved.getX() + 100f, moved.getY());
                 screen[0].getEditorState().clearKeyframeSelection();
                 screen[0].movieclipTools().updatePaneForSelection();
                 screen[0].draw();
@@ -503,8 +509,14 @@ public class MovieclipEditorTest {
                 return name.startsWith("clipExportTest_");
             }
         });
+        byte[] first = Files.readAllBytes(written[0].toPath().resolveSibling("clipExportTest_001.png"));
+        byte[] between = Files.readAllBytes(written[0].toPath().resolveSibling("clipExportTest_002.png"));
+        byte[] lastImage = Files.readAllBytes(last.toPath());
         for (File file : written) file.delete();
         assertEquals(steps[0], written.length);
+        // The in-between image shows the figure moved halfway; the last one is its way back, not the first pose again.
+        assertFalse(Arrays.equals(first, between));
+        assertFalse(Arrays.equals(first, lastImage));
     }
 
     /** An imported sound (Pro) is in the project's sounds, whose list shows the options of the one tapped. */
