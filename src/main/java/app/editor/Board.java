@@ -445,8 +445,9 @@ public class Board extends Group implements Disposable {
 
     /**
      * The frame played after the one at index: a repeating frame goes back its frames while it has
-     * repeats left, as ChainTracker tells BlockLayout.measureRange; else the next. The repeats
-     * then follow the frame played, for its getFrameSteps.
+     * repeats left, as ChainTracker tells BlockLayout.measureRange; else the next, and after the
+     * last frame played (endsPage: a clip's last keyframe, which tweens toward its loop frame) the
+     * frame count, the end. The repeats then follow the frame played, for its getFrameSteps.
      */
     public int getNextFrame(int index) {
         int next = nextPlayed(index), n = model.items.size();
@@ -454,9 +455,9 @@ public class Board extends Group implements Disposable {
         return next;
     }
 
-    /** The frame after the played one at index, as the repeats played say (the frame count past the last). */
+    /** The frame after the played one at index, as the repeats played and endsPage say (the frame count past the last). */
     private int nextPlayed(int index) {
-        return repeats.getIndex() > 0 ? Math.max(0, index - repeats.getIndex()) : index + 1;
+        return repeats.getIndex() > 0 ? Math.max(0, index - repeats.getIndex()) : model.endsPage(model.items.get(index)) ? model.items.size() : index + 1;
     }
 
     /**
