@@ -3722,6 +3722,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.resetFrameCamera(this.editorState.getSelectedCamera());
+        this.cameraPanel.refreshContent();
     }
 
     /**

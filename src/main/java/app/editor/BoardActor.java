@@ -158,14 +158,16 @@ public class BoardActor extends Actor implements Disposable {
             float cameraScale = camera.getScale();
             /* View part of the camera orthographic projection */
             float ofsX = -camera.getPositionX() / cameraScale * zoom, ofsY = -camera.getPositionY() / cameraScale * zoom;
-            // Only for a rotated camera: the transform is replaced while the shape renderer is
-            // ended, then restarted Filled; a matching block after the text fields changes it
-            // again before the cinema bars.
-            if (cameraRotation != 0f) {
+            // Only for a rotated or flipped camera: the transform is replaced while the shape
+            // renderer is ended, then restarted Filled; a matching block after the text fields
+            // changes it again before the cinema bars.
+            boolean turned = cameraRotation != 0f || camera.isFlipX() || camera.isFlipY();
+            if (turned) {
                 float centerX = shadowX + shadowWidth*0.5f;
                 float centerY = shadowY + shadowHeight*0.5f;
                 sr.end2();
-                sr.setTransformMatrix(sr.getTransformMatrix().translate(centerX, centerY, 0f).rotate(0f, 0f, 1f, cameraRotation).translate(-centerX, -centerY, 0f));
+                sr.setTransformMatrix(sr.getTransformMatrix().translate(centerX, centerY, 0f).rotate(0f, 0f, 1f, cameraRotation)
+                        .scale(camera.isFlipX() ? -1f : 1f, camera.isFlipY() ? -1f : 1f, 1f).translate(-centerX, -centerY, 0f));
                 sr.begin2(ShapeRenderer.ShapeType.Filled);
             }
 
@@ -178,14 +180,7 @@ public class BoardActor extends Actor implements Disposable {
                 Gdx.gl.glClearColor(backColor.r, backColor.g, backColor.b, 1f);
                 Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             }
-            if (frame.isUsingGradient()) {
-                Color backColor = frame.getBackgroundColor();
-                Color backColorGradient = frame.getGradientColor();
-                // Expanded gradients are five times the preview, rounded up and centered, e.g.
-                // width 200 gives 1000, shifted left by 400 at scale 1.
-                int expWidth = (int) Math.ceil(frame.isExpandedGradient() ? shadowWidth * 5 : shadowWidth), expHeight = (int) Math.ceil(frame.isExpandedGradient() ? shadowHeight * 5 : shadowHeight);
-                sr.drawColoredRectangle(shadowX - (expWidth - shadowWidth) / cameraScale * 0.5f + ofsX, shadowY - (expHeight - shadowHeight) / cameraScale * 0.5f + ofsY, expWidth / cameraScale, expHeight / cameraScale, backColor, backColor, backColorGradient, backColorGradient);
-            }
+            drawGradient(sr, frame, shadowX + ofsX, shadowY + ofsY, shadowWidth / cameraScale, shadowHeight / cameraScale);
 
             float centerX = shadowX + shadowWidth*0.5f;
             float centerY = shadowY + shadowHeight*0.5f;
@@ -243,7 +238,7 @@ public class BoardActor extends Actor implements Disposable {
                 }
             }
 
-            if (cameraRotation != 0f) {
+            if (turned) {
                 sr.end2();
                 sr.setTransformMatrix(sr.getTransformMatrix().idt());
                 sr.begin2(ShapeRenderer.ShapeType.Filled);
@@ -285,6 +280,22 @@ public class BoardActor extends Actor implements Disposable {
 
         sr.setColor(1f, 1f, 1f, 1f);
         batch.setColor(1f, 1f, 1f, 1f);
+    }
+
+    /**
+     * The frame's gradient, when it uses one, from its background colour at the bottom to its
+     * gradient colour at the top, over the w by h view with its corner at (x, y) (the scene's view
+     * from its origin), as the previews, the canvas and the export draw it.
+     */
+    public static void drawGradient(ShapeRenderer sr, Frame frame, float x, float y, float w, float h) {
+        if (frame.isUsingGradient()) {
+            Color backColor = frame.getBackgroundColor();
+            Color backColorGradient = frame.getGradientColor();
+            // Expanded gradients are five times the view, centered, e.g. width 200 gives 1000,
+            // shifted left by 400.
+            float expWidth = frame.isExpandedGradient() ? w * 5 : w, expHeight = frame.isExpandedGradient() ? h * 5 : h;
+            sr.drawColoredRectangle(x - (expWidth - w) * 0.5f, y - (expHeight - h) * 0.5f, expWidth, expHeight, backColor, backColor, backColorGradient, backColorGradient);
+        }
     }
 
     public void draw(ShapeRenderer sr, Renderer renderer, float shadowOffX, float shadowOffY, float shadowWidth, float shadowHeight, boolean hilight, boolean inverted, boolean componentsOnly) {

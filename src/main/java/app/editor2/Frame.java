@@ -696,6 +696,11 @@ public class Frame implements Disposable, NodeTimelineEditor {
         this.refreshFigureLinks(false, true);
     }
 
+    /** The tween flag as set (the frames pane's Tween to next); isTweenEnabled is what playing follows. */
+    public boolean isTweened() {
+        return this.isTweened;
+    }
+
     @Override
     public int indexOfFigure(Element figure) {
         return this.figures.indexOf(figure);

@@ -16,6 +16,7 @@ import app.dialogs.WelcomeDialog;
 import app.editor.AnimateToolsModule;
 import app.editor.Assets;
 import app.editor.Board;
+import app.editor.BoardActor;
 import app.editor.EditorController;
 import app.editor.FrameListener;
 import app.editor.MovieclipEditor;
@@ -345,6 +346,7 @@ public class AppContext extends LoadingScreen {
         if (playing || recordingPath == null) return;
         String path = recordingPath;
         recordingPath = null;
+        board.setVisible(true);
         animateTools.onExportDone(Settings.platform.stopRecording(), false, path);
     }
 
@@ -433,12 +435,16 @@ public class AppContext extends LoadingScreen {
         buffer.end();
 
         stage.getViewport().apply();
-        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         Texture texture = buffer.getColorBufferTexture();
         batch.begin();
         batch.setColor(1f, 1f, 1f, 1f);
-        batch.draw(texture, 0, 0, stage.getWidth(), stage.getHeight(), 0, 0, texture.getWidth(), texture.getHeight(), false, true);
+        // Editing frames, the scene shows on the canvas alone: the strip's empty part and the side
+        // pane keep their white, not the frame's colour.
+        float x = stage.getWidth(), y = mode == MODE_ANIMATING && !playing ? board.getHeight() : 0f, w = y > 0f ? width : x;
+        batch.draw(texture, 0, y, w, stage.getHeight() - y, 0, (int) (y * texture.getHeight() / stage.getHeight()), (int) (w * texture.getWidth() / x),
+                (int) ((stage.getHeight() - y) * texture.getHeight() / stage.getHeight()), false, true);
         batch.end();
         // The modules paint only when asked to (expand); the whole screen was cleared above, so
         // they are asked every frame.
@@ -500,8 +506,8 @@ public class AppContext extends LoadingScreen {
     }
 
     /**
-     * Draws the frame's elements (and, for a project frame, its background colour and text
-     * fields) into the bound buffer, the scene origin at (ox, oy). While editing, hidden elements
+     * Draws the frame's elements (and, for a project frame, its background colour, gradient and
+     * text fields) into the bound buffer, the scene origin at (ox, oy). While editing, hidden elements
      * (isDirty false) are left out, and a project frame shows its onion skin and camera outline.
      */
     private void drawFrame(NodeTimelineEditor frame, ArrayList<Element> elements, boolean frameExtras, Batch batch,
@@ -520,6 +526,7 @@ public class AppContext extends LoadingScreen {
         }
         Gdx.gl.glEnable(GL20.GL_BLEND);
         shapes.begin2(ShapeRenderer.ShapeType.Filled);
+        if (frameExtras) BoardActor.drawGradient(shapes, (Frame) frame, ox, oy, width * zoom, height * zoom);
         if (editing && frameExtras && onionSkin) drawOnionSkin(frame, batch, shapes, filterBundle, ox, oy, zoom, back);
         for (int i = 0, n = elements.size(); i < n; i++) {
             if (editing && !elements.get(i).isDirty()) continue;
@@ -1591,15 +1598,16 @@ public class AppContext extends LoadingScreen {
 
     /**
      * Records the animation as a video: the platform's encoder takes the settings, and the animation
-     * plays once from its first frame as playback plays it. When playing stops, after the last frame
-     * or by the user, the recording stops (setPlaying) and the export message tells what the
-     * platform answered.
+     * plays once from its first frame as playback plays it, the frames strip hidden too. When
+     * playing stops, after the last frame or by the user, the recording stops (setPlaying) and the
+     * export message tells what the platform answered.
      */
     public void startRecording(String name, int width, int height, int bitRate, int frameRate, boolean audio,
             boolean microphone, boolean hardwareEncoder, int quality, boolean keepOriginal) {
         Settings.platform.startRecording(name, width, height, bitRate, frameRate, audio, microphone, hardwareEncoder, quality, keepOriginal);
         recordingPath = Settings.storageRoot + name + ".mp4";
         board.setCurrentFrame(0);
+        board.setVisible(false);
         setPlaying(true);
     }
 

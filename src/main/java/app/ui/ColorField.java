@@ -89,7 +89,7 @@ public class ColorField extends FieldBase {
                 }
             }
         });
-        titleContent.add(this.colorSlider).width(FormPanel.smallWidth()-Settings.scale * 8).expandY().align(16);
+        titleContent.add(this.colorSlider).width(FormPanel.smallWidth()-Settings.scale * 8).height(FormPanel.smallGap()).expandY().align(16);
 
 
         return titleContent;
@@ -122,6 +122,13 @@ public class ColorField extends FieldBase {
 
     public void setPickedColor(com.badlogic.gdx.graphics.Color color) {
         this.colorSlider.setColor(color,false);
+    }
+
+    /** A colour with no amount to set: the swatch takes the number's place, and the label opens no -/+ row. */
+    public void removeAmount() {
+        ((Table) colorSlider.getParent()).getCell(colorSlider).size(0);
+        getCell(textField).setActor(colorSlider);
+        label.clearListeners();
     }
     public static class ColorFieldListener extends FieldListener {
         public void colorChanged(final com.badlogic.gdx.graphics.Color color) {

@@ -131,10 +131,11 @@ abstract class AnimatePanel extends FormPanel {
     }
 
     /**
-     * A colour field; a picked colour goes to setter.
+     * A colour field, its swatch alone (no amount); a picked colour goes to setter.
      */
     protected ColorField color(String text, final ColorSetter setter) {
         ColorField field = new ColorField(animatePanelRef.getContext(), text, "1.00", 4, 0f, 1f, true);
+        field.removeAmount();
         field.setListener(new ColorField.ColorFieldListener() {
             @Override
             public void colorChanged(Color color) {

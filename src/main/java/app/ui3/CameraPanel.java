@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.function.IntConsumer;
+import java.util.function.IntSupplier;
 
 import org.pelmelix.sticknodes.data.useractions.FrameCameraChangeAction;
 
@@ -41,7 +42,8 @@ public class CameraPanel extends AnimatePanel {
     private FrameCameraChangeAction recordedAction;
     private Camera recordedCamera;
     private Object recordedControl;
-    private CheckBox enabledBox;
+    private CheckBox enabledBox, lockedBox, flipXBox, flipYBox;
+    private FieldBase opacityField, indexField;
     private TextButton autoCameraButton;
     private TextButton inbetweenButton;
     private CheckBox tweenedBox, slowMotionBox, holdBox, holdCameraBox, easeInBox, easeOutBox, repeatBox, repeatTweenBox,
@@ -118,14 +120,14 @@ public class CameraPanel extends AnimatePanel {
         holdField = addLine(frameNumber("holdSeconds", 0, 30, true, animatePanelRef::onFrameSpeed));
         addRow(easeInBox = frameCheck("easingIn", value -> setHoldCameraEase()),
                 easeOutBox = frameCheck("easingOut", value -> setHoldCameraEase()));
-        addRow(new Label(Settings.getText("holdCameraEase"), SkinnedGroup.getLabelStyle()), easeKindBox = frameSelect(new String[]{
+        addRow(new Label(Settings.getText("holdCameraEase"), SkinnedGroup.getLabelStyle()), easeKindBox = frameSelect(new String[]{Settings.getText("easingNone"),
                 Settings.getText("easeQuadratic"), Settings.getText("easeCubic"), Settings.getText("easeQuartic"),
-                Settings.getText("easeSine"), Settings.getText("circle")}, index -> setHoldCameraEase()));
+                Settings.getText("easeSine"), Settings.getText("circle")}, this::shownEaseKind, index -> setHoldCameraEase()));
         addRow(repeatBox = frameCheck("repeat", animatePanelRef::onFrameLoop),
                 repeatTweenBox = frameCheck("repeatTweened", animatePanelRef::onFrameRandom));
         repeatBackField = addLine(frameNumber("repeatBack", 1, 9999, false, value -> animatePanelRef.onFrameBlendMode((int) value)));
         repeatTimesField = addLine(frameNumber("repeatTimes", 1, 9999, false, value -> animatePanelRef.onFrameLayerCount((int) value)));
-        soundBox = frameSelect(new String[0], index -> animatePanelRef.onFrameSoundIndex(index - 1));
+        soundBox = frameSelect(new String[0], this::shownSound, index -> animatePanelRef.onFrameSoundIndex(index - 1));
         addRow(soundBox, button(Settings.getText("play"), new Runnable() {
             @Override
             public void run() {
@@ -146,7 +148,7 @@ public class CameraPanel extends AnimatePanel {
                 recordCamera(this);
                 animatePanelRef.setFrameCameraEnabled(value);
             }
-        }), check(Settings.getText("locked"), new BoolSetter() {
+        }), lockedBox = check(Settings.getText("locked"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 recordCamera(this);
@@ -160,27 +162,27 @@ public class CameraPanel extends AnimatePanel {
                 animatePanelRef.onCameraZoom(value);
             }
         }));
-        addRow(check(Settings.getText("flipX"), new BoolSetter() {
+        addRow(flipXBox = check(Settings.getText("flipX"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 recordCamera(this);
                 animatePanelRef.toggleCameraFlipX(value);
             }
-        }), check(Settings.getText("flipY"), new BoolSetter() {
+        }), flipYBox = check(Settings.getText("flipY"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 recordCamera(this);
                 animatePanelRef.toggleCameraFlipY(value);
             }
         }));
-        addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
+        opacityField = addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 recordCamera(this);
                 animatePanelRef.onFrameCameraAlpha(value);
             }
         }));
-        addLine(number(Settings.getText("cameraIndex"), 0, 0, 99, false, new FloatSetter() {
+        indexField = addLine(number(Settings.getText("cameraIndex"), 0, 0, 99, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 recordCamera(this);
@@ -247,10 +249,15 @@ public class CameraPanel extends AnimatePanel {
         }
         zoomField.setValue(camera.getZoom());
         enabledBox.setChecked(camera.isEnabled());
+        lockedBox.setChecked(camera.isLocked());
+        flipXBox.setChecked(camera.isFlipX());
+        flipYBox.setChecked(camera.isFlipY());
+        opacityField.setValue(camera.getOpacity());
+        indexField.setValue(camera.getIndex());
         setEnabled(autoCameraButton, board.getCurrentFrameIndex() < board.getFrameCount() - 1);
 
         Frame frame = (Frame) editorState.getSelectedFrame();
-        tweenedBox.setChecked(frame.isTweenEnabled());
+        tweenedBox.setChecked(frame.isTweened());
         slowMotionBox.setChecked(frame.isUsingSlowMotionTweenedFrames());
         slowMotionField.setValue(frame.getSlowMotionTweenedFrames());
         holdBox.setChecked(frame.isDelayed());
@@ -258,8 +265,7 @@ public class CameraPanel extends AnimatePanel {
         holdField.setValue(frame.getDelaySeconds());
         easeInBox.setChecked(frame.isCameraMoveDuringDelayEaseIn());
         easeOutBox.setChecked(frame.isCameraMoveDuringDelayEaseOut());
-        // TileInfo.chooseStyle: kinds 0 to 3, any other the circle (the last item).
-        easeKindBox.setSelectedIndex(frame.getCameraInterpolationID() >= 0 && frame.getCameraInterpolationID() < 4 ? frame.getCameraInterpolationID() : 4);
+        easeKindBox.setSelectedIndex(shownEaseKind());
         repeatBox.setChecked(frame.isRepeating());
         repeatTweenBox.setChecked(frame.isUseTweenPropertiesDuringRepeating());
         repeatBackField.setValue(frame.getRepeatGoBackFrames());
@@ -269,7 +275,7 @@ public class CameraPanel extends AnimatePanel {
         sounds.add(Settings.getText("noSound"));
         for (int i = 0; i < gameContext.sounds.size(); i++) sounds.add(gameContext.sounds.get(i).name);
         soundBox.setItems(sounds);
-        soundBox.setSelectedIndex(frame.getSoundLibraryID() < gameContext.sounds.size() ? frame.getSoundLibraryID() + 1 : 0);
+        soundBox.setSelectedIndex(shownSound());
         volumeField.setValue(frame.getSoundVolume());
         pitchField.setValue(frame.getSoundPitch());
         stopSoundsBox.setChecked(frame.isWillStopSounds());
@@ -279,9 +285,24 @@ public class CameraPanel extends AnimatePanel {
         gradientField.setPickedColor(frame.getGradientColor());
     }
 
-    /** The camera's ease through the hold, from the ease in and out boxes and the kind. */
+    /** The camera's ease through the hold, from the ease in and out boxes and the kind (None: -1, none set). */
     private void setHoldCameraEase() {
-        animatePanelRef.onFrameMirror(easeInBox.isChecked(), easeOutBox.isChecked(), (short) easeKindBox.getSelectedIndex());
+        animatePanelRef.onFrameMirror(easeInBox.isChecked(), easeOutBox.isChecked(), (short) (easeKindBox.getSelectedIndex() - 1));
+    }
+
+    /**
+     * The selected frame's ease kind in the list: None while none is set (-1), then kinds 0 to 3;
+     * any other is the circle (the last item), as TileInfo.chooseStyle eases it.
+     */
+    private int shownEaseKind() {
+        short kind = ((Frame) editorState.getSelectedFrame()).getCameraInterpolationID();
+        return kind >= -1 && kind < 4 ? kind + 1 : 5;
+    }
+
+    /** The selected frame's sound in the list, after "none"; a sound no longer in the project shows none. */
+    private int shownSound() {
+        int id = ((Frame) editorState.getSelectedFrame()).getSoundLibraryID();
+        return id < gameContext.sounds.size() ? id + 1 : 0;
     }
 
     /**
@@ -305,15 +326,15 @@ public class CameraPanel extends AnimatePanel {
         return color(Settings.getText(key), color -> { recordFrame(setter); setter.set(color); });
     }
 
-    /** A list of items; a user's pick is recorded, then its index goes to action. */
-    private SelectBox<String> frameSelect(String[] items, final IntConsumer action) {
+    /** A list of items; a user's pick of another item than the shown one is recorded, then its index goes to action. */
+    private SelectBox<String> frameSelect(String[] items, final IntSupplier shown, final IntConsumer action) {
         final SelectBox<String> box = dropdown();
         box.getSelection().setProgrammaticChangeEvents(false);
         box.setItems(items);
         box.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                if (inputEnabled && animatePanelRef != null) {
+                if (inputEnabled && animatePanelRef != null && box.getSelectedIndex() != shown.getAsInt()) {
                     recordFrame(action);
                     action.accept(box.getSelectedIndex());
                     fireChangeEvent();
@@ -353,7 +374,8 @@ public class CameraPanel extends AnimatePanel {
         recordedControl = null;
         board = null;
         zoomField = null;
-        enabledBox = null;
+        enabledBox = lockedBox = flipXBox = flipYBox = null;
+        opacityField = indexField = null;
         autoCameraButton = null;
         inbetweenButton = null;
         tweenedBox = slowMotionBox = holdBox = holdCameraBox = easeInBox = easeOutBox = repeatBox = repeatTweenBox = null;

@@ -205,9 +205,9 @@ public class AnimateExportTest {
 
     /**
      * Export video: with a name, the recording hands its settings to the platform and plays the
-     * project once through from its first frame (looping on) with the panels hidden, then stops
-     * the platform's recorder; the desktop's answers that no video was written, so the
-     * export-failed message shows.
+     * project once through from its first frame (looping on) with the panels and the frames strip
+     * hidden, then stops the platform's recorder; the desktop's answers that no video was written,
+     * so the export-failed message shows.
      */
     @Test
     public void aRecordingPlaysEveryFrameOnceAndStopsThePlatformsRecorder() {
@@ -242,6 +242,7 @@ public class AnimateExportTest {
                     assertEquals(Arrays.asList("start recorded"), calls);
                     assertTrue(screen.isPlaying());
                     assertFalse(screen.getAnimateTools().isVisible());
+                    assertFalse(board.isVisible());
                     ArrayList<Integer> played = new ArrayList<Integer>();
                     for (int i = 0; i < 600 && screen.isPlaying(); i++) {
                         int frame = board.getCurrentFrameIndex();
@@ -252,6 +253,7 @@ public class AnimateExportTest {
                     assertFalse(screen.isPlaying());
                     assertEquals(Arrays.asList("start recorded", "stop"), calls);
                     assertTrue(screen.getAnimateTools().isVisible());
+                    assertTrue(board.isVisible());
                     assertEquals(Settings.getText("animationExportFailedTitle"), screen.lastShown().getDialog().getTitleLabel().getText().toString());
                 } finally {
                     Settings.platform = desktop;

@@ -16,6 +16,7 @@ import app.dialogs.MessageDialog;
 import app.dialogs.ProRequiredDialog;
 import app.editor2.EditorState;
 import app.editor2.Frame;
+import app.editor2.NamedResource;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
 import app.render.Element;
@@ -30,6 +31,7 @@ import app.ui3.ChoicePanel;
 import app.ui3.FilterListPanel;
 import app.ui3.ModeSelectPanel;
 import app.ui3.MovieclipSettingsPanel;
+import app.ui3.FormPanel;
 import app.ui3.FormScrollPane;
 import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
@@ -45,11 +47,13 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
+import org.pelmelix.framework.ColorPicker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -336,6 +340,96 @@ public class AnimateModeTest {
                 assertEquals(1.5f, ((Frame) board.getCurrentFrame()).getDelaySeconds(), 1e-6f);
                 state.undo();
                 assertEquals(0.75f, ((Frame) board.getCurrentFrame()).getDelaySeconds(), 1e-6f);
+                screen.dispose();
+            }
+        });
+    }
+
+    /**
+     * Tween to next shows what it sets: its tick stays on a frame held with the camera moving
+     * (which plays untweened). A new frame's camera ease shows that none is set.
+     */
+    @Test
+    public void theTweenBoxShowsWhatItSets() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                module.onSelectionChanged();
+                module.onFrameHold(true);
+                module.onFrameLocked(true);
+                CameraPanel pane = GdxTestApp.find(module, CameraPanel.class);
+                CheckBox tween = checkBox(pane, Settings.getText("frameTweened"));
+                tween.setProgrammaticChangeEvents(true);
+                tween.toggle();
+                tween.toggle();
+                module.onSelectionChanged();
+                assertTrue(tween.isChecked());
+                assertEquals(Settings.getText("easingNone"), GdxTestApp.find(pane, SelectBox.class).getSelected());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The frames pane's colour rows: a swatch as tall as a number field, and no number or -/+ that would set nothing. */
+    @Test
+    public void aColourRowIsATappableSwatchWithoutANumber() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                screen.getAnimateTools().onSelectionChanged();
+                FieldBase background = field(GdxTestApp.find(screen.getAnimateTools(), CameraPanel.class), Settings.getText("background"));
+                assertEquals(FormPanel.smallGap(), GdxTestApp.find(background, ColorPicker.class).getHeight(), 1f);
+                assertFalse(background.getTextField().hasParent());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Picking the sound the frame has again (the list's tap forces a change event) records no undo step. */
+    @Test
+    public void pickingTheChosenSoundAgainRecordsNoStep() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                EditorState state = screen.getEditorState();
+                screen.getGameContext().sounds.add(new NamedResource(null, "boing"));
+                state.selectFrame(screen.getBoard().getCurrentFrame());
+                module.onFrameSoundIndex(0);
+                module.onSelectionChanged();
+                CameraPanel pane = GdxTestApp.find(module, CameraPanel.class);
+                SelectBox<String> sounds = GdxTestApp.find(GdxTestApp.findButton(pane, Settings.getText("play")).getParent(), SelectBox.class);
+                Object undo = state.peekUndoAction();
+                sounds.getSelection().items().clear();
+                sounds.getSelection().choose("boing");
+                assertSame(undo, state.peekUndoAction());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The frame camera's Reset shows the reset camera in the pane: Flip X is no longer ticked. */
+    @Test
+    public void resettingTheFrameCameraShowsItsValues() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                module.onSelectionChanged();
+                CheckBox flipX = checkBox(GdxTestApp.find(module, CameraPanel.class), Settings.getText("flipX"));
+                flipX.setProgrammaticChangeEvents(true);
+                flipX.toggle();
+                assertTrue(((Frame) screen.getBoard().getCurrentFrame()).getFrameProperties().isFlipX());
+                module.resetFrameCamera();
+                assertFalse(flipX.isChecked());
                 screen.dispose();
             }
         });

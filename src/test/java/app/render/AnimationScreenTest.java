@@ -877,6 +877,36 @@ public class AnimationScreenTest {
         });
     }
 
+    /**
+     * A frame's gradient (the frames pane's Gradient and its colour) shows on the canvas as in its
+     * thumbnail; the strip's empty part keeps its white, not the frame's colour.
+     */
+    @Test
+    public void theFramesGradientShowsOnTheCanvasAndNotUnderTheStrip() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                screen.getAnimateTools().onFrameColor(Color.YELLOW);
+                screen.getAnimateTools().onFrameBackgroundVisible(true);
+                screen.getAnimateTools().onFrameBorder(Color.BLUE);
+                Pixmap pixels = drawCanvas(screen);
+                int blue = 0;
+                Color color = new Color();
+                for (int y = 0; y < pixels.getHeight(); y++) {
+                    color.set(pixels.getPixel(pixels.getWidth() / 4, y));
+                    if (color.b > 0.7f && color.r < 0.3f) blue++;
+                }
+                pixels.dispose();
+                assertTrue(blue > 10);
+                byte[] strip = ScreenUtils.getFrameBufferPixels((int) screen.width - 10, 2, 1, 1, false);
+                assertEquals(-1, strip[2]);
+                screen.dispose();
+            }
+        });
+    }
+
     /** The animate module's hide: the selected figure is no longer drawn while editing. */
     @Test
     public void aHiddenFigureIsNotDrawn() {

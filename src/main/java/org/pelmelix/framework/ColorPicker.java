@@ -52,7 +52,7 @@ public class ColorPicker extends Table implements Disposable {
         whiteTexture = new Texture(white);
         white.dispose();
         swatch = new Image(whiteTexture);
-        add(swatch).grow();
+        add(swatch).grow().pad(1);
         swatch.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -222,6 +222,9 @@ public class ColorPicker extends Table implements Disposable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         swatch.setColor(getColor().r, getColor().g, getColor().b, 1);
+        // A grey edge, so a swatch of the panel's own colour shows where it is.
+        batch.setColor(0.5f, 0.5f, 0.5f, getColor().a * parentAlpha);
+        batch.draw(whiteTexture, getX(), getY(), getWidth(), getHeight());
         super.draw(batch, parentAlpha);
     }
 
