@@ -1275,8 +1275,10 @@ public class Stickfigure implements Element {
                     (fx, fy, fzoom) -> this.drawTo(sr, batch, null, fx, fy, u, v, fzoom, sub, target, highlight, inverted));
             return;
         }
-        final float originX = x + this.x * zoom;
-        final float originY = y + this.y * zoom;
+        // Scaled about (u, v) as a sprite is: a placed clip's figures keep their place in the clip
+        // at any zoom (the strip's thumbnails, a zoomed canvas).
+        final float originX = x + this.x * zoom + u * (1f - zoom);
+        final float originY = y + this.y * zoom + v * (1f - zoom);
         for (int i = 0, size = this.nodes.size(); i < size; ++i) {
             final SceneNode node = this.nodes.get(i);
             if (node.getParent() == null) {

@@ -907,6 +907,36 @@ public class AnimationScreenTest {
         });
     }
 
+    /**
+     * A placed clip's figure keeps its place in the clip at any zoom, as the clip's sprites do (the
+     * strip's thumbnails draw at a small one): through a camera of zoom 2 it is half as far from the corner.
+     */
+    @Test
+    public void aClipsFigureKeepsItsPlaceAtAnyZoom() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                MovieclipData clip = new MovieclipData();
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(80, 0, 20, 1);
+                figure.refresh();
+                figure.setPosition(1920f * Settings.pixelScale * 0.5f, 1080f * Settings.pixelScale * 0.5f);
+                ((Palette) clip.frames.get(0)).insertFigureAt(figure, -1, clip);
+                screen.addMovieclip(clip);
+                screen.addMovieclip(new MovieClip(clip, (Frame) screen.getBoard().getCurrentFrame()), true, true);
+                ((MovieClip) screen.getBoard().getCurrentFrame().getFigures().get(0)).setPosition(200, 200);
+                screen.setPlaying(true);
+                drawnPixels(screen);
+                int[] plain = drawnPixels(screen);
+                ((Frame) screen.getBoard().getCurrentFrame()).getFrameProperties().setZoom(2f);
+                int[] zoomed = drawnPixels(screen);
+                assertEquals(plain[1] * 0.5f, zoomed[1], 3f);
+                screen.dispose();
+            }
+        });
+    }
+
     /** The animate module's hide: the selected figure is no longer drawn while editing. */
     @Test
     public void aHiddenFigureIsNotDrawn() {
