@@ -3729,6 +3729,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.resetFrameCamera(this.editorState.getSelectedCamera());
+        this.cameraPanel.refreshContent();
     }
 
     /**

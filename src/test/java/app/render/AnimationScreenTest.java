@@ -1013,6 +1013,66 @@ public class AnimationScreenTest {
         });
     }
 
+    /**
+     * A frame's gradient (the frames pane's Gradient and its colour) shows on the canvas as in its
+     * thumbnail; the strip's empty part keeps its white, not the frame's colour.
+     */
+    @Test
+    public void theFramesGradientShowsOnTheCanvasAndNotUnderTheStrip() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getEditorState().selectFrame(screen.getBoard().getCurrentFrame());
+                screen.getAnimateTools().onFrameColor(Color.YELLOW);
+                screen.getAnimateTools().onFrameBackgroundVisible(true);
+                screen.getAnimateTools().onFrameBorder(Color.BLUE);
+                Pixmap pixels = drawCanvas(screen);
+                int blue = 0;
+                Color color = new Color();
+                for (int y = 0; y < pixels.getHeight(); y++) {
+                    color.set(pixels.getPixel(pixels.getWidth() / 4, y));
+                    if (color.b > 0.7f && color.r < 0.3f) blue++;
+                }
+                pixels.dispose();
+                assertTrue(blue > 10);
+                byte[] strip = ScreenUtils.getFrameBufferPixels((int) screen.width - 10, 2, 1, 1, false);
+                assertEquals(-1, strip[2]);
+                screen.dispose();
+            }
+        });
+    }
+
+    /**
+     * A placed clip's figure keeps its place in the clip at any zoom, as the clip's sprites do (the
+     * strip's thumbnails draw at a small one): through a camera of zoom 2 it is half as far from the corner.
+     */
+    @Test
+    public void aClipsFigureKeepsItsPlaceAtAnyZoom() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                MovieclipData clip = new MovieclipData();
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(80, 0, 20, 1);
+                figure.refresh();
+                figure.setPosition(1920f * Settings.pixelScale * 0.5f, 1080f * Settings.pixelScale * 0.5f);
+                ((Palette) clip.frames.get(0)).insertFigureAt(figure, -1, clip);
+                screen.addMovieclip(clip);
+                screen.addMovieclip(new MovieClip(clip, (Frame) screen.getBoard().getCurrentFrame()), true, true);
+                ((MovieClip) screen.getBoard().getCurrentFrame().getFigures().get(0)).setPosition(200, 200);
+                screen.setPlaying(true);
+                drawnPixels(screen);
+                int[] plain = drawnPixels(screen);
+                ((Frame) screen.getBoard().getCurrentFrame()).getFrameProperties().setZoom(2f);
+                int[] zoomed = drawnPixels(screen);
+                assertEquals(plain[1] * 0.5f, zoomed[1], 3f);
+                screen.dispose();
+            }
+        });
+    }
+
     /** The animate module's hide: the selected figure is no longer drawn while editing. */
     @Test
     public void aHiddenFigureIsNotDrawn() {
