@@ -270,10 +270,9 @@ public class Board extends Group implements Disposable {
         addFrame(currentIndex + 1, copyOf(getCurrentFrame()));
     }
 
-    /** insertFrame; on the project's frames it is recorded, so undo takes the frame out again. */
+    /** insertFrame, recorded (a movieclip's keyframe too), so undo takes the frame out again. */
     private void addFrame(int index, NodeTimelineEditor frame) {
         insertFrame(index, frame);
-        if (model != project) return;
         FrameAddAction action = state.obtainAction(FrameAddAction.class);
         action.initialize(this, frame);
         state.recordUserAction(action);

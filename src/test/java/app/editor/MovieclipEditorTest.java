@@ -30,6 +30,7 @@ import app.ui3.JointToolsPanel;
 import app.ui3.KeyframeToolsPanel;
 import app.ui3.SpriteLibraryPanel;
 import app.ui3.StickfigureExtrasPanel;
+import app.ui3.TimelinePanel;
 import app.ui3.TweenToolsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -399,6 +400,23 @@ public class MovieclipEditorTest {
                 assertEquals(1, clip.getTotalFrames());
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("undo")));
                 assertSame(second, clip.frames.get(1));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** An inserted keyframe marks the clip changed and is an undo step. */
+    @Test
+    public void anInsertedKeyframeMarksTheClipAndGoesOnUndo() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                MovieclipData clip = new MovieclipData();
+                TestScreen screen = openTwoKeyframes(clip);
+                Label title = GdxTestApp.find(GdxTestApp.find(screen.movieclipTools(), TimelinePanel.class), Label.class);
+                assertEquals(Settings.getString("movieclip") + " *", title.getText().toString());
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("undo")));
+                assertEquals(1, clip.getTotalFrames());
                 screen.dispose();
             }
         });

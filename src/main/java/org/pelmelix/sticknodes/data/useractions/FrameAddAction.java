@@ -5,8 +5,8 @@ import app.editor2.NodeTimelineEditor;
 import app.render.AppContext;
 
 /**
- * Undo entry for a frame put into the project's frames (Board.addFrame, duplicateFrame,
- * pasteFrame). Initialize it after the insertion. Undo takes the same frame out of the timeline
+ * Undo entry for a frame put into the project's frames or a movieclip's (Board.addFrame,
+ * duplicateFrame, pasteFrame). Initialize it after the insertion. Undo takes the same frame out of the timeline
  * and keeps it; redo puts it back at its index. A frame that is out of the timeline when the action
  * leaves the history (reset, dispose) is disposed.
  */
