@@ -5260,13 +5260,14 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     }
 
     /**
-     * projectName is set and the save time recorded when the save starts, not when it ends.
+     * projectName is set (the header shows it) and the save time recorded when the save starts, not when it ends.
      * onSaveDone reports the outcome later on the render thread.
      */
     public void saveProject(String projectName)
     {
         Settings.platform.setCrashKey("last_status_event", "AnimateToolsModule.saveProject()");
         this.gameContext.projectName = projectName;
+        this.headerPanel.refreshContent();
         (this.savingDialog = new SavingDialog(this.context,
                 this.assetLoader.get(Settings.mainAtlas, TextureAtlas.class, true).findRegion("loading_spinner"))).buildContent();
         this.context.showDialog(this.savingDialog);

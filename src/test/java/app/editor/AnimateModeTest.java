@@ -645,6 +645,30 @@ public class AnimateModeTest {
         });
     }
 
+    /** Save as (Pro) shows the name it saves under in the header at once. */
+    @Test
+    public void saveAsShowsTheNameInTheHeaderAtOnce() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen.setPro(true);
+                try {
+                    Settings.verifyPathsExist();
+                    TestScreen screen = TestScreen.open();
+                    AnimateToolsModule module = screen.getAnimateTools();
+                    module.saveProjectAsOrUpgrade();
+                    BaseDialog dialog = screen.lastShown();
+                    GdxTestApp.find(dialog.getDialog(), TextField.class).setText("savedAs");
+                    TestScreen.press(dialog, 0);
+                    assertTrue(GdxTestApp.find(GdxTestApp.find(module, HeaderPanel.class), Label.class).textEquals("savedAs"));
+                    screen.dispose();
+                } finally {
+                    TestScreen.setPro(false);
+                }
+            }
+        });
+    }
+
     @Test
     public void aTappedFrameShowsItsPaneWhereItIsAddedToAndDeleted() {
         GdxTestApp.run(new Runnable() {
