@@ -5260,8 +5260,8 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     }
 
     /**
-     * projectName is set (the header shows it) and the save time recorded when the save starts, not when it ends.
-     * onSaveDone reports the outcome later on the render thread.
+     * projectName is set (the header shows it) and the save time recorded when the save starts,
+     * not when it ends. onSaveDone reports the outcome later on the render thread.
      */
     public void saveProject(String projectName)
     {

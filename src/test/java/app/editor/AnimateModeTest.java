@@ -647,26 +647,34 @@ public class AnimateModeTest {
 
     /** Save as (Pro) shows the name it saves under in the header at once. */
     @Test
-    public void saveAsShowsTheNameInTheHeaderAtOnce() {
-        GdxTestApp.run(new Runnable() {
-            @Override
-            public void run() {
-                TestScreen.setPro(true);
-                try {
+    public void saveAsShowsTheNameInTheHeaderAtOnce() throws InterruptedException {
+        final TestScreen[] screen = new TestScreen[1];
+        TestScreen.setPro(true);
+        try {
+            GdxTestApp.run(new Runnable() {
+                @Override
+                public void run() {
                     Settings.verifyPathsExist();
-                    TestScreen screen = TestScreen.open();
-                    AnimateToolsModule module = screen.getAnimateTools();
+                    screen[0] = TestScreen.open();
+                    AnimateToolsModule module = screen[0].getAnimateTools();
                     module.saveProjectAsOrUpgrade();
-                    BaseDialog dialog = screen.lastShown();
+                    BaseDialog dialog = screen[0].lastShown();
                     GdxTestApp.find(dialog.getDialog(), TextField.class).setText("savedAs");
                     TestScreen.press(dialog, 0);
                     assertTrue(GdxTestApp.find(GdxTestApp.find(module, HeaderPanel.class), Label.class).textEquals("savedAs"));
-                    screen.dispose();
-                } finally {
-                    TestScreen.setPro(false);
                 }
-            }
-        });
+            });
+        } finally {
+            TestScreen.setPro(false);
+            // The save runs on its own thread for a second, then reports on the render thread.
+            Thread.sleep(2500);
+            GdxTestApp.run(new Runnable() {
+                @Override
+                public void run() {
+                    if (screen[0] != null) screen[0].dispose();
+                }
+            });
+        }
     }
 
     @Test
