@@ -1412,9 +1412,16 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     /**
      * The frame's draw order before a move of the element (a figure or a text field) in the
      * direction, as an undo step; repeated moves of the same element in the same direction share it.
+     * An element already at that end of the order has nowhere to go: nothing is recorded (false).
      */
-    private void recordOrderChange(NodeTimelineEditor frame, Object element, short direction)
+    private boolean recordOrderChange(NodeTimelineEditor frame, Object element, short direction)
     {
+        ArrayList<?> order = element instanceof TextfieldBox ? ((Frame) frame).getProps() : frame.getFigures();
+        int index = order.indexOf(element) + direction;
+        if (index < 0 || index >= order.size())
+        {
+            return false;
+        }
         UserAction peekUndoState = this.editorState.peekUndoAction();
         MassFigureOrderChangeAction orderAction;
         // Reuse the last undo state when the same figure keeps moving in the same direction.
@@ -1426,6 +1433,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             undoActionHistoryState.initialize(frame, element, direction);
             this.editorState.pushUndoAction(undoActionHistoryState);
         }
+        return true;
     }
 
     /**
@@ -1437,12 +1445,11 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void onMoveForward()
     {
         Element element = this.getSelectedElement();
-        if (element == null)
+        NodeTimelineEditor frame = this.board.getCurrentFrame();
+        if (element == null || !this.recordOrderChange(frame, element, (short) 1))
         {
             return;
         }
-        NodeTimelineEditor frame = this.board.getCurrentFrame();
-        this.recordOrderChange(frame, element, (short) 1);
         // The moves below run with undo batching on, so they are recorded under the action pushed
         // or reused above rather than as separate steps.
         this.editorState.setBatchingUndo(true);
@@ -1511,12 +1518,11 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     public void onMoveBackward()
     {
         Element element = this.getSelectedElement();
-        if (element == null)
+        NodeTimelineEditor frame = this.board.getCurrentFrame();
+        if (element == null || !this.recordOrderChange(frame, element, (short) -1))
         {
             return;
         }
-        NodeTimelineEditor frame = this.board.getCurrentFrame();
-        this.recordOrderChange(frame, element, (short) -1);
         this.editorState.setBatchingUndo(true);
         if (element instanceof Stickfigure)
         {
@@ -4213,11 +4219,11 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
 
     public void onBringTextfieldForward()
     {
-        if (this.editorState.getSelectedTextfield() == null)
+        if (this.editorState.getSelectedTextfield() == null
+                || !this.recordOrderChange(this.board.getCurrentFrame(), this.editorState.getSelectedTextfield(), (short) 1))
         {
             return;
         }
-        this.recordOrderChange(this.board.getCurrentFrame(), this.editorState.getSelectedTextfield(), (short) 1);
         this.editor.bringTextfieldForward(this.editorState.getSelectedTextfield());
         this.textfieldSettings.refreshContent();
         this.layerPanel.refreshContent();
@@ -4242,13 +4248,11 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
 
     public void onSendTextfieldBackward()
     {
-        // The bottom text field has nowhere to go: no step is recorded.
-        if (this.editorState.getSelectedTextfield() == null || !(this.board.getCurrentFrame() instanceof Frame)
-                || ((Frame) this.board.getCurrentFrame()).getProps().indexOf(this.editorState.getSelectedTextfield()) <= 0)
+        if (this.editorState.getSelectedTextfield() == null
+                || !this.recordOrderChange(this.board.getCurrentFrame(), this.editorState.getSelectedTextfield(), (short) -1))
         {
             return;
         }
-        this.recordOrderChange(this.board.getCurrentFrame(), this.editorState.getSelectedTextfield(), (short) -1);
         this.editor.sendTextfieldBackward(this.editorState.getSelectedTextfield());
         this.textfieldSettings.refreshContent();
         this.layerPanel.refreshContent();

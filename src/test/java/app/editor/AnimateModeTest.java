@@ -781,12 +781,18 @@ public class AnimateModeTest {
                 // A place past the last leaves the figure where it is, and the field shows it there.
                 enter(layer, "7");
                 assertEquals("1", layer.getTextField().getText());
+                Object last = state.peekUndoAction();
+                module.onMoveForward();
+                assertSame("the top figure has nowhere to go: no step", last, state.peekUndoAction());
 
                 module.addTextfield();
                 Object added = state.peekUndoAction();
                 module.onSendTextfieldBackward();
                 assertSame("the bottom one has nowhere to go: no step", added, state.peekUndoAction());
                 module.addTextfield();
+                added = state.peekUndoAction();
+                module.onBringTextfieldForward();
+                assertSame("nor has the top one", added, state.peekUndoAction());
                 ArrayList<TextfieldBox> props = ((Frame) screen.getBoard().getCurrentFrame()).getProps();
                 TextfieldBox top = props.get(1);
                 module.onSendTextfieldBackward();
