@@ -4049,7 +4049,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         Stickfigure stickfigure = this.editorState.getSelectedStickfigure();
         Frame frame = (Frame) this.board.getCurrentFrame();
         this.context.duplicateStickfigure(stickfigure, v, frame, this.gameContext.getPasteOffset());
-        this.stickfigureSettings.refreshContent();
+        this.onSelectionChanged();
     }
 
     @Override

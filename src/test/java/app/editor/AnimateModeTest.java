@@ -31,6 +31,7 @@ import scene.Stickfigure;
 
 import app.ui3.CameraPanel;
 import app.ui3.ChoicePanel;
+import app.ui3.FigureSettingsPanel;
 import app.ui3.FilterListPanel;
 import app.ui3.FormPanel;
 import app.ui3.ModeSelectPanel;
@@ -799,6 +800,25 @@ public class AnimateModeTest {
                 assertSame(top, props.get(0));
                 state.undo();
                 assertSame(top, props.get(1));
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theFigurePanelShowsADuplicatedFiguresPlaceInTheDrawOrder() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                screen.getEditorState().selectPrimitive(figure);
+                module.onSelectionChanged();
+                module.onDuplicateStickfigure(true);
+                FieldBase layer = field(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("layer"));
+                assertEquals("the copy's place", "1", layer.getTextField().getText());
                 screen.dispose();
             }
         });
