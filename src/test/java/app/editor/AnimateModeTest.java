@@ -31,6 +31,7 @@ import scene.Stickfigure;
 
 import app.ui3.CameraPanel;
 import app.ui3.ChoicePanel;
+import app.ui3.FigureSettingsPanel;
 import app.ui3.FilterListPanel;
 import app.ui3.FormPanel;
 import app.ui3.ModeSelectPanel;
@@ -813,18 +814,43 @@ public class AnimateModeTest {
                 // A place past the last leaves the figure where it is, and the field shows it there.
                 enter(layer, "7");
                 assertEquals("1", layer.getTextField().getText());
+                Object last = state.peekUndoAction();
+                module.onMoveForward();
+                assertSame("the top figure has nowhere to go: no step", last, state.peekUndoAction());
 
                 module.addTextfield();
                 Object added = state.peekUndoAction();
                 module.onSendTextfieldBackward();
                 assertSame("the bottom one has nowhere to go: no step", added, state.peekUndoAction());
                 module.addTextfield();
+                added = state.peekUndoAction();
+                module.onBringTextfieldForward();
+                assertSame("nor has the top one", added, state.peekUndoAction());
                 ArrayList<TextfieldBox> props = ((Frame) screen.getBoard().getCurrentFrame()).getProps();
                 TextfieldBox top = props.get(1);
                 module.onSendTextfieldBackward();
                 assertSame(top, props.get(0));
                 state.undo();
                 assertSame(top, props.get(1));
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theFigurePanelShowsADuplicatedFiguresPlaceInTheDrawOrder() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                screen.getEditorState().selectPrimitive(figure);
+                module.onSelectionChanged();
+                module.onDuplicateStickfigure(true);
+                FieldBase layer = field(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("layer"));
+                assertEquals("the copy's place", "1", layer.getTextField().getText());
                 screen.dispose();
             }
         });
