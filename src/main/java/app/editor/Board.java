@@ -504,6 +504,12 @@ public class Board extends Group implements Disposable {
             return null;
         }
         scratch = blendFrame(scratch, index, t);
+        // The clips played on show their clip frame in scratch too (a copy keeps the one it was made at).
+        ArrayList<Integer> pending = heldFrame != null ? heldFrame.getPendingIds() : new ArrayList<Integer>();
+        for (int i = 0; i < pending.size(); i += 2) {
+            Element clip = ((Frame) scratch).getFigureById(heldFrame.getFigures().get(pending.get(i)).getId());
+            if (clip != null) ((MovieClip) clip).setFrameClamped(pending.get(i + 1));
+        }
         if (move > 0f) ((Frame) scratch).getFrameProperties().interpolateProperties(move,
                 ((Frame) model.items.get(nextPlayed(index) % model.items.size())).getFrameProperties());
         return scratch;

@@ -548,6 +548,42 @@ public class AnimationScreenTest {
         });
     }
 
+    /** With Camera moves too, the held frame as played (its view moved, Board.playFrame) shows the clip going on. */
+    @Test
+    public void aClipPlaysOnThroughAHeldFrameWhoseCameraMoves() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Board board = screen.getBoard();
+                MovieclipData walk = new MovieclipData();
+                for (int i = 1; i < 3; i++) walk.frames.add(new Palette((Palette) walk.frames.get(0), true));
+                screen.addMovieclip(walk);
+                screen.addMovieclip(new MovieClip(walk, (Frame) board.getCurrentFrame()), true, true);
+                board.addFrame();
+                ((Frame) board.getCurrentFrame()).getFrameProperties().setX(150);
+                board.setCurrentFrame(0);
+                screen.getGameContext().paired = false;
+                board.setFps(4, false);
+                screen.getEditorState().selectFrame(board.getCurrentFrame());
+                screen.getAnimateTools().onFrameHold(true);
+                screen.getAnimateTools().onFrameSpeed(1f);
+                screen.getAnimateTools().onFrameLocked(true);
+                board.restartRepeats(0);
+                NodeTimelineEditor shown = null;
+                StringBuilder frames = new StringBuilder();
+                for (int step = 1; step < 4; step++) {
+                    shown = board.playFrame(shown, 0, step);
+                    frames.append(((MovieClip) shown.getFigures().get(0)).getCurrentFrameIndex());
+                }
+                assertEquals("120", frames.toString());
+                shown.dispose();
+                board.restartRepeats(-1);
+                screen.dispose();
+            }
+        });
+    }
+
     /** The leftmost red column of the frame drawn as the export draws it, 960 x 540. */
     private static int redLeft(TestScreen screen, NodeTimelineEditor frame) {
         FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, 960, 540, false);
