@@ -1963,7 +1963,9 @@ public abstract class SceneNode implements Movable, Locatable{
                 return;
             }
             float density = Settings.density;
-            float w = thickness * density * scale;
+            // At least a pixel wide: a line thinner than a pixel drops out where it falls between
+            // pixel rows (a figure in the strip's thumbnails, a zoomed-out canvas).
+            float w = Math.max(1.0f, thickness * density * scale);
             float polylineLen = finalLength * scale * density;
             // The slice length comes from order. ellipseSegments turns the two lengths into a
             // segment count, and a count of 1 or less falls back to a single straight shape.
@@ -1996,7 +1998,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 return;
             }
             float density = Settings.density;
-            float w = thickness * density * scale;
+            float w = Math.max(1.0f, thickness * density * scale);
             float polylineLen = finalLength * scale * density;
             float sliceLen = order * density * scale;
             int segments = ShapeRenderer.ellipseSegments(polylineLen, sliceLen);

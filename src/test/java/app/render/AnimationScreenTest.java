@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import app.dialogs.BaseDialog;
 import app.dialogs.SoundDialog;
 import app.dialogs.StickfigurePreviewDialog;
+import app.editor.Assets;
 import app.editor.Board;
 import app.editor2.Frame;
 import app.editor2.GameContext;
@@ -1125,5 +1126,54 @@ public class AnimationScreenTest {
                 screen.dispose();
             }
         });
+    }
+
+    /**
+     * A figure made in the stickfigure editor (its limbs thinner than a pixel in the strip's
+     * thumbnail) shows in its frame's thumbnail wherever it stands, not only where a limb falls on
+     * a row of pixels.
+     */
+    @Test
+    public void anEditorsFigureShowsInTheThumbnailWhereverItStands() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.openStickfigureEditor(null, AppContext.MODE_ANIMATING);
+                Assets tools = screen.createTools();
+                tools.addNodeClick();
+                tools.setKeepChanges(true);
+                screen.getAnimateTools().onAddStickfigure(0);
+                Stickfigure figure = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
+                // A camera that sees four times the scene draws the limb a good deal thinner than a
+                // pixel.
+                ((Frame) screen.getBoard().getCurrentFrame()).getFrameProperties().setZoom(4f);
+                // Moved right, clear of the thumbnail's corner icon, then up across a pixel row in
+                // small steps.
+                float x = figure.getX() + 400f, y0 = figure.getY();
+                for (float y = y0; y < y0 + 10f; y++) {
+                    figure.setPosition(x, y);
+                    assertTrue("at y " + y, darkStripPixels(screen) > 0);
+                }
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Draws the screen and counts the near-black pixels of the frames strip. */
+    private static int darkStripPixels(TestScreen screen) {
+        screen.draw();
+        Board board = screen.getBoard();
+        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, (int) board.getWidth(), (int) board.getHeight());
+        Color color = new Color();
+        int dark = 0;
+        for (int y = 0; y < pixels.getHeight(); y++) {
+            for (int x = 0; x < pixels.getWidth(); x++) {
+                color.set(pixels.getPixel(x, y));
+                if (color.r + color.g + color.b < 0.3f) dark++;
+            }
+        }
+        pixels.dispose();
+        return dark;
     }
 }
