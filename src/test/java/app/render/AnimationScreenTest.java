@@ -514,7 +514,8 @@ public class AnimationScreenTest {
 
     /**
      * A clip that plays during a delay (as a placed clip does unless set otherwise) goes on through
-     * a frame held 1 s at 4 frames per second, a clip frame a step, and is back when playing stops.
+     * a frame held 1 s at 4 frames per second, a clip frame a step, and is back when playing stops;
+     * also where the frame's camera moves through the hold.
      */
     @Test
     public void aClipPlaysOnThroughAHeldFrame() {
@@ -544,41 +545,19 @@ public class AnimationScreenTest {
                 assertEquals("0120", shown.toString());
                 screen.setPlaying(false);
                 assertEquals(0, clip.getCurrentFrameIndex());
-                screen.dispose();
-            }
-        });
-    }
-
-    /** With Camera moves too, the held frame as played (its view moved, Board.playFrame) shows the clip going on. */
-    @Test
-    public void aClipPlaysOnThroughAHeldFrameWhoseCameraMoves() {
-        GdxTestApp.run(new Runnable() {
-            @Override
-            public void run() {
-                TestScreen screen = TestScreen.open();
-                Board board = screen.getBoard();
-                MovieclipData walk = new MovieclipData();
-                for (int i = 1; i < 3; i++) walk.frames.add(new Palette((Palette) walk.frames.get(0), true));
-                screen.addMovieclip(walk);
-                screen.addMovieclip(new MovieClip(walk, (Frame) board.getCurrentFrame()), true, true);
-                board.addFrame();
-                ((Frame) board.getCurrentFrame()).getFrameProperties().setX(150);
-                board.setCurrentFrame(0);
-                screen.getGameContext().paired = false;
-                board.setFps(4, false);
-                screen.getEditorState().selectFrame(board.getCurrentFrame());
-                screen.getAnimateTools().onFrameHold(true);
-                screen.getAnimateTools().onFrameSpeed(1f);
+                // With Camera moves too, the held frame as played (its view moved, Board.playFrame) shows the clip going on.
+                ((Frame) screen.getGameContext().frames.get(1)).getFrameProperties().setX(150);
+                screen.getEditorState().selectFrame(screen.getGameContext().frames.get(0));
                 screen.getAnimateTools().onFrameLocked(true);
                 board.restartRepeats(0);
-                NodeTimelineEditor shown = null;
+                NodeTimelineEditor played = null;
                 StringBuilder frames = new StringBuilder();
                 for (int step = 1; step < 4; step++) {
-                    shown = board.playFrame(shown, 0, step);
-                    frames.append(((MovieClip) shown.getFigures().get(0)).getCurrentFrameIndex());
+                    played = board.playFrame(played, 0, step);
+                    frames.append(((MovieClip) played.getFigures().get(0)).getCurrentFrameIndex());
                 }
                 assertEquals("120", frames.toString());
-                shown.dispose();
+                played.dispose();
                 board.restartRepeats(-1);
                 screen.dispose();
             }
