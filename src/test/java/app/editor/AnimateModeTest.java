@@ -656,6 +656,8 @@ public class AnimateModeTest {
                 @Override
                 public void run() {
                     Settings.verifyPathsExist();
+                    // A file left by an earlier run would take Save as to the overwrite prompt.
+                    Gdx.files.absolute(Settings.storageRoot + "savedAs." + Settings.PROJECT_EXTENSION).delete();
                     screen[0] = TestScreen.open();
                     AnimateToolsModule module = screen[0].getAnimateTools();
                     module.saveProjectAsOrUpgrade();
@@ -673,6 +675,7 @@ public class AnimateModeTest {
                 @Override
                 public void run() {
                     if (screen[0] != null) screen[0].dispose();
+                    Gdx.files.absolute(Settings.storageRoot + "savedAs." + Settings.PROJECT_EXTENSION).delete();
                 }
             });
         }
