@@ -69,8 +69,9 @@ public class CameraDialog extends BaseDialog {
 
     @Override
     protected void onResult(Object object) {
-        if ((Boolean) object) {
-            // Okay is an undo step, as the camera pane's changes are.
+        if ((Boolean) object && (camera.getX() != values[0] || camera.getY() != values[1]
+                || camera.getZoom() != values[2] || camera.getRotation() != values[3])) {
+            // Okay is an undo step, as the camera pane's changes are; with nothing changed, none.
             FrameCameraChangeAction action = context.getEditorState().obtainAction(FrameCameraChangeAction.class);
             action.initialize(camera);
             context.getEditorState().recordUserAction(action);

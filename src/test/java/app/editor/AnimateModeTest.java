@@ -958,6 +958,10 @@ public class AnimateModeTest {
                 assertEquals(0.8f, frame.getFrameProperties().getZoom(), 1e-6f);
                 state.undo();
                 assertEquals("back to the pane's zoom", 2f, frame.getFrameProperties().getZoom(), 1e-6f);
+                module.showCameraSettings();
+                press(screen.lastShown(), 0);
+                state.undo();
+                assertEquals("Okay with nothing changed is no step", 1f, frame.getFrameProperties().getZoom(), 1e-6f);
                 screen.dispose();
             }
         });
