@@ -70,7 +70,7 @@ public class GameContext extends BlockLayout implements Disposable {
     public boolean tweeningInfoShown = false;
     public boolean loopingInfoShown = false;
     public Color gridColor = new Color(0.5f, 0.5f, 0.5f, 1f);
-    /** The canvas size, where imported images are centred; the screen sets it to its drawing area. */
+    /** The project area, where sprites imported into a new clip are centred. */
     public float width = 800f, height = 480f;
     private FontRegistry fonts;
     private ArrayList<Integer> expandedAssets = new ArrayList<Integer>();
