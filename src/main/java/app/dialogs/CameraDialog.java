@@ -8,7 +8,6 @@ import app.render.Camera;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import org.pelmelix.sticknodes.data.useractions.FrameCameraChangeAction;
 
 /**
  * Edits the frame camera by numbers: position, zoom and rotation. "Okay" applies the four
@@ -72,9 +71,7 @@ public class CameraDialog extends BaseDialog {
         if ((Boolean) object && (camera.getX() != values[0] || camera.getY() != values[1]
                 || camera.getZoom() != values[2] || camera.getRotation() != values[3])) {
             // Okay is an undo step, as the camera pane's changes are; with nothing changed, none.
-            FrameCameraChangeAction action = context.getEditorState().obtainAction(FrameCameraChangeAction.class);
-            action.initialize(camera);
-            context.getEditorState().recordUserAction(action);
+            context.recordChange(camera, this);
             camera.setX(values[0]);
             camera.setY(values[1]);
             camera.setZoom(values[2]);

@@ -44,6 +44,7 @@ import app.ui2.Theme;
 import scene.SceneNode;
 import scene.Stickfigure;
 
+import org.pelmelix.sticknodes.data.useractions.FrameCameraChangeAction;
 import org.pelmelix.sticknodes.data.useractions.FrameChangeAction;
 import org.pelmelix.sticknodes.data.useractions.MCReferenceChangeAction;
 import org.pelmelix.sticknodes.data.useractions.MassFigureOrderChangeAction;
@@ -1299,8 +1300,8 @@ public class AppContext extends LoadingScreen {
     }
 
     /**
-     * The change action, its state before taken, for a text field, node, stickfigure, sprite, frame
-     * or movieclip, or for the shown frame's draw order (its figures).
+     * The change action, its state before taken, for a text field, node, stickfigure, sprite, frame,
+     * frame camera or movieclip, or for the shown frame's draw order (its figures).
      */
     private UserAction changeAction(Object target) {
         if (target instanceof ArrayList) {
@@ -1328,6 +1329,10 @@ public class AppContext extends LoadingScreen {
         } else if (target instanceof Frame) {
             FrameChangeAction action = state.obtainAction(FrameChangeAction.class);
             action.initialize((Frame) target);
+            return action;
+        } else if (target instanceof Camera) {
+            FrameCameraChangeAction action = state.obtainAction(FrameCameraChangeAction.class);
+            action.initialize((Camera) target);
             return action;
         }
         MCReferenceChangeAction action = state.obtainAction(MCReferenceChangeAction.class);

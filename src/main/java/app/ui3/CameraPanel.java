@@ -26,7 +26,6 @@ import com.badlogic.gdx.utils.Array;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
-import org.pelmelix.sticknodes.data.useractions.FrameCameraChangeAction;
 
 /**
  * The selected frame (add, duplicate, copy, paste, clear, delete, tween, ease; its own settings:
@@ -39,10 +38,6 @@ public class CameraPanel extends AnimatePanel {
     private Board board;
     private FieldBase zoomField;
     private Camera shownCamera;
-    private FrameCameraChangeAction recordedAction;
-    private Camera recordedCamera;
-    private Object recordedControl;
-    private int recordedSteps;
     private CheckBox enabledBox, lockedBox, flipXBox, flipYBox;
     private FieldBase opacityField, indexField;
     private TextButton autoCameraButton;
@@ -350,16 +345,7 @@ public class CameraPanel extends AnimatePanel {
      * from the same control stay in it while nothing else is recorded and no undo or redo is taken.
      */
     private void recordCamera(Object control) {
-        Camera camera = editorState.getSelectedCamera();
-        if (camera == null || camera == recordedCamera && control == recordedControl && editorState.peekUndoAction() == recordedAction
-                && recordedSteps == editorState.getHistorySteps()) return;
-        FrameCameraChangeAction action = editorState.obtainAction(FrameCameraChangeAction.class);
-        action.initialize(camera);
-        editorState.recordUserAction(action);
-        recordedAction = action;
-        recordedCamera = camera;
-        recordedControl = control;
-        recordedSteps = editorState.getHistorySteps();
+        animatePanelRef.getContext().recordChange(editorState.getSelectedCamera(), control);
     }
 
     /** The frame tools follow the current frame (Board.followCurrent): its camera's values show. */
@@ -372,9 +358,6 @@ public class CameraPanel extends AnimatePanel {
     @Override
     public void dispose() {
         shownCamera = null;
-        recordedAction = null;
-        recordedCamera = null;
-        recordedControl = null;
         board = null;
         zoomField = null;
         enabledBox = lockedBox = flipXBox = flipYBox = null;
