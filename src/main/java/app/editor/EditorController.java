@@ -351,8 +351,7 @@ public class EditorController extends Widget implements Disposable {
         }
         FigureJoinAction action = selection.obtainAction(FigureJoinAction.class);
         action.initialize(figure, node);
-        if (figure.isEnabled()) figure.flush();
-        figure.applyStyle(node, true);
+        action.redo();
         selection.recordUserAction(action);
         expand();
     }
