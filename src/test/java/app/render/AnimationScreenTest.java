@@ -916,13 +916,17 @@ public class AnimationScreenTest {
 
     /** Draws the screen and counts the canvas pixels darker than a light grey. */
     private static int darkPixels(TestScreen screen) {
-        Pixmap pixels = drawCanvas(screen);
+        return darkPixels(drawCanvas(screen), 2.1f);
+    }
+
+    /** The pixels whose red, green and blue add up to less than limit; the pixmap is disposed. */
+    private static int darkPixels(Pixmap pixels, float limit) {
         int count = 0;
         Color color = new Color();
         for (int y = 0; y < pixels.getHeight(); y++) {
             for (int x = 0; x < pixels.getWidth(); x++) {
                 color.set(pixels.getPixel(x, y));
-                if (color.r + color.g + color.b < 2.1f) count++;
+                if (color.r + color.g + color.b < limit) count++;
             }
         }
         pixels.dispose();
@@ -1143,16 +1147,6 @@ public class AnimationScreenTest {
     private static int darkStripPixels(TestScreen screen) {
         screen.draw();
         Board board = screen.getBoard();
-        Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, (int) board.getWidth(), (int) board.getHeight());
-        Color color = new Color();
-        int dark = 0;
-        for (int y = 0; y < pixels.getHeight(); y++) {
-            for (int x = 0; x < pixels.getWidth(); x++) {
-                color.set(pixels.getPixel(x, y));
-                if (color.r + color.g + color.b < 0.3f) dark++;
-            }
-        }
-        pixels.dispose();
-        return dark;
+        return darkPixels(Pixmap.createFromFrameBuffer(0, 0, (int) board.getWidth(), (int) board.getHeight()), 0.3f);
     }
 }
