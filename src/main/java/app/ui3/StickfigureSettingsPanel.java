@@ -56,11 +56,6 @@ public class StickfigureSettingsPanel extends AnimatePanel {
             public void run() {
                 animatePanelRef.onSelectNodeForJoin();
             }
-        }), button(Settings.getText("join"), new Runnable() {
-            @Override
-            public void run() {
-                animatePanelRef.onJoinStickfigure();
-            }
         }));
         addSelectionRows();
         addRow(check(Settings.getText("editable"), new BoolSetter() {

@@ -35,6 +35,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     private SelectBox<String> fontBox;
     private FieldBase rotationField;
     private FieldBase sizeField;
+    private FieldBase lineSpacingField;
     private CheckBox attachedBox;
     private CheckBox italicBox, outlineBox;
     private ColorField colorField, outlineColorField;
@@ -112,7 +113,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
                 animatePanelRef.onTextSize(value);
             }
         }));
-        addLine(number(Settings.getText("lineSpacing"), 1, 0, 10, true, new FloatSetter() {
+        lineSpacingField = addLine(number(Settings.getText("lineSpacing"), 1, 0, 10, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onTextLineSpacing(value);
@@ -202,6 +203,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
             fontBox.setSelected(fonts.getName(textfield.getFontIndex()));
         }
         sizeField.setValue(textfield.getScale());
+        lineSpacingField.setValue(textfield.getLineSpacing());
         rotationField.setValue(textfield.getRotation());
         italicBox.setChecked(textfield.isItalic());
         outlineBox.setChecked(textfield.isSecondaryChecked());
@@ -221,6 +223,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
         fontBox = null;
         rotationField = null;
         sizeField = null;
+        lineSpacingField = null;
         super.dispose();
     }
 }

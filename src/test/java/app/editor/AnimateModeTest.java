@@ -1013,6 +1013,11 @@ public class AnimateModeTest {
                 state.undo();
                 module.onSelectionChanged();
                 assertFalse(italic.isChecked());
+                // Its Line spacing shows the text field's own (as after Open).
+                state.getSelectedTextfield().setLineSpacing(2f);
+                module.onSelectionChanged();
+                FieldBase spacing = field(GdxTestApp.find(module, TextfieldSettingsPanel.class), Settings.getText("lineSpacing"));
+                assertEquals(2f, Float.parseFloat(spacing.getTextField().getText()), 1e-6f);
 
                 // The camera pane's zoom after the camera dialog's Okay.
                 state.selectFrame(screen.getBoard().getCurrentFrame());
