@@ -663,8 +663,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setStickfigureMirrored(boolean mirrored, Stickfigure figure) {
-        figure.setFixed(mirrored);
-        expand();
+        flipHorizontal(figure, mirrored);
     }
 
     public void setLayer(int layer, Stickfigure figure) {

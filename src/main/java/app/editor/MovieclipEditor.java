@@ -965,16 +965,16 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 // A figure angled 45..135 degrees (for example 90, or 270 which becomes 90) snaps
                 // vertically. Any other angle snaps horizontally.
                 if (canonicalAngle >= 45.0F && canonicalAngle <= 135.0F) {
-                    editor.snapVertical(selectedElement, true);
+                    editor.flipVertical(selectedElement, true);
                 } else {
-                    editor.snapHorizontal(selectedElement, true);
+                    editor.flipHorizontal(selectedElement, true);
                 }
             } else {
-                editor.snapHorizontal(selectedElement, true);
+                editor.flipHorizontal(selectedElement, true);
             }
         } else {
-            // Turning snap off always goes through snapHorizontal, whatever the figure's angle.
-            editor.snapHorizontal(selectedElement, false);
+            // Turning snap off always goes through flipHorizontal, whatever the figure's angle.
+            editor.flipHorizontal(selectedElement, false);
         }
 
         if (selectedElement instanceof Stickfigure) {
@@ -1682,15 +1682,15 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 }
 
                 if (canonicalAngle >= 45.0F && canonicalAngle <= 135.0F) {
-                    editor.snapHorizontal(selectedElement, true);
+                    editor.flipHorizontal(selectedElement, true);
                 } else {
-                    editor.snapVertical(selectedElement, true);
+                    editor.flipVertical(selectedElement, true);
                 }
             } else {
-                editor.snapVertical(selectedElement, true);
+                editor.flipVertical(selectedElement, true);
             }
         } else {
-            editor.snapVertical(selectedElement, false);
+            editor.flipVertical(selectedElement, false);
         }
 
         if (selectedElement instanceof Stickfigure) {

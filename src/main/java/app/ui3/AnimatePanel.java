@@ -30,8 +30,6 @@ import com.badlogic.gdx.utils.Disposable;
  * boxes are built without programmatic change events and FieldBase.setValue does not notify.
  */
 abstract class AnimatePanel extends FormPanel {
-    /** Set by the panes of a selected element: their fields' and check boxes' changes are undo steps. */
-    protected boolean recordsChanges;
     private CheckBox selectionLockBox;
     /** The Layer field, the selected element's place in its frame's draw order, and its setter. */
     protected FieldBase layerField;

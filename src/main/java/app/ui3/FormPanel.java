@@ -44,6 +44,8 @@ public abstract class FormPanel extends Table implements Disposable {
     protected EditorView editorRef;
     protected MovieclipEditor skeletonPanelRef;
     protected SkinnedGroup context;
+    /** Set by the panes of a selected element: their fields' and check boxes' changes are undo steps. */
+    protected boolean recordsChanges;
 
     @Override
     public void dispose() {

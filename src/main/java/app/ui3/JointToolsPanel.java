@@ -37,6 +37,13 @@ public class JointToolsPanel extends MovieclipPanel {
 
     public JointToolsPanel(MovieclipEditor editor, GameContext gameContext, EditorState editorState) {
         super(editor, gameContext, editorState);
+        recordsChanges = true;
+    }
+
+    /** The joint tools change the selected joint. */
+    @Override
+    protected Object changeTarget(Object action) {
+        return editorState.getSelectedNode();
     }
 
     public void build(TextureAtlas atlas, TextureAtlas icons, Drawable background) {

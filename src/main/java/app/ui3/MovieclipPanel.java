@@ -88,6 +88,7 @@ public abstract class MovieclipPanel extends FormPanel {
         box.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                if (recordsChanges) editor().getContext().recordChange(changeTarget(action), action);
                 action.accept(box.isChecked());
             }
         });
@@ -103,6 +104,7 @@ public abstract class MovieclipPanel extends FormPanel {
         field.setListener(new FieldBase.FieldListener() {
             @Override
             public void onValueChanged(float newValue, boolean silent) {
+                if (recordsChanges) editor().getContext().recordChange(changeTarget(action), action);
                 action.accept(newValue);
             }
         });
@@ -118,11 +120,13 @@ public abstract class MovieclipPanel extends FormPanel {
         field.setListener(new ColorField.ColorFieldListener() {
             @Override
             public void onValueChanged(float newValue, boolean silent) {
+                if (recordsChanges) editor().getContext().recordChange(changeTarget(amount), amount);
                 amount.accept(newValue);
             }
 
             @Override
             public void colorChanged(Color newColor) {
+                if (recordsChanges) editor().getContext().recordChange(changeTarget(color), color);
                 color.accept(newColor);
             }
         });
@@ -141,6 +145,14 @@ public abstract class MovieclipPanel extends FormPanel {
     protected static void setEnabled(Actor actor, boolean enabled) {
         actor.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
         actor.setColor(1.0F, 1.0F, 1.0F, enabled ? 1.0F : 0.5F);
+    }
+
+    /**
+     * What a change from this panel's control changes, for the undo step (AppContext.recordChange):
+     * the selected figure, a part of it or its frame's figures; null where the action records its own step.
+     */
+    protected Object changeTarget(Object action) {
+        return selectedFigure();
     }
 
     /** The selected stickfigure, or else the selected sprite. */

@@ -48,6 +48,7 @@ public class NodeToolsPanel extends MovieclipPanel {
 
     public NodeToolsPanel(MovieclipEditor editor, GameContext gameContext, EditorState editorState, int mode) {
         super(editor, gameContext, editorState);
+        recordsChanges = true;
         this.mode = mode;
     }
 

@@ -29,6 +29,7 @@ public class SpriteToolsPanel extends MovieclipPanel {
 
     public SpriteToolsPanel(MovieclipEditor editor, GameContext gameContext, EditorState editorState) {
         super(editor, gameContext, editorState);
+        recordsChanges = true;
     }
 
     public void build(TextureAtlas atlas, TextureAtlas icons, Drawable background) {

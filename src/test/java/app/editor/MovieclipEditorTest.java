@@ -300,6 +300,47 @@ public class MovieclipEditorTest {
         });
     }
 
+    /** A pane's change (a joint's, a figure's, a run of one field's, a mirror) is one step of the editor's Undo; the step before stays. */
+    @Test
+    public void aPaneChangeIsOneUndoStep() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure a = figure();
+                screen.addStickfigure(a, true, false);
+                SceneNode joint = selectJoint(screen);
+                Stickfigure b = (Stickfigure) joint.getDocument();
+                TextButton undo = GdxTestApp.findButton(screen.movieclipTools(), Settings.getString("undo"));
+                int thickness = joint.getOrderValue();
+                enter((FieldBase) jointControl(screen, "thickness"), "7");
+                GdxTestApp.tap(screen.getStage(), undo);
+                assertEquals(thickness, joint.getOrderValue());
+
+                screen.getEditorState().selectRootNode(b.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                StickfigureExtrasPanel extras = GdxTestApp.find(screen.getStage().getRoot(), StickfigureExtrasPanel.class);
+                enter(AnimateModeTest.field(extras, Settings.getString("scale")), "2");
+                enter(AnimateModeTest.field(extras, Settings.getString("scale")), "3");
+                enter(AnimateModeTest.field(extras, Settings.getString("layer")), "0");
+                // The Mirrored box (the first) is the flip's own step, which undoes the figures joined to it too.
+                screen.tapInPane(GdxTestApp.find(extras, CheckBox.class));
+                assertTrue(b.isFlipped());
+                ArrayList<Element> figures = screen.getShownFrame().getFigures();
+                GdxTestApp.tap(screen.getStage(), undo);
+                assertFalse(b.isFlipped());
+                assertEquals(Arrays.asList(b, a), figures);
+                GdxTestApp.tap(screen.getStage(), undo);
+                assertEquals(Arrays.asList(a, b), figures);
+                assertEquals(3f, b.getScale(), 1e-6f);
+                GdxTestApp.tap(screen.getStage(), undo);
+                assertEquals(1f, b.getScale(), 1e-6f);
+                assertEquals(Arrays.asList(a, b), figures);
+                screen.dispose();
+            }
+        });
+    }
+
     /** The joint tools' control in the row labelled with the key's text. */
     private static Actor jointControl(TestScreen screen, String key) {
         JointToolsPanel panel = GdxTestApp.find(screen.getStage().getRoot(), JointToolsPanel.class);
