@@ -933,7 +933,7 @@ public class EditorController extends Widget implements Disposable {
         expand();
     }
 
-    /** Saves the edited sprite image back to its library entry. */
+    /** Keeps the sprite's picture in the project's sprite library. */
     public void saveSprite(Sprite sprite) {
         context.saveSprite(sprite);
     }

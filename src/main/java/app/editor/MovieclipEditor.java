@@ -107,6 +107,7 @@ import java.util.Locale;
 import java.util.Stack;
 
 import org.pelmelix.sticknodes.data.useractions.MassFigureOrderChangeAction;
+import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 /**
@@ -218,6 +219,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     // What to do once the upgrade dialog closes with success
     private int dismissState = 0;
+
+    // The sprite that Replace image gives the next picked picture to (none: the pictures go to the library)
+    private Sprite replacedSprite;
 
     private float zoomScale = 1.0F;
 
@@ -1607,6 +1611,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     @Override
     public void openSpriteEditor() {
+        replacedSprite = null;
         if (Settings.platform.isFullVersion()) {
             loadSpriteImage();
         } else {
@@ -2562,7 +2567,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        context.replaceSpriteImage(selectedSprite);
+        // The picture is picked as for Edit sprite image (Pro); onSpritesImported gives it to the sprite.
+        openSpriteEditor();
+        replacedSprite = selectedSprite;
     }
 
     public float getZoomScale() {
@@ -2917,6 +2924,17 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
                 progressDialog.hideDialog();
             }
             progressDialog = null;
+        }
+
+        // Replace image: the first picture, under the name given, becomes the sprite's, as one undo step.
+        if (replacedSprite != null) {
+            SpriteChangeAction action = selection.obtainAction(SpriteChangeAction.class);
+            action.initialize(replacedSprite);
+            selection.recordUserAction(action);
+            items.get(0).setName(baseName);
+            replacedSprite.setItem(items.get(0));
+            expand();
+            return;
         }
 
         // Name each image uniquely and add it to the library

@@ -1603,9 +1603,18 @@ public class AppContext extends LoadingScreen {
         callback.onSpritesImported(items, (String) options[0], (String) options[4]);
     }
 
-    /** The edited sprite image is not kept apart from the sprite: the view is redrawn. */
+    /**
+     * The sprite's picture, where the sprite library lacks it (a sprite group's sprite holds none), into
+     * the library under the picture's name, with " (n)" added while the movieclip editor finds the
+     * name taken (isSpriteNameAvailable).
+     */
     public void saveSprite(Sprite sprite) {
-        refreshView();
+        Item item = sprite.getItem();
+        if (item == null || project.librarySprites.contains(item)) return;
+        String name = item.getName();
+        for (int suffix = 1; !movieclipTools.isSpriteNameAvailable(name); suffix++) name = item.getName() + " (" + suffix + ")";
+        item.setName(name);
+        addLibrarySprite(item);
     }
 
     /** The current frame's background back to its plain colour: the gradient goes. */

@@ -21,6 +21,7 @@ import app.movieclip.MovieclipData;
 import app.render.AppContext;
 import app.render.Element;
 import app.scene.sprite.Item;
+import app.scene.sprite.Sprite;
 import app.ui.FieldBase;
 import app.ui.SelectBox3;
 import app.ui2.Settings;
@@ -36,8 +37,10 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -799,6 +802,77 @@ public class MovieclipEditorTest {
                 GdxTestApp.find(options.getDialog(), TextField.class).setText("red");
                 TestScreen.press(options, 0);
                 assertEquals("red_001", screen.getGameContext().librarySprites.get(screen.getGameContext().librarySprites.size() - 1).getName());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Replace image (Pro) gives the selected sprite the picked picture, under the name given, as one undo step; the library stays as it was. */
+    @Test
+    public void replaceImageGivesTheSelectedSpriteThePickedPictureAsOneUndoStep() {
+        final File file = new File(System.getProperty("user.home"), "Stick Nodes/sprite.png");
+        file.getParentFile().mkdirs();
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Pixmap picture = new Pixmap(8, 4, Pixmap.Format.RGBA8888);
+                PixmapIO.writePNG(new FileHandle(file), picture);
+                picture.dispose();
+                TestScreen screen = openClip(new MovieclipData());
+                Item ball = new Item();
+                Sprite sprite = new Sprite();
+                sprite.setItem(ball);
+                screen.addSprite(sprite, true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                TestScreen.setPro(true);
+                try {
+                    tapInPane(screen, "replaceImage");
+                } finally {
+                    TestScreen.setPro(false);
+                }
+                BaseDialog pick = screen.lastShown();
+                screen.update(0f);
+                TestScreen.press(pick, 0);
+                BaseDialog options = screen.lastShown();
+                GdxTestApp.find(options.getDialog(), TextField.class).setText("kite");
+                TestScreen.press(options, 0);
+                Item kite = sprite.getItem();
+                assertEquals("kite", kite.getName());
+                assertFalse(screen.getGameContext().librarySprites.contains(kite));
+                screen.getEditorState().undo();
+                assertSame(ball, sprite.getItem());
+                screen.getEditorState().redo();
+                assertSame(kite, sprite.getItem());
+                screen.dispose();
+            }
+        });
+        file.delete();
+    }
+
+    /** Save sprite keeps the selected sprite's picture in the sprite library, under a name no library sprite has, once. */
+    @Test
+    public void saveSpriteKeepsTheSpritesPictureInTheLibraryUnderAFreeName() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                SpriteLibraryPanel page = GdxTestApp.find(screen.movieclipTools(), SpriteLibraryPanel.class);
+                Item kite = new Item(), picture = new Item();
+                kite.setName("Kite");
+                picture.setName("kite");
+                screen.addLibrarySprite(kite);
+                Sprite sprite = new Sprite();
+                sprite.setItem(picture);
+                screen.addSprite(sprite, true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "saveSprite");
+                // A second Save finds the picture in the library and adds it no second time.
+                tapInPane(screen, "saveSprite");
+                assertEquals(Arrays.asList(kite, picture), screen.getGameContext().librarySprites);
+                assertEquals("kite (1)", picture.getName());
+                assertNotNull(GdxTestApp.findButton(page, "kite (1)"));
                 screen.dispose();
             }
         });

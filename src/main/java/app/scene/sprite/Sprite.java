@@ -858,6 +858,7 @@ public class Sprite implements Element {
       p.sTransformIsScaleBased = sTransformIsScaleBased; p.sScaleLinked = sScaleLinked;
       p.mTweenMode = mTweenMode; p.visibleInOnionSkin = visibleInOnionSkin;
       p.tintColor.set(tintColor); p.glowColor.set(glowColor); p.outlineColor.set(outlineColor); p.dsColor.set(dsColor);
+      p.item = item;
    }
 
    public void readProperties(SpriteProperties p) {
@@ -882,6 +883,8 @@ public class Sprite implements Element {
       sTransformIsScaleBased = p.sTransformIsScaleBased; sScaleLinked = p.sScaleLinked;
       mTweenMode = p.mTweenMode; visibleInOnionSkin = p.visibleInOnionSkin;
       tintColor.set(p.tintColor); glowColor.set(p.glowColor); outlineColor.set(p.outlineColor); dsColor.set(p.dsColor);
+      // A sprite group's sprite (StateNode) shows its group's images and holds no item.
+      if (p.item != null) setItem(p.item);
    }
 
    /*----------------------------------------------------------*\

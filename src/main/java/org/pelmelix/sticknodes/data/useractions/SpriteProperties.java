@@ -1,5 +1,6 @@
 package org.pelmelix.sticknodes.data.useractions;
 
+import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
 
 import com.badlogic.gdx.graphics.Color;
@@ -54,6 +55,8 @@ public class SpriteProperties implements Disposable {
      * opaque black.
      */
     public Color dsColor = new Color(0.0f, 0.0f, 0.0f, 1.0f);
+    /** The picture (Replace image changes it). */
+    public Item item;
 
     //Preset Properties class from a Sprite
     public SpriteProperties(Sprite sprite) {
