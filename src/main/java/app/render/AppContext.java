@@ -1497,10 +1497,6 @@ public class AppContext extends LoadingScreen {
         openSpritePicker(null);
     }
 
-    public void replaceSpriteImage(Sprite sprite) {
-        openSpritePicker(null);
-    }
-
     public void editStickfigureInPlace(Stickfigure figure, boolean enabled, NodeTimelineEditor frame, Object properties) {
         setStickfigureEditable(figure, enabled);
     }
