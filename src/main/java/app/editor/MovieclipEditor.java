@@ -3382,6 +3382,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         if (!saved) {
             context.showMessage(Settings.getString("errorSavingSpaceTitle"), Settings.getString("errorSavingSpaceInfo"));
+        } else {
+            // The clip is written: the titles lose the unsaved mark.
+            setUnsaved(false);
         }
 
         frameTools.refresh();

@@ -195,18 +195,19 @@ public class MovieClip implements Element, StateHolder {
 	
 	/**
 	 * Restores every field that writeProperties stores, so the two methods must cover the same
-	 * fields.
+	 * fields. Speed, end frame and play mode go to the chain's first clip, as their setters write them.
 	 */
 	public void readProperties(MCReferenceProperties p) {
+		MovieClip first = parentClip != null ? parentClip : this;
 		this.position.x = p.x;
 		this.position.y = p.y;
 		// The front handle is moved right after the position changes.
 		this.frontPart.updatePosition();
 		this.startFrameIndex = p.startFrameIndex;
-		this.speed = p.speed;
-		this.endFrameIndex = p.endFrameIndex;
+		first.speed = p.speed;
+		first.endFrameIndex = p.endFrameIndex;
 		this.currentFrameIndex = p.currentFrameIndex;
-		this.playmode = p.playmode;
+		first.playmode = p.playmode;
 		this.playDuringDelay = p.playDuringDelay;
 		this.volumeScale = p.volumeScale;
 		
@@ -245,8 +246,8 @@ public class MovieClip implements Element, StateHolder {
 		this.mTweenMode = p.mTweenMode;
 		this.isPersistentWhenTweening = p.isPersistentWhenTweening;
 		this.visibleInOnionSkin = p.visibleInOnionSkin;
-		// The later frames re-lay the clip's playback, as the setters have them do.
-		if(timeline != null) timeline.refreshNextFrameFigure(layerIndex);
+		// The later frames re-lay the clip's playback, from the chain's first clip as the setters have them do.
+		if(first.timeline != null) first.timeline.refreshNextFrameFigure(first.layerIndex);
 	}
 	
 	/**
@@ -257,10 +258,10 @@ public class MovieClip implements Element, StateHolder {
 		p.x = this.position.x;
 		p.y = this.position.y;
 		p.startFrameIndex = this.startFrameIndex;
-		p.speed = this.speed;
-		p.endFrameIndex = this.endFrameIndex;
+		p.speed = getSpeed();
+		p.endFrameIndex = getEndFrameIndex();
 		p.currentFrameIndex = this.currentFrameIndex;
-		p.playmode = this.playmode;
+		p.playmode = getPlaymode();
 		p.playDuringDelay = this.playDuringDelay;
 		p.volumeScale = this.volumeScale;
 		

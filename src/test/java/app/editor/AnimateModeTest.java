@@ -1037,17 +1037,26 @@ public class AnimateModeTest {
         });
     }
 
-    /** Undoing the clip pane's Speed re-lays the later frames, as the change did. */
+    /**
+     * Undoing the clip pane's Speed re-lays the later frames, as the change did; also with the clip
+     * selected on frame 3, whose Speed the clip of frame 1 takes.
+     */
     @Test
     public void undoingAPlacedClipsSpeedReLaysTheLaterFrames() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
                 TestScreen screen = TestScreen.open();
-                enter(field(placeHop(screen), Settings.getText("speed")), "2");
-                assertArrayEquals(new int[] {0, 2, 1, 0, 2}, clipFrames(screen));
-                screen.getEditorState().undo();
-                assertArrayEquals(new int[] {0, 1, 2, 0, 1}, clipFrames(screen));
+                FieldBase speed = field(placeHop(screen), Settings.getText("speed"));
+                for (int frame : new int[] {0, 2}) {
+                    screen.getBoard().setCurrentFrame(frame);
+                    screen.getEditorState().selectHandle((MovieClip) figures(screen).get(0));
+                    screen.getAnimateTools().onSelectionChanged();
+                    enter(speed, "2");
+                    assertArrayEquals(new int[] {0, 2, 1, 0, 2}, clipFrames(screen));
+                    screen.getEditorState().undo();
+                    assertArrayEquals(new int[] {0, 1, 2, 0, 1}, clipFrames(screen));
+                }
                 screen.dispose();
             }
         });

@@ -442,6 +442,53 @@ public class MovieclipEditorTest {
         });
     }
 
+    /** Save (Pro) writes the changed clip to its file, and the title's unsaved mark goes. */
+    @Test
+    public void savingTheClipTakesTheUnsavedMarkOff() throws InterruptedException {
+        final TestScreen[] screen = new TestScreen[1];
+        final Label[] title = new Label[1];
+        final File file = new File(Settings.storageRoot, "clipSaveTest." + Settings.MOVIECLIP_EXTENSION);
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                // A file left by an earlier run would take Save to the overwrite prompt.
+                file.delete();
+                screen[0] = openTwoKeyframes(new MovieclipData());
+                screen[0].getEditorState().clearKeyframeSelection();
+                screen[0].movieclipTools().updatePaneForSelection();
+                screen[0].getStage().draw();
+                title[0] = GdxTestApp.find(GdxTestApp.find(screen[0].movieclipTools(), FrameToolsPanel.class), Label.class);
+                assertEquals(Settings.getString("movieclip") + " *", title[0].getText().toString());
+                TestScreen.setPro(true);
+                try {
+                    tapInPane(screen[0], "save");
+                } finally {
+                    TestScreen.setPro(false);
+                }
+                GdxTestApp.find(screen[0].lastShown().getDialog(), TextField.class).setText("clipSaveTest");
+                TestScreen.press(screen[0].lastShown(), 0);
+            }
+        });
+        // The clip is written on its own thread, which then reports on the render thread.
+        final boolean[] unmarked = new boolean[1];
+        for (long end = System.currentTimeMillis() + 20000; !unmarked[0] && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            GdxTestApp.run(new Runnable() {
+                @Override
+                public void run() {
+                    unmarked[0] = title[0].textEquals(Settings.getString("movieclip"));
+                }
+            });
+        }
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                screen[0].dispose();
+            }
+        });
+        assertTrue(file.delete());
+        assertTrue(unmarked[0]);
+    }
+
     /** The sprite library page lists the project's sprites: those it holds on entering and one added while editing. */
     @Test
     public void theSpriteLibraryPageListsTheProjectsSprites() {
