@@ -131,6 +131,7 @@ import java.util.Stack;
 
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigureGuidelinesDialog;
 import org.pelmelix.sticknodes.data.useractions.MassFigureOrderChangeAction;
+import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 /**
@@ -221,6 +222,10 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
      * to 0.
      */
     private int pendingAction = 0;
+    /**
+     * The sprite that Edit sprite image gives the next picked picture to (none: the pictures go to the library).
+     */
+    private Sprite replacedSprite;
     /**
      * The side pane shown: 0 or 1 the main pane, 2 the camera pane, 3 the library pane (setMode).
      */
@@ -2294,6 +2299,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     @Override
     public void onLoadSpriteImage()
     {
+        this.replacedSprite = null;
         if (Settings.platform.hasProFeatures())
         {
             loadSpriteImage();
@@ -4012,7 +4018,9 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
-        this.context.editSpriteImage(sprite);
+        // The picture is picked as for Sprite from photo (Pro); onSpritesImported gives it to the sprite.
+        this.onLoadSpriteImage();
+        this.replacedSprite = sprite;
     }
 
     public void scrollTimelineToCurrent()
@@ -4598,6 +4606,19 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 this.progressDialog.hideDialog();
             }
             this.progressDialog = null;
+        }
+
+        // Edit sprite image: the first picture, under the name given, becomes the sprite's, as one undo step.
+        if (this.replacedSprite != null)
+        {
+            SpriteChangeAction action = this.editorState.obtainAction(SpriteChangeAction.class);
+            action.initialize(this.replacedSprite);
+            this.editorState.recordUserAction(action);
+            items.get(0).setName(baseName);
+            this.replacedSprite.setItem(items.get(0));
+            this.spriteSettings.refreshContent();
+            this.expand();
+            return;
         }
 
         int totalSprites = items.size();

@@ -1826,7 +1826,11 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     @Override
     public void openSpritePicker() {
-        context.openSpritePicker(this);
+        // The library's Sprite page, on the pane shown with nothing selected; a tap on a sprite there adds it.
+        selection.clearSelection();
+        updatePaneForSelection();
+        libraryTools.showPage(1);
+        spriteLibrary.resetScroll();
     }
 
     public void centerKeyframes() {

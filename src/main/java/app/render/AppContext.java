@@ -10,7 +10,6 @@ import app.dialogs.HelpDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.MovieclipOptionsDialog;
 import app.dialogs.ProjectOptionsDialog;
-import app.dialogs.SpriteDialog;
 import app.dialogs.StickfigurePreviewDialog;
 import app.dialogs.WelcomeDialog;
 import app.editor.AnimateToolsModule;
@@ -1059,10 +1058,6 @@ public class AppContext extends LoadingScreen {
         showLibrary();
     }
 
-    public void openSpritePicker(GameCallback callback) {
-        showDialog(new SpriteDialog(this, callback));
-    }
-
     public void openTutorial() {
         HelpDialog dialog = new HelpDialog(this);
         dialog.show(getAssetLoader());
@@ -1491,10 +1486,6 @@ public class AppContext extends LoadingScreen {
 
     public void editSprite(Sprite sprite, NodeTimelineEditor frame, Object properties) {
         editNode(sprite, true, true);
-    }
-
-    public void editSpriteImage(Sprite sprite) {
-        openSpritePicker(null);
     }
 
     public void editStickfigureInPlace(Stickfigure figure, boolean enabled, NodeTimelineEditor frame, Object properties) {

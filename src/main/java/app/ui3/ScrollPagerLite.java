@@ -70,6 +70,12 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
       titleLabel.setText(titles[currentIndex]);
    }
 
+   /** Shows the page at index, as the next button does from the page before it. */
+   public void showPage(int index) {
+      currentIndex = index - 1;
+      showNextPage();
+   }
+
    @Override
    public void dispose() {
       // Only drops references; actors stay attached and nothing is disposed.

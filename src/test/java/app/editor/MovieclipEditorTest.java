@@ -3,6 +3,7 @@ package app.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -914,6 +915,33 @@ public class MovieclipEditorTest {
                 assertEquals(Arrays.asList(kite, picture), screen.getGameContext().librarySprites);
                 assertEquals("kite (1)", picture.getName());
                 assertNotNull(GdxTestApp.findButton(page, "kite (1)"));
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Add sprite shows the library's Sprite page, where a tap on a sprite adds it to the clip. */
+    @Test
+    public void addSpriteShowsTheSpritePageWhereATapAddsTheSprite() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Item kite = new Item();
+                kite.setName("kite");
+                screen.addLibrarySprite(kite);
+                Sprite sprite = new Sprite();
+                sprite.setItem(kite);
+                screen.addSprite(sprite, true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "addSprite");
+                // The page slides in and the pager grows to it within a second.
+                for (int i = 0; i < 90; i++) screen.update(1 / 60f);
+                screen.tapInPane(GdxTestApp.findButton(GdxTestApp.find(screen.movieclipTools(), SpriteLibraryPanel.class), "kite"));
+                Sprite added = screen.getEditorState().getSelectedSprite();
+                assertNotSame(sprite, added);
+                assertSame(kite, added.getItem());
                 screen.dispose();
             }
         });
