@@ -48,8 +48,6 @@ import app.ui3.TextfieldSettingsPanel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -64,7 +62,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import org.junit.Test;
 import org.pelmelix.framework.ColorPicker;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -1245,19 +1242,13 @@ public class AnimateModeTest {
     /** Edit sprite image (Pro) gives the selected sprite the picked picture, under the name given, as one undo step; the library stays as it was. */
     @Test
     public void editSpriteImageGivesTheSelectedSpriteThePickedPictureAsOneUndoStep() {
-        final File file = new File(System.getProperty("user.home"), "Stick Nodes/sprite.png");
-        file.getParentFile().mkdirs();
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Pixmap picture = new Pixmap(8, 4, Pixmap.Format.RGBA8888);
-                PixmapIO.writePNG(new FileHandle(file), picture);
-                picture.dispose();
                 TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
-                Item ball = new Item();
                 Sprite sprite = new Sprite();
-                sprite.setItem(ball);
+                sprite.setItem(new Item());
                 screen.addSprite(sprite, true, true);
                 module.onSelectionChanged();
                 TestScreen.setPro(true);
@@ -1266,22 +1257,9 @@ public class AnimateModeTest {
                 } finally {
                     TestScreen.setPro(false);
                 }
-                BaseDialog pick = screen.lastShown();
-                screen.update(0f);
-                press(pick, 0);
-                BaseDialog options = screen.lastShown();
-                GdxTestApp.find(options.getDialog(), TextField.class).setText("kite");
-                press(options, 0);
-                Item kite = sprite.getItem();
-                assertEquals("kite", kite.getName());
-                assertFalse(screen.getGameContext().librarySprites.contains(kite));
-                screen.getEditorState().undo();
-                assertSame(ball, sprite.getItem());
-                screen.getEditorState().redo();
-                assertSame(kite, sprite.getItem());
+                MovieclipEditorTest.assertPickedPictureReplaces(screen, module, sprite);
                 screen.dispose();
             }
         });
-        file.delete();
     }
 }

@@ -24,6 +24,7 @@ import app.render.Element;
 import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
 import app.ui.FieldBase;
+import app.ui.GameCallback;
 import app.ui.SelectBox3;
 import app.ui2.Settings;
 import app.ui3.ChoicePanel;
@@ -38,10 +39,8 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -899,18 +898,12 @@ public class MovieclipEditorTest {
     /** Replace image (Pro) gives the selected sprite the picked picture, under the name given, as one undo step; the library stays as it was. */
     @Test
     public void replaceImageGivesTheSelectedSpriteThePickedPictureAsOneUndoStep() {
-        final File file = new File(System.getProperty("user.home"), "Stick Nodes/sprite.png");
-        file.getParentFile().mkdirs();
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                Pixmap picture = new Pixmap(8, 4, Pixmap.Format.RGBA8888);
-                PixmapIO.writePNG(new FileHandle(file), picture);
-                picture.dispose();
                 TestScreen screen = openClip(new MovieclipData());
-                Item ball = new Item();
                 Sprite sprite = new Sprite();
-                sprite.setItem(ball);
+                sprite.setItem(new Item());
                 screen.addSprite(sprite, true, true);
                 screen.movieclipTools().updatePaneForSelection();
                 screen.draw();
@@ -920,23 +913,33 @@ public class MovieclipEditorTest {
                 } finally {
                     TestScreen.setPro(false);
                 }
-                BaseDialog pick = screen.lastShown();
-                screen.update(0f);
-                TestScreen.press(pick, 0);
-                BaseDialog options = screen.lastShown();
-                GdxTestApp.find(options.getDialog(), TextField.class).setText("kite");
-                TestScreen.press(options, 0);
-                Item kite = sprite.getItem();
-                assertEquals("kite", kite.getName());
-                assertFalse(screen.getGameContext().librarySprites.contains(kite));
-                screen.getEditorState().undo();
-                assertSame(ball, sprite.getItem());
-                screen.getEditorState().redo();
-                assertSame(kite, sprite.getItem());
+                assertPickedPictureReplaces(screen, screen.movieclipTools(), sprite);
                 screen.dispose();
             }
         });
-        file.delete();
+    }
+
+    /**
+     * The picture the editor's picture loading picked, named "kite" in the import options, is the
+     * sprite's as one undo step, outside the library.
+     */
+    static void assertPickedPictureReplaces(TestScreen screen, GameCallback editor, Sprite sprite) {
+        Item old = sprite.getItem();
+        SpriteDialog picture = new SpriteDialog(screen, editor);
+        picture.setImage(new Pixmap(8, 4, Pixmap.Format.RGBA8888));
+        screen.showDialog(picture);
+        screen.update(0f);
+        TestScreen.press(picture, 0);
+        BaseDialog options = screen.lastShown();
+        GdxTestApp.find(options.getDialog(), TextField.class).setText("kite");
+        TestScreen.press(options, 0);
+        Item kite = sprite.getItem();
+        assertEquals("kite", kite.getName());
+        assertFalse(screen.getGameContext().librarySprites.contains(kite));
+        screen.getEditorState().undo();
+        assertSame(old, sprite.getItem());
+        screen.getEditorState().redo();
+        assertSame(kite, sprite.getItem());
     }
 
     /** Save sprite keeps the selected sprite's picture in the sprite library, under a name no library sprite has, once. */
