@@ -51,7 +51,7 @@ public class JointToolsPanel extends MovieclipPanel {
         final MovieclipEditor editor = editor();
         thicknessField = addNumberRow("thickness", 0.0F, 0.0F, 999.0F, false, value -> editor.setJointThickness(Math.round(value)));
         lengthField = addNumberRow("length", 0.0F, 0.0F, 9999.0F, false, value -> editor.setJointLength(Math.round(value)));
-        colorField = addColorRow("color", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointColor);
+        colorField = addColorRow("color", 1.0F, 0.0F, 1.0F, null, editor::setJointColor);
         visibleBox = addCheckRow("floaty", editor::setJointVisible);
         lockedBox = addCheckRow("locked", editor::setJointLocked);
         smoothBox = addCheckRow("smooth", editor::setJointSmooth);
@@ -65,8 +65,8 @@ public class JointToolsPanel extends MovieclipPanel {
         maskField = addNumberRow("mask", 0.0F, 0.0F, 2.0F, false, value -> editor.setJointMask((short) Math.round(value)));
         strokeWidthField = addNumberRow("strokeWidth", 1.0F, 0.0F, 99.0F, true, editor::setStrokeWidth);
         speedField = addNumberRow("defaultLength", 0.0F, 0.0F, 9999.0F, true, editor::setSpeed);
-        outlineColorField = addColorRow("outlineColor", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointOutlineColor);
-        fillColorField = addColorRow("fillColor", 1.0F, 0.0F, 1.0F, value -> { }, editor::setJointFillColor);
+        outlineColorField = addColorRow("outlineColor", 1.0F, 0.0F, 1.0F, null, editor::setJointOutlineColor);
+        fillColorField = addColorRow("fillColor", 1.0F, 0.0F, 1.0F, null, editor::setJointFillColor);
         keepRatioBox = addCheckRow("keepRatio", editor::setKeepAspectRatio);
         mirroredBox = addCheckRow("gradient", editor::setJointMirrored);
         dashedBox = addCheckRow("reverseGradient", editor::setJointDashed);

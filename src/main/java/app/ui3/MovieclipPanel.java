@@ -114,9 +114,10 @@ public abstract class MovieclipPanel extends FormPanel {
         return field;
     }
 
-    /** A labelled amount with a colour picker; each goes to its own action. */
+    /** A labelled amount with a colour picker; each goes to its own action (no amount: the swatch alone). */
     protected ColorField addColorRow(String key, float value, float min, float max, final Consumer<Float> amount, final Consumer<Color> color) {
         ColorField field = new ColorField(editor().getContext(), Settings.getString(key), format(value, true), 8, min, max, true);
+        if (amount == null) field.removeAmount();
         field.setListener(new ColorField.ColorFieldListener() {
             @Override
             public void onValueChanged(float newValue, boolean silent) {

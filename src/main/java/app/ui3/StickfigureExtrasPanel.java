@@ -36,7 +36,7 @@ public class StickfigureExtrasPanel extends MovieclipPanel {
     public void build(TextureAtlas atlas, TextureAtlas icons, Drawable background) {
         begin(background, "stickfigureProperties");
         final MovieclipEditor editor = editor();
-        colorField = addColorRow("color", 1.0F, 0.0F, 1.0F, value -> { }, editor::setStickfigureColor);
+        colorField = addColorRow("color", 1.0F, 0.0F, 1.0F, null, editor::setStickfigureColor);
         scaleField = addNumberRow("scale", 1.0F, 0.01F, 100.0F, true, editor::setFigureScale);
         rotationField = addNumberRow("rotation", 0.0F, -360.0F, 360.0F, true, editor::setFigureRotation);
         layerField = addNumberRow("layer", 0.0F, 0.0F, 99.0F, false, layerAction = value -> editor.setLayer(Math.round(value)));
