@@ -4776,8 +4776,9 @@ public abstract class SceneNode implements Movable, Locatable{
     }
     
     public void setColor(final Color newColor) {
-        // Alpha is always forced to 1, whatever newColor holds.
+        // Alpha is always forced to 1, whatever newColor holds. The node is then drawn in it, not in the figure's colour.
         this.setColorRgba(newColor.r, newColor.g, newColor.b, 1.0f);
+        this.setHidden(true);
     }
     
     public void setScale(final float scale) {

@@ -53,6 +53,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
+import org.pelmelix.framework.ColorPicker;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -277,6 +278,30 @@ public class MovieclipEditorTest {
                 thickness.setValue(0f);
                 screen.movieclipTools().refreshJointTools();
                 assertEquals("7", thickness.getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** A colour picked in the joint tools is the one the limb is drawn in, not the figure's. */
+    @Test
+    public void theJointToolsColourIsTheLimbsDrawnColour() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(100, 0, 20, 1);
+                screen.addStickfigure(figure, true, true);
+                SceneNode joint = figure.getNodes().get(1);
+                screen.getEditorState().selectRootNode(joint);
+                screen.movieclipTools().updatePaneForSelection();
+                GdxTestApp.find(jointControl(screen, "color"), ColorPicker.class).setColor(Color.BLUE, true);
+                screen.draw();
+                Vector2 middle = screen.canvasPoint(figure.getX() + joint.getX() / 2, figure.getY() + joint.getY() / 2);
+                Pixmap pixel = Pixmap.createFromFrameBuffer((int) middle.x, (int) middle.y, 1, 1);
+                assertEquals(Color.rgba8888(Color.BLUE), pixel.getPixel(0, 0));
+                pixel.dispose();
                 screen.dispose();
             }
         });
