@@ -1228,6 +1228,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             this.editor.expand();
             this.board.expand();
         }
+        this.movieclipSettings.refreshContent();
     }
 
     /**

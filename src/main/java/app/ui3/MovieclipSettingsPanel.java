@@ -5,6 +5,7 @@ import app.editor.Board;
 import app.editor2.EditorState;
 import app.editor2.GameContext;
 import app.movieclip.MovieClip;
+import app.movieclip.ThumbnailCache;
 import app.ui.FieldBase;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -21,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 public class MovieclipSettingsPanel extends AnimatePanel {
     private Board board;
     private TextButton editButton;
-    private CheckBox loopBox;
+    private CheckBox loopBox, cachedBox;
     private FieldBase playModeField;
     private FieldBase startFrameField;
     private FieldBase speedField;
@@ -59,7 +60,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
             public void run() {
                 animatePanelRef.duplicateSelectedMovieclip();
             }
-        }), check(Settings.getText("cached"), new BoolSetter() {
+        }), cachedBox = check(Settings.getText("cached"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.setMovieclipCached(value);
@@ -119,6 +120,8 @@ public class MovieclipSettingsPanel extends AnimatePanel {
         }
         refreshSelectionRows(movieclip);
         loopBox.setChecked(movieclip.getPlaymode() == 2);
+        // Only a clip that plays no frames (play mode 0) is cached, its shown frame.
+        cachedBox.setChecked(ThumbnailCache.getSlotIndex(movieclip.getLibraryIndex(), movieclip.getVariantIndex()) >= 0);
         playModeField.setValue(movieclip.getPlaymode());
         startFrameField.setValue(movieclip.getStartFrameIndex());
         speedField.setValue(movieclip.getSpeed());
@@ -133,6 +136,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
         board = null;
         editButton = null;
         loopBox = null;
+        cachedBox = null;
         playModeField = null;
         startFrameField = null;
         speedField = null;

@@ -1087,6 +1087,27 @@ public class AnimateModeTest {
         });
     }
 
+    /** The clip pane's Cached box shows whether the selected clip is cached: a looping clip is not, one of play mode 0 is. */
+    @Test
+    public void theCachedBoxShowsWhetherTheClipIsCached() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                MovieclipSettingsPanel pane = placeHop(screen);
+                CheckBox cached = checkBox(pane, Settings.getText("cached"));
+                screen.tapInPane(cached);
+                assertFalse(cached.isChecked());
+                enter(field(pane, Settings.getText("playMode")), "0");
+                screen.tapInPane(cached);
+                assertTrue(cached.isChecked());
+                screen.tapInPane(cached);
+                assertFalse(cached.isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
     /** A looping clip of three keyframes placed on the first of five frames, selected there: its pane. */
     private static MovieclipSettingsPanel placeHop(TestScreen screen) {
         MovieclipData hop = new MovieclipData();
