@@ -2495,6 +2495,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.context.setStickfigureEditable(this.editorState.getSelectedStickfigure(), editable);
+        this.stickfigureSettings.refreshContent();
     }
 
     @Override

@@ -23,7 +23,7 @@ import scene.Stickfigure;
 public class StickfigureSettingsPanel extends AnimatePanel {
     private TextButton editButton;
     private CheckBox visibleBox;
-    private CheckBox lockedBox;
+    private CheckBox lockedBox, editableBox;
     private ColorField colorField;
 
     public StickfigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
@@ -58,7 +58,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
             }
         }));
         addSelectionRows();
-        addRow(check(Settings.getText("editable"), new BoolSetter() {
+        addRow(editableBox = check(Settings.getText("editable"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onStickfigureEditable(value);
@@ -122,6 +122,8 @@ public class StickfigureSettingsPanel extends AnimatePanel {
         // Hide and this box write the shown flag through setDirty (EditorController.setFigureVisible).
         visibleBox.setChecked(figure.isDirty());
         lockedBox.setChecked(figure.isLocked());
+        // Editable is the Lock of the selection rows turned round (EditorController.setFigureLocked).
+        editableBox.setChecked(!figure.isVisible());
         colorField.setPickedColor(figure.getColor());
     }
 
@@ -129,7 +131,7 @@ public class StickfigureSettingsPanel extends AnimatePanel {
     public void dispose() {
         editButton = null;
         visibleBox = null;
-        lockedBox = null;
+        lockedBox = editableBox = null;
         colorField = null;
         layerField = null;
         layerSetter = null;

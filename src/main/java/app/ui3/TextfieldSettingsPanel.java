@@ -36,7 +36,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     private FieldBase rotationField;
     private FieldBase sizeField;
     private FieldBase lineSpacingField;
-    private CheckBox attachedBox;
+    private CheckBox attachedBox, editableBox;
     private CheckBox italicBox, outlineBox;
     private ColorField colorField, outlineColorField;
     private boolean textRecorded;
@@ -154,7 +154,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
                 animatePanelRef.onTextOutlineColor(color);
             }
         }));
-        addRow(check(Settings.getText("editable"), new BoolSetter() {
+        addRow(editableBox = check(Settings.getText("editable"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onSetTextfieldEditable(value);
@@ -206,6 +206,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
         lineSpacingField.setValue(textfield.getLineSpacing());
         rotationField.setValue(textfield.getRotation());
         italicBox.setChecked(textfield.isItalic());
+        editableBox.setChecked(!textfield.isLocked());
         outlineBox.setChecked(textfield.isSecondaryChecked());
         colorField.setPickedColor(textfield.getColor());
         outlineColorField.setPickedColor(textfield.getSecondaryColor());
@@ -216,7 +217,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
 
     @Override
     public void dispose() {
-        attachedBox = null;
+        attachedBox = editableBox = null;
         italicBox = outlineBox = null;
         colorField = outlineColorField = null;
         textField = null;

@@ -1087,6 +1087,29 @@ public class AnimateModeTest {
         });
     }
 
+    /** A new figure's and text field's Editable boxes are ticked; unticking the figure's locks it. */
+    @Test
+    public void theEditableBoxesShowTheSelectionsState() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.getGameContext().addStickfigure(figure());
+                module.onAddStickfigure(0);
+                CheckBox editable = checkBox(GdxTestApp.find(module, StickfigureSettingsPanel.class), Settings.getText("editable"));
+                assertTrue(editable.isChecked());
+                editable.setProgrammaticChangeEvents(true);
+                editable.toggle();
+                assertFalse(editable.isChecked());
+                assertTrue("locked", figures(screen).get(0).isVisible());
+                module.addTextfield();
+                assertTrue(checkBox(GdxTestApp.find(module, TextfieldSettingsPanel.class), Settings.getText("editable")).isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
     /** The clip pane's Cached box shows whether the selected clip is cached: a looping clip is not, one of play mode 0 is. */
     @Test
     public void theCachedBoxShowsWhetherTheClipIsCached() {
