@@ -22,7 +22,7 @@ import scene.Stickfigure;
 public class FigureSettingsPanel extends AnimatePanel {
     private FieldBase rotationField;
     private FieldBase scaleField;
-    private CheckBox visibleBox;
+    private CheckBox visibleBox, nodeVisibleBox, focusBox, positionLockedBox, itemLockedBox;
     private ColorField itemColorField;
 
     public FigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
@@ -98,23 +98,23 @@ public class FigureSettingsPanel extends AnimatePanel {
             public void set(boolean value) {
                 animatePanelRef.onSetFigureVisible(value);
             }
-        }), check(Settings.getText("nodeVisible"), new BoolSetter() {
+        }), nodeVisibleBox = check(Settings.getText("nodeVisible"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeVisibility(value);
             }
-        }), check(Settings.getText("focus"), new BoolSetter() {
+        }), focusBox = check(Settings.getText("focus"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onNodeFocus(value);
             }
         }));
-        addRow(check(Settings.getText("positionLocked"), new BoolSetter() {
+        addRow(positionLockedBox = check(Settings.getText("positionLocked"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onSetLocked(value);
             }
-        }), check(Settings.getText("itemLocked"), new BoolSetter() {
+        }), itemLockedBox = check(Settings.getText("itemLocked"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onItemLocked(value);
@@ -134,6 +134,11 @@ public class FigureSettingsPanel extends AnimatePanel {
         rotationField.setValue(figure.getRotation());
         scaleField.setValue(figure.getScale());
         visibleBox.setChecked(figure.isDirty());
+        // As the node pane shows them for the root, and both locks as the selection rows' Lock.
+        nodeVisibleBox.setChecked(figure.getRootNode().isVisible2());
+        focusBox.setChecked(figure.isColorInverted());
+        positionLockedBox.setChecked(figure.isVisible());
+        itemLockedBox.setChecked(figure.isVisible());
         refreshLayerField(figure);
         itemColorField.setPickedColor(figure.getColor());
     }
@@ -142,7 +147,7 @@ public class FigureSettingsPanel extends AnimatePanel {
     public void dispose() {
         rotationField = null;
         scaleField = null;
-        visibleBox = null;
+        visibleBox = nodeVisibleBox = focusBox = positionLockedBox = itemLockedBox = null;
         itemColorField = null;
         super.dispose();
     }

@@ -1110,6 +1110,32 @@ public class AnimateModeTest {
         });
     }
 
+    /** The figure pane's boxes show the selected figure's state, not that of the one selected before. */
+    @Test
+    public void theFigurePanesBoxesFollowTheSelectedFigure() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, false);
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.getEditorState().selectRootNode(a.getRootNode());
+                module.onSelectionChanged();
+                CheckBox locked = checkBox(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("positionLocked"));
+                locked.setProgrammaticChangeEvents(true);
+                locked.toggle();
+                locked.setProgrammaticChangeEvents(false);
+                assertTrue(a.isVisible());
+                screen.getEditorState().selectRootNode(b.getRootNode());
+                module.onSelectionChanged();
+                assertFalse(locked.isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
     /** The clip pane's Cached box shows whether the selected clip is cached: a looping clip is not, one of play mode 0 is. */
     @Test
     public void theCachedBoxShowsWhetherTheClipIsCached() {
