@@ -21,9 +21,9 @@ import scene.Stickfigure;
  */
 public class FigureSettingsPanel extends AnimatePanel {
     private FieldBase rotationField;
-    private FieldBase scaleField;
+    private FieldBase scaleField, entityScaleField, itemScaleField, angleField, thicknessField, maskTypeField;
     private CheckBox visibleBox, nodeVisibleBox, focusBox, positionLockedBox, itemLockedBox;
-    private ColorField itemColorField;
+    private ColorField itemColorField, outlineColorField;
 
     public FigureSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -45,19 +45,19 @@ public class FigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onFigureScale(value);
             }
         }));
-        addLine(number(Settings.getText("entityScale"), 1, 0, 100, true, new FloatSetter() {
+        entityScaleField = addLine(number(Settings.getText("entityScale"), 1, 0, 100, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onEntityScale(value);
             }
         }));
-        addLine(number(Settings.getText("itemScale"), 1, 0, 100, true, new FloatSetter() {
+        itemScaleField = addLine(number(Settings.getText("itemScale"), 1, 0, 100, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onItemScale(value);
             }
         }));
-        addLine(number(Settings.getText("angle"), 0, -360, 360, true, new FloatSetter() {
+        angleField = addLine(number(Settings.getText("angle"), 0, -360, 360, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onAngle(value);
@@ -69,13 +69,13 @@ public class FigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onFigureLayer((int) value);
             }
         }));
-        addLine(number(Settings.getText("thickness"), 1, 0, 999, true, new FloatSetter() {
+        thicknessField = addLine(number(Settings.getText("thickness"), 1, 0, 999, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onNodeThickness(value);
             }
         }));
-        addLine(number(Settings.getText("maskType"), 0, 0, 9, false, new FloatSetter() {
+        maskTypeField = addLine(number(Settings.getText("maskType"), 0, 0, 9, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSetMaskType((short) value);
@@ -87,7 +87,7 @@ public class FigureSettingsPanel extends AnimatePanel {
                 animatePanelRef.onItemColor(color);
             }
         }));
-        addLine(color(Settings.getText("outlineColor"), new ColorSetter() {
+        outlineColorField = addLine(color(Settings.getText("outlineColor"), new ColorSetter() {
             @Override
             public void set(Color color) {
                 animatePanelRef.onNodeOutlineColor(color);
@@ -133,6 +133,12 @@ public class FigureSettingsPanel extends AnimatePanel {
         }
         rotationField.setValue(figure.getRotation());
         scaleField.setValue(figure.getScale());
+        entityScaleField.setValue(figure.getScale());
+        itemScaleField.setValue(figure.getScale());
+        angleField.setValue(figure.getOffset());
+        thicknessField.setValue(figure.getRootNode().getOrderValue());
+        maskTypeField.setValue(figure.getRootNode().getPolyType());
+        outlineColorField.setPickedColor(figure.getRootNode().getCircleOutlineColor());
         visibleBox.setChecked(figure.isDirty());
         // As the node pane shows them for the root, and both locks as the selection rows' Lock.
         nodeVisibleBox.setChecked(figure.getRootNode().isVisible2());
@@ -146,9 +152,9 @@ public class FigureSettingsPanel extends AnimatePanel {
     @Override
     public void dispose() {
         rotationField = null;
-        scaleField = null;
+        scaleField = entityScaleField = itemScaleField = angleField = thicknessField = maskTypeField = null;
         visibleBox = nodeVisibleBox = focusBox = positionLockedBox = itemLockedBox = null;
-        itemColorField = null;
+        itemColorField = outlineColorField = null;
         super.dispose();
     }
 }

@@ -1110,9 +1110,9 @@ public class AnimateModeTest {
         });
     }
 
-    /** The figure pane's boxes show the selected figure's state, not that of the one selected before. */
+    /** The figure pane's boxes and fields show the selected figure's state, not that of the one selected before. */
     @Test
-    public void theFigurePanesBoxesFollowTheSelectedFigure() {
+    public void theFigurePaneFollowsTheSelectedFigure() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
@@ -1123,7 +1123,9 @@ public class AnimateModeTest {
                 AnimateToolsModule module = screen.getAnimateTools();
                 screen.getEditorState().selectRootNode(a.getRootNode());
                 module.onSelectionChanged();
-                CheckBox locked = checkBox(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("positionLocked"));
+                FigureSettingsPanel pane = GdxTestApp.find(module, FigureSettingsPanel.class);
+                enter(field(pane, Settings.getText("thickness")), "5");
+                CheckBox locked = checkBox(pane, Settings.getText("positionLocked"));
                 locked.setProgrammaticChangeEvents(true);
                 locked.toggle();
                 locked.setProgrammaticChangeEvents(false);
@@ -1131,6 +1133,7 @@ public class AnimateModeTest {
                 screen.getEditorState().selectRootNode(b.getRootNode());
                 module.onSelectionChanged();
                 assertFalse(locked.isChecked());
+                assertEquals(b.getRootNode().getOrderValue(), Float.parseFloat(field(pane, Settings.getText("thickness")).getTextField().getText()), 1e-3f);
                 screen.dispose();
             }
         });
