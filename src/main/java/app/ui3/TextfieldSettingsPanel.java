@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import org.pelmelix.sticknodes.data.useractions.TextfieldBoxChangeAction;
@@ -35,7 +36,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
     private SelectBox<String> fontBox;
     private FieldBase rotationField;
     private FieldBase sizeField;
-    private FieldBase lineSpacingField;
+    private FieldBase lineSpacingField, alignmentField;
     private CheckBox attachedBox, editableBox;
     private CheckBox italicBox, outlineBox;
     private ColorField colorField, outlineColorField;
@@ -125,7 +126,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
                 animatePanelRef.onTextfieldRotation(value);
             }
         }));
-        addLine(number(Settings.getText("alignment"), 0, 0, 2, false, new FloatSetter() {
+        alignmentField = addLine(number(Settings.getText("alignment"), 0, 0, 2, false, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSetTextfieldOption((int) value);
@@ -205,6 +206,8 @@ public class TextfieldSettingsPanel extends AnimatePanel {
         sizeField.setValue(textfield.getScale());
         lineSpacingField.setValue(textfield.getLineSpacing());
         rotationField.setValue(textfield.getRotation());
+        // 0 left, 1 centre, 2 right, as EditorController.setTextfieldOption aligns the text.
+        alignmentField.setValue((textfield.getFlagMask() & Align.left) != 0 ? 0 : (textfield.getFlagMask() & Align.right) != 0 ? 2 : 1);
         italicBox.setChecked(textfield.isItalic());
         editableBox.setChecked(!textfield.isLocked());
         outlineBox.setChecked(textfield.isSecondaryChecked());
@@ -224,7 +227,7 @@ public class TextfieldSettingsPanel extends AnimatePanel {
         fontBox = null;
         rotationField = null;
         sizeField = null;
-        lineSpacingField = null;
+        lineSpacingField = alignmentField = null;
         super.dispose();
     }
 }

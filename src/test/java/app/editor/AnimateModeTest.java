@@ -1139,6 +1139,20 @@ public class AnimateModeTest {
         });
     }
 
+    /** A new text field's Alignment shows centre (1), as the text is drawn. */
+    @Test
+    public void aNewTextfieldsAlignmentIsCentre() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.getAnimateTools().addTextfield();
+                assertEquals("1", field(GdxTestApp.find(screen.getAnimateTools(), TextfieldSettingsPanel.class), Settings.getText("alignment")).getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
     /** The clip pane's Cached box shows whether the selected clip is cached: a looping clip is not, one of play mode 0 is. */
     @Test
     public void theCachedBoxShowsWhetherTheClipIsCached() {
