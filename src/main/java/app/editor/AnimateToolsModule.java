@@ -1809,6 +1809,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setElementLocked(v, element);
+        this.activePane.refreshAll();
     }
 
     public FormPanel getPagerPanel()
@@ -1853,6 +1854,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setItemLocked(v, element);
+        this.activePane.refreshAll();
         this.expand();
     }
 
@@ -2495,7 +2497,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.context.setStickfigureEditable(this.editorState.getSelectedStickfigure(), editable);
-        this.stickfigureSettings.refreshContent();
+        this.activePane.refreshAll();
     }
 
     @Override

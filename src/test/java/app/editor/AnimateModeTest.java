@@ -1103,6 +1103,7 @@ public class AnimateModeTest {
                 editable.toggle();
                 assertFalse(editable.isChecked());
                 assertTrue("locked", figures(screen).get(0).isVisible());
+                assertTrue(checkBox(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("positionLocked")).isChecked());
                 module.addTextfield();
                 assertTrue(checkBox(GdxTestApp.find(module, TextfieldSettingsPanel.class), Settings.getText("editable")).isChecked());
                 screen.dispose();
