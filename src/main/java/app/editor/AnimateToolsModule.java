@@ -5337,6 +5337,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setStickfigureLocked(locked, this.editorState.getSelectedStickfigure());
+        this.activePane.refreshAll();
     }
 
     public void exportOrUpgrade()

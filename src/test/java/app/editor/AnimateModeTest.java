@@ -1101,9 +1101,14 @@ public class AnimateModeTest {
                 assertTrue(editable.isChecked());
                 editable.setProgrammaticChangeEvents(true);
                 editable.toggle();
+                editable.setProgrammaticChangeEvents(false);
                 assertFalse(editable.isChecked());
                 assertTrue("locked", figures(screen).get(0).isVisible());
                 assertTrue(checkBox(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("positionLocked")).isChecked());
+                CheckBox locked = checkBox(GdxTestApp.find(module, StickfigureSettingsPanel.class), Settings.getText("locked"));
+                locked.setProgrammaticChangeEvents(true);
+                locked.toggle();
+                assertTrue("unlocked", editable.isChecked());
                 module.addTextfield();
                 assertTrue(checkBox(GdxTestApp.find(module, TextfieldSettingsPanel.class), Settings.getText("editable")).isChecked());
                 screen.dispose();
