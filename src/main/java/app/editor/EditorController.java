@@ -357,7 +357,8 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void detachStickfigure(Stickfigure figure) {
-        figure.flush();
+        // A figure joined to nothing stays as it is (as setJointState's unjoin)
+        if (figure.isEnabled()) figure.flush();
         expand();
     }
 

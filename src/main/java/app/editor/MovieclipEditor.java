@@ -1453,7 +1453,11 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     @Override
     public void openStickfigurePicker() {
-        context.openStickfigurePicker(this);
+        // The library's Fig page, on the pane shown with nothing selected; a tap on a figure there adds it.
+        selection.clearSelection();
+        updatePaneForSelection();
+        libraryTools.showPage(0);
+        movieclipLibrary.resetScroll();
     }
 
     @Override

@@ -1054,10 +1054,6 @@ public class AppContext extends LoadingScreen {
         showLibrary();
     }
 
-    public void openStickfigurePicker(GameCallback callback) {
-        showLibrary();
-    }
-
     public void openTutorial() {
         HelpDialog dialog = new HelpDialog(this);
         dialog.show(getAssetLoader());
@@ -1548,6 +1544,7 @@ public class AppContext extends LoadingScreen {
         if (figure != null) project.addStickfigure(figure);
         // The library's page of stickfigures lists it at once.
         animateTools.onNewLibraryChanged();
+        movieclipTools.reloadMovieclips();
         refreshView();
         return figure != null;
     }

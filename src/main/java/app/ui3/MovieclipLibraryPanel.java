@@ -122,7 +122,8 @@ public class MovieclipLibraryPanel extends FormPanel {
 
     private void importItem() {
         if (skeletonPanelRef != null) {
-            skeletonPanelRef.openStickfigurePicker();
+            // The editor's import of stickfigure files (Pro)
+            skeletonPanelRef.requestSpriteImport(null);
         } else {
             animatePanelRef.requestImportMovieclipDefault();
         }

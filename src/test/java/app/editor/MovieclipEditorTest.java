@@ -11,11 +11,13 @@ import static testutil.TestScreen.figure;
 
 import app.dialogs.BaseDialog;
 import app.dialogs.ExitMovieclipDialog;
+import app.dialogs.ImportSpritesDialog;
 import app.dialogs.SoundDialog;
 import app.dialogs.SpriteDialog;
 import app.dialogs.TweenLoopProtectionDialog;
 import app.editor2.EditorState;
 import app.editor2.Frame;
+import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
@@ -30,6 +32,7 @@ import app.ui2.Settings;
 import app.ui3.ChoicePanel;
 import app.ui3.FrameToolsPanel;
 import app.ui3.JointToolsPanel;
+import app.ui3.MovieclipLibraryPanel;
 import app.ui3.KeyframeToolsPanel;
 import app.ui3.SpriteLibraryPanel;
 import app.ui3.StickfigureExtrasPanel;
@@ -39,6 +42,7 @@ import scene.SceneNode;
 import scene.Stickfigure;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
@@ -46,6 +50,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -55,8 +60,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import org.junit.Test;
 import org.pelmelix.framework.ColorPicker;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1020,5 +1028,85 @@ public class MovieclipEditorTest {
                 screen.dispose();
             }
         });
+    }
+
+    /** Detach figure unjoins the selected figure; on a figure joined to nothing it leaves it as it is. */
+    @Test
+    public void detachFigureUnjoinsAndLeavesAFigureJoinedToNothing() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, true);
+                screen.editor().joinFigure(b, a.getNodes().get(1));
+                screen.getEditorState().selectRootNode(b.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "detachFigure");
+                assertFalse(b.isEnabled());
+                tapInPane(screen, "detachFigure");
+                assertFalse(b.isEnabled());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Add stickfigure shows the library's Fig page, where a tap on a figure adds it to the clip. */
+    @Test
+    public void addStickfigureShowsTheFigPageWhereATapAddsTheFigure() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure kid = figure();
+                kid.setName("kid");
+                screen.getGameContext().addStickfigure(kid);
+                screen.movieclipTools().refreshMovieclipLibrary();
+                screen.addStickfigure(figure(), true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "addStickfigure");
+                // The pager grows to the listed figure within a second.
+                for (int i = 0; i < 90; i++) screen.update(1 / 60f);
+                screen.tapInPane(GdxTestApp.findButton(GdxTestApp.find(screen.movieclipTools(), MovieclipLibraryPanel.class), "kid"));
+                assertEquals(2, screen.getShownFrame().getFigures().size());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The Fig page's import button (Pro) lists stickfigure files; a figure the list imports is listed on the page. */
+    @Test
+    public void theFigPagesImportButtonListsStickfigureFilesWhoseImportThePageLists() throws Exception {
+        final File file = File.createTempFile("walker", "." + Settings.STICKFIGURE_EXTENSION);
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                MovieclipLibraryPanel page = GdxTestApp.find(screen.movieclipTools(), MovieclipLibraryPanel.class);
+                screen.draw();
+                TestScreen.setPro(true);
+                try {
+                    screen.tapInPane(GdxTestApp.find(page, ImageTextButton.class));
+                } finally {
+                    TestScreen.setPro(false);
+                }
+                assertTrue(screen.lastShown() instanceof ImportSpritesDialog);
+                try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+                    out.writeInt(GameContext.VERSION);
+                    out.writeInt(GameContext.MINOR_VERSION);
+                    figure().writeDefinition(out);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                // What the list's Import does with a chosen file
+                assertTrue(screen.importStickfigure(new FileHandle(file)));
+                assertNotNull(GdxTestApp.findButton(page, new FileHandle(file).nameWithoutExtension()));
+                screen.dispose();
+            }
+        });
+        file.delete();
     }
 }
