@@ -39,7 +39,8 @@ public class SpriteLibraryPanel extends FormPanel {
             @Override
             protected void onTap() {
                 if (skeletonPanelRef != null) {
-                    skeletonPanelRef.requestSpriteImport(null);
+                    // Sprites cut from a picture (Pro), into the library
+                    skeletonPanelRef.openSpriteEditor();
                 } else {
                     animatePanelRef.requestImportSprites(null, -1);
                 }

@@ -34,6 +34,7 @@ import app.ui3.FrameToolsPanel;
 import app.ui3.JointToolsPanel;
 import app.ui3.MovieclipLibraryPanel;
 import app.ui3.KeyframeToolsPanel;
+import app.ui3.ScrollPagerLite;
 import app.ui3.SpriteLibraryPanel;
 import app.ui3.StickfigureExtrasPanel;
 import app.ui3.TimelinePanel;
@@ -41,10 +42,12 @@ import app.ui3.TweenToolsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -1108,5 +1111,33 @@ public class MovieclipEditorTest {
             }
         });
         file.delete();
+    }
+
+    /** The Sprite page's import button (Pro) picks a picture to cut sprites from for the library. */
+    @Test
+    public void theSpritePagesImportButtonPicksAPictureForSprites() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                FileHandle file = Gdx.files.external("Stick Nodes/sprite.png");
+                boolean made = !file.parent().exists();
+                Pixmap picture = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+                PixmapIO.writePNG(file, picture);
+                picture.dispose();
+                TestScreen screen = openClip(new MovieclipData());
+                screen.draw();
+                screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), ScrollPagerLite.class).getTabs());
+                for (int i = 0; i < 90; i++) screen.update(1 / 60f);
+                TestScreen.setPro(true);
+                try {
+                    screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), SpriteLibraryPanel.class).getImportButton());
+                } finally {
+                    TestScreen.setPro(false);
+                    if (made) file.parent().deleteDirectory(); else file.delete();
+                }
+                assertTrue(screen.lastShown() instanceof SpriteDialog);
+                screen.dispose();
+            }
+        });
     }
 }
