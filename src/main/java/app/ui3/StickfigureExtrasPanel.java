@@ -67,6 +67,8 @@ public class StickfigureExtrasPanel extends MovieclipPanel {
         // The figure's place in the shown frame's draw order, which the Layer field sets (EditorController.setIndex).
         layerField.setValue(editor().getContext().getShownFrame().getFigures().indexOf(figure));
         mirroredBox.setChecked(figure.isFlipped());
+        // Hidden clears the flag the figure is drawn by (EditorController.setFigureVisible)
+        hiddenBox.setChecked(!figure.isDirty());
         lockedBox.setChecked(figure.isLocked());
     }
 

@@ -1140,4 +1140,33 @@ public class MovieclipEditorTest {
             }
         });
     }
+
+    /** The figure properties' Hidden box shows whether the selected figure is hidden. */
+    @Test
+    public void theHiddenBoxShowsTheSelectedFiguresHiding() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, false);
+                screen.getEditorState().selectRootNode(a.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                StickfigureExtrasPanel extras = GdxTestApp.find(screen.movieclipTools(), StickfigureExtrasPanel.class);
+                ArrayList<CheckBox> boxes = new ArrayList<CheckBox>();
+                for (Actor child : extras.getChildren()) if (child instanceof CheckBox) boxes.add((CheckBox) child);
+                CheckBox hidden = boxes.get(1);
+                screen.tapInPane(hidden);
+                assertFalse(a.isDirty());
+                screen.getEditorState().selectRootNode(b.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                assertFalse(hidden.isChecked());
+                screen.getEditorState().selectRootNode(a.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                assertTrue(hidden.isChecked());
+                screen.dispose();
+            }
+        });
+    }
 }
