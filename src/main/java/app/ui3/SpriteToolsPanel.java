@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Align;
  * the library, and cycling its handle mode.
  */
 public class SpriteToolsPanel extends MovieclipPanel {
-    private FieldBase rotationField;
+    private FieldBase rotationField, blurField, hueField, saturationField;
     private CheckBox flippedBox;
     private CheckBox smoothBox;
     private DistortionDialog distortion;
@@ -38,9 +38,9 @@ public class SpriteToolsPanel extends MovieclipPanel {
         rotationField = addNumberRow("rotation", 0.0F, -360.0F, 360.0F, true, editor::setSpriteRotation);
         flippedBox = addCheckRow("mirrored", editor::setSpriteFlipped);
         smoothBox = addCheckRow("smooth", editor::setSpriteSmooth);
-        addNumberRow("blur", 0.0F, 0.0F, 2.0F, true, editor::setSpriteBlur);
-        addNumberRow("hueShift", 0.0F, 0.0F, 1.0F, true, editor::setSpriteHue);
-        addNumberRow("saturation", 1.0F, 0.0F, 2.0F, true, editor::setSpriteSaturation);
+        blurField = addNumberRow("blur", 0.0F, 0.0F, 2.0F, true, editor::setSpriteBlur);
+        hueField = addNumberRow("hueShift", 0.0F, 0.0F, 1.0F, true, editor::setSpriteHue);
+        saturationField = addNumberRow("saturation", 1.0F, 0.0F, 2.0F, true, editor::setSpriteSaturation);
         addButtonRow(button("previous", editor::pause), button("next", editor::resume));
         addButtonRow(button("sendBackward", editor::clearAll), button("bringForward", editor::redo));
         addButtonRow(button("editSprite", editor::editSprite), button("editSpriteImage", editor::openSpriteEditor));
@@ -59,12 +59,16 @@ public class SpriteToolsPanel extends MovieclipPanel {
         }
         rotationField.setValue(sprite.getRotation());
         flippedBox.setChecked(sprite.isFlippedX());
+        // The filters these rows set, as the sprite filters read them
+        blurField.setValue(sprite.getWeight());
+        hueField.setValue(sprite.getHueShift());
+        saturationField.setValue(sprite.getSaturation());
         distortion.updateFields(sprite);
     }
 
     @Override
     public void dispose() {
-        rotationField = null;
+        rotationField = blurField = hueField = saturationField = null;
         flippedBox = smoothBox = null;
         distortion.dispose();
         distortion = null;

@@ -36,6 +36,7 @@ import app.ui3.MovieclipLibraryPanel;
 import app.ui3.KeyframeToolsPanel;
 import app.ui3.ScrollPagerLite;
 import app.ui3.SpriteLibraryPanel;
+import app.ui3.SpriteToolsPanel;
 import app.ui3.StickfigureExtrasPanel;
 import app.ui3.TimelinePanel;
 import app.ui3.TweenToolsPanel;
@@ -1165,6 +1166,30 @@ public class MovieclipEditorTest {
                 screen.getEditorState().selectRootNode(a.getNodes().get(0));
                 screen.movieclipTools().updatePaneForSelection();
                 assertTrue(hidden.isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The sprite tools' Blur row shows the selected sprite's blur. */
+    @Test
+    public void theSpriteToolsShowTheSelectedSpritesBlur() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Sprite a = new Sprite(), b = new Sprite();
+                a.setItem(new Item());
+                b.setItem(new Item());
+                screen.addSprite(a, true, false);
+                screen.addSprite(b, true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                FieldBase blur = AnimateModeTest.field(GdxTestApp.find(screen.movieclipTools(), SpriteToolsPanel.class), Settings.getString("blur"));
+                enter(blur, "1.5");
+                assertEquals(1.5f, b.getWeight(), 1e-6f);
+                screen.getEditorState().selectBrush(a);
+                screen.movieclipTools().updatePaneForSelection();
+                assertEquals("0.00", blur.getTextField().getText());
                 screen.dispose();
             }
         });
