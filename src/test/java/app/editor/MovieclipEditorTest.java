@@ -11,11 +11,13 @@ import static testutil.TestScreen.figure;
 
 import app.dialogs.BaseDialog;
 import app.dialogs.ExitMovieclipDialog;
+import app.dialogs.ImportSpritesDialog;
 import app.dialogs.SoundDialog;
 import app.dialogs.SpriteDialog;
 import app.dialogs.TweenLoopProtectionDialog;
 import app.editor2.EditorState;
 import app.editor2.Frame;
+import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 import app.movieclip.MovieClip;
 import app.movieclip.MovieclipData;
@@ -30,22 +32,29 @@ import app.ui2.Settings;
 import app.ui3.ChoicePanel;
 import app.ui3.FrameToolsPanel;
 import app.ui3.JointToolsPanel;
+import app.ui3.MovieclipLibraryPanel;
 import app.ui3.KeyframeToolsPanel;
+import app.ui3.ScrollPagerLite;
 import app.ui3.SpriteLibraryPanel;
+import app.ui3.SpriteToolsPanel;
 import app.ui3.StickfigureExtrasPanel;
 import app.ui3.TimelinePanel;
 import app.ui3.TweenToolsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -55,8 +64,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import org.junit.Test;
 import org.pelmelix.framework.ColorPicker;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1017,6 +1029,167 @@ public class MovieclipEditorTest {
                 Sprite added = screen.getEditorState().getSelectedSprite();
                 assertNotSame(sprite, added);
                 assertSame(kite, added.getItem());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Detach figure unjoins the selected figure; on a figure joined to nothing it leaves it as it is. */
+    @Test
+    public void detachFigureUnjoinsAndLeavesAFigureJoinedToNothing() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, true);
+                screen.editor().joinFigure(b, a.getNodes().get(1));
+                screen.getEditorState().selectRootNode(b.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "detachFigure");
+                assertFalse(b.isEnabled());
+                tapInPane(screen, "detachFigure");
+                assertFalse(b.isEnabled());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Add stickfigure shows the library's Fig page, where a tap on a figure adds it to the clip. */
+    @Test
+    public void addStickfigureShowsTheFigPageWhereATapAddsTheFigure() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure kid = figure();
+                kid.setName("kid");
+                screen.getGameContext().addStickfigure(kid);
+                screen.movieclipTools().refreshMovieclipLibrary();
+                screen.addStickfigure(figure(), true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                screen.draw();
+                tapInPane(screen, "addStickfigure");
+                // The pager grows to the listed figure within a second.
+                for (int i = 0; i < 90; i++) screen.update(1 / 60f);
+                screen.tapInPane(GdxTestApp.findButton(GdxTestApp.find(screen.movieclipTools(), MovieclipLibraryPanel.class), "kid"));
+                assertEquals(2, screen.getShownFrame().getFigures().size());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The Fig page's import button (Pro) lists stickfigure files; a figure the list imports is listed on the page. */
+    @Test
+    public void theFigPagesImportButtonListsStickfigureFilesWhoseImportThePageLists() throws Exception {
+        final File file = File.createTempFile("walker", "." + Settings.STICKFIGURE_EXTENSION);
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                MovieclipLibraryPanel page = GdxTestApp.find(screen.movieclipTools(), MovieclipLibraryPanel.class);
+                screen.draw();
+                TestScreen.setPro(true);
+                try {
+                    screen.tapInPane(GdxTestApp.find(page, ImageTextButton.class));
+                } finally {
+                    TestScreen.setPro(false);
+                }
+                assertTrue(screen.lastShown() instanceof ImportSpritesDialog);
+                try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+                    out.writeInt(GameContext.VERSION);
+                    out.writeInt(GameContext.MINOR_VERSION);
+                    figure().writeDefinition(out);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                // What the list's Import does with a chosen file
+                assertTrue(screen.importStickfigure(new FileHandle(file)));
+                assertNotNull(GdxTestApp.findButton(page, new FileHandle(file).nameWithoutExtension()));
+                screen.dispose();
+            }
+        });
+        file.delete();
+    }
+
+    /** The Sprite page's import button (Pro) picks a picture to cut sprites from for the library. */
+    @Test
+    public void theSpritePagesImportButtonPicksAPictureForSprites() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                FileHandle file = Gdx.files.external("Stick Nodes/sprite.png");
+                boolean made = !file.parent().exists();
+                Pixmap picture = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
+                PixmapIO.writePNG(file, picture);
+                picture.dispose();
+                TestScreen screen = openClip(new MovieclipData());
+                screen.draw();
+                screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), ScrollPagerLite.class).getTabs());
+                for (int i = 0; i < 90; i++) screen.update(1 / 60f);
+                TestScreen.setPro(true);
+                try {
+                    screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), SpriteLibraryPanel.class).getImportButton());
+                } finally {
+                    TestScreen.setPro(false);
+                    if (made) file.parent().deleteDirectory(); else file.delete();
+                }
+                assertTrue(screen.lastShown() instanceof SpriteDialog);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The figure properties' Hidden box shows whether the selected figure is hidden. */
+    @Test
+    public void theHiddenBoxShowsTheSelectedFiguresHiding() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Stickfigure a = figure(), b = figure();
+                screen.addStickfigure(a, true, false);
+                screen.addStickfigure(b, true, false);
+                screen.getEditorState().selectRootNode(a.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                StickfigureExtrasPanel extras = GdxTestApp.find(screen.movieclipTools(), StickfigureExtrasPanel.class);
+                ArrayList<CheckBox> boxes = new ArrayList<CheckBox>();
+                for (Actor child : extras.getChildren()) if (child instanceof CheckBox) boxes.add((CheckBox) child);
+                CheckBox hidden = boxes.get(1);
+                screen.tapInPane(hidden);
+                assertFalse(a.isDirty());
+                screen.getEditorState().selectRootNode(b.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                assertFalse(hidden.isChecked());
+                screen.getEditorState().selectRootNode(a.getNodes().get(0));
+                screen.movieclipTools().updatePaneForSelection();
+                assertTrue(hidden.isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The sprite tools' Blur row shows the selected sprite's blur. */
+    @Test
+    public void theSpriteToolsShowTheSelectedSpritesBlur() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Sprite a = new Sprite(), b = new Sprite();
+                a.setItem(new Item());
+                b.setItem(new Item());
+                screen.addSprite(a, true, false);
+                screen.addSprite(b, true, true);
+                screen.movieclipTools().updatePaneForSelection();
+                FieldBase blur = AnimateModeTest.field(GdxTestApp.find(screen.movieclipTools(), SpriteToolsPanel.class), Settings.getString("blur"));
+                enter(blur, "1.5");
+                assertEquals(1.5f, b.getWeight(), 1e-6f);
+                screen.getEditorState().selectBrush(a);
+                screen.movieclipTools().updatePaneForSelection();
+                assertEquals("0.00", blur.getTextField().getText());
                 screen.dispose();
             }
         });
