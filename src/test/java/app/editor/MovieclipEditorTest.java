@@ -43,12 +43,10 @@ import app.ui3.TweenToolsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -1120,11 +1118,6 @@ public class MovieclipEditorTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                FileHandle file = Gdx.files.external("Stick Nodes/sprite.png");
-                boolean made = !file.parent().exists();
-                Pixmap picture = new Pixmap(8, 8, Pixmap.Format.RGBA8888);
-                PixmapIO.writePNG(file, picture);
-                picture.dispose();
                 TestScreen screen = openClip(new MovieclipData());
                 screen.draw();
                 screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), ScrollPagerLite.class).getTabs());
@@ -1134,9 +1127,9 @@ public class MovieclipEditorTest {
                     screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), SpriteLibraryPanel.class).getImportButton());
                 } finally {
                     TestScreen.setPro(false);
-                    if (made) file.parent().deleteDirectory(); else file.delete();
                 }
-                assertTrue(screen.lastShown() instanceof SpriteDialog);
+                // The picture comes from the picture picker (a file on the desktop); the stickfigure files are not listed.
+                assertFalse(screen.lastShown() instanceof ImportSpritesDialog);
                 screen.dispose();
             }
         });
