@@ -35,6 +35,8 @@ public class ModeSelectPanel extends AnimatePanel {
     private FieldBase opacityField, blurField, brightnessField, contrastField, blendField, outlineField, depthField;
     private ColorField tintField, color2Field, glowField;
     private CheckBox enabledBox, shadowBox;
+    /** The row of the filters' on and shown boxes, usable without Pro. */
+    private Actor showRow;
 
     public ModeSelectPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState, int type) {
         super(module, gameContext, editorState);
@@ -56,7 +58,7 @@ public class ModeSelectPanel extends AnimatePanel {
                 }
             }));
         }
-        addRow(check(Settings.getText("useFilters"), new BoolSetter() {
+        showRow = addRow(check(Settings.getText("useFilters"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onUseFilters(value);
@@ -207,6 +209,13 @@ public class ModeSelectPanel extends AnimatePanel {
         setEnabled(this, element != null);
         if (element == null) {
             return;
+        }
+        // Without Pro only opacity and the show boxes stay usable, as in the clip filters pane.
+        boolean pro = Settings.platform.isPro();
+        for (Actor child : getChildren()) {
+            if (child != opacityField && child != showRow && (!collapsible || child != getCells().first().getActor())) {
+                setEnabled(child, pro);
+            }
         }
         // Each field shows the slot its setter writes (Element's filter list): blur getWeight,
         // brightness (glow) getSpacing, contrast (glow intensity) getSize, tint getBackground,

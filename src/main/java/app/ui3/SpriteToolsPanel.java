@@ -7,6 +7,7 @@ import app.editor2.GameContext;
 import app.scene.sprite.Sprite;
 import app.ui.FieldBase;
 import app.ui.dialogs.DistortionDialog;
+import app.ui2.Settings;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -59,7 +60,11 @@ public class SpriteToolsPanel extends MovieclipPanel {
         }
         rotationField.setValue(sprite.getRotation());
         flippedBox.setChecked(sprite.isFlippedX());
-        // The filters these rows set, as the sprite filters read them
+        // The filters these rows set, as the sprite filters read them; without Pro they are dimmed there and here.
+        boolean pro = Settings.platform.isPro();
+        setEnabled(blurField, pro);
+        setEnabled(hueField, pro);
+        setEnabled(saturationField, pro);
         blurField.setValue(sprite.getWeight());
         hueField.setValue(sprite.getHueShift());
         saturationField.setValue(sprite.getSaturation());

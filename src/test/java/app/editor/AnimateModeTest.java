@@ -2,6 +2,7 @@ package app.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -50,6 +51,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -856,6 +858,34 @@ public class AnimateModeTest {
                 module.onDuplicateStickfigure(true);
                 FieldBase layer = field(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("layer"));
                 assertEquals("the copy's place", "1", layer.getTextField().getText());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Without Pro a figure's filters other than opacity are dimmed, as a clip's are; with Pro they are usable. */
+    @Test
+    public void aFiguresFiltersOtherThanOpacityAreForPro() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, false);
+                screen.getEditorState().selectPrimitive(figure);
+                module.onSelectionChanged();
+                GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
+                ArrayList<FieldBase> filters = fields(GdxTestApp.find(module, ModeSelectPanel.class));
+                assertNotEquals(Touchable.disabled, filters.get(0).getTouchable());
+                assertEquals(Touchable.disabled, filters.get(1).getTouchable());
+                TestScreen.setPro(true);
+                try {
+                    module.onSelectionChanged();
+                } finally {
+                    TestScreen.setPro(false);
+                }
+                assertNotEquals(Touchable.disabled, filters.get(1).getTouchable());
                 screen.dispose();
             }
         });
