@@ -177,7 +177,10 @@ public class Assets extends SkinnedGroup {
         this.polyfillAnchor = null;
         this.branchDialogNode = null;
         this.confirmingCancel = false;
+        // The animate panes left behind show no pane of the figure whose selection is cleared here.
+        boolean selected = this.editorState.getSelectedStickfigure() != null;
         this.editorState.clearSelection();
+        if (selected && returnMode == AppContext.MODE_ANIMATING) this.context.getAnimateTools().onSelectionChanged();
         this.context.setMode(MODE_CREATING);
         refreshPanels();
         expand();

@@ -2,6 +2,8 @@ package app.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -188,6 +190,34 @@ public class CreateScreenTest {
 
                 assertEquals(120, stretcher.getScale(), 1);
                 assertEquals(120, along.getScale(), 1);
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void leftByCancelTheAnimatePanesShowTheSelectionTheEditorCleared() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(60, 0, 4, 1);
+                GameContext project = new GameContext();
+                project.newProject();
+                project.addStickfigure(figure);
+                TestScreen screen = open(project);
+                // Placed and selected: the stickfigure pane shows, whose Edit opens the editor.
+                screen.getAnimateTools().onAddStickfigure(0);
+                String duplicate = Settings.getString("duplicate");
+                assertNotNull(GdxTestApp.findButton(screen.getAnimateTools(), duplicate));
+                screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
+                frame(screen);
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(GdxTestApp.find(screen.createTools(), CreateToolsPanel.class), Settings.getString("cancel")));
+                frame(screen);
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(GdxTestApp.find(screen.createTools(), EditPanel.class), Settings.getString("cancel")));
+
+                assertNull(screen.getEditorState().getSelectedStickfigure());
+                assertNull(GdxTestApp.findButton(screen.getAnimateTools(), duplicate));
                 screen.dispose();
             }
         });
