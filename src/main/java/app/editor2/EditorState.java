@@ -69,6 +69,8 @@ public class EditorState implements Disposable
     private NodeStyle timeline;
     private ArrayList<UserAction> undoStack, redoStack,
             createUndoStack, createRedoStack;
+    /** The movieclip editor's history (the create stacks), set aside while the stickfigure editor has its own. */
+    private ArrayList<UserAction> asideUndoStack = new ArrayList<>(), asideRedoStack = new ArrayList<>();
     private ArrayList<Vector2> layerAnchors;
     private StickFigureNode overlay;
     private ArrayList<Integer> childIndices, rootIndices;
@@ -842,9 +844,12 @@ public class EditorState implements Disposable
     }
 
     public void setMode(int mode) {
+        // The stickfigure editor has a history of its own: the movieclip editor's, which shares
+        // the create stacks, waits aside while it is open.
+        boolean editorChange = (mode == MODE_CREATING) != (this.mode == MODE_CREATING);
         this.mode = mode;
-        // drop the create-mode history when switching to animating
-        if (mode == MODE_ANIMATING) {
+        // drop the create-mode history when switching to animating, and the stickfigure editor's when it is left
+        if (mode == MODE_ANIMATING || editorChange && mode != MODE_CREATING) {
             // Entries go back to the pools rather than being disposed. The animating stacks are
             // never cleared here, so switching into creating mode keeps their history.
             for (int i = createUndoStack.size() - 1; i >= 0; i--) {
@@ -855,6 +860,13 @@ public class EditorState implements Disposable
                 userActionPools.repool(createRedoStack.get(i));
             }
             createRedoStack.clear();
+        }
+        if (editorChange) {
+            ArrayList<UserAction> undos = createUndoStack, redos = createRedoStack;
+            createUndoStack = asideUndoStack;
+            createRedoStack = asideRedoStack;
+            asideUndoStack = undos;
+            asideRedoStack = redos;
         }
         logUndoHistory();
     }

@@ -28,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import testutil.TestScreen;
@@ -362,5 +363,20 @@ public class CreateModeTest {
         assets.selectNode(assets.getStickfigure().getRegion());
         assets.deleteNodeClick();
         assertNull(assets.getBranchDialogNode());
+    }
+
+    @Test
+    public void theEditorOpenedFromTheMovieclipEditorUndoesItsOwnStepsAndLeavesTheClipsHistory() {
+        screen.setMode(AppContext.MODE_MOVIECLIP);
+        MovieclipScreenEnterAction enter = state.obtainAction(MovieclipScreenEnterAction.class);
+        state.recordUserAction(enter);
+
+        screen.openStickfigureEditor(null, AppContext.MODE_MOVIECLIP);
+        state.undo();
+        assets.addNodeClick();
+        assets.setKeepChanges(true);
+
+        assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+        assertSame(enter, state.peekUndoAction());
     }
 }
