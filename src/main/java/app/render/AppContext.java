@@ -827,8 +827,9 @@ public class AppContext extends LoadingScreen {
         zoom = newZoom;
         pan.add(stageX - canvasX(sceneX), stageY - canvasY(sceneY));
         clampPan();
-        // The animate module's header shows the zoom beside the title.
+        // The animate module's header shows the zoom beside the title, the stickfigure editor's zoom panel below its tools.
         if (mode == MODE_ANIMATING) animateTools.onHeaderSize(zoom);
+        else if (mode == MODE_CREATING) createTools.refreshPanels();
     }
 
     /** The view stays within the scene controller's pan range (a few canvas sizes about the scene). */

@@ -12,6 +12,7 @@ import app.render.AppContext;
 import app.ui2.Settings;
 import app.ui3.CreateToolsPanel;
 import app.ui3.EditPanel;
+import app.ui3.ZoomPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.junit.Test;
@@ -218,6 +220,28 @@ public class CreateScreenTest {
 
                 assertNull(screen.getEditorState().getSelectedStickfigure());
                 assertNull(GdxTestApp.findButton(screen.getAnimateTools(), duplicate));
+                screen.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theZoomPanelShowsTheZoomTheWheelGives() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Stickfigure figure = new Stickfigure();
+                figure.getRegion().addChild(60, 0, 4, 1);
+                TestScreen screen = openInEditor(figure);
+                Stage stage = screen.getStage();
+                // A tap on the canvas gives it the wheel.
+                SceneNode root = screen.createTools().getStickfigure().getRegion();
+                Vector2 at = screen.canvasPoint(root.getSpeed(), root.getAlpha());
+                GdxTestApp.tap(stage, stage.getRoot(), at.x, at.y);
+                stage.scrolled(0, -1);
+
+                Label label = GdxTestApp.find(GdxTestApp.find(screen.createTools(), ZoomPanel.class), Label.class);
+                assertEquals(Settings.format("zoomNodeCount", (int) (100f * screen.getZoom()), 2, 400), label.getText().toString());
                 screen.dispose();
             }
         });
