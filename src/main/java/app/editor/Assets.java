@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import org.pelmelix.sticknodes.animationscreen.modules.tooltables.PolyfillToolTable;
 import org.pelmelix.sticknodes.data.useractions.ModifyBranchDialogHiddenAction;
+import org.pelmelix.sticknodes.data.useractions.PolyfillAddPolynodeAction;
 import org.pelmelix.sticknodes.data.useractions.PolyfillEditAction;
 import org.pelmelix.sticknodes.data.useractions.PolyfillFinishAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeAddAction;
@@ -224,7 +225,11 @@ public class Assets extends SkinnedGroup {
      */
     public void selectNode(SceneNode node) {
         if (this.polyfillAnchor != null && node != null && node != this.polyfillAnchor) {
-            this.polyfillAnchor.addChild(node);
+            if (this.polyfillAnchor.addChild(node)) {
+                PolyfillAddPolynodeAction action = this.editorState.obtainAction(PolyfillAddPolynodeAction.class);
+                action.initialize(this.polyfillAnchor, node);
+                this.editorState.recordUserAction(action);
+            }
         } else if (node == null) {
             this.editorState.clearSelection();
         } else {

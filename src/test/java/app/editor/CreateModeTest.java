@@ -195,6 +195,28 @@ public class CreateModeTest {
     }
 
     @Test
+    public void eachTappedPolynodeIsAnUndoStepSoRedoBringsThePolyfillBackWhole() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        SceneNode anchor = assets.getStickfigure().getNodes().get(1);
+        SceneNode b = assets.getStickfigure().getNodes().get(2);
+        SceneNode c = assets.getStickfigure().getNodes().get(3);
+        assets.selectNode(anchor);
+        assets.editPolyfillClick();
+        assets.selectNode(b);
+        assets.selectNode(c);
+
+        state.undo();
+        assertEquals(Arrays.asList(b), anchor.getPolyfillNodes());
+        state.undo();
+        state.undo();
+        assertFalse(anchor.hasSubSegments());
+        state.redo();
+        state.redo();
+        state.redo();
+        assertEquals(Arrays.asList(b, c), anchor.getPolyfillNodes());
+    }
+
+    @Test
     public void finishingAPolyfillWithoutPolynodesRemovesItsAnchorAndUndoBringsItBack() {
         screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
         SceneNode node = assets.getStickfigure().getNodes().get(2);
