@@ -28,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.pelmelix.sticknodes.data.useractions.MovieclipScreenEnterAction;
 import org.pelmelix.sticknodes.desktop.DesktopPlatform;
 
 import testutil.TestScreen;
@@ -190,6 +191,28 @@ public class CreateModeTest {
 
         assertNull(assets.getPolyfillAnchor());
         assertTrue(anchor.hasSubSegments());
+        assertEquals(Arrays.asList(b, c), anchor.getPolyfillNodes());
+    }
+
+    @Test
+    public void eachTappedPolynodeIsAnUndoStepSoRedoBringsThePolyfillBackWhole() {
+        screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
+        SceneNode anchor = assets.getStickfigure().getNodes().get(1);
+        SceneNode b = assets.getStickfigure().getNodes().get(2);
+        SceneNode c = assets.getStickfigure().getNodes().get(3);
+        assets.selectNode(anchor);
+        assets.editPolyfillClick();
+        assets.selectNode(b);
+        assets.selectNode(c);
+
+        state.undo();
+        assertEquals(Arrays.asList(b), anchor.getPolyfillNodes());
+        state.undo();
+        state.undo();
+        assertFalse(anchor.hasSubSegments());
+        state.redo();
+        state.redo();
+        state.redo();
         assertEquals(Arrays.asList(b, c), anchor.getPolyfillNodes());
     }
 
@@ -362,5 +385,20 @@ public class CreateModeTest {
         assets.selectNode(assets.getStickfigure().getRegion());
         assets.deleteNodeClick();
         assertNull(assets.getBranchDialogNode());
+    }
+
+    @Test
+    public void theEditorOpenedFromTheMovieclipEditorUndoesItsOwnStepsAndLeavesTheClipsHistory() {
+        screen.setMode(AppContext.MODE_MOVIECLIP);
+        MovieclipScreenEnterAction enter = state.obtainAction(MovieclipScreenEnterAction.class);
+        state.recordUserAction(enter);
+
+        screen.openStickfigureEditor(null, AppContext.MODE_MOVIECLIP);
+        state.undo();
+        assets.addNodeClick();
+        assets.setKeepChanges(true);
+
+        assertEquals(AppContext.MODE_MOVIECLIP, screen.getMode());
+        assertSame(enter, state.peekUndoAction());
     }
 }
