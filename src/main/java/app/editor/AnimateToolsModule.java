@@ -131,7 +131,6 @@ import java.util.Stack;
 
 import org.pelmelix.sticknodes.animationscreen.dialogs.SubmitStickfigureGuidelinesDialog;
 import org.pelmelix.sticknodes.data.useractions.MassFigureOrderChangeAction;
-import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 /**
@@ -4615,11 +4614,8 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         // Edit sprite image: the first picture, under the name given, becomes the sprite's, as one undo step.
         if (this.replacedSprite != null)
         {
-            SpriteChangeAction action = this.editorState.obtainAction(SpriteChangeAction.class);
-            action.initialize(this.replacedSprite);
-            this.editorState.recordUserAction(action);
             items.get(0).setName(baseName);
-            this.replacedSprite.setItem(items.get(0));
+            this.editor.setSpriteItem(items.get(0), this.replacedSprite);
             this.spriteSettings.refreshContent();
             this.expand();
             return;

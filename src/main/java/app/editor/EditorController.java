@@ -9,6 +9,7 @@ import app.render.AppContext;
 import app.render.Camera;
 import app.render.Element;
 import app.render.Visitor;
+import app.scene.sprite.Item;
 import app.scene.sprite.Sprite;
 import app.scene.sprite.StateNode;
 import app.ui2.Settings;
@@ -33,6 +34,7 @@ import com.badlogic.gdx.utils.Disposable;
 import java.util.ArrayList;
 
 import org.pelmelix.sticknodes.data.useractions.FigureJoinAction;
+import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.StickNodeFlipAction;
 
 /**
@@ -887,6 +889,15 @@ public class EditorController extends Widget implements Disposable {
 
     public void setSpriteVisible(Sprite sprite, boolean visible) {
         setFigureVisible(visible, sprite);
+    }
+
+    /** The sprite shows the picture, as one undo step (Replace image, Edit sprite image). */
+    public void setSpriteItem(Item item, Sprite sprite) {
+        SpriteChangeAction action = selection.obtainAction(SpriteChangeAction.class);
+        action.initialize(sprite);
+        selection.recordUserAction(action);
+        sprite.setItem(item);
+        expand();
     }
 
     public void setSpriteSmooth(boolean smooth, Sprite sprite) {

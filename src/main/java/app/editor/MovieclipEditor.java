@@ -107,7 +107,6 @@ import java.util.Locale;
 import java.util.Stack;
 
 import org.pelmelix.sticknodes.data.useractions.MassFigureOrderChangeAction;
-import org.pelmelix.sticknodes.data.useractions.SpriteChangeAction;
 import org.pelmelix.sticknodes.data.useractions.UserAction;
 
 /**
@@ -2936,11 +2935,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
         // Replace image: the first picture, under the name given, becomes the sprite's, as one undo step.
         if (replacedSprite != null) {
-            SpriteChangeAction action = selection.obtainAction(SpriteChangeAction.class);
-            action.initialize(replacedSprite);
-            selection.recordUserAction(action);
             items.get(0).setName(baseName);
-            replacedSprite.setItem(items.get(0));
+            editor.setSpriteItem(items.get(0), replacedSprite);
             expand();
             return;
         }
