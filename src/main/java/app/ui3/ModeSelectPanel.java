@@ -35,8 +35,8 @@ public class ModeSelectPanel extends AnimatePanel {
     private FieldBase opacityField, blurField, brightnessField, contrastField, blendField, outlineField, depthField;
     private ColorField tintField, color2Field, glowField;
     private CheckBox enabledBox, shadowBox;
-    /** The row of the filters' on and shown boxes, usable without Pro. */
-    private Actor showRow;
+    /** The fold button's row and the row of the filters' on and shown boxes, usable without Pro. */
+    private Actor titleRow, showRow;
 
     public ModeSelectPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState, int type) {
         super(module, gameContext, editorState);
@@ -51,7 +51,7 @@ public class ModeSelectPanel extends AnimatePanel {
         recordsChanges = true;
         initLayout(background);
         if (collapsible) {
-            addRow(button(Settings.getText("filters"), new Runnable() {
+            titleRow = addRow(button(Settings.getText("filters"), new Runnable() {
                 @Override
                 public void run() {
                     setCollapsed(!collapsed);
@@ -213,7 +213,7 @@ public class ModeSelectPanel extends AnimatePanel {
         // Without Pro only opacity and the show boxes stay usable, as in the clip filters pane.
         boolean pro = Settings.platform.isPro();
         for (Actor child : getChildren()) {
-            if (child != opacityField && child != showRow && (!collapsible || child != getCells().first().getActor())) {
+            if (child != opacityField && child != showRow && child != titleRow) {
                 setEnabled(child, pro);
             }
         }
