@@ -23,9 +23,10 @@ public class SpriteSettingsPanel extends AnimatePanel {
     private FieldBase heightField;
     private FieldBase rotationField;
     private FieldBase groupFrameField;
+    private FieldBase scaleField, scaleXField, scaleYField, skewXField, skewYField, opacityField, offsetXField, offsetYField;
     private CheckBox flipXBox;
     private CheckBox flipYBox;
-    private CheckBox visibleBox;
+    private CheckBox visibleBox, flagBox;
 
     public SpriteSettingsPanel(AnimateToolsModule module, GameContext gameContext, EditorState editorState) {
         super(module, gameContext, editorState);
@@ -79,29 +80,29 @@ public class SpriteSettingsPanel extends AnimatePanel {
             }
         });
         addRow(widthField, heightField);
-        addLine(number(Settings.getText("scale"), 1, 0, 100, true, new FloatSetter() {
+        addLine(scaleField = number(Settings.getText("scale"), 1, 0, 100, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteScale(value);
             }
         }));
-        addRow(number(Settings.getText("scaleX"), 1, -100, 100, true, new FloatSetter() {
+        addRow(scaleXField = number(Settings.getText("scaleX"), 1, -100, 100, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteScaleX(value);
             }
-        }), number(Settings.getText("scaleY"), 1, -100, 100, true, new FloatSetter() {
+        }), scaleYField = number(Settings.getText("scaleY"), 1, -100, 100, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteScaleY(value);
             }
         }));
-        addRow(number(Settings.getText("skewX"), 0, -89, 89, true, new FloatSetter() {
+        addRow(skewXField = number(Settings.getText("skewX"), 0, -89, 89, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteSkewX(value);
             }
-        }), number(Settings.getText("skewY"), 0, -89, 89, true, new FloatSetter() {
+        }), skewYField = number(Settings.getText("skewY"), 0, -89, 89, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteSkewY(value);
@@ -113,18 +114,18 @@ public class SpriteSettingsPanel extends AnimatePanel {
                 animatePanelRef.onSpriteRotation(value);
             }
         }));
-        addLine(number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
+        addLine(opacityField = number(Settings.getText("opacity"), 1, 0, 1, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteOpacity(value);
             }
         }));
-        addRow(number(Settings.getText("offsetX"), 0, -99999, 99999, true, new FloatSetter() {
+        addRow(offsetXField = number(Settings.getText("offsetX"), 0, -99999, 99999, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteOffsetX(value);
             }
-        }), number(Settings.getText("offsetY"), 0, -99999, 99999, true, new FloatSetter() {
+        }), offsetYField = number(Settings.getText("offsetY"), 0, -99999, 99999, true, new FloatSetter() {
             @Override
             public void set(float value) {
                 animatePanelRef.onSpriteOffsetY(value);
@@ -152,7 +153,7 @@ public class SpriteSettingsPanel extends AnimatePanel {
             public void set(boolean value) {
                 animatePanelRef.onSpriteVisible(value);
             }
-        }), check(Settings.getText("flag"), new BoolSetter() {
+        }), flagBox = check(Settings.getText("flag"), new BoolSetter() {
             @Override
             public void set(boolean value) {
                 animatePanelRef.onSpriteFlag(value);
@@ -196,10 +197,21 @@ public class SpriteSettingsPanel extends AnimatePanel {
         widthField.setValue(sprite.getWidth());
         heightField.setValue(sprite.getHeight());
         rotationField.setValue(sprite.getRotation());
+        scaleField.setValue(sprite.getScale());
+        scaleXField.setValue(sprite.getScaleX());
+        scaleYField.setValue(sprite.getScaleY());
+        // Skew and offsets back from the corners and origin EditorController.setSpriteSkewX/Y and setSpriteOffsetX/Y set.
+        skewXField.setValue((float) Math.toDegrees(Math.atan2(2 * sprite.getTipX1() * Math.max(1f, sprite.getWidth()), sprite.getHeight())));
+        skewYField.setValue((float) Math.toDegrees(Math.atan2(2 * sprite.getTipY2() * Math.max(1f, sprite.getHeight()), sprite.getWidth())));
+        opacityField.setValue(sprite.getMargin());
+        offsetXField.setValue((sprite.getOriginX() - 0.5f) * Math.max(1f, sprite.getWidth()));
+        offsetYField.setValue((sprite.getOriginY() - 0.5f) * Math.max(1f, sprite.getHeight()));
         setEnabled(groupFrameField, sprite instanceof StateNode);
+        groupFrameField.setValue(sprite instanceof StateNode ? ((StateNode) sprite).getStateIndex() : 0);
         flipXBox.setChecked(sprite.isFlippedX());
         flipYBox.setChecked(sprite.isFlippedY());
-        visibleBox.setChecked(sprite.isVisible());
+        visibleBox.setChecked(sprite.isDirty());
+        flagBox.setChecked(sprite.isFreeMoving());
     }
 
     @Override
@@ -212,7 +224,8 @@ public class SpriteSettingsPanel extends AnimatePanel {
         groupFrameField = null;
         flipXBox = null;
         flipYBox = null;
-        visibleBox = null;
+        visibleBox = flagBox = null;
+        scaleField = scaleXField = scaleYField = skewXField = skewYField = opacityField = offsetXField = offsetYField = null;
         super.dispose();
     }
 }
