@@ -42,7 +42,7 @@ public class SpriteLibraryPanel extends FormPanel {
                     // Sprites cut from a picture (Pro), into the library
                     skeletonPanelRef.openSpriteEditor();
                 } else {
-                    animatePanelRef.requestImportSprites(null, -1);
+                    animatePanelRef.onLoadSpriteImage();
                 }
             }
         });
