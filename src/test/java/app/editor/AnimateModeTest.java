@@ -43,7 +43,9 @@ import app.ui3.FormScrollPane;
 import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
 import app.ui3.PlaybackPanel;
+import app.ui3.ScrollPagerLite;
 import app.ui3.SettingsPanel;
+import app.ui3.SpriteSettingsPanel;
 import app.ui3.StickfigureSettingsPanel;
 import app.ui3.TextfieldSettingsPanel;
 import com.badlogic.gdx.Gdx;
@@ -1381,6 +1383,71 @@ public class AnimateModeTest {
                     TestScreen.setPro(false);
                 }
                 MovieclipEditorTest.assertPickedPictureReplaces(screen, module, sprite);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The sprite pane shows each sprite's own Scale and Opacity as it is selected, and Visible whether it is shown, not its lock. */
+    @Test
+    public void theSpritePaneShowsTheSelectedSpritesOwnValues() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Sprite a = new Sprite(), b = new Sprite();
+                a.setItem(new Item());
+                b.setItem(new Item());
+                screen.addSprite(a, true, true);
+                screen.addSprite(b, true, true);
+                module.onSelectionChanged();
+                SpriteSettingsPanel pane = GdxTestApp.find(module, SpriteSettingsPanel.class);
+                FieldBase scale = field(pane, Settings.getText("scale")), opacity = field(pane, Settings.getText("opacity"));
+                CheckBox visible = checkBox(pane, Settings.getText("visible"));
+                enter(scale, "2");
+                enter(opacity, "0.5");
+                module.onLockItem(true);
+                assertTrue(visible.isChecked());
+                visible.setProgrammaticChangeEvents(true);
+                visible.toggle();
+                screen.getEditorState().selectBrush(a);
+                module.onSelectionChanged();
+                assertEquals("1.00", scale.getTextField().getText());
+                assertEquals("1.00", opacity.getTextField().getText());
+                assertTrue(visible.isChecked());
+                screen.getEditorState().selectBrush(b);
+                module.onSelectionChanged();
+                assertEquals("2.00", scale.getTextField().getText());
+                assertEquals("0.50", opacity.getTextField().getText());
+                assertFalse(visible.isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The Sprite page's import button (Pro) picks a picture for sprites, as Sprite from photo does; the stickfigure files are not listed. */
+    @Test
+    public void theSpritePagesImportButtonPicksAPicture() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                screen.draw();
+                for (int page = 0; page < 2; page++) {
+                    screen.tapInPane(GdxTestApp.find(module, ScrollPagerLite.class).getTabs());
+                    for (int i = 0; i < 90; i++) screen.update(1 / 60f);
+                }
+                BaseDialog before = screen.lastShown();
+                TestScreen.setPro(true);
+                try {
+                    screen.tapInPane(module.getSpriteImportButton());
+                } finally {
+                    TestScreen.setPro(false);
+                }
+                // With no picture file on the desktop the picker shows nothing: no list, no message.
+                assertSame(before, screen.lastShown());
                 screen.dispose();
             }
         });
