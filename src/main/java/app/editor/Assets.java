@@ -304,13 +304,15 @@ public class Assets extends SkinnedGroup {
     }
 
     /**
-     * Sets the polyfill colour of node, or of the selected poly anchor when node is null.
+     * Sets the polyfill colour of node, or of the selected poly anchor when node is null; an undo
+     * step (AppContext.recordChange), which the picks that follow on that anchor stay in.
      */
     public void setPolyfillColor(Color color, SceneNode node) {
         SceneNode anchor = node != null ? node : getSelectedAnchor();
         if (anchor == null) {
             return;
         }
+        this.context.recordChange(anchor, "polyfillColor");
         anchor.setPolyfillColorValue(color);
         expand();
     }
@@ -337,7 +339,8 @@ public class Assets extends SkinnedGroup {
     /**
      * Turns smart stretch of the selected node on or off. A smart-stretch node stretches the
      * static nodes below it with its length, from the pose they have when it is turned on. The
-     * first time in a session it is turned on, SmartStretchDialog explains it.
+     * first time in a session it is turned on, SmartStretchDialog explains it. An undo step, as
+     * angle lock is (AppContext.recordChange).
      */
     public void setSmartStretch(boolean smartStretch) {
         SceneNode node = this.editorState.getSelectedNode();
@@ -345,6 +348,7 @@ public class Assets extends SkinnedGroup {
         if (node == null || node.isFrozen() == smartStretch) {
             return;
         }
+        this.context.recordChange(node, "smartStretch");
         node.setFrozen(smartStretch);
         node.refreshPosition();
         if (smartStretch && !smartStretchExplained) {
@@ -366,6 +370,7 @@ public class Assets extends SkinnedGroup {
         if (node == null) {
             return;
         }
+        this.context.recordChange(node, "angleLock");
         node.setAttached(angleLock);
         refreshPanels();
         expand();

@@ -248,6 +248,40 @@ public class CreateModeTest {
     }
 
     @Test
+    public void smartStretchAngleLockAndPolyfillColourAreEachAnUndoStepThatRedoOfALimbKeeps() {
+        Stickfigure figure = figure();
+        SceneNode stretcher = figure.getNodes().get(1);
+        stretcher.setFrozen(true);
+        screen.openStickfigureEditor(figure, AppContext.MODE_ANIMATING);
+        assets.addNodeClick();
+        SceneNode added = state.getSelectedNode();
+        assets.setAngleLock(true);
+        assets.selectNode(stretcher);
+        assets.setSmartStretch(false);
+
+        state.undo();
+        assertTrue(stretcher.isFrozen());
+        assertTrue(added.isAlive());
+        state.undo();
+        assertFalse(added.isAlive());
+        assertTrue(figure.getNodes().contains(added));
+        state.undo();
+        assertFalse(figure.getNodes().contains(added));
+        state.redo();
+        state.redo();
+        assertTrue(added.isAlive());
+
+        assets.selectNode(added);
+        assets.editPolyfillClick();
+        Color before = new Color(added.getTintColor());
+        assets.setPolyfillColor(Color.RED, null);
+        assets.setPolyfillColor(Color.BLUE, null);
+        state.undo();
+        assertEquals(before, added.getTintColor());
+        assertTrue(added.hasSubSegments());
+    }
+
+    @Test
     public void theBranchDialogHiddenIsShownAgainByUndo() {
         screen.openStickfigureEditor(figure(), AppContext.MODE_ANIMATING);
         SceneNode branch = assets.getStickfigure().getNodes().get(3);
