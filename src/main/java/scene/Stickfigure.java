@@ -1,5 +1,6 @@
 package scene;
 
+import app.editor2.GameContext;
 import app.editor2.NodeStyle;
 import app.editor2.StickFigureNode;
 import app.movieclip.MovieClip;
@@ -15,8 +16,11 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Pools;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -141,6 +145,13 @@ public class Stickfigure implements Element {
         this.flipY = src.flipY;
         this.layer = src.layer;
         this.copyFilters(src);
+        this.copyTree(src, fullCopy);
+    }
+
+    /**
+     * Takes a copy of the source's node tree, polyfills and connector links.
+     */
+    private void copyTree(final Stickfigure src, final boolean fullCopy) {
         this.root = new Style(this, null, src.root, true, fullCopy);
         this.collectNodes(src.nodes.size());
         for (int i = 0, size = src.polyAnchors.size(); i < size; ++i) {
@@ -152,6 +163,54 @@ public class Stickfigure implements Element {
             ((Connector) this.nodes.get(connector.getIndex())).linkTo(this.nodes.get(connector.getTarget().getIndex()));
         }
         this.root.update();
+    }
+
+    /**
+     * Takes the tree of definition, its library figure as an edit kept it, in place of its own
+     * (placed figures are partial copies, see the constructor): node i keeps the pose record
+     * (SceneNode.writeFields) of its node oldIndices[i], if not -1 (a node the edit added), and
+     * figures joined to a node that stays are joined to it again. The figure's own fields stay.
+     */
+    public void setDefinition(final Stickfigure definition, final int[] oldIndices) {
+        final ArrayList<SceneNode> oldNodes = new ArrayList<>(this.nodes);
+        final ArrayList<Element> joined = new ArrayList<>();
+        final ArrayList<Integer> joinIndices = new ArrayList<>();
+        for (int i = this.bones.size() - 1; i >= 0; --i) {
+            final SceneNode bone = this.bones.get(i);
+            for (final Element figure : new ArrayList<>(bone.getFigures())) {
+                joined.add(figure);
+                joinIndices.add(bone.getIndex());
+                figure.flush();
+            }
+        }
+        this.polyAnchors.clear();
+        this.connectors.clear();
+        this.selectedNode = null;
+        this.copyTree(definition, false);
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            for (int i = 0; i < oldIndices.length; ++i) {
+                if (oldIndices[i] < 0) continue;
+                out.reset();
+                oldNodes.get(oldIndices[i]).writeFields(out);
+                this.nodes.get(i).readFromStream2(GameContext.VERSION, GameContext.MINOR_VERSION,
+                        new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+            }
+        } catch (IOException e) {
+            throw new GdxRuntimeException(e);
+        }
+        this.root.update();
+        for (int i = 0; i < joined.size(); ++i) {
+            final int index = indexOf(oldIndices, joinIndices.get(i));
+            if (index >= 0) joined.get(i).applyStyle(this.nodes.get(index), true);
+        }
+    }
+
+    private static int indexOf(final int[] values, final int value) {
+        for (int i = 0; i < values.length; ++i) {
+            if (values[i] == value) return i;
+        }
+        return -1;
     }
 
     /**

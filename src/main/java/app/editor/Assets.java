@@ -61,6 +61,10 @@ public class Assets extends SkinnedGroup {
      * library.
      */
     private int libraryIndex = -1;
+    /**
+     * The figure's nodes by index when the editor was opened on it, which its placed copies have.
+     */
+    private ArrayList<SceneNode> openedNodes;
     private int returnMode;
     /**
      * The poly anchor whose polyfill is being edited, null when none is.
@@ -169,6 +173,7 @@ public class Assets extends SkinnedGroup {
         this.editorState = this.context.getEditorState();
         this.libraryIndex = figure == null ? -1 : figure.getLibraryIndex();
         this.stickfigure = figure == null ? new Stickfigure() : figure;
+        this.openedNodes = new ArrayList<SceneNode>(this.stickfigure.getNodes());
         if (figure == null) {
             // A new figure stands in the middle of the canvas.
             this.stickfigure.setPosition((this.context.width * 0.5f - this.context.getPan().x) / this.context.getZoom(),
@@ -189,7 +194,8 @@ public class Assets extends SkinnedGroup {
 
     /**
      * Leaves the editor, back to the mode it was opened from. With keepChanges the figure is put in
-     * the library: in place of the figure it was opened with, or added when it is new.
+     * the library: in place of the figure it was opened with, whose placed figures take its tree,
+     * or added when it is new.
      */
     public void setKeepChanges(boolean keepChanges) {
         Stickfigure figure = this.stickfigure;
@@ -197,7 +203,12 @@ public class Assets extends SkinnedGroup {
             if (this.libraryIndex < 0) {
                 this.gameContext.addStickfigure(figure);
             } else {
-                this.gameContext.stickfigures.set(this.libraryIndex, figure);
+                // Node i of the kept figure was node oldIndices[i] of the library figure, -1 if added.
+                int[] oldIndices = new int[figure.getNodes().size()];
+                for (int i = 0; i < oldIndices.length; i++) {
+                    oldIndices[i] = this.openedNodes.indexOf(figure.getNodes().get(i));
+                }
+                this.context.setLibraryStickfigure(this.libraryIndex, figure, oldIndices);
             }
         }
         this.stickfigure = null;
@@ -206,6 +217,9 @@ public class Assets extends SkinnedGroup {
         this.confirmingCancel = false;
         this.editorState.clearSelection();
         this.context.setMode(this.returnMode);
+        // The steps before the keep hold the placed figures' old trees: the history ends here, as
+        // the editor's own does.
+        if (keepChanges && this.libraryIndex >= 0) this.editorState.clearAllUserActions();
         refreshPanels();
     }
 

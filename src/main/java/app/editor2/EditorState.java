@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Stack;
 
 import org.pelmelix.sticknodes.data.useractions.DoubleUndoRedoAction;
@@ -1444,10 +1445,13 @@ public class EditorState implements Disposable
         }
     }
 
+    /** Empties the undo and redo stacks of the animate mode and of the mode shown (Assets.setKeepChanges). */
     public void clearAllUserActions()
     {
-        // Only the animating-mode stacks are emptied; createUndoStack and createRedoStack keep
-        // their entries.
+        for (ArrayList<UserAction> stack : Arrays.asList(createUndoStack, createRedoStack)) {
+            for (int i = stack.size() - 1; i >= 0; i--) userActionPools.repool(stack.get(i));
+            stack.clear();
+        }
         if (undoStack.size() > 0) {
             for(int i = undoStack.size()-1; i >= 0; i--) {
                 userActionPools.repool(undoStack.get(i));

@@ -158,6 +158,32 @@ public class GameContext extends BlockLayout implements Disposable {
         return this.stickfigures.get(index);
     }
 
+    /**
+     * Puts figure, the kept edit of library figure index, in the library: the figures placed from
+     * it in the frames and the clips' frames, and their tween copies, take its tree
+     * (Stickfigure.setDefinition, where oldIndices is explained).
+     */
+    public void setStickfigure(int index, Stickfigure figure, int[] oldIndices) {
+        this.stickfigures.set(index, figure);
+        setDefinition(this.frames, figure, oldIndices);
+        for (int i = 0; i < this.movieclips.size(); i++) {
+            setDefinition(this.movieclips.get(i).frames, figure, oldIndices);
+        }
+    }
+
+    /** The figures of the frames (and their copies) placed from figure's library index take its tree. */
+    public static void setDefinition(ArrayList<NodeTimelineEditor> frames, Stickfigure figure, int[] oldIndices) {
+        for (int i = 0; i < frames.size(); i++) {
+            ArrayList<Element> figures = new ArrayList<Element>(frames.get(i).getFigures());
+            figures.addAll(frames.get(i).getFigureCopies());
+            for (Element element : figures) {
+                if (element instanceof Stickfigure && element.getLineIndex() == figure.getLibraryIndex()) {
+                    ((Stickfigure)element).setDefinition(figure, oldIndices);
+                }
+            }
+        }
+    }
+
     public MovieclipData getMovieclipData(int index) {
         return this.movieclips.get(index);
     }

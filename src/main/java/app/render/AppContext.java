@@ -1163,6 +1163,12 @@ public class AppContext extends LoadingScreen {
         createTools.openStickfigure(figure, returnMode);
     }
 
+    /** The stickfigure editor's kept edit of library figure index (GameContext.setStickfigure), a new clip's figures in the editor too. */
+    public void setLibraryStickfigure(int index, Stickfigure figure, int[] oldIndices) {
+        project.setStickfigure(index, figure, oldIndices);
+        if (editedClip != null && !project.movieclips.contains(editedClip)) GameContext.setDefinition(editedClip.frames, figure, oldIndices);
+    }
+
     /** Whether the figure's nodes can be dragged on the canvas. */
     public void setStickfigureEditable(Stickfigure figure, boolean editable) {
         editor.setFigureLocked(!editable, figure);

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.editor2.GameContext;
+import app.editor2.NodeTimelineEditor;
+import app.editor2.Palette;
+import app.movieclip.MovieclipData;
+import app.render.Element;
 import app.render.AppContext;
 import app.ui2.Settings;
 import app.ui3.CreateToolsPanel;
@@ -16,6 +20,8 @@ import app.ui3.ZoomPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -24,6 +30,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -245,5 +256,68 @@ public class CreateScreenTest {
                 screen.dispose();
             }
         });
+    }
+    /**
+     * Edit of a figure placed twice (one posed and flipped) on two frames and in a library clip: a
+     * limb added and kept reaches each placed figure and tween copy, the posed limb keeps its pose,
+     * the history ends at the keep, and the project saved opens with the figures.
+     */
+    @Test
+    public void aKeptEditReachesEveryPlacedFigureAndTheSavedProjectOpens() throws IOException {
+        final File folder = Files.createTempDirectory("kept").toFile();
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GameContext project = new GameContext();
+                project.newProject();
+                project.addStickfigure(TestScreen.figure());
+                TestScreen screen = open(project);
+                screen.getAnimateTools().onAddStickfigure(0);
+                screen.getAnimateTools().onAddStickfigure(0);
+                Stickfigure posed = (Stickfigure) project.frames.get(0).getFigures().get(0);
+                posed.getNodes().get(1).setLocalAngle(90f);
+                screen.getEditorState().selectPrimitive(posed);
+                screen.getAnimateTools().onFlipHorizontal(false);
+                float pose = posed.getNodes().get(1).getRotation();
+                screen.getBoard().addFrame();
+                MovieclipData clip = new MovieclipData();
+                ((Palette) clip.frames.get(0)).insertFigureAt(new Stickfigure(project.getStickfigureData(0)), -1, clip);
+                project.addMovieclip(clip);
+
+                screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
+                screen.createTools().addNodeClick();
+                screen.createTools().setKeepChanges(true);
+                screen.getEditorState().undo();
+                screen.getEditorState().redo();
+                assertTrue(posed.isFlipped());
+
+                ArrayList<NodeTimelineEditor> frames = new ArrayList<NodeTimelineEditor>(project.frames);
+                frames.addAll(clip.frames);
+                for (NodeTimelineEditor frame : frames) {
+                    ArrayList<Element> figures = new ArrayList<Element>(frame.getFigures());
+                    figures.addAll(frame.getFigureCopies());
+                    for (Element placed : figures) assertEquals(3, ((Stickfigure) placed).getNodes().size());
+                }
+                assertEquals(pose, posed.getNodes().get(1).getRotation(), 1e-3f);
+                assertEquals(0f, ((Stickfigure) project.frames.get(0).getFigures().get(1)).getNodes().get(1).getRotation(), 1e-3f);
+
+                FileHandle file = Gdx.files.absolute(folder.getPath()).child("kept." + Settings.PROJECT_EXTENSION);
+                try {
+                    project.save(file);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                int shown = screen.shown.size();
+                screen.openProject(file);
+                assertEquals(shown, screen.shown.size());
+                Stickfigure opened = (Stickfigure) project.frames.get(1).getFigures().get(0);
+                assertEquals(3, opened.getNodes().size());
+                assertEquals(pose, opened.getNodes().get(1).getRotation(), 1e-3f);
+                assertEquals(3, ((Stickfigure) project.movieclips.get(0).frames.get(0).getFigures().get(0)).getNodes().size());
+                file.delete();
+                screen.dispose();
+            }
+        });
+        folder.delete();
     }
 }
