@@ -1163,7 +1163,7 @@ public class AppContext extends LoadingScreen {
         createTools.openStickfigure(figure, returnMode);
     }
 
-    /** The stickfigure editor's kept edit of library figure index (GameContext.setStickfigure), a new clip's figures in the editor too. */
+    /** The stickfigure editor's kept edit of library figure index (GameContext.setStickfigure), to the figures of a clip in the movieclip editor that is not in the library too. */
     public void setLibraryStickfigure(int index, Stickfigure figure, int[] oldIndices) {
         project.setStickfigure(index, figure, oldIndices);
         if (editedClip != null && !project.movieclips.contains(editedClip)) GameContext.setDefinition(editedClip.frames, figure, oldIndices);
