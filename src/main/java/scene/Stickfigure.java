@@ -19,6 +19,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Pools;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -201,16 +203,9 @@ public class Stickfigure implements Element {
         }
         this.root.update();
         for (int i = 0; i < joined.size(); ++i) {
-            final int index = indexOf(oldIndices, joinIndices.get(i));
+            final int index = ArrayUtils.indexOf(oldIndices, joinIndices.get(i));
             if (index >= 0) joined.get(i).applyStyle(this.nodes.get(index), true);
         }
-    }
-
-    private static int indexOf(final int[] values, final int value) {
-        for (int i = 0; i < values.length; ++i) {
-            if (values[i] == value) return i;
-        }
-        return -1;
     }
 
     /**
