@@ -1740,6 +1740,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setSpriteScaleX(v, sprite);
+        this.spriteSettings.refreshContent();
         this.expand();
     }
 
@@ -2111,6 +2112,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setSpriteScale(v, sprite);
+        this.spriteSettings.refreshContent();
         this.expand();
     }
 
@@ -2470,6 +2472,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             return;
         }
         this.editor.setSpriteScaleY(v, sprite);
+        this.spriteSettings.refreshContent();
         this.expand();
     }
 

@@ -793,8 +793,10 @@ public class AppContext extends LoadingScreen {
             }
             // An edit of the clip's first frame reaches its loop frame; one of the loop frame goes.
             if (mode == MODE_MOVIECLIP && clipBoard != null) clipBoard.refreshLoopFrame();
-            // The node pane shows the dragged node's values as they are now.
+            // The node pane shows the dragged node's values as they are now; a sprite's, clip's or text field's pane its place.
             if (mode == MODE_ANIMATING && dragged != null) animateTools.refreshNodePanels();
+            else if (mode == MODE_ANIMATING && picked != null) animateTools.onSelectionChanged();
+            else if (picked != null) movieclipTools.updatePaneForSelection();
             dragged = null;
             action = null;
             picked = null;
@@ -1163,10 +1165,10 @@ public class AppContext extends LoadingScreen {
         createTools.openStickfigure(figure, returnMode);
     }
 
-    /** The stickfigure editor's kept edit of library figure index (GameContext.setStickfigure), to the figures of a clip in the movieclip editor that is not in the library too. */
+    /** The stickfigure editor's kept edit of library figure index (GameContext.setStickfigure), to the figures of a clip in the movieclip editor that is not in the library too, while that clip is not disposed. */
     public void setLibraryStickfigure(int index, Stickfigure figure, int[] oldIndices) {
         project.setStickfigure(index, figure, oldIndices);
-        if (editedClip != null && !project.movieclips.contains(editedClip)) GameContext.setDefinition(editedClip.frames, figure, oldIndices);
+        if (editedClip != null && editedClip.frames != null && !project.movieclips.contains(editedClip)) GameContext.setDefinition(editedClip.frames, figure, oldIndices);
     }
 
     /** Whether the figure's nodes can be dragged on the canvas. */
@@ -1532,9 +1534,13 @@ public class AppContext extends LoadingScreen {
         } finally {
             scratch.dispose();
         }
+        // The steps of the project shown before hold its frames and figures, which Open disposed.
+        state.clearAllUserActions();
         state.clearSelection();
         board.setModel(project);
         board.setCurrentFrame(0);
+        // With nothing selected the side pane shows the opened project's settings (its title).
+        animateTools.onSelectionChanged();
         // The library pages list the opened project's figures, sprites and clips.
         animateTools.onNewLibraryChanged();
         animateTools.onSpriteLibraryChanged();
@@ -1568,7 +1574,7 @@ public class AppContext extends LoadingScreen {
     /** The frames that play the sound play none (a new clip's in the editor too). */
     public void removeSound(int index) {
         project.removeSound(index);
-        if (editedClip != null && !project.movieclips.contains(editedClip)) GameContext.unlinkSound(editedClip.frames, index);
+        if (editedClip != null && editedClip.frames != null && !project.movieclips.contains(editedClip)) GameContext.unlinkSound(editedClip.frames, index);
         refreshView();
     }
 

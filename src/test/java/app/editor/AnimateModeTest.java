@@ -1254,7 +1254,7 @@ public class AnimateModeTest {
     }
 
     /** The number field under root labelled text, or null. */
-    static FieldBase field(Actor root, String text) {
+    public static FieldBase field(Actor root, String text) {
         if (root instanceof FieldBase && text.contentEquals(GdxTestApp.find(root, Label.class).getText())) return (FieldBase) root;
         if (root instanceof Group) {
             for (Actor child : ((Group) root).getChildren()) {
@@ -1388,7 +1388,7 @@ public class AnimateModeTest {
         });
     }
 
-    /** The sprite pane shows each sprite's own Scale and Opacity as it is selected, and Visible whether it is shown, not its lock. */
+    /** The sprite pane shows each sprite's own Scale and Opacity as it is selected, Scale X and Scale as a scale change leaves them, and Visible whether it is shown, not its lock. */
     @Test
     public void theSpritePaneShowsTheSelectedSpritesOwnValues() {
         GdxTestApp.run(new Runnable() {
@@ -1405,6 +1405,11 @@ public class AnimateModeTest {
                 SpriteSettingsPanel pane = GdxTestApp.find(module, SpriteSettingsPanel.class);
                 FieldBase scale = field(pane, Settings.getText("scale")), opacity = field(pane, Settings.getText("opacity"));
                 CheckBox visible = checkBox(pane, Settings.getText("visible"));
+                enter(scale, "2");
+                FieldBase scaleX = field(pane, Settings.getText("scaleX"));
+                assertEquals("2.00", scaleX.getTextField().getText());
+                enter(scaleX, "3");
+                assertEquals("3.00", scale.getTextField().getText());
                 enter(scale, "2");
                 enter(opacity, "0.5");
                 module.onLockItem(true);

@@ -320,4 +320,28 @@ public class CreateScreenTest {
         });
         folder.delete();
     }
+
+    /** A second keep after a new clip was left in the movieclip editor (the first keep ends the history that held that clip) reaches the placed figure. */
+    @Test
+    public void aSecondKeepAfterTheMovieclipEditorReachesThePlacedFigure() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                GameContext project = new GameContext();
+                project.newProject();
+                project.addStickfigure(TestScreen.figure());
+                TestScreen screen = open(project);
+                screen.getAnimateTools().onAddStickfigure(0);
+                screen.openMovieclipEditor(null, -1, true);
+                screen.leaveMovieclipEditor(true);
+                for (int keep = 0; keep < 2; keep++) {
+                    screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
+                    screen.createTools().addNodeClick();
+                    screen.createTools().setKeepChanges(true);
+                }
+                assertEquals(4, ((Stickfigure) project.frames.get(0).getFigures().get(0)).getNodes().size());
+                screen.dispose();
+            }
+        });
+    }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import app.dialogs.BaseDialog;
 import app.dialogs.SoundDialog;
 import app.dialogs.StickfigurePreviewDialog;
+import app.editor.AnimateModeTest;
 import app.editor.Assets;
 import app.editor.Board;
 import app.editor2.Frame;
@@ -26,6 +27,7 @@ import app.ui.SelectBox3;
 import app.ui2.Settings;
 import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
+import app.ui3.SettingsPanel;
 import app.ui3.SpriteSettingsPanel;
 import scene.SceneNode;
 import scene.Stickfigure;
@@ -41,6 +43,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.junit.Test;
@@ -660,7 +663,7 @@ public class AnimationScreenTest {
         });
     }
 
-    /** A placed sprite, no longer selected, is selected again by a tap on it (its pane shows) and moved by a drag. */
+    /** A placed sprite, no longer selected, is selected again by a tap on it (its pane shows) and moved by a drag, whose end its pane's Y shows. */
     @Test
     public void tappingAPlacedSpriteSelectsItAndADragMovesIt() {
         GdxTestApp.run(new Runnable() {
@@ -680,6 +683,8 @@ public class AnimationScreenTest {
                 GdxTestApp.drag(stage, x, y, x, y + 40 * Settings.scale);
                 assertEquals(spriteX, sprite.getX(), 1.5f / screen.getZoom());
                 assertEquals(spriteY + 40 * Settings.scale / screen.getZoom(), sprite.getY(), 1.5f / screen.getZoom());
+                FieldBase shownY = AnimateModeTest.field(GdxTestApp.find(screen.getAnimateTools(), SpriteSettingsPanel.class), Settings.getText("y"));
+                assertEquals(sprite.getY(), Float.parseFloat(shownY.getTextField().getText()), 0.01f);
                 screen.dispose();
                 image.dispose();
             }
@@ -809,6 +814,42 @@ public class AnimationScreenTest {
             }
         });
         kept.delete();
+    }
+
+    /**
+     * Open ends the history of the project shown before (the movieclip editor entered and left,
+     * frames added, one changed): Undo then leaves the opened frames as read. The side
+     * pane shows the opened project's title.
+     */
+    @Test
+    public void openingAProjectEndsTheHistoryAndShowsItsTitle() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                GameContext project = screen.getGameContext();
+                project.projectTitle = "one";
+                FileHandle file = Gdx.files.absolute(System.getProperty("java.io.tmpdir")).child("one." + Settings.PROJECT_EXTENSION);
+                try {
+                    project.save(file);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                project.projectTitle = "";
+                screen.openMovieclipEditor(null, -1, true);
+                screen.leaveMovieclipEditor(true);
+                screen.getBoard().addFrame();
+                screen.getBoard().addFrame();
+                screen.recordChange(screen.getBoard().getCurrentFrame(), null);
+                screen.openProject(file);
+                screen.getEditorState().undo();
+                screen.getEditorState().redo();
+                assertEquals(1, project.frames.size());
+                assertEquals("one", GdxTestApp.find(GdxTestApp.find(screen.getAnimateTools(), SettingsPanel.class), TextField.class).getText());
+                file.delete();
+                screen.dispose();
+            }
+        });
     }
 
     /**
