@@ -1204,9 +1204,9 @@ public class AppContext extends LoadingScreen {
             clipBoard.setModel(clip);
         }
         movieclipTools.setControllers(editor, clipBoard);
-        // Another clip starts with no reference frame or picture of the one edited before.
-        if (clip != editedClip) movieclipTools.resetState();
         movieclipTools.setCurrentMovieclip(clip);
+        // Another clip starts with no reference frame or picture of the one edited before (which may be disposed since).
+        if (clip != editedClip) movieclipTools.resetState();
         if (frameIndex >= 0) clipBoard.setCurrentFrame(frameIndex);
         editedClip = clip;
         showModule(MODE_MOVIECLIP);

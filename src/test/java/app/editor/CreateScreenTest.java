@@ -340,6 +340,8 @@ public class CreateScreenTest {
                     screen.createTools().setKeepChanges(true);
                 }
                 assertEquals(4, ((Stickfigure) project.frames.get(0).getFigures().get(0)).getNodes().size());
+                screen.openMovieclipEditor(null, -1, true);
+                screen.draw();
                 screen.dispose();
             }
         });
