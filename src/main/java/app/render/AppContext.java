@@ -1168,7 +1168,12 @@ public class AppContext extends LoadingScreen {
     /** The stickfigure editor's kept edit of library figure index (GameContext.setStickfigure), to the figures of a clip in the movieclip editor that is not in the library too, while that clip is not disposed. */
     public void setLibraryStickfigure(int index, Stickfigure figure, int[] oldIndices) {
         project.setStickfigure(index, figure, oldIndices);
-        if (editedClip != null && editedClip.frames != null && !project.movieclips.contains(editedClip)) GameContext.setDefinition(editedClip.frames, figure, oldIndices);
+        if (isEditedClipOutsideLibrary()) GameContext.setDefinition(editedClip.frames, figure, oldIndices);
+    }
+
+    /** Whether the movieclip editor's clip is one outside the library, not disposed since. */
+    private boolean isEditedClipOutsideLibrary() {
+        return editedClip != null && editedClip.frames != null && !project.movieclips.contains(editedClip);
     }
 
     /** Whether the figure's nodes can be dragged on the canvas. */
@@ -1574,7 +1579,7 @@ public class AppContext extends LoadingScreen {
     /** The frames that play the sound play none (a new clip's in the editor too). */
     public void removeSound(int index) {
         project.removeSound(index);
-        if (editedClip != null && editedClip.frames != null && !project.movieclips.contains(editedClip)) GameContext.unlinkSound(editedClip.frames, index);
+        if (isEditedClipOutsideLibrary()) GameContext.unlinkSound(editedClip.frames, index);
         refreshView();
     }
 
