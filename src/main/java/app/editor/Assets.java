@@ -174,11 +174,6 @@ public class Assets extends SkinnedGroup {
         this.libraryIndex = figure == null ? -1 : figure.getLibraryIndex();
         this.stickfigure = figure == null ? new Stickfigure() : figure;
         this.openedNodes = new ArrayList<SceneNode>(this.stickfigure.getNodes());
-        if (figure == null) {
-            // A new figure stands in the middle of the canvas.
-            this.stickfigure.setPosition((this.context.width * 0.5f - this.context.getPan().x) / this.context.getZoom(),
-                    (this.context.height * 0.5f - this.context.getPan().y) / this.context.getZoom());
-        }
         this.returnMode = returnMode;
         this.polyfillAnchor = null;
         this.branchDialogNode = null;
@@ -188,6 +183,8 @@ public class Assets extends SkinnedGroup {
         this.editorState.clearSelection();
         if (selected && returnMode == AppContext.MODE_ANIMATING) this.context.getAnimateTools().onSelectionChanged();
         this.context.setMode(MODE_CREATING);
+        // The figure stands in the middle of the editor's view (a library figure read from a file has no place of its own).
+        this.stickfigure.setPosition(this.context.centreX(), this.context.centreY());
         refreshPanels();
         expand();
     }

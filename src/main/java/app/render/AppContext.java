@@ -1241,6 +1241,9 @@ public class AppContext extends LoadingScreen {
         if (mode != MODE_MOVIECLIP) return;
         if (!record || editedClip == null) {
             showModule(MODE_ANIMATING);
+            // The clip's frame selected there is none of the animation's: the shown frame is selected, as at the start, and its pane shown.
+            state.selectFrame(board.getCurrentFrame());
+            animateTools.onSelectionChanged();
             return;
         }
         MovieclipScreenExitAction exit = state.obtainAction(MovieclipScreenExitAction.class);
@@ -1265,11 +1268,11 @@ public class AppContext extends LoadingScreen {
     \*----------------------------------------------------------*/
 
     /** Where a new element goes: the middle of the canvas, in scene units. */
-    private float centreX() {
+    public float centreX() {
         return (width * 0.5f - pan.x) / zoom;
     }
 
-    private float centreY() {
+    public float centreY() {
         return (height * 0.5f - pan.y) / zoom;
     }
 

@@ -54,6 +54,7 @@ public class FieldBase extends Table implements Disposable {
     private boolean fineSteps = false;
     private boolean locked = false;
     private boolean enabled = true;
+    private boolean typing = false;
     protected AppContext context;
     private float min;
     private float max;
@@ -364,7 +365,9 @@ public class FieldBase extends Table implements Disposable {
                     field.selectAll();
                 }
 
+                FieldBase.this.typing = true;
                 FieldBase.this.fireValueChanged(true);
+                FieldBase.this.typing = false;
             }
         });
         FormPanel.addClickFeedback(this.textField, 0);
@@ -644,6 +647,10 @@ public class FieldBase extends Table implements Disposable {
      * Writes the text without notifying the listener, unlike updateValue and applyText.
      */
     public void setValue(float value) {
+        // A pane refreshed by the key just typed leaves the typed text (and its cursor) as it is.
+        if (this.typing) {
+            return;
+        }
         if (this.circular && !this.clamp) {
             while (value < 0.0F) {
                 value += 360.0F;

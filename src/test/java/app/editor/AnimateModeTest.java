@@ -1388,7 +1388,7 @@ public class AnimateModeTest {
         });
     }
 
-    /** The sprite pane shows each sprite's own Scale and Opacity as it is selected, Scale X and Scale as a scale change leaves them, and Visible whether it is shown, not its lock. */
+    /** The sprite pane shows each sprite's own Scale and Opacity as it is selected, Scale X and Scale as a scale change (also typed key by key) leaves them, and Visible whether it is shown, not its lock. */
     @Test
     public void theSpritePaneShowsTheSelectedSpritesOwnValues() {
         GdxTestApp.run(new Runnable() {
@@ -1410,6 +1410,12 @@ public class AnimateModeTest {
                 assertEquals("2.00", scaleX.getTextField().getText());
                 enter(scaleX, "3");
                 assertEquals("3.00", scale.getTextField().getText());
+                // Keys typed one by one stay as typed, while the other fields show the value.
+                screen.getStage().setKeyboardFocus(scale.getTextField());
+                scale.getTextField().selectAll();
+                for (char key : "2.2".toCharArray()) screen.getStage().keyTyped(key);
+                assertEquals("2.2", scale.getTextField().getText());
+                assertEquals("2.20", scaleX.getTextField().getText());
                 enter(scale, "2");
                 enter(opacity, "0.5");
                 module.onLockItem(true);

@@ -260,7 +260,7 @@ public class CreateScreenTest {
     /**
      * Edit of a figure placed twice (one posed and flipped) on two frames and in a library clip: a
      * limb added and kept reaches each placed figure and tween copy, the posed limb keeps its pose,
-     * the history ends at the keep, and the project saved opens with the figures.
+     * the history ends at the keep, and the project saved opens with the figures, the editor showing its library figure inside the canvas.
      */
     @Test
     public void aKeptEditReachesEveryPlacedFigureAndTheSavedProjectOpens() throws IOException {
@@ -314,6 +314,13 @@ public class CreateScreenTest {
                 assertEquals(3, opened.getNodes().size());
                 assertEquals(pose, opened.getNodes().get(1).getRotation(), 1e-3f);
                 assertEquals(3, ((Stickfigure) project.movieclips.get(0).frames.get(0).getFigures().get(0)).getNodes().size());
+                // The editor shows the library figure read from the file with every node inside the canvas.
+                screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
+                Stickfigure edited = screen.createTools().getStickfigure();
+                for (SceneNode node : edited.getNodes()) {
+                    float x = (edited.getX() + node.getX()) * screen.getZoom() + screen.getPan().x, y = (edited.getY() + node.getY()) * screen.getZoom() + screen.getPan().y;
+                    assertTrue(x > 0 && x < screen.width && y > 0 && y < screen.height);
+                }
                 file.delete();
                 screen.dispose();
             }

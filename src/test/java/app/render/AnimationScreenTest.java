@@ -25,6 +25,7 @@ import app.scene.sprite.Sprite;
 import app.ui.FieldBase;
 import app.ui.SelectBox3;
 import app.ui2.Settings;
+import app.ui3.CameraPanel;
 import app.ui3.HeaderPanel;
 import app.ui3.NodePanel;
 import app.ui3.SettingsPanel;
@@ -847,6 +848,26 @@ public class AnimationScreenTest {
                 assertEquals(1, project.frames.size());
                 assertEquals("one", GdxTestApp.find(GdxTestApp.find(screen.getAnimateTools(), SettingsPanel.class), TextField.class).getText());
                 file.delete();
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Left again after the header's Undo reopened it, the movieclip editor leaves the animation's frame selected: the Frames pane's Add adds a frame. */
+    @Test
+    public void leftAfterAnUndoReopenedItTheMovieclipEditorLeavesAWorkingFramesPane() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                screen.draw();
+                screen.getAnimateTools().createMovieclip();
+                screen.leaveMovieclipEditor(true);
+                GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(screen.getAnimateTools(), Settings.getText("undo")));
+                screen.leaveMovieclipEditor(true);
+                screen.draw();
+                screen.tapInPane(GdxTestApp.findButton(GdxTestApp.find(screen.getAnimateTools(), CameraPanel.class), Settings.getText("add")));
+                assertEquals(2, screen.getGameContext().frames.size());
                 screen.dispose();
             }
         });
