@@ -46,7 +46,7 @@ import scene.Stickfigure;
 public class GameContext extends BlockLayout implements Disposable {
     /** Version numbers written by this program; the readers gate older fields on them. */
     public static final int VERSION = 420;
-    public static final int MINOR_VERSION = 112;
+    public static final int MINOR_VERSION = 113;
     /** Where projects are saved: the folder and extension the open and name dialogs use. */
     public static String projectFolder = Settings.storageRoot;
     public static String projectExtension = "." + Settings.PROJECT_EXTENSION;
@@ -330,6 +330,7 @@ public class GameContext extends BlockLayout implements Disposable {
         Settings.writeInt(this.stickfigures.size(), out);
         for (int i = 0; i < this.stickfigures.size(); i++) {
             this.stickfigures.get(i).writeDefinition(out);
+            writeString(this.stickfigures.get(i).getName(), out);
         }
         this.savingStatus = "sprites";
         Settings.writeInt(this.librarySprites.size(), out);
@@ -382,6 +383,8 @@ public class GameContext extends BlockLayout implements Disposable {
         for (int count = in.readInt(); count > 0; count--) {
             Stickfigure figure = new Stickfigure();
             figure.readDefinition(version, minorVersion, in);
+            // Library figures are named from minor version 113.
+            if (minorVersion >= 113) figure.setName(readString(in));
             this.addStickfigure(figure);
         }
         ArrayList<Map.Entry<Item, Pixmap>> texturesToLoad = new ArrayList<Map.Entry<Item, Pixmap>>();

@@ -68,6 +68,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -834,10 +835,15 @@ public class AppContext extends LoadingScreen {
         else if (mode == MODE_CREATING) createTools.refreshPanels();
     }
 
-    /** The view stays within the scene controller's pan range (a few canvas sizes about the scene). */
+    /**
+     * The view stays within the scene controller's pan range (a few canvas sizes about the scene),
+     * a range at 100 %: the pan is taken back to 100 % about the canvas's middle, so at every zoom
+     * the same part of the scene can be shown.
+     */
     private void clampPan() {
-        pan.x = Math.max(editor.getMinPanX(), Math.min(pan.x, editor.getMinPanX() + editor.getScrollRangeX()));
-        pan.y = Math.max(editor.getMinPanY(), Math.min(pan.y, editor.getMinPanY() + editor.getScrollRangeY()));
+        float middleX = width * 0.5f, middleY = height * 0.5f;
+        pan.x = middleX + zoom * MathUtils.clamp((pan.x - middleX) / zoom, editor.getMinPanX() - middleX, editor.getMinPanX() + editor.getScrollRangeX() - middleX);
+        pan.y = middleY + zoom * MathUtils.clamp((pan.y - middleY) / zoom, editor.getMinPanY() - middleY, editor.getMinPanY() + editor.getScrollRangeY() - middleY);
     }
 
     public float getZoom() {
@@ -1106,6 +1112,9 @@ public class AppContext extends LoadingScreen {
         movieclipTools.setVisible(mode == MODE_MOVIECLIP);
         board.setVisible(mode == MODE_ANIMATING);
         if (clipBoard != null) clipBoard.setVisible(mode == MODE_MOVIECLIP);
+        // The stickfigure editor draws the scene down to the window's bottom (no frames strip): its taps reach it there.
+        float bottom = mode == MODE_CREATING ? 0f : board.getHeight();
+        canvasInput.setBounds(0, bottom, width, getStage().getHeight() - bottom);
         // Back in the animate mode, the library list shows the figure the stickfigure editor added,
         // and the header the zoom given back.
         if (mode == MODE_ANIMATING) {

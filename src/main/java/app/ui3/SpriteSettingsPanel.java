@@ -194,8 +194,9 @@ public class SpriteSettingsPanel extends AnimatePanel {
         refreshSelectionRows(sprite);
         xField.setValue(sprite.getX());
         yField.setValue(sprite.getY());
-        widthField.setValue(sprite.getWidth());
-        heightField.setValue(sprite.getHeight());
+        // The size drawn, in the picture's pixels: the size EditorController.setSpriteWidth/Height take.
+        widthField.setValue(sprite.getWidth() * sprite.getScaleX());
+        heightField.setValue(sprite.getHeight() * sprite.getScaleY());
         rotationField.setValue(sprite.getRotation());
         scaleField.setValue(sprite.getScale());
         scaleXField.setValue(sprite.getScaleX());

@@ -51,6 +51,7 @@ import app.ui3.TextfieldSettingsPanel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -1388,7 +1389,7 @@ public class AnimateModeTest {
         });
     }
 
-    /** The sprite pane shows each sprite's own Scale and Opacity as it is selected, Scale X and Scale as a scale change (also typed key by key) leaves them, and Visible whether it is shown, not its lock. */
+    /** The sprite pane shows each sprite's own Scale and Opacity as it is selected, Scale X and Scale as a scale change (also typed key by key) leaves them, Width and Height the size drawn, and Visible whether it is shown, not its lock. */
     @Test
     public void theSpritePaneShowsTheSelectedSpritesOwnValues() {
         GdxTestApp.run(new Runnable() {
@@ -1398,7 +1399,11 @@ public class AnimateModeTest {
                 AnimateToolsModule module = screen.getAnimateTools();
                 Sprite a = new Sprite(), b = new Sprite();
                 a.setItem(new Item());
-                b.setItem(new Item());
+                Item picture = new Item();
+                Pixmap pixels = new Pixmap(64, 32, Pixmap.Format.RGBA8888);
+                picture.loadTexture(pixels);
+                pixels.dispose();
+                b.setItem(picture);
                 screen.addSprite(a, true, true);
                 screen.addSprite(b, true, true);
                 module.onSelectionChanged();
@@ -1432,6 +1437,13 @@ public class AnimateModeTest {
                 assertEquals("2.00", scale.getTextField().getText());
                 assertEquals("0.50", opacity.getTextField().getText());
                 assertFalse(visible.isChecked());
+                // Width and Height: the size drawn in the picture's pixels; one typed sets that side's scale and stays.
+                FieldBase width = field(pane, Settings.getText("width")), height = field(pane, Settings.getText("height"));
+                assertEquals("128.00", width.getTextField().getText());
+                enter(height, "96");
+                assertEquals("96.00", height.getTextField().getText());
+                assertEquals("3.00", field(pane, Settings.getText("scaleY")).getTextField().getText());
+                assertEquals("128.00", width.getTextField().getText());
                 screen.dispose();
             }
         });

@@ -236,8 +236,9 @@ public class CreateScreenTest {
         });
     }
 
+    /** The editor's canvas: the zoom panel shows the wheel's zoom, a node drawn at the window's bottom is tapped, and zooming in to 1000 % keeps the canvas's middle. */
     @Test
-    public void theZoomPanelShowsTheZoomTheWheelGives() {
+    public void theEditorsCanvasTakesTapsToTheBottomAndZoomsAboutItsMiddle() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
@@ -253,6 +254,20 @@ public class CreateScreenTest {
 
                 Label label = GdxTestApp.find(GdxTestApp.find(screen.createTools(), ZoomPanel.class), Label.class);
                 assertEquals(Settings.format("zoomNodeCount", (int) (100f * screen.getZoom()), 2, 400), label.getText().toString());
+
+                // A node drawn where the animate mode's frames strip is (hidden here) is tapped.
+                screen.getEditorState().clearSelection();
+                screen.getPan().add(0, screen.getBoard().getHeight() * 0.5f - screen.canvasPoint(root.getSpeed(), root.getAlpha()).y);
+                at = screen.canvasPoint(root.getSpeed(), root.getAlpha());
+                GdxTestApp.tap(stage, stage.getRoot(), at.x, at.y);
+                assertSame(root, screen.getEditorState().getSelectedNode());
+
+                // The zoom panel's + up to 1000 % keeps the scene point in the canvas's middle there.
+                float middleX = screen.centreX(), middleY = screen.centreY();
+                for (int i = 0; i < 12; i++) screen.createTools().zoomIn();
+                assertEquals(10f, screen.getZoom(), 1e-3f);
+                assertEquals(middleX, screen.centreX(), 0.01f);
+                assertEquals(middleY, screen.centreY(), 0.01f);
                 screen.dispose();
             }
         });

@@ -744,6 +744,18 @@ public class AnimationScreenTest {
                 Stickfigure imported = screen.getGameContext().stickfigures.get(0);
                 assertEquals("walker", imported.getName());
                 assertEquals(figure.getNodes().size(), imported.getNodes().size());
+                // The name is kept through Save and Open, the library's and a placed copy's (the Layers row).
+                screen.getAnimateTools().onAddStickfigure(0);
+                FileHandle project = file.sibling("walker." + Settings.PROJECT_EXTENSION);
+                try {
+                    screen.getGameContext().save(project);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                screen.openProject(project);
+                assertEquals("walker", screen.getGameContext().stickfigures.get(0).getName());
+                assertEquals("walker", screen.getGameContext().frames.get(0).getFigures().get(0).getName());
+                project.delete();
                 // The import list's preview reads the file as the library does, and draws it.
                 StickfigurePreviewDialog preview = new StickfigurePreviewDialog(screen);
                 preview.loadStickfigureFile(file);
