@@ -49,7 +49,11 @@ import testutil.TestScreen;
  */
 public class CreateScreenTest {
 
-    private static TestScreen open(GameContext project) {
+    /** A new project with figure in its library, on the screen. */
+    private static TestScreen open(Stickfigure figure) {
+        GameContext project = new GameContext();
+        project.newProject();
+        project.addStickfigure(figure);
         // The stage of the program's window (DesktopLauncher: 1280 x 720), whatever the test window's size.
         Stage stage = new Stage(new ScreenViewport());
         stage.getViewport().update(1280, 720, true);
@@ -75,13 +79,11 @@ public class CreateScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                GameContext project = new GameContext();
-                project.newProject();
                 Stickfigure figure = new Stickfigure();
                 figure.getRegion().addChild(60, 0, 4, 1);
                 figure.getRegion().addChild(60, 90, 4, 1);
-                project.addStickfigure(figure);
-                TestScreen screen = open(project);
+                TestScreen screen = open(figure);
+                GameContext project = screen.getGameContext();
                 Stage stage = screen.getStage();
                 Assets createTools = screen.createTools();
 
@@ -133,11 +135,8 @@ public class CreateScreenTest {
 
     /** The screen with figure in the project's library, opened in the stickfigure editor as animate mode opens it. */
     private static TestScreen openInEditor(Stickfigure figure) {
-        GameContext project = new GameContext();
-        project.newProject();
-        project.addStickfigure(figure);
-        TestScreen screen = open(project);
-        screen.openStickfigureEditor(new Stickfigure(project.getStickfigureData(0), true), AppContext.MODE_ANIMATING);
+        TestScreen screen = open(figure);
+        screen.openStickfigureEditor(new Stickfigure(screen.getGameContext().getStickfigureData(0), true), AppContext.MODE_ANIMATING);
         screen.getPan().set(100 * Settings.scale, 100 * Settings.scale);
         frame(screen);
         return screen;
@@ -215,10 +214,8 @@ public class CreateScreenTest {
             public void run() {
                 Stickfigure figure = new Stickfigure();
                 figure.getRegion().addChild(60, 0, 4, 1);
-                GameContext project = new GameContext();
-                project.newProject();
-                project.addStickfigure(figure);
-                TestScreen screen = open(project);
+                TestScreen screen = open(figure);
+                GameContext project = screen.getGameContext();
                 // Placed and selected: the stickfigure pane shows, whose Edit opens the editor.
                 screen.getAnimateTools().onAddStickfigure(0);
                 String duplicate = Settings.getString("duplicate");
@@ -283,10 +280,8 @@ public class CreateScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                GameContext project = new GameContext();
-                project.newProject();
-                project.addStickfigure(TestScreen.figure());
-                TestScreen screen = open(project);
+                TestScreen screen = open(TestScreen.figure());
+                GameContext project = screen.getGameContext();
                 screen.getAnimateTools().onAddStickfigure(0);
                 screen.getAnimateTools().onAddStickfigure(0);
                 Stickfigure posed = (Stickfigure) project.frames.get(0).getFigures().get(0);
@@ -349,10 +344,8 @@ public class CreateScreenTest {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
-                GameContext project = new GameContext();
-                project.newProject();
-                project.addStickfigure(TestScreen.figure());
-                TestScreen screen = open(project);
+                TestScreen screen = open(TestScreen.figure());
+                GameContext project = screen.getGameContext();
                 screen.getAnimateTools().onAddStickfigure(0);
                 screen.openMovieclipEditor(null, -1, true);
                 screen.leaveMovieclipEditor(true);
