@@ -836,14 +836,14 @@ public class AppContext extends LoadingScreen {
     }
 
     /**
-     * The view stays within the scene controller's pan range (a few canvas sizes about the scene),
-     * a range at 100 %: the pan is taken back to 100 % about the canvas's middle, so at every zoom
-     * the same part of the scene can be shown.
+     * The view stays within the scene controller's pan range (a few canvas sizes about the scene)
+     * taken at 100 %: the scene point in the canvas's middle (centreX, centreY) keeps to the range it
+     * has at 100 %, so at every zoom the same part of the scene can be shown.
      */
     private void clampPan() {
         float middleX = width * 0.5f, middleY = height * 0.5f;
-        pan.x = middleX + zoom * MathUtils.clamp((pan.x - middleX) / zoom, editor.getMinPanX() - middleX, editor.getMinPanX() + editor.getScrollRangeX() - middleX);
-        pan.y = middleY + zoom * MathUtils.clamp((pan.y - middleY) / zoom, editor.getMinPanY() - middleY, editor.getMinPanY() + editor.getScrollRangeY() - middleY);
+        pan.x = middleX - zoom * MathUtils.clamp(centreX(), middleX - editor.getMinPanX() - editor.getScrollRangeX(), middleX - editor.getMinPanX());
+        pan.y = middleY - zoom * MathUtils.clamp(centreY(), middleY - editor.getMinPanY() - editor.getScrollRangeY(), middleY - editor.getMinPanY());
     }
 
     public float getZoom() {
