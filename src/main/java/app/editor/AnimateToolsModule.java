@@ -3876,7 +3876,10 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             default:
                 break;
         }
-        this.activePane.scrollToTop();
+        if (this.activePane != previousPane)
+        {
+            this.activePane.scrollToTop();
+        }
         this.headerPanel.refreshContent();
         this.pingPanel.refreshContent();
         FormScrollPane currentPane = this.activePane;
