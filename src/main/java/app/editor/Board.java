@@ -302,6 +302,7 @@ public class Board extends Group implements Disposable {
 
     /** Keeps a copy of the frame; pasteFrame inserts it after the current frame. */
     public void copyFrame(NodeTimelineEditor frame) {
+        if (copiedFrame != null) copiedFrame.dispose();
         copiedFrame = copyOf(frame);
     }
 
@@ -759,6 +760,7 @@ public class Board extends Group implements Disposable {
             stripTexture = null;
         }
         tiles.clear();
+        if (copiedFrame != null) copiedFrame.dispose();
         copiedFrame = null;
         listener = null;
         context = null;
