@@ -249,7 +249,7 @@ public class BoardActor extends Actor implements Disposable {
                     float barHeight = 44f * 3f * Settings.uiScale * zoom;
                     sr.setColor(0f, 0f, 0f, 0f);
                     sr.drawRectangle(shadowX, shadowY, shadowWidth, barHeight);
-                    sr.drawRectangle(shadowX, shadowY + shadowHeight - barHeight, shadowWidth, barHeight * 2f);
+                    sr.drawRectangle(shadowX, shadowY + shadowHeight - barHeight, shadowWidth, barHeight);
                 }
             }
         }
