@@ -416,6 +416,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 					// default, so code reading it must allow null.
 					try{
 						hexCode = textColorProperties.getString("toolsBGHighlightColor") + "FF";
+						Color.valueOf(hexCode);
 					} catch (Exception e) {
 						e.printStackTrace();
 						// The reset is needed because hexCode still holds the "selection" value.
@@ -431,6 +432,7 @@ public abstract class SkinnedGroup extends Group implements Disposable {
 					}
 					try{
 						hexCode = textColorProperties.getString("defaultStageBG") + "FF";
+						Color.valueOf(hexCode);
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Same reset: without it, the highlight value from the previous lookup
