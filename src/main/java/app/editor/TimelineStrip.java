@@ -248,9 +248,9 @@ public class TimelineStrip extends Group implements Disposable {
 		// stripHeight.
 		float yPos = stripHeight - (frameHeight + verticalPad);
 		
-		// Positions are rewritten from the selected slot to the end, and frames before it keep
-		// their x. A negative selection starts from 0.
-		int start = selected >= 0 ? selected : 0;
+		// Positions are rewritten from the inserted slot to the end, and frames before it keep
+		// their x. An index of -1 starts from the appended last slot.
+		int start = index >= 0 ? index : frames.size() - 1;
 		for (int i = start, n = frames.size(); i < n; i++) {
 			frames.get(i).setPosition(i * (frameWidth + spacing), yPos);
 		}
