@@ -150,6 +150,7 @@ public class EditorState implements Disposable
             TextfieldBox newTextfieldBox = new TextfieldBox(renderer);
             newTextfieldBox.applyProperties(newCopiedTextFieldBoxProperties);
             setStickFigure(newTextfieldBox);
+            newTextfieldBox.dispose();
         }
         // Each setter builds its own copy from the static value before replacing that value, so
         // passing the static object itself is supported.
@@ -1081,7 +1082,10 @@ public class EditorState implements Disposable
             stickFigure.dispose();
             stickFigure = null;
         }
-        frame = null;
+        if (frame != null) {
+            frame.dispose();
+            frame = null;
+        }
         if (timeline != null) {
             timeline.dispose();
             timeline = null;
@@ -1273,6 +1277,7 @@ public class EditorState implements Disposable
     }
 
     public void recordUserAction(UserAction userAction) {
+        final UserAction recordedAction = userAction;
         ArrayList<UserAction> undoStackCurr;
         ArrayList<UserAction> redoStackCurr;
         // While busy is set, the action is disposed instead of being pushed, and both stacks are
@@ -1330,7 +1335,7 @@ public class EditorState implements Disposable
             }
         }
         // A step in the movieclip editor, after its entry, marks the clip as changed.
-        if (mode == AppContext.MODE_MOVIECLIP && !(userAction instanceof MovieclipScreenEnterAction)) context.getMovieclipTools().setUnsaved(true);
+        if (mode == AppContext.MODE_MOVIECLIP && !(recordedAction instanceof MovieclipScreenEnterAction)) context.getMovieclipTools().setUnsaved(true);
         logUndoHistory();
     }
 
@@ -1565,13 +1570,14 @@ public class EditorState implements Disposable
     }
 
     /**
-     * The copies are disposed but their references stay in the array, so only the first
+     * The copies are disposed and their slots emptied, so only the first
      * selectedCount entries are live.
      */
     public void clearNodes() {
         for (int i = selectedNodes.length - 1; i >= 0; i--) {
             if (selectedNodes[i] != null) {
                 selectedNodes[i].dispose();
+                selectedNodes[i] = null;
             }
         }
         selectedCount = 0;
