@@ -398,10 +398,11 @@ public class Frame implements Disposable, NodeTimelineEditor {
         this.frameProperties.interpolateProperties(t, otherFrameProperties);
         // Elements locked to the camera keep their place in its view from frame to frame: their
         // places in the two frames' views, blended, seen through the blended camera.
-        ArrayList<CameraLock> locks = new ArrayList<>(((Frame) prevFrame).cameraLocks);
+        Frame lastFrame = prevFrame != null ? (Frame) prevFrame : this;
+        ArrayList<CameraLock> locks = new ArrayList<>(lastFrame.cameraLocks);
         this.cameraLocks.clear();
         for (CameraLock lock : locks) {
-            Element figure = this.getFigureById(lock.id), from = ((Frame) prevFrame).getFigureById(lock.id), to = otherFrame.getFigureById(lock.id);
+            Element figure = this.getFigureById(lock.id), from = lastFrame.getFigureById(lock.id), to = otherFrame.getFigureById(lock.id);
             if (figure != null && from != null && to != null && !figure.isEnabled()) {
                 CameraLock toLock = otherFrame.getCameraLock(lock.id);
                 Vector2 view = CameraLock.toView(to, toLock != null ? toLock.camera : otherFrameProperties, new Vector2());
