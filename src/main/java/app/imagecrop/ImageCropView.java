@@ -146,7 +146,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 					// in step.
 					localToStageCoordinates(tmpVec2.set(x, y));
 					tmpVec3.set(tmpVec2.x, tmpVec2.y, 0);
-					tmpVec3.mul(imageTransform.inv()).mul(stageTransform);
+					tmpVec3.mul(new Matrix4(imageTransform).inv()).mul(stageTransform);
 					stageToLocalCoordinates(tmpVec2.set(tmpVec3.x, tmpVec3.y));
 					float tx = tmpVec2.x, ty = tmpVec2.y;
 					// Dividing by zoom keeps the grab distance constant on screen. A tolerance of
@@ -321,7 +321,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 
 				localToStageCoordinates(tmpVec2.set(x, y));
 				tmpVec3.set(tmpVec2.x, tmpVec2.y, 0);
-				tmpVec3.mul(imageTransform.inv()).mul(stageTransform);
+				tmpVec3.mul(new Matrix4(imageTransform).inv()).mul(stageTransform);
 				stageToLocalCoordinates(tmpVec2.set(tmpVec3.x, tmpVec3.y));
 				float tx = tmpVec2.x, ty = tmpVec2.y;
 				float tolerance = handleTolerance / zoom * 0.5f;
