@@ -153,7 +153,7 @@ public class SkinUvLayout {
     uvRects[6][14] = new byte[] { 2 * 4, 16 + 6, 4, 6 };
     uvRects[5][14] = new byte[] { 2 * 5, 16 + 6, 4, 6 };
     uvRects[4][14] = new byte[] { 2 * 6, 16 + 6, 4, 6 };
-    uvRects[3][14] = new byte[] { 2 * 5, 4, 4, 6 };
+    uvRects[3][14] = new byte[] { 2 * 5, 6, 4, 6 };
     uvRects[2][13] = new byte[] { 0, 16 * 2, 4, 8 };
     uvRects[1][13] = new byte[] { 2, 16 * 2, 4, 8 };
     uvRects[0][13] = new byte[] { 2 * 2, 16 * 2, 4, 8 };
