@@ -67,7 +67,7 @@ public class MovieClip implements Element, StateHolder {
 	private boolean isPersistentWhenTweening = false;
 	private byte mTweenMode = 1;
 	private boolean visibleInOnionSkin = true;
-	private static final Matrix4 tempMatrix = new Matrix4();
+	private final Matrix4 tempMatrix = new Matrix4();
 	private boolean isMotionBlurDisabled = false;
 	private int joinMode = 0;
 	private boolean isFrameSkipped = false;
@@ -807,7 +807,7 @@ public class MovieClip implements Element, StateHolder {
 		filterHelper.batch.begin();
 		filterHelper.batch.setColor(color.r, color.g, color.b, alpha);
 		filterHelper.effectFilter16.setUniformf("u_blurPixels", blurRadiusV * downScale);
-		filterHelper.effectFilter16.setUniformf("u_texelSize", invScrw);
+		filterHelper.effectFilter16.setUniformf("u_texelSize", 1f / theight);
 		filterHelper.batch.draw(blurredBuffer.getColorBufferTexture(), posX, posY, twidth, theight, 0, 0, totalScale, totalScale);
 		filterHelper.batch.end();
 		filterHelper.batch.setShader(null);
@@ -1071,7 +1071,7 @@ public class MovieClip implements Element, StateHolder {
 			usingBlur = blur > 0;
 			// Hue shifts of exactly 0 or 1 both mean no change, so only the open range turns the
 			// filter on.
-			usingHueShift = this.hueShift > 0 && this.hueShift < 1;
+			usingHueShift = hueShift > 0 && hueShift < 1;
 			usingOutline = outlineAlpha > 0 && outlineThickness > 0;
 			
 			if(usingOutline) {
@@ -2820,6 +2820,7 @@ public class MovieClip implements Element, StateHolder {
 		}
 		else {
 			rotation = from.rotation;
+			float oldScale = this.scale;
 			this.scale = from.scale;
 			this.volumeScale = from.volumeScale;
 			transparency = from.transparency;
@@ -2842,7 +2843,7 @@ public class MovieClip implements Element, StateHolder {
 			this.dsBlur = from.dsBlur;
 			position.x = from.position.x;
 			position.y = from.position.y;
-			if(this.scale != from.scale) {
+			if(oldScale != this.scale) {
 				backPart.updatePosition();
 			}
 			this.frontPart.interpolate(t, from.frontPart, null);
