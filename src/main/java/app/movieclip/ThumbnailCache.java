@@ -115,10 +115,10 @@ public class ThumbnailCache {
 
         float zoom = 1f;
 
-        // Zoom only shrinks oversized content. With uiScale 1, w 3840 and h 1080, wRatio 1920 >
-        // hRatio 0, so zoom = 1920/3840 = 0.5. Otherwise zoom fits the height.
+        // Zoom only shrinks oversized content. With uiScale 1, w 3840 and h 1080, the width needs
+        // the smaller zoom, so zoom = 1920/3840 = 0.5. Otherwise zoom fits the height.
         if(wRatio > 0 || hRatio > 0) {
-            if(wRatio > hRatio && w > 512f) {
+            if(w * 1080f > h * 1920f && w > 512f) {
                 zoom = Settings.uiScale*1920f / w;
             } else {
                 zoom = Settings.uiScale*1080f / h;
