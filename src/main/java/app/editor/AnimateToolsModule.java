@@ -3351,9 +3351,19 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     }
 
     /**
+     * Clears the scissor rectangles where the group is moved, as a resize moves it, so the next
+     * draw works them out for its new place.
+     */
+    @Override
+    protected void positionChanged()
+    {
+        this.clipInitialized = false;
+        this.headerClipInitialized = false;
+    }
+
+    /**
      * Paints only when needsRedraw is set, and clears the flag first. The scissor rectangles are
-     * worked out once, on the first draw, so they assume this group's bounds and the viewport stay
-     * as they were then.
+     * worked out on the first draw after the group is placed.
      */
     @Override
     public void draw(Batch batch, float parentAlpha)

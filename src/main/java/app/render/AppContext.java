@@ -294,6 +294,14 @@ public class AppContext extends LoadingScreen {
         renderer.resize(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
         if (filters.getTarget() != renderer.getFrameBuffer()) createFilters();
         layoutModules();
+        Stage stage = getStage();
+        width = stage.getWidth() - Settings.uiScale * 464f;
+        height = stage.getHeight() - board.getHeight();
+        CameraLock.viewWidth = width;
+        CameraLock.viewHeight = height;
+        editor.setBounds(0, board.getHeight(), width, height);
+        float bottom = mode == MODE_CREATING ? 0f : board.getHeight();
+        canvasInput.setBounds(0, bottom, width, stage.getHeight() - bottom);
     }
 
     /*----------------------------------------------------------*\
