@@ -59,7 +59,7 @@ public class FadingLabel extends Actor implements Disposable {
 		// The stay and fade-out phases are floored at 0.1 s and offset by the raw fade-in time.
 		// For example, setText gives fadeInTime 0.25, fadeOutStart 1.25 and totalTime 2.25.
 		this.fadeOutStart = Math.max(stayTime, 0.1f) + fadeInTime;
-		this.totalTime = Math.max(fadeOutTime, 0.1f) + stayTime + fadeInTime;
+		this.totalTime = Math.max(fadeOutTime, 0.1f) + Math.max(stayTime, 0.1f) + fadeInTime;
 		
 		running = true;
 		this.alpha = 0;
