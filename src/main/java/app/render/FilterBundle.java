@@ -157,6 +157,7 @@ public class FilterBundle implements Disposable {
 		} catch (Exception e) {
 
 			System.out.println("FilterBundle failed to create 1, renderSize is: " + renderWidth+ " x " + renderHeight);
+			releaseBuffers();
 
 			// Frame buffer couldn't be created
 
@@ -187,6 +188,7 @@ public class FilterBundle implements Disposable {
 			} catch (Exception e2) {
 				// Fall back to RGBA4444
 				System.out.println("FilterBundle failed to create 2, attempting RGBA444");
+				releaseBuffers();
 
 				// Last attempt, at a lower colour depth and the same size. If this throws, the
 				// exception leaves the constructor.
@@ -293,8 +295,8 @@ public class FilterBundle implements Disposable {
 		effectFilter24 = assetLoader.get(Settings.EFFECT_FILTER_24, ShaderProgram.class,
 				false);
 
-		// scissorBounds is allocated only when scissoring is requested here. A later setup() can
-		// switch the flag, but this is the only allocation.
+		// scissorBounds is allocated here when scissoring is requested. A later setup() that
+		// switches the flag on allocates it then.
 		this.scissorEnabled = scissor;
 
 		if (scissorEnabled)
@@ -336,6 +338,14 @@ public class FilterBundle implements Disposable {
 	}
 
 	
+
+	private void releaseBuffers() {
+		FrameBuffer[] buffers = { nodeBuffer, secondaryBuffer, tertiaryBuffer, pingBuffer, pongBuffer };
+		for (FrameBuffer b : buffers)
+			if (b != null)
+				b.dispose();
+		nodeBuffer = secondaryBuffer = tertiaryBuffer = pingBuffer = pongBuffer = null;
+	}
 
 	public FrameBuffer getTarget() {
 		return this.sourceBuffer;
@@ -651,6 +661,8 @@ public class FilterBundle implements Disposable {
 		}
 
 		this.scissorEnabled = scissor;
+		if (scissor && scissorBounds == null)
+			this.scissorBounds = new Rectangle();
 	}
 
 	public void setScaleEnabled(boolean enabled) {
