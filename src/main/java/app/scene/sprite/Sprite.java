@@ -742,7 +742,9 @@ public class Sprite implements Element {
       if(!hideHandle && !this.isEmpty() && !(this.isVisible() && !this.isJoined)) {
          this.handle.draw(renderer, x + this.handle.getSpeed(), y + this.handle.getAlpha(), scale, hovered == this.handle, selected);
       }
-      this.root.draw(renderer, x + this.root.getSpeed(), y + this.root.getAlpha(), scale, hovered == this.root, selected);
+      if(!this.isJoined) {
+         this.root.draw(renderer, x + this.root.getSpeed(), y + this.root.getAlpha(), scale, hovered == this.root, selected);
+      }
    }
 
    /**
