@@ -228,11 +228,11 @@ public class ColorCheckBox extends Widget implements Disposable {
 			ColorCheckBox colBox = (ColorCheckBox)inside;
 			state = 2;
 			
-			palette.attachAt(x_comp, y_comp+offset, this.context.getStage(), colBox.tint); //set color according to the color under the popup
+			palette.attachAt((int)stage_x, (int)(stage_y+offset), this.context.getStage(), colBox.tint); //set color according to the color under the popup
 			
 		} else {
 			state = 2;
-			palette.showFreeAt(x_comp, y_comp+offset, this.context.getStage());
+			palette.showFreeAt((int)stage_x, (int)(stage_y+offset), this.context.getStage());
 			
 		}
 		
