@@ -72,6 +72,7 @@ public class ControlPanel extends Table implements Disposable  {
 	public void layoutContent() {
 		EditorState config = model.editorState();
 		if (config.isShowingGuides()) {
+			content.padRight(0);
 			if (config.isSidePanelOpen()) {
 				content.padLeft(200*Settings.uiScale + 40*Settings.uiScale);
 				
@@ -81,6 +82,7 @@ public class ControlPanel extends Table implements Disposable  {
 			}
 			
 		} else {
+			content.padLeft(0);
 			if (config.isSidePanelOpen()) {
 				content.padRight(200*Settings.uiScale + 40*Settings.uiScale);
 				
