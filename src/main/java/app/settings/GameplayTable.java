@@ -498,6 +498,6 @@ public class GameplayTable extends MenuTable {
 		leftSliderButton.setInteractive(lockMode != 1 && lockMode != 2 && !mapEditMode);
 		rightSliderButton.setInteractive(lockMode != 1 && lockMode != 2 && !mapEditMode);
 		hintButton.setInteractive(lockMode != 1 && lockMode != 2 && !mapEditMode);
-		skipButton.setInteractive(lockMode != 1 && !mapEditMode);
+		skipButton.setInteractive(!spriteOn && lockMode != 1 && !mapEditMode);
 	}
 }
