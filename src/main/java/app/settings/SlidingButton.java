@@ -433,9 +433,9 @@ public class SlidingButton extends ImageButton implements Disposable {
 		if (hit(x, y, true) != null) {
 			if (state == 0) {
 				if (pressIsTop) {
-					// With pressIsTop and a bottom label, a release with y - getY() < 0 plays the
+					// With pressIsTop and a bottom label, a release with local y < 0 plays the
 					// tap sound instead of wobbling.
-					if (labelAlign == Align.bottom && y - getY() < 0) playTapSound();
+					if (labelAlign == Align.bottom && y < 0) playTapSound();
 					else wobble();
 				} else {
 					wobble();
