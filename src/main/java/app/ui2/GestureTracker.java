@@ -27,7 +27,9 @@ public class GestureTracker implements Disposable {
    public Movable keepFirst() {
       Movable m = this.targets.isEmpty() ? null : this.targets.get(0);
       this.targets.clear();
-      this.targets.add(m);
+      if (m != null) {
+         this.targets.add(m);
+      }
       return m;
    }
 
