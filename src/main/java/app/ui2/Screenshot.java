@@ -95,6 +95,7 @@ public class Screenshot implements Disposable {
 		float textScale;
 		if (scale > 1) { // When scaling up, cap the resulting scale.
 			textScale = Math.min(20, stickfigure.getScale() * scale);
+			scale = textScale / stickfigure.getScale();
 		}else
 			textScale = prevScale;
 		if (scale!=1) {
