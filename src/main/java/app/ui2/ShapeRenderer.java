@@ -386,8 +386,8 @@ public class ShapeRenderer implements Disposable {
         // The pitch is 1.5 dashes: a dash, then a gap of half a dash. For example, dash 4 gives
         // pitch 6; width 20 has dashes at 0, 6, 12 and 18, and the last is cut to 2.
         float totalDashLength = dashLength * 1.5F;
-        int horizontalSegments = (int) (width / totalDashLength);
-        int verticalSegments = (int) (height / totalDashLength);
+        int horizontalSegments = (int) (width / totalDashLength) + 1;
+        int verticalSegments = (int) (height / totalDashLength) + 1;
         int verticesNeeded = horizontalSegments * 4 + verticalSegments * 4;
         ensureCapacity(verticesNeeded);
 
@@ -448,6 +448,7 @@ public class ShapeRenderer implements Disposable {
             float colorBits = startColor.toFloatBits();
             float edgeColorBits = endColor.toFloatBits();
             tempColor.set(color).lerp(edgeColor, 0.5F);
+            tempColor.a *= getColor().a;
             float midColorBits = tempColor.toFloatBits();
             float centerX = 0.5F * (x1 - x2) + x2;
             float centerY = 0.5F * (y1 - y2) + y2;
