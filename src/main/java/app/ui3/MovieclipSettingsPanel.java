@@ -129,6 +129,7 @@ public class MovieclipSettingsPanel extends AnimatePanel {
         endFrameField.setValue(movieclip.getEndFrameIndex() < 0 ? movieclip.getFrameCount(true) - 1 : movieclip.getEndFrameIndex());
         // The offset counts project frames, so it reaches at most the last one.
         offsetField.setMax(Math.max(0, board.getFrameCount() - 1));
+        offsetField.setValue(Math.floorMod(movieclip.getCurrentFrameIndex() - movieclip.getStartFrameIndex(), movieclip.getFrameCount(true)));
     }
 
     @Override
