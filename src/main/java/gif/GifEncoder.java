@@ -135,6 +135,12 @@ public class GifEncoder {
                 output.close();
             }
         } catch (IOException e) {
+            if (ownsOutput) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // reset for subsequent use
         output = null;
@@ -170,6 +176,12 @@ public class GifEncoder {
             }
             success = true;
         } catch (IOException e) {
+            if (ownsOutput) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // reset for subsequent use
         output = null;
