@@ -625,8 +625,8 @@ public class MovieclipFiltersToolTable extends FormPanel {
 
     /**
      * Releases widget references so the anonymous listeners, which hold this table, are not kept
-     * reachable through them. The context menu and two of the pickers have dispose methods of
-     * their own.
+     * reachable through them. The context menu and the pickers have dispose methods of their
+     * own.
      */
     @Override public void dispose() {
         _titleLabel = null;
@@ -657,7 +657,10 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _mcGlowButtonMinus = _mcGlowButtonPlus = null;
         _mcGlowIntensityTextField = null;
         _mcGlowIntensityButtonMinus = _mcGlowIntensityButtonPlus = null;
-        _dropShadowColorPicker = null;
+        if(_dropShadowColorPicker != null) {
+            _dropShadowColorPicker.dispose();
+            _dropShadowColorPicker = null;
+        }
         _dropShadowAlphaTF = null;
         _dropShadowAlphaButtonMinus = _dropShadowAlphaButtonPlus = null;
         _dropShadowDistanceTF = null;
