@@ -38,6 +38,11 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 	private float _charOffsetX = 0;
 	
 	/**
+	 * The character's base x from the last layout pass. Relative moves are kept on top of it.
+	 */
+	private float _charBaseX = 0;
+	
+	/**
 	 * When true, dispose() frees _characterTextureRef. It is true only for the texture decoded for
 	 * index 19.
 	 */
@@ -465,9 +470,10 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 		// The bar is hidden during the clipped pass and drawn separately afterwards. It sits
 		// partly past the right edge and would otherwise be cut off.
 		_blueBar.setVisible(false);
-		clipBegin(this.getX(), this.getY(), this.getWidth(), this.getHeight());
-		super.draw(batch, parentAlpha);
-		clipEnd();
+		if (clipBegin(this.getX(), this.getY(), this.getWidth(), this.getHeight())) {
+			super.draw(batch, parentAlpha);
+			clipEnd();
+		}
 		_blueBar.setVisible(true);
 		float barX = _blueBar.getX(), barY = _blueBar.getY();
 		// The bar is drawn directly, not through the group, so its local position is shifted by
@@ -491,9 +497,11 @@ public class SplashScreenLeftGroup extends WidgetGroup implements Disposable {
 		_sunbeams.setPosition(-0.25f * height, -0.5f * height);
 
 		
-		// This resets x, which discards any sway offset. Every layout pass queues one more
-		// slide-in: an instant jump 400 units left, then an elastic return.
-		_character.setPosition((width - _character.getWidth() * 1.25f) * 0.5f + _charOffsetX, 0);
+		// This moves x to the new base and keeps any sway offset in progress. Every layout pass
+		// queues one more slide-in: an instant jump 400 units left, then an elastic return.
+		float charBaseX = (width - _character.getWidth() * 1.25f) * 0.5f + _charOffsetX;
+		_character.setPosition(_character.getX() + charBaseX - _charBaseX, 0);
+		_charBaseX = charBaseX;
 		_character.addAction(Actions.sequence(Actions.moveBy(-400 * Settings.assetScaling, 0), Actions.delay(0.5f), Actions.moveBy(400 * Settings.assetScaling, 0, 1, Interpolation.elasticOut)));
 		
 		// The bar is one tile wide and spans the full height. Its x places 24 units of it past the
