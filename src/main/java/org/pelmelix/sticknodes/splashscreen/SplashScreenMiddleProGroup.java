@@ -242,7 +242,7 @@ public class SplashScreenMiddleProGroup extends WidgetGroup implements Disposabl
         _scoreLabel.setPosition(getWidth() - _scoreLabel.getWidth() - Settings.assetScaling * 8, getHeight() - _scoreLabel.getHeight());
         //restart label is drawn a bit lower for Japanese and Russian
 
-        if (Settings.bundle.getLocale().getLanguage().equalsIgnoreCase("jp") || Settings.bundle.getLocale().getLanguage().equalsIgnoreCase("ru")){
+        if (Settings.bundle.getLocale().getLanguage().equalsIgnoreCase("ja") || Settings.bundle.getLocale().getLanguage().equalsIgnoreCase("ru")){
             _restartLabel.setPosition(16*Settings.assetScaling, getHeight()-_restartLabel.getHeight()*_restartLabel.getFontScaleY()-16*Settings.assetScaling);
         } else {
             _restartLabel.setPosition(16*Settings.assetScaling, getHeight() - _restartLabel.getHeight()*_restartLabel.getFontScaleY());
