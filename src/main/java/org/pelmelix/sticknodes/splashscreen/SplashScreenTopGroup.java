@@ -31,6 +31,8 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
     // UI
     private TiledBackground _whiteBar;
     private Image _background, _logo, _thonk;
+    // The logo's and thonk's base y from the last layout pass. Their relative bob is kept on top.
+    private float _logoBaseY = 0, _thonkBaseY = 0;
     private Table _socialTable;
     private Image _socialReddit, _socialYoutube, _socialFacebook, _socialTwitter, _socialWebsite;
 
@@ -336,9 +338,10 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
         // The bar is hidden so the clipped pass skips it. It is then drawn unclipped, so the part
         // below the group's bottom edge stays visible.
         _whiteBar.setVisible(false);
-        clipBegin(getX(), getY(), getWidth(), getHeight());
-        super.draw(batch, parentAlpha);
-        clipEnd();
+        if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+            super.draw(batch, parentAlpha);
+            clipEnd();
+        }
         _whiteBar.setVisible(true);
 
         // Draw the white bar outside the clip area, relative to this group
@@ -362,11 +365,15 @@ public class SplashScreenTopGroup extends WidgetGroup implements Disposable {
         _background.setSize(width, height);
 
         // Placed 40 units in from the left, centred vertically and raised 10. The bob is relative,
-        // so a relayout mid-cycle moves the bob range until the next layout.
-        _logo.setPosition(Settings.assetScaling * 40.0f, ((height - _logo.getHeight()) * 0.5f) + Settings.assetScaling * 10.0f);
+        // so a relayout mid-cycle moves the base and keeps the bob in progress.
+        float logoBaseY = ((height - _logo.getHeight()) * 0.5f) + Settings.assetScaling * 10.0f;
+        _logo.setPosition(Settings.assetScaling * 40.0f, _logo.getY() + logoBaseY - _logoBaseY);
+        _logoBaseY = logoBaseY;
 
         // Centres on the drawn height. For example, a 100 tall region at scale 2 centres as 200.
-        _thonk.setPosition(width - Settings.assetScaling * 800.0f, (height - _thonk.getHeight() * _thonk.getScaleY()) * 0.5f);
+        float thonkBaseY = (height - _thonk.getHeight() * _thonk.getScaleY()) * 0.5f;
+        _thonk.setPosition(width - Settings.assetScaling * 800.0f, _thonk.getY() + thonkBaseY - _thonkBaseY);
+        _thonkBaseY = thonkBaseY;
 
         // The table fills the group; its padding and alignment put the icons in the top-right
         // corner.
