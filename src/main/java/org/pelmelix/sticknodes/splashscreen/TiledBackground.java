@@ -80,13 +80,15 @@ public class TiledBackground extends Actor implements Disposable {
                         Math.round(y),
                         _tileWidth, _tileHeight);
             }
-        } else {
+        } else if (_isVertical) {
             for (int j = -1; j < tilesV; j++) {
                 _drawable.draw(batch,
                         Math.round(x),
                         Math.round(y + j*_tileHeight + _offsetY),
                         _tileWidth, _tileHeight);
             }
+        } else {
+            _drawable.draw(batch, Math.round(x), Math.round(y), _tileWidth, _tileHeight);
         }
     }
 
