@@ -55,8 +55,8 @@ public class BoundsCalculator {
 		float rotation = el.getRotation();
 		
 		// get the centerpoint of the sprite
-		float centerX = x + (0.5f - originX) * TrigLookup.cosDeg(rotation) * width;
-		float centerY = y + (0.5f - originY) * TrigLookup.sinDeg(rotation) * height;
+		float centerX = x + (0.5f - originX) * width * TrigLookup.cosDeg(rotation) - (0.5f - originY) * height * TrigLookup.sinDeg(rotation);
+		float centerY = y + (0.5f - originX) * width * TrigLookup.sinDeg(rotation) + (0.5f - originY) * height * TrigLookup.cosDeg(rotation);
 		
 		// compute the "radius" of the area that can completely contain this rectangle
 		float r = (float) Math.sqrt(width * 0.5f * width * 0.5f
