@@ -1365,8 +1365,8 @@ public class Stickfigure implements Element {
     public void layoutRun(final Renderer renderer, final float x, final float y, final float u, final float v,
                           final float zoom, final boolean showStatic, final boolean selectedMarkers, final boolean hidden,
                           final Movable last, final boolean highlighted) {
-        final float originX = x + this.x * zoom;
-        final float originY = y + this.y * zoom;
+        final float originX = x + this.x * zoom + u * (1f - zoom);
+        final float originY = y + this.y * zoom + v * (1f - zoom);
         for (int i = 0, size = this.nodes.size(); i < size; ++i) {
             final SceneNode node = this.nodes.get(i);
             final boolean isLast = node == last;
