@@ -521,6 +521,34 @@ public class MovieclipEditorTest {
         });
     }
 
+    /** With the editor's history full, the step that drops the entering from it still marks the saved clip changed. */
+    @Test
+    public void aStepThatFillsTheHistoryPastItsEntryMarksTheSavedClip() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = openClip(new MovieclipData());
+                Label title = GdxTestApp.find(GdxTestApp.find(screen.movieclipTools(), FrameToolsPanel.class), Label.class);
+                Stickfigure figure = figure();
+                screen.addStickfigure(figure, true, true);
+                SceneNode node = figure.getNodes().get(1);
+                // The history fills up with its 25 steps: the entering, the added figure and 23 drags.
+                for (int i = 0; i < 23; i++) dragUpOrDown(screen, node, i);
+                // As a save leaves it.
+                screen.movieclipTools().setUnsaved(false);
+                dragUpOrDown(screen, node, 23);
+                assertEquals(Settings.getString("movieclip") + " *", title.getText().toString());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** Drags the node 40 units up on the canvas, or down when i is odd. */
+    private static void dragUpOrDown(TestScreen screen, SceneNode node, int i) {
+        Vector2 from = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+        GdxTestApp.drag(screen.getStage(), from.x, from.y, from.x, from.y + (i % 2 == 0 ? 40 : -40) * Settings.scale);
+    }
+
     /** Save (Pro) writes the changed clip to its file, and the title's unsaved mark goes. */
     @Test
     public void savingTheClipTakesTheUnsavedMarkOff() throws InterruptedException {

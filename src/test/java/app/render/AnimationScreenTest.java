@@ -45,6 +45,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.pelmelix.sticknodes.data.useractions.MovieclipScreenExitAction;
 import org.junit.Test;
@@ -236,6 +237,33 @@ public class AnimationScreenTest {
                     shown |= label instanceof Label && ((Label) label).textEquals(Math.round(screen.getZoom() * 100) + "%");
                 }
                 assertTrue(shown);
+                screen.dispose();
+            }
+        });
+    }
+
+    /** A window made larger widens the canvas to the side panel, and the wheel zooms over the canvas gained. */
+    @Test
+    public void aResizedWindowResizesTheCanvas() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                int w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
+                Stage stage = new Stage(new ScreenViewport());
+                stage.getViewport().update(w - 200, h - 100, true);
+                TestScreen screen = TestScreen.open(new TestScreen(stage, null));
+                // The window grows to the test window's size, as Settings.resize passes it on.
+                stage.getViewport().update(w, h, true);
+                screen.resize();
+                assertEquals(stage.getWidth() - Settings.uiScale * 464f, screen.width, 1e-3f);
+                assertEquals(stage.getHeight() - screen.getBoard().getHeight(), screen.height, 1e-3f);
+                // The canvas's top right corner lies outside the canvas the screen opened with.
+                float zoom = screen.getZoom();
+                Vector2 corner = stage.stageToScreenCoordinates(new Vector2(screen.width - 5, stage.getHeight() - 5));
+                stage.mouseMoved((int) corner.x, (int) corner.y);
+                stage.act(0f);
+                stage.scrolled(0, -1);
+                assertTrue(screen.getZoom() > zoom);
                 screen.dispose();
             }
         });
