@@ -1178,6 +1178,39 @@ public class AnimateModeTest {
         });
     }
 
+    /** Selecting another node of the figure keeps the pane where it was scrolled to. */
+    @Test
+    public void selectingAnotherNodeKeepsThePaneScrolled() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                AnimateToolsModule module = screen.getAnimateTools();
+                Stickfigure figure = figure();
+                figure.getRegion().addChild(10, 90, 4, 1);
+                figure.refresh();
+                screen.addStickfigure(figure, true, false);
+                screen.getEditorState().selectRootNode(figure.getNodes().get(1));
+                module.onSelectionChanged();
+                screen.update(0f);
+                screen.draw();
+                Actor pane = GdxTestApp.find(module, NodePanel.class);
+                while (!(pane instanceof FormScrollPane)) pane = pane.getParent();
+                FormScrollPane scroll = (FormScrollPane) pane;
+                scroll.setScrollY(scroll.getMaxY());
+                scroll.updateVisualScroll();
+                float scrolled = scroll.getScrollY();
+                assertTrue(scrolled > 0);
+                screen.getEditorState().selectRootNode(figure.getNodes().get(2));
+                module.onSelectionChanged();
+                screen.update(0f);
+                screen.draw();
+                assertEquals(scrolled, scroll.getScrollY(), 1e-3f);
+                screen.dispose();
+            }
+        });
+    }
+
     /** A new text field's Alignment shows centre (1), as the text is drawn. */
     @Test
     public void aNewTextfieldsAlignmentIsCentre() {
@@ -1208,6 +1241,28 @@ public class AnimateModeTest {
                 assertTrue(cached.isChecked());
                 screen.tapInPane(cached);
                 assertFalse(cached.isChecked());
+                screen.dispose();
+            }
+        });
+    }
+
+    /** The clip pane's Frame offset shows the selected clip's: the one undone, and the clip's on another frame. */
+    @Test
+    public void theFrameOffsetFieldShowsTheSelectedClipsOffset() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                FieldBase offset = field(placeHop(screen), Settings.getText("frameOffset"));
+                screen.getAnimateTools().onSelectionChanged();
+                enter(offset, "2");
+                screen.getEditorState().undo();
+                screen.getAnimateTools().onSelectionChanged();
+                assertEquals("0", offset.getTextField().getText());
+                screen.getBoard().setCurrentFrame(2);
+                screen.getEditorState().selectHandle((MovieClip) figures(screen).get(0));
+                screen.getAnimateTools().onSelectionChanged();
+                assertEquals("2", offset.getTextField().getText());
                 screen.dispose();
             }
         });
