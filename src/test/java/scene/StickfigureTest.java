@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.scene.sprite.Item;
+import app.scene.sprite.Sprite;
 import app.ui2.Settings;
 
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 
@@ -17,6 +20,8 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import testutil.GdxTestApp;
 
 /**
  * The figure model: nodes built with addChild (length, local angle, thickness, limb type), posed,
@@ -181,6 +186,34 @@ public class StickfigureTest {
         assertEquals(-halfEnd, bounds.y, EPS);
         assertEquals(U + halfEnd, bounds.width, EPS);
         assertEquals(halfEnd, bounds.height, EPS);
+    }
+
+    /** A sprite whose origin (the point it turns about) is its lower-left corner: its bounds are its own rectangle, up and right of that corner. */
+    @Test
+    public void boundsOfASpriteWithItsOriginAtACornerCoverIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                Pixmap image = new Pixmap(10, 20, Pixmap.Format.RGBA8888);
+                Sprite sprite = new Sprite();
+                try {
+                    sprite.setItem(new Item("picture", image));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                image.dispose();
+                sprite.setOrigin(0, 0);
+
+                // The frame thumbnails measure each element this way.
+                Rectangle bounds = new BoundsCalculator().getBounds(sprite);
+
+                assertEquals(0, bounds.x, EPS);
+                assertEquals(0, bounds.y, EPS);
+                assertEquals(10, bounds.width, EPS);
+                assertEquals(20, bounds.height, EPS);
+                sprite.getItem().dispose();
+            }
+        });
     }
 
     @Test

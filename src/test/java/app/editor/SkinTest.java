@@ -7,11 +7,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import org.junit.Test;
+import org.pelmelix.sticknodes.splashscreen.SplashScreenTopGroup;
 import testutil.GdxTestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +120,36 @@ public class SkinTest {
                 assertTrue(ui.findRegion("window_ninepatch").getRegionWidth() >= 2 * 60 * Settings.UI_SCALE);
                 assertEquals(4, ui.findRegion("window_ninepatch").findValue("split").length);
                 loader.dispose();
+            }
+        });
+    }
+
+    /**
+     * The splash header in a window no wider than the splash's left column: the right column, and
+     * so the header, gets no width, and a frame still draws.
+     */
+    @Test
+    public void theSplashHeaderDrawsWithNoWidth() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                AssetLoader loader = new AssetLoader(Settings.resolutionFolder);
+                loader.load(Settings.splashScreenNewAtlas, TextureAtlas.class, true);
+                while (!loader.update()) {
+                }
+                Stage stage = new Stage(new ScreenViewport());
+                SplashScreenTopGroup header = new SplashScreenTopGroup(null, loader);
+                stage.addActor(header);
+                // The splash gives the header 480 design units of height and the right column's width.
+                header.setSize(0, 480 * Settings.assetScaling);
+                try {
+                    stage.act(0.1f);
+                    stage.draw();
+                } finally {
+                    header.dispose();
+                    stage.dispose();
+                    loader.dispose();
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package app.imagecrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import app.dialogs.BaseDialog;
 import app.editor2.GameContext;
@@ -9,9 +10,12 @@ import app.scene.sprite.Item;
 import app.ui2.Settings;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -133,6 +137,63 @@ public class ImageCropViewTest {
                 assertEquals(50, pixels.getHeight());
                 assertEquals(Color.rgba8888(Color.RED), pixels.getPixel(50, 25));
                 pixels.dispose();
+            }
+        });
+    }
+
+    /**
+     * A quick tap on a marked shape of an image shown raised in the view (centred, being lower
+     * than the view) reaches the shape, though no frame is drawn between the press and the release.
+     */
+    @Test
+    public void aTapOnAShapeOfARaisedImageTouchesIt() {
+        GdxTestApp.run(new Runnable() {
+            @Override
+            public void run() {
+                TestScreen screen = TestScreen.open();
+                Stage stage = screen.getStage();
+                TextureRegion grid = screen.getAssetLoader().get(Settings.ATLAS_MAIN, TextureAtlas.class, true).findRegion("transparentGrid");
+                final ArrayList<Annotation> touched = new ArrayList<Annotation>();
+                ImageCropView view = new ImageCropView(grid, grid, null, screen.getRenderer().getShapeRenderer(), 1) {
+                    @Override
+                    protected void onImageLoaded() {
+                    }
+
+                    @Override
+                    protected void onCropModeChanged(int newMode) {
+                    }
+
+                    @Override
+                    protected void onCropRectChanged() {
+                    }
+
+                    @Override
+                    protected void onShapeAdded(Annotation shape) {
+                    }
+
+                    @Override
+                    protected void onShapeTouched(Annotation shape) {
+                        touched.add(shape);
+                    }
+                };
+                stage.addActor(view);
+                view.setWidth(400);
+                // A 200x100 image is shown at the least display height, 512 design units, in a
+                // taller view, which raises it to the middle.
+                view.setImage(new Pixmap(200, 100, Pixmap.Format.RGBA8888));
+                float shown = 512 * Settings.uiScale;
+                float bottom = (view.getHeight() - shown) / 2;
+                stage.draw();
+                // A quarter of the image's width and height at its bottom-left corner, away from the crop box.
+                Annotation shape = new Annotation(0, 0, 0.25f, 0.25f, 0);
+                view.addShape(shape);
+
+                GdxTestApp.tap(stage, view, shown / 16, bottom + shown / 16);
+
+                assertEquals(1, touched.size());
+                assertSame(shape, touched.get(0));
+                view.dispose();
+                screen.dispose();
             }
         });
     }
