@@ -37,7 +37,7 @@ import testutil.GdxTestApp;
 import testutil.TestScreen;
 
 /**
- * Exporting the animation (issue: GIF or PNG): a two-frame project, its first frame red and its
+ * Exporting the animation as GIF or PNG: a two-frame project, its first frame red and its
  * second blue, written as one GIF read back frame by frame, as one PNG per step of playing (the
  * first frame, tweened, shows span + 1 steps; the second, the last, one), and a cancelled
  * export that leaves nothing behind, and a clip's filter in a written frame. The animate module is the exporter's listener, as when the
