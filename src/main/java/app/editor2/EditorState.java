@@ -57,11 +57,11 @@ public class EditorState implements Disposable
     private NetworkStats recorder;
     private SceneNode rootNode;
     private UserActionPools userActionPools;
-    private Sprite secondarySelection, selectedBrush;
+    private Sprite secondarySelection, selectedSprite;
     private Movable selectedAnimatable;
-    private MovieClip selectionGroup,selectedHandle;
-    private Stickfigure selectedPrimitive;
-    private TextfieldBox stickFigure, selectedStickFigure;
+    private MovieClip selectionGroup,selectedMovieclip;
+    private Stickfigure selectedStickfigure;
+    private TextfieldBox stickFigure, selectedTextfield;
     private ArrayList<Element> sceneLayers;
     private ArrayList<Integer> selectedLayerIndices;
     private GridCell[] nodeCopies;
@@ -259,12 +259,12 @@ public class EditorState implements Disposable
     public void selectFrame(NodeTimelineEditor frame) {
         selectedFrame = frame;
         handleMode = SELECTED_FRAME;
-        selectedPrimitive = null;
+        selectedStickfigure = null;
         selectedAnimatable = null;
-        selectedStickFigure = null;
+        selectedTextfield = null;
         selectedNode = null;
-        selectedHandle = null;
-        selectedBrush = null;
+        selectedMovieclip = null;
+        selectedSprite = null;
     }
 
     public void setLooping(boolean looping) {
@@ -286,12 +286,12 @@ public class EditorState implements Disposable
     public void selectNode(SceneNode selectedNode) {
         this.selectedNode = selectedNode;
         handleMode = SELECTED_NODE;
-        selectedPrimitive = null;
+        selectedStickfigure = null;
         selectedAnimatable = null;
-        selectedStickFigure = null;
+        selectedTextfield = null;
         selectedFrame = null;
-        selectedHandle = null;
-        selectedBrush = null;
+        selectedMovieclip = null;
+        selectedSprite = null;
     }
 
     public boolean isRotating() {
@@ -360,14 +360,14 @@ public class EditorState implements Disposable
      * animatable, while selectTexture uses the texture itself and takes its owner as the handle.
      */
     public void selectHandle(MovieClip handle) {
-        selectedHandle = handle;
+        selectedMovieclip = handle;
         selectedAnimatable = handle.getRegion();
         handleMode = SELECTED_TEXTURE;
-        selectedStickFigure = null;
-        selectedPrimitive = null;
+        selectedTextfield = null;
+        selectedStickfigure = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedBrush = null;
+        selectedSprite = null;
     }
 
     public void setFlagQ0(boolean flagQ) {
@@ -417,14 +417,14 @@ public class EditorState implements Disposable
     }
 
     public void selectTexture(LinkedNode texture) {
-        selectedHandle = texture.getOwner();
+        selectedMovieclip = texture.getOwner();
         selectedAnimatable = texture;
         handleMode = SELECTED_TEXTURE;
-        selectedStickFigure = null;
-        selectedPrimitive = null;
+        selectedTextfield = null;
+        selectedStickfigure = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedBrush = null;
+        selectedSprite = null;
     }
 
     public void setShowingGuides(boolean enabled) {
@@ -451,13 +451,13 @@ public class EditorState implements Disposable
 
     public void clearSelection() {
         handleMode = NOTHING_SELECTED;
-        selectedPrimitive = null;
+        selectedStickfigure = null;
         selectedAnimatable = null;
-        selectedStickFigure = null;
+        selectedTextfield = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedHandle = null;
-        selectedBrush = null;
+        selectedMovieclip = null;
+        selectedSprite = null;
     }
 
     public void setSnapping(boolean snapping) {
@@ -476,14 +476,14 @@ public class EditorState implements Disposable
     }
 
     public void selectBrush(Sprite brush) {
-        selectedBrush = brush;
+        selectedSprite = brush;
         selectedAnimatable = brush.getMovable();
         handleMode = SELECTED_BRUSH;
-        selectedStickFigure = null;
-        selectedPrimitive = null;
+        selectedTextfield = null;
+        selectedStickfigure = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedHandle = null;
+        selectedMovieclip = null;
     }
 
     public void setFlagK0(boolean flagK) {
@@ -499,14 +499,14 @@ public class EditorState implements Disposable
      * target becomes the selected brush.
      */
     public void selectBrushEntry(Bone entry) {
-        selectedBrush = entry.getTarget();
+        selectedSprite = entry.getTarget();
         selectedAnimatable = entry;
         handleMode = SELECTED_BRUSH;
-        selectedStickFigure = null;
-        selectedPrimitive = null;
+        selectedTextfield = null;
+        selectedStickfigure = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedHandle = null;
+        selectedMovieclip = null;
     }
 
     /**
@@ -554,14 +554,14 @@ public class EditorState implements Disposable
      */
     public void selectRootNode(SceneNode rootNode)
     {
-        selectedPrimitive = rootNode.getDocument();
+        selectedStickfigure = rootNode.getDocument();
         selectedAnimatable = rootNode;
         handleMode = SELECTED_ROOT_NODE;
-        selectedStickFigure = null;
+        selectedTextfield = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedHandle = null;
-        selectedBrush = null;
+        selectedMovieclip = null;
+        selectedSprite = null;
     }
 
     public void setFlagB0(boolean flagB) {
@@ -589,14 +589,14 @@ public class EditorState implements Disposable
     }
 
     public void selectPrimitive(Stickfigure root) {
-        selectedPrimitive = root;
+        selectedStickfigure = root;
         selectedAnimatable = root.getMovable();
         handleMode = SELECTED_ROOT_NODE;
-        selectedStickFigure = null;
+        selectedTextfield = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedHandle = null;
-        selectedBrush = null;
+        selectedMovieclip = null;
+        selectedSprite = null;
     }
 
     public void setFlagL0(boolean flagL) {
@@ -608,14 +608,14 @@ public class EditorState implements Disposable
     }
 
     public void selectStickFigure(TextfieldBox stickFigure) {
-        selectedStickFigure = stickFigure;
+        selectedTextfield = stickFigure;
         handleMode = SELECTED_STICK_FIGURE;
-        selectedPrimitive = null;
+        selectedStickfigure = null;
         selectedAnimatable = null;
         selectedFrame = null;
         selectedNode = null;
-        selectedHandle = null;
-        selectedBrush = null;
+        selectedMovieclip = null;
+        selectedSprite = null;
     }
 
     public void setFlagF0(boolean flagF) {
@@ -1126,11 +1126,11 @@ public class EditorState implements Disposable
             userActionPools.dispose();
             userActionPools = null;
         }
-        selectedPrimitive = null;
+        selectedStickfigure = null;
         selectedAnimatable = null;
-        selectedHandle = null;
-        selectedBrush = null;
-        selectedStickFigure = null;
+        selectedMovieclip = null;
+        selectedSprite = null;
+        selectedTextfield = null;
         selectedFrame = null;
         selectedNode = null;
     }
@@ -1381,7 +1381,7 @@ public class EditorState implements Disposable
     }
 
     public MovieClip getSelectedMovieclip() {
-        return selectedHandle;
+        return selectedMovieclip;
     }
 
     public short getFrameFlagsShort() {
@@ -1472,7 +1472,7 @@ public class EditorState implements Disposable
     }
 
     public Sprite getSelectedSprite() {
-        return selectedBrush;
+        return selectedSprite;
     }
 
     public boolean isFlagK0Copy() {
@@ -1508,7 +1508,7 @@ public class EditorState implements Disposable
     }
 
     public Stickfigure getSelectedStickfigure() {
-        return selectedPrimitive;
+        return selectedStickfigure;
     }
 
     public void setFrameFlags(short frameFlags) {
@@ -1516,7 +1516,7 @@ public class EditorState implements Disposable
     }
 
     public TextfieldBox getSelectedTextfield() {
-        return selectedStickFigure;
+        return selectedTextfield;
     }
 
     /**
