@@ -359,7 +359,7 @@ public class EditorState implements Disposable
      * This shares SELECTED_TEXTURE with selectTexture. Here the handle's movable becomes the
      * animatable, while selectTexture uses the texture itself and takes its owner as the handle.
      */
-    public void selectHandle(MovieClip handle) {
+    public void selectMovieclip(MovieClip handle) {
         selectedMovieclip = handle;
         selectedAnimatable = handle.getRegion();
         handleMode = SELECTED_TEXTURE;
@@ -475,7 +475,7 @@ public class EditorState implements Disposable
         return gridLevel;
     }
 
-    public void selectBrush(Sprite brush) {
+    public void selectSprite(Sprite brush) {
         selectedSprite = brush;
         selectedAnimatable = brush.getMovable();
         handleMode = SELECTED_BRUSH;
@@ -495,7 +495,7 @@ public class EditorState implements Disposable
     }
 
     /**
-     * This shares SELECTED_BRUSH with selectBrush. The entry itself is the animatable, and its
+     * This shares SELECTED_BRUSH with selectSprite. The entry itself is the animatable, and its
      * target becomes the selected brush.
      */
     public void selectBrushEntry(Bone entry) {
@@ -549,7 +549,7 @@ public class EditorState implements Disposable
     }
 
     /**
-     * This shares SELECTED_ROOT_NODE with selectPrimitive. The node's document becomes the
+     * This shares SELECTED_ROOT_NODE with selectStickfigure. The node's document becomes the
      * selected primitive and the node itself the animatable.
      */
     public void selectRootNode(SceneNode rootNode)
@@ -588,7 +588,7 @@ public class EditorState implements Disposable
         return flagB0;
     }
 
-    public void selectPrimitive(Stickfigure root) {
+    public void selectStickfigure(Stickfigure root) {
         selectedStickfigure = root;
         selectedAnimatable = root.getMovable();
         handleMode = SELECTED_ROOT_NODE;
@@ -607,7 +607,7 @@ public class EditorState implements Disposable
         return layerIndex;
     }
 
-    public void selectStickFigure(TextfieldBox stickFigure) {
+    public void selectTextfield(TextfieldBox stickFigure) {
         selectedTextfield = stickFigure;
         handleMode = SELECTED_STICK_FIGURE;
         selectedStickfigure = null;
@@ -2014,16 +2014,16 @@ public class EditorState implements Disposable
     }
 
     /**
-     * Selects a figure of a frame: a movieclip as selectHandle, a sprite as selectBrush and a
-     * stickfigure as selectPrimitive.
+     * Selects a figure of a frame: a movieclip as selectMovieclip, a sprite as selectSprite and a
+     * stickfigure as selectStickfigure.
      */
     public void selectElement(Element element) {
         if (element instanceof MovieClip) {
-            selectHandle((MovieClip) element);
+            selectMovieclip((MovieClip) element);
         } else if (element instanceof Sprite) {
-            selectBrush((Sprite) element);
+            selectSprite((Sprite) element);
         } else if (element instanceof Stickfigure) {
-            selectPrimitive((Stickfigure) element);
+            selectStickfigure((Stickfigure) element);
         }
     }
 

@@ -730,7 +730,7 @@ public class AppContext extends LoadingScreen {
             // Else a sprite, movieclip or text field there: selected as when it is added, and dragged.
             picked = deselect && inputModule == null ? findElement(touch.x, touch.y) : null;
             if (picked instanceof TextfieldBox) {
-                state.selectStickFigure((TextfieldBox) picked);
+                state.selectTextfield((TextfieldBox) picked);
                 pickedX = ((TextfieldBox) picked).getX();
                 pickedY = ((TextfieldBox) picked).getY();
             } else if (picked != null) {
@@ -1376,7 +1376,7 @@ public class AppContext extends LoadingScreen {
 
     public void addStickfigure(Stickfigure figure, boolean place, boolean select) {
         addElement(figure, place, select);
-        if (select) state.selectPrimitive(figure);
+        if (select) state.selectStickfigure(figure);
     }
 
     public void addSprite(Sprite sprite) {
@@ -1385,7 +1385,7 @@ public class AppContext extends LoadingScreen {
 
     public void addSprite(Sprite sprite, boolean place, boolean select) {
         addElement(sprite, place, select);
-        if (select) state.selectBrush(sprite);
+        if (select) state.selectSprite(sprite);
     }
 
     public void addTextfield(TextfieldBox textfield, boolean place, boolean select) {
@@ -1394,7 +1394,7 @@ public class AppContext extends LoadingScreen {
         Frame frame = (Frame) getShownFrame();
         if (frame.addPropIfRoom(textfield, frame.getProps().size())) {
             recordAdded(frame, null, textfield);
-            if (select) state.selectStickFigure(textfield);
+            if (select) state.selectTextfield(textfield);
         }
         refreshView();
     }
@@ -1402,7 +1402,7 @@ public class AppContext extends LoadingScreen {
     /** An instance of a library movieclip into the frame. */
     public void addMovieclip(MovieClip clip, boolean place, boolean select) {
         addElement(clip, place, select);
-        if (select) state.selectHandle(clip);
+        if (select) state.selectMovieclip(clip);
         if (select) animateTools.onSelectionChanged();
     }
 
@@ -1462,7 +1462,7 @@ public class AppContext extends LoadingScreen {
         copy.setPosition(figure.getX() + offset, figure.getY() - offset);
         frame.insertFigureAt(copy, -1, project);
         recordAdded(frame, copy, null);
-        if (select) state.selectPrimitive(copy);
+        if (select) state.selectStickfigure(copy);
         refreshView();
     }
 
@@ -1510,7 +1510,7 @@ public class AppContext extends LoadingScreen {
     }
 
     public void editText(TextfieldBox textfield) {
-        state.selectStickFigure(textfield);
+        state.selectTextfield(textfield);
         refreshView();
     }
 

@@ -137,7 +137,7 @@ public class AnimateModeTest {
                 screen.addStickfigure(b, true, false);
                 screen.addStickfigure(c, true, false);
                 EditorState state = screen.getEditorState();
-                state.selectPrimitive(a);
+                state.selectStickfigure(a);
 
                 AnimateToolsModule module = screen.getAnimateTools();
                 module.onMoveForward();
@@ -205,7 +205,7 @@ public class AnimateModeTest {
                 state.redo();
                 assertSame(added, figures(screen).get(0));
 
-                state.selectPrimitive(added);
+                state.selectStickfigure(added);
                 module.onFlipHorizontal(false);
                 assertTrue(added.isFlipped());
                 state.undo();
@@ -214,7 +214,7 @@ public class AnimateModeTest {
                 state.undo();
                 assertTrue("shown again", added.isDirty());
 
-                state.selectPrimitive(added);
+                state.selectStickfigure(added);
                 module.onRemoveSelected();
                 assertEquals(0, figures(screen).size());
                 assertTrue("its pane goes with it", state.getSelectedStickfigure() == null);
@@ -545,7 +545,7 @@ public class AnimateModeTest {
                 screen.addStickfigure(figure, true, false);
                 screen.addStickfigure(joined, true, false);
                 joined.setPosition(joined.getX() + 300, joined.getY());
-                screen.getEditorState().selectPrimitive(joined);
+                screen.getEditorState().selectStickfigure(joined);
                 module.onSelectNodeForJoin();
                 assertTrue(GdxTestApp.find(module, ChoicePanel.class) != null);
                 assertTrue(GdxTestApp.findButton(module, Settings.getText("lockToCamera") + "...") != null);
@@ -574,7 +574,7 @@ public class AnimateModeTest {
                 Stickfigure figure = figure();
                 screen.addStickfigure(figure, true, false);
                 Frame frame = (Frame) screen.getBoard().getCurrentFrame();
-                state.selectPrimitive(figure);
+                state.selectStickfigure(figure);
                 module.onSelectNodeForJoin();
                 screen.tapInPane(GdxTestApp.findButton(module, Settings.getText("lockToCamera") + "..."));
                 Vector2 place = CameraLock.toView(figure, frame.getFrameProperties(), new Vector2());
@@ -813,7 +813,7 @@ public class AnimateModeTest {
                 Stickfigure a = figure(), b = figure();
                 screen.addStickfigure(a, true, false);
                 screen.addStickfigure(b, true, false);
-                state.selectPrimitive(b);
+                state.selectStickfigure(b);
                 module.onSelectionChanged();
                 FieldBase layer = fields(GdxTestApp.find(module, StickfigureSettingsPanel.class)).get(1);
                 assertEquals("the figure's place in the draw order", "1", layer.getTextField().getText());
@@ -856,7 +856,7 @@ public class AnimateModeTest {
                 AnimateToolsModule module = screen.getAnimateTools();
                 Stickfigure figure = figure();
                 screen.addStickfigure(figure, true, false);
-                screen.getEditorState().selectPrimitive(figure);
+                screen.getEditorState().selectStickfigure(figure);
                 module.onSelectionChanged();
                 module.onDuplicateStickfigure(true);
                 FieldBase layer = field(GdxTestApp.find(module, FigureSettingsPanel.class), Settings.getText("layer"));
@@ -876,7 +876,7 @@ public class AnimateModeTest {
                 AnimateToolsModule module = screen.getAnimateTools();
                 Stickfigure figure = figure();
                 screen.addStickfigure(figure, true, false);
-                screen.getEditorState().selectPrimitive(figure);
+                screen.getEditorState().selectStickfigure(figure);
                 module.onSelectionChanged();
                 GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
                 ArrayList<FieldBase> filters = fields(GdxTestApp.find(module, ModeSelectPanel.class));
@@ -905,7 +905,7 @@ public class AnimateModeTest {
                 EditorState state = screen.getEditorState();
                 Stickfigure figure = figure();
                 screen.addStickfigure(figure, true, false);
-                state.selectPrimitive(figure);
+                state.selectStickfigure(figure);
                 module.onSelectionChanged();
                 module.onFlipHorizontal(false);
                 GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
@@ -941,7 +941,7 @@ public class AnimateModeTest {
                 EditorState state = screen.getEditorState();
                 Stickfigure figure = figure();
                 screen.addStickfigure(figure, true, false);
-                state.selectPrimitive(figure);
+                state.selectStickfigure(figure);
                 module.onSelectionChanged();
                 GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
                 FieldBase opacity = fields(GdxTestApp.find(module, ModeSelectPanel.class)).get(0);
@@ -966,7 +966,7 @@ public class AnimateModeTest {
                 Stickfigure figure = figure();
                 figure.setMargin(0.3f);
                 screen.addStickfigure(figure, true, false);
-                screen.getEditorState().selectPrimitive(figure);
+                screen.getEditorState().selectStickfigure(figure);
                 module.onSelectionChanged();
                 GdxTestApp.find(module, FilterListPanel.class).setOpen(true);
                 assertEquals("0.30", fields(GdxTestApp.find(module, ModeSelectPanel.class)).get(0).getTextField().getText());
@@ -1090,7 +1090,7 @@ public class AnimateModeTest {
                 FieldBase speed = field(placeHop(screen), Settings.getText("speed"));
                 for (int frame : new int[] {0, 2}) {
                     screen.getBoard().setCurrentFrame(frame);
-                    screen.getEditorState().selectHandle((MovieClip) figures(screen).get(0));
+                    screen.getEditorState().selectMovieclip((MovieClip) figures(screen).get(0));
                     screen.getAnimateTools().onSelectionChanged();
                     enter(speed, "2");
                     assertArrayEquals(new int[] {0, 2, 1, 0, 2}, clipFrames(screen));
@@ -1260,7 +1260,7 @@ public class AnimateModeTest {
                 screen.getAnimateTools().onSelectionChanged();
                 assertEquals("0", offset.getTextField().getText());
                 screen.getBoard().setCurrentFrame(2);
-                screen.getEditorState().selectHandle((MovieClip) figures(screen).get(0));
+                screen.getEditorState().selectMovieclip((MovieClip) figures(screen).get(0));
                 screen.getAnimateTools().onSelectionChanged();
                 assertEquals("2", offset.getTextField().getText());
                 screen.dispose();
@@ -1482,12 +1482,12 @@ public class AnimateModeTest {
                 assertTrue(visible.isChecked());
                 visible.setProgrammaticChangeEvents(true);
                 visible.toggle();
-                screen.getEditorState().selectBrush(a);
+                screen.getEditorState().selectSprite(a);
                 module.onSelectionChanged();
                 assertEquals("1.00", scale.getTextField().getText());
                 assertEquals("1.00", opacity.getTextField().getText());
                 assertTrue(visible.isChecked());
-                screen.getEditorState().selectBrush(b);
+                screen.getEditorState().selectSprite(b);
                 module.onSelectionChanged();
                 assertEquals("2.00", scale.getTextField().getText());
                 assertEquals("0.50", opacity.getTextField().getText());

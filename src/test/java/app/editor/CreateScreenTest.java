@@ -286,7 +286,7 @@ public class CreateScreenTest {
                 screen.getAnimateTools().onAddStickfigure(0);
                 Stickfigure posed = (Stickfigure) project.frames.get(0).getFigures().get(0);
                 posed.getNodes().get(1).setLocalAngle(90f);
-                screen.getEditorState().selectPrimitive(posed);
+                screen.getEditorState().selectStickfigure(posed);
                 screen.getAnimateTools().onFlipHorizontal(false);
                 float pose = posed.getNodes().get(1).getRotation();
                 screen.getBoard().addFrame();

@@ -1208,7 +1208,7 @@ public class MovieclipEditorTest {
                 FieldBase blur = AnimateModeTest.field(GdxTestApp.find(screen.movieclipTools(), SpriteToolsPanel.class), Settings.getString("blur"));
                 enter(blur, "1.5");
                 assertEquals(1.5f, b.getWeight(), 1e-6f);
-                screen.getEditorState().selectBrush(a);
+                screen.getEditorState().selectSprite(a);
                 screen.movieclipTools().updatePaneForSelection();
                 assertEquals("0.00", blur.getTextField().getText());
                 screen.dispose();

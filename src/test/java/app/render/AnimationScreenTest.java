@@ -524,7 +524,7 @@ public class AnimationScreenTest {
                 for (int i = 0; i < 3; i++) board.addFrame();
                 assertArrayEquals(new int[] {0, 1, 2, 0}, shownClipFrames(board));
 
-                screen.getEditorState().selectHandle((MovieClip) board.getCurrentFrame().getFigures().get(0));
+                screen.getEditorState().selectMovieclip((MovieClip) board.getCurrentFrame().getFigures().get(0));
                 screen.getAnimateTools().onMovieclipSpeed(2f);
                 assertArrayEquals(new int[] {0, 2, 1, 0}, shownClipFrames(board));
                 // Halfway from the second frame to the third, the sprite is halfway back from the clip's third keyframe to its second.
