@@ -80,10 +80,10 @@ public class EditorState implements Disposable
     private static FrameCameraProperties copiedCameraProperties;
     private static NodeStyle copiedTimeline;
     private static TextfieldBox copiedStickFigure;
-    private boolean animatingEnabled, dragging, flagA0, flagB0, flagC0, flagC0Copy, flagD0, flagE0, flagE0Copy, flagF0,
+    private boolean animatingEnabled, dragging, animating, flagB0, moving, flagC0Copy, mirrored, flagE0, flagE0Copy, flagF0,
             flagG0, flagG0Copy, flagH0, flagH0Copy, flagI0, flagI0Copy, flagJ0Copy, flagK0, flagK0Copy,
-            flagF0Copy, flagP0Copy, flagL0, flagM0, flagQ0,
-            flagR0, flagU0, flagV0, looping, previewing, resizing, rotating, selectionLocked, snapping, draggingRoot,
+            flagF0Copy, flagP0Copy, flagL0, creating, flagQ0,
+            gridSnapping, flagU0, flagV0, looping, previewing, resizing, rotating, selectionLocked, snapping, draggingRoot,
             showingGuides, busy;
     private byte flagJ0;
     private short frameFlags;
@@ -121,7 +121,7 @@ public class EditorState implements Disposable
         transitionIndex = selectedCount = 0;
         selectionLocked = busy = dragging = resizing = rotating = snapping = draggingRoot = flagP0Copy
                 = looping = previewing = false;
-        animatingEnabled = flagA0 = flagB0 = flagG0 = flagH0 = flagI0 = flagE0Copy = flagF0 = flagR0 = flagU0
+        animatingEnabled = animating = flagB0 = flagG0 = flagH0 = flagI0 = flagE0Copy = flagF0 = gridSnapping = flagU0
                 = flagV0 = showingGuides = true;
         scale = lineScale = 1;
         lineWidth = lineWidthLevel = gridLevel = 1;
@@ -249,7 +249,7 @@ public class EditorState implements Disposable
     }
 
     public boolean isSnapping() {
-        return flagR0;
+        return gridSnapping;
     }
 
     /**
@@ -311,7 +311,7 @@ public class EditorState implements Disposable
     }
 
     public boolean isMirrored() {
-        return flagD0;
+        return mirrored;
     }
 
     public void setSelectionLocked(boolean locked) {
@@ -408,7 +408,7 @@ public class EditorState implements Disposable
     }
 
     public boolean isCreating() {
-        return flagM0;
+        return creating;
     }
 
     public int getPartCount() {
@@ -461,7 +461,7 @@ public class EditorState implements Disposable
     }
 
     public void setSnapping(boolean snapping) {
-        flagR0 = snapping;
+        gridSnapping = snapping;
     }
 
     /** True if dragging or resizing */
@@ -523,7 +523,7 @@ public class EditorState implements Disposable
     }
 
     public boolean isMoving() {
-        return flagC0;
+        return moving;
     }
 
     public void recordColor(Color color) {
@@ -545,7 +545,7 @@ public class EditorState implements Disposable
     }
 
     public void setFlagC0(boolean flagC) {
-        this.flagC0 = flagC;
+        this.moving = flagC;
     }
 
     /**
@@ -899,7 +899,7 @@ public class EditorState implements Disposable
     }
 
     public boolean isFlagR0() {
-        return flagR0;
+        return gridSnapping;
     }
     public void setLineWidthLevelValue(int value)
     {
@@ -922,7 +922,7 @@ public class EditorState implements Disposable
     }
 
     public void setFlagD0(boolean flagD) {
-        this.flagD0 = flagD;
+        this.mirrored = flagD;
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class EditorState implements Disposable
     }
 
     public void setFlagM0(boolean flagM) {
-        this.flagM0 = flagM;
+        this.creating = flagM;
     }
 
     public void recordUserAction(UserAction userAction) {
@@ -1961,7 +1961,7 @@ public class EditorState implements Disposable
     }
 
     public boolean isAnimating() {
-        return flagA0 && selectionMode != SELECTING_HANDLES;
+        return animating && selectionMode != SELECTING_HANDLES;
     }
 
     public int getSnapTimestamp() {
@@ -1992,7 +1992,7 @@ public class EditorState implements Disposable
     }
 
     public void setFlagA0(boolean flag) {
-        this.flagA0 = flag;
+        this.animating = flag;
     }
 
 
