@@ -9,163 +9,163 @@ import com.badlogic.gdx.graphics.Color;
  */
 public class Style extends SceneNode implements NodeRenderer {
 	// Style:
-	private float offsetX2, offsetY3,
-			width, scale, width2, height, opacity,
-			halfHeight, rotation2;
+	private float angleLockRelativeStart, angleLockStickfigureStart,
+			length, segmentScale, defaultLength, trapezoidThickness1, smartStretchMultiplier,
+			trapezoidThickness2, trapezoidRatio;
 
-	private byte alignment;
+	private byte angleLockRelativeMultiplier;
 
-	private int index, length2,
-			kind, length;
+	private int limbTypeIndex, defaultThickness,
+			limbType, thickness;
 
-	private short cornerType, layer, shape;
+	private short segmentCurvePrecision, numPolygonVertices, gradientMode;
 
-	private boolean static2, pressed, clipped, focused, wrapping,
-			enabled, dirty2, blinking, locked, animating, hidden,
-			grounded, dirty, active, looping, reversed, scrollable,
-			paused, bordered;
+	private boolean isStatic, useSegmentScale, segmentCurveCirculization, useGradient, angleLocked,
+			stretchy, circleIsHollow, smartStretchResetImpulse, floaty, doNotApplySmartStretch, useSegmentColor,
+			smartStretch, useCircleOutline, usePolyfillColor, trapezoidRounded1, trapezoidRounded2, angleLockIsMainNode,
+			triangleUpsideDown, halfArc;
 
-	private Color fillColor, textColor, backColor, shadowColor;
+	private Color circleOutlineColor, gradientColor, polyfillColor, color;
 
 	@Override
 	protected float getTrapezoidThickness2() {
-		return halfHeight;
+		return trapezoidThickness2;
 	}
 
 	@Override
 	protected float setTrapezoidRatio(final float f) {
-		return this.rotation2 = f;
+		return this.trapezoidRatio = f;
 	}
 
 	@Override
 	protected short getGradientMode() {
-		return this.shape;
+		return this.gradientMode;
 	}
 
 	@Override
 	protected boolean isTriangleUpsideDown() {
-		return this.paused;
+		return this.triangleUpsideDown;
 	}
 
 	@Override
 	protected float setTrapezoidThickness1(final float f) {
-		return this.height = f;
+		return this.trapezoidThickness1 = f;
 	}
 
 	@Override
 	protected float setTrapezoidThickness2(final float f) {
-		return this.halfHeight = f;
+		return this.trapezoidThickness2 = f;
 	}
 
 	@Override
 	protected boolean isHalfArc() {
-		return this.bordered;
+		return this.halfArc;
 	}
 
 	@Override
 	protected boolean setTriangleUpsideDown(final boolean bln) {
-		return this.paused = bln;
+		return this.triangleUpsideDown = bln;
 	}
 
 	@Override
 	protected boolean isAngleLocked() {
-		return this.wrapping;
+		return this.angleLocked;
 	}
 
 	@Override
 	protected boolean setUseCircleOutline(final boolean bln) {
-		return this.dirty = bln;
+		return this.useCircleOutline = bln;
 	}
 
 	@Override
 	protected boolean isUseCircleOutline() {
-		return this.dirty;
+		return this.useCircleOutline;
 	}
 
 	@Override
 	protected boolean setUseGradient(final boolean bln) {
-		return this.focused = bln;
+		return this.useGradient = bln;
 	}
 
 	@Override
 	protected boolean isFloaty() {
-		return this.locked;
+		return this.floaty;
 	}
 
 	@Override
 	protected boolean setUsePolyfillColor(final boolean bln) {
-		return this.active = bln;
+		return this.usePolyfillColor = bln;
 	}
 
 	@Override
 	protected boolean isUseGradient() {
-		return this.focused;
+		return this.useGradient;
 	}
 
 	@Override
 	protected boolean setUseSegmentColor(final boolean bln) {
-		return this.hidden = bln;
+		return this.useSegmentColor = bln;
 	}
 
 	@Override
 	protected boolean isUsePolyfillColor() {
-		return this.active;
+		return this.usePolyfillColor;
 	}
 
 	@Override
 	protected boolean setUseSegmentScale(final boolean bln) {
-		return this.pressed = bln;
+		return this.useSegmentScale = bln;
 	}
 
 	@Override
 	protected boolean isUseSegmentColor() {
-		return this.hidden;
+		return this.useSegmentColor;
 	}
 
 	@Override
 	protected boolean isUseSegmentScale() {
-		return this.pressed;
+		return this.useSegmentScale;
 	}
 
 	@Override
 	protected boolean isSmartStretch() {
-		return this.grounded;
+		return this.smartStretch;
 	}
 
 	@Override
 	protected boolean isStatic() {
-		return this.static2;
+		return this.isStatic;
 	}
 
 	@Override
 	protected boolean setAngleLockIsMainNode(final boolean bln) {
-		return this.scrollable = bln;
+		return this.angleLockIsMainNode = bln;
 	}
 
 	@Override
 	protected float setAngleLockRelativeMultiplier(final byte b) {
 		// The byte is stored as is and returned widened to float, so 1 comes back as 1.0f.
-		return this.alignment = b;
+		return this.angleLockRelativeMultiplier = b;
 	}
 
 	@Override
 	protected boolean isStretchy() {
-		return this.enabled;
+		return this.stretchy;
 	}
 
 	@Override
 	protected float setAngleLockRelativeStart(final float f) {
-		return this.offsetX2 = f;
+		return this.angleLockRelativeStart = f;
 	}
 
 	@Override
 	protected float getLength() {
-		return this.width;
+		return this.length;
 	}
 
 	@Override
 	protected float setAngleLockStickfigureStart(final float f) {
-		return this.offsetY3 = f;
+		return this.angleLockStickfigureStart = f;
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class Style extends SceneNode implements NodeRenderer {
 
 	@Override
 	protected boolean setCircleIsHollow(final boolean bln) {
-		return this.dirty2 = bln;
+		return this.circleIsHollow = bln;
 	}
 
 	// Copy constructor
@@ -211,71 +211,71 @@ public class Style extends SceneNode implements NodeRenderer {
 	 */
 	public void reset(final float _width, final float height,
 								final int kind) {
-		shadowColor = new Color();
-		backColor = new Color();
-		this.textColor = new Color();
-		fillColor = new Color();
+		color = new Color();
+		polyfillColor = new Color();
+		this.gradientColor = new Color();
+		circleOutlineColor = new Color();
 
-		this.width = _width;
-		this.width2 = width;
+		this.length = _width;
+		this.defaultLength = length;
 
 		// The float height is cut to an int for the thickness and its default. For example, 32.7f
 		// gives 32.
-		this.length2 = this.length = (int) height;
-		this.kind = kind;
-		this.index = 0;
+		this.defaultThickness = this.thickness = (int) height;
+		this.limbType = kind;
+		this.limbTypeIndex = 0;
 
-		this.scale = 1f;
+		this.segmentScale = 1f;
 
-		// Kinds 2, 5 and 7 get shape 2; every other kind gets 1.
-		this.shape = (kind == 2 ||
+		// Kinds 2, 5 and 7 get gradientMode 2; every other kind gets 1.
+		this.gradientMode = (kind == 2 ||
 				kind == 5 ||
 				kind == 7)
 				? (short) 2
 				: (short) 1;
 
-		this.cornerType = (byte) 1;
+		this.segmentCurvePrecision = (byte) 1;
 
-		this.height = height;
+		this.trapezoidThickness1 = height;
 		// Always half the height given here. For example, 32f gives 16f.
-		this.halfHeight = this.height * 0.5f;
-		this.rotation2 = -1f;
+		this.trapezoidThickness2 = this.trapezoidThickness1 * 0.5f;
+		this.trapezoidRatio = -1f;
 		// Default polygon vertex count of 5. Kind 7 replaces it below.
-		this.layer = (byte) 5;
+		this.numPolygonVertices = (byte) 5;
 		this.angle = 0f;
-		this.opacity = 1f;
+		this.smartStretchMultiplier = 1f;
 
-		this.shadowColor.set(0.125f, 0.125f, 0.125f, 1f);
-		this.textColor.set(0.5f, 0.5f, 0.5f, 1f);
-		this.backColor.set(Settings.defaultColor);
-		this.fillColor.set(0.5f, 0.5f, 0.5f, 1f);
+		this.color.set(0.125f, 0.125f, 0.125f, 1f);
+		this.gradientColor.set(0.5f, 0.5f, 0.5f, 1f);
+		this.polyfillColor.set(Settings.defaultColor);
+		this.circleOutlineColor.set(0.5f, 0.5f, 0.5f, 1f);
 
-		this.static2 = false;
-		this.enabled = false;
-		this.locked = false;
-		this.hidden = false;
-		this.active = true;
-		this.pressed = false;
-		this.focused = false;
-		this.dirty = false;
-		this.dirty2 = false;
-		this.grounded = false;
-		this.blinking = false;
-		this.animating = false;
-		this.looping = false;
-		this.reversed = false;
-		this.clipped = false;
-		this.bordered = false;
-		this.paused = false;
+		this.isStatic = false;
+		this.stretchy = false;
+		this.floaty = false;
+		this.useSegmentColor = false;
+		this.usePolyfillColor = true;
+		this.useSegmentScale = false;
+		this.useGradient = false;
+		this.useCircleOutline = false;
+		this.circleIsHollow = false;
+		this.smartStretch = false;
+		this.smartStretchResetImpulse = false;
+		this.doNotApplySmartStretch = false;
+		this.trapezoidRounded1 = false;
+		this.trapezoidRounded2 = false;
+		this.segmentCurveCirculization = false;
+		this.halfArc = false;
+		this.triangleUpsideDown = false;
 
-		this.offsetX2 = 0f;
-		this.offsetY3 = 0f;
+		this.angleLockRelativeStart = 0f;
+		this.angleLockStickfigureStart = 0f;
 
-		this.alignment = (byte) 1;
-		this.wrapping = false;
-		this.scrollable = true;
+		this.angleLockRelativeMultiplier = (byte) 1;
+		this.angleLocked = false;
+		this.angleLockIsMainNode = true;
 
-		// This must stay after the layer assignment above, or the default 5 would overwrite the
+		// This must stay after the numPolygonVertices assignment above, or the default 5 would overwrite the
 		// value set here.
 		if (kind == 7)
 			setNumPolygonVertices(defaultScale);
@@ -283,353 +283,353 @@ public class Style extends SceneNode implements NodeRenderer {
 
 	@Override
 	protected int getLimbType() {
-		return this.kind;
+		return this.limbType;
 	}
 
 	/**
-	 * Writes into fillColor and returns that same live instance, not a new Color. The other color
+	 * Writes into circleOutlineColor and returns that same live instance, not a new Color. The other color
 	 * setters behave the same way for their own field.
 	 */
 	@Override
 	protected Color createColorRgba(final float r, final float g, final float b, final float a) {
-		return this.fillColor.set(r, g, b, a);
+		return this.circleOutlineColor.set(r, g, b, a);
 	}
 
 	protected void copyFrom2(final SceneNode o) {
 		// Fresh Color objects mean the copy never shares a Color instance with o. The set calls
 		// below copy only the components.
-		shadowColor = new Color();
-		backColor = new Color();
-		this.textColor = new Color();
-		fillColor = new Color();
+		color = new Color();
+		polyfillColor = new Color();
+		this.gradientColor = new Color();
+		circleOutlineColor = new Color();
 
 		// The current and default values are copied separately, so the copy keeps o's defaults
 		// even if o has been resized.
-		this.width = o.getLength();
-		this.width2 = o.getDefaultLength();
+		this.length = o.getLength();
+		this.defaultLength = o.getDefaultLength();
 
-		this.length = o.getThickness();
-		this.length2 = o.getDefaultThickness();
-		this.kind = o.getLimbType();
-		this.index = o.getLimbTypeIndex();
+		this.thickness = o.getThickness();
+		this.defaultThickness = o.getDefaultThickness();
+		this.limbType = o.getLimbType();
+		this.limbTypeIndex = o.getLimbTypeIndex();
 
-		this.scale = o.getScale2();
+		this.segmentScale = o.getScale2();
 
-		this.shape = o.getGradientMode();
+		this.gradientMode = o.getGradientMode();
 
-		this.cornerType = o.getSegmentCurvePrecision();
+		this.segmentCurvePrecision = o.getSegmentCurvePrecision();
 
-		this.height = o.getTrapezoidThickness1();
-		this.halfHeight = o.getTrapezoidThickness2();
-		this.rotation2 = o.getTrapezoidRatio();
-		this.layer = o.getNumPolygonVertices();
-		this.opacity = o.getSmartStretchMultiplier();
+		this.trapezoidThickness1 = o.getTrapezoidThickness1();
+		this.trapezoidThickness2 = o.getTrapezoidThickness2();
+		this.trapezoidRatio = o.getTrapezoidRatio();
+		this.numPolygonVertices = o.getNumPolygonVertices();
+		this.smartStretchMultiplier = o.getSmartStretchMultiplier();
 
-		this.shadowColor.set(o.getColor2());
-		this.textColor.set(o.getGradientColor());
-		this.backColor.set(o.getPolyfillColor());
-		this.fillColor.set(o.getCircleOutlineColorValue());
+		this.color.set(o.getColor2());
+		this.gradientColor.set(o.getGradientColor());
+		this.polyfillColor.set(o.getPolyfillColor());
+		this.circleOutlineColor.set(o.getCircleOutlineColorValue());
 
-		this.static2 = o.isStatic();
-		this.enabled = o.isStretchy();
-		this.locked = o.isFloaty();
+		this.isStatic = o.isStatic();
+		this.stretchy = o.isStretchy();
+		this.floaty = o.isFloaty();
 
-		this.hidden = o.isUseSegmentColor();
-		this.active = o.isUsePolyfillColor();
-		this.pressed = o.isUseSegmentScale();
-		this.focused = o.isUseGradient();
-		this.dirty = o.isUseCircleOutline();
-		this.dirty2 = o.isCircleIsHollow();
-		this.grounded = o.isSmartStretch();
-		this.blinking = o.isSmartStretchResetImpulse();
-		this.animating = o.isDoNotApplySmartStretch();
-		this.looping = o.isTrapezoidRounded1();
-		this.reversed = o.isTrapezoidRounded2();
-		this.clipped = o.isSegmentCurveCirculization();
-		this.bordered = o.isHalfArc();
-		this.paused = o.isTriangleUpsideDown();
+		this.useSegmentColor = o.isUseSegmentColor();
+		this.usePolyfillColor = o.isUsePolyfillColor();
+		this.useSegmentScale = o.isUseSegmentScale();
+		this.useGradient = o.isUseGradient();
+		this.useCircleOutline = o.isUseCircleOutline();
+		this.circleIsHollow = o.isCircleIsHollow();
+		this.smartStretch = o.isSmartStretch();
+		this.smartStretchResetImpulse = o.isSmartStretchResetImpulse();
+		this.doNotApplySmartStretch = o.isDoNotApplySmartStretch();
+		this.trapezoidRounded1 = o.isTrapezoidRounded1();
+		this.trapezoidRounded2 = o.isTrapezoidRounded2();
+		this.segmentCurveCirculization = o.isSegmentCurveCirculization();
+		this.halfArc = o.isHalfArc();
+		this.triangleUpsideDown = o.isTriangleUpsideDown();
 
-		this.offsetX2 = o.getAngleLockRelativeStart();
-		this.offsetY3 = o.getAngleLockStickfigureStart();
+		this.angleLockRelativeStart = o.getAngleLockRelativeStart();
+		this.angleLockStickfigureStart = o.getAngleLockStickfigureStart();
 
-		this.alignment = o.getAngleLockRelativeMultiplier();
-		this.wrapping = o.isAngleLocked();
-		this.scrollable = o.isAngleLockIsMainNode();
+		this.angleLockRelativeMultiplier = o.getAngleLockRelativeMultiplier();
+		this.angleLocked = o.isAngleLocked();
+		this.angleLockIsMainNode = o.isAngleLockIsMainNode();
 	}
 
 	@Override
 	protected short getNumPolygonVertices() {
-		return this.layer;
+		return this.numPolygonVertices;
 	}
 
 	@Override
 	protected Color setCircleOutlineColor(final Color fillColor2) {
-		return this.fillColor.set(fillColor2);
+		return this.circleOutlineColor.set(fillColor2);
 	}
 
 	@Override
 	protected boolean isSegmentCurveCirculization() {
-		return this.clipped;
+		return this.segmentCurveCirculization;
 	}
 
 	@Override
 	protected Color createColorRgbaAlt(final float r, final float g, final float b, final float a) {
-		return this.textColor.set(r, g, b, a);
+		return this.gradientColor.set(r, g, b, a);
 	}
 
 	@Override
 	protected short getSegmentCurvePrecision() {
-		return this.cornerType;
+		return this.segmentCurvePrecision;
 	}
 
 	@Override
 	protected Color setGradientColor(final Color gradientColor) {
-		return this.textColor.set(gradientColor);
+		return this.gradientColor.set(gradientColor);
 	}
 
 	@Override
 	protected boolean isAngleLockIsMainNode() {
-		return this.scrollable;
+		return this.angleLockIsMainNode;
 	}
 
 	@Override
 	protected Color createColorArgb(final float r, final float g, final float b, final float a) {
-		return this.backColor.set(r, g, b, a);
+		return this.polyfillColor.set(r, g, b, a);
 	}
 
 	@Override
 	protected Color setPolyfillColor(final Color backColor2) {
-		return this.backColor.set(backColor2);
+		return this.polyfillColor.set(backColor2);
 	}
 
 	@Override
 	protected byte getAngleLockRelativeMultiplier() {
-		return this.alignment;
+		return this.angleLockRelativeMultiplier;
 	}
 
 	@Override
 	protected Color setColorRgba(final float r, final float g, final float b, final float a) {
-		return this.shadowColor.set(r, g, b, a);
+		return this.color.set(r, g, b, a);
 	}
 
 	@Override
 	protected float getAngleLockRelativeStart() {
-		return this.offsetX2;
+		return this.angleLockRelativeStart;
 	}
 
 	@Override
 	protected Color setColor4(final Color color2) {
-		return this.shadowColor.set(color2);
+		return this.color.set(color2);
 	}
 
 	@Override
 	protected float getAngleLockStickfigureStart() {
-		return this.offsetY3;
+		return this.angleLockStickfigureStart;
 	}
 
 	@Override
 	protected float setDefaultLength(final float defaultLength2) {
-		return this.width2 = defaultLength2;
+		return this.defaultLength = defaultLength2;
 	}
 
 	@Override
 	protected int setDefaultThickness(final int defaultThickness2) {
-		return this.length2 = defaultThickness2;
+		return this.defaultThickness = defaultThickness2;
 	}
 
 	@Override
 	protected boolean isCircleIsHollow() {
-		return this.dirty2;
+		return this.circleIsHollow;
 	}
 
 	@Override
 	protected float getScale2() {
-		return this.scale;
+		return this.segmentScale;
 	}
 
 	@Override
 	protected int setLimbWidth(final int limbTypeIndex2) {
-		return this.index = limbTypeIndex2;
+		return this.limbTypeIndex = limbTypeIndex2;
 	}
 
 	@Override
 	protected Color getCircleOutlineColorValue() {
-		return this.fillColor;
+		return this.circleOutlineColor;
 	}
 
 	@Override
 	protected boolean isDoNotApplySmartStretch() {
-		return this.animating;
+		return this.doNotApplySmartStretch;
 	}
 
 	@Override
 	protected short setGradientMode(final short outlineColorMode2) {
-		return this.shape = outlineColorMode2;
+		return this.gradientMode = outlineColorMode2;
 	}
 
 	@Override
 	protected Color getGradientColor() {
-		return this.textColor;
+		return this.gradientColor;
 	}
 
 	@Override
 	protected boolean setHalfArc(final boolean halfArc2) {
-		return this.bordered = halfArc2;
+		return this.halfArc = halfArc2;
 	}
 
 	@Override
 	protected boolean setAngleLocked(final boolean angleLock2) {
-		return this.wrapping = angleLock2;
+		return this.angleLocked = angleLock2;
 	}
 
 	@Override
 	protected Color getPolyfillColor() {
-		return this.backColor;
+		return this.polyfillColor;
 	}
 
 	@Override
 	protected boolean setFloaty(final boolean floaty2) {
-		return this.locked = floaty2;
+		return this.floaty = floaty2;
 	}
 
 	@Override
 	protected float getSmartStretchMultiplier() {
-		return this.opacity;
+		return this.smartStretchMultiplier;
 	}
 
 	@Override
 	protected boolean setSmartStretch(final boolean smartStretch2) {
-		return this.grounded = smartStretch2;
+		return this.smartStretch = smartStretch2;
 	}
 
 	@Override
 	protected boolean isSmartStretchResetImpulse() {
-		return this.blinking;
+		return this.smartStretchResetImpulse;
 	}
 
 	@Override
 	protected boolean setStatic(final boolean static2) {
-		return this.static2 = static2;
+		return this.isStatic = static2;
 	}
 
 	@Override
 	protected boolean setStretchy(final boolean stretchy2) {
-		return this.enabled = stretchy2;
+		return this.stretchy = stretchy2;
 	}
 
 	@Override
 	protected Color getColor2() {
-		return this.shadowColor;
+		return this.color;
 	}
 
 	@Override
 	protected float setLength(final float length2) {
-		return this.width = length2;
+		return this.length = length2;
 	}
 
 	@Override
 	public void clearReferences() {
 		// After this, the color getters return null and any color setter throws
 		// NullPointerException.
-		shadowColor = null;
-		textColor = null;
-		backColor = null;
-		fillColor = null;
+		color = null;
+		gradientColor = null;
+		polyfillColor = null;
+		circleOutlineColor = null;
 		super.clearReferences();
 	}
 
 	@Override
 	protected int setLimbType(final int limbType2) {
-		return this.kind = limbType2;
+		return this.limbType = limbType2;
 	}
 
 	@Override
 	protected short setNumPolygonVertices(final short polygonVertices2) {
-		return this.layer = polygonVertices2;
+		return this.numPolygonVertices = polygonVertices2;
 	}
 
 	@Override
 	protected boolean setSegmentCurveCirculizationFlag(final boolean circulization2) {
-		return this.clipped = circulization2;
+		return this.segmentCurveCirculization = circulization2;
 	}
 
 	@Override
 	protected int getThickness() {
-		return this.length;
+		return this.thickness;
 	}
 
 	@Override
 	protected short setSegmentCurvePrecisionValue(final short circulizationPrecision2) {
-		return this.cornerType = circulizationPrecision2;
+		return this.segmentCurvePrecision = circulizationPrecision2;
 	}
 
 	@Override
 	protected float getDefaultLength() {
-		return this.width2;
+		return this.defaultLength;
 	}
 
 	@Override
 	protected boolean isTrapezoidRounded1() {
-		return this.looping;
+		return this.trapezoidRounded1;
 	}
 
 	@Override
 	protected float setScaleValue(final float scaleValue2) {
-		return this.scale = scaleValue2;
+		return this.segmentScale = scaleValue2;
 	}
 
 	@Override
 	protected boolean isTrapezoidRounded2() {
-		return this.reversed;
+		return this.trapezoidRounded2;
 	}
 
 	@Override
 	protected boolean setDoNotApplySmartStretch(final boolean radialGradient2) {
-		return this.animating = radialGradient2;
+		return this.doNotApplySmartStretch = radialGradient2;
 	}
 
 	@Override
 	protected float getTrapezoidRatio() {
-		return this.rotation2;
+		return this.trapezoidRatio;
 	}
 
 	@Override
 	protected float setSmartStretchMultiplier(final float smartStretchMultipler2) {
-		return this.opacity = smartStretchMultipler2;
+		return this.smartStretchMultiplier = smartStretchMultipler2;
 	}
 
 	@Override
 	protected boolean setSmartStretchResetImpulse(final boolean resetImpulse2) {
-		return this.blinking = resetImpulse2;
+		return this.smartStretchResetImpulse = resetImpulse2;
 	}
 
 	@Override
 	protected int getDefaultThickness() {
-		return this.length2;
+		return this.defaultThickness;
 	}
 
 	@Override
 	protected int setThickness(final int width2) {
-		return this.length = width2;
+		return this.thickness = width2;
 	}
 
 	@Override
 	protected boolean setTrapezoidRounded1(final boolean topRounded2) {
-		return this.looping = topRounded2;
+		return this.trapezoidRounded1 = topRounded2;
 	}
 
 	@Override
 	protected int getLimbTypeIndex() {
-		return this.index;
+		return this.limbTypeIndex;
 	}
 
 	@Override
 	protected float getTrapezoidThickness1() {
-		return this.height;
+		return this.trapezoidThickness1;
 	}
 
 	@Override
 	protected boolean setTrapezoidRounded2(final boolean bottomRounded2) {
-		return this.reversed = bottomRounded2;
+		return this.trapezoidRounded2 = bottomRounded2;
 	}
 }
