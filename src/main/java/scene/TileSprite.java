@@ -23,11 +23,11 @@ public class TileSprite extends Connector  implements NodeRenderer {
     private boolean flipped;
     private boolean animating;
     private boolean fading;
-    private boolean frozen;
+    private boolean circleIsHollow;
     private boolean ghost;
     private boolean ready;
-    private boolean solid;
-    private boolean pinned;
+    private boolean doNotApplySmartStretch;
+    private boolean trapezoidRounded1;
     private boolean marked;
     private boolean checked;
     private boolean fixed;
@@ -40,9 +40,9 @@ public class TileSprite extends Connector  implements NodeRenderer {
     private int phase;
     private short shape;
     private short layer;
-    private float size;
+    private float trapezoidThickness1;
     private float halfSize;
-    private float rotation;
+    private float trapezoidRatio;
     private short tileId;
 
     /**
@@ -56,7 +56,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     /**
-     * The int size becomes the float size and also the int base size, so both start equal here.
+     * The int size becomes the float trapezoidThickness1 and also the int base size, so both start equal here.
      */
     public TileSprite(Stickfigure stickfigure, SceneNode node, SceneNode other, int size) {
         super(stickfigure, node, other, idCounter);
@@ -76,7 +76,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
 
     /**
      * A fractional baseSize is truncated for the int fields but kept for the float ones. For
-     * example, 32.7 gives baseSize and currentSize 32, size 32.7 and halfSize 16.35.
+     * example, 32.7 gives baseSize and currentSize 32, trapezoidThickness1 32.7 and halfSize 16.35.
      */
     public void init(float baseScale, float baseSize, int kind) {
         this.shadowColor = new Color();
@@ -93,10 +93,10 @@ public class TileSprite extends Connector  implements NodeRenderer {
         this.shape = (short)(((kind != 2) && (kind != 5) && (kind != 7))
                 ? 1 : 2);
         this.layer = 1;
-        this.size = baseSize;
+        this.trapezoidThickness1 = baseSize;
         this.halfSize = baseSize * 0.5f;
-        // Rotation starts at -1, not 0.
-        this.rotation = -1.0f;
+        // trapezoidRatio starts at -1, not 0.
+        this.trapezoidRatio = -1.0f;
         this.tileId = (short)5;
         this.heading = 0.0f;
         this.shadowColor.set(0.125f, 0.125f, 0.125f, 1.0f);
@@ -113,11 +113,11 @@ public class TileSprite extends Connector  implements NodeRenderer {
         this.flipped = false;
         this.animating = false;
         this.fading = false;
-        this.frozen = false;
+        this.circleIsHollow = false;
         this.ghost = false;
         this.ready = false;
-        this.solid = true;
-        this.pinned = false;
+        this.doNotApplySmartStretch = true;
+        this.trapezoidRounded1 = false;
         this.marked = false;
         this.checked = false;
         this.fixed = false;
@@ -147,9 +147,9 @@ public class TileSprite extends Connector  implements NodeRenderer {
         this.phase = source.getPhase();
         this.shape = source.getShape();
         this.layer = source.getLayer();
-        this.size = source.getTrapezoidThickness1();
+        this.trapezoidThickness1 = source.getTrapezoidThickness1();
         this.halfSize = source.getHalfSize();
-        this.rotation = source.getTrapezoidRatio();
+        this.trapezoidRatio = source.getTrapezoidRatio();
         this.tileId = source.getTileId();
         this.shadowColor.set(source.getShadowColor());
         this.highlightColor.set(source.getHighlightColor());
@@ -168,11 +168,11 @@ public class TileSprite extends Connector  implements NodeRenderer {
         this.flipped = source.isFlipped();
         this.animating = source.isAnimating();
         this.fading = source.isFading();
-        this.frozen = source.isCircleIsHollow();
+        this.circleIsHollow = source.isCircleIsHollow();
         this.ghost = source.isGhost();
         this.ready = source.isReady();
-        this.solid = source.isDoNotApplySmartStretch();
-        this.pinned = source.isTrapezoidRounded1();
+        this.doNotApplySmartStretch = source.isDoNotApplySmartStretch();
+        this.trapezoidRounded1 = source.isTrapezoidRounded1();
         this.marked = source.isMarked();
         this.checked = source.isChecked();
         this.fixed = source.isFixed();
@@ -374,12 +374,12 @@ public class TileSprite extends Connector  implements NodeRenderer {
 
     @Override
     protected boolean isCircleIsHollow() {
-        return this.frozen;
+        return this.circleIsHollow;
     }
 
     @Override
     protected boolean setCircleIsHollow(final boolean frozen) {
-        return this.frozen = frozen;
+        return this.circleIsHollow = frozen;
     }
 
     @Override
@@ -404,22 +404,22 @@ public class TileSprite extends Connector  implements NodeRenderer {
 
     @Override
     protected boolean isDoNotApplySmartStretch() {
-        return this.solid;
+        return this.doNotApplySmartStretch;
     }
 
     @Override
     protected boolean setSolid(final boolean solid) {
-        return this.solid = solid;
+        return this.doNotApplySmartStretch = solid;
     }
 
     @Override
     protected boolean isTrapezoidRounded1() {
-        return this.pinned;
+        return this.trapezoidRounded1;
     }
 
     @Override
     protected boolean setPinned(final boolean pinned) {
-        return this.pinned = pinned;
+        return this.trapezoidRounded1 = pinned;
     }
 
     @Override
@@ -552,12 +552,12 @@ public class TileSprite extends Connector  implements NodeRenderer {
 
     @Override
     protected float getTrapezoidThickness1() {
-        return this.size;
+        return this.trapezoidThickness1;
     }
 
     @Override
     protected float setSize(final float size) {
-        return this.size = size;
+        return this.trapezoidThickness1 = size;
     }
 
     @Override
@@ -572,12 +572,12 @@ public class TileSprite extends Connector  implements NodeRenderer {
 
     @Override
     protected float getTrapezoidRatio() {
-        return this.rotation;
+        return this.trapezoidRatio;
     }
 
     @Override
     protected float setRotation(final float rotation) {
-        return this.rotation = rotation;
+        return this.trapezoidRatio = rotation;
     }
 
     @Override
