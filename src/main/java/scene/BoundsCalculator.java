@@ -63,12 +63,12 @@ public class BoundsCalculator {
 								  + height * 0.5f * height * 0.5f); 
 		
 		// compute the four corners of this rectangle, boundaries, defined in absolute coordinates
-		// (57.295776f converts radians to degrees)
-		float ang1 = MathUtils.atan2(-height * 0.5f, -width * 0.5f) * 57.295776f;
+		// (MathUtils.radiansToDegrees converts radians to degrees)
+		float ang1 = MathUtils.atan2(-height * 0.5f, -width * 0.5f) * MathUtils.radiansToDegrees;
 		ang1 += rotation;
 		float corner1x = TrigLookup.cosDeg(ang1) * r + centerX;
 		float corner1y = TrigLookup.sinDeg(ang1) * r + centerY;
-		float ang2 = MathUtils.atan2(-height * 0.5f, +width * 0.5f) * 57.295776f;
+		float ang2 = MathUtils.atan2(-height * 0.5f, +width * 0.5f) * MathUtils.radiansToDegrees;
 		ang2 += rotation;
 		float corner2x = TrigLookup.cosDeg(ang2) * r + centerX;
 		float corner2y = TrigLookup.sinDeg(ang2) * r + centerY;

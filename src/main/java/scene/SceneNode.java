@@ -171,7 +171,7 @@ public abstract class SceneNode implements Movable, Locatable{
 					angleDiff = (child.getSpeed() - parent.getSpeed()) / owner.getScale() / scaleFactor;
 					globalChildAngle = (child.getAlpha() - parent.getAlpha()) / owner.getScale() / scaleFactor;
 				}
-				final float localAngle = (float)Math.atan2(globalChildAngle, angleDiff) * 57.295776F - parent.getOffset();
+				final float localAngle = (float)Math.atan2(globalChildAngle, angleDiff) * MathUtils.radiansToDegrees - parent.getOffset();
 				lengthDiff = (float)Math.sqrt(angleDiff * angleDiff + globalChildAngle * globalChildAngle) / Settings.unitScale;
 				final float oldGlobalAngle = child.getOffset();
 				child.reparent(parent);
@@ -1345,9 +1345,9 @@ public abstract class SceneNode implements Movable, Locatable{
             } else if (this.isAngleLocked() || this.constrainAngle) {
                 return null;
             }
-            // 57.295776 converts radians to degrees. The result is relative to the parent's
+            // MathUtils.radiansToDegrees converts radians to degrees. The result is relative to the parent's
             // absolute angle.
-            this.rotation = (float) Math.atan2(n2 - this.parent.getAlpha(), n - this.parent.getSpeed()) * 57.295776f - this.parent.getOffset();
+            this.rotation = (float) Math.atan2(n2 - this.parent.getAlpha(), n - this.parent.getSpeed()) * MathUtils.radiansToDegrees - this.parent.getOffset();
         }
         this.update();
         if (this.isSmartStretch() && a2) {
@@ -1764,7 +1764,7 @@ public abstract class SceneNode implements Movable, Locatable{
 				y1 = y2 - TrigLookup.sinDeg(other.getOffset() - 180.0f) * curve_dist;
 				b_closed_curve = false;
 			} else {
-				curve_angle = MathUtils.atan2(curve_diff_y, curve_diff_x) * 57.295776f;
+				curve_angle = MathUtils.atan2(curve_diff_y, curve_diff_x) * MathUtils.radiansToDegrees;
 				final float curve_len = curve_dist - Settings.unitSize * 20.0f;
 				x1 = x2 - TrigLookup.cosDeg(curve_angle) * curve_len;
 				y1 = y2 - TrigLookup.sinDeg(curve_angle) * curve_len;
@@ -1838,7 +1838,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		this.setThickness(Math.round(sn1.getThickness() + (sn2.getThickness() - sn1.getThickness()) * perc));
 		// A floaty node takes its length and rotation from the blended positions of itself and its
 		// parent, not from the stored length and rotation. Length is divided back by scale and
-		// unitSize, and rotation is made relative to the parent's blended offset. 57.295776 is
+		// unitSize, and rotation is made relative to the parent's blended offset. MathUtils.radiansToDegrees is
 		// 180/pi, converting radians to degrees.
 		if (sn1.isFloaty()) {
 			final float sf2 = this.owner.getScale() * (this.isUseSegmentScale() ? this.getScale2() : 1.0f);
@@ -1849,7 +1849,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			final float diff_x = our_x - parent_x;
 			final float diff_y = our_y - parent_y;
 			this.setLength((float) Math.sqrt(diff_x * diff_x + diff_y * diff_y) / sf2 / Settings.unitSize);
-			this.rotation = MathUtils.atan2(diff_y, diff_x) * 57.295776f - (sn1.parent.getOffset() + (((sn2.parent.getOffset() - sn1.parent.getOffset()) % 360.0f + 540.0f) % 360.0f - 180.0f) * perc);
+			this.rotation = MathUtils.atan2(diff_y, diff_x) * MathUtils.radiansToDegrees - (sn1.parent.getOffset() + (((sn2.parent.getOffset() - sn1.parent.getOffset()) % 360.0f + 540.0f) % 360.0f - 180.0f) * perc);
 		} else {
 			this.setLength(sn1.getLength() + (sn2.getLength() - sn1.getLength()) * perc);
 			this.rotation = sn1.rotation + (((sn2.rotation - sn1.rotation) % 360.0f + 540.0f) % 360.0f - 180.0f) * perc;
@@ -3898,8 +3898,8 @@ public abstract class SceneNode implements Movable, Locatable{
             relAngle = 180.0F - relAngle;
         }
         float baseLength = Math.max(0.1F, defaultLength);
-        // Degrees to radians; 57.295776 below converts back.
-        float radians = 0.017453292F * relAngle;
+        // Degrees to radians; MathUtils.radiansToDegrees below converts back.
+        float radians = MathUtils.degreesToRadians * relAngle;
         float side = TrigLookup.sin(radians) * baseLength;
         // Only the component along the reference is stretched, and the perpendicular side keeps
         // its length. With relAngle 45, length 10 and stretch 2, side is 7.07 and stretchedSide is
@@ -3909,7 +3909,7 @@ public abstract class SceneNode implements Movable, Locatable{
             // The new length is the hypotenuse, passed through setLength. Its result, floored at
             // 0.1, gives the new angle via asin. In the example the length is 15.81 and asin(7.07
             // / 15.81) is 26.57, so f is -18.43 and rotation drops by 18.43.
-            float f = ((float) Math.asin(side / Math.max(0.1F, setLength((float) Math.sqrt(stretchedSide * stretchedSide + side * side)))) * 57.295776F
+            float f = ((float) Math.asin(side / Math.max(0.1F, setLength((float) Math.sqrt(stretchedSide * stretchedSide + side * side)))) * MathUtils.radiansToDegrees
                     - relAngle + 180.0F) % 360.0F - 180.0F;
             // Java's % keeps the dividend's sign, so f can fall below -180. This brings it into
             // [-180, 180) before the quadrant sign is applied.

@@ -4,6 +4,7 @@ import app.render.Element;
 import app.render.Renderer;
 import app.ui.TrigLookup;
 import app.ui2.Settings;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import scene.Movable;
 
@@ -282,7 +283,7 @@ public class LinkedNode implements Movable {
         } else {
             // Converts the angle from parent to point from radians to degrees, then subtracts the
             // parent's global angle to make it local. The method always returns null.
-            angle = (float) Math.atan2(y - parent.getAlpha(), x - parent.getSpeed()) * 57.295776f - parent.ga;
+            angle = (float) Math.atan2(y - parent.getAlpha(), x - parent.getSpeed()) * MathUtils.radiansToDegrees - parent.ga;
         }
         update();
         return null;

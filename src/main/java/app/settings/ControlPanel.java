@@ -324,7 +324,7 @@ public class ControlPanel extends Table implements Disposable  {
 			
 			if (dx*dx+dy*dy > 5*5*Settings.uiScale*Settings.uiScale) {
 				//angle of the touch around the button's origin, in degrees
-				float angle = MathUtils.atan2(y-target.getOriginY(), x-target.getOriginX()) * 57.295776f;
+				float angle = MathUtils.atan2(y-target.getOriginY(), x-target.getOriginX()) * MathUtils.radiansToDegrees;
 				
 				// The first angle past the threshold is the reference for the whole drag; NaN
 				// means none is set yet.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.badlogic.gdx.math.MathUtils;
+
 /**
  * sin and cos by table lookup: 2^20 entries cover one full turn. For example, sinDeg(90) reads
  * index 262144, which is SIZE / 4. Because (int) truncates and MASK wraps, negative and large
@@ -18,7 +20,7 @@ public class TrigLookup {
     }
 
     public static float cos(float radians) {
-        return TrigTable.table[(int) ((radians + 1.5707964f) * RAD_TO_INDEX) & MASK];
+        return TrigTable.table[(int) ((radians + MathUtils.HALF_PI) * RAD_TO_INDEX) & MASK];
     }
 
     public static float sinDeg(float degrees) {
@@ -37,11 +39,11 @@ public class TrigLookup {
         static {
             // Each entry samples the middle of its bin, which is why i + 0.5 is used.
             for (int i = 0; i < SIZE; i++)
-                table[i] = (float) Math.sin(((i + 0.5f) / SIZE) * 6.2831855f);
+                table[i] = (float) Math.sin(((i + 0.5f) / SIZE) * MathUtils.PI2);
             // The entries at 0, 90, 180 and 270 degrees are replaced with Math.sin of the exact
             // angle, not the half-bin-offset sample.
             for (int i = 0; i < 360; i += 90)
-                table[(int) (i * DEG_TO_INDEX) & MASK] = (float) Math.sin(i * 0.017453292f);
+                table[(int) (i * DEG_TO_INDEX) & MASK] = (float) Math.sin(i * MathUtils.degreesToRadians);
         }
     }
 }

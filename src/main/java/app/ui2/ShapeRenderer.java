@@ -1366,9 +1366,9 @@ public class ShapeRenderer implements Disposable {
                 // -0.6 and bulge 10 * 0.8 = 8.
                 float bulge = (float) Math.sqrt(1.0F - relative * relative) * endX;
                 // endX^2 * along / (halfLength^2 * bulge) is the ellipse's slope at this point
-                // with its sign flipped. Its acos is turned into degrees; -57.295776 is degrees
+                // with its sign flipped. Its acos is turned into degrees; -MathUtils.radiansToDegrees is degrees
                 // per radian, negated.
-                float slope = MathUtils.acos(endX * endX * along / (halfLength * halfLength * bulge)) * -57.295776F;
+                float slope = MathUtils.acos(endX * endX * along / (halfLength * halfLength * bulge)) * -MathUtils.radiansToDegrees;
                 float normalAngle = slope + baseAngle;
                 float normalX = TrigLookup.cosDeg(normalAngle) * halfThickness;
                 float normalY = TrigLookup.sinDeg(normalAngle) * halfThickness;
@@ -1551,16 +1551,16 @@ public class ShapeRenderer implements Disposable {
             if (halfLength == 0.0F) {
                 arcAngle = 180.0;
             } else {
-                arcAngle = MathUtils.atan2(endX, halfLength) * 2.0F * 57.295776F;
+                arcAngle = MathUtils.atan2(endX, halfLength) * 2.0F * MathUtils.radiansToDegrees;
             }
             double centerDistance;
             if (halfLength == 0.0F) {
                 centerDistance = -endX * 0.5F;
             } else {
                 // centerDistance is how far the circle's centre lies from the chord midpoint along
-                // the perpendicular; 0.01745329238474369 is radians per degree. For example,
+                // the perpendicular; MathUtils.degreesToRadians is radians per degree. For example,
                 // arcAngle 45 gives tan 45° = 1, so the centre is halfLength away.
-                centerDistance = Math.tan((90.0 - arcAngle) * 0.01745329238474369) * halfLength;
+                centerDistance = Math.tan((90.0 - arcAngle) * MathUtils.degreesToRadians) * halfLength;
             }
             double arcCenterX = midX + dirY * centerDistance;
             double arcCenterY = midY - dirX * centerDistance;
@@ -1825,7 +1825,7 @@ public class ShapeRenderer implements Disposable {
         }
         // normalX - 180 degrees, in radians. The tangent points on each circle lie at baseAngle ±
         // tangentAngle.
-        float baseAngle = (normalX - 180.0F) * 0.017453292F;
+        float baseAngle = (normalX - 180.0F) * MathUtils.degreesToRadians;
         float positiveAngle = baseAngle + tangentAngle;
         float negativeAngle = baseAngle - tangentAngle;
         float bigDiameter;
@@ -1861,7 +1861,7 @@ public class ShapeRenderer implements Disposable {
             centerY = hubY;
         }
         // from here centerX, centerY, width and leftCurve describe the smaller end
-        float cornerAngle = Math.abs(57.295776F * positiveAngle + 90.0F - normalX);
+        float cornerAngle = Math.abs(MathUtils.radiansToDegrees * positiveAngle + 90.0F - normalX);
         // cornerAngle above works out to |tangentAngle in degrees - 90|, because baseAngle already
         // holds normalX - 180. For example, 30° gives 60.
         float smallRadius = width * 0.5F;
@@ -2584,7 +2584,7 @@ public class ShapeRenderer implements Disposable {
                 float along = sliceLength * eased - halfLength;
                 float relative = along / halfLength;
                 float bulge = (float) Math.sqrt(1.0F - relative * relative) * bend;
-                float slope = MathUtils.acos(bend * bend * along / (halfLength * halfLength * bulge)) * -57.295776F;
+                float slope = MathUtils.acos(bend * bend * along / (halfLength * halfLength * bulge)) * -MathUtils.radiansToDegrees;
                 // For eased values 0..half, progress is 1 at the middle slice and 0 at the end.
                 // The half-width is therefore middleHalf at the middle and nearHalf (farHalf on
                 // the mirror side) at the ends.
@@ -2749,13 +2749,13 @@ public class ShapeRenderer implements Disposable {
             if (halfLength == 0.0F) {
                 arcAngle = 180.0;
             } else {
-                arcAngle = MathUtils.atan2(bend, halfLength) * 2.0F * 57.295776F;
+                arcAngle = MathUtils.atan2(bend, halfLength) * 2.0F * MathUtils.radiansToDegrees;
             }
             double centerDistance;
             if (halfLength == 0.0F) {
                 centerDistance = -bend * 0.5F;
             } else {
-                centerDistance = Math.tan((90.0 - arcAngle) * 0.01745329238474369) * halfLength;
+                centerDistance = Math.tan((90.0 - arcAngle) * MathUtils.degreesToRadians) * halfLength;
             }
             double arcCenterX = midX + directionY * centerDistance;
             double arcCenterY = midY - directionX * centerDistance;

@@ -475,7 +475,7 @@ public class Bone implements Movable
 
                         float newDistance5 = (float) Math.sqrt((deltaX5 * deltaX5) + (deltaY5 * deltaY5));
 
-                        float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY5, deltaX5) * 57.295776f + (180f - target.getRotation()));
+                        float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY5, deltaX5) * MathUtils.radiansToDegrees + (180f - target.getRotation()));
 
                         // Scale is the new projected length over the captured one, times the saved
                         // scale, with a saved scale of 0 counted as 1. Example: ratioC=100 and a
@@ -495,7 +495,7 @@ public class Bone implements Movable
 
                         float newDistance5 = (float) Math.sqrt((deltaX5 * deltaX5) + (deltaY5 * deltaY5));
 
-                        float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY5, deltaX5) * 57.295776f + (180f - target.getRotation()));
+                        float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY5, deltaX5) * MathUtils.radiansToDegrees + (180f - target.getRotation()));
 
                         final float scale = (newAngle * newDistance5) / stretchC;
 
@@ -537,7 +537,7 @@ public class Bone implements Movable
 
                             float newDistance2 = (float) Math.sqrt((deltaX2 * deltaX2) + (deltaY2 * deltaY2));
 
-                            float newAngle = MathUtils.cosDeg((MathUtils.atan2(deltaY2, deltaX2) * 57.295776f) - target.getRotation());
+                            float newAngle = MathUtils.cosDeg((MathUtils.atan2(deltaY2, deltaX2) * MathUtils.radiansToDegrees) - target.getRotation());
 
                             float scaleMul = (newAngle * newDistance2) / ratioA;
 
@@ -552,7 +552,7 @@ public class Bone implements Movable
 
                             float newDistance5 = (float) Math.sqrt((deltaX5 * deltaX5) + (deltaY5 * deltaY5));
 
-                            float newAngle = MathUtils.cosDeg(MathUtils.atan2(deltaY5, deltaX5) * 57.295776f - target.getRotation());
+                            float newAngle = MathUtils.cosDeg(MathUtils.atan2(deltaY5, deltaX5) * MathUtils.radiansToDegrees - target.getRotation());
 
                             final float scale = (newAngle * newDistance5) / stretchA;
 
@@ -586,7 +586,7 @@ public class Bone implements Movable
 
                             float newDistance3 = (float) Math.sqrt((deltaX3 * deltaX3) + (deltaY3 * deltaY3));
 
-                            float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY3, deltaX3) * 57.295776f - target.getRotation());
+                            float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY3, deltaX3) * MathUtils.radiansToDegrees - target.getRotation());
 
                             float scaleMul = (newAngle * newDistance3) / ratioB;
 
@@ -601,7 +601,7 @@ public class Bone implements Movable
 
                             float newDistance4 = (float) Math.sqrt((deltaX4 * deltaX4) + (deltaY4 * deltaY4));
 
-                            float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY4, deltaX4) * 57.295776f - target.getRotation());
+                            float newAngle = MathUtils.sinDeg(MathUtils.atan2(deltaY4, deltaX4) * MathUtils.radiansToDegrees - target.getRotation());
 
                             final float scale = (newAngle * newDistance4) / stretchB;
 
@@ -637,13 +637,13 @@ public class Bone implements Movable
 
                 if (mirrored)
                 {
-                    newAngle = (float) Math.atan2(getAlpha() - parent.getAlpha(), getSpeed() - parent.getSpeed()) * 57.295776f;
+                    newAngle = (float) Math.atan2(getAlpha() - parent.getAlpha(), getSpeed() - parent.getSpeed()) * MathUtils.radiansToDegrees;
 
                     deltaAngle = angleDelta(parentAngle, newAngle);
                 }
                 else
                 {
-                    newAngle = (float) Math.atan2(getAlpha() - targetY, getSpeed() - targetX) * 57.295776f;
+                    newAngle = (float) Math.atan2(getAlpha() - targetY, getSpeed() - targetX) * MathUtils.radiansToDegrees;
 
                     deltaAngle = angleDelta(targetAngle, newAngle);
 
