@@ -109,6 +109,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -3387,7 +3388,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             batch.flush();
             ScissorStack.pushScissors(this.boundsRect);
             Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             TextureRegion background = this.background;
             float x = this.getX();
@@ -3417,7 +3418,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
                 }
                 ScissorStack.pushScissors(this.headerBoundsRect);
                 Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                Gdx.gl.glClear(16384);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
                 float prevHeaderX = this.headerPanel.getX();
                 float prevHeaderY = this.headerPanel.getY();
                 // The header's position is relative to this group. It is moved to absolute

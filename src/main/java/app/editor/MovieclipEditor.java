@@ -79,6 +79,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -2311,9 +2312,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             activePane.setVisible(true);
             timelineBar.setVisible(false);
             Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-            // 16384 is GL_COLOR_BUFFER_BIT. Only the colour buffer inside the current scissor is
+            // Only the colour buffer inside the current scissor is
             // cleared to white.
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             TextureRegion square = this.squareTexture;
             float x = getX();
@@ -2332,7 +2333,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             activePane.setVisible(false);
             timelineBar.setVisible(true);
             Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             super.draw(batch, parentAlpha);
             batch.flush();
             ScissorStack.popScissors();

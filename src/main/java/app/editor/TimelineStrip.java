@@ -9,6 +9,7 @@ import app.editor2.GameContext;
 import app.editor2.NodeTimelineEditor;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -414,7 +415,7 @@ public class TimelineStrip extends Group implements Disposable {
 	    }
 
 	    batch.end();
-	    Gdx.gl.glDisable(3042);
+	    Gdx.gl.glDisable(GL20.GL_BLEND);
 	    
 	    // Draw all the previews
 	    
@@ -453,7 +454,7 @@ public class TimelineStrip extends Group implements Disposable {
     	}
 
 	    shapes.end2();
-	    Gdx.gl.glEnable(3042);
+	    Gdx.gl.glEnable(GL20.GL_BLEND);
 	    
 	    // Draw all the labels
 	    

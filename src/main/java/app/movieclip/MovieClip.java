@@ -17,6 +17,7 @@ import app.ui2.ShapeRenderer;
 import app.ui2.ShapeRenderer.ShapeType;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Matrix4;
 
@@ -628,7 +629,7 @@ public class MovieClip implements Element, StateHolder {
 			float deltaTransY = thumbTrans.y * imageScale;
 			
 			Batch spriteBatch = ThumbnailCache.getThumbnailBatch();
-			spriteBatch.setBlendFunction(1, 771);
+			spriteBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			spriteBatch.setTransformMatrix(shapes.getTransformMatrix());
 			spriteBatch.setProjectionMatrix(shapes.getProjectionMatrix());
 			spriteBatch.setColor(1, 1, 1, 1);
@@ -637,7 +638,7 @@ public class MovieClip implements Element, StateHolder {
 			spriteBatch.end();
 			
 			//reset blendfunc
-			com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
+			com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		else if(contents != null) {
 			// The stand-in of drawFiltered draws its contents in place of children.
@@ -687,7 +688,7 @@ public class MovieClip implements Element, StateHolder {
 			filterHelper.bindPongBuffer();
 		}
 		
-		filterHelper.batch.setBlendFunction(1, 771);
+		filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		filterHelper.batch.setShader(filterHelper.effectFilter01);
 		filterHelper.batch.begin();
 		filterHelper.effectFilter01.setUniformf("u_fboSize", 960f, 540f);
@@ -729,7 +730,7 @@ public class MovieClip implements Element, StateHolder {
 		// Blending is reset only when drawing to screen. When the result stays in a buffer, the
 		// caller's blend setting stays in place.
 		if(drawToScreen == true) {
-			filterHelper.batch.setBlendFunction(770, 771); //reset blending
+			filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); //reset blending
 		}
 	}
 	
@@ -747,11 +748,11 @@ public class MovieClip implements Element, StateHolder {
 
 			filterHelper.batch.setShader(filterHelper.effectFilter14);
 			filterHelper.batch.begin();
-			filterHelper.batch.setBlendFunction(1, 771);
+			filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			filterHelper.batch.setColor(color.r, color.g, color.b, alpha);
 			filterHelper.batch.draw(nodeBuffer.getColorBufferTexture(), filterHelper.viewportX, filterHelper.viewportY, twidth, theight, 0, 0, totalScale, totalScale);
 			filterHelper.batch.end();
-			filterHelper.batch.setBlendFunction(770, 771);
+			filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			filterHelper.batch.setShader(null);
 			return;
 		}
@@ -771,7 +772,7 @@ public class MovieClip implements Element, StateHolder {
 		
 		filterHelper.setRenderToScreen(false);
 		filterHelper.bindPingBuffer();
-		filterHelper.batch.setBlendFunction(1, 771);
+		filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		filterHelper.setProjectionMatrix(filterHelper.batch.getProjectionMatrix());
 		filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 		float totalOffsetX = filterHelper.getScaleX();
@@ -816,7 +817,7 @@ public class MovieClip implements Element, StateHolder {
 			blurPass(filterHelper, filterHelper.pongBuffer, Math.max(blurRadiusH, blurRadiusV), twidth, theight, 1f, true);
 		}
 		
-		filterHelper.batch.setBlendFunction(770, 771); //reset blending
+		filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); //reset blending
 		filterHelper.batch.setShader(null);
 	}
 	
@@ -1225,7 +1226,7 @@ public class MovieClip implements Element, StateHolder {
 				// Inside a join sprite the blend function is restored for color and alpha before
 				// compositing.
 				if(isInJoinSprite) {
-					com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
+					com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				}
 				
 				FrameBuffer buffer = filterHelper.secondaryBuffer;
@@ -1244,7 +1245,7 @@ public class MovieClip implements Element, StateHolder {
 						buffer = filterHelper.nodeBuffer;
 					}
 					
-					filterHelper.batch.setBlendFunction(1, 771);
+					filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
 					filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
@@ -1257,7 +1258,7 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.batch.draw(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
 					filterHelper.batch.end();
 					filterHelper.batch.setShader(null);
-					filterHelper.batch.setBlendFunction(770, 771);
+					filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 				}
 
@@ -1265,7 +1266,7 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.setRenderToScreen(false);
 					filterHelper.bindNodeBuffer();
 					
-					filterHelper.batch.setBlendFunction(1, 771);
+					filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
 					filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 					filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
@@ -1280,7 +1281,7 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.batch.draw(buffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
 					filterHelper.batch.end();
 					filterHelper.batch.setShader(null);
-					filterHelper.batch.setBlendFunction(770, 771);
+					filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 				}
 				
@@ -1376,7 +1377,7 @@ public class MovieClip implements Element, StateHolder {
 			filterHelper.setTarget(savedBuffer, savedVW, savedVH, savedTargetFlag);
 			
 			if(isInJoinSprite) {
-				com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(770, 771, 770, 771);
+				com.badlogic.gdx.Gdx.gl.glBlendFuncSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			}
 			
 			FrameBuffer buffer = filterHelper.secondaryBuffer;
@@ -1398,7 +1399,7 @@ public class MovieClip implements Element, StateHolder {
 					buffer = filterHelper.nodeBuffer;
 				}
 				
-				filterHelper.batch.setBlendFunction(1, 771);
+				filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
 				filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
@@ -1411,7 +1412,7 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.batch.draw(pixelTex, -pixShiftX - blockSize * 0.5f, -pixShiftY - blockSize * 0.5f, twidth, theight, 0, 0, 1, 1);
 				filterHelper.batch.end();
 				filterHelper.batch.setShader(null);
-				filterHelper.batch.setBlendFunction(770, 771);
+				filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 			}
 			
@@ -1420,7 +1421,7 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.setRenderToScreen(false);
 				filterHelper.bindNodeBuffer();
 				
-				filterHelper.batch.setBlendFunction(1, 771);
+				filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				filterHelper.setViewMatrix(filterHelper.batch.getProjectionMatrix());
 				filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
 				filterHelper.batch.setProjectionMatrix(filterHelper.batch.getProjectionMatrix().scale(totalOffsetX, totalOffsetY, 1));
@@ -1435,7 +1436,7 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.batch.draw(buffer.getColorBufferTexture(), 0, 0, renderWidth, renderHeight, 0, 0, 1, 1);
 				filterHelper.batch.end();
 				filterHelper.batch.setShader(null);
-				filterHelper.batch.setBlendFunction(770, 771);
+				filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				filterHelper.batch.setProjectionMatrix(filterHelper.viewMatrix);
 			}
 			
@@ -1448,7 +1449,7 @@ public class MovieClip implements Element, StateHolder {
 				
 				filterHelper.setRenderToScreen(false);
 				filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
-				filterHelper.batch.setBlendFunction(1, 771);
+				filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				
 				filterHelper.setProjectionMatrix(filterHelper.batch.getProjectionMatrix());
 				filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
@@ -1525,7 +1526,7 @@ public class MovieClip implements Element, StateHolder {
 					// Otherwise glow and sprite go straight to the screen.
 					if(Stickfigure.useDownsampledBlur) {
 						blurPass(filterHelper, filterHelper.pongBuffer, blurRadius, twidth, theight, blurWithStage, true);
-						filterHelper.batch.setBlendFunction(1, 771);
+						filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					}
 					
 					filterHelper.batch.begin();
@@ -1533,7 +1534,7 @@ public class MovieClip implements Element, StateHolder {
 					filterHelper.batch.end();
 				}
 				
-				filterHelper.batch.setBlendFunction(770, 771); //reset blending
+				filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); //reset blending
 				glowApplied = true;
 			}
 			
@@ -1575,7 +1576,7 @@ public class MovieClip implements Element, StateHolder {
 					
 					filterHelper.setRenderToScreen(false);
 					filterHelper.bindPingBuffer(); //scale VP back to full resolution for more accurate blur
-					filterHelper.batch.setBlendFunction(1, 771);
+					filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					
 					filterHelper.setProjectionMatrix(filterHelper.batch.getProjectionMatrix());
 					filterHelper.batch.setProjectionMatrix(filterHelper.viewport.getCamera().combined);
@@ -1642,7 +1643,7 @@ public class MovieClip implements Element, StateHolder {
 				else {
 					// Motion and omni blur are a single pass with separate X and Y radii, so the
 					// extra pass gets radius 0.
-					filterHelper.batch.setBlendFunction(1, 771);
+					filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 					if(Stickfigure.useDownsampledBlur == false) {
 						filterHelper.setRenderToScreen(true);
 						filterHelper.bindScreen();
@@ -1709,12 +1710,12 @@ public class MovieClip implements Element, StateHolder {
 					blurPassRadius = 0f;
 				}
 				
-				filterHelper.batch.setBlendFunction(1, 771);
+				filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				// Scaling color together with alpha fades the whole buffer by transparency.
 				filterHelper.batch.setColor(transparency, transparency, transparency, transparency);
 				filterHelper.batch.draw(bufferToUse.getColorBufferTexture(), postVpX, postVpY, renderWidth * renderScale, renderHeight * renderScale, 0, 0, blurWithStage, blurWithStage);
 				filterHelper.batch.end();
-				filterHelper.batch.setBlendFunction(770, 771); //reset blending
+				filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); //reset blending
 				filterHelper.batch.setShader(null);
 				
 				if(Stickfigure.useDownsampledBlur) {
@@ -1754,11 +1755,11 @@ public class MovieClip implements Element, StateHolder {
 					colorFilter.setUniformf("u_hueAdjust", hueShift);
 				}
 				
-				filterHelper.batch.setBlendFunction(1, 771);
+				filterHelper.batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				filterHelper.batch.setColor(transparency, transparency, transparency, transparency);
 				filterHelper.batch.draw(bufferToUse.getColorBufferTexture(), filterHelper.viewportX, filterHelper.viewportY, twidth, theight, 0, 0, blurWithStage, blurWithStage);
 				filterHelper.batch.end();
-				filterHelper.batch.setBlendFunction(770, 771); //reset blending
+				filterHelper.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); //reset blending
 				filterHelper.batch.setShader(null);
 			}
 			

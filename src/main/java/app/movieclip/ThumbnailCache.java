@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.GL20;
 import scene.BoundsCalculator;
 
 import com.badlogic.gdx.Gdx;
@@ -143,7 +144,7 @@ public class ThumbnailCache {
         // Clears to transparent, so a reused slot shows nothing from its previous frame.
         Gdx.gl.glClearColor(0,0,0,0);
         //color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         shapeRenderer.begin2(ShapeRenderer.ShapeType.Filled);
         
