@@ -106,7 +106,7 @@ public class EditorController extends Widget implements Disposable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        if (gridVisible && selection.getMode() == 2) {
+        if (gridVisible && selection.getMode() == AppContext.MODE_MOVIECLIP) {
             drawGrid(batch, parentAlpha);
         }
     }
@@ -164,7 +164,7 @@ public class EditorController extends Widget implements Disposable {
      * and snaps to it, else where it is dragged.
      */
     public float snap(float value) {
-        return gridVisible && selection.isSnapping() && selection.getMode() == 2 ? Math.round(value / gridSize) * gridSize : value;
+        return gridVisible && selection.isSnapping() && selection.getMode() == AppContext.MODE_MOVIECLIP ? Math.round(value / gridSize) * gridSize : value;
     }
 
     /** The offscreen buffer, as big as the screen, that the reference frame is drawn into. */

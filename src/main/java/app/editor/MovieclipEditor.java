@@ -2070,8 +2070,8 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     @Override
     public void act(float delta) {
-        // Outside mode 2 the editor neither updates its children nor handles back presses.
-        if (selection.getMode() != 2) {
+        // Outside MODE_MOVIECLIP the editor neither updates its children nor handles back presses.
+        if (selection.getMode() != AppContext.MODE_MOVIECLIP) {
             return;
         }
 
@@ -3094,7 +3094,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void updateVisibility() {
-        if (selection.getMode() != 2) {
+        if (selection.getMode() != AppContext.MODE_MOVIECLIP) {
             return;
         }
 
@@ -3186,9 +3186,9 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     }
 
     public void showPaneForState() {
-        // Mode 2 shows and enables the editor and drops the editor's reference texture. Mode 0
+        // MODE_MOVIECLIP shows and enables the editor and drops the editor's reference texture. MODE_ANIMATING
         // also resets zoom, offset and the frame link, and pushes them to the camera.
-        if (selection.getMode() == 2) {
+        if (selection.getMode() == AppContext.MODE_MOVIECLIP) {
             setVisible(true);
             setTouchable(Touchable.childrenOnly);
             expand();
@@ -3202,7 +3202,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             expand();
 
             // Reset camera view when leaving the editor
-            if (selection.getMode() == 0) {
+            if (selection.getMode() == AppContext.MODE_ANIMATING) {
                 zoomScale = 1.0F;
                 cameraOffset.set(0.0F, 0.0F);
                 frameActive = false;
@@ -3260,7 +3260,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
 
     // Switches to the pane that fits the current selection
     public void updatePaneForSelection() {
-        if (selection.getMode() != 2) {
+        if (selection.getMode() != AppContext.MODE_MOVIECLIP) {
             return;
         }
 

@@ -44,9 +44,9 @@ public class NetworkPingPanel extends FormPanel {
     }
 
     private void applyAdjust (int direction) {
-        if      (editorState.getMode() == 0) animatePanelRef.scrollToRow(direction);
-        else if (editorState.getMode() == 1) editAssetsRef.scrollToRow(direction);
-        else if (editorState.getMode() == 2) skeletonPanelRef.scrollToRow(direction);
+        if      (editorState.getMode() == AppContext.MODE_ANIMATING) animatePanelRef.scrollToRow(direction);
+        else if (editorState.getMode() == AppContext.MODE_CREATING) editAssetsRef.scrollToRow(direction);
+        else if (editorState.getMode() == AppContext.MODE_MOVIECLIP) skeletonPanelRef.scrollToRow(direction);
     }
 
     @Override
