@@ -415,11 +415,11 @@ public class GifEncoder {
                 for (int x = 0; x < width; x++)
                 {
                     // Set red
-                    rgb[n++] = ((byte) pixelBytes[(x * height + y) * 4]);
+                    rgb[n++] = pixelBytes[(x * height + y) * 4];
                     // Set green
-                    rgb[n++] = ((byte) pixelBytes[(x * height + y) * 4 + 1]);
+                    rgb[n++] = pixelBytes[(x * height + y) * 4 + 1];
                     // Set blue
-                    rgb[n++] = ((byte) pixelBytes[(x * height + y) * 4 + 2]);
+                    rgb[n++] = pixelBytes[(x * height + y) * 4 + 2];
                 }
             }
             // i runs from width-1 down to 0, then resets, and m then increases by one.

@@ -477,7 +477,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
         }
         this.setSegmentCurveCirculizationFlag(docVersion >= 20 && source.read() != 0);
-        this.setSegmentCurvePrecisionValue(docVersion >= 21 ? (short)source.readShort() : 1);
+        this.setSegmentCurvePrecisionValue(docVersion >= 21 ? source.readShort() : 1);
         if(appVersion >= 256){
             this.setHalfArc(source.read() != 0);
             this.mode = source.readShort();
@@ -633,7 +633,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 this.setAngleLockStickfigureStart(source.readFloat());
             }
             if(docVersion >= 63){
-                this.setAngleLockRelativeMultiplier((byte)source.readByte());
+                this.setAngleLockRelativeMultiplier(source.readByte());
             }
             this.constrainAngle = source.read() != 0;
             this.heading = source.readFloat();
@@ -786,7 +786,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
         int shitload1 = source.readInt();
         for(int sheetii1 = 0; sheetii1 < shitload1; sheetii1++){
-            this.addChild((SceneNode)owner.getGlyph(source.readInt()));
+            this.addChild(owner.getGlyph(source.readInt()));
         }
         this.updateColors();
     }
@@ -796,7 +796,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public void linkMirror(SceneNode nodeToReference){
-        this.anchor = (SceneNode)owner.getGlyph(nodeToReference.anchor.getIndex());
+        this.anchor = owner.getGlyph(nodeToReference.anchor.getIndex());
     }
 
     public ArrayList<Element> getFigures(){
@@ -1365,7 +1365,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.convertToPolyAnchor();
         final ArrayList<SceneNode> polyNodes = sceneNode.polyNodes;
         for (int size = polyNodes.size(), i = 0; i < size; ++i) {
-            this.addChild((SceneNode) this.owner.getGlyph(polyNodes.get(i).getIndex()));
+            this.addChild(this.owner.getGlyph(polyNodes.get(i).getIndex()));
         }
     }
 
@@ -2978,7 +2978,7 @@ public abstract class SceneNode implements Movable, Locatable{
 				if (opacity < 0.0f)
 					opacity += 360.0f;
 
-				rotation += (float)(opacity * 2.0f);
+				rotation += (opacity * 2.0f);
 			}
 			else if (!(getParent() instanceof Connector))
 				rotation = parent.angle - -getOffset();

@@ -157,7 +157,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
         this.fillColor.set(source.getFillColor());
         // Throws ClassCastException when source is a SceneNode but not a Connector. Opacity and
         // depth are read only through Connector.
-        final Connector connector = (Connector) source;
+        final Connector connector = source;
         this.opacity = connector.getOpacity();
         this.depth = connector.getDepth();
         this.selected = source.isSelected();

@@ -555,7 +555,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
-        this.editor.setNodeThickness(v, (SceneNode) this.editorState.getSelectedNode());
+        this.editor.setNodeThickness(v, this.editorState.getSelectedNode());
         this.editor.expand();
     }
 
@@ -580,7 +580,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeFlip(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeFlip(v, this.editorState.getSelectedNode());
             this.nodePanel.refreshContent();
         }
     }
@@ -1067,7 +1067,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeFlipped(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeFlipped(v, this.editorState.getSelectedNode());
             this.nodePanel.refreshContent();
         }
     }
@@ -1168,7 +1168,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeLength(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeLength(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -1269,7 +1269,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setStickNodeStatic(isStatic, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setStickNodeStatic(isStatic, this.editorState.getSelectedNode());
         }
     }
 
@@ -1385,7 +1385,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setStickNodeZOrder(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setStickNodeZOrder(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -1924,7 +1924,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeLocked(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeLocked(v, this.editorState.getSelectedNode());
             this.nodePanel.refreshContent();
         }
     }
@@ -2001,7 +2001,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setStickNodeTint(color, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setStickNodeTint(color, this.editorState.getSelectedNode());
         }
     }
 
@@ -2352,7 +2352,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeSize(size, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeSize(size, this.editorState.getSelectedNode());
         }
     }
 
@@ -2461,7 +2461,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
-        this.editor.setNodeOutlineColor(color, (SceneNode) this.editorState.getSelectedNode());
+        this.editor.setNodeOutlineColor(color, this.editorState.getSelectedNode());
     }
 
     @Override
@@ -2508,7 +2508,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeAngle(angle, (SceneNode) this.editorState.getSelectedNode(), -Float.MAX_VALUE, true);
+            this.editor.setNodeAngle(angle, this.editorState.getSelectedNode(), -Float.MAX_VALUE, true);
         }
     }
 
@@ -2677,7 +2677,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeZFlip(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeZFlip(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -2867,7 +2867,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeLayer(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeLayer(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -3025,7 +3025,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.resetJointAngle((SceneNode) this.editorState.getSelectedNode(), lastAngle);
+            this.editor.resetJointAngle(this.editorState.getSelectedNode(), lastAngle);
         }
     }
 
@@ -3099,7 +3099,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         SceneNode node;
         if (this.editorState.getSelectedNode() instanceof SceneNode)
         {
-            node = (SceneNode) this.editorState.getSelectedNode();
+            node = this.editorState.getSelectedNode();
         }
         else
         {
@@ -3116,7 +3116,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
             // The new ratio is current length over base length, each clamped to at least 1 so the
             // division never hits zero. 60 over 20 gives 3.0, and 0.5 over 0 gives 1.0.
             float newRatio = keepRatio ? Math.max(1.0f, node.getWidth()) / Math.max(1.0f, node.getBaseLength()) : value;
-            this.editor.setNodeLengthRatio(newRatio, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeLengthRatio(newRatio, this.editorState.getSelectedNode());
         }
     }
 
@@ -3178,7 +3178,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeStretchy(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeStretchy(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -3451,7 +3451,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeScaleChildren((SceneNode) this.editorState.getSelectedNode(), v);
+            this.editor.setNodeScaleChildren(this.editorState.getSelectedNode(), v);
             this.nodePanel.refreshContent();
         }
     }
@@ -3507,7 +3507,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeSmooth(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeSmooth(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -3516,7 +3516,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeCapped(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeCapped(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -3605,7 +3605,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeRotateChildren((SceneNode) this.editorState.getSelectedNode(), v);
+            this.editor.setNodeRotateChildren(this.editorState.getSelectedNode(), v);
             this.nodePanel.refreshContent();
         }
     }
@@ -3620,7 +3620,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
-        this.editor.setNodeVisible(v, (SceneNode) this.editorState.getSelectedNode());
+        this.editor.setNodeVisible(v, this.editorState.getSelectedNode());
         this.nodePanel.refreshContent();
     }
 
@@ -3708,7 +3708,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeDepth(v, (SceneNode) this.editorState.getSelectedNode(), -Integer.MAX_VALUE, true);
+            this.editor.setNodeDepth(v, this.editorState.getSelectedNode(), -Integer.MAX_VALUE, true);
         }
     }
 
@@ -3722,7 +3722,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
-        this.editor.setStickNodeType(maskType, (SceneNode) this.editorState.getSelectedNode());
+        this.editor.setStickNodeType(maskType, this.editorState.getSelectedNode());
     }
 
     @Override
@@ -3747,7 +3747,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setStickNodeColor2(color, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setStickNodeColor2(color, this.editorState.getSelectedNode());
         }
     }
 
@@ -4120,7 +4120,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodePinned(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodePinned(v, this.editorState.getSelectedNode());
             this.nodePanel.refreshContent();
         }
     }
@@ -4130,7 +4130,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.resetNode((SceneNode) this.editorState.getSelectedNode());
+            this.editor.resetNode(this.editorState.getSelectedNode());
             this.nodePanel.refreshContent();
         }
     }
@@ -4347,7 +4347,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.detachNode((SceneNode) this.editorState.getSelectedNode(), false);
+            this.editor.detachNode(this.editorState.getSelectedNode(), false);
             this.nodePanel.refreshContent();
         }
     }
@@ -4491,7 +4491,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeColor(color, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeColor(color, this.editorState.getSelectedNode());
         }
     }
 
@@ -4559,7 +4559,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeEndWidth(v, (SceneNode) this.editorState.getSelectedNode(), -1.0f);
+            this.editor.setNodeEndWidth(v, this.editorState.getSelectedNode(), -1.0f);
             this.nodePanel.refreshContent();
         }
     }
@@ -4609,7 +4609,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeStartWidth(v, (SceneNode) this.editorState.getSelectedNode(), -1.0f);
+            this.editor.setNodeStartWidth(v, this.editorState.getSelectedNode(), -1.0f);
             this.nodePanel.refreshContent();
         }
     }
@@ -4866,7 +4866,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeGradient(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeGradient(v, this.editorState.getSelectedNode());
             this.nodePanel.refreshContent();
         }
     }
@@ -5234,7 +5234,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
     {
         if (this.editorState.getSelectedNode() != null && !this.editorState.getSelectedNode().isRoot())
         {
-            this.editor.setNodeOutline(v, (SceneNode) this.editorState.getSelectedNode());
+            this.editor.setNodeOutline(v, this.editorState.getSelectedNode());
         }
     }
 
@@ -5336,7 +5336,7 @@ public class AnimateToolsModule extends SkinnedGroup implements GameCallback, Vi
         {
             return;
         }
-        this.editor.setNodeFocus(v, (SceneNode) this.editorState.getSelectedNode());
+        this.editor.setNodeFocus(v, this.editorState.getSelectedNode());
         this.nodePanel.refreshContent();
         this.figurePanel.refreshContent();
         this.editor.expand();

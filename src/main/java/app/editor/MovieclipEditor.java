@@ -399,7 +399,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setStrokeWidth(width, (SceneNode) selection.getSelectedNode());
+        editor.setStrokeWidth(width, selection.getSelectedNode());
         editor.expand();
     }
 
@@ -417,7 +417,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setLooping(boolean looping) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setLooping(looping, (SceneNode) selection.getSelectedNode());
+            editor.setLooping(looping, selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -770,7 +770,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setVisibleFlag(boolean visibleFlag) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setVisibleFlag(visibleFlag, (SceneNode) selection.getSelectedNode());
+            editor.setVisibleFlag(visibleFlag, selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -849,7 +849,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setSpeed(float speed) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setSpeed(speed, (SceneNode) selection.getSelectedNode());
+            editor.setSpeed(speed, selection.getSelectedNode());
         }
     }
 
@@ -930,7 +930,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setGridVisible(boolean isGridVisible) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setGridVisible(isGridVisible, (SceneNode) selection.getSelectedNode());
+            editor.setGridVisible(isGridVisible, selection.getSelectedNode());
         }
     }
 
@@ -1004,7 +1004,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setMask(short maskIndex) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setMask(maskIndex, (SceneNode) selection.getSelectedNode());
+            editor.setMask(maskIndex, selection.getSelectedNode());
         }
     }
 
@@ -1395,7 +1395,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setDirty(boolean isDirty) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setDirty(isDirty, (SceneNode) selection.getSelectedNode());
+            editor.setDirty(isDirty, selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -1429,7 +1429,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setBorderColor(Color borderColor) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setBorderColor(borderColor, (SceneNode) selection.getSelectedNode());
+            editor.setBorderColor(borderColor, selection.getSelectedNode());
         }
     }
 
@@ -1651,7 +1651,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointSegments(int segments) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointSegments(segments, (SceneNode) selection.getSelectedNode());
+            editor.setJointSegments(segments, selection.getSelectedNode());
         }
     }
 
@@ -1716,7 +1716,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointColor(color, (SceneNode) selection.getSelectedNode());
+        editor.setJointColor(color, selection.getSelectedNode());
     }
 
     @Override
@@ -1755,7 +1755,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointLength(int length) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointLength(length, (SceneNode) selection.getSelectedNode(), -3.4028235E38F, true);
+            editor.setJointLength(length, selection.getSelectedNode(), -3.4028235E38F, true);
         }
     }
 
@@ -1914,7 +1914,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointMirrored(boolean mirrored) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointMirrored(mirrored, (SceneNode) selection.getSelectedNode());
+            editor.setJointMirrored(mirrored, selection.getSelectedNode());
         }
     }
 
@@ -2019,7 +2019,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointStyle(int style) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointStyle(style, (SceneNode) selection.getSelectedNode());
+            editor.setJointStyle(style, selection.getSelectedNode());
         }
     }
 
@@ -2125,7 +2125,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointLocked(boolean locked) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointLocked((SceneNode) selection.getSelectedNode(), locked);
+            editor.setJointLocked(selection.getSelectedNode(), locked);
         }
     }
 
@@ -2167,7 +2167,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     public void setKeepAspectRatio(boolean keep) {
         SceneNode joint;
         if (selection.getSelectedNode() instanceof SceneNode) {
-            joint = (SceneNode) selection.getSelectedNode();
+            joint = selection.getSelectedNode();
         } else {
             joint = null;
         }
@@ -2181,7 +2181,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             // Width and height are each floored at 1, so the ratio never divides by zero. A 30 x 0
             // node gives 30 / 1 = 30.
             float newRatio = keep ? Math.max(1.0F, joint.getNodeWidth()) / Math.max(1.0F, joint.getNodeHeight()) : noRatio;
-            editor.setAspectRatio(newRatio, (SceneNode) selection.getSelectedNode());
+            editor.setAspectRatio(newRatio, selection.getSelectedNode());
         }
     }
 
@@ -2192,7 +2192,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointSmooth(boolean smooth) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointSmooth(smooth, (SceneNode) selection.getSelectedNode());
+            editor.setJointSmooth(smooth, selection.getSelectedNode());
         }
     }
 
@@ -2358,7 +2358,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointHidden(boolean hidden) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointHidden((SceneNode) selection.getSelectedNode(), hidden);
+            editor.setJointHidden(selection.getSelectedNode(), hidden);
             jointTools.refresh();
         }
     }
@@ -2393,14 +2393,14 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointStretchy(boolean stretchy) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointStretchy(stretchy, (SceneNode) selection.getSelectedNode());
+            editor.setJointStretchy(stretchy, selection.getSelectedNode());
         }
     }
 
     @Override
     public void setJointDashed(boolean dashed) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointDashed(dashed, (SceneNode) selection.getSelectedNode());
+            editor.setJointDashed(dashed, selection.getSelectedNode());
         }
     }
 
@@ -2411,7 +2411,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointOutline(boolean outline) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointOutline((SceneNode) selection.getSelectedNode(), outline);
+            editor.setJointOutline(selection.getSelectedNode(), outline);
             jointTools.refresh();
         }
     }
@@ -2422,7 +2422,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointFilled(filled, (SceneNode) selection.getSelectedNode());
+        editor.setJointFilled(filled, selection.getSelectedNode());
         jointTools.refresh();
     }
 
@@ -2467,7 +2467,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointThickness(int thickness) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointThickness(thickness, (SceneNode) selection.getSelectedNode(), -2147483647, true);
+            editor.setJointThickness(thickness, selection.getSelectedNode(), -2147483647, true);
         }
     }
 
@@ -2477,7 +2477,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointMask(mask, (SceneNode) selection.getSelectedNode());
+        editor.setJointMask(mask, selection.getSelectedNode());
     }
 
     @Override
@@ -2498,7 +2498,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointOutlineColor(Color color) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointOutlineColor(color, (SceneNode) selection.getSelectedNode());
+            editor.setJointOutlineColor(color, selection.getSelectedNode());
         }
     }
 
@@ -2633,7 +2633,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointBend(boolean bend) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointBend(bend, (SceneNode) selection.getSelectedNode());
+            editor.setJointBend(bend, selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -2641,7 +2641,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void resetJoint() {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.resetJoint((SceneNode) selection.getSelectedNode());
+            editor.resetJoint(selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -2781,7 +2781,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void clearJointStyle() {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.clearJointStyle((SceneNode) selection.getSelectedNode(), false);
+            editor.clearJointStyle(selection.getSelectedNode(), false);
             jointTools.refresh();
         }
     }
@@ -2853,7 +2853,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointFillColor(Color color) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointFillColor(color, (SceneNode) selection.getSelectedNode());
+            editor.setJointFillColor(color, selection.getSelectedNode());
         }
     }
 
@@ -2901,7 +2901,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointEndWidth(int width) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointEndWidth(width, (SceneNode) selection.getSelectedNode(), -1.0F);
+            editor.setJointEndWidth(width, selection.getSelectedNode(), -1.0F);
             jointTools.refresh();
         }
     }
@@ -2918,7 +2918,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointStartWidth(int width) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointStartWidth(width, (SceneNode) selection.getSelectedNode(), -1.0F);
+            editor.setJointStartWidth(width, selection.getSelectedNode(), -1.0F);
             jointTools.refresh();
         }
     }
@@ -3146,7 +3146,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setJointVisible(boolean visible) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setJointVisible(visible, (SceneNode) selection.getSelectedNode());
+            editor.setJointVisible(visible, selection.getSelectedNode());
             jointTools.refresh();
         }
     }
@@ -3437,7 +3437,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
     @Override
     public void setFlippedVisible(boolean flippedVisible) {
         if (selection.getSelectedNode() != null && !selection.getSelectedNode().isRoot()) {
-            editor.setFlippedVisible(flippedVisible, (SceneNode) selection.getSelectedNode());
+            editor.setFlippedVisible(flippedVisible, selection.getSelectedNode());
         }
     }
 
@@ -3489,7 +3489,7 @@ public class MovieclipEditor extends SkinnedGroup implements GameCallback, Resul
             return;
         }
 
-        editor.setJointRoot(root, (SceneNode) selection.getSelectedNode());
+        editor.setJointRoot(root, selection.getSelectedNode());
         jointTools.refresh();
         stickfigureExtras.refresh();
         editor.expand();

@@ -1206,7 +1206,7 @@ public class EditorState implements Disposable
     public <T> T obtainAction(Class<T> tClass) {
         // The cast is unchecked, and a pool must exist for tClass. Actions leaving the stacks are
         // repooled into these same pools.
-        return (T) userActionPools.getPool(tClass).obtain();
+        return userActionPools.getPool(tClass).obtain();
     }
 
     /**

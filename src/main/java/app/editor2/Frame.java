@@ -1015,7 +1015,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 if (loadedVersionID <= 53) {
                     SceneNode head = skeleton.getRegion();
                     for (int i4 = head.getChildren().size() - 1; i4 >= 0; --i4) {
-                        SceneNode child = (SceneNode)head.getChildren().get(i4);
+                        SceneNode child = head.getChildren().get(i4);
                         child.setLocalAngle(child.getOffset() - head.getOffset());
                     }
                 }
@@ -1073,7 +1073,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 // angle is derived from it.
                 newSkeleton.getRegion().update();
                 newSkeleton.getRegion().updateDirtyNodes();
-                SceneNode currentNode = (SceneNode)newSkeleton.getGlyph(nodeIndex);
+                SceneNode currentNode = newSkeleton.getGlyph(nodeIndex);
                 // Puts the relative angle in [-180, 180). Example: rotation 10 and node offset 350
                 // give (10 - 350 + 180) % 360 - 180 = -340, raised to 20. Files from version 53 on
                 // replace this with the stored value.
@@ -1754,7 +1754,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 if (otherCopy instanceof Stickfigure) {
                     Stickfigure skeleton = (Stickfigure)otherCopy;
                     if (skeleton.getId() == skeletonID) {
-                        figureCopy.usesStyle((SceneNode)skeleton.getGlyph(targetCell.getIndex()));
+                        figureCopy.usesStyle(skeleton.getGlyph(targetCell.getIndex()));
                         return;
                     }
                 }

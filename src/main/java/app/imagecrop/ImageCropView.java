@@ -709,7 +709,7 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 			displayHeight = texture.getHeight();
 		}
 
-		displayScale = (float)displayWidth / texture.getWidth();
+		displayScale = displayWidth / texture.getWidth();
 		invalidate();
 		layout();
 		onImageLoaded();
@@ -1103,8 +1103,8 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 	public Rectangle getPixelCropRect () {
 		float pixW = getTextureWidth();
 		float pixH = getTextureHeight();
-		float x1 = (int)Math.round(cropRect.x * pixW);
-		float y1 = (int)Math.round(cropRect.y * pixH);
+		float x1 = Math.round(cropRect.x * pixW);
+		float y1 = Math.round(cropRect.y * pixH);
 		float w1 = (float)Math.max(Math.round((cropRect.getWidth() - (x1 / pixW - cropRect.x)) * pixW), 1);
 		float h1 = (float)Math.max(Math.round((cropRect.getHeight() - (y1 / pixH - cropRect.y)) * pixH), 1);
 

@@ -136,8 +136,8 @@ public class ThumbnailCache {
         xOffset *= factor;
         yOffset *= factor;
 
-        float wOffset = (float) ((scale*1920 * Settings.uiScale / 2));
-        float hOffset = (float) ((scale*1080 * Settings.uiScale / 2));
+        float wOffset = ((scale*1920 * Settings.uiScale / 2));
+        float hOffset = ((scale*1080 * Settings.uiScale / 2));
         // Records the x and y placement and the scale used for this slot.
         slotTransforms[slotIndex].set(wOffset-wOffset*zoom + box.x*factor, hOffset-hOffset*zoom + box.y*factor, factor);
 

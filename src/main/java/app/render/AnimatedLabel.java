@@ -20,7 +20,7 @@ public class AnimatedLabel extends Widget implements Disposable {
 
    public AnimatedLabel(Animation<TextureRegion> animation, Label.LabelStyle style) {
       this.animation = animation;
-      TextureRegion region = (TextureRegion)animation.getKeyFrame(0.0F);
+      TextureRegion region = animation.getKeyFrame(0.0F);
       this.setSize(region.getRegionWidth() + Settings.uiScale * 14.0F, region.getRegionHeight());
       this.label = new Label("", style);
       // 1 is libGDX Align.center.
@@ -34,7 +34,7 @@ public class AnimatedLabel extends Widget implements Disposable {
 
    public void draw(Batch batch, float parentAlpha) {
       super.draw(batch, parentAlpha);
-      TextureRegion frame = (TextureRegion)this.animation.getKeyFrame(this.stateTime);
+      TextureRegion frame = this.animation.getKeyFrame(this.stateTime);
       float x = this.getX();
       float scale = Settings.uiScale;
       float y = this.getY();

@@ -30,14 +30,14 @@ public class SelectionManager implements Disposable {
 
    public void attachAll() {
       for(int index = this.nodes.size() - 1; index >= 0; --index) {
-         ((SceneNode)this.nodes.get(index)).setAttached(true);
+         this.nodes.get(index).setAttached(true);
       }
 
    }
 
    public void detachAll() {
       for(int index = this.nodes.size() - 1; index >= 0; --index) {
-         ((SceneNode)this.nodes.get(index)).setAttached(false);
+         this.nodes.get(index).setAttached(false);
       }
 
    }
@@ -74,7 +74,7 @@ public class SelectionManager implements Disposable {
       sources.add(node);
       if(node.hasConstraints()) {
          for(int index = node.getFigures().size() - 1; index >= 0; --index) {
-            Element element = (Element)node.getFigures().get(index);
+            Element element = node.getFigures().get(index);
             if(element instanceof Stickfigure) {
                sources.add(((Stickfigure)element).getRegion());
             }

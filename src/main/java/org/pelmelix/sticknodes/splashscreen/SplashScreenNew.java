@@ -190,7 +190,7 @@ public class SplashScreenNew extends LoadingScreen implements AdListener{
         if (isPro) {
             _middleGroup = new SplashScreenMiddleProGroup(this, _assetsRef, labelStyleWhite);
         } else {
-            _middleGroup = (SplashScreenMiddleFreeGroup) new SplashScreenMiddleFreeGroup(this, _assetsRef, labelStyleWhite);
+            _middleGroup = new SplashScreenMiddleFreeGroup(this, _assetsRef, labelStyleWhite);
         }
 
         //bottom label
