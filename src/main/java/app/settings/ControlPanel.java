@@ -188,8 +188,7 @@ public class ControlPanel extends Table implements Disposable  {
 				return false;
 				
 			} else {
-				boolean down = super.touchDown(event, x, y, pointer, button);
-				return down;
+				return super.touchDown(event, x, y, pointer, button);
 				
 			}
 			
