@@ -129,8 +129,8 @@ public class BoundsCalculator {
 			float minX, minY, maxX, maxY;
 			
 			if (type == 0) { // circle
-				float ox = node.getSpeed(); // 'X' coord is represented by speed property
-				float oy = node.getAlpha(); // 'Y' coord is represented by alpha property
+				float ox = node.getGlobalX(); // 'X' coord is represented by globalX property
+				float oy = node.getGlobalY(); // 'Y' coord is represented by globalY property
 				// Example: order value 10 with nodeScale 1 gives radius 5, so the box is ox - 5 ..
 				// ox + 5.
 				float radius = node.getOrderValue() * nodeScale * 0.5f; // 'Radius' is represented by the order property
@@ -144,8 +144,8 @@ public class BoundsCalculator {
 				// the same radius around the parent's position.
 				if (minSize && (!parent.isMovable2() || parent.getOrderValue() > 0)) {
 					// minimum size; peek at parent's coordinate system position and blend in our radius
-					float ox2 = parent.getSpeed();
-					float oy2 = parent.getAlpha();
+					float ox2 = parent.getGlobalX();
+					float oy2 = parent.getGlobalY();
 					minX = Math.min(minX, ox2 - radius);
 					maxX = Math.max(maxX, ox2 + radius);
 					minY = Math.min(minY, oy2 - radius);
@@ -157,7 +157,7 @@ public class BoundsCalculator {
 					float len0 = node.getScale() * nodeScale; // axis 0 length
 					float len1 = node.getOrderValue() * nodeScale; // axis 1 length
 					float len2 = Math.abs(node.getOrder() * nodeScale); // axis 2 length
-					float ang = node.getOffset();
+					float ang = node.getGlobalAngle();
 					
 					// The tip lies len2 + len1 / 2 out, perpendicular to ang, starting half of
 					// len0 behind the node; the sign of the order picks the side. Example: ang 0,
@@ -173,9 +173,9 @@ public class BoundsCalculator {
 					maxY = Math.max(maxY, tipY);
 				}
 			} else if (type == 1) { // rectangle
-				float ox = node.getSpeed();
-				float oy = node.getAlpha();
-				float offset = node.getOffset();
+				float ox = node.getGlobalX();
+				float oy = node.getGlobalY();
+				float offset = node.getGlobalAngle();
 				float horizDist = node.getOrderValue() * nodeScale * 0.5f; // 'Horizontal dist' from center
 				minX = ox + TrigLookup.cosDeg(offset - 90) * horizDist;
 				maxX = ox + TrigLookup.cosDeg(offset + 90) * horizDist;
@@ -185,8 +185,8 @@ public class BoundsCalculator {
 				SceneNode parent = node.getParent();
 				if (minSize && (!parent.isMovable2() || parent.getOrderValue() > 0)) {
 					// minimum size; peek at parent's coordinate system position and blend in our dist
-					float ox2 = parent.getSpeed();
-					float oy2 = parent.getAlpha();
+					float ox2 = parent.getGlobalX();
+					float oy2 = parent.getGlobalY();
 					minX = Math.min(minX, ox2 + TrigLookup.cosDeg(offset - 90) * horizDist);
 					maxX = Math.max(maxX, ox2 + TrigLookup.cosDeg(offset + 90) * horizDist);
 					minY = Math.min(minY, oy2 + TrigLookup.sinDeg(offset - 90) * horizDist);
@@ -198,7 +198,7 @@ public class BoundsCalculator {
 					float len0 = node.getScale() * nodeScale; // axis 0 length
 					float len1 = node.getOrderValue() * nodeScale; // axis 1 length
 					float len2 = Math.abs(node.getOrder() * nodeScale); // axis 2 length
-					float ang = node.getOffset();
+					float ang = node.getGlobalAngle();
 					
 					float hx = len2 + len1 * 0.5f;
 					float px = TrigLookup.cosDeg(ang - 180) * len0 * 0.5f;
@@ -211,11 +211,11 @@ public class BoundsCalculator {
 					maxY = Math.max(maxY, tipY);
 				}
 			} else if (type == 2 || type == 4 || type == 7) {
-				float ang = node.getOffset();
+				float ang = node.getGlobalAngle();
 				float len = node.getScale();
 				SceneNode parent = node.getParent();
-				float ox = parent.getSpeed();
-				float oy = parent.getAlpha();
+				float ox = parent.getGlobalX();
+				float oy = parent.getGlobalY();
 				// The center is halfway along len from the parent's position, in direction ang.
 				ox += TrigLookup.cosDeg(ang) * len * nodeScale * 0.5f;
 				oy += TrigLookup.sinDeg(ang) * len * nodeScale * 0.5f;
@@ -227,11 +227,11 @@ public class BoundsCalculator {
 				maxY = oy + radius;
 			} else if (type == 5) {
 				SceneNode parent = node.getParent();
-				float ox1 = parent.getSpeed();
-				float oy1 = parent.getAlpha();
-				float ox2 = node.getSpeed();
-				float oy2 = node.getAlpha();
-				float angle = node.getOffset();
+				float ox1 = parent.getGlobalX();
+				float oy1 = parent.getGlobalY();
+				float ox2 = node.getGlobalX();
+				float oy2 = node.getGlobalY();
+				float angle = node.getGlobalAngle();
 				// The box covers the parent point, the node point, and two points half the length
 				// along the angle, each moved half the width to either side.
 				float pretzelLength = node.getScale() * nodeScale * 0.5f;
@@ -250,11 +250,11 @@ public class BoundsCalculator {
 				maxY = Math.max(Math.max(corner1.y, corner2.y), Math.max(corner3.y, corner4.y));
 			} else if (type == 3) { // triangle
 				SceneNode parent = node.getParent();
-				float ox1 = parent.getSpeed();
-				float oy1 = parent.getAlpha();
-				float ox2 = node.getSpeed(); // tip of the triangle unless it is reversed
-				float oy2 = node.getAlpha();
-				float angle = node.getOffset();
+				float ox1 = parent.getGlobalX();
+				float oy1 = parent.getGlobalY();
+				float ox2 = node.getGlobalX(); // tip of the triangle unless it is reversed
+				float oy2 = node.getGlobalY();
+				float angle = node.getGlobalAngle();
 				float secondHypotLength = node.getOrderValue() * nodeScale * 0.5f;
 				
 				// Reversal decides which end gets the base: reversed puts the base at the node and
@@ -278,9 +278,9 @@ public class BoundsCalculator {
 				minY = Math.min(Math.min(corner1.y, corner2.y), corner3.y);
 				maxY = Math.max(Math.max(corner1.y, corner2.y), corner3.y);
 			} else if (type == 6) {
-				float ox = node.getSpeed();
-				float oy = node.getAlpha();
-				float angle = node.getOffset();
+				float ox = node.getGlobalX();
+				float oy = node.getGlobalY();
+				float angle = node.getGlobalAngle();
 				float width, length;
 				
 				if (node.isTailed()) {
@@ -304,8 +304,8 @@ public class BoundsCalculator {
 				SceneNode parent = node.getParent();
 				if (minSize && (!parent.isMovable2() || parent.getOrderValue() > 0)) {
 					// minimum size; peek at parent's coordinate system position and blend in our dist
-					float ox2 = parent.getSpeed();
-					float oy2 = parent.getAlpha();
+					float ox2 = parent.getGlobalX();
+					float oy2 = parent.getGlobalY();
 					
 					// An open (rounded) start adds a square of side length around the parent;
 					// a flat start adds its edge across the parent end.
@@ -375,8 +375,8 @@ public class BoundsCalculator {
 				SceneNode node = nodes.get(k);
 				ArrayList<SceneNode> polyfillNodes = node.getPolyfillNodes();
 				if (node.getOrderValue() == 0) {
-					float ox = node.getSpeed();
-					float oy = node.getAlpha();
+					float ox = node.getGlobalX();
+					float oy = node.getGlobalY();
 					
 					if (ox < result.x) {
 						result.x = ox;
@@ -398,8 +398,8 @@ public class BoundsCalculator {
 						continue;
 					}
 					
-					float ox = polyfillNode.getSpeed();
-					float oy = polyfillNode.getAlpha();
+					float ox = polyfillNode.getGlobalX();
+					float oy = polyfillNode.getGlobalY();
 					
 					if (ox < result.x) {
 						result.x = ox;

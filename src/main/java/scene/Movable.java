@@ -17,7 +17,7 @@ public interface Movable extends Disposable {
         return isActive();
     }
 
-    float getAlpha();
+    float getGlobalY();
 
     Element getAnimation();
 
@@ -33,11 +33,11 @@ public interface Movable extends Disposable {
 
     void update();
 
-    float getSpeed();
+    float getGlobalX();
 
     Vector2 getPointAt(float x, float y, float nLength);
 
     int getIndex();
 
-    float getOffset();
+    float getGlobalAngle();
 }

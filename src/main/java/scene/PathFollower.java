@@ -15,7 +15,7 @@ public class PathFollower implements Locatable, Pool.Poolable {
      */
     public void attach(final SceneNode target, final float angle, final float distance) {
         this.target = target;
-        this.offset = angle - this.target.getOffset();
+        this.offset = angle - this.target.getGlobalAngle();
         this.distance = distance;
         final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getScaleFactor() : 1.0f;
         // A total scale of zero makes the stored distance infinite or NaN.
@@ -25,13 +25,13 @@ public class PathFollower implements Locatable, Pool.Poolable {
     @Override
     public float getX() {
         final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getScaleFactor() : 1.0f;
-        return this.target.getX() + TrigLookup.cosDeg(this.offset + this.target.getOffset()) * this.distance * (this.target.getDocument().getScale() * segmentScale);
+        return this.target.getX() + TrigLookup.cosDeg(this.offset + this.target.getGlobalAngle()) * this.distance * (this.target.getDocument().getScale() * segmentScale);
     }
 
     @Override
     public float getY() {
         final float segmentScale = this.target.isSegmentScaleUsed() ? this.target.getScaleFactor() : 1.0f;
-        return this.target.getY() + TrigLookup.sinDeg(this.offset + this.target.getOffset()) * this.distance * (this.target.getDocument().getScale() * segmentScale);
+        return this.target.getY() + TrigLookup.sinDeg(this.offset + this.target.getGlobalAngle()) * this.distance * (this.target.getDocument().getScale() * segmentScale);
     }
 
     /**

@@ -168,17 +168,17 @@ public abstract class SceneNode implements Movable, Locatable{
 				float angleDiff = 0.0f;
 				final float lengthDiff;
 				if(scaleFactor > 0){
-					angleDiff = (child.getSpeed() - parent.getSpeed()) / owner.getScale() / scaleFactor;
-					globalChildAngle = (child.getAlpha() - parent.getAlpha()) / owner.getScale() / scaleFactor;
+					angleDiff = (child.getGlobalX() - parent.getGlobalX()) / owner.getScale() / scaleFactor;
+					globalChildAngle = (child.getGlobalY() - parent.getGlobalY()) / owner.getScale() / scaleFactor;
 				}
-				final float localAngle = (float)Math.atan2(globalChildAngle, angleDiff) * MathUtils.radiansToDegrees - parent.getOffset();
+				final float localAngle = (float)Math.atan2(globalChildAngle, angleDiff) * MathUtils.radiansToDegrees - parent.getGlobalAngle();
 				lengthDiff = (float)Math.sqrt(angleDiff * angleDiff + globalChildAngle * globalChildAngle) / Settings.unitScale;
-				final float oldGlobalAngle = child.getOffset();
+				final float oldGlobalAngle = child.getGlobalAngle();
 				child.reparent(parent);
 				child.setLengthAndRefresh(lengthDiff);
 				child.setRotationDelta(lengthDiff);
 				child.setLocalAngle(localAngle);
-				final float finalDiff = child.getOffset() - oldGlobalAngle;
+				final float finalDiff = child.getGlobalAngle() - oldGlobalAngle;
 				final ArrayList<SceneNode> tempArray2 = child.children;
 				for(int i2 = tempArray2.size() - 1; i2 >= 0; i2--){
 					SceneNode rotScalee = tempArray2.get(i2);
@@ -1053,13 +1053,13 @@ public abstract class SceneNode implements Movable, Locatable{
             this.anchor = parent;
         }
         if (!b) {
-            this.angleDelta = this.getOffset() - this.anchor.getOffset();
+            this.angleDelta = this.getGlobalAngle() - this.anchor.getGlobalAngle();
             if (this.isActive()) {
                 this.setAngleLockRelativeStart(0.0f);
                 this.setAngleLockStickfigureStart(0.0f);
             } else {
-                this.setAngleLockRelativeStart(this.anchor.getOffset());
-                this.setAngleLockStickfigureStart(this.getDocument().getRegion().getOffset());
+                this.setAngleLockRelativeStart(this.anchor.getGlobalAngle());
+                this.setAngleLockStickfigureStart(this.getDocument().getRegion().getGlobalAngle());
             }
         }
     }
@@ -1217,7 +1217,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 if (this.isAngleLockIsMainNode()) {
                     // Chosen so that rotation plus the parent offset equals the root offset plus
                     // angleDelta, which holds a fixed angle to the root.
-                    this.rotation = -(this.parent.getOffset() - (this.getDocument().getRegion().getOffset() + this.angleDelta));
+                    this.rotation = -(this.parent.getGlobalAngle() - (this.getDocument().getRegion().getGlobalAngle() + this.angleDelta));
                 } else {
                     SceneNode parent;
                     for (parent = this.getParent(); parent.isMovable2(); parent = parent.getParent()) {
@@ -1227,13 +1227,13 @@ public abstract class SceneNode implements Movable, Locatable{
                         // by refreshRootAngle; otherwise rotation keeps its current value. Both
                         // differences are taken mod 360 first because Java's % keeps the sign of
                         // the dividend.
-                        final float n = (this.getAngleLockStickfigureStart() - this.getDocument().getRegion().getOffset()) % 360.0f;
+                        final float n = (this.getAngleLockStickfigureStart() - this.getDocument().getRegion().getGlobalAngle()) % 360.0f;
                         // Wraps the drift into [-180, 180) so a lock never adds a full turn. For
                         // example, n = 200 gives (740 % 360) - 180 = -160.
                         final float n2 = (n + 540.0f) % 360.0f - 180.0f;
-                        final float n3 = (this.getAngleLockRelativeStart() - parent.getOffset()) % 360.0f;
+                        final float n3 = (this.getAngleLockRelativeStart() - parent.getGlobalAngle()) % 360.0f;
                         final float n4 = (n3 + 540.0f) % 360.0f - 180.0f;
-                        this.rotation = -(this.parent.getOffset() - (this.getAngleLockRelativeStart() + n2 * (this.getAngleLockRelativeMultiplier() - 1) - n4 * this.getAngleLockRelativeMultiplier() + this.angleDelta));
+                        this.rotation = -(this.parent.getGlobalAngle() - (this.getAngleLockRelativeStart() + n2 * (this.getAngleLockRelativeMultiplier() - 1) - n4 * this.getAngleLockRelativeMultiplier() + this.angleDelta));
                     }
                 }
                 this.rotation %= 360.0f;
@@ -1241,7 +1241,7 @@ public abstract class SceneNode implements Movable, Locatable{
                     this.rotation += 360.0f;
                 }
             }
-            this.angle = (this.rotation + this.parent.getOffset()) % 360.0f;
+            this.angle = (this.rotation + this.parent.getGlobalAngle()) % 360.0f;
             if (this.angle < 0.0f) {
                 this.angle += 360.0f;
             }
@@ -1273,8 +1273,8 @@ public abstract class SceneNode implements Movable, Locatable{
                 }
             }
             if (this.owner.isEnabled() && this.owner.isFollowingPivot()) {
-                this.rotation = this.owner.getStyle().getOffset() + this.owner.getOpacity();
-                this.owner.setPosition(this.owner.getStyle().getSpeed(), this.owner.getStyle().getAlpha());
+                this.rotation = this.owner.getStyle().getGlobalAngle() + this.owner.getOpacity();
+                this.owner.setPosition(this.owner.getStyle().getGlobalX(), this.owner.getStyle().getGlobalY());
             }
             this.x = 0.0f;
             this.y = 0.0f;
@@ -1327,15 +1327,15 @@ public abstract class SceneNode implements Movable, Locatable{
         } else {
             if (this.isStretchy()) {
                 if (!this.isAngleLocked() && this.constrainAngle) {
-                    final float n3 = this.getParent().getOffset() + this.heading;
+                    final float n3 = this.getParent().getGlobalAngle() + this.heading;
                     final float cosDeg2 = TrigLookup.cosDeg(n3);
                     final float sinDeg2 = TrigLookup.sinDeg(n3);
                     final float lerp2 = (n - pivotX) * cosDeg2 + (n2 - pivotY) * sinDeg2;
                     n2 = pivotY + lerp2 * sinDeg2;
                     n = pivotX + cosDeg2 * lerp2;
                 }
-                final float n4 = n - this.parent.getSpeed();
-                final float n5 = n2 - this.parent.getAlpha();
+                final float n4 = n - this.parent.getGlobalX();
+                final float n5 = n2 - this.parent.getGlobalY();
                 final float n6 = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScale()) : this.owner.getScale();
                 // Skips the length update when the scale is zero or negative, which would
                 // otherwise be a divisor.
@@ -1347,7 +1347,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             // MathUtils.radiansToDegrees converts radians to degrees. The result is relative to the parent's
             // absolute angle.
-            this.rotation = (float) Math.atan2(n2 - this.parent.getAlpha(), n - this.parent.getSpeed()) * MathUtils.radiansToDegrees - this.parent.getOffset();
+            this.rotation = (float) Math.atan2(n2 - this.parent.getGlobalY(), n - this.parent.getGlobalX()) * MathUtils.radiansToDegrees - this.parent.getGlobalAngle();
         }
         this.update();
         if (this.isSmartStretch() && a2) {
@@ -1760,8 +1760,8 @@ public abstract class SceneNode implements Movable, Locatable{
 			// distance and no arc is drawn. Farther apart, it lies on the straight line, 20 units
 			// short of other, and the curve is closed.
 			if (curve_dist < Settings.unitSize * 60.0f) {
-				x1 = x2 - TrigLookup.cosDeg(other.getOffset() - 180.0f) * curve_dist;
-				y1 = y2 - TrigLookup.sinDeg(other.getOffset() - 180.0f) * curve_dist;
+				x1 = x2 - TrigLookup.cosDeg(other.getGlobalAngle() - 180.0f) * curve_dist;
+				y1 = y2 - TrigLookup.sinDeg(other.getGlobalAngle() - 180.0f) * curve_dist;
 				b_closed_curve = false;
 			} else {
 				curve_angle = MathUtils.atan2(curve_diff_y, curve_diff_x) * MathUtils.radiansToDegrees;
@@ -1849,7 +1849,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			final float diff_x = our_x - parent_x;
 			final float diff_y = our_y - parent_y;
 			this.setLength((float) Math.sqrt(diff_x * diff_x + diff_y * diff_y) / sf2 / Settings.unitSize);
-			this.rotation = MathUtils.atan2(diff_y, diff_x) * MathUtils.radiansToDegrees - (sn1.parent.getOffset() + (((sn2.parent.getOffset() - sn1.parent.getOffset()) % 360.0f + 540.0f) % 360.0f - 180.0f) * perc);
+			this.rotation = MathUtils.atan2(diff_y, diff_x) * MathUtils.radiansToDegrees - (sn1.parent.getGlobalAngle() + (((sn2.parent.getGlobalAngle() - sn1.parent.getGlobalAngle()) % 360.0f + 540.0f) % 360.0f - 180.0f) * perc);
 		} else {
 			this.setLength(sn1.getLength() + (sn2.getLength() - sn1.getLength()) * perc);
 			this.rotation = sn1.rotation + (((sn2.rotation - sn1.rotation) % 360.0f + 540.0f) % 360.0f - 180.0f) * perc;
@@ -2981,7 +2981,7 @@ public abstract class SceneNode implements Movable, Locatable{
 				rotation += (opacity * 2.0f);
 			}
 			else if (!(getParent() instanceof Connector))
-				rotation = parent.angle - -getOffset();
+				rotation = parent.angle - -getGlobalAngle();
 		}
 
 		update();
@@ -3641,7 +3641,7 @@ public abstract class SceneNode implements Movable, Locatable{
                     if (!flag) {
                         // Without flag, the angle moves further by twice the style offset,
                         // starting from the angle just set.
-                        float ang = owner.getStyle().getOffset();
+                        float ang = owner.getStyle().getGlobalAngle();
                         owner.setAngle(owner.getOpacity() + ang * 2.0F);
                     }
                 } else {
@@ -3658,7 +3658,7 @@ public abstract class SceneNode implements Movable, Locatable{
             } else if (getParent() instanceof Connector) {
                 rotation -= 180.0F;
             } else {
-                rotation = parent.angle - (180.0F - getOffset());
+                rotation = parent.angle - (180.0F - getGlobalAngle());
             }
         }
         update();
@@ -4476,13 +4476,13 @@ public abstract class SceneNode implements Movable, Locatable{
         setAngleLocked(paramBoolean);
         anchor = getDocument().getRegion();
         setAngleLockIsMainNode(true);
-        angleDelta = getOffset() - anchor.getOffset();
+        angleDelta = getGlobalAngle() - anchor.getGlobalAngle();
         setAngleLockRelativeStart(0.0F);
         setAngleLockStickfigureStart(0.0F);
     }
 
     @Override
-    public float getSpeed() {
+    public float getGlobalX() {
         return getX() + owner.getX();
     }
 
@@ -5113,7 +5113,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
     
     @Override
-    public float getOffset() {
+    public float getGlobalAngle() {
         // angle is derived, so pending dirty nodes are resolved before it is read.
         this.updateDirtyNodes();
         return this.angle;
@@ -5485,10 +5485,10 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     /**
-     * Global y: the node's y plus the figure's y, the counterpart of getSpeed.
+     * Global y: the node's y plus the figure's y, the counterpart of getGlobalX.
      */
     @Override
-    public float getAlpha() {
+    public float getGlobalY() {
         return getY() + owner.getY();
     }
 

@@ -568,13 +568,13 @@ public class Stickfigure implements Element {
         this.following = true;
         node.addFigure(this);
         if (!keepRotation) {
-            float angle = (this.getRotation() - node.getOffset() + 180.0f) % 360.0f - 180.0f;
+            float angle = (this.getRotation() - node.getGlobalAngle() + 180.0f) % 360.0f - 180.0f;
             if (angle < -180.0f) {
                 angle += 360.0f;
             }
             this.joinAngle = angle;
         }
-        this.setPosition(node.getSpeed(), node.getAlpha());
+        this.setPosition(node.getGlobalX(), node.getGlobalY());
         return true;
     }
 
@@ -1408,8 +1408,8 @@ public class Stickfigure implements Element {
             if ((rootOnly && node != this.root) || (node == this.root && this.pivot != null)) {
                 continue;
             }
-            final float dx = x - node.getSpeed();
-            final float dy = y - node.getAlpha();
+            final float dx = x - node.getGlobalX();
+            final float dy = y - node.getGlobalY();
             if (dx * dx + dy * dy <= radiusSquared && (tracker == null || tracker.addTarget(node))) {
                 return node;
             }

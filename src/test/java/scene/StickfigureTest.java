@@ -44,10 +44,10 @@ public class StickfigureTest {
         upper.getPointAt(0, 7, 1);
 
         // The child is read first: it is brought up to date through its moved parent.
-        assertEquals(180, lower.getOffset(), EPS);
+        assertEquals(180, lower.getGlobalAngle(), EPS);
         assertEquals(-U, lower.getX(), EPS);
         assertEquals(U, lower.getY(), EPS);
-        assertEquals(90, upper.getOffset(), EPS);
+        assertEquals(90, upper.getGlobalAngle(), EPS);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class StickfigureTest {
 
         upper.setLocalAngle(90);
 
-        assertEquals(45, lower.getOffset(), EPS);
+        assertEquals(45, lower.getGlobalAngle(), EPS);
         assertEquals(U * MathUtils.cosDeg(45), lower.getX(), EPS);
         assertEquals(U + U * MathUtils.sinDeg(45), lower.getY(), EPS);
     }
@@ -81,7 +81,7 @@ public class StickfigureTest {
         assertEquals(20, along.getScale(), EPS);
         assertEquals(4 * U, along.getX(), EPS);
         assertEquals(10, across.getScale(), EPS);
-        assertEquals(90, across.getOffset(), EPS);
+        assertEquals(90, across.getGlobalAngle(), EPS);
     }
 
     @Test
@@ -90,11 +90,11 @@ public class StickfigureTest {
         SceneNode limb = figure.getRegion().addChild(10, 30, 4, 1);
 
         figure.setFixed(true);
-        assertEquals(150, limb.getOffset(), EPS);
+        assertEquals(150, limb.getGlobalAngle(), EPS);
         assertEquals(-U * MathUtils.cosDeg(30), limb.getX(), EPS);
 
         figure.setBold(true);
-        assertEquals(210, limb.getOffset(), EPS);
+        assertEquals(210, limb.getGlobalAngle(), EPS);
         assertEquals(-U * MathUtils.sinDeg(30), limb.getY(), EPS);
     }
 
@@ -162,8 +162,8 @@ public class StickfigureTest {
         read.readFrom(APP_VERSION, DOC_VERSION, new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
 
         for (int i = 0; i < 4; i++) {
-            assertEquals(posed.getGlyph(i).getSpeed(), read.getGlyph(i).getSpeed(), EPS);
-            assertEquals(posed.getGlyph(i).getAlpha(), read.getGlyph(i).getAlpha(), EPS);
+            assertEquals(posed.getGlyph(i).getGlobalX(), read.getGlyph(i).getGlobalX(), EPS);
+            assertEquals(posed.getGlyph(i).getGlobalY(), read.getGlyph(i).getGlobalY(), EPS);
         }
         assertEquals(8, read.getGlyph(3).getWidth(), 0);
         assertEquals(4, read.getGlyph(3).getLength2(), 0);

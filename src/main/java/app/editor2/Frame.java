@@ -1016,7 +1016,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                     SceneNode head = skeleton.getRegion();
                     for (int i4 = head.getChildren().size() - 1; i4 >= 0; --i4) {
                         SceneNode child = head.getChildren().get(i4);
-                        child.setLocalAngle(child.getOffset() - head.getOffset());
+                        child.setLocalAngle(child.getGlobalAngle() - head.getGlobalAngle());
                     }
                 }
                 this.figures.add(skeleton);
@@ -1077,7 +1077,7 @@ public class Frame implements Disposable, NodeTimelineEditor {
                 // Puts the relative angle in [-180, 180). Example: rotation 10 and node offset 350
                 // give (10 - 350 + 180) % 360 - 180 = -340, raised to 20. Files from version 53 on
                 // replace this with the stored value.
-                float transformAngle = ((newFigure instanceof MovieClip ? newFigure.getRegion().getOffset() : newFigure.getRotation()) - currentNode.getOffset() + 180.0f) % 360.0f - 180.0f;
+                float transformAngle = ((newFigure instanceof MovieClip ? newFigure.getRegion().getGlobalAngle() : newFigure.getRotation()) - currentNode.getGlobalAngle() + 180.0f) % 360.0f - 180.0f;
                 if (transformAngle < -180.0f) {
                     transformAngle += 360.0f;
                 }

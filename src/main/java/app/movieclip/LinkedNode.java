@@ -72,7 +72,7 @@ public class LinkedNode implements Movable {
         dirty = false;
         if (parent != null) {
             // Local plus parent angle, wrapped once. For example, 300 + 100 = 400 becomes 40.
-            ga = angle + parent.getOffset();
+            ga = angle + parent.getGlobalAngle();
 
             if (ga >= 360f)
                 ga -= 360f;
@@ -91,8 +91,8 @@ public class LinkedNode implements Movable {
         } else {
             // Only an enabled, attached clip drives the root's angle and moves the clip.
             if (anim.isEnabled() && anim.hasPendingChange()) {
-                angle = anim.getStyle().getOffset() + anim.getOffset();
-                anim.setPosition(anim.getStyle().getSpeed(), anim.getStyle().getAlpha());
+                angle = anim.getStyle().getGlobalAngle() + anim.getOffset();
+                anim.setPosition(anim.getStyle().getGlobalX(), anim.getStyle().getGlobalY());
             }
             ga = angle;
             x = 0f;
@@ -125,7 +125,7 @@ public class LinkedNode implements Movable {
     }
 
     @Override
-    public float getAlpha() {
+    public float getGlobalY() {
         // Global y: the node's offset plus the clip's y.
         return getY()+anim.getY();
     }
@@ -178,7 +178,7 @@ public class LinkedNode implements Movable {
     }
 
     @Override
-    public float getSpeed() {
+    public float getGlobalX() {
         // Global x: the node's offset plus the clip's x.
         return getX()+anim.getX();
     }
@@ -249,7 +249,7 @@ public class LinkedNode implements Movable {
     }
 
     @Override
-    public float getOffset() {
+    public float getGlobalAngle() {
         updateIfDirty();
         return ga;
     }
@@ -283,7 +283,7 @@ public class LinkedNode implements Movable {
         } else {
             // Converts the angle from parent to point from radians to degrees, then subtracts the
             // parent's global angle to make it local. The method always returns null.
-            angle = (float) Math.atan2(y - parent.getAlpha(), x - parent.getSpeed()) * MathUtils.radiansToDegrees - parent.ga;
+            angle = (float) Math.atan2(y - parent.getGlobalY(), x - parent.getGlobalX()) * MathUtils.radiansToDegrees - parent.ga;
         }
         update();
         return null;
@@ -307,19 +307,19 @@ public class LinkedNode implements Movable {
     }
 
     /**
-     * The clip's names for the Movable getters: getAngle is getOffset (global angle), getWorldX and
-     * getWorldY are getSpeed and getAlpha (global position), updatePosition is update.
+     * The clip's names for the Movable getters: getAngle is getGlobalAngle (global angle), getWorldX and
+     * getWorldY are getGlobalX and getGlobalY (global position), updatePosition is update.
      */
     public float getAngle() {
-        return getOffset();
+        return getGlobalAngle();
     }
 
     public float getWorldX() {
-        return getSpeed();
+        return getGlobalX();
     }
 
     public float getWorldY() {
-        return getAlpha();
+        return getGlobalY();
     }
 
     public void updatePosition() {

@@ -328,7 +328,7 @@ public class MovieClip implements Element, StateHolder {
 			// Java's % keeps the dividend's sign, so the result can fall below -180 and is
 			// corrected below. Example: front 10 and node 350 give (-160 % 360) - 180 = -340,
 			// corrected to 20.
-			float angleDegrees = ((frontPart.getAngle() - joinedNode.getOffset() + 180f) % 360f) - 180f;
+			float angleDegrees = ((frontPart.getAngle() - joinedNode.getGlobalAngle() + 180f) % 360f) - 180f;
 			rotation = angleDegrees;
 			
 			//correct angle
@@ -341,7 +341,7 @@ public class MovieClip implements Element, StateHolder {
 		}
 		
 		// The clip snaps to the node's world position.
-		setPosition(joinedNode.getSpeed(), joinedNode.getAlpha());
+		setPosition(joinedNode.getGlobalX(), joinedNode.getGlobalY());
 		
 		frontPart.updatePosition();
 		
@@ -2090,13 +2090,13 @@ public class MovieClip implements Element, StateHolder {
 	@Override
 	public void setBold(boolean visible) {
 		// When joined, mirrorY keeps the angle relative to the joined node.
-		mirrorY(isJoined() ? getStyle().getOffset() : 0, visible);
+		mirrorY(isJoined() ? getStyle().getGlobalAngle() : 0, visible);
 	}
 
 	@Override
 	public void setFixed(boolean visible) {
 		// Same as setBold for X, with the joint angle turned by 180.
-		mirrorX(isJoined() ? (getStyle().getOffset() - 180) : 0, visible);
+		mirrorX(isJoined() ? (getStyle().getGlobalAngle() - 180) : 0, visible);
 	}
 	
 	/**
@@ -2110,7 +2110,7 @@ public class MovieClip implements Element, StateHolder {
 		backPart.updateIfDirty();
 		if(isJoined() && keepJointAngle) {
 			float offset = backPart.getAngle() - jointAngle;
-			float target = getStyle().getOffset() - offset;
+			float target = getStyle().getGlobalAngle() - offset;
 			backPart.setLocalAngle(target - frontPart.getAngle());
 		}
 		else {
@@ -2128,7 +2128,7 @@ public class MovieClip implements Element, StateHolder {
 		backPart.updateIfDirty();
 		if(isJoined() && keepJointAngle) {
 			float offset = backPart.getAngle() - jointAngle;
-			float target = getStyle().getOffset() - offset;
+			float target = getStyle().getGlobalAngle() - offset;
 			backPart.setLocalAngle(target - frontPart.getAngle());
 		}
 		else {

@@ -661,8 +661,8 @@ public class AppContext extends LoadingScreen {
             ArrayList<SceneNode> nodes = figure.getNodes();
             for (int j = 0, n = nodes.size(); j < n; j++) {
                 SceneNode node = nodes.get(j);
-                // getSpeed and getAlpha: the node's scene point, the figure's position plus the node's.
-                float dx = canvasX(node.getSpeed()) - stageX, dy = canvasY(node.getAlpha()) - stageY;
+                // getGlobalX and getGlobalY: the node's scene point, the figure's position plus the node's.
+                float dx = canvasX(node.getGlobalX()) - stageX, dy = canvasY(node.getGlobalY()) - stageY;
                 if (dx * dx + dy * dy <= bestDistance) {
                     bestDistance = dx * dx + dy * dy;
                     best = node;

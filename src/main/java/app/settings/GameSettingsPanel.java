@@ -771,7 +771,7 @@ public class GameSettingsPanel extends MenuTable
         }
         pauseToggle.setChecked(node.isSegmentScaleUsed());
         pauseToggle.setValueLabel(node.getScaleFactor());
-        zoomToggle.setValueLabel(node.getOffset());
+        zoomToggle.setValueLabel(node.getGlobalAngle());
         followToggle.setChecked(node.isVisible());
         followToggle.setValueLabel(node.getExtent());
         // Checked only when this exact node object is its document's selected node.

@@ -100,7 +100,7 @@ public class CreateScreenTest {
 
                 // Tap the first limb's node on the canvas.
                 SceneNode node = edited.getNodes().get(1);
-                Vector2 at = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+                Vector2 at = screen.canvasPoint(node.getGlobalX(), node.getGlobalY());
                 GdxTestApp.tap(stage, stage.getRoot(), at.x, at.y);
                 assertSame(node, screen.getEditorState().getSelectedNode());
                 frame(screen);
@@ -144,7 +144,7 @@ public class CreateScreenTest {
 
     /** Presses a node on the canvas, drags it to the scene point (toX, toY) and lets go there. */
     private static void drag(TestScreen screen, SceneNode node, float toX, float toY) {
-        Vector2 from = screen.canvasPoint(node.getSpeed(), node.getAlpha()), to = screen.canvasPoint(toX, toY);
+        Vector2 from = screen.canvasPoint(node.getGlobalX(), node.getGlobalY()), to = screen.canvasPoint(toX, toY);
         GdxTestApp.drag(screen.getStage(), from.x, from.y, to.x, to.y);
         frame(screen);
     }
@@ -159,17 +159,17 @@ public class CreateScreenTest {
                 TestScreen screen = openInEditor(figure);
                 Stickfigure edited = screen.createTools().getStickfigure();
                 SceneNode root = edited.getRegion(), upper = edited.getNodes().get(1), lower = edited.getNodes().get(2);
-                drag(screen, lower, lower.getSpeed(), lower.getAlpha());
+                drag(screen, lower, lower.getGlobalX(), lower.getGlobalY());
                 CreateToolsPanel tools = GdxTestApp.find(screen.createTools(), CreateToolsPanel.class);
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(tools, " " + Settings.getString("angleLock")));
                 assertTrue(lower.isAlive());
 
                 // The upper limb is turned a quarter, straight above the root.
-                float length = Vector2.dst(root.getSpeed(), root.getAlpha(), upper.getSpeed(), upper.getAlpha());
-                drag(screen, upper, root.getSpeed(), root.getAlpha() + length);
+                float length = Vector2.dst(root.getGlobalX(), root.getGlobalY(), upper.getGlobalX(), upper.getGlobalY());
+                drag(screen, upper, root.getGlobalX(), root.getGlobalY() + length);
 
-                assertEquals(90, upper.getOffset(), 1);
-                assertEquals(45, lower.getOffset(), 1e-3f);
+                assertEquals(90, upper.getGlobalAngle(), 1);
+                assertEquals(45, lower.getGlobalAngle(), 1e-3f);
                 screen.dispose();
             }
         });
@@ -188,7 +188,7 @@ public class CreateScreenTest {
                 Stage stage = screen.getStage();
                 Stickfigure edited = screen.createTools().getStickfigure();
                 SceneNode root = edited.getRegion(), stretcher = edited.getNodes().get(1), along = edited.getNodes().get(2);
-                drag(screen, stretcher, stretcher.getSpeed(), stretcher.getAlpha());
+                drag(screen, stretcher, stretcher.getGlobalX(), stretcher.getGlobalY());
                 CreateToolsPanel tools = GdxTestApp.find(screen.createTools(), CreateToolsPanel.class);
                 GdxTestApp.tap(stage, GdxTestApp.findButton(tools, " " + Settings.getString("smartStretchWindowTitle")));
                 assertTrue(stretcher.isFrozen());
@@ -198,7 +198,7 @@ public class CreateScreenTest {
                 frame(screen);
 
                 // The stretchy node is dragged out to twice its length.
-                drag(screen, stretcher, 2 * stretcher.getSpeed() - root.getSpeed(), 2 * stretcher.getAlpha() - root.getAlpha());
+                drag(screen, stretcher, 2 * stretcher.getGlobalX() - root.getGlobalX(), 2 * stretcher.getGlobalY() - root.getGlobalY());
 
                 assertEquals(120, stretcher.getScale(), 1);
                 assertEquals(120, along.getScale(), 1);
@@ -245,7 +245,7 @@ public class CreateScreenTest {
                 Stage stage = screen.getStage();
                 // A tap on the canvas gives it the wheel.
                 SceneNode root = screen.createTools().getStickfigure().getRegion();
-                Vector2 at = screen.canvasPoint(root.getSpeed(), root.getAlpha());
+                Vector2 at = screen.canvasPoint(root.getGlobalX(), root.getGlobalY());
                 GdxTestApp.tap(stage, stage.getRoot(), at.x, at.y);
                 stage.scrolled(0, -1);
 
@@ -254,8 +254,8 @@ public class CreateScreenTest {
 
                 // A node drawn where the animate mode's frames strip is (hidden here) is tapped.
                 screen.getEditorState().clearSelection();
-                screen.getPan().add(0, screen.getBoard().getHeight() * 0.5f - screen.canvasPoint(root.getSpeed(), root.getAlpha()).y);
-                at = screen.canvasPoint(root.getSpeed(), root.getAlpha());
+                screen.getPan().add(0, screen.getBoard().getHeight() * 0.5f - screen.canvasPoint(root.getGlobalX(), root.getGlobalY()).y);
+                at = screen.canvasPoint(root.getGlobalX(), root.getGlobalY());
                 GdxTestApp.tap(stage, stage.getRoot(), at.x, at.y);
                 assertSame(root, screen.getEditorState().getSelectedNode());
 

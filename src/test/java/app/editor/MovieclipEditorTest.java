@@ -545,7 +545,7 @@ public class MovieclipEditorTest {
 
     /** Drags the node 40 units up on the canvas, or down when i is odd. */
     private static void dragUpOrDown(TestScreen screen, SceneNode node, int i) {
-        Vector2 from = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+        Vector2 from = screen.canvasPoint(node.getGlobalX(), node.getGlobalY());
         GdxTestApp.drag(screen.getStage(), from.x, from.y, from.x, from.y + (i % 2 == 0 ? 40 : -40) * Settings.scale);
     }
 
@@ -871,7 +871,7 @@ public class MovieclipEditorTest {
                 float x = joined.getX();
                 tapInPane(screen, "joinFigure");
                 SceneNode node = figure.getNodes().get(1);
-                Vector2 p = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+                Vector2 p = screen.canvasPoint(node.getGlobalX(), node.getGlobalY());
                 GdxTestApp.tap(screen.getStage(), screen.getStage().getRoot(), p.x, p.y);
                 screen.tapInPane(GdxTestApp.find(screen.movieclipTools(), ChoicePanel.class).getChildren().get(2));
                 assertSame(node, joined.getStyle());

@@ -98,6 +98,6 @@ public class StickfigureDocumentTest {
         Sprite openedSprite = (Sprite)openedFrame.getFigures().get(1);
         assertTrue(openedSprite.isEnabled());
         assertSame(openedFigure.getGlyph(1), openedSprite.getStyle());
-        assertEquals(limb.getSpeed(), openedSprite.getX(), EPS);
+        assertEquals(limb.getGlobalX(), openedSprite.getX(), EPS);
     }
 }

@@ -181,7 +181,7 @@ public class AnimationScreenTest {
                 SceneNode node = dragSecondNode(screen, before);
                 Stickfigure shown = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
                 assertSame(node, screen.getEditorState().getSelectedAnimatable());
-                assertNotEquals(before[1], node.getAlpha(), 1e-3f);
+                assertNotEquals(before[1], node.getGlobalY(), 1e-3f);
                 assertEquals(before[2], shown.getX(), 1e-3f);
                 assertEquals(before[3], shown.getY(), 1e-3f);
                 // The node pane's angle (its third number field) shows the angle after the drag.
@@ -204,10 +204,10 @@ public class AnimationScreenTest {
         Stickfigure shown = (Stickfigure) screen.getBoard().getCurrentFrame().getFigures().get(0);
         SceneNode node = shown.getNodes().get(1);
         before[0] = node.getY();
-        before[1] = node.getAlpha();
+        before[1] = node.getGlobalY();
         before[2] = shown.getX();
         before[3] = shown.getY();
-        Vector2 from = screen.canvasPoint(node.getSpeed(), node.getAlpha());
+        Vector2 from = screen.canvasPoint(node.getGlobalX(), node.getGlobalY());
         GdxTestApp.drag(screen.getStage(), from.x, from.y, from.x, from.y + 40 * Settings.scale);
         return node;
     }
@@ -278,11 +278,11 @@ public class AnimationScreenTest {
                 TestScreen screen = TestScreen.open();
                 SceneNode node = dragSecondNode(screen, new float[4]);
                 screen.getAnimateTools().onNodeLocked(true);
-                float x = node.getSpeed(), y = node.getAlpha();
+                float x = node.getGlobalX(), y = node.getGlobalY();
                 Vector2 from = screen.canvasPoint(x, y);
                 GdxTestApp.drag(screen.getStage(), from.x, from.y, from.x + 40 * Settings.scale, from.y);
-                assertEquals(x, node.getSpeed(), 1e-3f);
-                assertEquals(y, node.getAlpha(), 1e-3f);
+                assertEquals(x, node.getGlobalX(), 1e-3f);
+                assertEquals(y, node.getGlobalY(), 1e-3f);
                 screen.dispose();
             }
         });

@@ -134,11 +134,11 @@ public class Bone implements Movable
     { return (parent == null); }
 
     /**
-     * World Y is the local offset plus the sprite position; getSpeed is the matching X. A root's
+     * World Y is the local offset plus the sprite position; getGlobalX is the matching X. A root's
      * local offset stays 0 because setPosition ignores roots.
      */
     @Override
-    public float getAlpha()
+    public float getGlobalY()
     { return getY() + target.getY(); }
 
     @Override
@@ -171,21 +171,21 @@ public class Bone implements Movable
             {
                 if (target.isRotationLinked())
                 {
-                    final float offset = target.getStyle().getOffset();
+                    final float offset = target.getStyle().getGlobalAngle();
                     final float before = target.getRotation();
 
                     // Adding the difference, instead of setting, leaves rotation at exactly offset
                     // plus rotation offset, whatever it was before.
                     target.addRotation((offset + target.getRotationOffset()) - before);
 
-                    target.setPosition(target.getStyle().getSpeed(), target.getStyle().getAlpha());
+                    target.setPosition(target.getStyle().getGlobalX(), target.getStyle().getGlobalY());
                 }
             }
         }
     }
     
     @Override
-    public float getSpeed()
+    public float getGlobalX()
     { return getX() + target.getX(); }
 
     /**
@@ -197,7 +197,7 @@ public class Bone implements Movable
         if (parent == null) 
             return;
 
-        setPosition(localX - parent.getSpeed(), localY - parent.getAlpha());
+        setPosition(localX - parent.getGlobalX(), localY - parent.getGlobalY());
 
         savedX = target.getX();
         savedY = target.getY();
@@ -205,8 +205,8 @@ public class Bone implements Movable
         savedScaleX = target.getScaleX();
         savedScaleY = target.getScaleY();
 
-        final float dx = getSpeed() - parent.getSpeed();
-        final float dy = getAlpha() - parent.getAlpha();
+        final float dx = getGlobalX() - parent.getGlobalX();
+        final float dy = getGlobalY() - parent.getGlobalY();
         
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
         
@@ -225,7 +225,7 @@ public class Bone implements Movable
         
         final int corner = flagsToIndex(this.mode);
 
-        target.measure(parent.getSpeed(), parent.getAlpha(), 1.0f, scratchSize, scratchPoint);
+        target.measure(parent.getGlobalX(), parent.getGlobalY(), 1.0f, scratchSize, scratchPoint);
 
         sizeWidth = scratchSize.width;
         twistScale = scratchSize.height;
@@ -251,8 +251,8 @@ public class Bone implements Movable
                 len = scratchSize.width; 
             }
 
-            targetX = getSpeed() + (len * TrigLookup.cosDeg(ang));
-            targetY = getAlpha() + (len * TrigLookup.sinDeg(ang));
+            targetX = getGlobalX() + (len * TrigLookup.cosDeg(ang));
+            targetY = getGlobalY() + (len * TrigLookup.sinDeg(ang));
         }
         else // ponto de controle no vértice oposto do sprite
         {
@@ -280,17 +280,17 @@ public class Bone implements Movable
             targetX = scratchSize.x + (diagonal * TrigLookup.cosDeg(angle));
             targetY = scratchSize.y + (diagonal * TrigLookup.sinDeg(angle));
 
-            targetAngle = MathUtils.atan2(getAlpha() - targetY, getSpeed() - targetX) * MathUtils.radiansToDegrees;
+            targetAngle = MathUtils.atan2(getGlobalY() - targetY, getGlobalX() - targetX) * MathUtils.radiansToDegrees;
 
-            float dx3 = targetX - parent.getSpeed();
-            float dy3 = targetY - parent.getAlpha();
+            float dx3 = targetX - parent.getGlobalX();
+            float dy3 = targetY - parent.getGlobalY();
 
             chainAngle = MathUtils.atan2(dy3, dx3) * MathUtils.radiansToDegrees;
             chainLength = (float)(Math.sqrt(dx3 * dx3 + dy3 * dy3));
         }
 
-        final float dx2 = getSpeed() - targetX;
-        final float dy2 = getAlpha() - targetY;
+        final float dx2 = getGlobalX() - targetX;
+        final float dy2 = getGlobalY() - targetY;
 
         float _distance = (float) Math.sqrt(dx2 * dx2 + dy2 * dy2);
         
@@ -336,8 +336,8 @@ public class Bone implements Movable
             }
 
             // Must run before the corner loop below, which reuses scratchPoint.
-            final float tipEndX = getSpeed() - (scratchPoint.x + parent.getSpeed());
-            final float tipEndY = getAlpha() - (scratchPoint.y + parent.getAlpha());
+            final float tipEndX = getGlobalX() - (scratchPoint.x + parent.getGlobalX());
+            final float tipEndY = getGlobalY() - (scratchPoint.y + parent.getGlobalY());
 
             tipDistance = (float)(Math.sqrt(tipEndX * tipEndX + tipEndY * tipEndY));
             tipAngle = MathUtils.atan2(tipEndY, tipEndX) * MathUtils.radiansToDegrees;
@@ -362,11 +362,11 @@ public class Bone implements Movable
             centerOffsetX += (scratchPoint.x);
             centerOffsetY += (scratchPoint.y);
 
-            final float spriteCenterX = parent.getSpeed() + (centerOffsetX / 4f);
-            final float spriteCenterY = parent.getAlpha() + (centerOffsetY / 4f);
+            final float spriteCenterX = parent.getGlobalX() + (centerOffsetX / 4f);
+            final float spriteCenterY = parent.getGlobalY() + (centerOffsetY / 4f);
 
-            final float deltaX2 = getSpeed() - spriteCenterX;
-            final float deltaY2 = getAlpha() - spriteCenterY;
+            final float deltaX2 = getGlobalX() - spriteCenterX;
+            final float deltaY2 = getGlobalY() - spriteCenterY;
 
             restAngle = MathUtils.atan2(deltaY2, deltaX2) * MathUtils.radiansToDegrees;
 
@@ -443,7 +443,7 @@ public class Bone implements Movable
             return null;
         }
         
-        setPosition(speed - parent.getSpeed(), alpha - parent.getAlpha());
+        setPosition(speed - parent.getGlobalX(), alpha - parent.getGlobalY());
 
         if (target.isFreeMoving())
         {
@@ -470,8 +470,8 @@ public class Bone implements Movable
                 {
                     if (mirrored)
                     {
-                        float deltaX5 = (speed - parent.getSpeed());
-                        float deltaY5 = (alpha - parent.getAlpha());
+                        float deltaX5 = (speed - parent.getGlobalX());
+                        float deltaY5 = (alpha - parent.getGlobalY());
 
                         float newDistance5 = (float) Math.sqrt((deltaX5 * deltaX5) + (deltaY5 * deltaY5));
 
@@ -532,8 +532,8 @@ public class Bone implements Movable
                     {
                         if (mirrored)
                         {
-                            float deltaX2 = (speed - parent.getSpeed());
-                            float deltaY2 = (alpha - parent.getAlpha());
+                            float deltaX2 = (speed - parent.getGlobalX());
+                            float deltaY2 = (alpha - parent.getGlobalY());
 
                             float newDistance2 = (float) Math.sqrt((deltaX2 * deltaX2) + (deltaY2 * deltaY2));
 
@@ -581,8 +581,8 @@ public class Bone implements Movable
                     {
                         if (mirrored)
                         {
-                            float deltaX3 = (speed - parent.getSpeed());
-                            float deltaY3 = (alpha - parent.getAlpha());
+                            float deltaX3 = (speed - parent.getGlobalX());
+                            float deltaY3 = (alpha - parent.getGlobalY());
 
                             float newDistance3 = (float) Math.sqrt((deltaX3 * deltaX3) + (deltaY3 * deltaY3));
 
@@ -637,13 +637,13 @@ public class Bone implements Movable
 
                 if (mirrored)
                 {
-                    newAngle = (float) Math.atan2(getAlpha() - parent.getAlpha(), getSpeed() - parent.getSpeed()) * MathUtils.radiansToDegrees;
+                    newAngle = (float) Math.atan2(getGlobalY() - parent.getGlobalY(), getGlobalX() - parent.getGlobalX()) * MathUtils.radiansToDegrees;
 
                     deltaAngle = angleDelta(parentAngle, newAngle);
                 }
                 else
                 {
-                    newAngle = (float) Math.atan2(getAlpha() - targetY, getSpeed() - targetX) * MathUtils.radiansToDegrees;
+                    newAngle = (float) Math.atan2(getGlobalY() - targetY, getGlobalX() - targetX) * MathUtils.radiansToDegrees;
 
                     deltaAngle = angleDelta(targetAngle, newAngle);
 
@@ -680,11 +680,11 @@ public class Bone implements Movable
             centerOffsetX += (scratchPoint.x);
             centerOffsetY += (scratchPoint.y);
 
-            final float spriteCenterX = parent.getSpeed() + (centerOffsetX / 4f);
-            final float spriteCenterY = parent.getAlpha() + (centerOffsetY / 4f);
+            final float spriteCenterX = parent.getGlobalX() + (centerOffsetX / 4f);
+            final float spriteCenterY = parent.getGlobalY() + (centerOffsetY / 4f);
 
-            final float deltaX2 = getSpeed() - spriteCenterX;
-            final float deltaY2 = getAlpha() - spriteCenterY;
+            final float deltaX2 = getGlobalX() - spriteCenterX;
+            final float deltaY2 = getGlobalY() - spriteCenterY;
 
             final float newAngle = MathUtils.atan2(deltaY2, deltaX2) * MathUtils.radiansToDegrees;
             
@@ -805,7 +805,7 @@ public class Bone implements Movable
     { return depth; }
 
     @Override
-    public float getOffset()
+    public float getGlobalAngle()
     { return 0; }
 
     /**

@@ -448,15 +448,15 @@ public class Sprite implements Element {
       }
       float radiusSquared = Stickfigure.getTouchRadiusSquared(zoom);
       if(!this.isJoined) {
-         float dx = x - this.root.getSpeed();
-         float dy = y - this.root.getAlpha();
+         float dx = x - this.root.getGlobalX();
+         float dy = y - this.root.getGlobalY();
          if(dx * dx + dy * dy <= radiusSquared) {
             return this.root;
          }
       }
       if(!rootOnly && !this.isEmpty() && !(this.isVisible() && !this.isJoined)) {
-         float dx = x - this.handle.getSpeed();
-         float dy = y - this.handle.getAlpha();
+         float dx = x - this.handle.getGlobalX();
+         float dy = y - this.handle.getGlobalY();
          if(dx * dx + dy * dy <= radiusSquared) {
             return this.handle;
          }
@@ -538,10 +538,10 @@ public class Sprite implements Element {
       this.joinedNode = node;
       node.addFigure(this);
       if(!keepRotation) {
-         float angle = ((this.rotation - node.getOffset() + 180f) % 360f) - 180f;
+         float angle = ((this.rotation - node.getGlobalAngle() + 180f) % 360f) - 180f;
          this.joinOffsetAngle = angle < -180f ? angle + 360f : angle;
       }
-      this.setPosition(node.getSpeed(), node.getAlpha());
+      this.setPosition(node.getGlobalX(), node.getGlobalY());
       this.root.update();
       return true;
    }
@@ -740,10 +740,10 @@ public class Sprite implements Element {
    public void layoutRun(Renderer renderer, float x, float y, float pivotX, float pivotY, float scale, boolean indent, boolean highlight, boolean selected, Movable hovered, boolean hideHandle) {
       this.apply();
       if(!hideHandle && !this.isEmpty() && !(this.isVisible() && !this.isJoined)) {
-         this.handle.draw(renderer, x + this.handle.getSpeed(), y + this.handle.getAlpha(), scale, hovered == this.handle, selected);
+         this.handle.draw(renderer, x + this.handle.getGlobalX(), y + this.handle.getGlobalY(), scale, hovered == this.handle, selected);
       }
       if(!this.isJoined) {
-         this.root.draw(renderer, x + this.root.getSpeed(), y + this.root.getAlpha(), scale, hovered == this.root, selected);
+         this.root.draw(renderer, x + this.root.getGlobalX(), y + this.root.getGlobalY(), scale, hovered == this.root, selected);
       }
    }
 
