@@ -18,14 +18,14 @@ import org.pelmelix.sticknodes.data.useractions.MCNodeProperties;
 
 /**
  * A root (no parent, index 0) follows its clip. A child (index 1) sits on a circle of radius 90 *
- * uiScale around the root, at global angle ga. Position is recomputed lazily through the dirty
+ * uiScale around the root, at global angle globalAngle. Position is recomputed lazily through the dirty
  * flag.
  */
 public class LinkedNode implements Movable {
 
     private float x, y;
     private float angle; //relative to parent
-    private float ga; //global
+    private float globalAngle; //global
     private int index;
     private MovieClip anim;
     private LinkedNode parent, child;
@@ -36,7 +36,7 @@ public class LinkedNode implements Movable {
         x = 0;
         y = 0;
         angle = 0;
-        ga = 0;
+        globalAngle = 0;
         dirty = true;
         anim = myAnim;
         parent = myParent;
@@ -61,7 +61,7 @@ public class LinkedNode implements Movable {
         x = copyFrom.x;
         y = copyFrom.y;
         angle = copyFrom.angle;
-        ga = copyFrom.ga;
+        globalAngle = copyFrom.globalAngle;
     }
 
     private void setChild(LinkedNode child) {
@@ -72,19 +72,19 @@ public class LinkedNode implements Movable {
         dirty = false;
         if (parent != null) {
             // Local plus parent angle, wrapped once. For example, 300 + 100 = 400 becomes 40.
-            ga = angle + parent.getGlobalAngle();
+            globalAngle = angle + parent.getGlobalAngle();
 
-            if (ga >= 360f)
-                ga -= 360f;
-            else if (ga < 0f)
-                ga += 360f;
+            if (globalAngle >= 360f)
+                globalAngle -= 360f;
+            else if (globalAngle < 0f)
+                globalAngle += 360f;
 
-            // x and y are relative to the root. With uiScale 1 and ga 90, the node sits at (0,
+            // x and y are relative to the root. With uiScale 1 and globalAngle 90, the node sits at (0,
             // 90).
             float radius = 90f * Settings.uiScale;
 
-            float cosGa = TrigLookup.cosDeg(ga);
-            float sinGa = TrigLookup.sinDeg(ga);
+            float cosGa = TrigLookup.cosDeg(globalAngle);
+            float sinGa = TrigLookup.sinDeg(globalAngle);
 
             x = cosGa * radius;
             y = sinGa * radius;
@@ -94,7 +94,7 @@ public class LinkedNode implements Movable {
                 angle = anim.getStyle().getGlobalAngle() + anim.getOffset();
                 anim.setPosition(anim.getStyle().getGlobalX(), anim.getStyle().getGlobalY());
             }
-            ga = angle;
+            globalAngle = angle;
             x = 0f;
             y = 0f;
         }
@@ -251,7 +251,7 @@ public class LinkedNode implements Movable {
     @Override
     public float getGlobalAngle() {
         updateIfDirty();
-        return ga;
+        return globalAngle;
     }
 
     public MovieClip getOwner() {
@@ -283,7 +283,7 @@ public class LinkedNode implements Movable {
         } else {
             // Converts the angle from parent to point from radians to degrees, then subtracts the
             // parent's global angle to make it local. The method always returns null.
-            angle = (float) Math.atan2(y - parent.getGlobalY(), x - parent.getGlobalX()) * MathUtils.radiansToDegrees - parent.ga;
+            angle = (float) Math.atan2(y - parent.getGlobalY(), x - parent.getGlobalX()) * MathUtils.radiansToDegrees - parent.globalAngle;
         }
         update();
         return null;
