@@ -164,15 +164,15 @@ public abstract class SceneNode implements Movable, Locatable{
 					throw new IllegalStateException("There should never be a Connector child "
 							+ "present when this function is called!");
 				float scaleFactor = child.isSegmentScaleUsed() ? child.getScaleFactor() : 1;
-				float globalChildAngle = 0.0f;
-				float angleDiff = 0.0f;
+				float dy = 0.0f;
+				float dx = 0.0f;
 				final float lengthDiff;
 				if(scaleFactor > 0){
-					angleDiff = (child.getGlobalX() - parent.getGlobalX()) / owner.getScale() / scaleFactor;
-					globalChildAngle = (child.getGlobalY() - parent.getGlobalY()) / owner.getScale() / scaleFactor;
+					dx = (child.getGlobalX() - parent.getGlobalX()) / owner.getScale() / scaleFactor;
+					dy = (child.getGlobalY() - parent.getGlobalY()) / owner.getScale() / scaleFactor;
 				}
-				final float localAngle = (float)Math.atan2(globalChildAngle, angleDiff) * MathUtils.radiansToDegrees - parent.getGlobalAngle();
-				lengthDiff = (float)Math.sqrt(angleDiff * angleDiff + globalChildAngle * globalChildAngle) / Settings.unitScale;
+				final float localAngle = (float)Math.atan2(dy, dx) * MathUtils.radiansToDegrees - parent.getGlobalAngle();
+				lengthDiff = (float)Math.sqrt(dx * dx + dy * dy) / Settings.unitScale;
 				final float oldGlobalAngle = child.getGlobalAngle();
 				child.reparent(parent);
 				child.setLengthAndRefresh(lengthDiff);
