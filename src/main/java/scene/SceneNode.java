@@ -1265,15 +1265,15 @@ public abstract class SceneNode implements Movable, Locatable{
             if (this.dirtyB) {
                 this.rotation -= 180.0f;
                 if (this.owner.isEnabled()) {
-                    float opacity = this.owner.getOpacity() % 360.0f;
-                    if (opacity < 0.0f) {
-                        opacity += 360.0f;
+                    float joinAngle = this.owner.getJoinAngle() % 360.0f;
+                    if (joinAngle < 0.0f) {
+                        joinAngle += 360.0f;
                     }
-                    this.owner.setAngle(-opacity);
+                    this.owner.setAngle(-joinAngle);
                 }
             }
             if (this.owner.isEnabled() && this.owner.isFollowingPivot()) {
-                this.rotation = this.owner.getStyle().getGlobalAngle() + this.owner.getOpacity();
+                this.rotation = this.owner.getStyle().getGlobalAngle() + this.owner.getJoinAngle();
                 this.owner.setPosition(this.owner.getStyle().getGlobalX(), this.owner.getStyle().getGlobalY());
             }
             this.x = 0.0f;
@@ -2973,12 +2973,12 @@ public abstract class SceneNode implements Movable, Locatable{
 			{
 				// Java's % keeps the dividend's sign, so a negative value is shifted into [0,
 				// 360). For example, -30 becomes 330, and rotation then grows by 660.
-				float opacity = owner.getOpacity() % 360.0f;
+				float joinAngle = owner.getJoinAngle() % 360.0f;
 
-				if (opacity < 0.0f)
-					opacity += 360.0f;
+				if (joinAngle < 0.0f)
+					joinAngle += 360.0f;
 
-				rotation += (opacity * 2.0f);
+				rotation += joinAngle * 2.0f;
 			}
 			else if (!(getParent() instanceof Connector))
 				rotation = parent.angle - -getGlobalAngle();
@@ -3632,7 +3632,7 @@ public abstract class SceneNode implements Movable, Locatable{
                     // Java's % keeps the sign, so negatives are shifted up and then 180 is
                     // subtracted. Opacity -30 gives 330, then 150, and the result lies in [-180,
                     // 180).
-                    float f = owner.getOpacity() % 360.0F;
+                    float f = owner.getJoinAngle() % 360.0F;
                     if (f < 0.0F) {
                         f += 360.0F;
                     }
@@ -3642,13 +3642,13 @@ public abstract class SceneNode implements Movable, Locatable{
                         // Without flag, the angle moves further by twice the style offset,
                         // starting from the angle just set.
                         float ang = owner.getStyle().getGlobalAngle();
-                        owner.setAngle(owner.getOpacity() + ang * 2.0F);
+                        owner.setAngle(owner.getJoinAngle() + ang * 2.0F);
                     }
                 } else {
                     rotation = -rotation;
                 }
             } else if (flag && getParent().isActive() && owner.isEnabled()) {
-                float ang = owner.getOpacity() % 360.0F;
+                float ang = owner.getJoinAngle() % 360.0F;
                 if (ang < 0.0F) {
                     ang += 360.0F;
                 }

@@ -39,7 +39,7 @@ import java.util.Stack;
  * highest dirty ancestor's subtree up to date.
  * <p>
  * A figure can be joined to a node of another figure (applyStyle / flush); its root then follows
- * that node's position and angle plus the join angle (getOpacity / setAngle). Figures joined to
+ * that node's position and angle plus the join angle (getJoinAngle / setAngle). Figures joined to
  * this figure's nodes are kept by those nodes (SceneNode.getFigures).
  * <p>
  * Element's filter getters and setters read and write the same filter fields as a MovieClip's (see
@@ -625,7 +625,7 @@ public class Stickfigure implements Element {
     /**
      * The join angle: the root's angle minus the joined node's angle.
      */
-    public float getOpacity() {
+    public float getJoinAngle() {
         return this.joinAngle;
     }
 
