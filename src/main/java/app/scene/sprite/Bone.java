@@ -380,12 +380,12 @@ public class Bone implements Movable
     public void draw(final Renderer renderer, final float centerX, final float centerY, final float borderSize,
         final boolean highlighted, final boolean isSelect)
     {
-        final boolean control = target.getKind() == 1 || (target.getAlign() != 0);
+        final boolean control = target.getLockState() == 1 || (target.getAlign() != 0);
 
         int bgFrame;
         float alpha;
 
-        // A disabled sprite of kind 1 or with non-zero align gets frames 12/14 at alpha 1.5. An
+        // A disabled sprite with lock state 1 or with non-zero align gets frames 12/14 at alpha 1.5. An
         // enabled one draws fixed frames and returns. Any other sprite gets frames 4/6.
         if ((!target.isEnabled()) && ((control)||(target.getAlign() != 0)))
         {
@@ -450,7 +450,7 @@ public class Bone implements Movable
             // True unless the sprite is disabled with align 0; in that case the sprite decides.
             // Mirrored scaling measures from the parent. Otherwise it measures from the opposite
             // point captured in targetX/Y.
-            final boolean mirrored = ((!target.isEnabled()) && (target.getAlign() == 0))?target.isMirrored():true;
+            final boolean mirrored = ((!target.isEnabled()) && (target.getAlign() == 0))?target.isScaleOriginBased():true;
 
             /** ajusta o tamanho do sprite */
             if (((this.mode & 1) == 0) && ((this.mode & 2) == 0) &&
@@ -461,7 +461,7 @@ public class Bone implements Movable
                 float saveX = 0f;
                 float saveY = 0f;
 
-                final boolean reversed = target.isReversed();
+                final boolean reversed = target.isScaleLinked();
                 final boolean both = (
                     (((mode & 0x80) != 0) || ((mode & 0x20) != 0)) && 
                     (((mode & 0x10) != 0) || ((mode & 0x40) != 0)));

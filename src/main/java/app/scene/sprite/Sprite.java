@@ -478,7 +478,7 @@ public class Sprite implements Element {
    /**
     * Scaling measures from the origin rather than from the opposite side.
     */
-   public boolean isMirrored() {
+   public boolean isScaleOriginBased() {
       return this.sScaleIsOriginBased;
    }
 
@@ -489,7 +489,7 @@ public class Sprite implements Element {
    /**
     * The X and Y scales are linked.
     */
-   public boolean isReversed() {
+   public boolean isScaleLinked() {
       return this.sScaleLinked;
    }
 
@@ -504,7 +504,7 @@ public class Sprite implements Element {
    /**
     * The lock state; 1 is locked, -1 none.
     */
-   public int getKind() {
+   public int getLockState() {
       return this.lockState;
    }
 
