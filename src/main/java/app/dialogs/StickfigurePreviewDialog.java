@@ -142,7 +142,7 @@ public class StickfigurePreviewDialog extends BaseDialog {
 		
 		viewport.apply(false);
 		shapeRenderer.setProjectionMatrix(viewport.getCamera().combined);
-		shapeRenderer.begin2(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		Color lightGray = Color.LIGHT_GRAY;
 		shapeRenderer.drawColoredRectangle(0, 0, w, h, lightGray, lightGray, Settings.backgroundColor, Settings.backgroundColor);
 		shapeRenderer.flush();
@@ -153,7 +153,7 @@ public class StickfigurePreviewDialog extends BaseDialog {
 		float yy = (h - slh) * 0.5f - sy;
 		this.stickfigure.draw(shapeRenderer, spriteBatch, null, xx, yy, 0, 0, 1, false, null, false, false);
 		// Shapes are closed before the sprite batch draws the nodes on top.
-		shapeRenderer.end2();
+		shapeRenderer.end();
 
 		// Draw nodes on top
 		if (showNodes) {

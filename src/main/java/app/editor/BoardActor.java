@@ -165,10 +165,10 @@ public class BoardActor extends Actor implements Disposable {
             if (turned) {
                 float centerX = shadowX + shadowWidth*0.5f;
                 float centerY = shadowY + shadowHeight*0.5f;
-                sr.end2();
+                sr.end();
                 sr.setTransformMatrix(sr.getTransformMatrix().translate(centerX, centerY, 0f).rotate(0f, 0f, 1f, cameraRotation)
                         .scale(camera.isFlipX() ? -1f : 1f, camera.isFlipY() ? -1f : 1f, 1f).translate(-centerX, -centerY, 0f));
-                sr.begin2(ShapeRenderer.ShapeType.Filled);
+                sr.begin(ShapeRenderer.ShapeType.Filled);
             }
 
             /* The batch uses the same transform as the shape renderer */
@@ -226,7 +226,7 @@ public class BoardActor extends Actor implements Disposable {
                 if (s > 0) {
                     // The shape renderer is ended while text fields render and restarted Filled
                     // afterwards.
-                    sr.end2();
+                    sr.end();
                     batch.begin();
                     batch.setColor(1f, 1f, 1f, 1f);
 
@@ -234,14 +234,14 @@ public class BoardActor extends Actor implements Disposable {
                         textfields.get(i).render(renderer, shadowX + ofsX, shadowY + ofsY, 0f, 0f, zoom / cameraScale, false, true, true);
                     }
                     batch.end();
-                    sr.begin2(ShapeRenderer.ShapeType.Filled);
+                    sr.begin(ShapeRenderer.ShapeType.Filled);
                 }
             }
 
             if (turned) {
-                sr.end2();
+                sr.end();
                 sr.setTransformMatrix(sr.getTransformMatrix().idt());
-                sr.begin2(ShapeRenderer.ShapeType.Filled);
+                sr.begin(ShapeRenderer.ShapeType.Filled);
             }
             /* Paint cinema bars at the bottom and top of the viewport if enabled */ {
                 if (camera.hasCinemaBars() && !componentsOnly) {

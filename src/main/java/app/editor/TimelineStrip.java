@@ -420,7 +420,7 @@ public class TimelineStrip extends Group implements Disposable {
 	    // Draw all the previews
 	    
 		transform.set(batch.getTransformMatrix());
-	    shapes.begin2(ShapeRenderer.ShapeType.Filled);
+	    shapes.begin(ShapeRenderer.ShapeType.Filled);
 	    
 	    boolean tint = state.isTinted();
 	    
@@ -453,7 +453,7 @@ public class TimelineStrip extends Group implements Disposable {
 			}
     	}
 
-	    shapes.end2();
+	    shapes.end();
 	    Gdx.gl.glEnable(GL20.GL_BLEND);
 	    
 	    // Draw all the labels

@@ -891,13 +891,13 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 		batch.setTransformMatrix(stageTransform);
 		if (showGrid) {
 			shapeRenderer.setTransformMatrix(imageTransform);
-			shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
+			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 			shapeRenderer.drawColoredRectangle(getX(), getY(), displayWidth, displayHeight, Color.BLACK, Settings.shadowColor, Color.BLACK, Settings.shadowColor);
-			shapeRenderer.end2();
+			shapeRenderer.end();
 
 			if (shapes.size() > 0 && interactionMode == 0) {
 				batch.end();
-				shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
+				shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 				int size = shapes.size();
 				for (int i = 0; i < size; i++) {
 					shape = shapes.get(i);
@@ -913,26 +913,26 @@ public class ImageCropView extends WidgetGroup implements Disposable {
 					float localH = MathUtils.clamp(shape.height * textureRenderHeight, 1, textureRenderHeight);
 					shapeRenderer.drawDashedRectangle(getX() + localX, getY() + localY, localW, localH, 10 * Settings.uiScale, c2, c3);
 				}
-				shapeRenderer.end2();
+				shapeRenderer.end();
 				batch.begin();
 			}
 
 			// Crop area border
 			batch.end();
-			shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
+			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 			float borderOffset = 5 * Settings.uiScale;
 			shapeRenderer.drawColoredRectangle(getX() + clipX - borderOffset, getY() + clipY - borderOffset, clipWidth + borderOffset * 2,
 				clipHeight + borderOffset * 2, lightGray, midGray, lightGray, midGray);
-			shapeRenderer.end2();
+			shapeRenderer.end();
 			batch.begin();
 			// Draw focus point marker
 			float size = 18 * Settings.uiScale / zoom;
 			float focusX = getX() + clipX + focusPoint.x * clipWidth;
 			float focusY = getY() + clipY + focusPoint.y * clipHeight - size * 0.5f;
 			batch.end();
-			shapeRenderer.begin2(ShapeRenderer.ShapeType.Line);
+			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 			shapeRenderer.drawSquareMarker(focusX - size * 0.5f, focusY, 1);
-			shapeRenderer.end2();
+			shapeRenderer.end();
 			batch.begin();
 			// Reset transform
 			shapeRenderer.setTransformMatrix(shapeRenderer.getTransformMatrix().idt());

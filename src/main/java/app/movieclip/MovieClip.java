@@ -906,11 +906,11 @@ public class MovieClip implements Element, StateHolder {
 		
 		if(skipBatchStart) {
 			tempMatrix.set(shapes.getTransformMatrix());
-			shapes.end2();
+			shapes.end();
 			
 			shapes.setTransformMatrix(shapes.getTransformMatrix().translate(frontX, frontY, 0).scale(flipX, flipY, 1).rotate(0, 0, 1, mirrorDegrees).translate(-frontX, -frontY, 0));
 			
-			shapes.begin2(ShapeType.Filled);
+			shapes.begin(ShapeType.Filled);
 			
 			if(filterHelper != null) {
 				psbDrawOnTop = filterHelper.isDrawingToBuffer();
@@ -1057,9 +1057,9 @@ public class MovieClip implements Element, StateHolder {
 			// flag must still be restored before returning.
 			if(transparency <= 0) {
 				if(skipBatchStart) {
-					shapes.end2();
+					shapes.end();
 					shapes.setTransformMatrix(tempMatrix);
-					shapes.begin2(ShapeType.Filled);
+					shapes.begin(ShapeType.Filled);
 					filterHelper.setDrawingToBuffer(psbDrawOnTop); //reset flip
 				}
 				return;
@@ -1123,7 +1123,7 @@ public class MovieClip implements Element, StateHolder {
 					currentOriginalBlur = filterHelper.getFullResolutionScale(); //maximize quality if soft shadows on
 				}
 				
-				shapes.end2();
+				shapes.end();
 				
 				// When nested inside another buffer, the projection is saved and replaced, then
 				// restored after the shadow is composited.
@@ -1160,7 +1160,7 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.batch.setProjectionMatrix(shapes.getProjectionMatrix());
 				
 				ShapeType lastType = ShapeType.Filled;
-				shapes.begin2(lastType);
+				shapes.begin(lastType);
 				
 				// The shadow direction is taken relative to the clip's rotation, and flipping one
 				// axis mirrors it. Example: dsAngle 135 at rotation 0 ends at 315 degrees.
@@ -1216,7 +1216,7 @@ public class MovieClip implements Element, StateHolder {
 				drawChildren(tempOverrideChildren, shapes, batch, filterHelper, shadowX, shadowY, tscale, pivotX, pivotY, thumbIndex, skipBatchStart, skipBatchDraw, isInJoinSprite);
 				
 				//set dest viewport back to screen
-				shapes.end2();
+				shapes.end();
 				shapes.setProjectionMatrix(filterHelper.projectionMatrix);
 				filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 				
@@ -1297,7 +1297,7 @@ public class MovieClip implements Element, StateHolder {
 				
 				drawNode(filterHelper, twidth, theight, currentOriginalBlur, dsAlpha * transparency, dsColor, effectiveBlur, effectiveBlur);
 				
-				shapes.begin2(lastType);
+				shapes.begin(lastType);
 				
 				if(filterHelper.isDrawingToBuffer()) {
 					filterHelper.batch.setTransformMatrix(filterHelper.worldMatrix);
@@ -1311,7 +1311,7 @@ public class MovieClip implements Element, StateHolder {
 			
 			//redirect the node into a buffer so filters can be applied
 			if(needsFilters) {
-				shapes.end2();
+				shapes.end();
 				
 				if(filterHelper.isDrawingToBuffer()) { //already drawing to a buffer, nested sprites
 					filterHelper.setWorldMatrix(filterHelper.batch.getTransformMatrix());
@@ -1340,7 +1340,7 @@ public class MovieClip implements Element, StateHolder {
 				
 				shapes.setProjectionMatrix(shapes.getProjectionMatrix().translate(-filterHelper.viewportX * totalOffsetX * blurWithStage, -filterHelper.viewportY * totalOffsetY * blurWithStage, 0).scale(totalOffsetX * blurWithStage, totalOffsetY * blurWithStage, 1));
 				filterHelper.batch.setProjectionMatrix(shapes.getProjectionMatrix());
-				shapes.begin2(ShapeType.Filled);
+				shapes.begin(ShapeType.Filled);
 			}
 		}
 		
@@ -1370,7 +1370,7 @@ public class MovieClip implements Element, StateHolder {
 		
 		if(needsFilters) {
 			//reset shapes transformation and viewport
-			shapes.end2();
+			shapes.end();
 			shapes.setProjectionMatrix(filterHelper.projectionMatrix);
 			filterHelper.batch.setProjectionMatrix(filterHelper.projectionMatrix);
 			
@@ -1763,7 +1763,7 @@ public class MovieClip implements Element, StateHolder {
 				filterHelper.batch.setShader(null);
 			}
 			
-			shapes.begin2(ShapeType.Filled);
+			shapes.begin(ShapeType.Filled);
 			if(filterHelper.isDrawingToBuffer()) {
 				filterHelper.batch.setTransformMatrix(filterHelper.worldMatrix);
 			}
@@ -1811,9 +1811,9 @@ public class MovieClip implements Element, StateHolder {
 		
 		//reset matrices
 		if(skipBatchStart) {
-			shapes.end2();
+			shapes.end();
 			shapes.setTransformMatrix(tempMatrix);
-			shapes.begin2(ShapeType.Filled);
+			shapes.begin(ShapeType.Filled);
 			
 			if(filterHelper != null) {
 				filterHelper.setDrawingToBuffer(psbDrawOnTop); //reset flip

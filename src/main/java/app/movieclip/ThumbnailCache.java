@@ -146,13 +146,13 @@ public class ThumbnailCache {
         //color buffer bit
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        shapeRenderer.begin2(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         
         for(int i=0; i<rigSize; i++) {
             rig.get(i).drawTo(shapeRenderer, batch, thumbnailRenderer, xOffset, yOffset, 0f, 0f, factor, false, null, false, false);
         }
 
-        shapeRenderer.end2();
+        shapeRenderer.end();
 
         cache.end();
 

@@ -540,7 +540,7 @@ public class AppContext extends LoadingScreen {
             elements.get(i).apply();
         }
         Gdx.gl.glEnable(GL20.GL_BLEND);
-        shapes.begin2(ShapeRenderer.ShapeType.Filled);
+        shapes.begin(ShapeRenderer.ShapeType.Filled);
         if (frameExtras) BoardActor.drawGradient(shapes, (Frame) frame, ox, oy, width * zoom, height * zoom);
         if (editing && frameExtras && onionSkin) drawOnionSkin(frame, batch, shapes, filterBundle, ox, oy, zoom, back);
         for (int i = 0, n = elements.size(); i < n; i++) {
@@ -548,7 +548,7 @@ public class AppContext extends LoadingScreen {
             elements.get(i).drawTo(shapes, batch, filterBundle, ox, oy, 0f, 0f, zoom, false, null, false, false);
         }
         if (editing && frameExtras) outlineCamera(frame, shapes);
-        shapes.end2();
+        shapes.end();
 
         batch.begin();
         batch.setColor(1f, 1f, 1f, 1f);

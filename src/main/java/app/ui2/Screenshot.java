@@ -118,13 +118,13 @@ public class Screenshot implements Disposable {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		viewport.apply(false);
 		shapeRenderer.setProjectionMatrix(viewport.getCamera().combined);
-		shapeRenderer.begin2(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		stickfigure.drawAt(shapeRenderer, batch, null, (w-iw)*.5f-aw, (h-ih)*.5f-ah, 0, 0,
 			1, false, null, false, false);
 		System.out.println(iw + ", " + aw);
 		System.out.println(ih + ", " + ah);
 		System.out.println();
-		shapeRenderer.end2();
+		shapeRenderer.end();
 		// Rows are read without padding so the buffer matches w*h*4 exactly.
 		Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
 		pixelBuffer.clear();

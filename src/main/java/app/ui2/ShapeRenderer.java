@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
- * Collects 2D shapes in one MeshBuilder. Every draw call must fall between begin2 and end2. Only
+ * Collects 2D shapes in one MeshBuilder. Every draw call must fall between begin and end. Only
  * drawLine and drawThickLine switch the batch type. The other methods emit line pairs or triangles
  * into whatever batch is open and use ensureCapacity to flush when it is full.
  */
@@ -162,7 +162,7 @@ public class ShapeRenderer implements Disposable {
             vertices = new ImmediateModeRenderer20(maxVertices, false, true, 0, filter);
         }
         // The default projection matches the screen size at construction. matrixDirty makes the
-        // first begin2 compute the combined matrix.
+        // first begin compute the combined matrix.
         projectionMatrix.setToOrtho2D(0.0F, 0.0F, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         matrixDirty = true;
         tempColor = new Color();
@@ -219,7 +219,7 @@ public class ShapeRenderer implements Disposable {
     }
 
     /**
-     * Copied. It takes effect at the next begin2 or ensureShapeType, not for ensureCapacity-only
+     * Copied. It takes effect at the next begin or ensureShapeType, not for ensureCapacity-only
      * calls in the open batch.
      */
     public void setProjectionMatrix(Matrix4 matrix) {
@@ -236,7 +236,7 @@ public class ShapeRenderer implements Disposable {
      * Only one batch can be open at a time. The combined matrix is rebuilt only after a matrix
      * setter ran.
      */
-    public void begin2(ShapeType type) {
+    public void begin(ShapeType type) {
         if (shapeType != null) {
             throw new IllegalStateException("Call end() before beginning a new shape batch.");
         }
@@ -266,8 +266,8 @@ public class ShapeRenderer implements Disposable {
         if (!autoShapeType) {
             throw new IllegalStateException("autoShapeType must be enabled.");
         }
-        end2();
-        begin2(shapeType);
+        end();
+        begin(shapeType);
     }
 
     /**
@@ -289,20 +289,20 @@ public class ShapeRenderer implements Disposable {
                             "Must call begin(ShapeType." + expectedType + ") or begin(ShapeType." + secondaryType + ").");
                 }
             }
-            end2();
-            begin2(expectedType);
+            end();
+            begin(expectedType);
         } else {
-            // Restarting lets begin2 rebuild combinedMatrix, so later vertices use matrices set
+            // Restarting lets begin rebuild combinedMatrix, so later vertices use matrices set
             // since the batch opened.
             if (matrixDirty) {
-                end2();
-                begin2(currentType);
+                end();
+                begin(currentType);
             } else {
                 int availableVertices = vertices.getMaxVertices() - vertices.getNumVertices();
                 if (availableVertices < verticesNeeded) {
                     ShapeType type = shapeType;
-                    end2();
-                    begin2(type);
+                    end();
+                    begin(type);
                 }
             }
         }
@@ -310,14 +310,14 @@ public class ShapeRenderer implements Disposable {
 
     /**
      * Flushes only for room; it never changes shape type or picks up a changed matrix. It needs an
-     * open batch, because with none begin2(null) fails on getValue().
+     * open batch, because with none begin(null) fails on getValue().
      */
     private void ensureCapacity(int verticesNeeded) {
         int availableVertices = vertices.getMaxVertices() - vertices.getNumVertices();
         if (availableVertices < verticesNeeded) {
             ShapeType currentType = shapeType;
-            end2();
-            begin2(currentType);
+            end();
+            begin(currentType);
         }
     }
 
@@ -326,14 +326,14 @@ public class ShapeRenderer implements Disposable {
      */
     public void flush() {
         ShapeType currentType = shapeType;
-        end2();
-        begin2(currentType);
+        end();
+        begin(currentType);
     }
 
     /**
-     * Clearing shapeType is what allows the next begin2. It also makes isDrawing report false.
+     * Clearing shapeType is what allows the next begin. It also makes isDrawing report false.
      */
-    public void end2() {
+    public void end() {
         vertices.end();
         shapeType = null;
     }

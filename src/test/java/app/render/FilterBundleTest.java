@@ -261,9 +261,9 @@ public class FilterBundleTest {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         filters.setup(target, 0f, 0f, false, true);
-        shapes.begin2(ShapeRenderer.ShapeType.Filled);
+        shapes.begin(ShapeRenderer.ShapeType.Filled);
         clip.drawTo(shapes, batch, filters, 0f, 0f, 0f, 0f, 1f, false, null, false, false);
-        shapes.end2();
+        shapes.end();
         target.begin();
         Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, SIZE, SIZE);
         target.end();
