@@ -31,7 +31,7 @@ public class HoldButton extends TextButton {
 		Actor current = getParent();
 		while (current != null) {
 			if (current instanceof FormPanel) {
-				((FormPanel)current).getContext2().expand();
+				((FormPanel)current).getOwner().expand();
 				break;
 			} else if (current instanceof SkinnedGroup) {
 				((SkinnedGroup)current).expand();

@@ -40,7 +40,7 @@ public class HoldImageButton extends ImageButton {
         Actor p = getParent();
         while (p != null) {
             if (p instanceof FormPanel) {
-                ((FormPanel)p).getContext2().expand();
+                ((FormPanel)p).getOwner().expand();
                 break;
             }
 

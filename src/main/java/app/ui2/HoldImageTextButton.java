@@ -49,7 +49,7 @@ public class HoldImageTextButton extends ImageTextButton {
         Actor p = getParent();
         while (p != null) {
             if (p instanceof FormPanel) {
-                ((FormPanel)p).getContext2().expand();
+                ((FormPanel)p).getOwner().expand();
                 break;
             }
 

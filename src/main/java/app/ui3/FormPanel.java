@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 /**
  * Base table for editor forms. Each constructor sets only one owner reference. Text field touches
- * and fireChangeEvent expand that owner, and getContext2 returns it. Subclasses build rows in
+ * and fireChangeEvent expand that owner, and getOwner returns it. Subclasses build rows in
  * initLayout and update them in refreshContent.
  */
 public abstract class FormPanel extends Table implements Disposable {
@@ -114,7 +114,7 @@ public abstract class FormPanel extends Table implements Disposable {
     }
 
     /**
-     * The owner reference set here decides which owner text fields expand and what getContext2
+     * The owner reference set here decides which owner text fields expand and what getOwner
      * returns.
      */
     public FormPanel(SkinnedGroup context, GameContext gameContext, EditorState editorState) {
@@ -367,7 +367,7 @@ public abstract class FormPanel extends Table implements Disposable {
      * This is not the order used for expand. The difference only matters if a subclass sets more
      * than one owner.
      */
-    public SkinnedGroup getContext2() {
+    public SkinnedGroup getOwner() {
         if (context != null) {
             return context;
         }

@@ -186,7 +186,7 @@ public class ScrollPager extends Table implements Disposable {
          if (Math.abs(scrollX - targetScrollX) < 1.0f) scrollX = targetScrollX;
          // Scroll the visual orientation of viewport
          this.pageStrip.setX(scrollX);
-         owner.getContext2().expand();
+         owner.getOwner().expand();
       }
       // Animate vertical resize if needed
       if (animProgress < 1.0f) {
@@ -199,7 +199,7 @@ public class ScrollPager extends Table implements Disposable {
          this.pageStrip.setX(scrollX);
          // Ancestors must re-read getPrefHeight every frame for the panel to grow or shrink.
          this.invalidateHierarchy();
-         owner.getContext2().expand();
+         owner.getOwner().expand();
       }
    }
 

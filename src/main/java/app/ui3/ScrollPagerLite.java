@@ -100,7 +100,7 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
          if (Math.abs(scrollX - targetScrollX) < 1.0f) scrollX = targetScrollX;
          // Scroll the visual orientation of viewport
          this.pageStrip.setX(scrollX);
-         getContext2().expand();
+         getOwner().expand();
       }
       // A shown page whose height changed (a library list rebuilt) is followed by the same tween.
       if (animProgress >= 1.0f && pages != null && pages[currentIndex].getPrefHeight() != contentHeight) {
@@ -118,7 +118,7 @@ public class ScrollPagerLite extends FormPanel implements Disposable {
          this.pageStrip.setX(scrollX);
          // Ancestors must re-read getPrefHeight each frame for the height to animate.
          this.invalidateHierarchy();
-         getContext2().expand();
+         getOwner().expand();
       }
    }
 
