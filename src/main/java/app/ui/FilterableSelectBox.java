@@ -83,7 +83,7 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
     * onHide fades them out and removes them. fallbackItem is listed whenever the filter matches
     * nothing.
     */
-   public FilterableSelectBox(SelectBox.SelectBoxStyle style, float degreeRotationPerCell, TextField textField, ImageButton button, T fallbackItem) {
+   public FilterableSelectBox(SelectBox.SelectBoxStyle style, float minListWidth, TextField textField, ImageButton button, T fallbackItem) {
       this.textField = textField;
       this.button = button;
       this.fallbackItem = fallbackItem;
@@ -97,7 +97,7 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
       selection.setRequired(true);
 
       // This must come after setStyle, because DropdownList reads owner.style in its constructor.
-      list = new DropdownList(this, textField, button, degreeRotationPerCell);
+      list = new DropdownList(this, textField, button, minListWidth);
 
       clickListener = new ClickListener() {
 
@@ -507,7 +507,7 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
 
       private InputListener captureListener;
 
-      public DropdownList(FilterableSelectBox<T> owner, TextField textField, ImageButton button, float degreeRotationPerCell) {
+      public DropdownList(FilterableSelectBox<T> owner, TextField textField, ImageButton button, float minListWidth) {
          // The content is null here because itemList can only be built after super(); setActor
          // supplies it below.
          super(null, owner.style.scrollStyle);
@@ -518,7 +518,7 @@ public class FilterableSelectBox<T> extends Widget implements Disableable {
          setFadeScrollBars(false);
          setScrollingDisabled(false, false);
 
-         itemList = new SelectBox3<T>(owner.style.listStyle, degreeRotationPerCell, -1) {
+         itemList = new SelectBox3<T>(owner.style.listStyle, minListWidth, -1) {
             public String toString(T object) {
                return owner.toString(object);
             }
