@@ -1,8 +1,0 @@
-package net.sourceforge.ixletia.data;
-
-/**
- * Empty interface with no members or constants.
- */
-public interface RGBIndex
-{
-}
