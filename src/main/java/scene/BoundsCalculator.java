@@ -23,7 +23,7 @@ public class BoundsCalculator {
 	private boolean minSize = false;
 	
 	/**
-	 * Used only by computeBounds. It lets nodes that are not movable be measured with an order
+	 * Used only by computeBounds. It lets nodes that are not static be measured with an order
 	 * value of at least 1, and it widens circle, rectangle and type 6 shapes toward their parent's
 	 * position.
 	 */
@@ -115,7 +115,7 @@ public class BoundsCalculator {
 			boolean considered = type == 2 || type == 4 || type == 7;
 			// The adjusted value only decides whether the node is measured; the shape sizes below
 			// read the raw order value.
-			int orderValue = minSize && !node.isMovable2() ? Math.max(node.getOrderValue(), 1) : node.getOrderValue();
+			int orderValue = minSize && !node.isStaticNode() ? Math.max(node.getOrderValue(), 1) : node.getOrderValue();
 			considered = considered || orderValue > 0;
 			if (!considered) {
 				node.pushChildren(stack);
@@ -142,7 +142,7 @@ public class BoundsCalculator {
 				SceneNode parent = node.getParent();
 				// With minSize, a node whose parent passes this test has its box stretched to hold
 				// the same radius around the parent's position.
-				if (minSize && (!parent.isMovable2() || parent.getOrderValue() > 0)) {
+				if (minSize && (!parent.isStaticNode() || parent.getOrderValue() > 0)) {
 					// minimum size; peek at parent's coordinate system position and blend in our radius
 					float ox2 = parent.getGlobalX();
 					float oy2 = parent.getGlobalY();
@@ -183,7 +183,7 @@ public class BoundsCalculator {
 				maxY = oy + TrigLookup.sinDeg(offset + 90) * horizDist;
 				
 				SceneNode parent = node.getParent();
-				if (minSize && (!parent.isMovable2() || parent.getOrderValue() > 0)) {
+				if (minSize && (!parent.isStaticNode() || parent.getOrderValue() > 0)) {
 					// minimum size; peek at parent's coordinate system position and blend in our dist
 					float ox2 = parent.getGlobalX();
 					float oy2 = parent.getGlobalY();
@@ -302,7 +302,7 @@ public class BoundsCalculator {
 				}
 				
 				SceneNode parent = node.getParent();
-				if (minSize && (!parent.isMovable2() || parent.getOrderValue() > 0)) {
+				if (minSize && (!parent.isStaticNode() || parent.getOrderValue() > 0)) {
 					// minimum size; peek at parent's coordinate system position and blend in our dist
 					float ox2 = parent.getGlobalX();
 					float oy2 = parent.getGlobalY();

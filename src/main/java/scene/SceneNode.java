@@ -150,7 +150,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			for(int i = children.size() - 1; i >= 0; i--) stack.add(children.get(i));
 			while(!stack.isEmpty()){
 				SceneNode node = stack.pop();
-				if(!(node instanceof Connector) && node.isAlive() && !node.isAngleLockMain()){
+				if(!(node instanceof Connector) && node.isAngleLockOn() && !node.isAngleLockMain()){
 					staticSet.add(node);
 					node.setAttached(false);
 				}
@@ -216,7 +216,7 @@ public abstract class SceneNode implements Movable, Locatable{
     	}
     }
 
-    public void setDraggable(boolean nowDraggable){
+    public void setStretchyOn(boolean nowDraggable){
     	this.setStretchy(nowDraggable);
     }
 
@@ -348,7 +348,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		        if(toBePassed.hasOverlays()){
 		        	for(int while2 = toBePassed.dependents.size() - 1; while2 >= 0; while2--) toBePassed.dependents.get(while2).removeChild(toBePassed);
 		        }
-		        if(toBePassed.hasSubSegments()) toBePassed.dispose2();
+		        if(toBePassed.hasSubSegments()) toBePassed.removePolyAnchor();
 				if(toBePassed instanceof Connector) ((Connector)toBePassed).clearLinks();
 		        for(int while2 = toBePassed.children.size() - 1; while2 >= 0; while2--) deleteStack.push(toBePassed.children.get(while2));
 		    }
@@ -385,7 +385,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.setThickness(newOrder);
     }
 
-    public void dispose2(){
+    public void removePolyAnchor(){
     	// not allowed to call this function if already isn't polyfill anchor
     	if(!hasSubSegments()) throw new IllegalStateException("Can't delete polyAnchor, it's already "
     	    + "not an anchor supposedly.");
@@ -680,7 +680,7 @@ public abstract class SceneNode implements Movable, Locatable{
         if(this.connectors.isEmpty()) this.connectors = null;
     }
 
-    public boolean isAlive(){
+    public boolean isAngleLockOn(){
         return isAngleLocked();
     }
 
@@ -791,8 +791,8 @@ public abstract class SceneNode implements Movable, Locatable{
         this.updateColors();
     }
 
-    public void setCornerRadius(float lepra){
-        this.setTrapezoidRatio(lepra);
+    public void setAspectRatio(float ratio){
+        this.setTrapezoidRatio(ratio);
     }
 
     public void linkMirror(SceneNode nodeToReference){
@@ -1040,7 +1040,7 @@ public abstract class SceneNode implements Movable, Locatable{
 
     /**
      * The anchor is the root for a main-node lock, otherwise the first ancestor that is not
-     * movable; the walk needs such an ancestor to exist. When b is false, angleDelta and the start
+     * static; the walk needs such an ancestor to exist. When b is false, angleDelta and the start
      * angles are reset from the current pose.
      */
     public void refreshRootAngle(final boolean b) {
@@ -1048,7 +1048,7 @@ public abstract class SceneNode implements Movable, Locatable{
             this.anchor = this.getDocument().getRegion();
         } else {
             SceneNode parent;
-            for (parent = this.getParent(); parent.isMovable2(); parent = parent.getParent()) {
+            for (parent = this.getParent(); parent.isStaticNode(); parent = parent.getParent()) {
             }
             this.anchor = parent;
         }
@@ -1220,10 +1220,10 @@ public abstract class SceneNode implements Movable, Locatable{
                     this.rotation = -(this.parent.getGlobalAngle() - (this.getDocument().getRegion().getGlobalAngle() + this.angleDelta));
                 } else {
                     SceneNode parent;
-                    for (parent = this.getParent(); parent.isMovable2(); parent = parent.getParent()) {
+                    for (parent = this.getParent(); parent.isStaticNode(); parent = parent.getParent()) {
                     }
                     if (parent == this.anchor) {
-                        // Runs only while the first non-movable ancestor is still the anchor set
+                        // Runs only while the first non-static ancestor is still the anchor set
                         // by refreshRootAngle; otherwise rotation keeps its current value. Both
                         // differences are taken mod 360 first because Java's % keeps the sign of
                         // the dividend.
@@ -1400,7 +1400,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
     }
 
-    public void setFlipX(final boolean useGradient) {
+    public void setGradientUsed(final boolean useGradient) {
         this.setUseGradient(useGradient);
         this.updateColors();
     }
@@ -1410,17 +1410,17 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     /**
-     * When b is false, movable parents, children and connectors are skipped.
+     * When b is false, static parents, children and connectors are skipped.
      */
     public void drawTree(final Renderer renderer, final float n, final float n2, final float n3, final boolean b) {
         final boolean b2 = this instanceof Connector;
-        if (this.parent != null && (b || !this.parent.isMovable2())) {
+        if (this.parent != null && (b || !this.parent.isStaticNode())) {
             this.parent.drawOverlay(renderer, n, n2, n3, b, true, true, true);
             this.drawChild(renderer, this.parent, n, n2, n3, b2);
         }
         for (int i = this.children.size() - 1; i >= 0; --i) {
             final SceneNode sceneNode = this.children.get(i);
-            if (b || !sceneNode.isMovable2()) {
+            if (b || !sceneNode.isStaticNode()) {
                 sceneNode.drawOverlay(renderer, n, n2, n3, b, true, true, true);
                 this.drawChild(renderer, sceneNode, n, n2, n3, sceneNode instanceof Connector);
             }
@@ -1428,7 +1428,7 @@ public abstract class SceneNode implements Movable, Locatable{
         if (this.connectors != null) {
             for (int j = this.connectors.size() - 1; j >= 0; --j) {
                 final Connector connector = this.connectors.get(j);
-                if (b || !connector.isMovable2()) {
+                if (b || !connector.isStaticNode()) {
                     connector.drawOverlay(renderer, n, n2, n3, b, true, true, true);
                     this.drawEdge(renderer, connector, n, n2, n3, true, true);
                 }
@@ -1444,7 +1444,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
     }
 
-    public void setLocked2(final boolean triangleUpsideDown) {
+    public void setTriangleUpsideDownOn(final boolean triangleUpsideDown) {
         this.setTriangleUpsideDown(triangleUpsideDown);
     }
 
@@ -2196,7 +2196,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             float len = finalLength * scale * Settings.density;
             // The cap is drawn unless the node is animated with a gradient mode other than 1.
-            boolean drawFrameCap = !isAnimated() || getGradientMode() == 1;
+            boolean drawFrameCap = !isGradientUsed() || getGradientMode() == 1;
             float sliceLen3 = scale * (order * Settings.density);
             int polylineSegs4 = ShapeRenderer.trapezoidSegments(len, sliceLen3, Math.max(sw, ew));
             if (polylineSegs4 > 1) {
@@ -2327,7 +2327,7 @@ public abstract class SceneNode implements Movable, Locatable{
         return getTrapezoidRatio();
     }
 
-    public boolean isVisible2() {
+    public boolean isFloatyOn() {
         return isFloaty();
     }
 
@@ -2852,7 +2852,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		return getTrapezoidThickness2();
 	}
 
-	public boolean isPinned() {
+	public boolean isHalfArcOn() {
 		return isHalfArc();
 	}
 
@@ -2928,7 +2928,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			{
 				SceneNode node = scanQueue.pop();
 
-				boolean mode1 = node.isAlive();
+				boolean mode1 = node.isAngleLockOn();
 
 				if (mode1 && !(node instanceof Connector) && !node.isActive())
 				{
@@ -3341,7 +3341,7 @@ public abstract class SceneNode implements Movable, Locatable{
 			if (w1 <= 0 && w2 <= 0) return;
 
 			float h = length * radius * Settings.uiScale;
-			boolean animated = !isAnimated() || getGradientMode() == 1;
+			boolean animated = !isGradientUsed() || getGradientMode() == 1;
 			float zoom = (order * Settings.uiScale) * radius;
 			int segs = ShapeRenderer.roundedSegments(h, zoom, Math.max(w1, w2));
 
@@ -3601,7 +3601,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 SceneNode node = stack.pop();
                 // Connectors and active nodes are never detached, but their children are still
                 // visited.
-                if (node.isAlive() && !(node instanceof Connector) && !node.isActive()) {
+                if (node.isAngleLockOn() && !(node instanceof Connector) && !node.isActive()) {
                     if (node.isAngleLockMain()) {
                         rootNodes.add(node);
                     } else {
@@ -3847,7 +3847,7 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Recomputes this segment's length and rotation for a stretch factor relative to the reference
      * node. It measures from the angle2/length baseline that resetPosition captures. Children
-     * that report isMovable2 are turned back by the same delta, so they keep their pose.
+     * that report isStaticNode are turned back by the same delta, so they keep their pose.
      */
     protected void rotateTowards(float factor, SceneNode reference) {
         update();
@@ -3925,11 +3925,11 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             rotation += delta;
         }
-        // With segment scale on, delta stays 0 and movable children are simply reset to their
+        // With segment scale on, delta stays 0 and static children are simply reset to their
         // baseline angle (length).
         for (int k = children.size() - 1; k >= 0; k--) {
             SceneNode child = children.get(k);
-            if (child.isMovable2()) {
+            if (child.isStaticNode()) {
                 child.setLocalAngle(child.length - delta);
             }
         }
@@ -4021,7 +4021,7 @@ public abstract class SceneNode implements Movable, Locatable{
         return allNodes;
     }
 
-    public boolean isFrozen() {
+    public boolean isSmartStretchOn() {
         return isSmartStretch();
     }
 
@@ -4121,7 +4121,7 @@ public abstract class SceneNode implements Movable, Locatable{
             x -= connector.getPivotX() * layoutScale;
             y -= connector.getPivotY() * layoutScale;
         }
-        boolean frozen = isFrozen();
+        boolean frozen = isSmartStretchOn();
         boolean subSegments = hasSubSegments();
         boolean anchored = hasAnchor();
         boolean constraints = hasConstraints();
@@ -4337,7 +4337,7 @@ public abstract class SceneNode implements Movable, Locatable{
         return getNumPolygonVertices();
     }
 
-    public boolean isMovable2() {
+    public boolean isStaticNode() {
         return isStatic();
     }
 
@@ -4363,7 +4363,7 @@ public abstract class SceneNode implements Movable, Locatable{
         Pools.free(stack);
     }
 
-    public void setLocked3(boolean paramBoolean) {
+    public void setHalfArcOn(boolean paramBoolean) {
         setHalfArc(paramBoolean);
     }
 
@@ -4381,7 +4381,7 @@ public abstract class SceneNode implements Movable, Locatable{
         owner.markNodeDirty(this);
     }
 
-    public boolean isTextured() {
+    public boolean isStretchyOn() {
         return isStretchy();
     }
 
@@ -4395,7 +4395,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 paramColor.b, 1.0F);
     }
 
-    public boolean isSelectable() {
+    public boolean isCircleOutlineUsed() {
         return isUseCircleOutline();
     }
 
@@ -4420,7 +4420,7 @@ public abstract class SceneNode implements Movable, Locatable{
         Pools.free(stack);
     }
 
-    public boolean isAnimated() {
+    public boolean isGradientUsed() {
         return isUseGradient();
     }
 
@@ -4460,7 +4460,7 @@ public abstract class SceneNode implements Movable, Locatable{
         return buffer;
     }
 
-    public boolean isSolid() {
+    public boolean isPolyfillColorUsed() {
         return isUsePolyfillColor();
     }
 
@@ -4506,8 +4506,8 @@ public abstract class SceneNode implements Movable, Locatable{
     
     /**
      * Updates the subtree iteratively with a pooled stack. It descends through Connectors that are
-     * not blocked and through other nodes where isMovable2() is true. A blocked Connector or a
-     * non-movable node stops the descent along its branch. Update roots are only collected during
+     * not blocked and through other nodes where isStaticNode() is true. A blocked Connector or a
+     * non-static node stops the descent along its branch. Update roots are only collected during
      * this walk and are updated in a second pass.
      */
     protected void updateTree(final float deltaTime) {
@@ -4521,7 +4521,7 @@ public abstract class SceneNode implements Movable, Locatable{
                     quadraticStack.push(child);
                 }
             }
-            else if (child.isMovable2()) {
+            else if (child.isStaticNode()) {
                 quadraticStack.push(child);
                 // Direct children get setLocalAngle(length) as they are pushed. Deeper nodes get
                 // it only when their parent is a Connector.
@@ -4553,7 +4553,7 @@ public abstract class SceneNode implements Movable, Locatable{
                             quadraticStack.push(child2);
                         }
                     }
-                    else if (child2.isMovable2()) {
+                    else if (child2.isStaticNode()) {
                         quadraticStack.push(child2);
                     }
                 }
@@ -4734,7 +4734,7 @@ public abstract class SceneNode implements Movable, Locatable{
         child.setCircleIsHollow(this.isCircleIsHollow());
         child.setHidden(this.isUseSegmentColor());
         child.setColor4(this.getColor2());
-        child.setFlipX(this.isUseGradient());
+        child.setGradientUsed(this.isUseGradient());
         child.setReverseGradient(this.flipped);
         child.setCircleOutlineColor(this.getCircleOutlineColorValue());
         child.setGradientColor(this.getGradientColor());
@@ -5232,10 +5232,10 @@ public abstract class SceneNode implements Movable, Locatable{
                 for (int size = currentA.children.size(), i = 0; i < size; ++i) {
                     final SceneNode childA = currentA.children.get(i);
                     SceneNode childB = null;
-                    // Movable children of a partial copy get proxy classes, and Connectors get
-                    // TileProxy. A full copy, or a non-movable child, gets an independent
+                    // Static children of a partial copy get proxy classes, and Connectors get
+                    // TileProxy. A full copy, or a non-static child, gets an independent
                     // TileSprite or Style.
-                    if (!fullCopy && childA.isMovable2()) {
+                    if (!fullCopy && childA.isStaticNode()) {
                         if (childA instanceof Connector) {
                             // attachChild is called with update false, so no relinkTree runs
                             // during copying. A second Connector under one copy would still throw.
@@ -5244,14 +5244,14 @@ public abstract class SceneNode implements Movable, Locatable{
                         else {
                             // Walk up the ancestors to decide which kind of copy this child gets.
                             boolean foundDirectStyle = true;
-                            // The walk stops at the first non-movable ancestor or at the first
-                            // blocked Connector. A frozen Connector, or a frozen non-movable
+                            // The walk stops at the first non-static ancestor or at the first
+                            // blocked Connector. A frozen Connector, or a frozen non-static
                             // ancestor where the walk stops, selects PathFollowerStyle. Reaching
                             // the root without either selects OverrideStyle.
                             SceneNode backNode = childA.getParent();
                             while (backNode != null) {
                                 if (backNode instanceof Connector) {
-                                    if (backNode.isFrozen()) {
+                                    if (backNode.isSmartStretchOn()) {
                                         foundDirectStyle = false;
                                         break;
                                     }
@@ -5259,8 +5259,8 @@ public abstract class SceneNode implements Movable, Locatable{
                                         break;
                                     }
                                 }
-                                else if (!backNode.isMovable2()) {
-                                    if (backNode.isFrozen()) {
+                                else if (!backNode.isStaticNode()) {
+                                    if (backNode.isSmartStretchOn()) {
                                         foundDirectStyle = false;
                                     }
                                     break;

@@ -309,7 +309,7 @@ public class Assets extends SkinnedGroup {
         if (this.polyfillAnchor == anchor) {
             this.polyfillAnchor = null;
         }
-        anchor.dispose2();
+        anchor.removePolyAnchor();
         refreshPanels();
         expand();
     }
@@ -356,7 +356,7 @@ public class Assets extends SkinnedGroup {
     public void setSmartStretch(boolean smartStretch) {
         SceneNode node = this.editorState.getSelectedNode();
         // setFrozen clears a set flag whatever it is given.
-        if (node == null || node.isFrozen() == smartStretch) {
+        if (node == null || node.isSmartStretchOn() == smartStretch) {
             return;
         }
         this.context.recordChange(node, "smartStretch");

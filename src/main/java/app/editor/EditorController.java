@@ -755,7 +755,7 @@ public class EditorController extends Widget implements Disposable {
         expand();
     }
 
-    /** A locked joint keeps its angle to the figure's root: the angle lock (isAlive). */
+    /** A locked joint keeps its angle to the figure's root: the angle lock (isAngleLockOn). */
     public void setJointLocked(SceneNode node, boolean locked) {
         node.setAttached(locked);
         expand();
@@ -782,7 +782,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setJointStretchy(boolean stretchy, SceneNode node) {
-        node.setDraggable(stretchy);
+        node.setStretchyOn(stretchy);
         expand();
     }
 
@@ -802,7 +802,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setJointMirrored(boolean mirrored, SceneNode node) {
-        node.setFlipX(mirrored);
+        node.setGradientUsed(mirrored);
         expand();
     }
 
@@ -854,7 +854,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** A ratio above 0 keeps the node's width to height ratio; -1 frees it. */
     public void setAspectRatio(float ratio, SceneNode node) {
-        node.setCornerRadius(ratio);
+        node.setAspectRatio(ratio);
         expand();
     }
 
@@ -1292,7 +1292,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** Flip in y: the triangle shape drawn upside down. */
     public void setNodeFlipped(boolean flipped, SceneNode node) {
-        node.setLocked2(flipped);
+        node.setTriangleUpsideDownOn(flipped);
         node.getDocument().markDirty(node);
         expand();
     }
@@ -1400,7 +1400,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setNodePinned(boolean pinned, SceneNode node) {
-        node.setLocked3(pinned);
+        node.setHalfArcOn(pinned);
         expand();
     }
 
@@ -1409,7 +1409,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setNodeGradient(boolean gradient, SceneNode node) {
-        node.setFlipX(gradient);
+        node.setGradientUsed(gradient);
         expand();
     }
 

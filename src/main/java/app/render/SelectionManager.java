@@ -87,8 +87,8 @@ public class SelectionManager implements Disposable {
 
          for(int childIndex = children.size() - 1; childIndex >= 0; --childIndex) {
             SceneNode child = (SceneNode)children.get(childIndex);
-            // Only children with both isMovable2() and isAlive() false are gathered.
-            if(!child.isMovable2() && !child.isAlive()) {
+            // Only children with both isStaticNode() and isAngleLockOn() false are gathered.
+            if(!child.isStaticNode() && !child.isAngleLockOn()) {
                this.nodes.add(child);
             }
          }

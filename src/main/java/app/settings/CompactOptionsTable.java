@@ -301,7 +301,7 @@ public class CompactOptionsTable extends MenuTable {
         // The primary picker is configured before it is re-added, so it never shows stale color or
         // solid state. The guard skips the swap when the cell already holds it.
         if (node.hasSubSegments()) {
-            colorPicker.configure(node.getTintColor(), node.isSolid());
+            colorPicker.configure(node.getTintColor(), node.isPolyfillColorUsed());
             if (pickerCell.getActor() != colorPicker) {
                 pickerCell.setActor(colorPicker);
                 // Restores the default right spacing that was zeroed when the cell was emptied.

@@ -528,7 +528,7 @@ public class GameOptionsTable extends MenuTable {
         // The primary picker is configured before it is re-added, so it never appears with stale
         // color or solid state.
         if (node.hasSubSegments()) {
-            colorPicker.configure(node.getTintColor(), node.isSolid());
+            colorPicker.configure(node.getTintColor(), node.isPolyfillColorUsed());
             if (pickerCell.getActor() != colorPicker) {
                 pickerCell.setActor(colorPicker);
                 // Restores the table's default right spacing that was zeroed below when the cell

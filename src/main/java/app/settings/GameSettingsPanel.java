@@ -754,7 +754,7 @@ public class GameSettingsPanel extends MenuTable
         }
         else
         {
-            autoplayToggle.setChecked(node.isTextured());
+            autoplayToggle.setChecked(node.isStretchyOn());
             autoplayToggle.setValueLabel(node.getScale());
             pauseToggle.setEnabled(true);
             zoomToggle.setEnabled(true);
@@ -800,7 +800,7 @@ public class GameSettingsPanel extends MenuTable
             }
         }
         secondaryColorPicker.configure(node.getColor(), node.isSegmentColorUsed());
-        accentColorPicker.configure(node.getBaseColor(), node.isAnimated());
+        accentColorPicker.configure(node.getBaseColor(), node.isGradientUsed());
         gridToggle.setChecked(node.isHidden());
         // Polygon type 0 selects edgeButton, 1 selects cornerButton and 2 selects centerButton.
         // Any other value leaves whichever button the previous node put in the cell.
@@ -827,7 +827,7 @@ public class GameSettingsPanel extends MenuTable
         }
         // The grid toggle and the three cell-type buttons are enabled only for animated nodes, the
         // same flag passed to the accent picker above.
-        if (node.isAnimated())
+        if (node.isGradientUsed())
         {
             gridToggle.setEnabled(true);
             edgeButton.setEnabled(true);

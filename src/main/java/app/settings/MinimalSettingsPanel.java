@@ -221,7 +221,7 @@ public class MinimalSettingsPanel extends MenuTable
         }
         else
         {
-            autoplayToggle.setChecked(node.isTextured());
+            autoplayToggle.setChecked(node.isStretchyOn());
             autoplayToggle.setValueLabel(node.getScale());
             skipToggle.setEnabled(true);
         }

@@ -164,8 +164,8 @@ public class CreateToolsPanel extends FormPanel {
         polyfillButton.setChecked(editingPolyfill);
         setEnabled(smartStretchBox, node != null && node.getParent() != null && !editingPolyfill);
         setEnabled(angleLockBox, node != null && node.getParent() != null && !editingPolyfill);
-        smartStretchBox.setChecked(node != null && node.isFrozen());
-        angleLockBox.setChecked(node != null && node.isAlive());
+        smartStretchBox.setChecked(node != null && node.isSmartStretchOn());
+        angleLockBox.setChecked(node != null && node.isAngleLockOn());
     }
 
     @Override

@@ -141,7 +141,7 @@ public class FigureSettingsPanel extends AnimatePanel {
         outlineColorField.setPickedColor(figure.getRootNode().getCircleOutlineColor());
         visibleBox.setChecked(figure.isDirty());
         // As the node pane shows them for the root, and both locks as the selection rows' Lock.
-        nodeVisibleBox.setChecked(figure.getRootNode().isVisible2());
+        nodeVisibleBox.setChecked(figure.getRootNode().isFloatyOn());
         focusBox.setChecked(figure.isColorInverted());
         positionLockedBox.setChecked(figure.isVisible());
         itemLockedBox.setChecked(figure.isVisible());

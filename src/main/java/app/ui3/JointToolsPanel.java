@@ -89,10 +89,10 @@ public class JointToolsPanel extends MovieclipPanel {
         thicknessField.setValue(node.getOrderValue());
         lengthField.setValue(node.getScale());
         colorField.setPickedColor(node.getColor());
-        visibleBox.setChecked(node.isVisible2());
-        lockedBox.setChecked(node.isAlive());
+        visibleBox.setChecked(node.isFloatyOn());
+        lockedBox.setChecked(node.isAngleLockOn());
         smoothBox.setChecked(new StickNodeProperties(node).segmentCurveCirculization);
-        stretchyBox.setChecked(node.isTextured());
+        stretchyBox.setChecked(node.isStretchyOn());
         outlineBox.setChecked(node.isTailed());
         filledBox.setChecked(node.isOpen());
         startWidthField.setValue(node.getNodeWidth());
@@ -105,9 +105,9 @@ public class JointToolsPanel extends MovieclipPanel {
         outlineColorField.setPickedColor(node.getCircleOutlineColor());
         fillColorField.setPickedColor(node.getTintColor());
         keepRatioBox.setChecked(node.getAspectRatio() > -1.0F);
-        mirroredBox.setChecked(node.isAnimated());
+        mirroredBox.setChecked(node.isGradientUsed());
         dashedBox.setChecked(node.isHidden());
-        bendBox.setChecked(node.isSelectable());
+        bendBox.setChecked(node.isCircleOutlineUsed());
         loopingBox.setChecked(node.isSegmentScaleUsed());
         gridBox.setChecked(node.isCircleHollowFlag());
     }

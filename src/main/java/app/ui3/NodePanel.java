@@ -265,24 +265,24 @@ public class NodePanel extends AnimatePanel {
         drawOrderField.setValue(node.getIndex());
         layerField.setValue(node.getIndex());
         maskTypeField.setValue(node.getPolyType());
-        flipBox.setChecked(node.isAnimated());
+        flipBox.setChecked(node.isGradientUsed());
         flipYBox.setChecked(node.isReversed());
         flipZBox.setChecked(node.isHidden());
         colorField.setPickedColor(node.getColor());
         color2Field.setPickedColor(node.getBaseColor());
         tintField.setPickedColor(node.getCircleOutlineColor());
-        outlineBox.setChecked(node.isSelectable());
+        outlineBox.setChecked(node.isCircleOutlineUsed());
         outlineColorField.setPickedColor(node.getCircleOutlineColor());
-        gradientBox.setChecked(node.isAnimated());
+        gradientBox.setChecked(node.isGradientUsed());
         smoothBox.setChecked(new StickNodeProperties(node).segmentCurveCirculization);
         capBox.setChecked(node.isOpen());
-        staticBox.setChecked(node.isMovable2());
-        pinnedBox.setChecked(node.isPinned());
-        stretchyBox.setChecked(node.isTextured());
+        staticBox.setChecked(node.isStaticNode());
+        pinnedBox.setChecked(node.isHalfArcOn());
+        stretchyBox.setChecked(node.isStretchyOn());
         focusBox.setChecked(node.getDocument().isColorInverted());
-        visibleBox.setChecked(node.isVisible2());
+        visibleBox.setChecked(node.isFloatyOn());
         lockedBox.setChecked(node.isVisible());
-        rotateChildrenBox.setChecked(node.isAlive());
+        rotateChildrenBox.setChecked(node.isAngleLockOn());
         scaleChildrenBox.setChecked(node.isSegmentScaleUsed());
     }
 

@@ -772,9 +772,9 @@ public class AnimateModeTest {
                         }
                     }
                 }
-                assertTrue(node.isVisible2());
+                assertTrue(node.isFloatyOn());
                 screen.getEditorState().undo();
-                assertFalse(node.isVisible2());
+                assertFalse(node.isFloatyOn());
                 screen.dispose();
             }
         });

@@ -242,9 +242,9 @@ public class CreateModeTest {
         assets.setPolyfillColor(new Color(1f, 0f, 0f, 1f), null);
         assertEquals(new Color(1f, 0f, 0f, 1f), node.getTintColor());
         assets.setUsePolyfillColor(false, null);
-        assertFalse(node.isSolid());
+        assertFalse(node.isPolyfillColorUsed());
         assets.setUsePolyfillColor(true, null);
-        assertTrue(node.isSolid());
+        assertTrue(node.isPolyfillColorUsed());
     }
 
     @Test
@@ -260,16 +260,16 @@ public class CreateModeTest {
         assets.setSmartStretch(false);
 
         state.undo();
-        assertTrue(stretcher.isFrozen());
-        assertTrue(added.isAlive());
+        assertTrue(stretcher.isSmartStretchOn());
+        assertTrue(added.isAngleLockOn());
         state.undo();
-        assertFalse(added.isAlive());
+        assertFalse(added.isAngleLockOn());
         assertTrue(figure.getNodes().contains(added));
         state.undo();
         assertFalse(figure.getNodes().contains(added));
         state.redo();
         state.redo();
-        assertTrue(added.isAlive());
+        assertTrue(added.isAngleLockOn());
 
         assets.selectNode(added);
         assets.editPolyfillClick();

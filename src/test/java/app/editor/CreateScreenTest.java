@@ -162,7 +162,7 @@ public class CreateScreenTest {
                 drag(screen, lower, lower.getGlobalX(), lower.getGlobalY());
                 CreateToolsPanel tools = GdxTestApp.find(screen.createTools(), CreateToolsPanel.class);
                 GdxTestApp.tap(screen.getStage(), GdxTestApp.findButton(tools, " " + Settings.getString("angleLock")));
-                assertTrue(lower.isAlive());
+                assertTrue(lower.isAngleLockOn());
 
                 // The upper limb is turned a quarter, straight above the root.
                 float length = Vector2.dst(root.getGlobalX(), root.getGlobalY(), upper.getGlobalX(), upper.getGlobalY());
@@ -182,7 +182,7 @@ public class CreateScreenTest {
             public void run() {
                 Stickfigure figure = new Stickfigure();
                 SceneNode stretchy = figure.getRegion().addChild(60, 0, 4, 1);
-                stretchy.setDraggable(true);
+                stretchy.setStretchyOn(true);
                 stretchy.addChild(60, 0, 4, 1).setSelectable(true);
                 TestScreen screen = openInEditor(figure);
                 Stage stage = screen.getStage();
@@ -191,7 +191,7 @@ public class CreateScreenTest {
                 drag(screen, stretcher, stretcher.getGlobalX(), stretcher.getGlobalY());
                 CreateToolsPanel tools = GdxTestApp.find(screen.createTools(), CreateToolsPanel.class);
                 GdxTestApp.tap(stage, GdxTestApp.findButton(tools, " " + Settings.getString("smartStretchWindowTitle")));
-                assertTrue(stretcher.isFrozen());
+                assertTrue(stretcher.isSmartStretchOn());
                 // Turned on the first time, it is explained in a dialog, closed with its button.
                 Dialog dialog = GdxTestApp.find(stage.getRoot(), Dialog.class);
                 GdxTestApp.tap(stage, GdxTestApp.findButton(dialog, Settings.getString("okay")));

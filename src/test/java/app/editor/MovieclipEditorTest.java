@@ -418,8 +418,8 @@ public class MovieclipEditorTest {
                 enter(endWidth, "9");
                 enter(segments, "8");
                 // A locked joint is angle locked, not smart stretched
-                assertTrue(joint.isAlive());
-                assertFalse(joint.isFrozen());
+                assertTrue(joint.isAngleLockOn());
+                assertFalse(joint.isSmartStretchOn());
                 assertTrue(joint.isHidden());
                 assertEquals(9f, joint.getNodeHeight(), 0f);
                 assertEquals(8, joint.getDepth2());

@@ -176,13 +176,13 @@ public class PolyfillToolTable extends FormPanel {
             _polynodeCountLabel.setText(Settings.localize("polynodeCount") + ": " + (1 + currentlySelectedStickNode.getPolyfillNodeCount()));
 
             // Update Use Polyfill Color checkbox button
-            _usePolyfillColorButton.setChecked(currentlySelectedStickNode.isSolid());
+            _usePolyfillColorButton.setChecked(currentlySelectedStickNode.isPolyfillColorUsed());
 
             // Update Polyfill color picker
             _polyfillColorPicker.setColor(currentlySelectedStickNode.getTintColor(), false);
             // The picker is editable only while the node uses its polyfill color. The checkbox
             // stays usable so the user can turn the color back on.
-            if(currentlySelectedStickNode.isSolid()) {
+            if(currentlySelectedStickNode.isPolyfillColorUsed()) {
                 _polyfillColorPicker.setTouchable(Touchable.enabled);
                 _polyfillColorPicker.disableWithAlpha(false);
             }
