@@ -284,7 +284,7 @@ public class BoundsCalculator {
 				float width, length;
 				
 				if (node.isTailed()) {
-					width = node.getLength2() * nodeScale;
+					width = node.getTrapezoidThickness2Value() * nodeScale;
 					length = node.getWidth() * nodeScale;
 					
 					minX = ox - width * 0.5f;
@@ -292,7 +292,7 @@ public class BoundsCalculator {
 					minY = oy - width * 0.5f;
 					maxY = oy + width * 0.5f;
 				} else {
-					width = node.getLength2() * nodeScale;
+					width = node.getTrapezoidThickness2Value() * nodeScale;
 					length = node.getWidth() * nodeScale;
 					
 					minX = ox + (width * 0.5f) * TrigLookup.cosDeg(angle - 90);
@@ -326,7 +326,7 @@ public class BoundsCalculator {
 					int sign = node.getOrder() > 0 ? 1 : -1;
 					float len0 = node.getScale() * nodeScale; // axis 0 length
 					float width1 = node.getWidth();
-					float width2 = node.getLength2();
+					float width2 = node.getTrapezoidThickness2Value();
 					// The midpoint of the two widths. Example: width 4 and length2 8 give 6 before
 					// scaling.
 					float len1 = MathUtils.lerp(width2, width1, 0.5f) * nodeScale; // axis 1 length

@@ -12,8 +12,8 @@ import org.pelmelix.sticknodes.data.useractions.StickNodeProperties;
  * <p>
  * TileSprite stores a connector's properties and TileProxy reads them through from a TileSprite.
  * Both speak their own accessor names (tile, size, phase ...). The SceneNode accessors are
- * implemented here on top of those names, in the order in which TileSprite.init and copyFrom2
- * set and copy them, which is the order of Style.reset and copyFrom2. The segment scale is kept
+ * implemented here on top of those names, in the order in which TileSprite.init and copyValuesFrom
+ * set and copy them, which is the order of Style.reset and copyValuesFrom. The segment scale is kept
  * here; the smart-stretch multiplier of a connector is the constant getBaseFactor (1).
  */
 public abstract class Connector extends SceneNode {

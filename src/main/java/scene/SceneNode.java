@@ -428,11 +428,11 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public float getNodeHeight() {
-        return getLength2();
+        return getTrapezoidThickness2Value();
     }
 
     public float getBaseLength() {
-        return getLength2();
+        return getTrapezoidThickness2Value();
     }
 
     protected void readFromStream(int appVersion, int docVersion, DataInputStream source) throws IOException{
@@ -811,7 +811,7 @@ public abstract class SceneNode implements Movable, Locatable{
      * stream.read() short-circuits, so older files consume no byte for a field they lack and get
      * false.
      */
-    protected void readFromStream2(int majorVersion, int minorVersion, DataInputStream stream) throws IOException {
+    protected void readFields(int majorVersion, int minorVersion, DataInputStream stream) throws IOException {
         this.update();
         this.setStretchy(stream.read() != 0);
         this.setFloaty(minorVersion >= 48 && stream.read() != 0);
@@ -1078,7 +1078,7 @@ public abstract class SceneNode implements Movable, Locatable{
      * The buffer format has no gradient, so the gradient stays off and the alt color is a fixed
      * gray.
      */
-    protected void readFromBuffer2(final int n, final ByteBuffer byteBuffer) {
+    protected void readFieldsFromBuffer(final int n, final ByteBuffer byteBuffer) {
         this.update();
         this.setStretchy(byteBuffer.get() != 0);
         this.setUseSegmentColor(byteBuffer.get() != 0);
@@ -1141,7 +1141,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             this.setTrapezoidThickness2(valueA);
         } else if (!b && a < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
-            this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getLength2()));
+            this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getTrapezoidThickness2Value()));
         }
     }
 
@@ -1396,7 +1396,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             this.setTrapezoidThickness1(valueA);
         } else if (!b && a < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
-            this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getLength2()));
+            this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getTrapezoidThickness2Value()));
         }
     }
 
@@ -1538,7 +1538,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.drawEdge(renderer, sceneNode, n, n2, n3, b, false);
     }
 
-    public int getIndex2() {
+    public int getDefaultThicknessValue() {
         return this.getDefaultThickness();
     }
 
@@ -2848,7 +2848,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		}
 	}
 
-	public float getLength2() {
+	public float getTrapezoidThickness2Value() {
 		return getTrapezoidThickness2();
 	}
 
@@ -4333,7 +4333,7 @@ public abstract class SceneNode implements Movable, Locatable{
         }
     }
 
-    public short getDepth2() {
+    public short getPolygonVertexCount() {
         return getNumPolygonVertices();
     }
 
@@ -4436,7 +4436,7 @@ public abstract class SceneNode implements Movable, Locatable{
         stack.push(this);
         while (!stack.empty()) {
             SceneNode node = stack.pop();
-            node.readFromStream2(paramInt1, paramInt2, paramDataInputStream);
+            node.readFields(paramInt1, paramInt2, paramDataInputStream);
             for (int i = node.children.size() - 1; i >= 0; i--) {
                 stack.push(node.children.get(i));
             }
@@ -4650,7 +4650,7 @@ public abstract class SceneNode implements Movable, Locatable{
             final SceneNode node = stack.pop();
             // Visits nodes in the same pre-order as toPropertiesArray, all sharing one buffer. The
             // buffer's position advances node by node in that order.
-            node.readFromBuffer2(type, buf);
+            node.readFieldsFromBuffer(type, buf);
             for (int i = node.children.size() - 1; i >= 0; --i) {
                 stack.push(node.children.get(i));
             }

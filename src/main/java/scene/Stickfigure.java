@@ -195,7 +195,7 @@ public class Stickfigure implements Element {
                 if (oldIndices[i] < 0) continue;
                 out.reset();
                 oldNodes.get(oldIndices[i]).writeFields(out);
-                this.nodes.get(i).readFromStream2(GameContext.VERSION, GameContext.MINOR_VERSION,
+                this.nodes.get(i).readFields(GameContext.VERSION, GameContext.MINOR_VERSION,
                         new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
             }
         } catch (IOException e) {

@@ -181,11 +181,11 @@ public class Style extends SceneNode implements NodeRenderer {
 	// Copy constructor
 	public Style(final Stickfigure scene, final SceneNode parent, final SceneNode o, final boolean cloneNoRepeat,
 						final boolean cloneJoint) {
-		// The super constructor runs first. Then copyFrom2 reads every property through o's
+		// The super constructor runs first. Then copyValuesFrom reads every property through o's
 		// accessors, so o can be a Style or a proxy. updateColors comes last so it sees the copied
 		// colors.
 		super(scene, parent, o, cloneNoRepeat, cloneJoint);
-		copyFrom2(o);
+		copyValuesFrom(o);
 		updateColors();
 	}
 
@@ -295,7 +295,7 @@ public class Style extends SceneNode implements NodeRenderer {
 		return this.circleOutlineColor.set(r, g, b, a);
 	}
 
-	protected void copyFrom2(final SceneNode o) {
+	protected void copyValuesFrom(final SceneNode o) {
 		// Fresh Color objects mean the copy never shares a Color instance with o. The set calls
 		// below copy only the components.
 		color = new Color();

@@ -66,11 +66,11 @@ public class TileSprite extends Connector  implements NodeRenderer {
 
     /**
      * Copies every property from other instead of running init. That means other must also be a
-     * Connector; see copyFrom2.
+     * Connector; see copyValuesFrom.
      */
     public TileSprite(Stickfigure stickfigure, SceneNode node, SceneNode other, boolean highlighted, boolean fading) {
         super(stickfigure, node, other, highlighted, fading);
-        this.copyFrom2((Connector) other);
+        this.copyValuesFrom((Connector) other);
         this.updateColors();
     }
 
@@ -134,7 +134,7 @@ public class TileSprite extends Connector  implements NodeRenderer {
      * source. Later edits on either side stay separate. The allocation is needed because the color
      * fields are still null when the third constructor calls this.
      */
-    protected void copyFrom2(Connector source) {
+    protected void copyValuesFrom(Connector source) {
         this.shadowColor = new Color();
         this.outlineColor = new Color();
         this.highlightColor = new Color();

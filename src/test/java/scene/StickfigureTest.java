@@ -137,7 +137,7 @@ public class StickfigureTest {
         assertArrayEquals(written, definition(read));
         assertSame(read.getGlyph(arm.getIndex()), read.getRegion().getChildren().get(0));
         assertEquals(trapezoid.getWidth(), read.getGlyph(trapezoid.getIndex()).getWidth(), 0);
-        assertEquals(trapezoid.getLength2(), read.getGlyph(trapezoid.getIndex()).getLength2(), 0);
+        assertEquals(trapezoid.getTrapezoidThickness2Value(), read.getGlyph(trapezoid.getIndex()).getTrapezoidThickness2Value(), 0);
         assertEquals(head.getX(), read.getGlyph(head.getIndex()).getX(), EPS);
         Connector link = (Connector) read.getGlyph(head.getIndex() + 1);
         assertSame(read.getGlyph(trapezoid.getIndex()), link.getTarget());
@@ -166,7 +166,7 @@ public class StickfigureTest {
             assertEquals(posed.getGlyph(i).getGlobalY(), read.getGlyph(i).getGlobalY(), EPS);
         }
         assertEquals(8, read.getGlyph(3).getWidth(), 0);
-        assertEquals(4, read.getGlyph(3).getLength2(), 0);
+        assertEquals(4, read.getGlyph(3).getTrapezoidThickness2Value(), 0);
         ByteArrayOutputStream again = new ByteArrayOutputStream();
         read.writeTo(again);
         assertArrayEquals(out.toByteArray(), again.toByteArray());

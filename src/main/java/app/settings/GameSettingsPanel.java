@@ -736,7 +736,7 @@ public class GameSettingsPanel extends MenuTable
         // Width and length are shown as whole numbers; Math.round turns 12.5f into "13".
         difficultyToggle.setText(Math.round(node.getWidth()) + "");
         speedToggle.setChecked(node.isTailed());
-        speedToggle.setText(Math.round(node.getLength2()) + "");
+        speedToggle.setText(Math.round(node.getTrapezoidThickness2Value()) + "");
         // A span of -1 or below leaves the hint unchecked; any larger value, e.g. -0.5 or 0,
         // checks it.
         hintToggle.setChecked(node.getSpan() > -1f);

@@ -97,7 +97,7 @@ public class JointToolsPanel extends MovieclipPanel {
         filledBox.setChecked(node.isOpen());
         startWidthField.setValue(node.getNodeWidth());
         endWidthField.setValue(node.getNodeHeight());
-        segmentsField.setValue(node.getDepth2());
+        segmentsField.setValue(node.getPolygonVertexCount());
         styleField.setValue(node.getType());
         maskField.setValue(node.getPolyType());
         strokeWidthField.setValue(node.getStrokeWidth());

@@ -422,7 +422,7 @@ public class MovieclipEditorTest {
                 assertFalse(joint.isSmartStretchOn());
                 assertTrue(joint.isHidden());
                 assertEquals(9f, joint.getNodeHeight(), 0f);
-                assertEquals(8, joint.getDepth2());
+                assertEquals(8, joint.getPolygonVertexCount());
 
                 screen.movieclipTools().setJointSmooth(true);
                 locked.setChecked(false);
