@@ -815,8 +815,8 @@ public abstract class SceneNode implements Movable, Locatable{
         this.update();
         this.setStretchy(stream.read() != 0);
         this.setFloaty(minorVersion >= 48 && stream.read() != 0);
-        final boolean n13 = majorVersion >= 248 && minorVersion < 22;
-        if (n13) {
+        final boolean hasSmartStretchByte = majorVersion >= 248 && minorVersion < 22;
+        if (hasSmartStretchByte) {
             this.setSmartStretch(stream.read() != 0);
         }
         this.setUseSegmentColor(stream.read() != 0);
@@ -831,26 +831,26 @@ public abstract class SceneNode implements Movable, Locatable{
             if (minorVersion >= 101) {
                 this.setGradientMode(stream.readShort());
             } else {
-                short n10 = stream.readShort();
+                short gradientMode = stream.readShort();
                 final int type = this.getLimbType();
                 if (type == 7) {
-                    n10 = 2;
+                    gradientMode = 2;
                 }
-                this.setGradientMode((n10 == 2 && type != 2 && type != 5 && type != 7) ? (short) 0 : n10);
+                this.setGradientMode((gradientMode == 2 && type != 2 && type != 5 && type != 7) ? (short) 0 : gradientMode);
             }
         } else {
             // Before minor 82, types 2, 5 and 7 always get mode 2. Other types use the stored
             // short, or 1 before minor 20, where no short is stored.
-            final short n9 = (minorVersion >= 20) ? stream.readShort() : (short) 1;
+            final short gradientMode = (minorVersion >= 20) ? stream.readShort() : (short) 1;
             final int type = this.getLimbType();
-            this.setGradientMode((type == 2 || type == 5 || type == 7) ? (short) 2 : n9);
+            this.setGradientMode((type == 2 || type == 5 || type == 7) ? (short) 2 : gradientMode);
         }
         if (minorVersion <= 108 && this.getLimbType() == 3) {
             this.setGradientMode((short) 1);
         }
         // Final guard: whichever path ran above, mode 2 on any other limb type drops to 0.
-        final int n12 = this.getLimbType();
-        if (this.getGradientMode() == 2 && n12 != 2 && n12 != 5 && n12 != 7) {
+        final int limbType = this.getLimbType();
+        if (this.getGradientMode() == 2 && limbType != 2 && limbType != 5 && limbType != 7) {
             this.setGradientMode((short) 0);
         }
         this.setUseSegmentScale(stream.read() != 0);
@@ -862,13 +862,13 @@ public abstract class SceneNode implements Movable, Locatable{
             this.length = stream.readFloat();
             this.angle2 = stream.readFloat();
         }
-        final int int1 = stream.readInt();
+        final int colorBits = stream.readInt();
         // Colors are packed with red in the low byte, then green, then blue. The top byte is
         // ignored and alpha is always 1, so 0x0000FF reads as pure red.
-        this.setColorRgba((int1 & 0xFF) / 255.0f, (int1 >> 8 & 0xFF) / 255.0f, (int1 >> 16 & 0xFF) / 255.0f, 1.0f);
+        this.setColorRgba((colorBits & 0xFF) / 255.0f, (colorBits >> 8 & 0xFF) / 255.0f, (colorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         if (majorVersion >= 176) {
-            final int int2 = stream.readInt();
-            this.createColorRgbaAlt((int2 & 0xFF) / 255.0f, (int2 >> 8 & 0xFF) / 255.0f, (int2 >> 16 & 0xFF) / 255.0f, 1.0f);
+            final int gradientColorBits = stream.readInt();
+            this.createColorRgbaAlt((gradientColorBits & 0xFF) / 255.0f, (gradientColorBits >> 8 & 0xFF) / 255.0f, (gradientColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         }
         final boolean useSegmentColor = this.isUseSegmentColor();
         final boolean isUseGradient = this.isUseGradient();
@@ -899,8 +899,8 @@ public abstract class SceneNode implements Movable, Locatable{
         // Before major 256 no circle outline color is stored. It is derived from the gradient,
         // segment or owner color, and the gradient is turned off.
         if (majorVersion >= 256) {
-            final int int3 = stream.readInt();
-            this.createColorRgba((int3 & 0xFF) / 255.0f, (int3 >> 8 & 0xFF) / 255.0f, (int3 >> 16 & 0xFF) / 255.0f, 1.0f);
+            final int outlineColorBits = stream.readInt();
+            this.createColorRgba((outlineColorBits & 0xFF) / 255.0f, (outlineColorBits >> 8 & 0xFF) / 255.0f, (outlineColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         } else if (this.getLimbType() == 2 && isUseGradient && !this.finished) {
             this.setUseCircleOutline(true);
             if (this.flipped) {
@@ -931,8 +931,8 @@ public abstract class SceneNode implements Movable, Locatable{
         }
         if (majorVersion >= 230) {
             this.setUsePolyfillColor(stream.read() != 0);
-            final int int4 = stream.readInt();
-            this.createColorArgb((int4 & 0xFF) / 255.0f, (int4 >> 8 & 0xFF) / 255.0f, (int4 >> 16 & 0xFF) / 255.0f, 1.0f);
+            final int polyfillColorBits = stream.readInt();
+            this.createColorArgb((polyfillColorBits & 0xFF) / 255.0f, (polyfillColorBits >> 8 & 0xFF) / 255.0f, (polyfillColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         } else {
             this.setUsePolyfillColor(true);
             this.setPolyfillColor(Settings.defaultPolyfillColor);
@@ -962,12 +962,12 @@ public abstract class SceneNode implements Movable, Locatable{
                 // Minor 36 stores two flags. A false flag resets that thickness to the plain
                 // thickness, and the ratio is set to -1.
                 if (minorVersion == 36) {
-                    final boolean b4 = stream.read() != 0;
-                    final boolean b5 = stream.read() != 0;
-                    if (!b4) {
+                    final boolean keepThickness1 = stream.read() != 0;
+                    final boolean keepThickness2 = stream.read() != 0;
+                    if (!keepThickness1) {
                         this.setTrapezoidThickness1(this.getThickness());
                     }
-                    if (!b5) {
+                    if (!keepThickness2) {
                         this.setTrapezoidThickness2(this.getThickness());
                     }
                     this.setTrapezoidRatio(-1.0f);
