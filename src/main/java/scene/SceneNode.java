@@ -1311,46 +1311,46 @@ public abstract class SceneNode implements Movable, Locatable{
      * turns. A non-stretchy child that is angle-locked or constrained is not moved, and null is
      * returned.
      */
-    public Vector2 moveTo(float n, float n2, final float x, final float pivotX, final float pivotY, final float y2) {
-        final boolean a2 = this.getDocument().isAutoFit();
+    public Vector2 moveTo(float targetX, float targetY, final float x, final float pivotX, final float pivotY, final float y2) {
+        final boolean autoFit = this.getDocument().isAutoFit();
         if (this.parent == null) {
             // Projects the point onto the line through the pivot along the heading; the dot
             // product is the distance along that line.
             if (this.constrainAngle) {
                 final float cosDeg = TrigLookup.cosDeg(this.heading);
                 final float sinDeg = TrigLookup.sinDeg(this.heading);
-                final float lerp = (n - pivotX) * cosDeg + (n2 - pivotY) * sinDeg;
-                n2 = pivotY + lerp * sinDeg;
-                n = pivotX + cosDeg * lerp;
+                final float lerp = (targetX - pivotX) * cosDeg + (targetY - pivotY) * sinDeg;
+                targetY = pivotY + lerp * sinDeg;
+                targetX = pivotX + cosDeg * lerp;
             }
-            this.owner.setPosition(n, n2);
+            this.owner.setPosition(targetX, targetY);
         } else {
             if (this.isStretchy()) {
                 if (!this.isAngleLocked() && this.constrainAngle) {
-                    final float n3 = this.getParent().getGlobalAngle() + this.heading;
-                    final float cosDeg2 = TrigLookup.cosDeg(n3);
-                    final float sinDeg2 = TrigLookup.sinDeg(n3);
-                    final float lerp2 = (n - pivotX) * cosDeg2 + (n2 - pivotY) * sinDeg2;
-                    n2 = pivotY + lerp2 * sinDeg2;
-                    n = pivotX + cosDeg2 * lerp2;
+                    final float globalHeading = this.getParent().getGlobalAngle() + this.heading;
+                    final float cosDeg2 = TrigLookup.cosDeg(globalHeading);
+                    final float sinDeg2 = TrigLookup.sinDeg(globalHeading);
+                    final float lerp2 = (targetX - pivotX) * cosDeg2 + (targetY - pivotY) * sinDeg2;
+                    targetY = pivotY + lerp2 * sinDeg2;
+                    targetX = pivotX + cosDeg2 * lerp2;
                 }
-                final float n4 = n - this.parent.getGlobalX();
-                final float n5 = n2 - this.parent.getGlobalY();
-                final float n6 = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScale()) : this.owner.getScale();
+                final float dx = targetX - this.parent.getGlobalX();
+                final float dy = targetY - this.parent.getGlobalY();
+                final float scale = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScale()) : this.owner.getScale();
                 // Skips the length update when the scale is zero or negative, which would
                 // otherwise be a divisor.
-                if (n6 > 0.0f) {
-                    this.setLength((float) Math.sqrt(n4 * n4 + n5 * n5) / Settings.lengthUnit / n6);
+                if (scale > 0.0f) {
+                    this.setLength((float) Math.sqrt(dx * dx + dy * dy) / Settings.lengthUnit / scale);
                 }
             } else if (this.isAngleLocked() || this.constrainAngle) {
                 return null;
             }
             // MathUtils.radiansToDegrees converts radians to degrees. The result is relative to the parent's
             // absolute angle.
-            this.rotation = (float) Math.atan2(n2 - this.parent.getGlobalY(), n - this.parent.getGlobalX()) * MathUtils.radiansToDegrees - this.parent.getGlobalAngle();
+            this.rotation = (float) Math.atan2(targetY - this.parent.getGlobalY(), targetX - this.parent.getGlobalX()) * MathUtils.radiansToDegrees - this.parent.getGlobalAngle();
         }
         this.update();
-        if (this.isSmartStretch() && a2) {
+        if (this.isSmartStretch() && autoFit) {
             this.fitScale();
         }
         this.clearSprites();
