@@ -835,7 +835,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public void setSelected(final boolean omniDirectional) {
+    public void setMotionBlurOmniDirectional(final boolean omniDirectional) {
         this.motionBlurIsOmniDirectional = omniDirectional;
     }
 
@@ -890,7 +890,7 @@ public class Stickfigure implements Element {
      * The motion-blur angle.
      */
     @Override
-    public void setDepth(final int motionBlurAngle) {
+    public void setMotionBlurAngle(final int motionBlurAngle) {
         this.motionBlurAngle = motionBlurAngle;
     }
 
@@ -938,7 +938,7 @@ public class Stickfigure implements Element {
      */
 
     @Override
-    public float getMargin() {
+    public float getTransparency() {
         return this.transparency;
     }
 
@@ -948,7 +948,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public void setMargin(final float transparency) {
+    public void setTransparency(final float transparency) {
         this.transparency = MathUtils.clamp(transparency, 0.0f, 1.0f);
     }
 
@@ -975,7 +975,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public boolean isFixed() {
+    public boolean isMotionBlur() {
         return this.isMotionBlur;
     }
 
@@ -989,7 +989,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public int getLineCount() {
+    public int getMotionBlurAngle() {
         return this.motionBlurAngle;
     }
 
@@ -1211,7 +1211,7 @@ public class Stickfigure implements Element {
      * Whether motion blur is on.
      */
     @Override
-    public void setClipped(final boolean motionBlur) {
+    public void setMotionBlur(final boolean motionBlur) {
         this.isMotionBlur = motionBlur;
     }
 

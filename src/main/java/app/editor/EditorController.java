@@ -464,7 +464,7 @@ public class EditorController extends Widget implements Disposable {
     // ---- Figure filters (the names the filter tools use) ----
 
     public void setFigureTransparency(float transparency, Element figure) {
-        figure.setMargin(MathUtils.clamp(transparency, 0.0F, 1.0F));
+        figure.setTransparency(MathUtils.clamp(transparency, 0.0F, 1.0F));
         expand();
     }
 
@@ -511,17 +511,17 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public static boolean isHBlur(Element figure) {
-        return figure.isFixed() && (figure.isMotionBlurOmniDirectional() || figure.getLineCount() == 0);
+        return figure.isMotionBlur() && (figure.isMotionBlurOmniDirectional() || figure.getMotionBlurAngle() == 0);
     }
 
     public static boolean isVBlur(Element figure) {
-        return figure.isFixed() && (figure.isMotionBlurOmniDirectional() || figure.getLineCount() == 90);
+        return figure.isMotionBlur() && (figure.isMotionBlurOmniDirectional() || figure.getMotionBlurAngle() == 90);
     }
 
     private void setMotionBlur(boolean horizontal, boolean vertical, Element figure) {
-        figure.setClipped(horizontal || vertical);
-        figure.setSelected(horizontal && vertical);
-        figure.setDepth(vertical && !horizontal ? 90 : 0);
+        figure.setMotionBlur(horizontal || vertical);
+        figure.setMotionBlurOmniDirectional(horizontal && vertical);
+        figure.setMotionBlurAngle(vertical && !horizontal ? 90 : 0);
         expand();
     }
 
@@ -1183,7 +1183,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureDepth(float depth, Element figure, float previous, boolean record) {
-        figure.setDepth(Math.round(depth));
+        figure.setMotionBlurAngle(Math.round(depth));
         expand();
     }
 

@@ -103,7 +103,7 @@ public class NodeStyle implements Disposable {
 		shapeType = element.getIndex();
 		lineWidth = element.getWeight();
 		shadowEnabled = element.isHidden();
-		blendMode = element.getLineCount();
+		blendMode = element.getMotionBlurAngle();
 		glowEnabled = element.isMotionBlurOmniDirectional();
 		glowRadius = element.getSpacing();
 		secondaryColor.set(element.getShadowColor());

@@ -41,8 +41,8 @@ import com.badlogic.gdx.math.Vector3;
 /**
  * Timeline element that plays a nested clip (clipData frames) as one movable object with two
  * handles, frontPart and backPart, plus its own playback state and filter stack. Several interface
- * methods write fields unrelated to their names, e.g. setMargin sets transparency and setPadding
- * sets glow, so go by each body. writeState and read must list the fields in the same order.
+ * methods read fields unrelated to their names, e.g. getWeight reads blur and getSize reads
+ * glow intensity, so go by each body. writeState and read must list the fields in the same order.
  */
 public class MovieClip implements Element, StateHolder {
 	private LinkedNode frontPart;
@@ -1019,7 +1019,7 @@ public class MovieClip implements Element, StateHolder {
 			// When inheriting, every filter local comes from the figure, and the three radii are
 			// recomputed from the inherited values.
 			if(filterSource != null) {
-				transparency = filterSource.getMargin();
+				transparency = filterSource.getTransparency();
 				saturation = filterSource.getSaturation();
 				pixelation = filterSource.getPixelation();
 				hueShift = filterSource.getHueShift();
@@ -1028,9 +1028,9 @@ public class MovieClip implements Element, StateHolder {
 				tintColor = filterSource.getBorder();
 				
 				blxCoord = filterSource.getBlur();
-				isMotionBlur = filterSource.isFixed();
+				isMotionBlur = filterSource.isMotionBlur();
 				motionBlurIsOmniDirectional = filterSource.isMotionBlurOmniDirectional();
-				motionBlurAngle = filterSource.getLineCount();
+				motionBlurAngle = filterSource.getMotionBlurAngle();
 				
 				glow = filterSource.getSpacing();
 				glowIntensity = filterSource.getGlowIntensity();
@@ -1915,7 +1915,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setMargin(float margin) {
+	public void setTransparency(float margin) {
 		this.transparency = margin;
 		
 		if(margin < 0) {
@@ -2341,7 +2341,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public float getMargin() {
+	public float getTransparency() {
 		return transparency;
 	}
 
@@ -2456,7 +2456,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setSelected(boolean omniDirectional) {
+	public void setMotionBlurOmniDirectional(boolean omniDirectional) {
 		motionBlurIsOmniDirectional = omniDirectional;
 	}
 
@@ -2601,17 +2601,17 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public int getLineCount() {
+	public int getMotionBlurAngle() {
 		return this.motionBlurAngle;
 	}
 
 	@Override
-	public void setClipped(boolean visible) {
+	public void setMotionBlur(boolean visible) {
 		isMotionBlur = visible;
 	}
 
 	@Override
-	public boolean isFixed() {
+	public boolean isMotionBlur() {
 		return isMotionBlur;
 	}
 
@@ -3147,7 +3147,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setDepth(int selectedObjectIndex) {
+	public void setMotionBlurAngle(int selectedObjectIndex) {
 		this.motionBlurAngle = selectedObjectIndex;
 	}
 }

@@ -55,11 +55,11 @@ interface Element extends Transformable
 
   public boolean usesStyle(SceneNode style);
 
-  public boolean isFixed();
+  public boolean isMotionBlur();
 
   public void setFixed(boolean fixed);
 
-  public void setSelected(boolean selected);
+  public void setMotionBlurOmniDirectional(boolean omniDirectional);
 
   /*----------------------------------------------------------*\
   |*                       Transformation                     *|
@@ -127,7 +127,7 @@ interface Element extends Transformable
   public void setOrder (int    order        );
   public void setRow   (int    row          );
   public void setColumn(int    column       );
-  public void setDepth (int    depth        );
+  public void setMotionBlurAngle (int    angle        );
 
   public byte getAlign();
 
@@ -141,7 +141,7 @@ interface Element extends Transformable
 
   public void setListener (NodeStyle listener);
 
-  public void setClipped(boolean clip);
+  public void setMotionBlur(boolean motionBlur);
 
   public void setDirty(boolean dirty);
 
@@ -151,7 +151,7 @@ interface Element extends Transformable
 
   public void setPadding(float padding  );
   public void setSpacing(float spacing  );
-  public void setMargin (float margin   );
+  public void setTransparency (float transparency);
   public void setIndent (float indent   );
   public void setOffset (float offset   );
   public void setOffsetY(float offsetY  );
@@ -172,7 +172,7 @@ interface Element extends Transformable
 
   public int     getId        ();
   public int     getLineIndex ();
-  public int     getLineCount ();
+  public int     getMotionBlurAngle ();
 
   /**
    * BlockLayout.remapId overwrites this id with a counter value, and remapItemIds copies the value
@@ -201,7 +201,7 @@ interface Element extends Transformable
   public float getWeight();
   public float getPadding();
 
-  public float getMargin();
+  public float getTransparency();
   public int getIndent();
   public float getOffset();
 
@@ -224,11 +224,11 @@ interface Element extends Transformable
    * The filter values every element carries (MovieClip, Sprite, Stickfigure), with the slots that
    * read and write each; a setter does not always write what the getter of the same name reads.
    * <ul>
-   * <li>transparency: getMargin, getDepth; setMargin</li>
+   * <li>transparency: getTransparency, getDepth; setTransparency</li>
    * <li>blur: getWeight; setBlur</li>
-   * <li>motion blur on: isFixed, isHidden; setClipped</li>
-   * <li>motion blur in every direction: isMotionBlurOmniDirectional; setSelected</li>
-   * <li>motion blur angle: getLineCount; setDepth</li>
+   * <li>motion blur on: isMotionBlur, isHidden; setMotionBlur</li>
+   * <li>motion blur in every direction: isMotionBlurOmniDirectional; setMotionBlurOmniDirectional</li>
+   * <li>motion blur angle: getMotionBlurAngle; setMotionBlurAngle</li>
    * <li>saturation: getSaturation; setSize</li>
    * <li>pixelation: getIndex; setOrder</li>
    * <li>tint amount: getPadding; setOffsetY</li>
@@ -310,7 +310,7 @@ interface Element extends Transformable
   /**
    * The motion blur along x (angle 0) or y (angle 90); a motion blur in every direction is both.
    */
-  public default boolean isHBlur() { return isFixed() && (isMotionBlurOmniDirectional() || getLineCount() == 0); }
+  public default boolean isHBlur() { return isMotionBlur() && (isMotionBlurOmniDirectional() || getMotionBlurAngle() == 0); }
 
-  public default boolean isVBlur() { return isFixed() && (isMotionBlurOmniDirectional() || getLineCount() == 90); }
+  public default boolean isVBlur() { return isMotionBlur() && (isMotionBlurOmniDirectional() || getMotionBlurAngle() == 90); }
 }

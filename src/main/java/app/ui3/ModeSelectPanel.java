@@ -220,9 +220,9 @@ public class ModeSelectPanel extends AnimatePanel {
         // Each field shows the slot its setter writes (Element's filter list): blur getWeight,
         // brightness (glow) getSpacing, contrast (glow intensity) getSize, tint getBackground,
         // second colour (outline) getTint, drop shadow its alpha, blend the tween mode, outline
-        // width getBaseline, depth (motion blur angle) getLineCount, enabled the join's filters.
+        // width getBaseline, depth (motion blur angle) getMotionBlurAngle, enabled the join's filters.
         enabledBox.setChecked(element.isWrapped());
-        opacityField.setValue(element.getMargin());
+        opacityField.setValue(element.getTransparency());
         blurField.setValue(element.getWeight());
         hueField.setValue(element.getHueShift());
         saturationField.setValue(element.getSaturation());
@@ -237,7 +237,7 @@ public class ModeSelectPanel extends AnimatePanel {
             return;
         }
         outlineField.setValue(element.getBaseline());
-        depthField.setValue(element.getLineCount());
+        depthField.setValue(element.getMotionBlurAngle());
     }
 
     @Override

@@ -117,7 +117,7 @@ public class NodeToolsPanel extends MovieclipPanel {
             joinParentBox.setChecked(joined && figure.isWrapped());
             joinParentBox.setDisabled(!joined);
         }
-        opacityField.setValue(figure.getMargin());
+        opacityField.setValue(figure.getTransparency());
         invertBox.setChecked(figure.isColorInverted());
         hueField.setValue(figure.getHueShift());
         saturationField.setValue(figure.getSaturation());

@@ -204,7 +204,7 @@ public class SpriteSettingsPanel extends AnimatePanel {
         // Skew and offsets back from the corners and origin EditorController.setSpriteSkewX/Y and setSpriteOffsetX/Y set.
         skewXField.setValue((float) Math.toDegrees(Math.atan2(2 * sprite.getTipX1() * Math.max(1f, sprite.getWidth()), sprite.getHeight())));
         skewYField.setValue((float) Math.toDegrees(Math.atan2(2 * sprite.getTipY2() * Math.max(1f, sprite.getHeight()), sprite.getWidth())));
-        opacityField.setValue(sprite.getMargin());
+        opacityField.setValue(sprite.getTransparency());
         offsetXField.setValue((sprite.getOriginX() - 0.5f) * Math.max(1f, sprite.getWidth()));
         offsetYField.setValue((sprite.getOriginY() - 0.5f) * Math.max(1f, sprite.getHeight()));
         setEnabled(groupFrameField, sprite instanceof StateNode);

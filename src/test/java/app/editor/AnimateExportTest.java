@@ -105,7 +105,7 @@ public class AnimateExportTest {
         ((Palette) data.frames.get(0)).insertFigureAt(sprite, -1, data);
         data.finalizeFrames();
         MovieClip clip = new MovieClip(data, null, 2);
-        clip.setMargin(0.5f);
+        clip.setTransparency(0.5f);
         frame.insertFigureAt(clip, -1, screen.getGameContext());
     }
 

@@ -913,7 +913,7 @@ public class AnimateModeTest {
                 enter(opacity, "0.6");
                 enter(opacity, "0.5");
                 state.undo();
-                assertEquals("the field's changes are one step", 1f, figure.getMargin(), 1e-6f);
+                assertEquals("the field's changes are one step", 1f, figure.getTransparency(), 1e-6f);
                 assertTrue(figure.isFlipped());
 
                 MovieclipData data = new MovieclipData();
@@ -924,7 +924,7 @@ public class AnimateModeTest {
                 module.setFigureTransparencyTo(0.6f);
                 module.setFigureTransparencyTo(0.5f);
                 state.undo();
-                assertEquals(1f, clip.getMargin(), 1e-6f);
+                assertEquals(1f, clip.getTransparency(), 1e-6f);
                 assertTrue(clip.isColorInverted());
                 screen.dispose();
             }
@@ -950,7 +950,7 @@ public class AnimateModeTest {
                 state.redo();
                 enter(opacity, "0.5");
                 state.undo();
-                assertEquals("the state after the redo", 0.6f, figure.getMargin(), 1e-6f);
+                assertEquals("the state after the redo", 0.6f, figure.getTransparency(), 1e-6f);
                 screen.dispose();
             }
         });
@@ -964,7 +964,7 @@ public class AnimateModeTest {
                 TestScreen screen = TestScreen.open();
                 AnimateToolsModule module = screen.getAnimateTools();
                 Stickfigure figure = figure();
-                figure.setMargin(0.3f);
+                figure.setTransparency(0.3f);
                 screen.addStickfigure(figure, true, false);
                 screen.getEditorState().selectStickfigure(figure);
                 module.onSelectionChanged();

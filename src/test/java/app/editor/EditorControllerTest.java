@@ -133,9 +133,9 @@ public class EditorControllerTest {
                 assertTrue(figure.isMotionBlurOmniDirectional());
                 controller.setFigureHBlur(false, figure);
                 assertFalse(EditorController.isHBlur(figure));
-                assertEquals(90, figure.getLineCount());
+                assertEquals(90, figure.getMotionBlurAngle());
                 controller.setFigureVBlur(false, figure);
-                assertFalse(figure.isFixed());
+                assertFalse(figure.isMotionBlur());
                 screen.dispose();
             }
         });

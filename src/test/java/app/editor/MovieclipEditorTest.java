@@ -202,12 +202,12 @@ public class MovieclipEditorTest {
 
                 screen.addStickfigure(b, true, true);
                 module.pasteFigureFilters();
-                assertEquals(0.4f, b.getMargin(), 1e-6f);
+                assertEquals(0.4f, b.getTransparency(), 1e-6f);
                 assertEquals(1.5f, b.getWeight(), 1e-6f);
 
                 module.clearFigureFilters();
-                assertEquals(1f, b.getMargin(), 1e-6f);
-                assertEquals(0.9f, a.getMargin(), 1e-6f);
+                assertEquals(1f, b.getTransparency(), 1e-6f);
+                assertEquals(0.9f, a.getTransparency(), 1e-6f);
                 screen.dispose();
             }
         });

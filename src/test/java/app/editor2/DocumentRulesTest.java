@@ -43,10 +43,10 @@ public class DocumentRulesTest {
     @Test
     public void theFiltersOfAClipAndASpriteAreReadAndPassedOn() {
         MovieClip clip = new MovieClip(new MovieclipData(), null, 0);
-        clip.setMargin(0.3f);
+        clip.setTransparency(0.3f);
         clip.setLayer(25);
         clip.setIndent(1.5f);
-        clip.setSelected(true);
+        clip.setMotionBlurOmniDirectional(true);
         clip.setTint(Color.RED);
 
         NodeStyle fromClip = new NodeStyle(clip);
@@ -58,7 +58,7 @@ public class DocumentRulesTest {
 
         Sprite sprite = new Sprite();
         sprite.setListener(fromClip);
-        assertEquals(0.3f, sprite.getMargin(), EPS);
+        assertEquals(0.3f, sprite.getTransparency(), EPS);
         assertEquals(25, sprite.getLayer());
         assertEquals(1.5f, sprite.getDsBlur(), EPS);
         assertTrue(sprite.isMotionBlurOmniDirectional());

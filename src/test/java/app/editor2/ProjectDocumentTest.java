@@ -209,7 +209,7 @@ public class ProjectDocumentTest {
         Sprite sprite = sprite(ball, 10f, 20f);
         sprite.setRotation(30f);
         sprite.setScaleX(2f);
-        sprite.setMargin(0.5f);
+        sprite.setTransparency(0.5f);
         sprite.setColor(Color.GREEN);
         frame.insertFigureAt(sprite, -1, project);
         StateNode state = new StateNode();
@@ -219,7 +219,7 @@ public class ProjectDocumentTest {
         frame.insertFigureAt(state, -1, project);
         MovieClip clip = new MovieClip(walk, frame, 0);
         clip.setPosition(5f, 6f);
-        clip.setMargin(0.75f);
+        clip.setTransparency(0.75f);
         frame.insertFigureAt(clip, -1, project);
         clip.setSpeed(1.5f);
         clip.setEndFrame(1);
@@ -280,7 +280,7 @@ public class ProjectDocumentTest {
         assertEquals(20f, openedSprite.getY(), EPS);
         assertEquals(30f, openedSprite.getRotation(), EPS);
         assertEquals(2f, openedSprite.getScaleX(), EPS);
-        assertEquals(0.5f, openedSprite.getMargin(), EPS);
+        assertEquals(0.5f, openedSprite.getTransparency(), EPS);
         assertEquals(Color.GREEN, openedSprite.getBackground());
         assertSame(openedBall, openedSprite.getItem());
         StateNode openedState = (StateNode)figures.get(1);
@@ -292,7 +292,7 @@ public class ProjectDocumentTest {
         assertEquals("walk", openedClip.getName());
         assertEquals(5f, openedClip.getX(), EPS);
         assertEquals(6f, openedClip.getY(), EPS);
-        assertEquals(0.75f, openedClip.getMargin(), EPS);
+        assertEquals(0.75f, openedClip.getTransparency(), EPS);
         // The next frame's clip is a copy: it keeps the speed and end frame too.
         MovieClip openedCopy = (MovieClip)((Frame)opened.frames.get(1)).getFigures().get(2);
         assertEquals(1.5f, openedCopy.getSpeed(), EPS);

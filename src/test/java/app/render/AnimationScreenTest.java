@@ -642,7 +642,7 @@ public class AnimationScreenTest {
                 ((Palette) data.frames.get(0)).insertFigureAt(sprite, -1, data);
                 data.finalizeFrames();
                 MovieClip clip = new MovieClip(data, null, 2);
-                clip.setMargin(0.5f);
+                clip.setTransparency(0.5f);
                 Frame frame = (Frame) screen.getBoard().getCurrentFrame();
                 frame.insertFigureAt(clip, -1, screen.getGameContext());
                 screen.update(1 / 60f);
@@ -675,7 +675,7 @@ public class AnimationScreenTest {
                 Stickfigure figure = addFigure(screen, 100, 100);
                 float[] distances = new float[2];
                 for (int i = 0; i < 2; i++) {
-                    figure.setMargin(1f - i * 0.5f);
+                    figure.setTransparency(1f - i * 0.5f);
                     screen.draw();
                     screen.getBuffer().begin();
                     // The middle of the figure's line, between the node handles (which do not fade).

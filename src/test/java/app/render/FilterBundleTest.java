@@ -92,8 +92,8 @@ public class FilterBundleTest {
                     assertTrue("the figure shows on the target", x >= 0);
                     opaque.dispose();
 
-                    clip.setMargin(0.5f);
-                    assertEquals(0.5f, clip.getMargin(), EPS);
+                    clip.setTransparency(0.5f);
+                    assertEquals(0.5f, clip.getTransparency(), EPS);
                     Pixmap faded = draw(clip, shapes, batch, filters, target);
                     Color pixel = new Color(faded.getPixel(x, y));
                     faded.dispose();
@@ -154,7 +154,7 @@ public class FilterBundleTest {
                         int[] mirrored = litColumns(draw(clip, shapes, batch, filters, target));
                         assertEquals(SIZE - 1 - plain[1], mirrored[0], 2);
                         assertEquals(SIZE - 1 - plain[0], mirrored[1], 2);
-                        clip.setMargin(0.5f);
+                        clip.setTransparency(0.5f);
                     }
                 } finally {
                     filters.dispose();
@@ -228,7 +228,7 @@ public class FilterBundleTest {
                     opaque.dispose();
                     assertEquals(1f, pixel.r, 0.03f);
 
-                    clip.setMargin(0.5f);
+                    clip.setTransparency(0.5f);
                     Pixmap faded = draw(clip, shapes, batch, filters, target);
                     pixel = new Color(faded.getPixel(SIZE / 2, SIZE / 2));
                     faded.dispose();
@@ -291,17 +291,17 @@ public class FilterBundleTest {
             checkFilters(to);
             to.setListener(null);
             from.setListener(null);
-            assertEquals(1f, from.getMargin(), EPS);
+            assertEquals(1f, from.getTransparency(), EPS);
         }
     }
 
     /** Sets every filter through the Element setters, each to a value apart from its default. */
     private static void giveFilters(Element e) {
-        e.setMargin(0.4f);
+        e.setTransparency(0.4f);
         e.setBlur(1.2f);
-        e.setClipped(true);
-        e.setSelected(true);
-        e.setDepth(30);
+        e.setMotionBlur(true);
+        e.setMotionBlurOmniDirectional(true);
+        e.setMotionBlurAngle(30);
         e.setSize(1.5f);
         e.setOrder(7);
         e.setOffsetY(0.6f);
@@ -323,13 +323,13 @@ public class FilterBundleTest {
 
     /** Reads every filter back through the Element getters. */
     private static void checkFilters(Element e) {
-        assertEquals(0.4f, e.getMargin(), EPS);
+        assertEquals(0.4f, e.getTransparency(), EPS);
         assertEquals(0.4f, e.getDepth(), EPS);
         assertEquals(1.2f, e.getWeight(), EPS);
-        assertTrue(e.isFixed());
+        assertTrue(e.isMotionBlur());
         assertTrue(e.isHidden());
         assertTrue(e.isMotionBlurOmniDirectional());
-        assertEquals(30, e.getLineCount());
+        assertEquals(30, e.getMotionBlurAngle());
         assertEquals(1.5f, e.getSaturation(), EPS);
         assertEquals(7, e.getIndex());
         assertEquals(0.6f, e.getPadding(), EPS);

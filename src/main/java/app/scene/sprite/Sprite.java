@@ -897,15 +897,15 @@ public class Sprite implements Element {
    @Override public void setId(int id) { this.id = id; }
    @Override public int getLineIndex() { return getNodeIndex(); }
    @Override public void setRow(int row) { setNodeIndex(row); }
-   @Override public int getLineCount() { return motionBlurAngle; }
-   @Override public void setDepth(int angle) { motionBlurAngle = angle; }
+   @Override public int getMotionBlurAngle() { return motionBlurAngle; }
+   @Override public void setMotionBlurAngle(int angle) { motionBlurAngle = angle; }
    @Override public boolean isColorInverted() { return colorIsInverted; }
    @Override public void setFocused(boolean inverted) { colorIsInverted = inverted; }
    @Override public boolean isMotionBlurOmniDirectional() { return motionBlurIsOmniDirectional; }
-   @Override public void setSelected(boolean omni) { motionBlurIsOmniDirectional = omni; }
-   @Override public boolean isFixed() { return isMotionBlur; }
+   @Override public void setMotionBlurOmniDirectional(boolean omni) { motionBlurIsOmniDirectional = omni; }
+   @Override public boolean isMotionBlur() { return isMotionBlur; }
    @Override public boolean isHidden() { return isMotionBlur; }
-   @Override public void setClipped(boolean motionBlur) { isMotionBlur = motionBlur; }
+   @Override public void setMotionBlur(boolean motionBlur) { isMotionBlur = motionBlur; }
    @Override public boolean isVisible() { return lockState == 1; }
    @Override public boolean isEmpty() { return mode == 2; }
    @Override public void setVisible(boolean locked) { lockState = locked ? 1 : -1; }
@@ -921,9 +921,9 @@ public class Sprite implements Element {
    @Override public void setFixed(boolean keepJointAngle) { flipX = !flipX; }
    @Override public void setBold(boolean keepJointAngle) { flipY = !flipY; }
    @Override public void setAlphaScale(float degrees) { rotation = joinOffsetAngle + degrees; }
-   @Override public float getMargin() { return transparency; }
+   @Override public float getTransparency() { return transparency; }
    @Override public float getDepth() { return transparency; }
-   @Override public void setMargin(float v) { transparency = clamp(v, 0f, 1f); }
+   @Override public void setTransparency(float v) { transparency = clamp(v, 0f, 1f); }
    @Override public float getWeight() { return blur; }
    @Override public void setBlur(float v) { blur = clamp(v, 0f, 2f); }
    @Override public float getSaturation() { return saturation; }

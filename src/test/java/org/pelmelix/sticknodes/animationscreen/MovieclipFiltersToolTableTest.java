@@ -54,14 +54,14 @@ public class MovieclipFiltersToolTableTest {
 
                 // The first "-" is the opacity's: 1.00 steps to 0.95.
                 screen.tapInPane(GdxTestApp.findButton(table, "-"));
-                assertEquals(0.95f, placed.getMargin(), 1e-4f);
+                assertEquals(0.95f, placed.getTransparency(), 1e-4f);
 
                 // Copy, clear, paste: the movieclip gets its copied opacity back.
                 screen.tapInPane(GdxTestApp.findButton(table, Settings.getString("copyFilters")));
                 screen.tapInPane(GdxTestApp.findButton(table, Settings.getString("clearAllFilters")));
-                assertEquals(1f, placed.getMargin(), 1e-4f);
+                assertEquals(1f, placed.getTransparency(), 1e-4f);
                 screen.tapInPane(GdxTestApp.findButton(table, Settings.getString("pasteFilters")));
-                assertEquals(0.95f, placed.getMargin(), 1e-4f);
+                assertEquals(0.95f, placed.getTransparency(), 1e-4f);
 
                 // "..." opens the more menu; its first box is blur while playing.
                 boolean blur = screen.getEditorState().getShowBlurFilterWhenPlaying();

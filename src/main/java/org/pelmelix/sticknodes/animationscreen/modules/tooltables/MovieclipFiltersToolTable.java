@@ -2253,7 +2253,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
 
         // All float fields are shown with two decimals in Locale.US, the same format the setters
         // write. This keeps re-parsing consistent.
-        _mcTransparencyTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getMargin()));
+        _mcTransparencyTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getTransparency()));
         _invertColorButton.setChecked(currentMCRef.isColorInverted());
         _mcTintColorPicker.setColor(currentMCRef.getBackground(), false);
         _mcTintTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getPadding()));
