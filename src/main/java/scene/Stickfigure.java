@@ -826,7 +826,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public void setFocused(final boolean inverted) {
+    public void setColorInverted(final boolean inverted) {
         this.colorIsInverted = inverted;
     }
 
@@ -874,7 +874,7 @@ public class Stickfigure implements Element {
      * The pixelation, 1 (none) to 99.
      */
     @Override
-    public void setOrder(final int pixelation) {
+    public void setPixelation(final int pixelation) {
         this.pixelation = MathUtils.clamp(pixelation, 1, 99);
     }
 
@@ -1007,12 +1007,12 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public Color getBackground() {
+    public Color getTintColor() {
         return this.tintColor;
     }
 
     @Override
-    public void setBorderColor(final Color tint) {
+    public void setTintColor(final Color tint) {
         this.tintColor.set(tint.r, tint.g, tint.b, 1.0f);
     }
 
@@ -1054,7 +1054,7 @@ public class Stickfigure implements Element {
      * The hue shift, 0 to 1.
      */
     @Override
-    public void setSpacing(final float hueShift) {
+    public void setHueShift(final float hueShift) {
         this.hueShift = MathUtils.clamp(hueShift, 0.0f, 1.0f);
     }
 
@@ -1077,7 +1077,7 @@ public class Stickfigure implements Element {
      * The saturation, 0 to 2.
      */
     @Override
-    public void setSize(final float saturation) {
+    public void setSaturation(final float saturation) {
         this.saturation = MathUtils.clamp(saturation, 0.0f, 2.0f);
     }
 
@@ -1195,7 +1195,7 @@ public class Stickfigure implements Element {
      * The tint amount, 0 to 1.
      */
     @Override
-    public void setOffsetY(final float tintAmount) {
+    public void setTintAmount(final float tintAmount) {
         this.tintAmount = MathUtils.clamp(tintAmount, 0.0f, 1.0f);
     }
 

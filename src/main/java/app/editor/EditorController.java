@@ -469,27 +469,27 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureColorInverted(boolean inverted, Element figure) {
-        figure.setFocused(inverted);
+        figure.setColorInverted(inverted);
         expand();
     }
 
     public void setFigureHueShift(float hueShift, Element figure) {
-        figure.setSpacing(MathUtils.clamp(hueShift, 0.0F, 1.0F));
+        figure.setHueShift(MathUtils.clamp(hueShift, 0.0F, 1.0F));
         expand();
     }
 
     public void setFigureSaturation(float saturation, Element figure) {
-        figure.setSize(MathUtils.clamp(saturation, 0.0F, 2.0F));
+        figure.setSaturation(MathUtils.clamp(saturation, 0.0F, 2.0F));
         expand();
     }
 
     public void setFigureTintColor(Color color, Element figure) {
-        figure.setBorderColor(color);
+        figure.setTintColor(color);
         expand();
     }
 
     public void setFigureTintAmount(float amount, Element figure) {
-        figure.setOffsetY(MathUtils.clamp(amount, 0.0F, 1.0F));
+        figure.setTintAmount(MathUtils.clamp(amount, 0.0F, 1.0F));
         expand();
     }
 
@@ -1098,11 +1098,11 @@ public class EditorController extends Widget implements Disposable {
     /** The element the editing view follows; null clears it. */
     public void setFocusElement(Element element) {
         if (focusElement != null) {
-            focusElement.setFocused(false);
+            focusElement.setColorInverted(false);
         }
         focusElement = element;
         if (element != null) {
-            element.setFocused(true);
+            element.setColorInverted(true);
         }
         expand();
     }

@@ -97,7 +97,7 @@ public class NodeStyle implements Disposable {
 		alpha = element.getDepth();
 		mirrored = element.isColorInverted();
 		offsetX = element.getPadding();
-		primaryColor.set(element.getBackground());
+		primaryColor.set(element.getTintColor());
 		offsetY = element.getHueShift();
 		scaleX = element.getSaturation();
 		shapeType = element.getIndex();

@@ -1966,7 +1966,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setSize(float saturation) {
+	public void setSaturation(float saturation) {
 		this.saturation = saturation;
 		if(saturation < 0) {
 			this.saturation = 0;
@@ -1978,7 +1978,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setOffsetY(float amount) {
+	public void setTintAmount(float amount) {
 		tintAmount = amount;
 		if(amount < 0) {
 			tintAmount = 0;
@@ -2002,7 +2002,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setSpacing(float shift) {
+	public void setHueShift(float shift) {
 		hueShift = shift;
 		if(shift < 0) {
 			hueShift = 0;
@@ -2014,7 +2014,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setOrder(int pixelation) {
+	public void setPixelation(int pixelation) {
 		// Clamped to [1, 99], where 1 means no pixelation.
 		this.pixelation = pixelation;
 		if(pixelation < 1) {
@@ -2054,7 +2054,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setBorderColor(Color col) {
+	public void setTintColor(Color col) {
 		// Stored colors always keep alpha 1; strength comes from the separate amount and alpha
 		// fields.
 		tintColor.set(col);
@@ -2066,7 +2066,7 @@ public class MovieClip implements Element, StateHolder {
 	 */
 	@Override
 	public void setColor(Color col) {
-		setBorderColor(col);
+		setTintColor(col);
 	}
 
 	@Override
@@ -2361,7 +2361,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public Color getBackground() {
+	public Color getTintColor() {
 		return tintColor;
 	}
 
@@ -2461,7 +2461,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setFocused(boolean inverted) {
+	public void setColorInverted(boolean inverted) {
 		colorIsInverted = inverted;
 	}
 

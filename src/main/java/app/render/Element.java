@@ -36,7 +36,7 @@ interface Element extends Transformable
 
   public void setLocked (boolean locked);
   public void setEnabled(boolean enabled);
-  public void setFocused(boolean focused);
+  public void setColorInverted(boolean inverted);
 
   /*----------------------------------------------------------*\
   |*                       Identification                     *|
@@ -124,7 +124,7 @@ interface Element extends Transformable
   public void setMode  (byte   mode         );
   public void setAlign (byte   alignment    );
   public void setWrap  (boolean wrap        );
-  public void setOrder (int    order        );
+  public void setPixelation (int    pixelation   );
   public void setRow   (int    row          );
   public void setColumn(int    column       );
   public void setMotionBlurAngle (int    angle        );
@@ -145,16 +145,16 @@ interface Element extends Transformable
 
   public void setDirty(boolean dirty);
 
-  public void setSize  (float size);
+  public void setSaturation  (float saturation);
   public void setWeight(float weight);
   public void setBlur(float blur);
 
   public void setPadding(float padding  );
-  public void setSpacing(float spacing  );
+  public void setHueShift(float hueShift );
   public void setTransparency (float transparency);
   public void setIndent (float indent   );
   public void setOffset (float offset   );
-  public void setOffsetY(float offsetY  );
+  public void setTintAmount(float amount   );
 
   public void setLineSpacing(float spacing);
 
@@ -207,7 +207,7 @@ interface Element extends Transformable
 
   public Color getTint      (                    );
   public Color getShadowColor(                    );
-  public Color getBackground(                    );
+  public Color getTintColor(                    );
   public Color getColor     ();
 
   /*----------------------------------------------------------*\
@@ -229,12 +229,12 @@ interface Element extends Transformable
    * <li>motion blur on: isMotionBlur, isHidden; setMotionBlur</li>
    * <li>motion blur in every direction: isMotionBlurOmniDirectional; setMotionBlurOmniDirectional</li>
    * <li>motion blur angle: getMotionBlurAngle; setMotionBlurAngle</li>
-   * <li>saturation: getSaturation; setSize</li>
-   * <li>pixelation: getIndex; setOrder</li>
-   * <li>tint amount: getPadding; setOffsetY</li>
-   * <li>tint color: getBackground; setBorderColor</li>
-   * <li>hue shift: getHueShift; setSpacing</li>
-   * <li>inverted colors: isColorInverted; setFocused</li>
+   * <li>saturation: getSaturation; setSaturation</li>
+   * <li>pixelation: getIndex; setPixelation</li>
+   * <li>tint amount: getPadding; setTintAmount</li>
+   * <li>tint color: getTintColor; setTintColor</li>
+   * <li>hue shift: getHueShift; setHueShift</li>
+   * <li>inverted colors: isColorInverted; setColorInverted</li>
    * <li>glow: getSpacing; setPadding</li>
    * <li>glow color: getShadowColor; setShadowColor</li>
    * <li>glow intensity: getSize; setLineHeight</li>
@@ -275,7 +275,7 @@ interface Element extends Transformable
 
   public float getDepth();
 
-  public void setBorderColor(Color c);
+  public void setTintColor(Color c);
 
   /*----------------------------------------------------------*\
   |*                     Names callers use                    *|

@@ -218,7 +218,7 @@ public class ModeSelectPanel extends AnimatePanel {
             }
         }
         // Each field shows the slot its setter writes (Element's filter list): blur getWeight,
-        // brightness (glow) getSpacing, contrast (glow intensity) getSize, tint getBackground,
+        // brightness (glow) getSpacing, contrast (glow intensity) getSize, tint getTintColor,
         // second colour (outline) getTint, drop shadow its alpha, blend the tween mode, outline
         // width getBaseline, depth (motion blur angle) getMotionBlurAngle, enabled the join's filters.
         enabledBox.setChecked(element.isWrapped());
@@ -228,7 +228,7 @@ public class ModeSelectPanel extends AnimatePanel {
         saturationField.setValue(element.getSaturation());
         brightnessField.setValue(element.getSpacing());
         contrastField.setValue(element.getSize());
-        tintField.setPickedColor(element.getBackground());
+        tintField.setPickedColor(element.getTintColor());
         color2Field.setPickedColor(element.getTint());
         glowField.setPickedColor(element.getShadowColor());
         shadowBox.setChecked(element.getLength() > 0);

@@ -121,7 +121,7 @@ public class NodeToolsPanel extends MovieclipPanel {
         invertBox.setChecked(figure.isColorInverted());
         hueField.setValue(figure.getHueShift());
         saturationField.setValue(figure.getSaturation());
-        tintField.setValueAndColor(figure.getPadding(), figure.getBackground());
+        tintField.setValueAndColor(figure.getPadding(), figure.getTintColor());
         blurField.setValue(figure.getWeight());
         hBlurBox.setChecked(EditorController.isHBlur(figure));
         vBlurBox.setChecked(EditorController.isVBlur(figure));

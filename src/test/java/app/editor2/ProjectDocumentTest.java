@@ -281,7 +281,7 @@ public class ProjectDocumentTest {
         assertEquals(30f, openedSprite.getRotation(), EPS);
         assertEquals(2f, openedSprite.getScaleX(), EPS);
         assertEquals(0.5f, openedSprite.getTransparency(), EPS);
-        assertEquals(Color.GREEN, openedSprite.getBackground());
+        assertEquals(Color.GREEN, openedSprite.getTintColor());
         assertSame(openedBall, openedSprite.getItem());
         StateNode openedState = (StateNode)figures.get(1);
         assertEquals(1, openedState.getStateIndex());

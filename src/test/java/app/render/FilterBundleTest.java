@@ -302,12 +302,12 @@ public class FilterBundleTest {
         e.setMotionBlur(true);
         e.setMotionBlurOmniDirectional(true);
         e.setMotionBlurAngle(30);
-        e.setSize(1.5f);
-        e.setOrder(7);
-        e.setOffsetY(0.6f);
-        e.setBorderColor(Color.RED);
-        e.setSpacing(0.25f);
-        e.setFocused(true);
+        e.setSaturation(1.5f);
+        e.setPixelation(7);
+        e.setTintAmount(0.6f);
+        e.setTintColor(Color.RED);
+        e.setHueShift(0.25f);
+        e.setColorInverted(true);
         e.setPadding(1.1f);
         e.setShadowColor(Color.GREEN);
         e.setLineHeight(1.7f);
@@ -333,7 +333,7 @@ public class FilterBundleTest {
         assertEquals(1.5f, e.getSaturation(), EPS);
         assertEquals(7, e.getIndex());
         assertEquals(0.6f, e.getPadding(), EPS);
-        assertEquals(Color.RED, e.getBackground());
+        assertEquals(Color.RED, e.getTintColor());
         assertEquals(0.25f, e.getHueShift(), EPS);
         assertTrue(e.isColorInverted());
         assertEquals(1.1f, e.getSpacing(), EPS);

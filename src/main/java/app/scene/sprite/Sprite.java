@@ -900,7 +900,7 @@ public class Sprite implements Element {
    @Override public int getMotionBlurAngle() { return motionBlurAngle; }
    @Override public void setMotionBlurAngle(int angle) { motionBlurAngle = angle; }
    @Override public boolean isColorInverted() { return colorIsInverted; }
-   @Override public void setFocused(boolean inverted) { colorIsInverted = inverted; }
+   @Override public void setColorInverted(boolean inverted) { colorIsInverted = inverted; }
    @Override public boolean isMotionBlurOmniDirectional() { return motionBlurIsOmniDirectional; }
    @Override public void setMotionBlurOmniDirectional(boolean omni) { motionBlurIsOmniDirectional = omni; }
    @Override public boolean isMotionBlur() { return isMotionBlur; }
@@ -927,16 +927,16 @@ public class Sprite implements Element {
    @Override public float getWeight() { return blur; }
    @Override public void setBlur(float v) { blur = clamp(v, 0f, 2f); }
    @Override public float getSaturation() { return saturation; }
-   @Override public void setSize(float v) { saturation = clamp(v, 0f, 2f); }
+   @Override public void setSaturation(float v) { saturation = clamp(v, 0f, 2f); }
    @Override public int getIndex() { return pixelation; }
-   @Override public void setOrder(int v) { pixelation = Math.max(1, Math.min(99, v)); }
+   @Override public void setPixelation(int v) { pixelation = Math.max(1, Math.min(99, v)); }
    @Override public float getPadding() { return tintAmount; }
-   @Override public void setOffsetY(float v) { tintAmount = clamp(v, 0f, 1f); }
+   @Override public void setTintAmount(float v) { tintAmount = clamp(v, 0f, 1f); }
    @Override public float getHueShift() { return hueShift; }
-   @Override public void setSpacing(float v) { hueShift = clamp(v, 0f, 1f); }
-   @Override public Color getBackground() { return tintColor; }
-   @Override public void setBorderColor(Color c) { tintColor.set(c); tintColor.a = 1f; }
-   @Override public void setColor(Color c) { setBorderColor(c); }
+   @Override public void setHueShift(float v) { hueShift = clamp(v, 0f, 1f); }
+   @Override public Color getTintColor() { return tintColor; }
+   @Override public void setTintColor(Color c) { tintColor.set(c); tintColor.a = 1f; }
+   @Override public void setColor(Color c) { setTintColor(c); }
    @Override public float getSpacing() { return glow; }
    @Override public void setPadding(float v) { glow = clamp(v, 0f, 2f); }
    @Override public Color getShadowColor() { return glowColor; }

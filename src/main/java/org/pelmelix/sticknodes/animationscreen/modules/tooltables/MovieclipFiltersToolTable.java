@@ -2255,7 +2255,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         // write. This keeps re-parsing consistent.
         _mcTransparencyTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getTransparency()));
         _invertColorButton.setChecked(currentMCRef.isColorInverted());
-        _mcTintColorPicker.setColor(currentMCRef.getBackground(), false);
+        _mcTintColorPicker.setColor(currentMCRef.getTintColor(), false);
         _mcTintTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getPadding()));
         _mcHueShiftTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getHueShift()));
         _mcSaturationTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getSaturation()));
