@@ -961,7 +961,7 @@ public class Stickfigure implements Element {
      * The outline thickness, 0 to 30.
      */
     @Override
-    public void setWeight(final float outlineThickness) {
+    public void setOutlineThickness(final float outlineThickness) {
         this.outlineThickness = MathUtils.clamp(outlineThickness, 0.0f, 30.0f);
     }
 
@@ -1029,7 +1029,7 @@ public class Stickfigure implements Element {
      * The glow, 0 to 2.
      */
     @Override
-    public void setPadding(final float glow) {
+    public void setGlow(final float glow) {
         this.glow = MathUtils.clamp(glow, 0.0f, 2.0f);
     }
 
@@ -1046,7 +1046,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public float getSpacing() {
+    public float getGlow() {
         return this.glow;
     }
 
@@ -1086,7 +1086,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public Color getTint() {
+    public Color getOutlineColor() {
         return this.outlineColor;
     }
 
@@ -1094,12 +1094,12 @@ public class Stickfigure implements Element {
      * The outline color.
      */
     @Override
-    public void setBackground(final Color outline) {
+    public void setOutlineColor(final Color outline) {
         this.outlineColor.set(outline.r, outline.g, outline.b, 1.0f);
     }
 
     @Override
-    public float getLineHeight() {
+    public float getOutlineAlpha() {
         return this.outlineAlpha;
     }
 
@@ -1107,7 +1107,7 @@ public class Stickfigure implements Element {
      * The glow intensity, 0.5 to 2.
      */
     @Override
-    public void setLineHeight(final float glowIntensity) {
+    public void setGlowIntensity(final float glowIntensity) {
         this.glowIntensity = MathUtils.clamp(glowIntensity, 0.5f, 2.0f);
     }
 
@@ -1141,7 +1141,7 @@ public class Stickfigure implements Element {
      * The outline alpha, 0 to 1.
      */
     @Override
-    public void setLength(final float outlineAlpha) {
+    public void setOutlineAlpha(final float outlineAlpha) {
         this.outlineAlpha = MathUtils.clamp(outlineAlpha, 0.0f, 1.0f);
     }
 

@@ -531,12 +531,12 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureGlow(float glow, Element figure) {
-        figure.setPadding(MathUtils.clamp(glow, 0.0F, 2.0F));
+        figure.setGlow(MathUtils.clamp(glow, 0.0F, 2.0F));
         expand();
     }
 
     public void setFigureGlowIntensity(float intensity, Element figure) {
-        figure.setLineHeight(MathUtils.clamp(intensity, 0.5F, 2.0F));
+        figure.setGlowIntensity(MathUtils.clamp(intensity, 0.5F, 2.0F));
         expand();
     }
 
@@ -928,7 +928,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setSpriteOutline(float outline, Sprite sprite) {
-        sprite.setLength(MathUtils.clamp(outline, 0.0F, 1.0F));
+        sprite.setOutlineAlpha(MathUtils.clamp(outline, 0.0F, 1.0F));
         expand();
     }
 
@@ -1159,7 +1159,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** Outline colour filter. */
     public void setColor2(Color color, Element figure) {
-        figure.setBackground(color);
+        figure.setOutlineColor(color);
         expand();
     }
 
@@ -1178,7 +1178,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** Outline thickness. */
     public void setFigureOutlineWidth(int width, Element figure) {
-        figure.setWeight(width);
+        figure.setOutlineThickness(width);
         expand();
     }
 

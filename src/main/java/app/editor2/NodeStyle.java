@@ -91,7 +91,7 @@ public class NodeStyle implements Disposable {
 
 	/**
 	 * Fields are filled from Element getters whose names do not match (alpha comes from getDepth,
-	 * glowRadius from getSpacing), so change both sides together.
+	 * scaleY from getSize), so change both sides together.
 	 */
 	public void loadFrom(Element element) {
 		alpha = element.getDepth();
@@ -105,11 +105,11 @@ public class NodeStyle implements Disposable {
 		shadowEnabled = element.isHidden();
 		blendMode = element.getMotionBlurAngle();
 		glowEnabled = element.isMotionBlurOmniDirectional();
-		glowRadius = element.getSpacing();
+		glowRadius = element.getGlow();
 		secondaryColor.set(element.getShadowColor());
 		scaleY = element.getSize();
-		accentColor.set(element.getTint());
-		glowAlpha = element.getLineHeight();
+		accentColor.set(element.getOutlineColor());
+		glowAlpha = element.getOutlineAlpha();
 		shadowOffset = element.getBaseline();
 		shadowColor.set(element.getDsColor());
 		strokeWidth = element.getLength();

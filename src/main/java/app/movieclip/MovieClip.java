@@ -1032,11 +1032,11 @@ public class MovieClip implements Element, StateHolder {
 				motionBlurIsOmniDirectional = filterSource.isMotionBlurOmniDirectional();
 				motionBlurAngle = filterSource.getMotionBlurAngle();
 				
-				glow = filterSource.getSpacing();
+				glow = filterSource.getGlow();
 				glowIntensity = filterSource.getGlowIntensity();
 				glowColor = filterSource.getShadowColor();
-				outlineColor = filterSource.getTint();
-				outlineAlpha = filterSource.getLineHeight();
+				outlineColor = filterSource.getOutlineColor();
+				outlineAlpha = filterSource.getOutlineAlpha();
 				outlineThickness = filterSource.getOutlineThickness();
 				
 				dsColor = filterSource.getDsColor();
@@ -1902,7 +1902,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setPadding(float padding) {
+	public void setGlow(float padding) {
 		glow = padding;
 		
 		if(padding < 0) {
@@ -1954,7 +1954,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setLineHeight(float lineHeight) {
+	public void setGlowIntensity(float lineHeight) {
 		// Clamped to [0.5, 2], without rounding.
 		glowIntensity = lineHeight;
 		if(lineHeight > 2) {
@@ -2026,7 +2026,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setLength(float alpha) {
+	public void setOutlineAlpha(float alpha) {
 		outlineAlpha = alpha;
 		if(alpha > 1) {
 			outlineAlpha = 1;
@@ -2076,7 +2076,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setBackground(Color col) {
+	public void setOutlineColor(Color col) {
 		outlineColor.set(col);
 		outlineColor.a = 1f;
 	}
@@ -2336,7 +2336,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public float getSpacing() {
+	public float getGlow() {
 		return glow;
 	}
 
@@ -2351,12 +2351,12 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public float getLineHeight() {
+	public float getOutlineAlpha() {
 		return outlineAlpha;
 	}
 
 	@Override
-	public Color getTint() {
+	public Color getOutlineColor() {
 		return outlineColor;
 	}
 
@@ -2590,7 +2590,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setWeight(float weight) {
+	public void setOutlineThickness(float weight) {
 		outlineThickness = weight;
 		if(weight > 30) {
 			outlineThickness = 30;

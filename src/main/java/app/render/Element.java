@@ -104,7 +104,7 @@ interface Element extends Transformable
 
   public void setColor       (Color          c );
   public void setShadowColor (Color          sh);
-  public void setBackground  (Color          bg);
+  public void setOutlineColor  (Color          outline);
 
   /*----------------------------------------------------------*\
   |*                            Updates                       *|
@@ -146,10 +146,10 @@ interface Element extends Transformable
   public void setDirty(boolean dirty);
 
   public void setSaturation  (float saturation);
-  public void setWeight(float weight);
+  public void setOutlineThickness(float thickness);
   public void setBlur(float blur);
 
-  public void setPadding(float padding  );
+  public void setGlow(float glow     );
   public void setHueShift(float hueShift );
   public void setTransparency (float transparency);
   public void setIndent (float indent   );
@@ -158,9 +158,9 @@ interface Element extends Transformable
 
   public void setLineSpacing(float spacing);
 
-  public void setLineHeight(float height );
+  public void setGlowIntensity(float intensity);
 
-  public void setLength(float  length  );
+  public void setOutlineAlpha(float  alpha   );
 
   public void setBold(boolean bold);
 
@@ -188,7 +188,7 @@ interface Element extends Transformable
 
   public float getSize();
 
-  public float getSpacing();
+  public float getGlow();
 
   public float getLength();
 
@@ -196,7 +196,7 @@ interface Element extends Transformable
   public float getWidth ();
 
   public float getBaseline   ();
-  public float getLineHeight ();
+  public float getOutlineAlpha ();
 
   public float getWeight();
   public float getPadding();
@@ -205,7 +205,7 @@ interface Element extends Transformable
   public int getIndent();
   public float getOffset();
 
-  public Color getTint      (                    );
+  public Color getOutlineColor      (                    );
   public Color getShadowColor(                    );
   public Color getTintColor(                    );
   public Color getColor     ();
@@ -235,12 +235,12 @@ interface Element extends Transformable
    * <li>tint color: getTintColor; setTintColor</li>
    * <li>hue shift: getHueShift; setHueShift</li>
    * <li>inverted colors: isColorInverted; setColorInverted</li>
-   * <li>glow: getSpacing; setPadding</li>
+   * <li>glow: getGlow; setGlow</li>
    * <li>glow color: getShadowColor; setShadowColor</li>
-   * <li>glow intensity: getSize; setLineHeight</li>
-   * <li>outline color: getTint; setBackground</li>
-   * <li>outline alpha: getLineHeight; setLength</li>
-   * <li>outline thickness: getBaseline; setWeight</li>
+   * <li>glow intensity: getSize; setGlowIntensity</li>
+   * <li>outline color: getOutlineColor; setOutlineColor</li>
+   * <li>outline alpha: getOutlineAlpha; setOutlineAlpha</li>
+   * <li>outline thickness: getBaseline; setOutlineThickness</li>
    * <li>drop-shadow color: getDsColor; setTint</li>
    * <li>drop-shadow alpha: getLength; setLineSpacing</li>
    * <li>drop-shadow distance: getIndent, getLayer; setLayer</li>

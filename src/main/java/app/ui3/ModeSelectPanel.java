@@ -218,18 +218,18 @@ public class ModeSelectPanel extends AnimatePanel {
             }
         }
         // Each field shows the slot its setter writes (Element's filter list): blur getWeight,
-        // brightness (glow) getSpacing, contrast (glow intensity) getSize, tint getTintColor,
-        // second colour (outline) getTint, drop shadow its alpha, blend the tween mode, outline
+        // brightness (glow) getGlow, contrast (glow intensity) getSize, tint getTintColor,
+        // second colour (outline) getOutlineColor, drop shadow its alpha, blend the tween mode, outline
         // width getBaseline, depth (motion blur angle) getMotionBlurAngle, enabled the join's filters.
         enabledBox.setChecked(element.isWrapped());
         opacityField.setValue(element.getTransparency());
         blurField.setValue(element.getWeight());
         hueField.setValue(element.getHueShift());
         saturationField.setValue(element.getSaturation());
-        brightnessField.setValue(element.getSpacing());
+        brightnessField.setValue(element.getGlow());
         contrastField.setValue(element.getSize());
         tintField.setPickedColor(element.getTintColor());
-        color2Field.setPickedColor(element.getTint());
+        color2Field.setPickedColor(element.getOutlineColor());
         glowField.setPickedColor(element.getShadowColor());
         shadowBox.setChecked(element.getLength() > 0);
         blendField.setValue(element.getStyleFlags());

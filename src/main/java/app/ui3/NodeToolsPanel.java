@@ -125,7 +125,7 @@ public class NodeToolsPanel extends MovieclipPanel {
         blurField.setValue(figure.getWeight());
         hBlurBox.setChecked(EditorController.isHBlur(figure));
         vBlurBox.setChecked(EditorController.isVBlur(figure));
-        glowField.setValueAndColor(figure.getSpacing(), figure.getShadowColor());
+        glowField.setValueAndColor(figure.getGlow(), figure.getShadowColor());
         glowIntensityField.setValue(figure.getSize());
         dropShadowField.setValueAndColor(figure.getLength(), figure.getDsColor());
         dropShadowDistanceField.setValue(figure.getIndent());

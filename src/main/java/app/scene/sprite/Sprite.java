@@ -186,7 +186,7 @@ public class Sprite implements Element {
     * The contrast of a figure (EditorController.setFigureContrast): the glow intensity.
     */
    public void setContrast(float contrast) {
-      this.setLineHeight(contrast);
+      this.setGlowIntensity(contrast);
    }
 
    /**
@@ -937,18 +937,18 @@ public class Sprite implements Element {
    @Override public Color getTintColor() { return tintColor; }
    @Override public void setTintColor(Color c) { tintColor.set(c); tintColor.a = 1f; }
    @Override public void setColor(Color c) { setTintColor(c); }
-   @Override public float getSpacing() { return glow; }
-   @Override public void setPadding(float v) { glow = clamp(v, 0f, 2f); }
+   @Override public float getGlow() { return glow; }
+   @Override public void setGlow(float v) { glow = clamp(v, 0f, 2f); }
    @Override public Color getShadowColor() { return glowColor; }
    @Override public void setShadowColor(Color c) { glowColor.set(c); glowColor.a = 1f; }
    @Override public float getSize() { return glowIntensity; }
-   @Override public void setLineHeight(float v) { glowIntensity = clamp(v, 0.5f, 2f); }
-   @Override public Color getTint() { return outlineColor; }
-   @Override public void setBackground(Color c) { outlineColor.set(c); outlineColor.a = 1f; }
-   @Override public float getLineHeight() { return outlineAlpha; }
-   @Override public void setLength(float v) { outlineAlpha = clamp(v, 0f, 1f); }
+   @Override public void setGlowIntensity(float v) { glowIntensity = clamp(v, 0.5f, 2f); }
+   @Override public Color getOutlineColor() { return outlineColor; }
+   @Override public void setOutlineColor(Color c) { outlineColor.set(c); outlineColor.a = 1f; }
+   @Override public float getOutlineAlpha() { return outlineAlpha; }
+   @Override public void setOutlineAlpha(float v) { outlineAlpha = clamp(v, 0f, 1f); }
    @Override public float getBaseline() { return outlineThickness; }
-   @Override public void setWeight(float v) { outlineThickness = clamp(v, 0f, 30f); }
+   @Override public void setOutlineThickness(float v) { outlineThickness = clamp(v, 0f, 30f); }
    @Override public Color getColor() { return tintColor; }
    @Override public Color getDsColor() { return dsColor; }
    @Override public void setTint(Color c) { dsColor.set(c); dsColor.a = 1f; }

@@ -2263,7 +2263,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _hBlurButton.setChecked(currentMCRef.isHBlur());
         _vBlurButton.setChecked(currentMCRef.isVBlur());
         _mcGlowColorPicker.setColor(currentMCRef.getShadowColor(), false);
-        _mcGlowTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getSpacing()));
+        _mcGlowTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getGlow()));
         _mcGlowIntensityTextField.setText(String.format(Locale.US, "%.2f", currentMCRef.getSize()));
 
         _dropShadowColorPicker.setColor(currentMCRef.getDsColor(), false);
