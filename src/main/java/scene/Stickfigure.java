@@ -861,7 +861,7 @@ public class Stickfigure implements Element {
      * The drop-shadow distance.
      */
     @Override
-    public void setLayer(final int dsDistance) {
+    public void setDsDistance(final int dsDistance) {
         this.dsDistance = MathUtils.clamp(dsDistance, -99999, 99999);
     }
 
@@ -1128,7 +1128,7 @@ public class Stickfigure implements Element {
      * The drop-shadow color.
      */
     @Override
-    public void setTint(final Color ds) {
+    public void setDsColor(final Color ds) {
         this.dsColor.set(ds.r, ds.g, ds.b, 1.0f);
     }
 
@@ -1146,7 +1146,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public void setLineSpacing(final float dsAlpha) {
+    public void setDsAlpha(final float dsAlpha) {
         this.dsAlpha = MathUtils.clamp(dsAlpha, 0.0f, 1.0f);
     }
 
@@ -1155,7 +1155,7 @@ public class Stickfigure implements Element {
     }
 
     @Override
-    public int getIndent() {
+    public int getDsDistance() {
         return this.dsDistance;
     }
 
@@ -1163,7 +1163,7 @@ public class Stickfigure implements Element {
      * The drop-shadow blur, 0 to 2.
      */
     @Override
-    public void setIndent(final float dsBlur) {
+    public void setDsBlur(final float dsBlur) {
         this.dsBlur = MathUtils.clamp(dsBlur, 0.0f, 2.0f);
     }
 
@@ -1180,7 +1180,7 @@ public class Stickfigure implements Element {
      * The drop-shadow angle, wrapped into [0, 360).
      */
     @Override
-    public void setColumn(final int dsAngle) {
+    public void setDsAngle(final int dsAngle) {
         this.dsAngle = dsAngle % 360;
         if (this.dsAngle < 0) {
             this.dsAngle += 360;

@@ -541,28 +541,28 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureDropShadowColor(Color color, Element figure) {
-        figure.setTint(color);
+        figure.setDsColor(color);
         expand();
     }
 
     public void setFigureDropShadowAlpha(float alpha, Element figure) {
-        figure.setLineSpacing(MathUtils.clamp(alpha, 0.0F, 1.0F));
+        figure.setDsAlpha(MathUtils.clamp(alpha, 0.0F, 1.0F));
         expand();
     }
 
     public void setFigureDropShadowDistance(int distance, Element figure) {
-        figure.setLayer(MathUtils.clamp(distance, -99999, 99999));
+        figure.setDsDistance(MathUtils.clamp(distance, -99999, 99999));
         expand();
     }
 
     /** Wrapped to 0..359 degrees. */
     public void setFigureDropShadowAngle(int angle, Element figure) {
-        figure.setColumn(((angle % 360) + 360) % 360);
+        figure.setDsAngle(((angle % 360) + 360) % 360);
         expand();
     }
 
     public void setFigureDropShadowBlur(float blur, Element figure) {
-        figure.setIndent(MathUtils.clamp(blur, 0.0F, 2.0F));
+        figure.setDsBlur(MathUtils.clamp(blur, 0.0F, 2.0F));
         expand();
     }
 

@@ -113,7 +113,7 @@ public class NodeStyle implements Disposable {
 		shadowOffset = element.getBaseline();
 		shadowColor.set(element.getDsColor());
 		strokeWidth = element.getLength();
-		segments = element.getIndent();
+		segments = element.getDsDistance();
 		gradientAngle = element.getRepeatCount();
 		gradientPosition = element.getDsBlur();
 	}

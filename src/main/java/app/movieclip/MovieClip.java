@@ -388,7 +388,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 	
 	@Override
-	public void setTint(Color color) {
+	public void setDsColor(Color color) {
 		dsColor.set(color);
 		dsColor.a = 1;
 	}
@@ -1041,7 +1041,7 @@ public class MovieClip implements Element, StateHolder {
 				
 				dsColor = filterSource.getDsColor();
 				dsAlpha = filterSource.getDsAlpha();
-				dsDistance = Math.round(filterSource.getIndent() * Settings.pixelScale);
+				dsDistance = Math.round(filterSource.getDsDistance() * Settings.pixelScale);
 				dsAngle = filterSource.getDsAngle();
 				dsBlur = filterSource.getDsBlur();
 				
@@ -1893,7 +1893,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setColumn(int column) {
+	public void setDsAngle(int column) {
 		// Normalizes to [0, 360). Example: -90 gives 270, and 725 gives 5.
 		this.dsAngle = column % 360;
 		while(this.dsAngle < 0) {
@@ -1928,7 +1928,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setIndent(float indent) {
+	public void setDsBlur(float indent) {
 		dsBlur = indent;
 		
 		if(indent < 0) {
@@ -1941,7 +1941,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setLineSpacing(float spacing) {
+	public void setDsAlpha(float spacing) {
 		dsAlpha = spacing;
 		
 		if(spacing < 0) {
@@ -2037,7 +2037,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public void setLayer(int distance) {
+	public void setDsDistance(int distance) {
 		// Clamped to ±99999.
 		this.dsDistance = distance;
 		if(distance < -99999) {
@@ -2346,7 +2346,7 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public int getIndent() {
+	public int getDsDistance() {
 		return dsDistance;
 	}
 

@@ -126,14 +126,14 @@ interface Element extends Transformable
   public void setWrap  (boolean wrap        );
   public void setPixelation (int    pixelation   );
   public void setRow   (int    row          );
-  public void setColumn(int    column       );
+  public void setDsAngle(int    angle        );
   public void setMotionBlurAngle (int    angle        );
 
   public byte getAlign();
 
   public byte getStyleFlags();
 
-  public void setLayer(int layer);
+  public void setDsDistance(int distance);
 
   public int getLayer();
 
@@ -152,11 +152,11 @@ interface Element extends Transformable
   public void setGlow(float glow     );
   public void setHueShift(float hueShift );
   public void setTransparency (float transparency);
-  public void setIndent (float indent   );
+  public void setDsBlur (float blur     );
   public void setOffset (float offset   );
   public void setTintAmount(float amount   );
 
-  public void setLineSpacing(float spacing);
+  public void setDsAlpha(float alpha);
 
   public void setGlowIntensity(float intensity);
 
@@ -164,7 +164,7 @@ interface Element extends Transformable
 
   public void setBold(boolean bold);
 
-  public void setTint  (Color color          );
+  public void setDsColor  (Color color          );
 
   /*----------------------------------------------------------*\
   |*                        Scratch Values                    *|
@@ -202,7 +202,7 @@ interface Element extends Transformable
   public float getPadding();
 
   public float getTransparency();
-  public int getIndent();
+  public int getDsDistance();
   public float getOffset();
 
   public Color getOutlineColor      (                    );
@@ -241,11 +241,11 @@ interface Element extends Transformable
    * <li>outline color: getOutlineColor; setOutlineColor</li>
    * <li>outline alpha: getOutlineAlpha; setOutlineAlpha</li>
    * <li>outline thickness: getBaseline; setOutlineThickness</li>
-   * <li>drop-shadow color: getDsColor; setTint</li>
-   * <li>drop-shadow alpha: getLength; setLineSpacing</li>
-   * <li>drop-shadow distance: getIndent, getLayer; setLayer</li>
-   * <li>drop-shadow angle: getRepeatCount; setColumn</li>
-   * <li>drop-shadow blur: getDsBlur; setIndent</li>
+   * <li>drop-shadow color: getDsColor; setDsColor</li>
+   * <li>drop-shadow alpha: getLength; setDsAlpha</li>
+   * <li>drop-shadow distance: getDsDistance, getLayer; setDsDistance</li>
+   * <li>drop-shadow angle: getRepeatCount; setDsAngle</li>
+   * <li>drop-shadow blur: getDsBlur; setDsBlur</li>
    * <li>uses the filters of the figure it is joined to: isWrapped; setEnabled</li>
    * </ul>
    * setListener takes them all from a NodeStyle (null: the defaults, colors kept) and new

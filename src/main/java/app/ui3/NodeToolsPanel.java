@@ -128,7 +128,7 @@ public class NodeToolsPanel extends MovieclipPanel {
         glowField.setValueAndColor(figure.getGlow(), figure.getShadowColor());
         glowIntensityField.setValue(figure.getSize());
         dropShadowField.setValueAndColor(figure.getLength(), figure.getDsColor());
-        dropShadowDistanceField.setValue(figure.getIndent());
+        dropShadowDistanceField.setValue(figure.getDsDistance());
         dropShadowAngleField.setValue(figure.getRepeatCount());
         dropShadowBlurField.setValue(figure.getDsBlur());
 

@@ -44,10 +44,10 @@ public class DocumentRulesTest {
     public void theFiltersOfAClipAndASpriteAreReadAndPassedOn() {
         MovieClip clip = new MovieClip(new MovieclipData(), null, 0);
         clip.setTransparency(0.3f);
-        clip.setLayer(25);
-        clip.setIndent(1.5f);
+        clip.setDsDistance(25);
+        clip.setDsBlur(1.5f);
         clip.setMotionBlurOmniDirectional(true);
-        clip.setTint(Color.RED);
+        clip.setDsColor(Color.RED);
 
         NodeStyle fromClip = new NodeStyle(clip);
         assertEquals(0.3f, fromClip.alpha, EPS);

@@ -314,11 +314,11 @@ public class FilterBundleTest {
         e.setOutlineColor(Color.BLUE);
         e.setOutlineAlpha(0.3f);
         e.setOutlineThickness(12f);
-        e.setTint(Color.YELLOW);
-        e.setLineSpacing(0.8f);
-        e.setLayer(25);
-        e.setColumn(200);
-        e.setIndent(1.3f);
+        e.setDsColor(Color.YELLOW);
+        e.setDsAlpha(0.8f);
+        e.setDsDistance(25);
+        e.setDsAngle(200);
+        e.setDsBlur(1.3f);
     }
 
     /** Reads every filter back through the Element getters. */
@@ -344,7 +344,7 @@ public class FilterBundleTest {
         assertEquals(12f, e.getBaseline(), EPS);
         assertEquals(Color.YELLOW, e.getDsColor());
         assertEquals(0.8f, e.getLength(), EPS);
-        assertEquals(25, e.getIndent());
+        assertEquals(25, e.getDsDistance());
         assertEquals(25, e.getLayer());
         assertEquals(200, e.getRepeatCount());
         assertEquals(1.3f, e.getDsBlur(), EPS);

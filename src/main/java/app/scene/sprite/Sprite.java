@@ -951,16 +951,16 @@ public class Sprite implements Element {
    @Override public void setOutlineThickness(float v) { outlineThickness = clamp(v, 0f, 30f); }
    @Override public Color getColor() { return tintColor; }
    @Override public Color getDsColor() { return dsColor; }
-   @Override public void setTint(Color c) { dsColor.set(c); dsColor.a = 1f; }
+   @Override public void setDsColor(Color c) { dsColor.set(c); dsColor.a = 1f; }
    @Override public float getLength() { return dsAlpha; }
-   @Override public void setLineSpacing(float v) { dsAlpha = clamp(v, 0f, 1f); }
+   @Override public void setDsAlpha(float v) { dsAlpha = clamp(v, 0f, 1f); }
    @Override public int getLayer() { return dsDistance; }
-   @Override public int getIndent() { return dsDistance; }
-   @Override public void setLayer(int v) { dsDistance = Math.max(-99999, Math.min(99999, v)); }
+   @Override public int getDsDistance() { return dsDistance; }
+   @Override public void setDsDistance(int v) { dsDistance = Math.max(-99999, Math.min(99999, v)); }
    @Override public int getRepeatCount() { return dsAngle; }
-   @Override public void setColumn(int v) { dsAngle = ((v % 360) + 360) % 360; }
+   @Override public void setDsAngle(int v) { dsAngle = ((v % 360) + 360) % 360; }
    @Override public float getDsBlur() { return dsBlur; }
-   @Override public void setIndent(float v) { dsBlur = clamp(v, 0f, 2f); }
+   @Override public void setDsBlur(float v) { dsBlur = clamp(v, 0f, 2f); }
 
    /**
     * Takes the filter values of preset, or the defaults (colours kept) when it is null.

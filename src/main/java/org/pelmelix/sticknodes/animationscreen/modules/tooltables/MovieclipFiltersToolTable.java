@@ -2269,7 +2269,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
         _dropShadowColorPicker.setColor(currentMCRef.getDsColor(), false);
         _dropShadowAlphaTF.setText(String.format(Locale.US, "%.2f", currentMCRef.getLength()));
         // Distance and angle are integer fields and are shown without decimals.
-        _dropShadowDistanceTF.setText(Integer.valueOf(Math.round(currentMCRef.getIndent())).toString());
+        _dropShadowDistanceTF.setText(Integer.valueOf(Math.round(currentMCRef.getDsDistance())).toString());
         _dropShadowAngleTF.setText(Integer.valueOf(currentMCRef.getRepeatCount()).toString());
         _dropShadowBlurTF.setText(String.format(Locale.US, "%.2f", currentMCRef.getDsBlur()));
 
