@@ -610,7 +610,7 @@ public class Stickfigure implements Element {
      * Whether the figure uses the filters of the figure it is joined to.
      */
     @Override
-    public void setEnabled(final boolean usingJoinParentFilters) {
+    public void setUsingJoinParentFilters(final boolean usingJoinParentFilters) {
         this.usingJoinParentFilters = usingJoinParentFilters;
     }
 
@@ -1203,7 +1203,7 @@ public class Stickfigure implements Element {
      * Whether the figure uses the filters of the figure it is joined to.
      */
     @Override
-    public boolean isWrapped() {
+    public boolean isUsingJoinParentFilters() {
         return this.usingJoinParentFilters;
     }
 

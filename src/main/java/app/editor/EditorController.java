@@ -568,7 +568,7 @@ public class EditorController extends Widget implements Disposable {
 
     /** Whether a joined figure uses the filters of the figure it is joined to. */
     public void setFigureUseJoinParentFilters(boolean use, Element figure) {
-        figure.setEnabled(use);
+        figure.setUsingJoinParentFilters(use);
         expand();
     }
 
@@ -1196,7 +1196,7 @@ public class EditorController extends Widget implements Disposable {
     }
 
     public void setFigureEnabled(boolean enabled, Element figure) {
-        figure.setEnabled(enabled);
+        figure.setUsingJoinParentFilters(enabled);
         expand();
     }
 

@@ -2625,12 +2625,12 @@ public class MovieClip implements Element, StateHolder {
 	}
 
 	@Override
-	public boolean isWrapped() {
+	public boolean isUsingJoinParentFilters() {
 		return usingJoinParentFilters;
 	}
 
 	@Override
-	public void setEnabled(boolean visible) {
+	public void setUsingJoinParentFilters(boolean visible) {
 		usingJoinParentFilters = visible;
 	}
 

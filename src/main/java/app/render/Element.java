@@ -35,7 +35,7 @@ interface Element extends Transformable
   \*----------------------------------------------------------*/
 
   public void setLocked (boolean locked);
-  public void setEnabled(boolean enabled);
+  public void setUsingJoinParentFilters(boolean use);
   public void setColorInverted(boolean inverted);
 
   /*----------------------------------------------------------*\
@@ -181,7 +181,7 @@ interface Element extends Transformable
    */
   public void    setId(int id);
 
-  public boolean isWrapped ();
+  public boolean isUsingJoinParentFilters ();
   public boolean isEmpty   ();
   public boolean hasContent();
   public boolean isDirty   ();
@@ -246,7 +246,7 @@ interface Element extends Transformable
    * <li>drop-shadow distance: getDsDistance, getLayer; setDsDistance</li>
    * <li>drop-shadow angle: getRepeatCount; setDsAngle</li>
    * <li>drop-shadow blur: getDsBlur; setDsBlur</li>
-   * <li>uses the filters of the figure it is joined to: isWrapped; setEnabled</li>
+   * <li>uses the filters of the figure it is joined to: isUsingJoinParentFilters; setUsingJoinParentFilters</li>
    * </ul>
    * setListener takes them all from a NodeStyle (null: the defaults, colors kept) and new
    * NodeStyle(element) reads them, so to.setListener(new NodeStyle(from)) copies the filters.

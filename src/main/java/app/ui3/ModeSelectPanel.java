@@ -221,7 +221,7 @@ public class ModeSelectPanel extends AnimatePanel {
         // brightness (glow) getGlow, contrast (glow intensity) getSize, tint getTintColor,
         // second colour (outline) getOutlineColor, drop shadow its alpha, blend the tween mode, outline
         // width getBaseline, depth (motion blur angle) getMotionBlurAngle, enabled the join's filters.
-        enabledBox.setChecked(element.isWrapped());
+        enabledBox.setChecked(element.isUsingJoinParentFilters());
         opacityField.setValue(element.getTransparency());
         blurField.setValue(element.getWeight());
         hueField.setValue(element.getHueShift());

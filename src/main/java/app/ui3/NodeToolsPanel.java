@@ -114,7 +114,7 @@ public class NodeToolsPanel extends MovieclipPanel {
 
         if (joinParentBox != null) {
             boolean joined = figure instanceof Stickfigure && ((Stickfigure) figure).isJoined();
-            joinParentBox.setChecked(joined && figure.isWrapped());
+            joinParentBox.setChecked(joined && figure.isUsingJoinParentFilters());
             joinParentBox.setDisabled(!joined);
         }
         opacityField.setValue(figure.getTransparency());

@@ -913,8 +913,8 @@ public class Sprite implements Element {
    @Override public void setLocked(boolean persistent) { isPersistentWhenTweening = persistent; }
    @Override public boolean isDirty() { return visibleInOnionSkin; }
    @Override public void setDirty(boolean visible) { visibleInOnionSkin = visible; }
-   @Override public boolean isWrapped() { return usingJoinParentFilters; }
-   @Override public void setEnabled(boolean joinParentFilters) { usingJoinParentFilters = joinParentFilters; }
+   @Override public boolean isUsingJoinParentFilters() { return usingJoinParentFilters; }
+   @Override public void setUsingJoinParentFilters(boolean joinParentFilters) { usingJoinParentFilters = joinParentFilters; }
    @Override public void setWrap(boolean wrap) { this.wrap = wrap; }
    @Override public byte getStyleFlags() { return mTweenMode; }
    @Override public void setAlign(byte tweenMode) { mTweenMode = tweenMode; }

@@ -2230,7 +2230,7 @@ public class MovieclipFiltersToolTable extends FormPanel {
 
         // A figure that is joined and set to use its parent's filters cannot edit its own.
         // Disabling the sub-table's touch blocks every control inside it.
-        boolean useParentFilters = currentMCRef.isJoined() && currentMCRef.isWrapped();
+        boolean useParentFilters = currentMCRef.isJoined() && currentMCRef.isUsingJoinParentFilters();
         _useJoinParentFiltersButton.setChecked(useParentFilters);
         if(useParentFilters) {
             // Dimming the sub-table also dims every control inside it.
