@@ -1034,16 +1034,16 @@ public abstract class SceneNode implements Movable, Locatable{
         this.updateColors();
     }
 
-    public void setSize(final float n, final float n2) {
-        this.setDimensions(n, n2, true);
+    public void setSize(final float width, final float ratio) {
+        this.setDimensions(width, ratio, true);
     }
 
     /**
      * The anchor is the root for a main-node lock, otherwise the first ancestor that is not
-     * static; the walk needs such an ancestor to exist. When b is false, angleDelta and the start
+     * static; the walk needs such an ancestor to exist. When keepLastAngle is false, angleDelta and the start
      * angles are reset from the current pose.
      */
-    public void refreshRootAngle(final boolean b) {
+    public void refreshRootAngle(final boolean keepLastAngle) {
         if (this.isAngleLockIsMainNode()) {
             this.anchor = this.getDocument().getRegion();
         } else {
@@ -1052,7 +1052,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
             this.anchor = parent;
         }
-        if (!b) {
+        if (!keepLastAngle) {
             this.angleDelta = this.getGlobalAngle() - this.anchor.getGlobalAngle();
             if (this.isActive()) {
                 this.setAngleLockRelativeStart(0.0f);
@@ -1113,26 +1113,26 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     /**
-     * A negative a means the stored trapezoid ratio is used, and a zero ratio zeroes both
-     * thicknesses. Thickness1 is clamped to [0, 9999]. When b holds and the ratio is positive,
-     * thickness2 = thickness1 / ratio; n = 20 with ratio 2 gives 20 and 10.
+     * A negative ratio means the stored trapezoid ratio is used, and a zero ratio zeroes both
+     * thicknesses. Thickness1 is clamped to [0, 9999]. When keepRatio holds and the ratio is positive,
+     * thickness2 = thickness1 / ratio; width = 20 with ratio 2 gives 20 and 10.
      */
-    public void setDimensions(final float n, final float a, final boolean b) {
+    public void setDimensions(final float width, final float ratio, final boolean keepRatio) {
         float valueA = 0.0f;
-        final float n2 = (a >= 0.0f) ? a : this.getTrapezoidRatio();
+        final float n2 = (ratio >= 0.0f) ? ratio : this.getTrapezoidRatio();
         if (n2 == 0.0f) {
             this.setTrapezoidThickness2(0.0f);
             this.setTrapezoidThickness1(0.0f);
             return;
         }
-        float val = n;
+        float val = width;
         if (val > 9999.0f) {
             val = 9999.0f;
         } else if (val < 0.0f) {
             val = 0.0f;
         }
         this.setTrapezoidThickness1(val);
-        if (b && n2 > 0.0f) {
+        if (keepRatio && n2 > 0.0f) {
             valueA = val / n2;
             if (valueA > 9999.0f) {
                 valueA = 9999.0f;
@@ -1140,7 +1140,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 valueA = 0.0f;
             }
             this.setTrapezoidThickness2(valueA);
-        } else if (!b && a < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
+        } else if (!keepRatio && ratio < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
             this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getTrapezoidThickness2Value()));
         }
     }
@@ -1176,8 +1176,8 @@ public abstract class SceneNode implements Movable, Locatable{
         return this.connectors != null && !this.connectors.isEmpty();
     }
 
-    public void setSizeAlongCross(final float n, final float n2) {
-        this.setSizeInverse(n, n2, true);
+    public void setSizeAlongCross(final float width, final float ratio) {
+        this.setSizeInverse(width, ratio, true);
     }
 
     /**
@@ -1370,24 +1370,24 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     /**
-     * Same as setDimensions with the roles swapped: n sets thickness2 and thickness1 = thickness2
-     * * ratio. For example, n = 10 with ratio 2 gives 10 and 20.
+     * Same as setDimensions with the roles swapped: width sets thickness2 and thickness1 = thickness2
+     * * ratio. For example, width = 10 with ratio 2 gives 10 and 20.
      */
-    public void setSizeInverse(final float n, final float a, final boolean b) {
-        final float n2 = 1.0f / ((a >= 0.0f) ? a : this.getTrapezoidRatio());
+    public void setSizeInverse(final float width, final float ratio, final boolean keepRatio) {
+        final float n2 = 1.0f / ((ratio >= 0.0f) ? ratio : this.getTrapezoidRatio());
         if (n2 == 0.0f) {
             this.setTrapezoidThickness2(0.0f);
             this.setTrapezoidThickness1(0.0f);
             return;
         }
-        float val = n;
+        float val = width;
         if (val > 9999.0f) {
             val = 9999.0f;
         } else if (val < 0.0f) {
             val = 0.0f;
         }
         this.setTrapezoidThickness2(val);
-        if (b && n2 > 0.0f) {
+        if (keepRatio && n2 > 0.0f) {
             float valueA = val / n2;
             if (valueA > 9999.0f) {
                 valueA = 9999.0f;
@@ -1395,7 +1395,7 @@ public abstract class SceneNode implements Movable, Locatable{
                 valueA = 0.0f;
             }
             this.setTrapezoidThickness1(valueA);
-        } else if (!b && a < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
+        } else if (!keepRatio && ratio < 0.0f && this.getTrapezoidRatio() >= 0.0f) {
             this.setTrapezoidRatio(Math.max(1.0f, this.getWidth()) / Math.max(1.0f, this.getTrapezoidThickness2Value()));
         }
     }
@@ -1454,13 +1454,13 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     /**
-     * Does nothing when n already matches the current index.
+     * Does nothing when index already matches the current index.
      */
-    public void setLayer(final int n) {
-        if (n == this.getLimbTypeIndex()) {
+    public void setLayer(final int index) {
+        if (index == this.getLimbTypeIndex()) {
             return;
         }
-        this.owner.setNodeIndex(this, n);
+        this.owner.setNodeIndex(this, index);
     }
 
     /**
@@ -1602,11 +1602,11 @@ public abstract class SceneNode implements Movable, Locatable{
      * Duplicates are rejected with false. This node registers as a dependent of the added node, so
      * moving that node marks this polyfill dirty.
      */
-    public boolean insertChild(final SceneNode sceneNode, final int n) {
+    public boolean insertChild(final SceneNode sceneNode, final int index) {
         if (this.polyNodes.contains(sceneNode)) {
             return false;
         }
-        this.polyNodes.add(n, sceneNode);
+        this.polyNodes.add(index, sceneNode);
         sceneNode.addDependent(this);
         this.rebuildEdges();
         return true;
@@ -2331,22 +2331,22 @@ public abstract class SceneNode implements Movable, Locatable{
         return isFloaty();
     }
 
-    public void applyFlags(boolean z) {
-        setAngleLockIsMainNode(z);
+    public void applyFlags(boolean angleLockIsMainNode) {
+        setAngleLockIsMainNode(angleLockIsMainNode);
         refreshRootAngle(false);
     }
 
     /**
      * Dirty nodes are updated before rotation and angle are read.
      */
-    public void setPosition(float f) {
+    public void setPosition(float newRotation) {
         updateDirtyNodes();
         if (isActive()) {
-            this.rotation = f;
+            this.rotation = newRotation;
         } else {
             // When inactive, the existing gap between rotation and angle is kept. Example:
-            // rotation 50, angle 30 and f 100 give 120.
-            this.rotation = f + (this.rotation - this.angle);
+            // rotation 50, angle 30 and newRotation 100 give 120.
+            this.rotation = newRotation + (this.rotation - this.angle);
         }
         // The node updates before the owner refreshes, so the owner sees the new rotation.
         update();
@@ -3697,8 +3697,8 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Alpha is always forced to 1 and the colours are refreshed.
      */
-    public void setTint(Color paramColor) {
-        createColorRgba(paramColor.r, paramColor.g, paramColor.b, 1.0F);
+    public void setTint(Color tint) {
+        createColorRgba(tint.r, tint.g, tint.b, 1.0F);
         updateColors();
     }
 
@@ -3780,13 +3780,13 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Active nodes are skipped, but their subtrees are still visited.
      */
-    public void notifyTree(int paramInt, Object paramObject) {
+    public void notifyTree(int id, Object value) {
         Stack<SceneNode> stack = (Stack<SceneNode>) Pools.obtain(Stack.class);
         stack.push(this);
         while (!stack.empty()) {
             SceneNode node = stack.pop();
             if (!node.isActive()) {
-                node.applyProperty(paramInt, paramObject);
+                node.applyProperty(id, value);
             }
             for (int j = node.children.size() - 1; j >= 0; j--) {
                 stack.push(node.children.get(j));
@@ -3796,8 +3796,8 @@ public abstract class SceneNode implements Movable, Locatable{
         Pools.free(stack);
     }
 
-    public void setRotationDelta(float paramFloat) {
-        setDefaultLength(paramFloat);
+    public void setRotationDelta(float defaultLength) {
+        setDefaultLength(defaultLength);
     }
 
     @Override
@@ -3808,13 +3808,13 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Clamps to [0, 9999] before storing.
      */
-    public void setOrder(int paramInt) {
-        if (paramInt > 9999) {
-            paramInt = 9999;
-        } else if (paramInt < 0) {
-            paramInt = 0;
+    public void setOrder(int defaultThickness) {
+        if (defaultThickness > 9999) {
+            defaultThickness = 9999;
+        } else if (defaultThickness < 0) {
+            defaultThickness = 0;
         }
-        setDefaultThickness(paramInt);
+        setDefaultThickness(defaultThickness);
     }
 
     /**
@@ -4029,11 +4029,11 @@ public abstract class SceneNode implements Movable, Locatable{
      * If the flag is already set, any call clears it, including setFrozen(true). Only an unfrozen
      * node takes the argument.
      */
-    public void setFrozen(boolean paramBoolean) {
+    public void setFrozen(boolean smartStretch) {
         if (isSmartStretch()) {
             setSmartStretch(false);
         } else {
-            setSmartStretch(paramBoolean);
+            setSmartStretch(smartStretch);
         }
     }
 
@@ -4052,8 +4052,8 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Wraps into [0, 360): -90 becomes 270 and 725 becomes 5.
      */
-    public void setHeading(float paramFloat) {
-        float wrapped = paramFloat % 360.0F;
+    public void setHeading(float newHeading) {
+        float wrapped = newHeading % 360.0F;
         heading = wrapped;
         if (wrapped < 0.0F) {
             heading = wrapped + 360.0F;
@@ -4341,8 +4341,8 @@ public abstract class SceneNode implements Movable, Locatable{
         return isStatic();
     }
 
-    public void setDepth(int paramInt) {
-        setLimbWidth(paramInt);
+    public void setDepth(int limbTypeIndex) {
+        setLimbWidth(limbTypeIndex);
     }
 
     /**
@@ -4363,8 +4363,8 @@ public abstract class SceneNode implements Movable, Locatable{
         Pools.free(stack);
     }
 
-    public void setHalfArcOn(boolean paramBoolean) {
-        setHalfArc(paramBoolean);
+    public void setHalfArcOn(boolean halfArc) {
+        setHalfArc(halfArc);
     }
 
     public SceneNode getParent() {
@@ -4388,19 +4388,19 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Same alpha rule as setTint, but without updateColors.
      */
-    public void setColorRaw(Color paramColor) {
+    public void setColorRaw(Color color) {
         createColorRgbaAlt(
-                paramColor.r,
-                paramColor.g,
-                paramColor.b, 1.0F);
+                color.r,
+                color.g,
+                color.b, 1.0F);
     }
 
     public boolean isCircleOutlineUsed() {
         return isUseCircleOutline();
     }
 
-    public void setState(short paramShort) {
-        setGradientMode(paramShort);
+    public void setState(short gradientMode) {
+        setGradientMode(gradientMode);
     }
 
     /**
@@ -4424,8 +4424,8 @@ public abstract class SceneNode implements Movable, Locatable{
         return isUseGradient();
     }
 
-    public void setVisible(boolean paramBoolean) {
-        setFloaty(paramBoolean);
+    public void setVisible(boolean floaty) {
+        setFloaty(floaty);
     }
 
     /**
@@ -4469,11 +4469,11 @@ public abstract class SceneNode implements Movable, Locatable{
      * document region and stores the offset difference, so offset 30 against an anchor offset of
      * 10 gives angleDelta 20. Both start angles are reset to 0.
      */
-    public void setAttached(boolean paramBoolean) {
-        if (isAngleLocked() == paramBoolean) {
+    public void setAttached(boolean angleLocked) {
+        if (isAngleLocked() == angleLocked) {
             return;
         }
-        setAngleLocked(paramBoolean);
+        setAngleLocked(angleLocked);
         anchor = getDocument().getRegion();
         setAngleLockIsMainNode(true);
         angleDelta = getGlobalAngle() - anchor.getGlobalAngle();
