@@ -1410,27 +1410,27 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     /**
-     * When b is false, static parents, children and connectors are skipped.
+     * When locked is false, static parents, children and connectors are skipped.
      */
-    public void drawTree(final Renderer renderer, final float n, final float n2, final float n3, final boolean b) {
+    public void drawTree(final Renderer renderer, final float x, final float y, final float layoutScale, final boolean locked) {
         final boolean b2 = this instanceof Connector;
-        if (this.parent != null && (b || !this.parent.isStaticNode())) {
-            this.parent.drawOverlay(renderer, n, n2, n3, b, true, true, true);
-            this.drawChild(renderer, this.parent, n, n2, n3, b2);
+        if (this.parent != null && (locked || !this.parent.isStaticNode())) {
+            this.parent.drawOverlay(renderer, x, y, layoutScale, locked, true, true, true);
+            this.drawChild(renderer, this.parent, x, y, layoutScale, b2);
         }
         for (int i = this.children.size() - 1; i >= 0; --i) {
             final SceneNode sceneNode = this.children.get(i);
-            if (b || !sceneNode.isStaticNode()) {
-                sceneNode.drawOverlay(renderer, n, n2, n3, b, true, true, true);
-                this.drawChild(renderer, sceneNode, n, n2, n3, sceneNode instanceof Connector);
+            if (locked || !sceneNode.isStaticNode()) {
+                sceneNode.drawOverlay(renderer, x, y, layoutScale, locked, true, true, true);
+                this.drawChild(renderer, sceneNode, x, y, layoutScale, sceneNode instanceof Connector);
             }
         }
         if (this.connectors != null) {
             for (int j = this.connectors.size() - 1; j >= 0; --j) {
                 final Connector connector = this.connectors.get(j);
-                if (b || !connector.isStaticNode()) {
-                    connector.drawOverlay(renderer, n, n2, n3, b, true, true, true);
-                    this.drawEdge(renderer, connector, n, n2, n3, true, true);
+                if (locked || !connector.isStaticNode()) {
+                    connector.drawOverlay(renderer, x, y, layoutScale, locked, true, true, true);
+                    this.drawEdge(renderer, connector, x, y, layoutScale, true, true);
                 }
             }
         }
@@ -1534,8 +1534,8 @@ public abstract class SceneNode implements Movable, Locatable{
         this.update();
     }
 
-    protected void drawChild(final Renderer renderer, final SceneNode sceneNode, final float n, final float n2, final float n3, final boolean b) {
-        this.drawEdge(renderer, sceneNode, n, n2, n3, b, false);
+    protected void drawChild(final Renderer renderer, final SceneNode sceneNode, final float x, final float y, final float layoutScale, final boolean drawOutline) {
+        this.drawEdge(renderer, sceneNode, x, y, layoutScale, drawOutline, false);
     }
 
     public int getDefaultThicknessValue() {
