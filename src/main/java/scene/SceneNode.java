@@ -1078,7 +1078,7 @@ public abstract class SceneNode implements Movable, Locatable{
      * The buffer format has no gradient, so the gradient stays off and the alt color is a fixed
      * gray.
      */
-    protected void readFieldsFromBuffer(final int n, final ByteBuffer byteBuffer) {
+    protected void readFieldsFromBuffer(final int type, final ByteBuffer byteBuffer) {
         this.update();
         this.setStretchy(byteBuffer.get() != 0);
         this.setUseSegmentColor(byteBuffer.get() != 0);
@@ -4349,12 +4349,12 @@ public abstract class SceneNode implements Movable, Locatable{
      * Visits nodes depth-first in pre-order, with children in list order; they are pushed in
      * reverse so index 0 pops first. The stream must hold the records in that same order.
      */
-    public void readTree(int paramInt1, int paramInt2, DataInputStream paramDataInputStream) throws IOException {
+    public void readTree(int appVersion, int docVersion, DataInputStream source) throws IOException {
         Stack<SceneNode> stack = (Stack<SceneNode>) Pools.obtain(Stack.class);
         stack.push(this);
         while (!stack.empty()) {
             SceneNode node = stack.pop();
-            node.readFromStream(paramInt1, paramInt2, paramDataInputStream);
+            node.readFromStream(appVersion, docVersion, source);
             for (int i = node.children.size() - 1; i >= 0; i--) {
                 stack.push(node.children.get(i));
             }
@@ -4406,12 +4406,12 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Same traversal order as readTree.
      */
-    public void readTreeFromBuffer(int paramInt, ByteBuffer paramByteBuffer) {
+    public void readTreeFromBuffer(int docVersion, ByteBuffer source) {
         Stack<SceneNode> stack = (Stack<SceneNode>) Pools.obtain(Stack.class);
         stack.push(this);
         while (!stack.empty()) {
             SceneNode node = stack.pop();
-            node.readFromBuffer(paramInt, paramByteBuffer);
+            node.readFromBuffer(docVersion, source);
             for (int i = node.children.size() - 1; i >= 0; i--) {
                 stack.push(node.children.get(i));
             }
@@ -4431,12 +4431,12 @@ public abstract class SceneNode implements Movable, Locatable{
     /**
      * Same traversal order as readTree.
      */
-    public void readExtra(int paramInt1, int paramInt2, DataInputStream paramDataInputStream) throws IOException {
+    public void readExtra(int majorVersion, int minorVersion, DataInputStream stream) throws IOException {
         Stack<SceneNode> stack = (Stack<SceneNode>) Pools.obtain(Stack.class);
         stack.push(this);
         while (!stack.empty()) {
             SceneNode node = stack.pop();
-            node.readFields(paramInt1, paramInt2, paramDataInputStream);
+            node.readFields(majorVersion, minorVersion, stream);
             for (int i = node.children.size() - 1; i >= 0; i--) {
                 stack.push(node.children.get(i));
             }
