@@ -5292,39 +5292,39 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract float getTrapezoidThickness2();
     
-    protected abstract float setTrapezoidRatio(final float p0);
+    protected abstract float setTrapezoidRatio(final float ratio);
     
     protected abstract short getGradientMode();
     
     protected abstract boolean isTriangleUpsideDown();
     
-    protected abstract float setTrapezoidThickness1(final float p0);
+    protected abstract float setTrapezoidThickness1(final float thickness);
     
-    protected abstract float setTrapezoidThickness2(final float p0);
+    protected abstract float setTrapezoidThickness2(final float thickness);
     
     protected abstract boolean isHalfArc();
     
-    protected abstract boolean setTriangleUpsideDown(final boolean p0);
+    protected abstract boolean setTriangleUpsideDown(final boolean triangleUpsideDown);
     
     protected abstract boolean isAngleLocked();
     
-    protected abstract boolean setUseCircleOutline(final boolean p0);
+    protected abstract boolean setUseCircleOutline(final boolean useCircleOutline);
     
     protected abstract boolean isUseCircleOutline();
     
-    protected abstract boolean setUseGradient(final boolean p0);
+    protected abstract boolean setUseGradient(final boolean useGradient);
     
     protected abstract boolean isFloaty();
     
-    protected abstract boolean setUsePolyfillColor(final boolean p0);
+    protected abstract boolean setUsePolyfillColor(final boolean usePolyfillColor);
     
     protected abstract boolean isUseGradient();
     
-    protected abstract boolean setUseSegmentColor(final boolean p0);
+    protected abstract boolean setUseSegmentColor(final boolean useSegmentColor);
     
     protected abstract boolean isUsePolyfillColor();
     
-    protected abstract boolean setUseSegmentScale(final boolean p0);
+    protected abstract boolean setUseSegmentScale(final boolean useSegmentScale);
     
     protected abstract boolean isUseSegmentColor();
     
@@ -5334,131 +5334,131 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract boolean isStatic();
     
-    protected abstract boolean setAngleLockIsMainNode(final boolean p0);
+    protected abstract boolean setAngleLockIsMainNode(final boolean angleLockIsMainNode);
     
-    protected abstract float setAngleLockRelativeMultiplier(final byte p0);
+    protected abstract float setAngleLockRelativeMultiplier(final byte multiplier);
     
     protected abstract boolean isStretchy();
     
-    protected abstract float setAngleLockRelativeStart(final float p0);
+    protected abstract float setAngleLockRelativeStart(final float angleLockRelativeStart);
     
     protected abstract NodeRenderer getRenderer();
     
     protected abstract float getLength();
     
-    protected abstract float setAngleLockStickfigureStart(final float p0);
+    protected abstract float setAngleLockStickfigureStart(final float angleLockStickfigureStart);
     
-    protected abstract boolean setCircleIsHollow(final boolean p0);
+    protected abstract boolean setCircleIsHollow(final boolean circleIsHollow);
     
     protected abstract int getLimbType();
     
-    protected abstract Color createColorRgba(final float p0, final float p1, final float p2, final float p3);
+    protected abstract Color createColorRgba(final float r, final float g, final float b, final float a);
     
     protected abstract short getNumPolygonVertices();
     
-    protected abstract Color setCircleOutlineColor(final Color p0);
+    protected abstract Color setCircleOutlineColor(final Color color);
     
     protected abstract boolean isSegmentCurveCirculization();
     
-    protected abstract Color createColorRgbaAlt(final float p0, final float p1, final float p2, final float p3);
+    protected abstract Color createColorRgbaAlt(final float r, final float g, final float b, final float a);
     
     protected abstract short getSegmentCurvePrecision();
     
-    protected abstract Color setGradientColor(final Color p0);
+    protected abstract Color setGradientColor(final Color color);
     
     protected abstract boolean isAngleLockIsMainNode();
     
-    protected abstract Color createColorArgb(final float p0, final float p1, final float p2, final float p3);
+    protected abstract Color createColorArgb(final float r, final float g, final float b, final float a);
     
-    protected abstract Color setPolyfillColor(final Color p0);
+    protected abstract Color setPolyfillColor(final Color color);
     
     protected abstract byte getAngleLockRelativeMultiplier();
     
-    protected abstract Color setColorRgba(final float p0, final float p1, final float p2, final float p3);
+    protected abstract Color setColorRgba(final float r, final float g, final float b, final float a);
     
     protected abstract float getAngleLockRelativeStart();
     
-    protected abstract Color setColor4(final Color p0);
+    protected abstract Color setColor4(final Color color);
     
     protected abstract float getAngleLockStickfigureStart();
     
-    protected abstract float setDefaultLength(final float p0);
+    protected abstract float setDefaultLength(final float defaultLength);
     
-    protected abstract int setDefaultThickness(final int p0);
+    protected abstract int setDefaultThickness(final int defaultThickness);
     
     protected abstract boolean isCircleIsHollow();
     
     protected abstract float getScale2();
     
-    protected abstract int setLimbWidth(final int p0);
+    protected abstract int setLimbWidth(final int limbTypeIndex);
     
     protected abstract Color getCircleOutlineColorValue();
     
     protected abstract boolean isDoNotApplySmartStretch();
     
-    protected abstract short setGradientMode(final short p0);
+    protected abstract short setGradientMode(final short gradientMode);
     
     protected abstract Color getGradientColor();
     
-    protected abstract boolean setHalfArc(final boolean p0);
+    protected abstract boolean setHalfArc(final boolean halfArc);
     
-    protected abstract boolean setAngleLocked(final boolean p0);
+    protected abstract boolean setAngleLocked(final boolean angleLocked);
     
     protected abstract Color getPolyfillColor();
     
-    protected abstract boolean setFloaty(final boolean p0);
+    protected abstract boolean setFloaty(final boolean floaty);
     
     protected abstract float getSmartStretchMultiplier();
     
-    protected abstract boolean setSmartStretch(final boolean p0);
+    protected abstract boolean setSmartStretch(final boolean smartStretch);
     
     protected abstract boolean isSmartStretchResetImpulse();
     
-    protected abstract boolean setStatic(final boolean p0);
+    protected abstract boolean setStatic(final boolean isStatic);
     
-    protected abstract boolean setStretchy(final boolean p0);
+    protected abstract boolean setStretchy(final boolean stretchy);
     
     protected abstract Color getColor2();
     
-    protected abstract float setLength(final float p0);
+    protected abstract float setLength(final float length);
     
-    protected abstract int setLimbType(final int p0);
+    protected abstract int setLimbType(final int limbType);
     
-    protected abstract short setNumPolygonVertices(final short p0);
+    protected abstract short setNumPolygonVertices(final short vertices);
     
-    protected abstract boolean setSegmentCurveCirculizationFlag(final boolean p0);
+    protected abstract boolean setSegmentCurveCirculizationFlag(final boolean circulization);
     
     protected abstract int getThickness();
     
-    protected abstract short setSegmentCurvePrecisionValue(final short p0);
+    protected abstract short setSegmentCurvePrecisionValue(final short precision);
     
     protected abstract float getDefaultLength();
     
     protected abstract boolean isTrapezoidRounded1();
     
-    protected abstract float setScaleValue(final float p0);
+    protected abstract float setScaleValue(final float scale);
     
     protected abstract boolean isTrapezoidRounded2();
     
-    protected abstract boolean setDoNotApplySmartStretch(final boolean p0);
+    protected abstract boolean setDoNotApplySmartStretch(final boolean doNotApplySmartStretch);
     
     protected abstract float getTrapezoidRatio();
     
-    protected abstract float setSmartStretchMultiplier(final float p0);
+    protected abstract float setSmartStretchMultiplier(final float multiplier);
     
-    protected abstract boolean setSmartStretchResetImpulse(final boolean p0);
+    protected abstract boolean setSmartStretchResetImpulse(final boolean resetImpulse);
     
     protected abstract int getDefaultThickness();
     
-    protected abstract int setThickness(final int p0);
+    protected abstract int setThickness(final int thickness);
     
-    protected abstract boolean setTrapezoidRounded1(final boolean p0);
+    protected abstract boolean setTrapezoidRounded1(final boolean rounded);
     
     protected abstract int getLimbTypeIndex();
     
     protected abstract float getTrapezoidThickness1();
     
-    protected abstract boolean setTrapezoidRounded2(final boolean p0);
+    protected abstract boolean setTrapezoidRounded2(final boolean rounded);
     
     /**
      * Default polygon vertex count for limb type 7; Style.reset and TileSprite.init read it.
