@@ -1090,8 +1090,8 @@ public abstract class SceneNode implements Movable, Locatable{
         this.setLength(byteBuffer.getFloat());
         this.setThickness(byteBuffer.getInt());
         this.rotation = byteBuffer.getFloat();
-        final int int1 = byteBuffer.getInt();
-        this.setColorRgba((int1 & 0xFF) / 255.0f, (int1 >> 8 & 0xFF) / 255.0f, (int1 >> 16 & 0xFF) / 255.0f, 1.0f);
+        final int colorBits = byteBuffer.getInt();
+        this.setColorRgba((colorBits & 0xFF) / 255.0f, (colorBits >> 8 & 0xFF) / 255.0f, (colorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         this.createColorRgbaAlt(0.5f, 0.5f, 0.5f, 1.0f);
         final boolean useSegmentColor = this.isUseSegmentColor();
         final boolean isUseGradient = this.isUseGradient();
@@ -1119,21 +1119,21 @@ public abstract class SceneNode implements Movable, Locatable{
      */
     public void setDimensions(final float width, final float ratio, final boolean keepRatio) {
         float valueA = 0.0f;
-        final float n2 = (ratio >= 0.0f) ? ratio : this.getTrapezoidRatio();
-        if (n2 == 0.0f) {
+        final float effectiveRatio = (ratio >= 0.0f) ? ratio : this.getTrapezoidRatio();
+        if (effectiveRatio == 0.0f) {
             this.setTrapezoidThickness2(0.0f);
             this.setTrapezoidThickness1(0.0f);
             return;
         }
-        float val = width;
-        if (val > 9999.0f) {
-            val = 9999.0f;
-        } else if (val < 0.0f) {
-            val = 0.0f;
+        float clampedWidth = width;
+        if (clampedWidth > 9999.0f) {
+            clampedWidth = 9999.0f;
+        } else if (clampedWidth < 0.0f) {
+            clampedWidth = 0.0f;
         }
-        this.setTrapezoidThickness1(val);
-        if (keepRatio && n2 > 0.0f) {
-            valueA = val / n2;
+        this.setTrapezoidThickness1(clampedWidth);
+        if (keepRatio && effectiveRatio > 0.0f) {
+            valueA = clampedWidth / effectiveRatio;
             if (valueA > 9999.0f) {
                 valueA = 9999.0f;
             } else if (valueA < 0.0f) {
@@ -1227,13 +1227,13 @@ public abstract class SceneNode implements Movable, Locatable{
                         // by refreshRootAngle; otherwise rotation keeps its current value. Both
                         // differences are taken mod 360 first because Java's % keeps the sign of
                         // the dividend.
-                        final float n = (this.getAngleLockStickfigureStart() - this.getDocument().getRegion().getGlobalAngle()) % 360.0f;
+                        final float figureDrift = (this.getAngleLockStickfigureStart() - this.getDocument().getRegion().getGlobalAngle()) % 360.0f;
                         // Wraps the drift into [-180, 180) so a lock never adds a full turn. For
-                        // example, n = 200 gives (740 % 360) - 180 = -160.
-                        final float n2 = (n + 540.0f) % 360.0f - 180.0f;
-                        final float n3 = (this.getAngleLockRelativeStart() - parent.getGlobalAngle()) % 360.0f;
-                        final float n4 = (n3 + 540.0f) % 360.0f - 180.0f;
-                        this.rotation = -(this.parent.getGlobalAngle() - (this.getAngleLockRelativeStart() + n2 * (this.getAngleLockRelativeMultiplier() - 1) - n4 * this.getAngleLockRelativeMultiplier() + this.angleDelta));
+                        // example, figureDrift = 200 gives (740 % 360) - 180 = -160.
+                        final float wrappedFigureDrift = (figureDrift + 540.0f) % 360.0f - 180.0f;
+                        final float anchorDrift = (this.getAngleLockRelativeStart() - parent.getGlobalAngle()) % 360.0f;
+                        final float wrappedAnchorDrift = (anchorDrift + 540.0f) % 360.0f - 180.0f;
+                        this.rotation = -(this.parent.getGlobalAngle() - (this.getAngleLockRelativeStart() + wrappedFigureDrift * (this.getAngleLockRelativeMultiplier() - 1) - wrappedAnchorDrift * this.getAngleLockRelativeMultiplier() + this.angleDelta));
                     }
                 }
                 this.rotation %= 360.0f;
@@ -1253,12 +1253,12 @@ public abstract class SceneNode implements Movable, Locatable{
             this.normalY = TrigLookup.sinDeg(this.angle);
             // The offset is kept unscaled and the scale is applied only to the final position. For
             // example, angle 0, length 2 and scale 1.5 give x = parent x + 2 * lengthUnit * 1.5.
-            final float n5 = this.getLength() * Settings.lengthUnit;
-            final float n6 = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScale()) : this.owner.getScale();
-            this.offsetX = this.normalX * n5;
-            this.offsetY2 = this.normalY * n5;
-            this.x = this.parent.getX() + this.offsetX * n6;
-            this.y = this.parent.getY() + this.offsetY2 * n6;
+            final float offsetLength = this.getLength() * Settings.lengthUnit;
+            final float scale = this.isUseSegmentScale() ? (this.getScale2() * this.owner.getScale()) : this.owner.getScale();
+            this.offsetX = this.normalX * offsetLength;
+            this.offsetY2 = this.normalY * offsetLength;
+            this.x = this.parent.getX() + this.offsetX * scale;
+            this.y = this.parent.getY() + this.offsetY2 * scale;
         } else {
             // The root has no parent, so it sits at the origin and its angle is its own rotation.
             // A mirror turns it by 180 degrees.
@@ -1374,21 +1374,21 @@ public abstract class SceneNode implements Movable, Locatable{
      * * ratio. For example, width = 10 with ratio 2 gives 10 and 20.
      */
     public void setSizeInverse(final float width, final float ratio, final boolean keepRatio) {
-        final float n2 = 1.0f / ((ratio >= 0.0f) ? ratio : this.getTrapezoidRatio());
-        if (n2 == 0.0f) {
+        final float inverseRatio = 1.0f / ((ratio >= 0.0f) ? ratio : this.getTrapezoidRatio());
+        if (inverseRatio == 0.0f) {
             this.setTrapezoidThickness2(0.0f);
             this.setTrapezoidThickness1(0.0f);
             return;
         }
-        float val = width;
-        if (val > 9999.0f) {
-            val = 9999.0f;
-        } else if (val < 0.0f) {
-            val = 0.0f;
+        float clampedWidth = width;
+        if (clampedWidth > 9999.0f) {
+            clampedWidth = 9999.0f;
+        } else if (clampedWidth < 0.0f) {
+            clampedWidth = 0.0f;
         }
-        this.setTrapezoidThickness2(val);
-        if (keepRatio && n2 > 0.0f) {
-            float valueA = val / n2;
+        this.setTrapezoidThickness2(clampedWidth);
+        if (keepRatio && inverseRatio > 0.0f) {
+            float valueA = clampedWidth / inverseRatio;
             if (valueA > 9999.0f) {
                 valueA = 9999.0f;
             } else if (valueA < 0.0f) {
@@ -1413,10 +1413,10 @@ public abstract class SceneNode implements Movable, Locatable{
      * When locked is false, static parents, children and connectors are skipped.
      */
     public void drawTree(final Renderer renderer, final float x, final float y, final float layoutScale, final boolean locked) {
-        final boolean b2 = this instanceof Connector;
+        final boolean isConnector = this instanceof Connector;
         if (this.parent != null && (locked || !this.parent.isStaticNode())) {
             this.parent.drawOverlay(renderer, x, y, layoutScale, locked, true, true, true);
-            this.drawChild(renderer, this.parent, x, y, layoutScale, b2);
+            this.drawChild(renderer, this.parent, x, y, layoutScale, isConnector);
         }
         for (int i = this.children.size() - 1; i >= 0; --i) {
             final SceneNode sceneNode = this.children.get(i);
@@ -3632,12 +3632,12 @@ public abstract class SceneNode implements Movable, Locatable{
                     // Java's % keeps the sign, so negatives are shifted up and then 180 is
                     // subtracted. Opacity -30 gives 330, then 150, and the result lies in [-180,
                     // 180).
-                    float f = owner.getJoinAngle() % 360.0F;
-                    if (f < 0.0F) {
-                        f += 360.0F;
+                    float joinAngle = owner.getJoinAngle() % 360.0F;
+                    if (joinAngle < 0.0F) {
+                        joinAngle += 360.0F;
                     }
-                    f -= 180.0F;
-                    owner.setAngle(f);
+                    joinAngle -= 180.0F;
+                    owner.setAngle(joinAngle);
                     if (!flag) {
                         // Without flag, the angle moves further by twice the style offset,
                         // starting from the angle just set.
