@@ -33,8 +33,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected float setTrapezoidRatio(final float f) {
-		return this.trapezoidRatio = f;
+	protected float setTrapezoidRatio(final float ratio) {
+		return this.trapezoidRatio = ratio;
 	}
 
 	@Override
@@ -48,13 +48,13 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected float setTrapezoidThickness1(final float f) {
-		return this.trapezoidThickness1 = f;
+	protected float setTrapezoidThickness1(final float thickness) {
+		return this.trapezoidThickness1 = thickness;
 	}
 
 	@Override
-	protected float setTrapezoidThickness2(final float f) {
-		return this.trapezoidThickness2 = f;
+	protected float setTrapezoidThickness2(final float thickness) {
+		return this.trapezoidThickness2 = thickness;
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setTriangleUpsideDown(final boolean bln) {
-		return this.triangleUpsideDown = bln;
+	protected boolean setTriangleUpsideDown(final boolean triangleUpsideDown) {
+		return this.triangleUpsideDown = triangleUpsideDown;
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setUseCircleOutline(final boolean bln) {
-		return this.useCircleOutline = bln;
+	protected boolean setUseCircleOutline(final boolean useCircleOutline) {
+		return this.useCircleOutline = useCircleOutline;
 	}
 
 	@Override
@@ -83,8 +83,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setUseGradient(final boolean bln) {
-		return this.useGradient = bln;
+	protected boolean setUseGradient(final boolean useGradient) {
+		return this.useGradient = useGradient;
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setUsePolyfillColor(final boolean bln) {
-		return this.usePolyfillColor = bln;
+	protected boolean setUsePolyfillColor(final boolean usePolyfillColor) {
+		return this.usePolyfillColor = usePolyfillColor;
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setUseSegmentColor(final boolean bln) {
-		return this.useSegmentColor = bln;
+	protected boolean setUseSegmentColor(final boolean useSegmentColor) {
+		return this.useSegmentColor = useSegmentColor;
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setUseSegmentScale(final boolean bln) {
-		return this.useSegmentScale = bln;
+	protected boolean setUseSegmentScale(final boolean useSegmentScale) {
+		return this.useSegmentScale = useSegmentScale;
 	}
 
 	@Override
@@ -138,14 +138,14 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setAngleLockIsMainNode(final boolean bln) {
-		return this.angleLockIsMainNode = bln;
+	protected boolean setAngleLockIsMainNode(final boolean angleLockIsMainNode) {
+		return this.angleLockIsMainNode = angleLockIsMainNode;
 	}
 
 	@Override
-	protected float setAngleLockRelativeMultiplier(final byte b) {
+	protected float setAngleLockRelativeMultiplier(final byte multiplier) {
 		// The byte is stored as is and returned widened to float, so 1 comes back as 1.0f.
-		return this.angleLockRelativeMultiplier = b;
+		return this.angleLockRelativeMultiplier = multiplier;
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected float setAngleLockRelativeStart(final float f) {
-		return this.angleLockRelativeStart = f;
+	protected float setAngleLockRelativeStart(final float angleLockRelativeStart) {
+		return this.angleLockRelativeStart = angleLockRelativeStart;
 	}
 
 	@Override
@@ -164,8 +164,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected float setAngleLockStickfigureStart(final float f) {
-		return this.angleLockStickfigureStart = f;
+	protected float setAngleLockStickfigureStart(final float angleLockStickfigureStart) {
+		return this.angleLockStickfigureStart = angleLockStickfigureStart;
 	}
 
 	@Override
@@ -174,8 +174,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setCircleIsHollow(final boolean bln) {
-		return this.circleIsHollow = bln;
+	protected boolean setCircleIsHollow(final boolean circleIsHollow) {
+		return this.circleIsHollow = circleIsHollow;
 	}
 
 	// Copy constructor
