@@ -297,7 +297,7 @@ public abstract class Connector extends SceneNode {
     // The SceneNode accessors on top of the tile accessors.
 
     @Override
-    protected Color getColor2() {
+    protected Color getColorValue() {
         return this.getShadowColor();
     }
 
@@ -307,7 +307,7 @@ public abstract class Connector extends SceneNode {
     }
 
     @Override
-    protected Color setColor4(final Color color) {
+    protected Color setColorValue(final Color color) {
         return this.setShadowColor(color);
     }
 
@@ -317,7 +317,7 @@ public abstract class Connector extends SceneNode {
     }
 
     @Override
-    protected Color createColorRgbaAlt(final float r, final float g, final float b, final float a) {
+    protected Color setGradientColorRgba(final float r, final float g, final float b, final float a) {
         return this.setHighlightColorRgba(r, g, b, a);
     }
 
@@ -332,7 +332,7 @@ public abstract class Connector extends SceneNode {
     }
 
     @Override
-    protected Color createColorArgb(final float r, final float g, final float b, final float a) {
+    protected Color setPolyfillColorRgba(final float r, final float g, final float b, final float a) {
         return this.setOutlineColorRgba(r, g, b, a);
     }
 
@@ -347,7 +347,7 @@ public abstract class Connector extends SceneNode {
     }
 
     @Override
-    protected Color createColorRgba(final float r, final float g, final float b, final float a) {
+    protected Color setCircleOutlineColorRgba(final float r, final float g, final float b, final float a) {
         return this.setFillColorRgba(r, g, b, a);
     }
 
@@ -407,7 +407,7 @@ public abstract class Connector extends SceneNode {
     }
 
     @Override
-    protected int setLimbWidth(final int limbTypeIndex) {
+    protected int setLimbTypeIndex(final int limbTypeIndex) {
         return this.setPhase(limbTypeIndex);
     }
 

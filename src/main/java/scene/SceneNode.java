@@ -437,7 +437,7 @@ public abstract class SceneNode implements Movable, Locatable{
 
     protected void readFromStream(int appVersion, int docVersion, DataInputStream source) throws IOException{
         int limbType = setLimbType(source.readByte());
-        this.setLimbWidth(source.readInt());
+        this.setLimbTypeIndex(source.readInt());
         this.setStatic(source.read() != 0);
         this.setStretchy(source.read() != 0);
         this.setFloaty(docVersion >= 48 && source.read() != 0);
@@ -521,9 +521,9 @@ public abstract class SceneNode implements Movable, Locatable{
         this.setColorRgba(((float)(weiner & 0xff))/255f, ((float)((weiner >> 8) & 0xff))/255f, ((float)((weiner >> 16) & 0xff)/255f), 1.0f);
         if(appVersion >= 176){
             int collection = source.readInt();
-            this.createColorRgbaAlt(((float)(collection & 0xff))/255f,((float)((collection >> 8) & 0xff))/255f, ((float)((collection >> 16) & 0xff)/255f), 1.0f);
+            this.setGradientColorRgba(((float)(collection & 0xff))/255f,((float)((collection >> 8) & 0xff))/255f, ((float)((collection >> 16) & 0xff)/255f), 1.0f);
         }else{
-            this.createColorRgbaAlt(0.5f, 0.5f, 0.5f, 1.0f);
+            this.setGradientColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         }
         boolean legacyCircleHasCustomColors = this.isUseSegmentColor();
         boolean prdolis = this.isUseGradient();
@@ -532,9 +532,9 @@ public abstract class SceneNode implements Movable, Locatable{
                 this.flipped = false;
             }else{
                 if(legacyCircleHasCustomColors){ 
-                    int shit1 = this.getColor2().toIntBits();
-                    this.setColor4(this.getGradientColor());
-                    this.createColorRgbaAlt(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
+                    int shit1 = this.getColorValue().toIntBits();
+                    this.setColorValue(this.getGradientColor());
+                    this.setGradientColorRgba(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
                 }else{
                     this.flipped = true;
                 }
@@ -545,9 +545,9 @@ public abstract class SceneNode implements Movable, Locatable{
                 this.flipped = false;
             }else{
                 if(legacyCircleHasCustomColors){ 
-                    int shit1 = this.getColor2().toIntBits();
-                    this.setColor4(this.getGradientColor());
-                    this.createColorRgbaAlt(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
+                    int shit1 = this.getColorValue().toIntBits();
+                    this.setColorValue(this.getGradientColor());
+                    this.setGradientColorRgba(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
                 }else{
                     this.flipped = true;
                 }
@@ -555,26 +555,26 @@ public abstract class SceneNode implements Movable, Locatable{
         }
         if(appVersion >= 256){
             int collection = source.readInt();
-            this.createColorRgba(((float)(collection & 0xff))/255f,((float)((collection >> 8) & 0xff))/255f, ((float)((collection >> 16) & 0xff)/255f), 1.0f);
+            this.setCircleOutlineColorRgba(((float)(collection & 0xff))/255f,((float)((collection >> 8) & 0xff))/255f, ((float)((collection >> 16) & 0xff)/255f), 1.0f);
         }else{
             if(this.getLimbType() == 2 && prdolis){ // older circle gradients are converted to an outline
                 this.setUseCircleOutline(true);
                 if(!this.flipped){             
-                    if(legacyCircleHasCustomColors) this.setCircleOutlineColor(this.getColor2()); else this.setCircleOutlineColor(this.owner.getColor());
+                    if(legacyCircleHasCustomColors) this.setCircleOutlineColor(this.getColorValue()); else this.setCircleOutlineColor(this.owner.getColor());
                     legacyCircleHasCustomColors = this.setUseSegmentColor(true);
-                    this.setColor4(this.getGradientColor());
+                    this.setColorValue(this.getGradientColor());
                 }else{
                     this.setCircleOutlineColor(this.getGradientColor());
                 }
                 this.setUseGradient(false);
-                this.createColorRgbaAlt(0.5f, 0.5f, 0.5f, 1.0f);
+                this.setGradientColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
             }else{
-                this.createColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
+                this.setCircleOutlineColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
             }
         }
 		if(this.getLimbType() == 4){
             this.setLimbType(2);
-            if(legacyCircleHasCustomColors) this.setCircleOutlineColor(this.getColor2()); else this.setCircleOutlineColor(this.owner.getColor());
+            if(legacyCircleHasCustomColors) this.setCircleOutlineColor(this.getColorValue()); else this.setCircleOutlineColor(this.owner.getColor());
 			this.setUseCircleOutline(true);
 			this.setUseGradient(false);
             this.setUseSegmentColor(true);
@@ -690,7 +690,7 @@ public abstract class SceneNode implements Movable, Locatable{
 
 	protected void readFromBuffer(int docVersion, ByteBuffer source) {
         int limbType = setLimbType(source.get());
-        setLimbWidth(source.getInt());
+        setLimbTypeIndex(source.getInt());
         setStatic(source.get() != 0);
         setStretchy(source.get() != 0); 
         setSmartStretch(false);
@@ -730,8 +730,8 @@ public abstract class SceneNode implements Movable, Locatable{
         {
             int weiner = source.getInt();
             this.setColorRgba(((float)(weiner & 0xff))/255f, ((float)((weiner >> 8) & 0xff))/255f, ((float)((weiner >> 16) & 0xff)/255f), 1.0f);
-            this.createColorRgbaAlt(0.5f, 0.5f, 0.5f, 1.0f);
-            this.createColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
+            this.setGradientColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
+            this.setCircleOutlineColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         }
         boolean legacyCircleHasCustomColors = this.isUseSegmentColor();
         boolean prdolis = this.isUseGradient();
@@ -741,9 +741,9 @@ public abstract class SceneNode implements Movable, Locatable{
                     this.flipped = false;
                 }else{
                     if(legacyCircleHasCustomColors){ 
-                        int shit1 = this.getColor2().toIntBits();
-                        this.setColor4(this.getGradientColor());
-                        this.createColorRgbaAlt(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
+                        int shit1 = this.getColorValue().toIntBits();
+                        this.setColorValue(this.getGradientColor());
+                        this.setGradientColorRgba(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
                     }else{
                         this.flipped = true;
                     }
@@ -751,7 +751,7 @@ public abstract class SceneNode implements Movable, Locatable{
             }
 	    } if(this.getLimbType() == 4){
             this.setLimbType(2);
-            if(legacyCircleHasCustomColors) this.setCircleOutlineColor(this.getColor2()); else this.setCircleOutlineColor(this.owner.getColor());
+            if(legacyCircleHasCustomColors) this.setCircleOutlineColor(this.getColorValue()); else this.setCircleOutlineColor(this.owner.getColor());
 			this.setUseCircleOutline(true);
 			this.setUseGradient(false);
             this.setUseSegmentColor(true);
@@ -781,7 +781,7 @@ public abstract class SceneNode implements Movable, Locatable{
         convertToPolyAnchor();
         {
             int shit = source.readInt();
-            this.createColorArgb(((float)(shit & 0xff))/255f,((float)((shit >> 8) & 0xff))/255f, ((float)((shit >> 16) & 0xff)/255f), 1.0f);
+            this.setPolyfillColorRgba(((float)(shit & 0xff))/255f,((float)((shit >> 8) & 0xff))/255f, ((float)((shit >> 16) & 0xff)/255f), 1.0f);
             this.setUsePolyfillColor(source.read() != 0);
         }
         int shitload1 = source.readInt();
@@ -868,7 +868,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.setColorRgba((colorBits & 0xFF) / 255.0f, (colorBits >> 8 & 0xFF) / 255.0f, (colorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         if (majorVersion >= 176) {
             final int gradientColorBits = stream.readInt();
-            this.createColorRgbaAlt((gradientColorBits & 0xFF) / 255.0f, (gradientColorBits >> 8 & 0xFF) / 255.0f, (gradientColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
+            this.setGradientColorRgba((gradientColorBits & 0xFF) / 255.0f, (gradientColorBits >> 8 & 0xFF) / 255.0f, (gradientColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         }
         final boolean useSegmentColor = this.isUseSegmentColor();
         final boolean isUseGradient = this.isUseGradient();
@@ -880,9 +880,9 @@ public abstract class SceneNode implements Movable, Locatable{
             } else if (!useSegmentColor) {
                 this.flipped = true;
             } else {
-                final int intBits = this.getColor2().toIntBits();
-                this.setColor4(this.getGradientColor());
-                this.createColorRgbaAlt((intBits & 0xFF) / 255.0f, (intBits >> 8 & 0xFF) / 255.0f, (intBits >> 16 & 0xFF) / 255.0f, 1.0f);
+                final int intBits = this.getColorValue().toIntBits();
+                this.setColorValue(this.getGradientColor());
+                this.setGradientColorRgba((intBits & 0xFF) / 255.0f, (intBits >> 8 & 0xFF) / 255.0f, (intBits >> 16 & 0xFF) / 255.0f, 1.0f);
             }
         }
         if (minorVersion < 36 && this.getLimbType() == 3 && isUseGradient) {
@@ -891,35 +891,35 @@ public abstract class SceneNode implements Movable, Locatable{
             } else if (!useSegmentColor) {
                 this.flipped = true;
             } else {
-                final int intBits2 = this.getColor2().toIntBits();
-                this.setColor4(this.getGradientColor());
-                this.createColorRgbaAlt((intBits2 & 0xFF) / 255.0f, (intBits2 >> 8 & 0xFF) / 255.0f, (intBits2 >> 16 & 0xFF) / 255.0f, 1.0f);
+                final int intBits2 = this.getColorValue().toIntBits();
+                this.setColorValue(this.getGradientColor());
+                this.setGradientColorRgba((intBits2 & 0xFF) / 255.0f, (intBits2 >> 8 & 0xFF) / 255.0f, (intBits2 >> 16 & 0xFF) / 255.0f, 1.0f);
             }
         }
         // Before major 256 no circle outline color is stored. It is derived from the gradient,
         // segment or owner color, and the gradient is turned off.
         if (majorVersion >= 256) {
             final int outlineColorBits = stream.readInt();
-            this.createColorRgba((outlineColorBits & 0xFF) / 255.0f, (outlineColorBits >> 8 & 0xFF) / 255.0f, (outlineColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
+            this.setCircleOutlineColorRgba((outlineColorBits & 0xFF) / 255.0f, (outlineColorBits >> 8 & 0xFF) / 255.0f, (outlineColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         } else if (this.getLimbType() == 2 && isUseGradient && !this.finished) {
             this.setUseCircleOutline(true);
             if (this.flipped) {
                 this.setCircleOutlineColor(this.getGradientColor());
             } else {
                 if (useSegmentColor) {
-                    this.setCircleOutlineColor(this.getColor2());
+                    this.setCircleOutlineColor(this.getColorValue());
                 } else {
                     this.setCircleOutlineColor(this.owner.getColor());
                 }
                 this.setUseSegmentColor(true);
-                this.setColor4(this.getGradientColor());
+                this.setColorValue(this.getGradientColor());
             }
             this.setUseGradient(false);
-            this.createColorRgbaAlt(0.5f, 0.5f, 0.5f, 1.0f);
+            this.setGradientColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         } else if (this.finished) {
             this.setUseCircleOutline(true);
             if (useSegmentColor) {
-                this.setCircleOutlineColor(this.getColor2());
+                this.setCircleOutlineColor(this.getColorValue());
             } else {
                 this.setCircleOutlineColor(this.owner.getColor());
             }
@@ -927,12 +927,12 @@ public abstract class SceneNode implements Movable, Locatable{
             this.setUseSegmentColor(true);
             this.setColorRgba(1.0f, 1.0f, 1.0f, 1.0f);
         } else {
-            this.createColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
+            this.setCircleOutlineColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         }
         if (majorVersion >= 230) {
             this.setUsePolyfillColor(stream.read() != 0);
             final int polyfillColorBits = stream.readInt();
-            this.createColorArgb((polyfillColorBits & 0xFF) / 255.0f, (polyfillColorBits >> 8 & 0xFF) / 255.0f, (polyfillColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
+            this.setPolyfillColorRgba((polyfillColorBits & 0xFF) / 255.0f, (polyfillColorBits >> 8 & 0xFF) / 255.0f, (polyfillColorBits >> 16 & 0xFF) / 255.0f, 1.0f);
         } else {
             this.setUsePolyfillColor(true);
             this.setPolyfillColor(Settings.defaultPolyfillColor);
@@ -1092,7 +1092,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.rotation = byteBuffer.getFloat();
         final int colorBits = byteBuffer.getInt();
         this.setColorRgba((colorBits & 0xFF) / 255.0f, (colorBits >> 8 & 0xFF) / 255.0f, (colorBits >> 16 & 0xFF) / 255.0f, 1.0f);
-        this.createColorRgbaAlt(0.5f, 0.5f, 0.5f, 1.0f);
+        this.setGradientColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         final boolean useSegmentColor = this.isUseSegmentColor();
         final boolean isUseGradient = this.isUseGradient();
         if (this.getLimbType() == 6 && isUseGradient) {
@@ -1101,13 +1101,13 @@ public abstract class SceneNode implements Movable, Locatable{
             } else if (!useSegmentColor) {
                 this.flipped = true;
             } else {
-                final int intBits = this.getColor2().toIntBits();
-                this.setColor4(this.getGradientColor());
-                this.createColorRgbaAlt((intBits & 0xFF) / 255.0f, (intBits >> 8 & 0xFF) / 255.0f, (intBits >> 16 & 0xFF) / 255.0f, 1.0f);
+                final int intBits = this.getColorValue().toIntBits();
+                this.setColorValue(this.getGradientColor());
+                this.setGradientColorRgba((intBits & 0xFF) / 255.0f, (intBits >> 8 & 0xFF) / 255.0f, (intBits >> 16 & 0xFF) / 255.0f, 1.0f);
             }
         }
         if (!this.finished) {
-            this.createColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
+            this.setCircleOutlineColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         }
         this.updateColors();
     }
@@ -1155,8 +1155,8 @@ public abstract class SceneNode implements Movable, Locatable{
             this.startColor = this.owner.getColor();
             this.endColor = this.owner.getColor();
         } else {
-            this.startColor = this.getColor2();
-            this.endColor = this.getColor2();
+            this.startColor = this.getColorValue();
+            this.endColor = this.getColorValue();
         }
         if (this.isUseGradient()) {
             if (!this.flipped) {
@@ -1482,7 +1482,7 @@ public abstract class SceneNode implements Movable, Locatable{
         if (this.rotation != sceneNode.rotation || this.getLength() != sceneNode.getLength() || this.getScale2() != sceneNode.getScale2() || this.hasConstraints()) {
             this.update();
         }
-        this.setColor4(sceneNode.getColor2());
+        this.setColorValue(sceneNode.getColorValue());
         this.setGradientColor(sceneNode.getGradientColor());
         this.setPolyfillColor(sceneNode.getPolyfillColor());
         this.setCircleOutlineColor(sceneNode.getCircleOutlineColorValue());
@@ -1661,7 +1661,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		Settings.writeFloat(this.length, dst);
 		Settings.writeFloat(this.rotation, dst);
 		Settings.writeFloat(this.angle2, dst);
-		Settings.writeInt(this.getColor2().toIntBits(), dst);
+		Settings.writeInt(this.getColorValue().toIntBits(), dst);
 		Settings.writeInt(this.getGradientColor().toIntBits(), dst);
 		Settings.writeInt(this.getCircleOutlineColorValue().toIntBits(), dst);
 		dst.write(this.isAngleLocked() ? 1 : 0);
@@ -1821,12 +1821,12 @@ public abstract class SceneNode implements Movable, Locatable{
 		// With just_current_pose set, colors are lerped between the two poses. Otherwise they take
 		// sn1's colors.
 		if (!just_current_pose) {
-			this.setColor4(sn1.getColor2());
+			this.setColorValue(sn1.getColorValue());
 			this.setGradientColor(sn1.getGradientColor());
 			this.setPolyfillColor(sn1.getPolyfillColor());
 			this.setCircleOutlineColor(sn1.getCircleOutlineColorValue());
 		} else {
-			this.setColor4(sn1.getColor2()).lerp(sn2.getColor2(), perc);
+			this.setColorValue(sn1.getColorValue()).lerp(sn2.getColorValue(), perc);
 			this.setGradientColor(sn1.getGradientColor()).lerp(sn2.getGradientColor(), perc);
 			this.setPolyfillColor(sn1.getPolyfillColor()).lerp(sn2.getPolyfillColor(), perc);
 			this.setCircleOutlineColor(sn1.getCircleOutlineColorValue()).lerp(sn2.getCircleOutlineColorValue(), perc);
@@ -1911,7 +1911,7 @@ public abstract class SceneNode implements Movable, Locatable{
 		Settings.writeFloat(this.rotation, out);
 		Settings.writeFloat(this.length, out);
 		Settings.writeFloat(this.angle2, out);
-		Settings.writeInt(this.getColor2().toIntBits(), out);
+		Settings.writeInt(this.getColorValue().toIntBits(), out);
 		Settings.writeInt(this.getGradientColor().toIntBits(), out);
 		Settings.writeInt(this.getCircleOutlineColorValue().toIntBits(), out);
 		out.write(this.isUsePolyfillColor() ? 1 : 0);
@@ -3558,7 +3558,7 @@ public abstract class SceneNode implements Movable, Locatable{
 	//
 
 	public void setOrigin(float r, float g, float b) {
-		createColorRgba(r, g, b, 1.0f);
+		setCircleOutlineColorRgba(r, g, b, 1.0f);
 		updateColors();
 	}
 
@@ -3698,7 +3698,7 @@ public abstract class SceneNode implements Movable, Locatable{
      * Alpha is always forced to 1 and the colours are refreshed.
      */
     public void setTint(Color tint) {
-        createColorRgba(tint.r, tint.g, tint.b, 1.0F);
+        setCircleOutlineColorRgba(tint.r, tint.g, tint.b, 1.0F);
         updateColors();
     }
 
@@ -4061,7 +4061,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public Color getColor() {
-        return getColor2();
+        return getColorValue();
     }
 
     @Override
@@ -4342,7 +4342,7 @@ public abstract class SceneNode implements Movable, Locatable{
     }
 
     public void setDepth(int limbTypeIndex) {
-        setLimbWidth(limbTypeIndex);
+        setLimbTypeIndex(limbTypeIndex);
     }
 
     /**
@@ -4389,7 +4389,7 @@ public abstract class SceneNode implements Movable, Locatable{
      * Same alpha rule as setTint, but without updateColors.
      */
     public void setColorRaw(Color color) {
-        createColorRgbaAlt(
+        setGradientColorRgba(
                 color.r,
                 color.g,
                 color.b, 1.0F);
@@ -4733,7 +4733,7 @@ public abstract class SceneNode implements Movable, Locatable{
         child.setHighlighted(this.isUseCircleOutline());
         child.setCircleIsHollow(this.isCircleIsHollow());
         child.setHidden(this.isUseSegmentColor());
-        child.setColor4(this.getColor2());
+        child.setColorValue(this.getColorValue());
         child.setGradientUsed(this.isUseGradient());
         child.setReverseGradient(this.flipped);
         child.setCircleOutlineColor(this.getCircleOutlineColorValue());
@@ -4891,7 +4891,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.rotation = props.localAngle;
         this.angle2 = props.defaultAngle;
         this.setUseSegmentColor(props.useSegmentColor);
-        this.setColor4(props.color);
+        this.setColorValue(props.color);
         this.setUseCircleOutline(props.useCircleOutline);
         this.setCircleIsHollow(props.circleIsHollow);
         this.setCircleOutlineColor(props.circleOutlineColor);
@@ -4957,7 +4957,7 @@ public abstract class SceneNode implements Movable, Locatable{
         into.useSegmentColor = this.isUseSegmentColor();
         // The target's Color objects must already exist. set copies the components, so the
         // properties do not share Color instances with this node.
-        into.color.set(this.getColor2());
+        into.color.set(this.getColorValue());
         into.useCircleOutline = this.isUseCircleOutline();
         into.circleIsHollow = this.isCircleIsHollow();
         into.circleOutlineColor.set(this.getCircleOutlineColorValue());
@@ -5352,7 +5352,7 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract int getLimbType();
     
-    protected abstract Color createColorRgba(final float r, final float g, final float b, final float a);
+    protected abstract Color setCircleOutlineColorRgba(final float r, final float g, final float b, final float a);
     
     protected abstract short getNumPolygonVertices();
     
@@ -5360,7 +5360,7 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract boolean isSegmentCurveCirculization();
     
-    protected abstract Color createColorRgbaAlt(final float r, final float g, final float b, final float a);
+    protected abstract Color setGradientColorRgba(final float r, final float g, final float b, final float a);
     
     protected abstract short getSegmentCurvePrecision();
     
@@ -5368,7 +5368,7 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract boolean isAngleLockIsMainNode();
     
-    protected abstract Color createColorArgb(final float r, final float g, final float b, final float a);
+    protected abstract Color setPolyfillColorRgba(final float r, final float g, final float b, final float a);
     
     protected abstract Color setPolyfillColor(final Color color);
     
@@ -5378,7 +5378,7 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract float getAngleLockRelativeStart();
     
-    protected abstract Color setColor4(final Color color);
+    protected abstract Color setColorValue(final Color color);
     
     protected abstract float getAngleLockStickfigureStart();
     
@@ -5390,7 +5390,7 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract float getScale2();
     
-    protected abstract int setLimbWidth(final int limbTypeIndex);
+    protected abstract int setLimbTypeIndex(final int limbTypeIndex);
     
     protected abstract Color getCircleOutlineColorValue();
     
@@ -5418,7 +5418,7 @@ public abstract class SceneNode implements Movable, Locatable{
     
     protected abstract boolean setStretchy(final boolean stretchy);
     
-    protected abstract Color getColor2();
+    protected abstract Color getColorValue();
     
     protected abstract float setLength(final float length);
     

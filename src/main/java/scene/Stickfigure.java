@@ -275,7 +275,7 @@ public class Stickfigure implements Element {
      * Registers a node new to this figure at the end of the draw order.
      */
     public void addNode(final SceneNode node) {
-        node.setLimbWidth(this.nodes.size());
+        node.setLimbTypeIndex(this.nodes.size());
         this.nodes.add(node);
         node.update();
     }
@@ -298,7 +298,7 @@ public class Stickfigure implements Element {
 
     private void reindex() {
         for (int i = 0, size = this.nodes.size(); i < size; ++i) {
-            this.nodes.get(i).setLimbWidth(i);
+            this.nodes.get(i).setLimbTypeIndex(i);
         }
     }
 

@@ -291,7 +291,7 @@ public class Style extends SceneNode implements NodeRenderer {
 	 * setters behave the same way for their own field.
 	 */
 	@Override
-	protected Color createColorRgba(final float r, final float g, final float b, final float a) {
+	protected Color setCircleOutlineColorRgba(final float r, final float g, final float b, final float a) {
 		return this.circleOutlineColor.set(r, g, b, a);
 	}
 
@@ -325,7 +325,7 @@ public class Style extends SceneNode implements NodeRenderer {
 		this.numPolygonVertices = o.getNumPolygonVertices();
 		this.smartStretchMultiplier = o.getSmartStretchMultiplier();
 
-		this.color.set(o.getColor2());
+		this.color.set(o.getColorValue());
 		this.gradientColor.set(o.getGradientColor());
 		this.polyfillColor.set(o.getPolyfillColor());
 		this.circleOutlineColor.set(o.getCircleOutlineColorValue());
@@ -373,7 +373,7 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected Color createColorRgbaAlt(final float r, final float g, final float b, final float a) {
+	protected Color setGradientColorRgba(final float r, final float g, final float b, final float a) {
 		return this.gradientColor.set(r, g, b, a);
 	}
 
@@ -393,7 +393,7 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected Color createColorArgb(final float r, final float g, final float b, final float a) {
+	protected Color setPolyfillColorRgba(final float r, final float g, final float b, final float a) {
 		return this.polyfillColor.set(r, g, b, a);
 	}
 
@@ -418,7 +418,7 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected Color setColor4(final Color color2) {
+	protected Color setColorValue(final Color color2) {
 		return this.color.set(color2);
 	}
 
@@ -448,7 +448,7 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected int setLimbWidth(final int limbTypeIndex2) {
+	protected int setLimbTypeIndex(final int limbTypeIndex2) {
 		return this.limbTypeIndex = limbTypeIndex2;
 	}
 
@@ -518,7 +518,7 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected Color getColor2() {
+	protected Color getColorValue() {
 		return this.color;
 	}
 

@@ -187,7 +187,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected Color createColorRgba(final float r, final float g, final float b, final float a) {
+	protected Color setCircleOutlineColorRgba(final float r, final float g, final float b, final float a) {
 		// Returns the Style's live Color instance. Changing its components changes the color for
 		// the source and every proxy bound to it.
 		return this.style.getCircleOutlineColorValue();
@@ -209,7 +209,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected Color createColorRgbaAlt(final float r, final float g, final float b, final float a) {
+	protected Color setGradientColorRgba(final float r, final float g, final float b, final float a) {
 		return this.style.getGradientColor();
 	}
 
@@ -229,7 +229,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected Color createColorArgb(final float r, final float g, final float b, final float a) {
+	protected Color setPolyfillColorRgba(final float r, final float g, final float b, final float a) {
 		return this.style.getPolyfillColor();
 	}
 
@@ -245,7 +245,7 @@ public class StyleProxy extends SceneNode {
 
 	@Override
 	protected Color setColorRgba(final float r, final float g, final float b, final float a) {
-		return this.style.getColor2();
+		return this.style.getColorValue();
 	}
 
 	@Override
@@ -254,8 +254,8 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected Color setColor4(final Color color2) {
-		return this.style.getColor2();
+	protected Color setColorValue(final Color color2) {
+		return this.style.getColorValue();
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected int setLimbWidth(final int width) {
+	protected int setLimbTypeIndex(final int width) {
 		return this.style.getLimbTypeIndex();
 	}
 
@@ -354,8 +354,8 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected Color getColor2() {
-		return this.style.getColor2();
+	protected Color getColorValue() {
+		return this.style.getColorValue();
 	}
 
 	@Override
