@@ -451,11 +451,11 @@ public abstract class SceneNode implements Movable, Locatable{
         this.flipped = appVersion >= 176 && source.read() != 0;
         if(docVersion >= 82){
             boolean specialExportPre101Version = docVersion < 101;
-            short shitVersion = specialExportPre101Version ? source.readShort() : Short.MIN_VALUE;
-            setGradientMode(specialExportPre101Version ? (shitVersion == 2 && limbType != 2 && limbType != 5 && limbType != 7 ? 0 : (limbType == 7 ? 2 : shitVersion)) : source.readShort());
+            short storedGradientMode = specialExportPre101Version ? source.readShort() : Short.MIN_VALUE;
+            setGradientMode(specialExportPre101Version ? (storedGradientMode == 2 && limbType != 2 && limbType != 5 && limbType != 7 ? 0 : (limbType == 7 ? 2 : storedGradientMode)) : source.readShort());
         }else{
-            short shit = docVersion >= 20 ? source.readShort() : 1;
-            setGradientMode(((limbType != 2 && limbType != 5 && limbType != 7) ? shit : 0x2));
+            short storedGradientMode = docVersion >= 20 ? source.readShort() : 1;
+            setGradientMode(((limbType != 2 && limbType != 5 && limbType != 7) ? storedGradientMode : 0x2));
         }
         if(docVersion <= 108 && limbType == 3){ setGradientMode((short)1); }
         if(this.getGradientMode() == 2 && limbType != 2 && limbType != 5 && limbType != 7){ this.setGradientMode((short)0x0); }
@@ -468,9 +468,9 @@ public abstract class SceneNode implements Movable, Locatable{
         this.setDefaultThickness(source.readInt());
         this.setThickness(source.readInt());
         {
-            int shitOrder = appVersion >= 320 ? source.readInt() : 0;
-            this.order = shitOrder;
-            this.extraFlags = shitOrder;
+            int storedOrder = appVersion >= 320 ? source.readInt() : 0;
+            this.order = storedOrder;
+            this.extraFlags = storedOrder;
             if(appVersion < 420 && this.getLimbType() != 1 && this.getLimbType() != 0){
                 this.order = 0;
                 this.extraFlags = 0;
@@ -487,9 +487,9 @@ public abstract class SceneNode implements Movable, Locatable{
                 this.setTrapezoidThickness2(docVersion < 64 ? source.readInt() : source.readFloat());
                 if(docVersion == 36){
                     source.readInt(); source.readInt(); boolean thick1wasDefined = source.read() != 0;
-                    int shit2Thick2 = source.read();
+                    int thick2wasDefined = source.read();
                     if(!thick1wasDefined) this.setTrapezoidThickness1(this.getThickness());
-                    if(shit2Thick2 == 0) this.setTrapezoidThickness2(this.getThickness());
+                    if(thick2wasDefined == 0) this.setTrapezoidThickness2(this.getThickness());
                     this.setTrapezoidRatio(-1.0f);
                 }else{
                 	this.setTrapezoidRatio(source.readFloat());
@@ -497,10 +497,10 @@ public abstract class SceneNode implements Movable, Locatable{
                 this.setTrapezoidRounded1(source.read() != 0);
                 this.setTrapezoidRounded2(source.read() != 0);
             }else{
-                float shitArcConstant = source.readFloat();
+                float trapezoidRatio = source.readFloat();
                 this.setTrapezoidThickness1(this.getThickness());
-                this.setTrapezoidThickness2(Math.round(this.getThickness() * shitArcConstant));
-                this.setTrapezoidRatio(shitArcConstant);
+                this.setTrapezoidThickness2(Math.round(this.getThickness() * trapezoidRatio));
+                this.setTrapezoidRatio(trapezoidRatio);
             }
             this.setNumPolygonVertices(source.readShort());
         }else{
@@ -517,47 +517,47 @@ public abstract class SceneNode implements Movable, Locatable{
         this.length = appVersion >= 248 ? source.readFloat() : 0.0f;
         this.rotation = source.readFloat();
         this.angle2 = appVersion >= 248 ? source.readFloat() : 0.0f;
-        int weiner = source.readInt();
-        this.setColorRgba(((float)(weiner & 0xff))/255f, ((float)((weiner >> 8) & 0xff))/255f, ((float)((weiner >> 16) & 0xff)/255f), 1.0f);
+        int colorBits = source.readInt();
+        this.setColorRgba(((float)(colorBits & 0xff))/255f, ((float)((colorBits >> 8) & 0xff))/255f, ((float)((colorBits >> 16) & 0xff)/255f), 1.0f);
         if(appVersion >= 176){
-            int collection = source.readInt();
-            this.setGradientColorRgba(((float)(collection & 0xff))/255f,((float)((collection >> 8) & 0xff))/255f, ((float)((collection >> 16) & 0xff)/255f), 1.0f);
+            int gradientColorBits = source.readInt();
+            this.setGradientColorRgba(((float)(gradientColorBits & 0xff))/255f,((float)((gradientColorBits >> 8) & 0xff))/255f, ((float)((gradientColorBits >> 16) & 0xff)/255f), 1.0f);
         }else{
             this.setGradientColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         }
         boolean legacyCircleHasCustomColors = this.isUseSegmentColor();
-        boolean prdolis = this.isUseGradient();
-        if(docVersion < 21 && this.getLimbType() == 6 && prdolis){
+        boolean useGradient = this.isUseGradient();
+        if(docVersion < 21 && this.getLimbType() == 6 && useGradient){
             if(this.flipped){
                 this.flipped = false;
             }else{
                 if(legacyCircleHasCustomColors){ 
-                    int shit1 = this.getColorValue().toIntBits();
+                    int previousColorBits = this.getColorValue().toIntBits();
                     this.setColorValue(this.getGradientColor());
-                    this.setGradientColorRgba(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
+                    this.setGradientColorRgba(((float)(previousColorBits & 0xff))/255f,((float)((previousColorBits >> 8) & 0xff))/255f, ((float)((previousColorBits >> 16) & 0xff)/255f), 1.0f);
                 }else{
                     this.flipped = true;
                 }
             }
         }
-        if(docVersion < 36 && this.getLimbType() == 3 && prdolis){
+        if(docVersion < 36 && this.getLimbType() == 3 && useGradient){
             if(this.flipped){
                 this.flipped = false;
             }else{
                 if(legacyCircleHasCustomColors){ 
-                    int shit1 = this.getColorValue().toIntBits();
+                    int previousColorBits = this.getColorValue().toIntBits();
                     this.setColorValue(this.getGradientColor());
-                    this.setGradientColorRgba(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
+                    this.setGradientColorRgba(((float)(previousColorBits & 0xff))/255f,((float)((previousColorBits >> 8) & 0xff))/255f, ((float)((previousColorBits >> 16) & 0xff)/255f), 1.0f);
                 }else{
                     this.flipped = true;
                 }
             }
         }
         if(appVersion >= 256){
-            int collection = source.readInt();
-            this.setCircleOutlineColorRgba(((float)(collection & 0xff))/255f,((float)((collection >> 8) & 0xff))/255f, ((float)((collection >> 16) & 0xff)/255f), 1.0f);
+            int outlineColorBits = source.readInt();
+            this.setCircleOutlineColorRgba(((float)(outlineColorBits & 0xff))/255f,((float)((outlineColorBits >> 8) & 0xff))/255f, ((float)((outlineColorBits >> 16) & 0xff)/255f), 1.0f);
         }else{
-            if(this.getLimbType() == 2 && prdolis){ // older circle gradients are converted to an outline
+            if(this.getLimbType() == 2 && useGradient){ // older circle gradients are converted to an outline
                 this.setUseCircleOutline(true);
                 if(!this.flipped){             
                     if(legacyCircleHasCustomColors) this.setCircleOutlineColor(this.getColorValue()); else this.setCircleOutlineColor(this.owner.getColor());
@@ -614,17 +614,17 @@ public abstract class SceneNode implements Movable, Locatable{
             this.setSmartStretchMultiplier(source.readFloat());
         }else if(docVersion >= 51 && docVersion <= 56){
             this.setAngleLocked(source.read() != 0);
-            int shit1 = source.read();
-            this.setAngleLockIsMainNode(docVersion < 56 ? shit1 == 0 : shit1 != 0);
-            float shit2 = source.readFloat() - source.readFloat();
-            this.angleDelta = shit2;
+            int mainNodeFlag = source.read();
+            this.setAngleLockIsMainNode(docVersion < 56 ? mainNodeFlag == 0 : mainNodeFlag != 0);
+            float angleDifference = source.readFloat() - source.readFloat();
+            this.angleDelta = angleDifference;
             this.constrainAngle = source.read() != 0;
             this.heading = source.readFloat();
             this.setSmartStretchMultiplier(source.readFloat());
         }else if(docVersion >= 57){
             this.setAngleLocked(source.read() != 0);
-            int shit1 = source.read();
-            this.setAngleLockIsMainNode(docVersion < 56 ? shit1 == 0 : shit1 != 0);
+            int mainNodeFlag = source.read();
+            this.setAngleLockIsMainNode(docVersion < 56 ? mainNodeFlag == 0 : mainNodeFlag != 0);
             this.angleDelta = source.readFloat();
             if(docVersion >= 63){
                 this.setAngleLockRelativeStart(source.readFloat());
@@ -643,20 +643,20 @@ public abstract class SceneNode implements Movable, Locatable{
        int numChildren = source.readInt();
         if(docVersion >= 38){
             for(int a = 0; a < numChildren; a++){
-                SceneNode laytnoyn;
+                SceneNode child;
                 if(source.readInt() == 0){
-                    laytnoyn = new Style(this.owner, this);
+                    child = new Style(this.owner, this);
                 }else{
                     TileSprite tile = new TileSprite(this.owner, this);
-                    laytnoyn = tile;
+                    child = tile;
                     this.connector = tile;
                 }
-                this.children.add(laytnoyn);
+                this.children.add(child);
             }
         }else{
             for(int a = 0; a < numChildren; a++){
-                Style laytnoyn = new Style(this.owner, this);
-                this.children.add(laytnoyn);
+                Style child = new Style(this.owner, this);
+                this.children.add(child);
             }
         }
     }
@@ -728,22 +728,22 @@ public abstract class SceneNode implements Movable, Locatable{
         this.rotation = source.getFloat();
         this.angle2 = 0.0f;
         {
-            int weiner = source.getInt();
-            this.setColorRgba(((float)(weiner & 0xff))/255f, ((float)((weiner >> 8) & 0xff))/255f, ((float)((weiner >> 16) & 0xff)/255f), 1.0f);
+            int colorBits = source.getInt();
+            this.setColorRgba(((float)(colorBits & 0xff))/255f, ((float)((colorBits >> 8) & 0xff))/255f, ((float)((colorBits >> 16) & 0xff)/255f), 1.0f);
             this.setGradientColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
             this.setCircleOutlineColorRgba(0.5f, 0.5f, 0.5f, 1.0f);
         }
         boolean legacyCircleHasCustomColors = this.isUseSegmentColor();
-        boolean prdolis = this.isUseGradient();
+        boolean useGradient = this.isUseGradient();
         {
-            if(this.getLimbType() == 6 && prdolis){
+            if(this.getLimbType() == 6 && useGradient){
                 if(this.flipped){
                     this.flipped = false;
                 }else{
                     if(legacyCircleHasCustomColors){ 
-                        int shit1 = this.getColorValue().toIntBits();
+                        int previousColorBits = this.getColorValue().toIntBits();
                         this.setColorValue(this.getGradientColor());
-                        this.setGradientColorRgba(((float)(shit1 & 0xff))/255f,((float)((shit1 >> 8) & 0xff))/255f, ((float)((shit1 >> 16) & 0xff)/255f), 1.0f);
+                        this.setGradientColorRgba(((float)(previousColorBits & 0xff))/255f,((float)((previousColorBits >> 8) & 0xff))/255f, ((float)((previousColorBits >> 16) & 0xff)/255f), 1.0f);
                     }else{
                         this.flipped = true;
                     }
@@ -760,8 +760,8 @@ public abstract class SceneNode implements Movable, Locatable{
 	    } this.updateColors();
         int numChildren = source.getInt();
         for(int a = 0; a < numChildren; a++){
-            Style laytnoyn = new Style(this.owner, this);
-            this.children.add(laytnoyn);
+            Style child = new Style(this.owner, this);
+            this.children.add(child);
         }
     }
 
@@ -780,12 +780,12 @@ public abstract class SceneNode implements Movable, Locatable{
     public void readPolynodes(int appVersion, DataInputStream source) throws IOException{
         convertToPolyAnchor();
         {
-            int shit = source.readInt();
-            this.setPolyfillColorRgba(((float)(shit & 0xff))/255f,((float)((shit >> 8) & 0xff))/255f, ((float)((shit >> 16) & 0xff)/255f), 1.0f);
+            int polyfillColorBits = source.readInt();
+            this.setPolyfillColorRgba(((float)(polyfillColorBits & 0xff))/255f,((float)((polyfillColorBits >> 8) & 0xff))/255f, ((float)((polyfillColorBits >> 16) & 0xff)/255f), 1.0f);
             this.setUsePolyfillColor(source.read() != 0);
         }
-        int shitload1 = source.readInt();
-        for(int sheetii1 = 0; sheetii1 < shitload1; sheetii1++){
+        int polynodeCount = source.readInt();
+        for(int i = 0; i < polynodeCount; i++){
             this.addChild(owner.getGlyph(source.readInt()));
         }
         this.updateColors();
