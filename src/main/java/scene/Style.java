@@ -363,8 +363,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected Color setCircleOutlineColor(final Color fillColor2) {
-		return this.circleOutlineColor.set(fillColor2);
+	protected Color setCircleOutlineColor(final Color circleOutlineColor) {
+		return this.circleOutlineColor.set(circleOutlineColor);
 	}
 
 	@Override
@@ -398,8 +398,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected Color setPolyfillColor(final Color backColor2) {
-		return this.polyfillColor.set(backColor2);
+	protected Color setPolyfillColor(final Color polyfillColor) {
+		return this.polyfillColor.set(polyfillColor);
 	}
 
 	@Override
@@ -463,8 +463,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected short setGradientMode(final short outlineColorMode2) {
-		return this.gradientMode = outlineColorMode2;
+	protected short setGradientMode(final short gradientMode) {
+		return this.gradientMode = gradientMode;
 	}
 
 	@Override
@@ -559,8 +559,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected short setSegmentCurvePrecisionValue(final short circulizationPrecision2) {
-		return this.segmentCurvePrecision = circulizationPrecision2;
+	protected short setSegmentCurvePrecisionValue(final short precision) {
+		return this.segmentCurvePrecision = precision;
 	}
 
 	@Override
@@ -584,8 +584,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected boolean setDoNotApplySmartStretch(final boolean radialGradient2) {
-		return this.doNotApplySmartStretch = radialGradient2;
+	protected boolean setDoNotApplySmartStretch(final boolean doNotApplySmartStretch) {
+		return this.doNotApplySmartStretch = doNotApplySmartStretch;
 	}
 
 	@Override
@@ -609,8 +609,8 @@ public class Style extends SceneNode implements NodeRenderer {
 	}
 
 	@Override
-	protected int setThickness(final int width2) {
-		return this.thickness = width2;
+	protected int setThickness(final int thickness) {
+		return this.thickness = thickness;
 	}
 
 	@Override

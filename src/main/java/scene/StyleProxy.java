@@ -26,7 +26,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected float setTrapezoidRatio(final float f) {
+	protected float setTrapezoidRatio(final float ratio) {
 		// The argument is discarded, as in every setter of this class.
 		return this.style.getTrapezoidRatio();
 	}
@@ -42,12 +42,12 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected float setTrapezoidThickness1(final float f) {
+	protected float setTrapezoidThickness1(final float thickness) {
 		return this.style.getTrapezoidThickness1();
 	}
 
 	@Override
-	protected float setTrapezoidThickness2(final float f) {
+	protected float setTrapezoidThickness2(final float thickness) {
 		return this.style.getTrapezoidThickness2();
 	}
 
@@ -57,7 +57,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setTriangleUpsideDown(final boolean bln) {
+	protected boolean setTriangleUpsideDown(final boolean triangleUpsideDown) {
 		return this.style.isTriangleUpsideDown();
 	}
 
@@ -67,7 +67,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setUseCircleOutline(final boolean bln) {
+	protected boolean setUseCircleOutline(final boolean useCircleOutline) {
 		return this.style.isUseCircleOutline();
 	}
 
@@ -77,7 +77,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setUseGradient(final boolean bln) {
+	protected boolean setUseGradient(final boolean useGradient) {
 		return this.style.isUseGradient();
 	}
 
@@ -87,7 +87,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setUsePolyfillColor(final boolean bln) {
+	protected boolean setUsePolyfillColor(final boolean usePolyfillColor) {
 		return this.style.isUsePolyfillColor();
 	}
 
@@ -97,7 +97,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setUseSegmentColor(final boolean bln) {
+	protected boolean setUseSegmentColor(final boolean useSegmentColor) {
 		return this.style.isUseSegmentColor();
 	}
 
@@ -107,7 +107,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setUseSegmentScale(final boolean bln) {
+	protected boolean setUseSegmentScale(final boolean useSegmentScale) {
 		return this.style.isUseSegmentScale();
 	}
 
@@ -132,12 +132,12 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setAngleLockIsMainNode(final boolean bln) {
+	protected boolean setAngleLockIsMainNode(final boolean angleLockIsMainNode) {
 		return this.style.isAngleLockIsMainNode();
 	}
 
 	@Override
-	protected float setAngleLockRelativeMultiplier(final byte b) {
+	protected float setAngleLockRelativeMultiplier(final byte multiplier) {
 		// Returns the byte multiplier widened to float.
 		return this.style.getAngleLockRelativeMultiplier();
 	}
@@ -148,7 +148,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected float setAngleLockRelativeStart(final float f) {
+	protected float setAngleLockRelativeStart(final float angleLockRelativeStart) {
 		return this.style.getAngleLockRelativeStart();
 	}
 
@@ -158,7 +158,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected float setAngleLockStickfigureStart(final float f) {
+	protected float setAngleLockStickfigureStart(final float angleLockStickfigureStart) {
 		return this.style.getAngleLockStickfigureStart();
 	}
 
@@ -170,7 +170,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setCircleIsHollow(final boolean bln) {
+	protected boolean setCircleIsHollow(final boolean circleIsHollow) {
 		return this.style.isCircleIsHollow();
 	}
 
@@ -199,7 +199,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected Color setCircleOutlineColor(final Color fillColor2) {
+	protected Color setCircleOutlineColor(final Color circleOutlineColor) {
 		return this.style.getCircleOutlineColorValue();
 	}
 
@@ -234,7 +234,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected Color setPolyfillColor(final Color backColor2) {
+	protected Color setPolyfillColor(final Color polyfillColor) {
 		return this.style.getPolyfillColor();
 	}
 
@@ -284,7 +284,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected int setLimbTypeIndex(final int width) {
+	protected int setLimbTypeIndex(final int limbTypeIndex) {
 		return this.style.getLimbTypeIndex();
 	}
 
@@ -299,7 +299,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected short setGradientMode(final short outlineColorMode2) {
+	protected short setGradientMode(final short gradientMode) {
 		return this.style.getGradientMode();
 	}
 
@@ -391,7 +391,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected short setSegmentCurvePrecisionValue(final short circulizationPrecision2) {
+	protected short setSegmentCurvePrecisionValue(final short precision) {
 		return this.style.getSegmentCurvePrecision();
 	}
 
@@ -416,7 +416,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected boolean setDoNotApplySmartStretch(final boolean radialGradient2) {
+	protected boolean setDoNotApplySmartStretch(final boolean doNotApplySmartStretch) {
 		return this.style.isDoNotApplySmartStretch();
 	}
 
@@ -441,7 +441,7 @@ public class StyleProxy extends SceneNode {
 	}
 
 	@Override
-	protected int setThickness(final int width) {
+	protected int setThickness(final int thickness) {
 		return this.style.getThickness();
 	}
 

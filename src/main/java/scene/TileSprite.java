@@ -328,8 +328,8 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean setUseSegmentColor(final boolean highlighted) {
-        return this.highlighted = highlighted;
+    protected boolean setUseSegmentColor(final boolean useSegmentColor) {
+        return this.highlighted = useSegmentColor;
     }
 
     @Override
@@ -338,8 +338,8 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean setUsePolyfillColor(final boolean enabled) {
-        return this.enabled = enabled;
+    protected boolean setUsePolyfillColor(final boolean usePolyfillColor) {
+        return this.enabled = usePolyfillColor;
     }
 
     @Override
@@ -378,8 +378,8 @@ public class TileSprite extends Connector  implements NodeRenderer {
     }
 
     @Override
-    protected boolean setCircleIsHollow(final boolean frozen) {
-        return this.circleIsHollow = frozen;
+    protected boolean setCircleIsHollow(final boolean circleIsHollow) {
+        return this.circleIsHollow = circleIsHollow;
     }
 
     @Override
