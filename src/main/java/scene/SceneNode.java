@@ -684,7 +684,7 @@ public abstract class SceneNode implements Movable, Locatable{
         return isAngleLocked();
     }
 
-    public boolean isMovable(){
+    public boolean isSmartStretchResetImpulseOn(){
         return this.isSmartStretchResetImpulse();
     }
 
@@ -4643,7 +4643,7 @@ public abstract class SceneNode implements Movable, Locatable{
         this.setLength((newLength < 0.0f) ? 0.0f : newLength);
     }
     
-    public void writeSubtreeBuffer(final int type, final ByteBuffer buf) {
+    public void readSubtreeBuffer(final int type, final ByteBuffer buf) {
         final Stack<SceneNode> stack = Pools.obtain(Stack.class);
         stack.push(this);
         while (!stack.empty()) {
@@ -4822,7 +4822,7 @@ public abstract class SceneNode implements Movable, Locatable{
             final SceneNode node = stack.pop();
             node.writeState(output);
             // Children are pushed last to first, so siblings are visited in list order, as in
-            // toPropertiesArray, readTree and writeSubtreeBuffer.
+            // toPropertiesArray, readTree and readSubtreeBuffer.
             for (int i = node.children.size() - 1; i >= 0; --i) {
                 stack.push(node.children.get(i));
             }

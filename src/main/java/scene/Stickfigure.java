@@ -1475,7 +1475,7 @@ public class Stickfigure implements Element {
      * Reads the node pose records of the old buffer format into this figure.
      */
     public void readFromBuffer(final int version, final ByteBuffer buffer) {
-        this.root.writeSubtreeBuffer(version, buffer);
+        this.root.readSubtreeBuffer(version, buffer);
         this.root.update();
     }
 
