@@ -433,17 +433,17 @@ public class Bone implements Movable
     }
 
     @Override
-    public Vector2 getPointAt(final float speed, final float alpha, final float currZoom)
+    public Vector2 getPointAt(final float globalX, final float globalY, final float currZoom)
     {
         // A root moves its sprite directly. This method always returns null.
         if (parent == null)
         {
-            target.setPosition(speed, alpha);
+            target.setPosition(globalX, globalY);
 
             return null;
         }
         
-        setPosition(speed - parent.getGlobalX(), alpha - parent.getGlobalY());
+        setPosition(globalX - parent.getGlobalX(), globalY - parent.getGlobalY());
 
         if (target.isFreeMoving())
         {
@@ -470,8 +470,8 @@ public class Bone implements Movable
                 {
                     if (mirrored)
                     {
-                        float deltaX5 = (speed - parent.getGlobalX());
-                        float deltaY5 = (alpha - parent.getGlobalY());
+                        float deltaX5 = (globalX - parent.getGlobalX());
+                        float deltaY5 = (globalY - parent.getGlobalY());
 
                         float newDistance5 = (float) Math.sqrt((deltaX5 * deltaX5) + (deltaY5 * deltaY5));
 
@@ -490,8 +490,8 @@ public class Bone implements Movable
                     {
                         final boolean flipped = (savedScaleY < 0f);
 
-                        float deltaX5 = (speed - targetX);
-                        float deltaY5 = (alpha - targetY);
+                        float deltaX5 = (globalX - targetX);
+                        float deltaY5 = (globalY - targetY);
 
                         float newDistance5 = (float) Math.sqrt((deltaX5 * deltaX5) + (deltaY5 * deltaY5));
 
@@ -532,8 +532,8 @@ public class Bone implements Movable
                     {
                         if (mirrored)
                         {
-                            float deltaX2 = (speed - parent.getGlobalX());
-                            float deltaY2 = (alpha - parent.getGlobalY());
+                            float deltaX2 = (globalX - parent.getGlobalX());
+                            float deltaY2 = (globalY - parent.getGlobalY());
 
                             float newDistance2 = (float) Math.sqrt((deltaX2 * deltaX2) + (deltaY2 * deltaY2));
 
@@ -547,8 +547,8 @@ public class Bone implements Movable
                         }
                         else
                         {
-                            float deltaX5 = (speed - targetX);
-                            float deltaY5 = (alpha - targetY);
+                            float deltaX5 = (globalX - targetX);
+                            float deltaY5 = (globalY - targetY);
 
                             float newDistance5 = (float) Math.sqrt((deltaX5 * deltaX5) + (deltaY5 * deltaY5));
 
@@ -581,8 +581,8 @@ public class Bone implements Movable
                     {
                         if (mirrored)
                         {
-                            float deltaX3 = (speed - parent.getGlobalX());
-                            float deltaY3 = (alpha - parent.getGlobalY());
+                            float deltaX3 = (globalX - parent.getGlobalX());
+                            float deltaY3 = (globalY - parent.getGlobalY());
 
                             float newDistance3 = (float) Math.sqrt((deltaX3 * deltaX3) + (deltaY3 * deltaY3));
 
@@ -596,8 +596,8 @@ public class Bone implements Movable
                         }
                         else
                         {
-                            float deltaX4 = (speed - targetX);
-                            float deltaY4 = (alpha - targetY);
+                            float deltaX4 = (globalX - targetX);
+                            float deltaY4 = (globalY - targetY);
 
                             float newDistance4 = (float) Math.sqrt((deltaX4 * deltaX4) + (deltaY4 * deltaY4));
 
