@@ -135,12 +135,7 @@ public class GifEncoder {
                 output.close();
             }
         } catch (IOException e) {
-            if (ownsOutput) {
-                try {
-                    output.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeOwnedOutput();
         }
         // reset for subsequent use
         output = null;
@@ -153,6 +148,16 @@ public class GifEncoder {
         pixelBuffer = null;
         System.gc();
         closed = true;
+    }
+
+    /** After a failed write or flush: closes the output if this encoder opened it. */
+    private void closeOwnedOutput() {
+        if (ownsOutput) {
+            try {
+                output.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -176,12 +181,7 @@ public class GifEncoder {
             }
             success = true;
         } catch (IOException e) {
-            if (ownsOutput) {
-                try {
-                    output.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeOwnedOutput();
         }
         // reset for subsequent use
         output = null;
