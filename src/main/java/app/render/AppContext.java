@@ -300,8 +300,13 @@ public class AppContext extends LoadingScreen {
         CameraLock.viewWidth = width;
         CameraLock.viewHeight = height;
         editor.setBounds(0, board.getHeight(), width, height);
+        placeCanvasInput();
+    }
+
+    /** The stickfigure editor draws the scene down to the window's bottom (no frames strip): its taps reach it there. */
+    private void placeCanvasInput() {
         float bottom = mode == MODE_CREATING ? 0f : board.getHeight();
-        canvasInput.setBounds(0, bottom, width, stage.getHeight() - bottom);
+        canvasInput.setBounds(0, bottom, width, getStage().getHeight() - bottom);
     }
 
     /*----------------------------------------------------------*\
@@ -1120,9 +1125,7 @@ public class AppContext extends LoadingScreen {
         movieclipTools.setVisible(mode == MODE_MOVIECLIP);
         board.setVisible(mode == MODE_ANIMATING);
         if (clipBoard != null) clipBoard.setVisible(mode == MODE_MOVIECLIP);
-        // The stickfigure editor draws the scene down to the window's bottom (no frames strip): its taps reach it there.
-        float bottom = mode == MODE_CREATING ? 0f : board.getHeight();
-        canvasInput.setBounds(0, bottom, width, getStage().getHeight() - bottom);
+        placeCanvasInput();
         // Back in the animate mode, the library list shows the figure the stickfigure editor added,
         // and the header the zoom given back.
         if (mode == MODE_ANIMATING) {
