@@ -293,7 +293,7 @@ public class CompactOptionsTable extends MenuTable {
         Stickfigure document = node.getDocument();
 
         rotateButton.setValueLabel(document.getAngle());
-        scaleButton.setValueLabel(document.getRotation());
+        scaleButton.setValueLabel(document.getScale());
 
         flipButton.setChecked(node.isVisible());
         flipButton.setValueLabel(node.getExtent());

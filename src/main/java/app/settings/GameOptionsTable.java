@@ -520,7 +520,7 @@ public class GameOptionsTable extends MenuTable {
         }
 
         rotateButton.setValueLabel(document.getAngle());
-        scaleButton.setValueLabel(document.getRotation());
+        scaleButton.setValueLabel(document.getScale());
 
         flipButton.setChecked(node.isVisible());
         flipButton.setValueLabel(node.getExtent());
