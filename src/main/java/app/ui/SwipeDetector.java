@@ -37,7 +37,8 @@ public class SwipeDetector extends GestureDetector {
                     handler.swipeLeft();
                 }
             } else {
-                if (velocityY > 0) {
+                // Screen y grows downward: a negative speed is a fling up.
+                if (velocityY < 0) {
                     handler.swipeUp();
                 } else {
                     handler.swipeDown();
