@@ -14,7 +14,7 @@ import java.util.Locale;
  * Routes each event by its "_o" origin: "clx" goes to the crashlytics receiver, anything else to
  * the default one.
  */
-class AnalyticsListener implements AnalyticsConnector.EventListener {
+class AnalyticsListener implements AnalyticsConnector.AnalyticsListener {
     private EventReceiver crashlyticsListener;
     private EventReceiver defaultListener;
 
