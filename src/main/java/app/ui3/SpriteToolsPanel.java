@@ -60,6 +60,7 @@ public class SpriteToolsPanel extends MovieclipPanel {
         }
         rotationField.setValue(sprite.getRotation());
         flippedBox.setChecked(sprite.isFlippedX());
+        smoothBox.setChecked(sprite.isSmooth());
         // The filters these rows set, as the sprite filters read them; without Pro they are dimmed there and here.
         boolean pro = Settings.platform.isPro();
         setEnabled(blurField, pro);

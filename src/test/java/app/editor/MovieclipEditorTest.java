@@ -56,6 +56,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -381,7 +382,10 @@ public class MovieclipEditorTest {
 
     /** The joint tools' control in the row labelled with the key's text. */
     private static Actor jointControl(TestScreen screen, String key) {
-        JointToolsPanel panel = GdxTestApp.find(screen.getStage().getRoot(), JointToolsPanel.class);
+        return control(GdxTestApp.find(screen.getStage().getRoot(), JointToolsPanel.class), key);
+    }
+
+    private static Actor control(Table panel, String key) {
         for (int i = 0; i < panel.getChildren().size; i++) {
             Actor row = panel.getChildren().get(i);
             Label label = GdxTestApp.find(row, Label.class);
@@ -1192,9 +1196,9 @@ public class MovieclipEditorTest {
         });
     }
 
-    /** The sprite tools' Blur row shows the selected sprite's blur. */
+    /** The sprite tools' Blur and Smooth rows show the selected sprite's blur and smoothing. */
     @Test
-    public void theSpriteToolsShowTheSelectedSpritesBlur() {
+    public void theSpriteToolsShowTheSelectedSpritesBlurAndSmoothing() {
         GdxTestApp.run(new Runnable() {
             @Override
             public void run() {
@@ -1202,15 +1206,26 @@ public class MovieclipEditorTest {
                 Sprite a = new Sprite(), b = new Sprite();
                 a.setItem(new Item());
                 b.setItem(new Item());
+                a.getItem().loadTexture(new Pixmap(2, 2, Pixmap.Format.RGBA8888));
+                b.getItem().loadTexture(new Pixmap(2, 2, Pixmap.Format.RGBA8888));
                 screen.addSprite(a, true, false);
                 screen.addSprite(b, true, true);
                 screen.movieclipTools().updatePaneForSelection();
-                FieldBase blur = AnimateModeTest.field(GdxTestApp.find(screen.movieclipTools(), SpriteToolsPanel.class), Settings.getString("blur"));
+                screen.draw();
+                SpriteToolsPanel tools = GdxTestApp.find(screen.movieclipTools(), SpriteToolsPanel.class);
+                FieldBase blur = AnimateModeTest.field(tools, Settings.getString("blur"));
+                CheckBox smooth = (CheckBox) control(tools, "smooth");
                 enter(blur, "1.5");
                 assertEquals(1.5f, b.getWeight(), 1e-6f);
+                screen.tapInPane(smooth);
+                assertTrue(b.isSmooth());
                 screen.getEditorState().selectSprite(a);
                 screen.movieclipTools().updatePaneForSelection();
                 assertEquals("0.00", blur.getTextField().getText());
+                assertFalse(smooth.isChecked());
+                screen.getEditorState().selectSprite(b);
+                screen.movieclipTools().updatePaneForSelection();
+                assertTrue(smooth.isChecked());
                 screen.dispose();
             }
         });

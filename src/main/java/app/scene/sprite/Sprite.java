@@ -183,6 +183,14 @@ public class Sprite implements Element {
    }
 
    /**
+    * Whether the current image scales smoothly (setSmooth).
+    */
+   public boolean isSmooth() {
+      Item current = this.getCurrentNode();
+      return current != null && current.getImage() != null && current.getImage().getMinFilter() == Texture.TextureFilter.Linear;
+   }
+
+   /**
     * The contrast of a figure (EditorController.setFigureContrast): the glow intensity.
     */
    public void setContrast(float contrast) {
