@@ -16,10 +16,11 @@ import com.badlogic.gdx.utils.Align;
 
 /**
  * The top of the movieclip editor's default pane: the movieclip's name (marked while it is not
- * in the library), the frame counter and preview button, saving it (Pro) and leaving the editor,
- * the reference frame or background picture (Pro) behind the figures, exporting its frames (Pro,
- * as the animate module's export), importing sounds (Pro) and the project's sounds, and the view:
- * pan, zoom, grid and snapping to the grid.
+ * in the library), the zoom readout (the editor's getFrameCounter, refreshed as the view zooms)
+ * and preview button, saving it (Pro) and leaving the editor, the reference frame or background
+ * picture (Pro) behind the figures, exporting its frames (Pro, as the animate module's export),
+ * importing sounds (Pro) and the project's sounds, and the view: pan, zoom, grid and snapping to
+ * the grid.
  */
 public class FrameToolsPanel extends MovieclipPanel {
     private final EditorController controller;
